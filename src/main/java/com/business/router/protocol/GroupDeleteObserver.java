@@ -1,0 +1,8 @@
+package com.business.router.protocol;
+
+public interface GroupDeleteObserver {
+    /**
+     * Notified with the id of a deleted group.
+     */
+    void deleteGroup(String id);
+}

@@ -1,0 +1,8 @@
+package com.business.router.protocol;
+
+public interface NewVisitObserver {
+    /**
+     * Signal-only callback with no payload.
+     */
+    void hasNewVisit();
+}

@@ -1,0 +1,15 @@
+package com.business.router.protocol;
+
+import android.arch.lifecycle.f_2;
+
+import com.business.router.bean.WarpPoiRecord;
+
+import java.util.List;
+
+public interface PoiProvider {
+    /**
+     * Several POI ids are fetched at once, and the results arrive through Result as a list.
+     */
+    void poiGet(f_2 activity, String[] poiIds, Result<List<WarpPoiRecord>> result);
+    boolean isPoiDataGenerated();
+}

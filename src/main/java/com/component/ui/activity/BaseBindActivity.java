@@ -1,0 +1,44 @@
+package com.component.ui.activity;
+
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * 利用DataBinding库代替传统的findViewById方法
+ */
+public abstract class BaseBindActivity<D extends ViewDataBinding> extends com.component.ui.activity.BaseActivity {
+
+    protected D binding;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout is bound right after super.onCreate, before subclass setup in initData.
+        initBinding(savedInstanceState);
+    }
+
+    public void initBinding(Bundle ber) {
+        try {
+            int layoutId = getLayoutId(ber);
+            // A layout id of 0 skips inflation and leaves binding null.
+            if (layoutId != 0) {
+                View rootView = LayoutInflater.from(this).inflate(layoutId, null);
+                binding = DataBindingUtil.a(rootView);
+                setContentView(rootView);
+            }
+        } catch (Exception e) {
+            // Failures are printed and swallowed, so initData still runs and binding may be null.
+            e.printStackTrace();
+        }
+        initData(ber);
+    }
+
+    protected abstract int getLayoutId(Bundle ber);
+
+    protected abstract void initData(Bundle ber);
+
+
+}

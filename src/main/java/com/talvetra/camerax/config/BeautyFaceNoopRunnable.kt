@@ -1,0 +1,8 @@
+package com.talvetra.camerax.config
+
+/**
+ * Runnable whose run does nothing; running it has no effect.
+ */
+internal object BeautyFaceNoopRunnable : Runnable {
+    override fun run() {}
+}

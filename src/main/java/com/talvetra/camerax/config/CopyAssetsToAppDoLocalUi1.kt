@@ -1,0 +1,10 @@
+package com.talvetra.camerax.config
+
+/**
+ * run() has no body, so executing this step has no effect.
+ */
+private object CopyAssetsToAppDoLocalUi1 :Runnable{
+    override fun run() {
+
+    }
+}

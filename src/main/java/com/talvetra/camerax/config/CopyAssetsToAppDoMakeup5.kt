@@ -1,0 +1,14 @@
+package com.talvetra.camerax.config
+
+import com.talvetra.camerax.eventcenter.events.CopyAssetsToAppEvent
+import com.talvetra.foundation.eventbus.EventPoster
+
+/**
+ * Posts event code 10; each step object posts its own distinct code.
+ */
+private object CopyAssetsToAppDoMakeup5 : Runnable{
+    override fun run() {
+        val event = CopyAssetsToAppEvent(10)
+        EventPoster.post(event)
+    }
+}

@@ -1,0 +1,9 @@
+package com.talvetra.camerax.config
+
+/**
+ * run() has no body, so executing this step has no effect.
+ */
+private object CopyAssetsToAppDoStyle1 : Runnable{
+    override fun run() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvetra.camerax.config
+
+/**
+ * run() has no body, so executing this step has no effect.
+ */
+internal object CopyAssetsToAppDoUiResource1 : Runnable{
+    override fun run() {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.talvetra.camerax.config
+
+import com.talvetra.camerax.foundation.asserts.HoneyResourceListTask
+import com.talvetra.camerax.foundation.asserts.ResourceMultiLoadTask
+import com.talvetra.camerax.foundation.task.CommonResourceInfo
+import com.talvetra.camerax.media.constants.MediaConstants
+
+internal class EffectUrlsLoader(
+    private val assetsEffectTask: HoneyResourceListTask,
+    private val assetsLoadTask: ResourceMultiLoadTask
+) : Runnable {
+    override fun run() {
+        val result = assetsEffectTask.result
+        // When the result or its urls is null, infoList keeps its earlier value.
+        if (result?.urls != null) {
+            val resourceInfoList: MutableList<CommonResourceInfo> =
+                ArrayList<CommonResourceInfo>()
+            for (url in result.urls) {
+                // For url "a.zip" the name is EFFECT_NAME + "/a.zip" and the second argument is
+                // "a". Every ".zip" occurrence is stripped.
+                val name = MediaConstants.EFFECT_NAME + "/" + url
+                val zZipReplace = url.replace(".zip", "")
+                resourceInfoList.add(CommonResourceInfo(name, zZipReplace, 0, false, 8))
+            }
+            assetsLoadTask.infoList = resourceInfoList
+        }
+    }
+}

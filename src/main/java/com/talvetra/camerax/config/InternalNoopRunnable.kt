@@ -1,0 +1,10 @@
+package com.talvetra.camerax.config
+
+/**
+ * Runnable whose run does nothing; running it has no effect.
+ */
+internal object InternalNoopRunnable : Runnable {
+    override fun run() {
+
+    }
+}

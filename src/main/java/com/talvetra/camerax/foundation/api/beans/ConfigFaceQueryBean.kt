@@ -1,0 +1,18 @@
+package com.talvetra.camerax.foundation.api.beans
+
+import com.talvetra.camerax.gui.db.FaceConfigBean
+import com.talvetra.foundation.api.base.BaseBean
+
+class ConfigFaceQueryBean : BaseBean(){
+
+    /**
+     * data defaults to null, so callers must handle a missing payload.
+     */
+    var data : DataBean? = null
+    class DataBean {
+
+        var hit: Int = 0
+        var list: List<FaceConfigBean>? = null
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvetra.camerax.foundation.api.beans
+
+import com.talvetra.foundation.api.base.BaseBean
+
+class CreatePuzzleResponse : BaseBean() {
+    /**
+     * Defaults to null, so a response without a payload is allowed.
+     */
+    var data: Data3? = null
+}

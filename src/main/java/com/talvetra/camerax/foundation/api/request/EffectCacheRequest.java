@@ -1,0 +1,92 @@
+package com.talvetra.camerax.foundation.api.request;
+
+import com.google.gson.Gson;
+import com.talvetra.camerax.config.SharePreferenceTag;
+import com.talvetra.camerax.foundation.api.beans.ResourceGetBean;
+import com.talvetra.camerax.media.constants.MediaConstants;
+import com.talvetra.foundation.api.base.ApiCallback;
+import com.talvetra.foundation.api.base.BaseResponse;
+import com.talvetra.foundation.api.base.CacheCallback;
+import com.talvetra.foundation.api.cache.ApiCache;
+import com.talvetra.foundation.executor.ThreadPools;
+import com.talvetra.foundation.preference.GlobalPreferenceStore;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Same cache-then-network flow as BeautyFaceCacheRequest, using the effect key and the effect
+ * resource type.
+ */
+public class EffectCacheRequest<E extends BaseResponse> extends BaseCacheRequest<ResourceGetBean> {
+
+    private static final String PRIMARYKEY = SharePreferenceTag.INSTANCE.getKEY_BEAUTY_EFFECT();
+    private ResourceGetRequest mEffectCacheRequest;
+
+    public EffectCacheRequest() {
+        mEffectCacheRequest = new ResourceGetRequest(MediaConstants.INSTANCE.getRESOURCE_TYPE_EFFECT());
+    }
+
+    /**
+     * Runs on rightNowExecutor. A cache hit is delivered through mHandler on the main thread. A
+     * network success is passed straight through without reposting.
+     */
+    public void post(CacheCallback<E> callback) {
+        ThreadPools.rightNowExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ResourceGetBean entity = fromCache(PRIMARYKEY);
+                if (entity != null) {
+                    mHandler.post(() -> callback.onCached(entity));
+                } else {
+                    // onError and onCancel do not call the callback, so a failed fetch produces no
+                    // callback at all.
+                    mEffectCacheRequest.post(new ApiCallback<ResourceGetBean>() {
+                        @Override
+                        public void onSuccess(ResourceGetBean resourceGetBean) {
+                            super.onSuccess(resourceGetBean);
+                            callback.onSuccess(resourceGetBean);
+                        }
+
+                        @Override
+                        public void onError(int code, String msg) {
+                            super.onError(code, msg);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            super.onCancel();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public ResourceGetBean fromCache(String key) {
+        try {
+            String data = ApiCache.getInstance().get(key);
+            return new Gson().fromJson(data, ResourceGetBean.class);
+        } catch (ExecutionException e) {
+
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized void cacheData(String key, ResourceGetBean data) {
+        String effectRes = new Gson().toJson(data);
+        ApiCache.getInstance().put(key, effectRes);
+    }
+
+    @Override
+    public void cacheFile(String key, ResourceGetBean data) {
+        GlobalPreferenceStore.saveString(key, new Gson().toJson(data));
+    }
+
+    @Override
+    public ResourceGetBean fromFile(String key) {
+        String data = GlobalPreferenceStore.loadString(key, "");
+        return new Gson().fromJson(data, ResourceGetBean.class);
+    }
+}

@@ -1,0 +1,5 @@
+package com.talvetra.camerax.foundation.util;
+
+public class CXDebugger {
+    public static boolean DEBUGABLE = true;
+}

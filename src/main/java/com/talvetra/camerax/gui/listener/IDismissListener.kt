@@ -1,0 +1,5 @@
+package com.talvetra.camerax.gui.listener
+
+interface IDismissListener {
+    fun onDismiss()
+}

@@ -1,0 +1,13 @@
+package com.talvetra.camerax.media
+
+internal class ReleasePipelineTask(private val pipeline: CXProcessingPipline?) : Runnable {
+
+    override fun run() {
+        // Listeners are detached before recording stops and rendering finishes.
+        pipeline?.setRenderListener(null)
+        pipeline?.setFaceDetectInterface(null)
+        pipeline?.onFPSRateListener = null
+        pipeline?.stopRecord()
+        pipeline?.finishRender()
+    }
+}

@@ -1,0 +1,181 @@
+package com.talvetra.camerax.media.filter
+
+import android.opengl.GLES20
+import android.text.TextUtils
+import com.core.glcore.cv.MMFrameInfo
+import com.core.glcore.util.ImageUtils
+import com.talvetra.camerax.media.filter.basic.IntensityInterface
+import com.talvetra.camerax.media.filter.sticker.BlendShaderHelper
+import com.dorviria.mcamera.util.TextureHelper
+import project.android.imageprocessing.b.d_2
+import project.android.imageprocessing.d.b_2
+
+/**
+ * 按混合模式将贴图叠加到输入画面上，可选遮罩贴图
+ */
+class CXBitmapBlendFilter : d_2(2), IntensityInterface {
+
+    var mBlendType: String? = null
+    private var mask_texture: Int = 0
+    private var mask_texture1: Int = 0
+    private var maskUrl: String? = null
+    private var maskUrl1: String? = null
+    private val WIDTH = "width"
+    private val HEIGHT = "height"
+    private val INTENSITY = "intensity"
+    private val UNIFORM_HAS_MASK = "hasMask"
+    private var handleWidth: Int = 0
+    private var handleHeight: Int = 0
+    private var handleIntensity: Int = 0
+    private var mWidth = 0f
+    private var mHeight = 0f
+    private var mIntensity = 1f
+    private var isColorLookup512x512Blend = false
+    private var bitMapChanged = false
+    private var hasMask = false
+    private var handleHasMask = 0
+    private var handleMaskTexture = 0
+
+    override fun setValue(mIntensity: Float) {
+        this.mIntensity = mIntensity
+    }
+
+    fun setBlendTextureUrl(maskMap: String) {
+        // Uses the base class lock so the URL and the reload flag change together, never half-set
+        // while a frame is being prepared.
+        synchronized(lockObject) {
+            this.maskUrl = maskMap;
+            bitMapChanged = true
+        }
+    }
+
+    fun setMaskPath(path: String) {
+        maskUrl1 = path
+        // A null or empty path turns the mask off.
+        hasMask = !maskUrl1.isNullOrEmpty()
+    }
+
+    fun setBlendType(type: String) {
+        // Only this blend type copies the decoded image size into the width/height uniforms; for
+        // other types they stay 0.
+        isColorLookup512x512Blend = TextUtils.equals(type, "ColorLookup512x512")
+        mBlendType = type
+    }
+
+
+    /**
+     * Falls back to the "Normal" shader when no type is set or the helper returns nothing for the
+     * type.
+     */
+    override fun getFragmentShader(): String {
+        var sticker_fragment_shader: String? = null
+        if (!TextUtils.isEmpty(mBlendType)) {
+            sticker_fragment_shader = BlendShaderHelper.getBlendShader(mBlendType, true)
+        }
+        if (TextUtils.isEmpty(sticker_fragment_shader)) {
+            sticker_fragment_shader = BlendShaderHelper.getBlendShader("Normal", true)
+        }
+        return sticker_fragment_shader!!
+    }
+
+    override fun initShaderHandles() {
+        super.initShaderHandles()
+        handleWidth = GLES20.glGetUniformLocation(programHandle, WIDTH)
+        handleHeight = GLES20.glGetUniformLocation(programHandle, HEIGHT)
+        handleIntensity = GLES20.glGetUniformLocation(programHandle, INTENSITY)
+        handleHasMask = GLES20.glGetUniformLocation(programHandle, UNIFORM_HAS_MASK)
+        // The mask sampler location is looked up only if a mask path was already set when the
+        // shaders were initialised.
+        if (hasMask) {
+            handleMaskTexture = GLES20.glGetUniformLocation(programHandle, "inputImageTexture2")
+        }
+    }
+
+    override fun passShaderValues() {
+        super.passShaderValues()
+        GLES20.glUniform1f(handleWidth, mWidth)
+        GLES20.glUniform1f(handleHeight, mHeight)
+        GLES20.glUniform1f(handleIntensity, mIntensity)
+        GLES20.glUniform1i(handleHasMask, if (hasMask) 1 else 0)
+        if (hasMask) {
+            // The mask uses texture unit 2, and the sampler value 2 passed below must match this
+            // unit.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE2)
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mask_texture1)
+            GLES20.glUniform1i(handleMaskTexture, 2)
+        }
+    }
+
+    override fun newTextureReady(texture: Int, source: b_2, newData: Boolean) {
+        // When the source changes, inputs are re-registered: the camera source goes in slot 0 and
+        // this filter, which carries the blend texture, goes in slot 1.
+        if (filterLocations.size < 2 || source != filterLocations[0]) {
+            clearRegisteredFilterLocations()
+            registerFilterLocation(source, 0)
+            registerFilterLocation(this,1);
+        }
+        // && binds tighter than ||. The image loads when a URL exists and no texture is loaded
+        // yet, or whenever setBlendTextureUrl flagged a change.
+        if (!TextUtils.isEmpty(maskUrl) && mask_texture == 0 || bitMapChanged) {
+            val mSrcBitmap = MMFrameInfo()
+            ImageUtils.decodeMMCVImage(mSrcBitmap, maskUrl)
+            // An existing texture id is refilled in place instead of allocating a new one.
+            if (mask_texture != 0) {
+                mask_texture = TextureHelper.loadDataToTexture(mask_texture, mSrcBitmap)
+            } else {
+                mask_texture = TextureHelper.bitmapToTexture(mSrcBitmap)
+            }
+            bitMapChanged = false
+            if (isColorLookup512x512Blend) {
+                mWidth = mSrcBitmap.width.toFloat()
+                mHeight = mSrcBitmap.height.toFloat()
+            }
+        }
+        // The mask loads only once; a later path is not decoded while mask_texture1 is non-zero.
+        if (!TextUtils.isEmpty(maskUrl1) && mask_texture1 == 0) {
+            val mSrcBitmap = MMFrameInfo()
+            ImageUtils.decodeMMCVImage(mSrcBitmap, maskUrl1)
+            mask_texture1 = TextureHelper.bitmapToTexture(mSrcBitmap)
+        }
+        // The blend texture is pushed under this filter's own registration (slot 1) before the
+        // source frame (slot 0).
+        super.newTextureReady(mask_texture,this, newData)
+        super.newTextureReady(texture, source, newData)
+    }
+
+    /**
+     * Ids are reset to 0 after deletion, so the next frame decodes and uploads the images again.
+     */
+    override fun destroy() {
+        super.destroy()
+        if (mask_texture != 0) {
+            val textures = IntArray(1)
+            textures[0] = mask_texture
+            GLES20.glDeleteTextures(1, textures, 0)
+            mask_texture = 0
+        }
+        if (mask_texture1 != 0) {
+            val textures = IntArray(1)
+            textures[0] = mask_texture1
+            GLES20.glDeleteTextures(1, textures, 0)
+            mask_texture1 = 0
+        }
+    }
+
+    override fun releaseFrameBuffer() {
+        super.releaseFrameBuffer()
+        if (mask_texture != 0) {
+            val textures = IntArray(1)
+            textures[0] = mask_texture
+            GLES20.glDeleteTextures(1, textures, 0)
+            mask_texture = 0
+        }
+        if (mask_texture1 != 0) {
+            val textures = IntArray(1)
+            textures[0] = mask_texture1
+            GLES20.glDeleteTextures(1, textures, 0)
+            mask_texture1 = 0
+        }
+    }
+
+}

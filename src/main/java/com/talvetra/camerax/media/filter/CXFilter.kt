@@ -1,0 +1,67 @@
+package com.talvetra.camerax.media.filter
+
+import com.core.glcore.cv.FaceDetectInterface
+import com.core.glcore.cv.MMCVInfo
+import com.talvetra.camerax.foundation.api.beans.FilterExtBean
+import com.talvetra.camerax.media.filter.beautiful.CXBeautifulFilter
+import com.talvetra.camerax.media.filter.makeup.MakeupFilter
+import com.talvetra.camerax.media.filter.warp.DokiFaceWarpFilter
+
+import project.android.imageprocessing.b.c_2
+
+/**
+ * Group filter that chains beauty, makeup and face warp in that order, with the warp output fed
+ * back into this group.
+ */
+class CXFilter(beautifulLevel : Int) : c_2(), FaceDetectInterface{
+
+    val cxBeautifulFilter = CXBeautifulFilter(beautifulLevel)
+    internal val makeupFilter = MakeupFilter()
+    internal var faceWarpFilter2 = DokiFaceWarpFilter()
+
+    var isCapturing: Boolean = false
+
+    init {
+        cxBeautifulFilter.addTarget(makeupFilter)
+        makeupFilter.addTarget(faceWarpFilter2)
+
+        faceWarpFilter2.addTarget(this)
+
+        registerInitialFilter(cxBeautifulFilter)
+        registerFilter(makeupFilter)
+        registerTerminalFilter(faceWarpFilter2)
+    }
+
+    /**
+     * Sends the same capture state to every stage so they switch together.
+     */
+    fun setIsCapturing(isCapturing: Boolean) {
+        makeupFilter.setIsCapturing(isCapturing)
+        cxBeautifulFilter.setIsCapturing(isCapturing)
+        faceWarpFilter2.setCapturing(isCapturing)
+        this.isCapturing = isCapturing
+    }
+
+    /**
+     * Face parameters go to each stage before the frame's MMCVInfo does.
+     */
+    override fun setMMCVInfo(info: MMCVInfo?) {
+        var faceParams =  FilterConfigHelper.getInstance().faceParameters
+        cxBeautifulFilter.setFaceParameter(faceParams)
+        makeupFilter.setFaceParameter(faceParams)
+        faceWarpFilter2.setFaceParameters(faceParams)
+
+        cxBeautifulFilter.setMMCVInfo(info)
+        faceWarpFilter2.setMMCVInfo(info)
+        makeupFilter.setMMCVInfo(info)
+    }
+
+    override fun newTextureReady(index: Int, outputTexture: project.android.imageprocessing.d.b_2?, newData: Boolean) {
+        super.newTextureReady(index, outputTexture, newData)
+    }
+
+    fun changeDefaultMakeupIntensity(bean: FilterExtBean.DefaultMakeupLayerConfigurationOverridesBean) {
+        makeupFilter.changeDefaultMakeupIntensity(bean)
+    }
+
+}

@@ -1,0 +1,419 @@
+package com.talvetra.camerax.media.filter.effect.blur
+
+import android.text.TextUtils
+
+import com.core.glcore.cv.MMCVInfo
+import com.talvetra.camerax.media.filter.PseudoGaussianBlurFilter
+import com.talvetra.camerax.media.filter.effect.AbsEffectDetailFilter
+import com.talvetra.camerax.media.filter.effect.wrapper.GlobalBlendWithMaskFilter
+
+import project.android.imageprocessing.d.b_2
+
+/**
+ * CXBackgroundBlurFilter new
+ */
+class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android", true) {
+    private val mBlurCombineFilter by lazy { BlurCombineFilter() }
+
+    private val mFlatternFilter by lazy { FlatternFilter() }
+
+    private val mZoomBlurFilter by lazy { ZoomBlurFilter() }
+
+    private val mMotionBlurFilter by lazy { MotionBlurFilter() }
+
+    private val mGaussianFilter by lazy { PseudoGaussianBlurFilter() }
+
+    private val mSwirlyBlurFilter by lazy { BackgroundBlurFilter() }
+
+    private val mHalfToneBlurFilter by lazy { HalfToneBlurFilter() }
+
+    private val mBlendWithMaskFilter by lazy { GlobalBlendWithMaskFilter() }
+
+    private val mQuadPixelFilter by lazy { QuadPixelFilter() }
+
+    private var mMMCVInfo: MMCVInfo? = null
+
+    private val MODE_SWIRLY = "swirly"
+    private val MODE_MOTION = "motion"
+    private val MODE_ZOOM = "zoom"
+    private val MODE_TRIANGLE = "triangle"
+    private val MODE_HALFTONE = "halftone"
+    private val MODE_PIXEL = "pixel"
+
+    var isCheck = true
+
+    override fun addNormalFilter() {
+        // If normal is already current, nothing changes. Otherwise the active blur chain is torn
+        // down first so that no stale edges still feed this group.
+        if (getMCurrentFilter() != null && getMCurrentFilter() == getMNormalFilter()) {
+            return
+        }
+
+        if (getMCurrentFilter() != null && getMCurrentFilter() == mMotionBlurFilter) {
+            removeMotionFilter()
+        } else if (getMCurrentFilter() != null && getMCurrentFilter() == mZoomBlurFilter) {
+            removeZoomFilter()
+        } else if (getMCurrentFilter() != null && getMCurrentFilter() == mSwirlyBlurFilter) {
+            removeSwirlyFilter()
+        } else if (getMCurrentFilter() != null && getMCurrentFilter() == mHalfToneBlurFilter) {
+            removeHalfOneFilter()
+        } else if (getMCurrentFilter() != null && getMCurrentFilter() == mQuadPixelFilter) {
+            removeQuadPixelFilter()
+        }
+
+        super.addNormalFilter()
+    }
+
+    /**
+     * 添加漩涡滤镜
+     */
+    private fun addSwirlyFilter() {
+        // Each add method first tears down whatever chain is current. It returns early when its
+        // own chain is already active, so the same edges are never added twice.
+        if (getMCurrentFilter() == getMNormalFilter()) {
+            removeNormalFilter()
+        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+            removeMotionFilter()
+        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+            removeZoomFilter()
+        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+            return
+        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+            removeHalfOneFilter()
+        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+            removeQuadPixelFilter()
+        }
+
+        // Seeds the swirl chain's Gaussian radius from blurSize times 10, so the default 1.0 gives
+        // 10. The blurSize setter rescales it later while swirly mode is active.
+        mGaussianFilter.setBlurSize(blurSize * 10)
+
+        mSwirlyBlurFilter.setMMCVInfo(mMMCVInfo)
+        getMNormalFilter().addTarget(mGaussianFilter)
+        getMNormalFilter().addTarget(mSwirlyBlurFilter)
+        mGaussianFilter.addTarget(mSwirlyBlurFilter)
+
+        // Input slot 0 takes the unblurred frame and slot 1 the blurred one. Both edges above must
+        // exist before frames arrive, or the two-input filter has nothing to combine.
+        mSwirlyBlurFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mSwirlyBlurFilter.registerFilterLocation(mGaussianFilter, 1)
+        mSwirlyBlurFilter.addTarget(this)
+
+        registerInitialFilter(getMNormalFilter())
+
+        registerFilter(mGaussianFilter)
+        registerTerminalFilter(mSwirlyBlurFilter)
+
+        // The current filter is the swirl filter, not the Gaussian stage. The teardown branches in
+        // the add methods compare against this value to pick the matching remove method.
+        setMCurrentFilter(mSwirlyBlurFilter)
+    }
+
+    /**
+     * 移除漩涡滤镜
+     */
+    private fun removeSwirlyFilter() {
+        getMNormalFilter().removeTarget(mGaussianFilter)
+        getMNormalFilter().removeTarget(mSwirlyBlurFilter)
+        mGaussianFilter.removeTarget(mSwirlyBlurFilter)
+        mSwirlyBlurFilter.removeTarget(this)
+
+        removeInitialFilter(getMNormalFilter())
+
+        removeFilter(mGaussianFilter)
+        removeTerminalFilter(mSwirlyBlurFilter)
+
+        // After the initial and terminal roles are dropped, the chain's filters stay registered as
+        // ordinary filters. The next add registers the roles again.
+        registerFilter(getMNormalFilter())
+        registerFilter(mGaussianFilter)
+        registerFilter(mSwirlyBlurFilter)
+    }
+
+    /**
+     * 添加运动模糊滤镜
+     */
+    private fun addMotionFilter() {
+        if (getMCurrentFilter() == getMNormalFilter()) {
+            removeNormalFilter()
+        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+            return
+        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+            removeZoomFilter()
+        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+            removeSwirlyFilter()
+        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+            removeHalfOneFilter()
+        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+            removeQuadPixelFilter()
+        }
+
+        mBlurCombineFilter.setMMCVInfo(mMMCVInfo)
+        mFlatternFilter.setMMCVInfo(mMMCVInfo)
+        mMotionBlurFilter.setBlurSize(blurSize)
+
+        getMNormalFilter().addTarget(mBlurCombineFilter)
+        mBlurCombineFilter.addTarget(mMotionBlurFilter)
+
+        getMNormalFilter().addTarget(mFlatternFilter)
+        mMotionBlurFilter.addTarget(mFlatternFilter)
+
+        // Slot 0 is the original frame from the normal filter and slot 1 the motion-blurred frame.
+        // The flatten filter combines them into the output.
+        mFlatternFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mFlatternFilter.registerFilterLocation(mMotionBlurFilter, 1)
+        mFlatternFilter.addTarget(this)
+
+        registerInitialFilter(getMNormalFilter())
+
+        registerFilter(mBlurCombineFilter)
+        registerFilter(mMotionBlurFilter)
+        registerTerminalFilter(mFlatternFilter)
+
+        // The motion blur filter marks this chain as current, though the flatten filter is
+        // terminal. The removal branches must test against this same object.
+        setMCurrentFilter(mMotionBlurFilter)
+    }
+
+    /**
+     * 移除运动模糊滤镜
+     */
+    private fun removeMotionFilter() {
+        getMNormalFilter().removeTarget(mBlurCombineFilter)
+        mBlurCombineFilter.removeTarget(mMotionBlurFilter)
+
+        getMNormalFilter().removeTarget(mFlatternFilter)
+        mMotionBlurFilter.removeTarget(mFlatternFilter)
+        mFlatternFilter.removeTarget(this)
+
+        removeInitialFilter(getMNormalFilter())
+
+        removeTerminalFilter(mFlatternFilter)
+
+        registerFilter(mBlurCombineFilter)
+        registerFilter(mMotionBlurFilter)
+        registerFilter(mFlatternFilter)
+        registerFilter(getMNormalFilter())
+    }
+
+    /**
+     * 添加缩放模糊滤镜
+     */
+    private fun addZoomFilter() {
+        if (getMCurrentFilter() == getMNormalFilter()) {
+            removeNormalFilter()
+        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+            removeMotionFilter()
+        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+            return
+        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+            removeSwirlyFilter()
+        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+            removeHalfOneFilter()
+        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+            removeQuadPixelFilter()
+        }
+
+        mBlurCombineFilter.setMMCVInfo(mMMCVInfo)
+        mFlatternFilter.setMMCVInfo(mMMCVInfo)
+        mZoomBlurFilter.setBlurSize(blurSize)
+
+        getMNormalFilter().addTarget(mBlurCombineFilter)
+        mBlurCombineFilter.addTarget(mZoomBlurFilter)
+
+        getMNormalFilter().addTarget(mFlatternFilter)
+        mZoomBlurFilter.addTarget(mFlatternFilter)
+        mFlatternFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mFlatternFilter.registerFilterLocation(mZoomBlurFilter, 1)
+        mFlatternFilter.addTarget(this)
+
+        registerInitialFilter(getMNormalFilter())
+
+        registerFilter(mBlurCombineFilter)
+        registerFilter(mZoomBlurFilter)
+        registerTerminalFilter(mFlatternFilter)
+
+        setMCurrentFilter(mZoomBlurFilter)
+    }
+
+    /**
+     * 移除缩放模糊滤镜
+     */
+    private fun removeZoomFilter() {
+        getMNormalFilter().removeTarget(mBlurCombineFilter)
+        mBlurCombineFilter.removeTarget(mZoomBlurFilter)
+
+        getMNormalFilter().removeTarget(mFlatternFilter)
+        mZoomBlurFilter.removeTarget(mFlatternFilter)
+        mFlatternFilter.removeTarget(this)
+
+        removeInitialFilter(getMNormalFilter())
+        removeFilter(mBlurCombineFilter)
+        removeFilter(mZoomBlurFilter)
+
+        removeTerminalFilter(mFlatternFilter)
+
+        registerFilter(getMNormalFilter())
+        registerFilter(mBlurCombineFilter)
+        registerFilter(mZoomBlurFilter)
+        registerFilter(mFlatternFilter)
+    }
+
+    /**
+     * 添加半色调滤镜
+     */
+    private fun addHalfToneFilter() {
+        if (getMCurrentFilter() == getMNormalFilter()) {
+            removeNormalFilter()
+        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+            removeMotionFilter()
+        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+            removeZoomFilter()
+        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+            removeSwirlyFilter()
+        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+            return
+        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+            removeQuadPixelFilter()
+        }
+
+        mBlendWithMaskFilter.setMMCVInfo(mMMCVInfo)
+
+        // The normal filter feeds both the halftone stage and the mask blend, so the blend
+        // receives the original frame alongside the halftone result.
+        getMNormalFilter().addTarget(mHalfToneBlurFilter)
+        getMNormalFilter().addTarget(mBlendWithMaskFilter)
+        mHalfToneBlurFilter.addTarget(mBlendWithMaskFilter)
+
+        mBlendWithMaskFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mBlendWithMaskFilter.registerFilterLocation(mHalfToneBlurFilter, 1)
+        mBlendWithMaskFilter.addTarget(this)
+
+        registerInitialFilter(getMNormalFilter())
+
+        registerFilter(mHalfToneBlurFilter)
+        registerTerminalFilter(mBlendWithMaskFilter)
+
+        setMCurrentFilter(mHalfToneBlurFilter)
+    }
+
+    /**
+     * 移除半色调滤镜
+     */
+    private fun removeHalfOneFilter() {
+        getMNormalFilter().removeTarget(mHalfToneBlurFilter)
+        getMNormalFilter().removeTarget(mBlendWithMaskFilter)
+        mHalfToneBlurFilter.removeTarget(mBlendWithMaskFilter)
+        mBlendWithMaskFilter.removeTarget(this)
+
+        removeInitialFilter(getMNormalFilter())
+
+        removeTerminalFilter(mBlendWithMaskFilter)
+
+        registerFilter(getMNormalFilter())
+        registerFilter(mBlendWithMaskFilter)
+    }
+
+    var blurSize: Float = 1.0f
+        set(value) {
+            field = value
+            // Only the filter of the active mode gets the new value. Motion and zoom read blurSize
+            // again when their chain is built, so a value set in another mode is applied on the
+            // next switch.
+            if (TextUtils.equals(getMCurrentMode(), MODE_SWIRLY)) {
+                // In swirly mode the Gaussian radius is value times 15, so 0.5 gives 7.5.
+                mGaussianFilter.setBlurSize(value * 15)
+            } else if (TextUtils.equals(getMCurrentMode(), MODE_MOTION)) {
+                mMotionBlurFilter.setBlurSize(value)
+            } else if (TextUtils.equals(getMCurrentMode(), MODE_ZOOM)) {
+                mZoomBlurFilter.setBlurSize(value)
+            } else if (TextUtils.equals(getMCurrentMode(), MODE_HALFTONE)) {
+                mHalfToneBlurFilter.setBlurSize(value)
+            }
+        }
+
+    private fun addQuadPixelFilter() {
+        if (getMCurrentFilter() == getMNormalFilter()) {
+            removeNormalFilter()
+        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+            removeMotionFilter()
+        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+            removeZoomFilter()
+        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+            removeSwirlyFilter()
+        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+            removeHalfOneFilter()
+        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+            return
+        }
+
+        // Pixel mode uses one filter as both the initial and the terminal filter. The normal
+        // filter was removed above and takes no part in this chain.
+        mQuadPixelFilter.addTarget(this)
+        registerInitialFilter(mQuadPixelFilter)
+        registerTerminalFilter(mQuadPixelFilter)
+        setMCurrentFilter(mQuadPixelFilter)
+    }
+
+    private fun removeQuadPixelFilter() {
+        mQuadPixelFilter.removeTarget(this)
+        removeInitialFilter(mQuadPixelFilter)
+        removeTerminalFilter(mQuadPixelFilter)
+    }
+
+    fun getMode(): String {
+        return getMCurrentMode()
+    }
+
+    override fun setMMCVInfo(mmcvInfo: MMCVInfo?) {
+        mMMCVInfo = mmcvInfo
+        // The info is always stored, but only the active mode's filters get it now. The add
+        // methods pass the stored value on when a chain is built, so switching modes never leaves
+        // a filter with stale info.
+        if (TextUtils.equals(getMCurrentMode(), MODE_MOTION) || TextUtils.equals(getMCurrentMode(), MODE_ZOOM)) {
+            mBlurCombineFilter.setMMCVInfo(mmcvInfo)
+            mFlatternFilter.setMMCVInfo(mmcvInfo)
+        } else if (TextUtils.equals(getMCurrentMode(), MODE_SWIRLY)) {
+            mSwirlyBlurFilter.setMMCVInfo(mmcvInfo)
+        } else if (TextUtils.equals(getMCurrentMode(),
+                MODE_HALFTONE)
+        ) {
+            mBlendWithMaskFilter.setMMCVInfo(mmcvInfo)
+        }
+    }
+
+
+    /**
+     * The path is ignored. An unknown or empty mode falls back to the normal filter. This always
+     * reports success.
+     */
+    override fun initDetail(path: String): Boolean {
+        if (TextUtils.equals(getMCurrentMode(), MODE_SWIRLY)) {
+            addSwirlyFilter()
+        } else if (TextUtils.equals(getMCurrentMode(), MODE_MOTION)) {
+            addMotionFilter()
+        } else if (TextUtils.equals(getMCurrentMode(), MODE_ZOOM)) {
+            addZoomFilter()
+        } else if (TextUtils.equals(getMCurrentMode(), MODE_HALFTONE)) {
+            addHalfToneFilter()
+        } else if (TextUtils.equals(getMCurrentMode(), MODE_PIXEL)) {
+            addQuadPixelFilter()
+        } else {
+            addNormalFilter()
+        }
+
+        return true
+    }
+
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
+        // When isCheck is false, the first frame before init builds the chain for the current
+        // mode. That frame is not forwarded to super. When isCheck is true, this method never
+        // builds the chain.
+        if (!isInit() && !isCheck) {
+            initDetail("")
+            setInit(true)
+        } else {
+            super.newTextureReady(texture, source, newData)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.talvetra.camerax.work
+
+import androidx.work.Worker
+import com.talvetra.camerax.media.entity.FaceParameter
+import com.talvetra.camerax.media.filter.FilterConfigHelper
+
+class SaveBeautyFaceWoker : Worker() {
+    override fun doWork(): Result {
+        // Saves once per cached parameter, so a repeated userId is saved more than once.
+        for (item: FaceParameter in FilterConfigHelper.instance.allFaceParameterFromCache) {
+            FilterConfigHelper.instance.save(item.userId)
+        }
+
+        return Result.SUCCESS
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.talvetra.foundation.gui.fragment
+
+interface OnBackListener {
+    fun onBack()
+}

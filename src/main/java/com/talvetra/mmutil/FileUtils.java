@@ -1,0 +1,32 @@
+package com.talvetra.mmutil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class FileUtils {
+	public static String defaultText = "";
+
+	/**
+	 * 读取file文件的bytes
+	 */
+	public static byte[] readBytes(File file) {
+		if (file == null || !file.exists()) {
+			return null;
+		}
+		FileInputStream fileInputStream = null;
+		byte[] bytes = null;
+		try {
+			fileInputStream = new FileInputStream(file);
+			bytes = new byte[fileInputStream.available()];
+			fileInputStream.read(bytes);
+		} catch (IOException e) {
+			// 读取失败时返回已分配的数组或 null
+		} finally {
+			IOUtils.closeQuietly(fileInputStream);
+		}
+		return bytes;
+	}
+
+    private static final String[] unsafePrefixes = {"../", "~/"};
+}

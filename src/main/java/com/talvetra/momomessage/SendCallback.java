@@ -1,0 +1,8 @@
+package com.talvetra.momomessage;
+
+public interface SendCallback {
+    void onFailed();
+
+    void onSuccess(String response);
+
+}

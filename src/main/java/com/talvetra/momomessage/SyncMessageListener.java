@@ -1,0 +1,4 @@
+package com.talvetra.momomessage;
+
+public interface SyncMessageListener {
+}

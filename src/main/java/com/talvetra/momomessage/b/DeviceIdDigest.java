@@ -1,0 +1,19 @@
+package com.talvetra.momomessage.b;
+
+import android.text.TextUtils;
+
+/**
+ * 获取哈希后的设备id
+ */
+public class DeviceIdDigest {
+    /**
+     * 先获取设备id3，然后哈希得到摘要
+     */
+    public static String getHashedDeviceId() {
+        String deviceId3 = DeviceInfo.getDeviceId3();
+        // Returns an empty string when no device id is available, otherwise the 32-char lowercase
+        // MD5 hex of the id.
+        return !TextUtils.isEmpty(deviceId3) ? HashUtils.md5(deviceId3)
+                : "";
+    }
+}

@@ -1,0 +1,17 @@
+package com.talvetra.www.cluster.bean;
+
+import com.component.network.bean.RootApiBean;
+
+import java.io.Serializable;
+
+/**
+ * The payload class declares no fields, so data carries nothing beyond its presence.
+ */
+public class ClusterSyncBean extends RootApiBean {
+
+    public DataBean data;
+
+    public static class DataBean implements Serializable{
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.talvetra.www.cluster.service;
+
+import com.talvetra.www.cluster.BackgroundScanController;
+import com.talvetra.www.cluster.BaseScanController;
+import com.talvetra.www.cluster.bean.Image;
+import com.talvetra.www.cluster.listener.ScanProgressListener;
+import com.talvetra.www.cluster.support.EventProxyFactory;
+import com.talvetra.www.cluster.handle.ScanHandler;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Same message protocol as ClusterService, but scanning uses BackgroundScanController and events
+ * are flagged false.
+ */
+public class ClusterSlowService extends ClusterService {
+
+    /**
+     * Slow-scan events are delivered on their own three-thread pool, so their order across tasks
+     * is not guaranteed.
+     */
+    ExecutorService slowExecutor = Executors.newFixedThreadPool(3);
+
+    @Override
+    protected void setupListener() {
+        scanner.setListener(new ScanProgressListener() {
+            @Override
+            public void onProgress(final int current, final int total, final Image imagePath) {
+                slowExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // false lets ScanPhotoListener tell slow-scan progress apart from
+                        // ClusterService progress.
+                        EventProxyFactory.createEventProxy(ScanHandler.ScanPhotoListener.class).onProcess(current, total, imagePath, false);
+                    }
+                });
+            }
+
+            @Override
+            public void onFinished(final boolean nextRound) {
+                slowExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventProxyFactory.createEventProxy(ScanHandler.ScanPhotoListener.class).onProcessFinish(nextRound, false);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected BaseScanController createScanner() {
+        // The scanner's behaviour differs from ClusterService only through this controller.
+        return new BackgroundScanController(this);
+    }
+}

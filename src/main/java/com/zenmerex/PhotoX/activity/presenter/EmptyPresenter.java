@@ -1,0 +1,18 @@
+package com.zenmerex.PhotoX.activity.presenter;
+
+import com.zenmerex.PhotoX.view.PhotoActionMarker;
+
+/**
+ * Keeps only its view; construction has no other effect.
+ */
+public class EmptyPresenter {
+    private PhotoActionMarker view;
+
+    public EmptyPresenter(PhotoActionMarker view) {
+        this.view = view;
+        init();
+    }
+
+    private void init() {
+    }
+}

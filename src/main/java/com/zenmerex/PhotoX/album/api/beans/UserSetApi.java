@@ -1,0 +1,28 @@
+package com.zenmerex.PhotoX.album.api.beans;
+
+import com.component.network.HttpClient;
+import com.component.network.bean.RootApiBean;
+import com.component.network.callback.ApiCallback;
+import com.zenmerex.PhotoX.api.ApiUrls;
+
+import java.util.HashMap;
+
+public class UserSetApi extends RootApiBean {
+
+    public DataBean data;
+
+    /**
+     * Posts params to the settings path resolved by ApiUrls. Success delivers the parsed
+     * UserSetApi, and failure delivers an Integer and a String.
+     */
+    public static void post(HashMap params, ApiCallback<Integer, UserSetApi> onSuccess, ApiCallback<Integer,String> onFailure){
+        HttpClient.post(ApiUrls.getUrl("/user/setting/set"),params,onSuccess,onFailure);
+    }
+
+    public static class DataBean {
+
+        public String value;
+
+        public String type;
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenmerex.PhotoX.bean;
+
+import com.component.network.bean.RootApiBean;
+
+import java.io.Serializable;
+
+public class GroupMemberJoinBean extends RootApiBean {
+
+	/**
+	 * Empty payload: no field of the response data is mapped for this call.
+	 */
+	public static class GroupMemberJoinData implements Serializable {
+	}
+
+	public GroupMemberJoinData data;
+}

@@ -1,0 +1,15 @@
+package com.zenmerex.PhotoX.callbacks;
+
+import android.app.Activity;
+
+import com.component.ui.contract.ItemCallbacks;
+
+/**
+ * Adds loading, name and count display to ItemCallbacks; onClose returns an Activity.
+ */
+public interface ActivityView extends ItemCallbacks {
+    void setLoading(boolean loading);
+    void showName(String name);
+    void showCount(int count);
+    Activity onClose();
+}

@@ -1,0 +1,19 @@
+package com.zenmerex.PhotoX.callbacks;
+
+import android.app.Activity;
+
+/**
+ * Pager view contract covering page display, selection, progress and item count.
+ */
+public interface PageView {
+
+    void showPage(int position);
+
+    void setPageSelected(int position, boolean selected);
+
+    void hideProgress();
+
+    void setItemCount(int count);
+
+    Activity getActivity2();
+}

@@ -1,0 +1,18 @@
+package com.zenmerex.PhotoX.callbacks;
+
+import android.content.Context;
+
+/**
+ * Picker view contract covering its context, state, index, text and refresh.
+ */
+public interface PhotoPickView {
+    Context getContext();
+    void showPicker();
+    void setEnabled(boolean enabled);
+    void setVisible(boolean visible);
+    void showIndex(int index);
+    void showText(String text);
+    void onItemChanged(int index);
+
+    void refresh();
+}

@@ -1,0 +1,7 @@
+package com.zenmerex.PhotoX.callbacks;
+
+/**
+ * Marker interface with no methods; implementing it only tags a type.
+ */
+public interface PhotoSelectionMarker {
+}

@@ -1,0 +1,8 @@
+package com.zenmerex.PhotoX.callbacks;
+
+/**
+ * Callback that carries an integer code together with a string result.
+ */
+public interface StringResultListener {
+  void onResult(int code, String s);
+}

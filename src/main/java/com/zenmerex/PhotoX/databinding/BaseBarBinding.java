@@ -1,0 +1,99 @@
+package com.zenmerex.PhotoX.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenmerex.PhotoX.R;
+
+/**
+ * Binding for the bar layout. ChoosePhotoBinding and HomeBinding hold it as an included child and
+ * forward invalidateAll and executeBindings to it.
+ */
+public class BaseBarBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    @NonNull
+    public final FrameLayout barLeftClick;
+    @NonNull
+    public final FrameLayout barRightClick;
+    @NonNull
+    public final ImageView barLeftIcon;
+    @NonNull
+    public final ImageView barRightIcon;
+    @NonNull
+    public final LinearLayout barRoot;
+    @NonNull
+    public final TextView barRightTitle;
+    @NonNull
+    public final TextView barTitle;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        // The bar root has no id entry and takes slot 0. Each id below gets the slot written next
+        // to it.
+        sViewsWithIds.put(R.id.bar_flayout_left_click, 1);
+        sViewsWithIds.put(R.id.bar_iv_left_icon, 2);
+        sViewsWithIds.put(R.id.bar_tv_title, 3);
+        sViewsWithIds.put(R.id.bar_flayout_right_click, 4);
+        sViewsWithIds.put(R.id.bar_iv_right_icon, 5);
+        sViewsWithIds.put(R.id.bar_tv_right_title, 6);
+    }
+
+    private long mDirtyFlags = -1L;
+
+    public BaseBarBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        this.barLeftClick = (FrameLayout) bindings[1];
+        this.barRightClick = (FrameLayout) bindings[4];
+        this.barLeftIcon = (ImageView) bindings[2];
+        this.barRightIcon = (ImageView) bindings[5];
+        // Slot 0 is the layout root, and the cast must match its element type in the layout.
+        this.barRoot = (LinearLayout) bindings[0];
+        // Clears the tag by which the root was found.
+        this.barRoot.setTag(null);
+        this.barRightTitle = (TextView) bindings[6];
+        this.barTitle = (TextView) bindings[3];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            // Bit 0x1 is the only flag, because no observer slots are reserved.
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+}

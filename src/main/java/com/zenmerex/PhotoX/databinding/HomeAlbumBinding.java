@@ -1,0 +1,101 @@
+package com.zenmerex.PhotoX.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.weights.HomeAlbumTitleView;
+
+/**
+ * Binds a five-slot layout; layoutContent in slot 1 holds the included base_bar, whose binding
+ * sits in slot 2.
+ */
+public class HomeAlbumBinding extends ViewDataBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    // views
+    @Nullable
+    public final BaseBarBinding baseBar;
+    @NonNull
+    public final LinearLayout layoutContent;
+    @NonNull
+    public final HomeAlbumTitleView homeTitleView;
+    @NonNull
+    public final RecyclerView recyclerView;
+    private long mDirtyFlags = -1L;
+    @NonNull
+    private final FrameLayout rootLayout;
+
+    static {
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
+        sIncludes.setIncludes(1,
+                new String[]{"base_bar"},
+                new int[]{2},
+                new int[]{R.layout.base_bar});
+        sViewsWithIds = new SparseIntArray();
+        // recycler_view maps to slot 3 and home_title_view to 4; slot 0 is the root FrameLayout.
+        sViewsWithIds.put(R.id.recycler_view, 3);
+        sViewsWithIds.put(R.id.home_title_view, 4);
+    }
+
+    public HomeAlbumBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        // The 1 counts the included bar, giving it dirty bit 0x1 and leaving 0x2 for
+        // invalidate-all.
+        super(bindingComponent, root, 1);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        this.baseBar = (BaseBarBinding) bindings[2];
+        setContainedBinding(this.baseBar);
+        this.layoutContent = (LinearLayout) bindings[1];
+        // Clears the tag once this view has been mapped; rootLayout below gets the same treatment.
+        this.layoutContent.setTag(null);
+        this.homeTitleView = (HomeAlbumTitleView) bindings[4];
+        this.rootLayout = (FrameLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.recyclerView = (RecyclerView) bindings[3];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        baseBar.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (baseBar.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // Flags are swapped under the lock; bits set during this pass wait for the next.
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Runs pending work on the included bar within this pass.
+        executeBindingsOn(this.baseBar);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenmerex.PhotoX.login.api.beans;
+
+import com.component.network.bean.RootApiBean;
+
+import java.io.Serializable;
+
+/**
+ * Response wrapper for the avatar upload; data stays null unless the response fills it.
+ */
+public class UploadRegisterAvatarBean extends RootApiBean {
+
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+
+        public String guid;
+    }
+}

@@ -1,0 +1,193 @@
+package com.zenmerex.PhotoX.util;
+
+import android.annotation.SuppressLint;
+import android.arch.lifecycle.GenericLifecycleObserver;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
+
+import com.business.router.bean.PhotoNode;
+import com.component.util.EventBus;
+import com.component.util.UiUtils;
+import com.zenmerex.PhotoX.base.SystemPhotoObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import a.a.j;
+import a.a.k;
+import a.a.l;
+import a.a.b.b_2;
+
+/**
+ * Watches the MediaStore external images URI and reloads the photo list. It passes the old and new
+ * lists to listeners on the EventBus group named by toString().
+ */
+public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
+{
+    private PhotoChangeListener listener;
+    private SystemPhotoObserver contentObserver;
+    private volatile boolean pendingChange;
+    private volatile boolean refreshing;
+    private b_2 disposable;
+    private ExecutorService executor;
+    private k emitter;
+    /**
+     * This cache is static, so every instance shares it. It is written on the executor thread and
+     * read by requestPhotos on the caller's thread.
+     */
+    private static List<PhotoNode> cachedNodes = new ArrayList<>();
+
+    private static class InstanceHolder{
+        public static final SystemPhotoTracker INSTANCE = new SystemPhotoTracker();
+    }
+
+    public static SystemPhotoTracker getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public SystemPhotoTracker() {
+        contentObserver = new SystemPhotoObserver(new Handler());
+        // A single thread keeps emitter setup, change notifications, refreshes and disposal in
+        // submission order.
+        executor = Executors.newSingleThreadExecutor();
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        UiUtils.getContext().getContentResolver().registerContentObserver(uri, true, contentObserver);
+        contentObserver.setUriListener(this::onUriChanged);
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                subscribeChanges();
+            }
+        });
+    }
+
+    private void subscribeChanges() {
+        disposable = j.a((l<Uri>) emitter -> {
+            SystemPhotoTracker.this.emitter = emitter;
+            // A change that arrives before the emitter is set is recorded in pendingChange. It is
+            // replayed once here.
+            if(pendingChange)
+            {
+                emitter.onNext(null);
+                pendingChange = false;
+            }
+        })
+        .a(1500, TimeUnit.MILLISECONDS)
+        .b(uri -> this.refreshPhotos());
+    }
+
+    private void refreshPhotos() {
+        refreshing = true;
+        List<PhotoNode> list = PhotoUtils.reloadPhotoList();
+        // Listeners receive clones, old list first, so changes they make cannot reach cachedNodes.
+        EventBus.getNamed(toString()).get(PhotoChangeListener.class)
+                .onPhotosChanged(copyNodes(cachedNodes),copyNodes(list));
+        cachedNodes.clear();
+        cachedNodes.addAll(list);
+        refreshing = false;
+    }
+
+    public void setListener(PhotoChangeListener listener) {
+        this.listener = listener;
+        EventBus.getNamed(toString()).register(listener);
+    }
+
+    public void removeListener(PhotoChangeListener listener) {
+        this.listener = null;
+        EventBus.getNamed(toString()).unregister(listener);
+    }
+
+    public void requestPhotos() {
+        // A cache hit answers only the directly set listener, on the caller's thread, with an
+        // empty old list.
+        if(!cachedNodes.isEmpty() && listener != null){//有缓存,立即返回
+            listener.onPhotosChanged(new ArrayList<>(), copyNodes(cachedNodes));
+            return;
+        }
+        if(!refreshing) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    refreshPhotos();
+                }
+            });
+        }
+    }
+    /**
+     * If a clone fails, this returns the nodes copied up to that point.
+     */
+    private List<PhotoNode> copyNodes(List<PhotoNode> l){
+        List<PhotoNode> list = new ArrayList<>();
+        try {
+            for (PhotoNode node : l) {
+                list.add((PhotoNode) node.clone());
+            }
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public void releaseIfNotShared() {
+        if(this == InstanceHolder.INSTANCE){
+            return;//单例不随生命周期释放
+        }
+        dispose();
+    }
+
+    public void dispose() {
+        EventBus.getNamed(toString()).removeGroup(PhotoChangeListener.class);
+        listener = null;
+        UiUtils.getContext().getContentResolver().unregisterContentObserver(contentObserver);
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                if(disposable != null && !disposable.isDisposed()){//close disposable on thread that subscribed
+                    disposable.dispose();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onUriChanged(Uri uri){
+        notifyChange(uri);
+    }
+
+    private void notifyChange(Uri ur){
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                if(emitter != null) {
+                    // The value emitted does not matter, because refreshPhotos ignores it.
+                    emitter.onNext(Uri.EMPTY);
+                }else {
+                    pendingChange = true;
+                }
+            }
+        });
+    }
+
+    public interface PhotoChangeListener{
+        void onPhotosChanged(List<PhotoNode> oldNodes, List<PhotoNode> newNodes);
+    }
+
+    @SuppressLint("RestrictedApi")
+    class SimpleLifecycleObserver implements GenericLifecycleObserver {
+        SystemPhotoTracker tracker;
+
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            if(event == Lifecycle.Event.ON_DESTROY){
+                source.getLifecycle().b(this);
+                tracker.releaseIfNotShared();
+            }
+        }
+    }
+}
