@@ -84,7 +84,7 @@ def compile_fixpoint():
         bad = set()
         if kt or [f for f in fixed if f.endswith('.kt')]:
             open(OUT + '/kt-args', 'w').write('\n'.join(kt + jv + fixed))
-            r = run(['java', '-Xmx6g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-nowarn',
+            r = run(['java', '-Xmx3g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-nowarn',
                      '-jvm-target', '17', '-no-stdlib', '-no-reflect', '-cp', cp, '-d', OUT + '/kotlin', '@' + OUT + '/kt-args'])
             if r.returncode != 0:
                 bad = errors(r.stdout + r.stderr, '.kt') & set(kt)
