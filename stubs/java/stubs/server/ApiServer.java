@@ -52,6 +52,10 @@ public class ApiServer {
         this.http = http;
         this.store = new Store(Files.createTempDirectory("photox-server").toFile());
         AccountHandlers.register(this);
+        ProfileHandlers.register(this);
+        PhotoHandlers.register(this);
+        UploadHandlers.register(this);
+        GroupHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "photox-api-server");
