@@ -56,6 +56,7 @@ public class ApiServer {
         PhotoHandlers.register(this);
         UploadHandlers.register(this);
         GroupHandlers.register(this);
+        GreetHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "photox-api-server");
