@@ -57,6 +57,7 @@ public class ApiServer {
         UploadHandlers.register(this);
         GroupHandlers.register(this);
         GreetHandlers.register(this);
+        CameraHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "photox-api-server");
@@ -95,6 +96,11 @@ public class ApiServer {
     /** Registers a handler for a path; the data it returns is the answer's "data". */
     public void on(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Adds a resource zip of a type (the camera part's list type) that the resource list names. */
+    public void addResource(String type, String id, int version, byte[] zip) throws IOException {
+        CameraHandlers.addResource(this, type, id, version, zip);
     }
 
     /** Publishes an app package that /config/app/package offers to older clients. */
