@@ -58,6 +58,7 @@ public class ApiServer {
         GroupHandlers.register(this);
         GreetHandlers.register(this);
         CameraHandlers.register(this);
+        LogHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "photox-api-server");
