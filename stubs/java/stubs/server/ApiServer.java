@@ -56,6 +56,7 @@ public class ApiServer {
         PhotoHandlers.register(this);
         UploadHandlers.register(this);
         GroupHandlers.register(this);
+        SignalHandlers.register(this);
         GreetHandlers.register(this);
         CameraHandlers.register(this);
         LogHandlers.register(this);
