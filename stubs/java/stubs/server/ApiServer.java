@@ -28,6 +28,8 @@ import java.util.concurrent.Executors;
 public class ApiServer {
     /** System property every HTTP host of the app reads (default: the host the code names). */
     public static final String SETTING = "photox.server";
+    /** System property the app's IM hosts read, as host:port (the IM server's address). */
+    public static final String IM_SETTING = "photox.im";
 
     public interface Handler {
         Object handle(Request r) throws ApiError;

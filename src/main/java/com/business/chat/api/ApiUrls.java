@@ -32,7 +32,7 @@ public class ApiUrls {
     }
 
     public static String getBaseUrl() {
-        return "https://api.server.example";
+        return System.getProperty("photox.server", "https://api.server.example");
     }
 
 

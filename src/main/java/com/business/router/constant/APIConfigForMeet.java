@@ -13,8 +13,8 @@ import java.util.Set;
  */
 public class APIConfigForMeet {
     /**
-     * The only host. getHost returns it unconditionally, so every URL built by getUrl starts with
-     * this value.
+     * The only host. getHost returns it unless the system property photox.server names another,
+     * so every URL built by getUrl starts with that value.
      */
     public static final String HOST_RELEASE = "https://api.example";
 
@@ -356,6 +356,6 @@ public class APIConfigForMeet {
      * means changing only this method.
      */
     public static String getHost() {
-        return HOST_RELEASE;
+        return System.getProperty("photox.server", HOST_RELEASE);
     }
 }

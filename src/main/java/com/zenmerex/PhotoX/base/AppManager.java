@@ -112,7 +112,8 @@ public class AppManager extends MultiDexApplication {
         String imToken = PreferenceHelper.getInstance().getString("im_token");
         // The chat connection and push start only when both the user id and the token are stored.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(imToken)) {
-            ChatMesManager.getConnectHandler().connect(UiUtils.getContext(), "im-server.example", "8443", "CLIENT_ID_PLACEHOLDER", userId, imToken);
+            String[] im = System.getProperty("photox.im", "im-server.example:8443").split(":");
+            ChatMesManager.getConnectHandler().connect(UiUtils.getContext(), im[0], im[1], "CLIENT_ID_PLACEHOLDER", userId, imToken);
             PushHelper.startPush();
         }
 

@@ -7,7 +7,7 @@ public class ApiUrl {
             return "";
         }
 
-        return new StringBuffer().append("https://api.example").append("/camera").append(apiPath)
+        return new StringBuffer().append(System.getProperty("photox.server", "https://api.example")).append("/camera").append(apiPath)
                 .toString();
     }
 }

@@ -188,7 +188,8 @@ public class WXLoginPresenter implements SelectionView {
             public void result(Integer integer, ImTokenBean imTokenBean) {
                 PreferenceHelper.getInstance().put("im_token", imTokenBean.data.token);
                 String userid = PreferenceHelper.getInstance().getString("USER_ID");
-                ChatMesManager.getConnectHandler().connect(UiUtils.getContext(), "203.0.113.10", "8443",
+                String[] im = System.getProperty("photox.im", "203.0.113.10:8443").split(":");
+                ChatMesManager.getConnectHandler().connect(UiUtils.getContext(), im[0], im[1],
                         "YOUR_CLIENT_ID", userid, imTokenBean.data.token);
                 // A failure to start push is only printed, so view.onAttach() still runs.
                 try {

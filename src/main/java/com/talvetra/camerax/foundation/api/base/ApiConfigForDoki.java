@@ -21,8 +21,8 @@ public class ApiConfigForDoki {
      * @return host
      */
     public static String getHost() {
-        // This always returns HOST_RELEASE, whatever HOST_TEST holds.
-        return HOST_RELEASE ;
+        // This returns HOST_RELEASE (or the photox.server setting), whatever HOST_TEST holds.
+        return System.getProperty("photox.server", HOST_RELEASE);
     }
 
 

@@ -21,7 +21,7 @@ open class BaseDokiApiRequest<T : RefreshListener>(url: String) : BaseApiRequest
         var realUrl = ""
         if (ApiConfigForDoki.honeyApi.contains(url)) {
             realUrl = StringBuffer()
-                    .append("https://api.example")
+                    .append(System.getProperty("photox.server", "https://api.example"))
                     .append("/camera")
                     .append(url)
                     .toString()
