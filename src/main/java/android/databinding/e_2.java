@@ -212,7 +212,7 @@ import com.zenmerex.PhotoX.databinding.PopupwindowMemoryShareBinding;
 /**
  * Maps layout ids and layout tags to the generated binding classes.
  */
-class e_2 extends d_2
+class e_2 extends DataBinderMapper
 {
 
   /**
@@ -225,7 +225,7 @@ class e_2 extends d_2
 
   // Checks the root view's tag and creates the binding for the given layout id, or null if unknown.
   @Override
-  public ViewDataBinding a(f_2 bindingComponent, View view, int layoutId)
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId)
   {
     // Holds the tag of the view passed in for whichever case runs. Each case reads it fresh, and
     // nothing carries over between calls.
@@ -1751,7 +1751,7 @@ class e_2 extends d_2
    * Overload for binding a layout from an array of root views instead of a single view.
    */
   @Override
-  public ViewDataBinding a(f_2 bindingComponent, View view[], int i)
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view[], int i)
   {
     // Always returns null, whatever the array or the id. No layout in this mapper is bound from
     // several roots through this class, so only the single-view overload above produces bindings.
@@ -1760,7 +1760,7 @@ class e_2 extends d_2
 
   // Resolves a layout tag such as "layout/base_bar_0" to its layout id, or 0 if unknown.
   @Override
-  public int a(String tag)
+  public int getLayoutId(String tag)
   {
     // Switching on a String calls hashCode on it, so a null tag would throw NullPointerException
     // at the switch. Returning 0 here first gives a missing tag the same answer as an unknown one,

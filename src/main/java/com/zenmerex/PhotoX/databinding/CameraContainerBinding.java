@@ -32,7 +32,7 @@ public class CameraContainerBinding extends android.databinding.ViewDataBinding 
         this.frameCameraContainer = (android.widget.FrameLayout) bindings[1];
         // The two frames come from the id map, so unlike the root their tags are left as they are.
         this.frameContainer = (android.widget.FrameLayout) bindings[2];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -41,7 +41,7 @@ public class CameraContainerBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

@@ -38,12 +38,12 @@ public class ChoosePhotoBinding2 extends android.databinding.ViewDataBinding  {
         this.rootFrame.setTag(null);
         this.recyclerView = (LoadMoreRecyclerView) bindings[3];
         this.itemStickyHeadChoosePhoto = (PhotoToolbarBinding) bindings[2];
-        b(this.itemStickyHeadChoosePhoto);
+        setContainedBinding(this.itemStickyHeadChoosePhoto);
         this.stickyView = (StickyView) bindings[1];
         // Only tagged views have their tag cleared here; recyclerView comes from the id map and
         // keeps its tag.
         this.stickyView.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -53,7 +53,7 @@ public class ChoosePhotoBinding2 extends android.databinding.ViewDataBinding  {
                 mDirtyFlags = 0x2L;
         }
         itemStickyHeadChoosePhoto.invalidateAll();
-        g();
+        requestRebind();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ChoosePhotoBinding2 extends android.databinding.ViewDataBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        a(itemStickyHeadChoosePhoto);
+        executeBindingsOn(itemStickyHeadChoosePhoto);
     }
 
     static {

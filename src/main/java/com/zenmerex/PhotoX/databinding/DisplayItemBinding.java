@@ -43,7 +43,7 @@ public class DisplayItemBinding extends android.databinding.ViewDataBinding  {
         // Vertical is slot 3 and horizontal slot 4, the reverse of the field order. Swapping the
         // indices binds each field to the other placeholder.
         this.placeHolderVertical = (android.view.View) bindings[3];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -52,7 +52,7 @@ public class DisplayItemBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class FriendItemBinding extends android.databinding.ViewDataBinding  {
         this.descText = (android.widget.TextView) bindings[4];
         this.inviteText = (android.widget.TextView) bindings[5];
         this.nameText = (android.widget.TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -50,7 +50,7 @@ public class FriendItemBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

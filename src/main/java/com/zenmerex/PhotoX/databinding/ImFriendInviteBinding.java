@@ -38,8 +38,8 @@ public class ImFriendInviteBinding extends android.databinding.ViewDataBinding  
         this.upDownBaseView.setTag(null);
         // This must come from slot 2, the slot the static block assigns to layout_im_invite.
         this.layoutImInvite = (ScanFaceBinding) bindings[2];
-        b(this.layoutImInvite);
-        a(root);
+        setContainedBinding(this.layoutImInvite);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -50,7 +50,7 @@ public class ImFriendInviteBinding extends android.databinding.ViewDataBinding  
         }
         // The include is invalidated together with this binding, so both start out pending.
         layoutImInvite.invalidateAll();
-        g();
+        requestRebind();
     }
 
     @Override
@@ -74,8 +74,8 @@ public class ImFriendInviteBinding extends android.databinding.ViewDataBinding  
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The include is passed to a on every pass, whichever bits were set.
-        a(layoutImInvite);
+        // The include is passed to executeBindingsOn on every pass, whichever bits were set.
+        executeBindingsOn(layoutImInvite);
     }
 
     static {

@@ -48,7 +48,7 @@ public class ImTabBinding extends android.databinding.ViewDataBinding  {
         this.goNotifyText = (android.widget.TextView) bindings[4];
         this.netStatusText = (android.widget.TextView) bindings[6];
         this.viewPager = (com.component.ui.weights.SlideViewPager) bindings[7];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -57,7 +57,7 @@ public class ImTabBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

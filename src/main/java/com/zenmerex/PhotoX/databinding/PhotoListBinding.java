@@ -40,7 +40,7 @@ public class PhotoListBinding extends android.databinding.ViewDataBinding  {
     private long mDirtyFlags = -1L;
     /**
      * Ten slots: 0 is the text frame root, 1 the sticky view, 2 and 3 the two includes, and 4 to 9
-     * views found by id. Only slots 2 and 3 are passed to b.
+     * views found by id. Only slots 2 and 3 are passed to setContainedBinding.
      */
     public PhotoListBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // There are two local fields (bits 0 and 1), so the invalidate flag in invalidateAll is
@@ -53,19 +53,19 @@ public class PhotoListBinding extends android.databinding.ViewDataBinding  {
         // Slot 3 holds layout_empty_permission, nested in the root at slot 0 rather than in the
         // sticky view.
         this.emptyPermission = (ApplyPermissionBinding) bindings[3];
-        b(this.emptyPermission);
+        setContainedBinding(this.emptyPermission);
         this.textFrame = (com.zenmerex.PhotoX.weights.TextFrameLayout) bindings[0];
         this.textFrame.setTag(null);
         this.ptrContent = (android.support.v7.widget.RecyclerView) bindings[4];
         this.stickyHeadChoosePhoto = (PhotoToolbarBinding) bindings[2];
-        b(this.stickyHeadChoosePhoto);
+        setContainedBinding(this.stickyHeadChoosePhoto);
         this.stickyView = (StickyView) bindings[1];
         // Only the root and the sticky view have their tags cleared; the id-mapped views are left
         // as found.
         this.stickyView.setTag(null);
         this.captureText = (android.widget.TextView) bindings[8];
         this.gotoTopView = (com.zenmerex.PhotoX.weights.GotoTopView) bindings[9];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -77,7 +77,7 @@ public class PhotoListBinding extends android.databinding.ViewDataBinding  {
         // Both includes are invalidated, so each reports its own pending work.
         stickyHeadChoosePhoto.invalidateAll();
         emptyPermission.invalidateAll();
-        g();
+        requestRebind();
     }
 
     @Override
@@ -105,9 +105,9 @@ public class PhotoListBinding extends android.databinding.ViewDataBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Both includes are passed to a on every pass, toolbar first, whatever dirtyFlags held.
-        a(stickyHeadChoosePhoto);
-        a(emptyPermission);
+        // Both includes are passed to executeBindingsOn on every pass, toolbar first, whatever dirtyFlags held.
+        executeBindingsOn(stickyHeadChoosePhoto);
+        executeBindingsOn(emptyPermission);
     }
 
     static {

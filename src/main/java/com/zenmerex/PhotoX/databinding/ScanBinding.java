@@ -33,7 +33,7 @@ public class ScanBinding extends android.databinding.ViewDataBinding  {
         // theirs.
         this.rootLayout.setTag(null);
         this.startScanText = (android.widget.TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -42,7 +42,7 @@ public class ScanBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SexItemBinding extends android.databinding.ViewDataBinding  {
         // rootLayout is public here, and its tag is cleared; the two id-mapped views keep theirs.
         this.rootLayout.setTag(null);
         this.sexText = (android.widget.TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -40,7 +40,7 @@ public class SexItemBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

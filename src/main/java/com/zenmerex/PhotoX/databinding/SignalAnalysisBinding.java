@@ -35,7 +35,7 @@ public class SignalAnalysisBinding extends android.databinding.ViewDataBinding  
         this.analysisSignalText = (android.widget.TextView) bindings[3];
         this.signalDescText = (android.widget.TextView) bindings[2];
         this.signalTitleText = (android.widget.TextView) bindings[1];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -44,7 +44,7 @@ public class SignalAnalysisBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

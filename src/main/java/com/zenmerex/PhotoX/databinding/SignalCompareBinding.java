@@ -44,7 +44,7 @@ public class SignalCompareBinding extends android.databinding.ViewDataBinding  {
         this.rootLayout.setTag(null);
         this.tagCompareContainer = (android.widget.LinearLayout) bindings[2];
         this.similarPercentText = (android.widget.TextView) bindings[4];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -53,7 +53,7 @@ public class SignalCompareBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SignalMatchBinding extends android.databinding.ViewDataBinding  {
         this.rootLayout.setTag(null);
         this.notMatchHintText = (android.widget.TextView) bindings[2];
         this.watchText = (android.widget.TextView) bindings[3];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -47,7 +47,7 @@ public class SignalMatchBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
