@@ -2,212 +2,204 @@ package android.databinding;
 
 import android.view.View;
 
-import com.business.chat.databinding.AcPeopleMayKnowBinding;
-import com.business.chat.databinding.AcStrangerHiBinding;
-import com.business.chat.databinding.ActivityImDetailBinding;
-import com.business.chat.databinding.ActivityImTestBinding;
-import com.business.chat.databinding.FragmentImBinding;
-import com.business.chat.databinding.ImItemTypeEmptyBinding;
-import com.business.chat.databinding.ItemImGroupCoverBinding;
-import com.business.chat.databinding.ItemImGroupCoverSmallBinding;
-import com.business.chat.databinding.ItemImPeopleMayKnowBinding;
-import com.business.chat.databinding.ItemImSignalCommentOtherBinding;
-import com.business.chat.databinding.ItemImSignalCommentSelfBinding;
-import com.business.chat.databinding.ItemImTypeCardBinding;
-import com.business.chat.databinding.ItemImTypeClusterOtherBinding;
-import com.business.chat.databinding.ItemImTypeCommentBinding;
-import com.business.chat.databinding.ItemImTypeCommentOtherBinding;
-import com.business.chat.databinding.ItemImTypeDriftingbottleOtherBinding;
-import com.business.chat.databinding.ItemImTypeDriftingbottleSelfBinding;
-import com.business.chat.databinding.ItemImTypeGroupCvtBinding;
-import com.business.chat.databinding.ItemImTypeLikeBinding;
-import com.business.chat.databinding.ItemImTypeLikeOtherBinding;
-import com.business.chat.databinding.ItemImTypeNotilyBinding;
-import com.business.chat.databinding.ItemImTypeOfficesOtherBinding;
-import com.business.chat.databinding.ItemImTypePhotoOtherBinding;
-import com.business.chat.databinding.ItemImTypePhotoSelfBinding;
-import com.business.chat.databinding.ItemImTypeRetrospectOtherBinding;
-import com.business.chat.databinding.ItemImTypeSignalComemtLikeOtherBinding;
-import com.business.chat.databinding.ItemImTypeSignalCommentLikeSelfBinding;
-import com.business.chat.databinding.ItemImTypeSignalMatchOtherBinding;
-import com.business.chat.databinding.ItemImTypeSignalMatchSelfBinding;
-import com.business.chat.databinding.ItemImTypeSignalTipsBinding;
-import com.business.chat.databinding.ItemImTypeSingleCvtBinding;
-import com.business.chat.databinding.ItemImTypeTouchBinding;
-import com.business.chat.databinding.ItemImTypeTouchOtherBinding;
-import com.business.chat.databinding.ItemImTypeTxtBinding;
-import com.business.chat.databinding.ItemImTypeTxtSelfBinding;
-import com.business.chat.databinding.ItemOfStrangerHiBinding;
-import com.business.chat.databinding.ItenImTypeTimeBinding;
-import com.business.drifting_bottle.databinding.AcDescAndGuideDriftBinding;
-import com.business.drifting_bottle.databinding.AcHistoryRecBinding;
-import com.business.drifting_bottle.databinding.AcLeaveMsgBinding;
-import com.business.drifting_bottle.databinding.AcMatchScoreDetailBinding;
-import com.business.drifting_bottle.databinding.AcUniverseGroupBinding;
-import com.business.drifting_bottle.databinding.ActivityBottlePreferenceBinding;
-import com.business.drifting_bottle.databinding.ActivityMySignalBinding;
-import com.business.drifting_bottle.databinding.ActivityShakeBinding;
-import com.business.drifting_bottle.databinding.ActivitySignalCommentBinding;
-import com.business.drifting_bottle.databinding.ActivitySignalDetailBinding;
-import com.business.drifting_bottle.databinding.ActivitySignalMatchBinding;
-import com.business.drifting_bottle.databinding.ActivitySignalSendBinding;
-import com.business.drifting_bottle.databinding.ActivityUnlimitedPhotosBinding;
-import com.business.drifting_bottle.databinding.BaseBarBottleBinding;
-import com.business.drifting_bottle.databinding.FragmentFeedTabBinding;
-import com.business.drifting_bottle.databinding.FragmentUniverseBinding;
-import com.business.drifting_bottle.databinding.ItemDetailSignalNewsHeaderBinding;
-import com.business.drifting_bottle.databinding.ItemFeedSignalMatchBinding;
-import com.business.drifting_bottle.databinding.ItemFeedtabBinding;
-import com.business.drifting_bottle.databinding.ItemFeedtabEmptyBinding;
-import com.business.drifting_bottle.databinding.ItemFeedtabInfoHeadBinding;
-import com.business.drifting_bottle.databinding.ItemFeedtabMesHeadBinding;
-import com.business.drifting_bottle.databinding.ItemHistoryRecBinding;
-import com.business.drifting_bottle.databinding.ItemNearbyPeopleHeaderBinding;
-import com.business.drifting_bottle.databinding.ItemPerDayRecBinding;
-import com.business.drifting_bottle.databinding.ItemSignalCommentBinding;
-import com.business.drifting_bottle.databinding.ItemSignalMatchEmptyBinding;
-import com.business.drifting_bottle.databinding.ItemSignalmatchHeadBinding;
-import com.business.drifting_bottle.databinding.ItemSimilaritySaveImgBinding;
-import com.business.drifting_bottle.databinding.ItemSimilaritySayHiBinding;
-import com.business.drifting_bottle.databinding.ItemTrackHeaderMatchModeBinding;
-import com.business.drifting_bottle.databinding.ItemUniverseMesBinding;
-import com.business.drifting_bottle.databinding.ItemUniverseMesContentBinding;
-import com.business.drifting_bottle.databinding.ItemUniverseMesGroupBinding;
-import com.business.drifting_bottle.databinding.ItemUniverseMesHeadBinding;
-import com.business.drifting_bottle.databinding.LayoutBubbleCommentBinding;
-import com.business.drifting_bottle.databinding.LayoutExploreFailBinding;
-import com.business.drifting_bottle.databinding.LayoutExploreIngBinding;
-import com.business.drifting_bottle.databinding.LayoutExploreSucBinding;
-import com.business.drifting_bottle.databinding.LayoutFeedtabGuide0Binding;
-import com.business.drifting_bottle.databinding.LayoutImgbrowserBottle1Binding;
-import com.business.drifting_bottle.databinding.LayoutMatchPoolAddBinding;
-import com.business.drifting_bottle.databinding.LayoutPerDayRecBinding;
-import com.business.drifting_bottle.databinding.LayoutPopCertificatinExplanationBinding;
-import com.business.drifting_bottle.databinding.LayoutPopMatchLikePointBinding;
-import com.business.drifting_bottle.databinding.LayoutPopMatchmodelBinding;
-import com.business.drifting_bottle.databinding.LayoutPopSignalSendBinding;
-import com.business.drifting_bottle.databinding.LayoutQuickGuideBinding;
-import com.business.drifting_bottle.databinding.LayoutShakeExploreSucBinding;
-import com.business.drifting_bottle.databinding.LayoutSignalCommentPopBinding;
-import com.business.drifting_bottle.databinding.LayoutSignalIngBinding;
-import com.business.drifting_bottle.databinding.LayoutSignalInitBinding;
-import com.business.drifting_bottle.databinding.LayoutSignalSucBinding;
-import com.business.drifting_bottle.databinding.LayoutSignalVisitorPopBinding;
-import com.business.drifting_bottle.databinding.LayoutUniverseFragmentGuideBinding;
-import com.business.drifting_bottle.databinding.LayoutUniversePointPopBinding;
-import com.business.user.databinding.AcEditUserSignBinding;
-import com.business.user.databinding.ActivityDebugBinding;
-import com.business.user.databinding.ActivityIntimacyIntroductionBinding;
-import com.business.user.databinding.ActivityProfileEditBinding;
-import com.business.user.databinding.BaseBarUserBinding;
+import com.business.chat.databinding.BottleMessageBinding;
+import com.business.chat.databinding.BottleStateBinding;
+import com.business.chat.databinding.ChatActivityBinding;
+import com.business.chat.databinding.ChatBarBinding;
+import com.business.chat.databinding.ChatItemBinding;
+import com.business.chat.databinding.ContentCardBinding;
+import com.business.chat.databinding.FragmentChatBinding;
+import com.business.chat.databinding.GroupCoverBinding;
+import com.business.chat.databinding.GroupCoverGridBinding;
+import com.business.chat.databinding.HeadDescBinding;
+import com.business.chat.databinding.IntimacyBinding;
+import com.business.chat.databinding.ItemBottleBinding;
+import com.business.chat.databinding.ItemBottleMatchBinding;
+import com.business.chat.databinding.ItemBottleStateBinding;
+import com.business.chat.databinding.ItemConversationBinding;
+import com.business.chat.databinding.ItemConversationListBinding;
+import com.business.chat.databinding.ItemDetailBinding;
+import com.business.chat.databinding.ItemDetailCoverBinding;
+import com.business.chat.databinding.ItemHeadPhotoCommentBinding;
+import com.business.chat.databinding.ItemHeadPhotoLikeBinding;
+import com.business.chat.databinding.ItemImGroupBinding;
+import com.business.chat.databinding.ItemMatchBinding;
+import com.business.chat.databinding.ItemMatchRateBinding;
+import com.business.chat.databinding.ItemMessageBinding;
+import com.business.chat.databinding.ItemNotifyContentBinding;
+import com.business.chat.databinding.ItemPhotoCommentBinding;
+import com.business.chat.databinding.ItemPhotoLikeBinding;
+import com.business.chat.databinding.ItemPicRevisionBinding;
+import com.business.chat.databinding.ItemPicWxFlagBinding;
+import com.business.chat.databinding.ItemPokeBinding;
+import com.business.chat.databinding.ItemStateBinding;
+import com.business.chat.databinding.ItemTextBinding;
+import com.business.chat.databinding.ItemTouchBinding;
+import com.business.chat.databinding.RecyclerImBinding;
+import com.business.chat.databinding.RelativeRootBinding;
+import com.business.chat.databinding.TimeItemBinding;
+import com.business.chat.databinding.TitleBarRecyclerBinding;
+import com.business.drifting_bottle.databinding.AddProgressBinding;
+import com.business.drifting_bottle.databinding.AnimatorBinding;
+import com.business.drifting_bottle.databinding.BottleEditBinding;
+import com.business.drifting_bottle.databinding.BottleListBinding2;
+import com.business.drifting_bottle.databinding.BottleMainBinding;
+import com.business.drifting_bottle.databinding.BubbleCommentBinding;
+import com.business.drifting_bottle.databinding.ChildRootBinding;
+import com.business.drifting_bottle.databinding.ClickAreaBinding;
+import com.business.drifting_bottle.databinding.ClipUniverseBinding;
+import com.business.drifting_bottle.databinding.CommentBubbleBinding;
+import com.business.drifting_bottle.databinding.CommentItemBinding;
+import com.business.drifting_bottle.databinding.ConfirmListBinding;
+import com.business.drifting_bottle.databinding.DnaDecodeBinding;
+import com.business.drifting_bottle.databinding.EmptyListBinding;
+import com.business.drifting_bottle.databinding.ExploreBinding;
+import com.business.drifting_bottle.databinding.ExploreFailBinding;
+import com.business.drifting_bottle.databinding.ExploreItemBinding;
+import com.business.drifting_bottle.databinding.ExploreStarBinding;
+import com.business.drifting_bottle.databinding.ExploreSucMatchBinding;
+import com.business.drifting_bottle.databinding.ExploringBinding;
+import com.business.drifting_bottle.databinding.FrameRootBinding;
+import com.business.drifting_bottle.databinding.ItemFeedBinding;
+import com.business.drifting_bottle.databinding.ItemMatchUserBinding;
+import com.business.drifting_bottle.databinding.ItemNearbyPeopleBinding;
+import com.business.drifting_bottle.databinding.LeaveMessageBinding;
+import com.business.drifting_bottle.databinding.MatchResultItemBinding;
+import com.business.drifting_bottle.databinding.MatchSettingsBinding;
+import com.business.drifting_bottle.databinding.MatchingBinding;
+import com.business.drifting_bottle.databinding.MesHeadBinding;
+import com.business.drifting_bottle.databinding.PicDialogBinding;
+import com.business.drifting_bottle.databinding.PicPreviewBinding;
+import com.business.drifting_bottle.databinding.PoolMatchBinding;
+import com.business.drifting_bottle.databinding.SaveImageBinding;
+import com.business.drifting_bottle.databinding.SayHiBinding;
+import com.business.drifting_bottle.databinding.SettingBinding;
+import com.business.drifting_bottle.databinding.SignalBinding;
+import com.business.drifting_bottle.databinding.SignalBottleBinding;
+import com.business.drifting_bottle.databinding.SignalDetailBinding;
+import com.business.drifting_bottle.databinding.SignalDetailContentBinding;
+import com.business.drifting_bottle.databinding.SignalInfoBinding;
+import com.business.drifting_bottle.databinding.SignalIngBinding;
+import com.business.drifting_bottle.databinding.SignalSucBinding;
+import com.business.drifting_bottle.databinding.SimpleFrameBinding;
+import com.business.drifting_bottle.databinding.SureDialogBinding;
+import com.business.drifting_bottle.databinding.TrackViewBinding;
+import com.business.drifting_bottle.databinding.UniverseBinding;
+import com.business.drifting_bottle.databinding.UniverseItemContentBinding;
+import com.business.drifting_bottle.databinding.UniverseMesItemBinding;
+import com.business.drifting_bottle.databinding.UniverseSelfSendItemBinding;
+import com.business.drifting_bottle.databinding.UseTipBinding;
+import com.business.drifting_bottle.databinding.UserChatBinding;
+import com.business.drifting_bottle.databinding.VisitorListBinding;
 import com.business.user.databinding.BaseBarWhiteBinding;
-import com.business.user.databinding.DialogCompleteProfileBinding;
-import com.business.user.databinding.LayoutPopHeadverifyBinding;
-import com.component.ui.databinding.DialogSimpleTipsBinding;
-import com.component.ui.databinding.LayoutCommonTitleGorupBinding;
-import com.component.ui.databinding.LayoutEditBinding;
-import com.zenmerex.PhotoX.R;
+import com.business.user.databinding.CompleteProfileBinding;
+import com.business.user.databinding.EditTextWithIndicatorBinding;
+import com.business.user.databinding.ProfileEditBinding;
+import com.business.user.databinding.ReviewStatusBinding;
+import com.business.user.databinding.TitleBarSecondaryBinding;
+import com.business.user.databinding.UidSearchBinding;
+import com.component.ui.databinding.ButtonBarBinding;
+import com.component.ui.databinding.ConfirmDialogBinding;
+import com.component.ui.databinding.TitleListBinding;
 import com.zenmerex.PhotoX.databinding.AcAlbumListBinding;
-import com.zenmerex.PhotoX.databinding.AcChangeHeaderNewBinding;
-import com.zenmerex.PhotoX.databinding.AcGroupListBinding;
-import com.zenmerex.PhotoX.databinding.AcHotTopicBinding;
-import com.zenmerex.PhotoX.databinding.AcHotTopicDetailBinding;
-import com.zenmerex.PhotoX.databinding.AcLoginMeetStarDescBinding;
-import com.zenmerex.PhotoX.databinding.AcMainPermissionBinding;
-import com.zenmerex.PhotoX.databinding.AcNearbyPeopleBinding;
-import com.zenmerex.PhotoX.databinding.AcOtherInfoBinding;
-import com.zenmerex.PhotoX.databinding.AcOtherMatchedAllSignalsBinding;
-import com.zenmerex.PhotoX.databinding.AcPersonalCardBinding;
-import com.zenmerex.PhotoX.databinding.AcPickImgExtraSignalBinding;
-import com.zenmerex.PhotoX.databinding.AcReportUserBinding;
-import com.zenmerex.PhotoX.databinding.AcScanFoundNewPersonsBinding;
-import com.zenmerex.PhotoX.databinding.AcScanPrivacyDetailBinding;
-import com.zenmerex.PhotoX.databinding.AcScanSaveTimeBinding;
-import com.zenmerex.PhotoX.databinding.AcStotyFilterBinding;
-import com.zenmerex.PhotoX.databinding.AcVisitorsBinding;
-import com.zenmerex.PhotoX.databinding.ActivityChangeHeadListBinding;
-import com.zenmerex.PhotoX.databinding.ActivityChoosePhotosBinding;
-import com.zenmerex.PhotoX.databinding.ActivityDownloadingLayoutBinding;
-import com.zenmerex.PhotoX.databinding.ActivityEnergyDesBinding;
-import com.zenmerex.PhotoX.databinding.ActivityEnergyLeaderboardBinding;
-import com.zenmerex.PhotoX.databinding.ActivityFriendsBinding;
-import com.zenmerex.PhotoX.databinding.ActivityHimPicsBinding;
-import com.zenmerex.PhotoX.databinding.ActivityImageBrowserBinding;
-import com.zenmerex.PhotoX.databinding.ActivityInterestGuideBinding;
-import com.zenmerex.PhotoX.databinding.ActivityLikenessBinding;
-import com.zenmerex.PhotoX.databinding.ActivityMemoryPhotoDetailBinding;
-import com.zenmerex.PhotoX.databinding.ActivityMemoryProgressBinding;
-import com.zenmerex.PhotoX.databinding.ActivityMemoryResultBinding;
-import com.zenmerex.PhotoX.databinding.ActivityMemoryResultNewBinding;
-import com.zenmerex.PhotoX.databinding.ActivityMemoryShareBinding;
-import com.zenmerex.PhotoX.databinding.ActivityMyPhotosBinding;
-import com.zenmerex.PhotoX.databinding.ActivityPeopleDetailBinding;
-import com.zenmerex.PhotoX.databinding.ActivityPersonNewPhotosBinding;
-import com.zenmerex.PhotoX.databinding.ActivityReceiveListBinding;
-import com.zenmerex.PhotoX.databinding.ActivityReceivePhotosBinding;
-import com.zenmerex.PhotoX.databinding.ActivityScanFindingBinding;
-import com.zenmerex.PhotoX.databinding.ActivitySelectPhotoBinding;
-import com.zenmerex.PhotoX.databinding.ActivitySettingBinding;
-import com.zenmerex.PhotoX.databinding.ActivityShareToWxBinding;
-import com.zenmerex.PhotoX.databinding.ActivityStoryEditBinding;
-import com.zenmerex.PhotoX.databinding.ActivityStoryTimelineBinding;
-import com.zenmerex.PhotoX.databinding.ActivityTxtPhotosBinding;
-import com.zenmerex.PhotoX.databinding.ActivityUniverseBinding;
-import com.zenmerex.PhotoX.databinding.AlbumHeadLayoutBinding;
+import com.zenmerex.PhotoX.databinding.AlbumHeaderBinding;
+import com.zenmerex.PhotoX.databinding.ApplyPermissionBinding;
+import com.zenmerex.PhotoX.databinding.AuthStatusBinding;
+import com.zenmerex.PhotoX.databinding.BarRecyclerBinding;
+import com.zenmerex.PhotoX.databinding.BarRootRecyclerBinding;
 import com.zenmerex.PhotoX.databinding.BaseBarBinding;
-import com.zenmerex.PhotoX.databinding.DialogHotOpImgBinding;
-import com.zenmerex.PhotoX.databinding.DialogOtherRankBinding;
-import com.zenmerex.PhotoX.databinding.FragChNewListBinding;
-import com.zenmerex.PhotoX.databinding.FragmentAlbumListBinding;
-import com.zenmerex.PhotoX.databinding.FragmentChoosePhotosBinding;
-import com.zenmerex.PhotoX.databinding.FragmentHomePhotoNewBinding;
-import com.zenmerex.PhotoX.databinding.FragmentImFriendBinding;
-import com.zenmerex.PhotoX.databinding.FragmentImessageBinding;
-import com.zenmerex.PhotoX.databinding.FragmentPhotoTimeLineBinding;
-import com.zenmerex.PhotoX.databinding.ItemChEmptyModelBinding;
-import com.zenmerex.PhotoX.databinding.ItemFragmentImFriendBinding;
-import com.zenmerex.PhotoX.databinding.ItemHotImgModelBinding;
-import com.zenmerex.PhotoX.databinding.ItemNearbyPeopleBinding;
-import com.zenmerex.PhotoX.databinding.ItemOmsItemModelBinding;
-import com.zenmerex.PhotoX.databinding.ItemOtherInfoHighMatchSignalBinding;
-import com.zenmerex.PhotoX.databinding.ItemOtherInfoHighMatchSignalHeaderBinding;
-import com.zenmerex.PhotoX.databinding.ItemOtherSignalEmptyModelBinding;
-import com.zenmerex.PhotoX.databinding.ItemPickImgMatchOtherHeaderBinding;
-import com.zenmerex.PhotoX.databinding.ItemShareFriendsBinding;
-import com.zenmerex.PhotoX.databinding.ItemShareFriendsHeadBinding;
-import com.zenmerex.PhotoX.databinding.ItemShareFriendsPointBinding;
-import com.zenmerex.PhotoX.databinding.ItemStickyheadChoosePhotoBinding;
-import com.zenmerex.PhotoX.databinding.ItemVisitorsBinding;
-import com.zenmerex.PhotoX.databinding.LayoutBrowserPoiBinding;
-import com.zenmerex.PhotoX.databinding.LayoutBrowserSignalsendBinding;
-import com.zenmerex.PhotoX.databinding.LayoutBrowserTouchGuideBinding;
-import com.zenmerex.PhotoX.databinding.LayoutChangeCoverBinding;
-import com.zenmerex.PhotoX.databinding.LayoutCreateGroupBinding;
-import com.zenmerex.PhotoX.databinding.LayoutEmptyPermissionBinding;
-import com.zenmerex.PhotoX.databinding.LayoutEnergydesBinding;
-import com.zenmerex.PhotoX.databinding.LayoutFirstpokePointBinding;
-import com.zenmerex.PhotoX.databinding.LayoutGroupMoreBinding;
-import com.zenmerex.PhotoX.databinding.LayoutImInviteBinding;
-import com.zenmerex.PhotoX.databinding.LayoutInviteUsersBinding;
-import com.zenmerex.PhotoX.databinding.LayoutItemEnergyRankBinding;
-import com.zenmerex.PhotoX.databinding.LayoutItemMemoryTimeNewBinding;
-import com.zenmerex.PhotoX.databinding.LayoutLikenessShareBinding;
-import com.zenmerex.PhotoX.databinding.LayoutNearbyPeopleFilterPopBinding;
-import com.zenmerex.PhotoX.databinding.LayoutNewGatherBinding;
-import com.zenmerex.PhotoX.databinding.LayoutPeopleDetailManagePopBinding;
-import com.zenmerex.PhotoX.databinding.LayoutPhotosEditBinding;
-import com.zenmerex.PhotoX.databinding.LayoutPokeBackBinding;
-import com.zenmerex.PhotoX.databinding.LayoutPokeInviteBinding;
-import com.zenmerex.PhotoX.databinding.LayoutPokeInviteItemBinding;
-import com.zenmerex.PhotoX.databinding.LayoutPokeWxBinding;
-import com.zenmerex.PhotoX.databinding.LayoutPopupWindowShareWxBinding;
-import com.zenmerex.PhotoX.databinding.LayoutRankHeadBinding;
-import com.zenmerex.PhotoX.databinding.LayoutScanPsBinding;
-import com.zenmerex.PhotoX.databinding.LayoutShareFriendsBinding;
-import com.zenmerex.PhotoX.databinding.LayoutShareWxcircleBinding;
-import com.zenmerex.PhotoX.databinding.LayoutTimeLineBinding;
-import com.zenmerex.PhotoX.databinding.PeopleDetailHeadViewBinding;
-import com.zenmerex.PhotoX.databinding.PopupwindowMemoryShareBinding;
+import com.zenmerex.PhotoX.databinding.BaseBarFrameBinding;
+import com.zenmerex.PhotoX.databinding.CameraContainerBinding;
+import com.zenmerex.PhotoX.databinding.ChangeCancelBinding;
+import com.zenmerex.PhotoX.databinding.ChoosePhotoBinding2;
+import com.zenmerex.PhotoX.databinding.ChoosePhotoBinding;
+import com.zenmerex.PhotoX.databinding.DeleteDialogBinding;
+import com.zenmerex.PhotoX.databinding.DisplayItemBinding;
+import com.zenmerex.PhotoX.databinding.EnergyUniverseBinding;
+import com.zenmerex.PhotoX.databinding.FaceRatingBinding;
+import com.zenmerex.PhotoX.databinding.FaceScanBinding;
+import com.zenmerex.PhotoX.databinding.FilterPopupBinding;
+import com.zenmerex.PhotoX.databinding.FragmentBarBinding;
+import com.zenmerex.PhotoX.databinding.FriendGroupCoverBinding;
+import com.zenmerex.PhotoX.databinding.FriendInfoItemBinding;
+import com.zenmerex.PhotoX.databinding.FriendItemBinding;
+import com.zenmerex.PhotoX.databinding.GuideHintBinding;
+import com.zenmerex.PhotoX.databinding.HomeAlbumBinding;
+import com.zenmerex.PhotoX.databinding.HomeBinding;
+import com.zenmerex.PhotoX.databinding.HomePhotosBinding;
+import com.zenmerex.PhotoX.databinding.ImFriendInviteBinding;
+import com.zenmerex.PhotoX.databinding.ImTabBinding;
+import com.zenmerex.PhotoX.databinding.InfoBinding;
+import com.zenmerex.PhotoX.databinding.InviteBinding;
+import com.zenmerex.PhotoX.databinding.InviteEditBinding;
+import com.zenmerex.PhotoX.databinding.InviteItemBinding;
+import com.zenmerex.PhotoX.databinding.ListDialogBinding;
+import com.zenmerex.PhotoX.databinding.ListWithBarBinding;
+import com.zenmerex.PhotoX.databinding.MomentGridBinding;
+import com.zenmerex.PhotoX.databinding.MoreActionBinding;
+import com.zenmerex.PhotoX.databinding.NearbyBinding;
+import com.zenmerex.PhotoX.databinding.OpenHeadBinding;
+import com.zenmerex.PhotoX.databinding.OperatePhotoBinding;
+import com.zenmerex.PhotoX.databinding.PeopleTagBinding;
+import com.zenmerex.PhotoX.databinding.PermissionBinding;
+import com.zenmerex.PhotoX.databinding.PersonDetailBinding;
+import com.zenmerex.PhotoX.databinding.PhotoListBinding;
+import com.zenmerex.PhotoX.databinding.PhotoOperateBinding;
+import com.zenmerex.PhotoX.databinding.PhotoToolbarBinding;
+import com.zenmerex.PhotoX.databinding.PhotosBinding;
+import com.zenmerex.PhotoX.databinding.PickPhotoBinding;
+import com.zenmerex.PhotoX.databinding.PosterShareBinding;
+import com.zenmerex.PhotoX.databinding.ProfileMenuBinding;
+import com.zenmerex.PhotoX.databinding.ProgressAnimBinding;
+import com.zenmerex.PhotoX.databinding.ProgressShareBinding;
+import com.zenmerex.PhotoX.databinding.RankBinding;
+import com.zenmerex.PhotoX.databinding.RankDialogBinding;
+import com.zenmerex.PhotoX.databinding.RankItemBinding;
+import com.zenmerex.PhotoX.databinding.RecommendBinding;
+import com.zenmerex.PhotoX.databinding.RecyclerDialogBinding;
+import com.zenmerex.PhotoX.databinding.RecyclerSureBinding;
+import com.zenmerex.PhotoX.databinding.RecyclerWithBarBinding;
+import com.zenmerex.PhotoX.databinding.ReportBinding;
+import com.zenmerex.PhotoX.databinding.RetrospectBinding;
+import com.zenmerex.PhotoX.databinding.SaveTimeBinding;
+import com.zenmerex.PhotoX.databinding.ScanBinding;
+import com.zenmerex.PhotoX.databinding.ScanFaceBinding;
+import com.zenmerex.PhotoX.databinding.ScanResultBinding;
+import com.zenmerex.PhotoX.databinding.ScanViewPagerBinding;
+import com.zenmerex.PhotoX.databinding.ScanningBinding2;
+import com.zenmerex.PhotoX.databinding.ScanningBinding;
+import com.zenmerex.PhotoX.databinding.SendToBinding;
+import com.zenmerex.PhotoX.databinding.SettingsBinding;
+import com.zenmerex.PhotoX.databinding.SexItemBinding;
+import com.zenmerex.PhotoX.databinding.ShareBinding;
+import com.zenmerex.PhotoX.databinding.ShareCardBinding2;
+import com.zenmerex.PhotoX.databinding.ShareCardBinding;
+import com.zenmerex.PhotoX.databinding.SharePaneBinding;
+import com.zenmerex.PhotoX.databinding.SharePosterBinding;
+import com.zenmerex.PhotoX.databinding.ShotCodeBinding;
+import com.zenmerex.PhotoX.databinding.SignalAnalysisBinding;
+import com.zenmerex.PhotoX.databinding.SignalCompareBinding;
+import com.zenmerex.PhotoX.databinding.SignalHintBinding;
+import com.zenmerex.PhotoX.databinding.SignalMatchBinding;
+import com.zenmerex.PhotoX.databinding.SignalPointBinding;
+import com.zenmerex.PhotoX.databinding.SignalShareBinding;
+import com.zenmerex.PhotoX.databinding.SimilarBinding;
+import com.zenmerex.PhotoX.databinding.SliderHelpBinding;
+import com.zenmerex.PhotoX.databinding.StickyChoosePhotoBinding;
+import com.zenmerex.PhotoX.databinding.SubTitleButtonBinding;
+import com.zenmerex.PhotoX.databinding.TabLayoutBinding;
+import com.zenmerex.PhotoX.databinding.TabViewPagerBinding;
+import com.zenmerex.PhotoX.databinding.TextPairBinding;
+import com.zenmerex.PhotoX.databinding.TimeLineBinding;
+import com.zenmerex.PhotoX.databinding.TimeLocalBinding;
+import com.zenmerex.PhotoX.databinding.TitleEmptyBinding;
+import com.zenmerex.PhotoX.databinding.TrackHeaderMatchBinding;
+import com.zenmerex.PhotoX.databinding.UniverseIntroBinding;
+import com.zenmerex.PhotoX.databinding.UserCardBinding;
+import com.zenmerex.PhotoX.databinding.WhiteBarRecyclerBinding2;
+import com.zenmerex.PhotoX.databinding.WhiteBarRecyclerBinding;
+
+import com.zenmerex.PhotoX.R;
 
 /**
  * Maps layout ids and layout tags to the generated binding classes.
@@ -262,7 +254,7 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_change_header_new_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_change_header_new is invalid. Received: " + obj);
-      return new AcChangeHeaderNewBinding(bindingComponent, view);
+      return new HomeBinding(bindingComponent, view);
     // The id comes from com.business.user.R while the binding class is in the drifting_bottle
     // package. The two only have to agree on the int value here and on the tag text below.
     case com.business.user.R.layout.ac_desc_and_guide_drift: 
@@ -271,7 +263,7 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_desc_and_guide_drift_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_desc_and_guide_drift is invalid. Received: " + obj);
-      return new AcDescAndGuideDriftBinding(bindingComponent, view);
+      return new com.business.drifting_bottle.databinding.PermissionGuideBinding(bindingComponent, view);
     // The reverse pairing: the binding is in com.business.user, but the id comes from
     // com.zenmerex.PhotoX.R. Renaming this layout means updating the R field, the tag string and the
     // message together.
@@ -281,14 +273,14 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_edit_user_sign_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_edit_user_sign is invalid. Received: " + obj);
-      return new AcEditUserSignBinding(bindingComponent, view);
+      return new EditTextWithIndicatorBinding(bindingComponent, view);
     case R.layout.ac_group_list: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_group_list_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_group_list is invalid. Received: " + obj);
-      return new AcGroupListBinding(bindingComponent, view);
+      return new BaseBarFrameBinding(bindingComponent, view);
     // This id is also returned by the tag table for "layout/ac_history_rec_0", so the two lookups
     // agree on this layout. Changing the R class here without changing it there could send the tag
     // to an id that no case matches.
@@ -298,70 +290,70 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_history_rec_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_history_rec is invalid. Received: " + obj);
-      return new AcHistoryRecBinding(bindingComponent, view);
+      return new com.business.drifting_bottle.databinding.BottleListBinding(bindingComponent, view);
     case R.layout.ac_hot_topic: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_hot_topic_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_hot_topic is invalid. Received: " + obj);
-      return new AcHotTopicBinding(bindingComponent, view);
+      return new com.zenmerex.PhotoX.databinding.BottleListBinding(bindingComponent, view);
     case R.layout.ac_hot_topic_detail: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_hot_topic_detail_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_hot_topic_detail is invalid. Received: " + obj);
-      return new AcHotTopicDetailBinding(bindingComponent, view);
+      return new PickPhotoBinding(bindingComponent, view);
     case com.business.user.R.layout.ac_leave_msg: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_leave_msg_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_leave_msg is invalid. Received: " + obj);
-      return new AcLeaveMsgBinding(bindingComponent, view);
+      return new UserChatBinding(bindingComponent, view);
     case R.layout.ac_login_meet_star_desc: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_login_meet_star_desc_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_login_meet_star_desc is invalid. Received: " + obj);
-      return new AcLoginMeetStarDescBinding(bindingComponent, view);
+      return new UniverseIntroBinding(bindingComponent, view);
     case R.layout.ac_main_permission: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_main_permission_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_main_permission is invalid. Received: " + obj);
-      return new AcMainPermissionBinding(bindingComponent, view);
+      return new com.zenmerex.PhotoX.databinding.PermissionGuideBinding(bindingComponent, view);
     case com.business.user.R.layout.ac_match_score_detail: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_match_score_detail_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_match_score_detail is invalid. Received: " + obj);
-      return new AcMatchScoreDetailBinding(bindingComponent, view);
+      return new SignalBottleBinding(bindingComponent, view);
     case R.layout.ac_nearby_people: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_nearby_people_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_nearby_people is invalid. Received: " + obj);
-      return new AcNearbyPeopleBinding(bindingComponent, view);
+      return new NearbyBinding(bindingComponent, view);
     case R.layout.ac_other_info: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_other_info_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_other_info is invalid. Received: " + obj);
-      return new AcOtherInfoBinding(bindingComponent, view);
+      return new PersonDetailBinding(bindingComponent, view);
     case R.layout.ac_other_matched_all_signals: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_other_matched_all_signals_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_other_matched_all_signals is invalid. Received: " + obj);
-      return new AcOtherMatchedAllSignalsBinding(bindingComponent, view);
+      return new ListWithBarBinding(bindingComponent, view);
     // A chat-package binding keyed by a com.business.user.R id. The case is chosen by the int
     // alone, so the package of the binding class plays no part in matching.
     case com.business.user.R.layout.ac_people_may_know: 
@@ -370,56 +362,56 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_people_may_know_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_people_may_know is invalid. Received: " + obj);
-      return new AcPeopleMayKnowBinding(bindingComponent, view);
+      return new ChatBarBinding(bindingComponent, view);
     case R.layout.ac_personal_card: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_personal_card_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_personal_card is invalid. Received: " + obj);
-      return new AcPersonalCardBinding(bindingComponent, view);
+      return new ShareCardBinding2(bindingComponent, view);
     case R.layout.ac_pick_img_extra_signal: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_pick_img_extra_signal_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_pick_img_extra_signal is invalid. Received: " + obj);
-      return new AcPickImgExtraSignalBinding(bindingComponent, view);
+      return new RecyclerWithBarBinding(bindingComponent, view);
     case R.layout.ac_report_user: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_report_user_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_report_user is invalid. Received: " + obj);
-      return new AcReportUserBinding(bindingComponent, view);
+      return new ReportBinding(bindingComponent, view);
     case R.layout.ac_scan_found_new_persons: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_scan_found_new_persons_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_scan_found_new_persons is invalid. Received: " + obj);
-      return new AcScanFoundNewPersonsBinding(bindingComponent, view);
+      return new ScanResultBinding(bindingComponent, view);
     case R.layout.ac_scan_privacy_detail: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_scan_privacy_detail_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_scan_privacy_detail is invalid. Received: " + obj);
-      return new AcScanPrivacyDetailBinding(bindingComponent, view);
+      return new ScanningBinding2(bindingComponent, view);
     case R.layout.ac_scan_save_time: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_scan_save_time_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_scan_save_time is invalid. Received: " + obj);
-      return new AcScanSaveTimeBinding(bindingComponent, view);
+      return new SaveTimeBinding(bindingComponent, view);
     case R.layout.ac_stoty_filter: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_stoty_filter_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_stoty_filter is invalid. Received: " + obj);
-      return new AcStotyFilterBinding(bindingComponent, view);
+      return new BarRecyclerBinding(bindingComponent, view);
     // Only the exact "_0" tag passes. A view tagged "layout/ac_stranger_hi_1" throws
     // IllegalArgumentException even though the name part matches.
     case com.business.user.R.layout.ac_stranger_hi: 
@@ -428,42 +420,42 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_stranger_hi_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_stranger_hi is invalid. Received: " + obj);
-      return new AcStrangerHiBinding(bindingComponent, view);
+      return new TitleBarRecyclerBinding(bindingComponent, view);
     case com.business.user.R.layout.ac_universe_group: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_universe_group_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_universe_group is invalid. Received: " + obj);
-      return new AcUniverseGroupBinding(bindingComponent, view);
+      return new UniverseBinding(bindingComponent, view);
     case R.layout.ac_visitors: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/ac_visitors_0".equals(obj))
         throw new IllegalArgumentException("The tag for ac_visitors is invalid. Received: " + obj);
-      return new AcVisitorsBinding(bindingComponent, view);
+      return new SignalHintBinding(bindingComponent, view);
     case com.business.user.R.layout.activity_bottle_preference: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_bottle_preference_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_bottle_preference is invalid. Received: " + obj);
-      return new ActivityBottlePreferenceBinding(bindingComponent, view);
+      return new MatchSettingsBinding(bindingComponent, view);
     case R.layout.activity_change_head_list: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_change_head_list_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_change_head_list is invalid. Received: " + obj);
-      return new ActivityChangeHeadListBinding(bindingComponent, view);
+      return new PhotosBinding(bindingComponent, view);
     case R.layout.activity_choose_photos: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_choose_photos_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_choose_photos is invalid. Received: " + obj);
-      return new ActivityChoosePhotosBinding(bindingComponent, view);
+      return new TabLayoutBinding(bindingComponent, view);
     // Another user-package binding whose id is read from com.zenmerex.PhotoX.R instead of
     // com.business.user.R.
     case R.layout.activity_debug: 
@@ -472,28 +464,28 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_debug_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_debug is invalid. Received: " + obj);
-      return new ActivityDebugBinding(bindingComponent, view);
+      return new UidSearchBinding(bindingComponent, view);
     case R.layout.activity_downloading_layout: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_downloading_layout_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_downloading_layout is invalid. Received: " + obj);
-      return new ActivityDownloadingLayoutBinding(bindingComponent, view);
+      return new WhiteBarRecyclerBinding2(bindingComponent, view);
     case R.layout.activity_energy_des: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_energy_des_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_energy_des is invalid. Received: " + obj);
-      return new ActivityEnergyDesBinding(bindingComponent, view);
+      return new SubTitleButtonBinding(bindingComponent, view);
     case R.layout.activity_energy_leaderboard: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_energy_leaderboard_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_energy_leaderboard is invalid. Received: " + obj);
-      return new ActivityEnergyLeaderboardBinding(bindingComponent, view);
+      return new BarRootRecyclerBinding(bindingComponent, view);
     // The chat-package activity bindings in this run take their ids from com.business.user.R, not
     // from com.business.chat.R.
     case com.business.user.R.layout.activity_im_detail: 
@@ -502,28 +494,28 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_im_detail_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_im_detail is invalid. Received: " + obj);
-      return new ActivityImDetailBinding(bindingComponent, view);
+      return new ChatActivityBinding(bindingComponent, view);
     case com.business.user.R.layout.activity_im_test: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_im_test_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_im_test is invalid. Received: " + obj);
-      return new ActivityImTestBinding(bindingComponent, view);
+      return new FragmentChatBinding(bindingComponent, view);
     case R.layout.activity_image_browser: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_image_browser_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_image_browser is invalid. Received: " + obj);
-      return new ActivityImageBrowserBinding(bindingComponent, view);
+      return new SliderHelpBinding(bindingComponent, view);
     case R.layout.activity_interest_guide: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_interest_guide_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_interest_guide is invalid. Received: " + obj);
-      return new ActivityInterestGuideBinding(bindingComponent, view);
+      return new RecyclerSureBinding(bindingComponent, view);
     // The id comes from com.zenmerex.PhotoX.R while the binding is in com.business.user. The tag
     // table returns the same com.zenmerex.PhotoX.R constant for
     // "layout/activity_intimacy_introduction_0".
@@ -533,28 +525,28 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_intimacy_introduction_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_intimacy_introduction is invalid. Received: " + obj);
-      return new ActivityIntimacyIntroductionBinding(bindingComponent, view);
+      return new BaseBarWhiteBinding(bindingComponent, view);
     case R.layout.activity_likeness: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_likeness_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_likeness is invalid. Received: " + obj);
-      return new ActivityLikenessBinding(bindingComponent, view);
+      return new SharePosterBinding(bindingComponent, view);
     case R.layout.activity_memory_photo_detail: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_memory_photo_detail_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_memory_photo_detail is invalid. Received: " + obj);
-      return new ActivityMemoryPhotoDetailBinding(bindingComponent, view);
+      return new HomeAlbumBinding(bindingComponent, view);
     case R.layout.activity_memory_progress: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_memory_progress_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_memory_progress is invalid. Received: " + obj);
-      return new ActivityMemoryProgressBinding(bindingComponent, view);
+      return new ProgressAnimBinding(bindingComponent, view);
     // activity_memory_result and activity_memory_result_new are separate cases with separate tags.
     // The full-string compare keeps the "_new" tag from being accepted here, and this one from
     // being accepted there.
@@ -564,49 +556,49 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_memory_result_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_memory_result is invalid. Received: " + obj);
-      return new ActivityMemoryResultBinding(bindingComponent, view);
+      return new RetrospectBinding(bindingComponent, view);
     case R.layout.activity_memory_result_new: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_memory_result_new_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_memory_result_new is invalid. Received: " + obj);
-      return new ActivityMemoryResultNewBinding(bindingComponent, view);
+      return new ProgressShareBinding(bindingComponent, view);
     case R.layout.activity_memory_share: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_memory_share_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_memory_share is invalid. Received: " + obj);
-      return new ActivityMemoryShareBinding(bindingComponent, view);
+      return new ShareCardBinding(bindingComponent, view);
     case R.layout.activity_my_photos: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_my_photos_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_my_photos is invalid. Received: " + obj);
-      return new ActivityMyPhotosBinding(bindingComponent, view);
+      return new HomePhotosBinding(bindingComponent, view);
     case com.business.user.R.layout.activity_my_signal: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_my_signal_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_my_signal is invalid. Received: " + obj);
-      return new ActivityMySignalBinding(bindingComponent, view);
+      return new EmptyListBinding(bindingComponent, view);
     case R.layout.activity_people_detail: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_people_detail_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_people_detail is invalid. Received: " + obj);
-      return new ActivityPeopleDetailBinding(bindingComponent, view);
+      return new PhotoOperateBinding(bindingComponent, view);
     case R.layout.activity_person_new_photos: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_person_new_photos_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_person_new_photos is invalid. Received: " + obj);
-      return new ActivityPersonNewPhotosBinding(bindingComponent, view);
+      return new RecommendBinding(bindingComponent, view);
     // As with the other user-package bindings keyed by com.zenmerex.PhotoX.R, the tag table returns
     // this same constant for "layout/activity_profile_edit_0".
     case R.layout.activity_profile_edit: 
@@ -615,119 +607,119 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_profile_edit_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_profile_edit is invalid. Received: " + obj);
-      return new ActivityProfileEditBinding(bindingComponent, view);
+      return new ProfileEditBinding(bindingComponent, view);
     case R.layout.activity_receive_list: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_receive_list_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_receive_list is invalid. Received: " + obj);
-      return new ActivityReceiveListBinding(bindingComponent, view);
+      return new WhiteBarRecyclerBinding(bindingComponent, view);
     case R.layout.activity_receive_photos: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_receive_photos_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_receive_photos is invalid. Received: " + obj);
-      return new ActivityReceivePhotosBinding(bindingComponent, view);
+      return new TabViewPagerBinding(bindingComponent, view);
     case R.layout.activity_scan_finding: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_scan_finding_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_scan_finding is invalid. Received: " + obj);
-      return new ActivityScanFindingBinding(bindingComponent, view);
+      return new FaceScanBinding(bindingComponent, view);
     case R.layout.activity_select_photo: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_select_photo_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_select_photo is invalid. Received: " + obj);
-      return new ActivitySelectPhotoBinding(bindingComponent, view);
+      return new SignalPointBinding(bindingComponent, view);
     case R.layout.activity_setting: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_setting_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + obj);
-      return new ActivitySettingBinding(bindingComponent, view);
+      return new SettingsBinding(bindingComponent, view);
     case com.business.user.R.layout.activity_shake: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_shake_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_shake is invalid. Received: " + obj);
-      return new ActivityShakeBinding(bindingComponent, view);
+      return new ClipUniverseBinding(bindingComponent, view);
     case R.layout.activity_share_to_wx: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_share_to_wx_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_share_to_wx is invalid. Received: " + obj);
-      return new ActivityShareToWxBinding(bindingComponent, view);
+      return new InfoBinding(bindingComponent, view);
     case com.business.user.R.layout.activity_signal_comment: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_signal_comment_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_signal_comment is invalid. Received: " + obj);
-      return new ActivitySignalCommentBinding(bindingComponent, view);
+      return new LeaveMessageBinding(bindingComponent, view);
     case com.business.user.R.layout.activity_signal_detail: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_signal_detail_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_signal_detail is invalid. Received: " + obj);
-      return new ActivitySignalDetailBinding(bindingComponent, view);
+      return new ExploreStarBinding(bindingComponent, view);
     case com.business.user.R.layout.activity_signal_match: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_signal_match_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_signal_match is invalid. Received: " + obj);
-      return new ActivitySignalMatchBinding(bindingComponent, view);
+      return new SignalBinding(bindingComponent, view);
     case com.business.user.R.layout.activity_signal_send: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_signal_send_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_signal_send is invalid. Received: " + obj);
-      return new ActivitySignalSendBinding(bindingComponent, view);
+      return new ChildRootBinding(bindingComponent, view);
     case R.layout.activity_story_edit: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_story_edit_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_story_edit is invalid. Received: " + obj);
-      return new ActivityStoryEditBinding(bindingComponent, view);
+      return new StickyChoosePhotoBinding(bindingComponent, view);
     case R.layout.activity_story_timeline: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_story_timeline_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_story_timeline is invalid. Received: " + obj);
-      return new ActivityStoryTimelineBinding(bindingComponent, view);
+      return new OperatePhotoBinding(bindingComponent, view);
     case R.layout.activity_txt_photos: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_txt_photos_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_txt_photos is invalid. Received: " + obj);
-      return new ActivityTxtPhotosBinding(bindingComponent, view);
+      return new ChoosePhotoBinding(bindingComponent, view);
     case R.layout.activity_universe: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_universe_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_universe is invalid. Received: " + obj);
-      return new ActivityUniverseBinding(bindingComponent, view);
+      return new EnergyUniverseBinding(bindingComponent, view);
     case com.business.user.R.layout.activity_unlimited_photos: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_unlimited_photos_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_unlimited_photos is invalid. Received: " + obj);
-      return new ActivityUnlimitedPhotosBinding(bindingComponent, view);
+      return new ConfirmListBinding(bindingComponent, view);
     // Worked example: for id R.layout.base_bar and a view tagged "layout/base_bar_0", this case
     // returns a BaseBarBinding. A view tagged "layout/base_bar_bottle_0" is rejected even though
     // it starts with the same text, because equals compares the whole string.
@@ -747,147 +739,147 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/base_bar_bottle_0".equals(obj))
         throw new IllegalArgumentException("The tag for base_bar_bottle is invalid. Received: " + obj);
-      return new BaseBarBottleBinding(bindingComponent, view);
+      return new com.business.drifting_bottle.databinding.TitleBarBinding(bindingComponent, view);
     case com.business.user.R.layout.base_bar_user: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/base_bar_user_0".equals(obj))
         throw new IllegalArgumentException("The tag for base_bar_user is invalid. Received: " + obj);
-      return new BaseBarUserBinding(bindingComponent, view);
+      return new com.business.user.databinding.TitleBarBinding(bindingComponent, view);
     case com.business.user.R.layout.base_bar_white: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/base_bar_white_0".equals(obj))
         throw new IllegalArgumentException("The tag for base_bar_white is invalid. Received: " + obj);
-      return new BaseBarWhiteBinding(bindingComponent, view);
+      return new TitleBarSecondaryBinding(bindingComponent, view);
     case R.layout.frag_ch_new_list: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/frag_ch_new_list_0".equals(obj))
         throw new IllegalArgumentException("The tag for frag_ch_new_list is invalid. Received: " + obj);
-      return new FragChNewListBinding(bindingComponent, view);
+      return new ScanningBinding(bindingComponent, view);
     case R.layout.fragment_album_list: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/fragment_album_list_0".equals(obj))
         throw new IllegalArgumentException("The tag for fragment_album_list is invalid. Received: " + obj);
-      return new FragmentAlbumListBinding(bindingComponent, view);
+      return new PermissionBinding(bindingComponent, view);
     case R.layout.fragment_choose_photos: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/fragment_choose_photos_0".equals(obj))
         throw new IllegalArgumentException("The tag for fragment_choose_photos is invalid. Received: " + obj);
-      return new FragmentChoosePhotosBinding(bindingComponent, view);
+      return new ChoosePhotoBinding2(bindingComponent, view);
     case R.layout.fragment_home_photo_new: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/fragment_home_photo_new_0".equals(obj))
         throw new IllegalArgumentException("The tag for fragment_home_photo_new is invalid. Received: " + obj);
-      return new FragmentHomePhotoNewBinding(bindingComponent, view);
+      return new CameraContainerBinding(bindingComponent, view);
     case com.business.user.R.layout.fragment_im: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/fragment_im_0".equals(obj))
         throw new IllegalArgumentException("The tag for fragment_im is invalid. Received: " + obj);
-      return new FragmentImBinding(bindingComponent, view);
+      return new RecyclerImBinding(bindingComponent, view);
     case R.layout.fragment_im_friend: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/fragment_im_friend_0".equals(obj))
         throw new IllegalArgumentException("The tag for fragment_im_friend is invalid. Received: " + obj);
-      return new FragmentImFriendBinding(bindingComponent, view);
+      return new ImFriendInviteBinding(bindingComponent, view);
     case R.layout.fragment_imessage: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/fragment_imessage_0".equals(obj))
         throw new IllegalArgumentException("The tag for fragment_imessage is invalid. Received: " + obj);
-      return new FragmentImessageBinding(bindingComponent, view);
+      return new ImTabBinding(bindingComponent, view);
     case R.layout.fragment_photo_time_line: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/fragment_photo_time_line_0".equals(obj))
         throw new IllegalArgumentException("The tag for fragment_photo_time_line is invalid. Received: " + obj);
-      return new FragmentPhotoTimeLineBinding(bindingComponent, view);
+      return new PhotoListBinding(bindingComponent, view);
     case R.layout.item_ch_empty_model: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_ch_empty_model_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_ch_empty_model is invalid. Received: " + obj);
-      return new ItemChEmptyModelBinding(bindingComponent, view);
+      return new ScanBinding(bindingComponent, view);
     case com.business.user.R.layout.item_detail_signal_news_header: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_detail_signal_news_header_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_detail_signal_news_header is invalid. Received: " + obj);
-      return new ItemDetailSignalNewsHeaderBinding(bindingComponent, view);
+      return new SignalDetailBinding(bindingComponent, view);
     case com.business.user.R.layout.item_feed_signal_match: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_feed_signal_match_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_feed_signal_match is invalid. Received: " + obj);
-      return new ItemFeedSignalMatchBinding(bindingComponent, view);
+      return new CommentItemBinding(bindingComponent, view);
     case com.business.user.R.layout.item_feedtab: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_feedtab_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_feedtab is invalid. Received: " + obj);
-      return new ItemFeedtabBinding(bindingComponent, view);
+      return new BubbleCommentBinding(bindingComponent, view);
     case com.business.user.R.layout.item_feedtab_empty: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_feedtab_empty_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_feedtab_empty is invalid. Received: " + obj);
-      return new ItemFeedtabEmptyBinding(bindingComponent, view);
+      return new FrameRootBinding(bindingComponent, view);
     case com.business.user.R.layout.item_feedtab_info_head: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_feedtab_info_head_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_feedtab_info_head is invalid. Received: " + obj);
-      return new ItemFeedtabInfoHeadBinding(bindingComponent, view);
+      return new PoolMatchBinding(bindingComponent, view);
     case com.business.user.R.layout.item_feedtab_mes_head: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_feedtab_mes_head_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_feedtab_mes_head is invalid. Received: " + obj);
-      return new ItemFeedtabMesHeadBinding(bindingComponent, view);
+      return new SignalInfoBinding(bindingComponent, view);
     case R.layout.item_fragment_im_friend: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_fragment_im_friend_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_fragment_im_friend is invalid. Received: " + obj);
-      return new ItemFragmentImFriendBinding(bindingComponent, view);
+      return new FriendItemBinding(bindingComponent, view);
     case com.business.user.R.layout.item_history_rec: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_history_rec_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_history_rec is invalid. Received: " + obj);
-      return new ItemHistoryRecBinding(bindingComponent, view);
+      return new ItemMatchUserBinding(bindingComponent, view);
     case R.layout.item_hot_img_model: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_hot_img_model_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_hot_img_model is invalid. Received: " + obj);
-      return new ItemHotImgModelBinding(bindingComponent, view);
+      return new DisplayItemBinding(bindingComponent, view);
     // One of the few cases keyed by com.business.chat.R, here for a chat-package binding.
     case com.business.chat.R.layout.item_im_group_cover: 
       obj = view.getTag();
@@ -895,224 +887,224 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_group_cover_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_group_cover is invalid. Received: " + obj);
-      return new ItemImGroupCoverBinding(bindingComponent, view);
+      return new GroupCoverBinding(bindingComponent, view);
     case com.business.chat.R.layout.item_im_group_cover_small: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_group_cover_small_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_group_cover_small is invalid. Received: " + obj);
-      return new ItemImGroupCoverSmallBinding(bindingComponent, view);
+      return new GroupCoverGridBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_people_may_know: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_people_may_know_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_people_may_know is invalid. Received: " + obj);
-      return new ItemImPeopleMayKnowBinding(bindingComponent, view);
+      return new IntimacyBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_signal_comment_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_signal_comment_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_signal_comment_other is invalid. Received: " + obj);
-      return new ItemImSignalCommentOtherBinding(bindingComponent, view);
+      return new BottleMessageBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_signal_comment_self: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_signal_comment_self_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_signal_comment_self is invalid. Received: " + obj);
-      return new ItemImSignalCommentSelfBinding(bindingComponent, view);
+      return new BottleStateBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_card: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_card_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_card is invalid. Received: " + obj);
-      return new ItemImTypeCardBinding(bindingComponent, view);
+      return new ContentCardBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_cluster_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_cluster_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_cluster_other is invalid. Received: " + obj);
-      return new ItemImTypeClusterOtherBinding(bindingComponent, view);
+      return new HeadDescBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_comment: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_comment_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_comment is invalid. Received: " + obj);
-      return new ItemImTypeCommentBinding(bindingComponent, view);
+      return new ItemPhotoCommentBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_comment_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_comment_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_comment_other is invalid. Received: " + obj);
-      return new ItemImTypeCommentOtherBinding(bindingComponent, view);
+      return new ItemHeadPhotoCommentBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_driftingbottle_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_driftingbottle_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_driftingbottle_other is invalid. Received: " + obj);
-      return new ItemImTypeDriftingbottleOtherBinding(bindingComponent, view);
+      return new ItemBottleMatchBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_driftingbottle_self: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_driftingbottle_self_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_driftingbottle_self is invalid. Received: " + obj);
-      return new ItemImTypeDriftingbottleSelfBinding(bindingComponent, view);
+      return new ItemBottleStateBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_group_cvt: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_group_cvt_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_group_cvt is invalid. Received: " + obj);
-      return new ItemImTypeGroupCvtBinding(bindingComponent, view);
+      return new ItemImGroupBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_like: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_like_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_like is invalid. Received: " + obj);
-      return new ItemImTypeLikeBinding(bindingComponent, view);
+      return new ItemPhotoLikeBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_like_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_like_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_like_other is invalid. Received: " + obj);
-      return new ItemImTypeLikeOtherBinding(bindingComponent, view);
+      return new ItemHeadPhotoLikeBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_notily: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_notily_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_notily is invalid. Received: " + obj);
-      return new ItemImTypeNotilyBinding(bindingComponent, view);
+      return new ItemNotifyContentBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_offices_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_offices_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_offices_other is invalid. Received: " + obj);
-      return new ItemImTypeOfficesOtherBinding(bindingComponent, view);
+      return new ItemDetailCoverBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_photo_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_photo_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_photo_other is invalid. Received: " + obj);
-      return new ItemImTypePhotoOtherBinding(bindingComponent, view);
+      return new ItemPicRevisionBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_photo_self: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_photo_self_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_photo_self is invalid. Received: " + obj);
-      return new ItemImTypePhotoSelfBinding(bindingComponent, view);
+      return new ItemPicWxFlagBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_retrospect_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_retrospect_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_retrospect_other is invalid. Received: " + obj);
-      return new ItemImTypeRetrospectOtherBinding(bindingComponent, view);
+      return new ItemDetailBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_signal_comemt_like_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_signal_comemt_like_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_signal_comemt_like_other is invalid. Received: " + obj);
-      return new ItemImTypeSignalComemtLikeOtherBinding(bindingComponent, view);
+      return new ChatItemBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_signal_comment_like_self: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_signal_comment_like_self_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_signal_comment_like_self is invalid. Received: " + obj);
-      return new ItemImTypeSignalCommentLikeSelfBinding(bindingComponent, view);
+      return new ItemBottleBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_signal_match_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_signal_match_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_signal_match_other is invalid. Received: " + obj);
-      return new ItemImTypeSignalMatchOtherBinding(bindingComponent, view);
+      return new ItemMatchBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_signal_match_self: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_signal_match_self_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_signal_match_self is invalid. Received: " + obj);
-      return new ItemImTypeSignalMatchSelfBinding(bindingComponent, view);
+      return new ItemMatchRateBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_signal_tips: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_signal_tips_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_signal_tips is invalid. Received: " + obj);
-      return new ItemImTypeSignalTipsBinding(bindingComponent, view);
+      return new ItemTextBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_single_cvt: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_single_cvt_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_single_cvt is invalid. Received: " + obj);
-      return new ItemImTypeSingleCvtBinding(bindingComponent, view);
+      return new ItemConversationBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_touch: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_touch_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_touch is invalid. Received: " + obj);
-      return new ItemImTypeTouchBinding(bindingComponent, view);
+      return new ItemTouchBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_touch_other: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_touch_other_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_touch_other is invalid. Received: " + obj);
-      return new ItemImTypeTouchOtherBinding(bindingComponent, view);
+      return new ItemPokeBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_txt: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_txt_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_txt is invalid. Received: " + obj);
-      return new ItemImTypeTxtBinding(bindingComponent, view);
+      return new ItemMessageBinding(bindingComponent, view);
     case com.business.user.R.layout.item_im_type_txt_self: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_im_type_txt_self_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_im_type_txt_self is invalid. Received: " + obj);
-      return new ItemImTypeTxtSelfBinding(bindingComponent, view);
+      return new ItemStateBinding(bindingComponent, view);
     case R.layout.item_nearby_people: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_nearby_people_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_nearby_people is invalid. Received: " + obj);
-      return new ItemNearbyPeopleBinding(bindingComponent, view);
+      return new SexItemBinding(bindingComponent, view);
     case com.business.user.R.layout.item_nearby_people_header: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_nearby_people_header_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_nearby_people_header is invalid. Received: " + obj);
-      return new ItemNearbyPeopleHeaderBinding(bindingComponent, view);
+      return new ItemNearbyPeopleBinding(bindingComponent, view);
     case R.layout.item_oms_item_model: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_oms_item_model_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_oms_item_model is invalid. Received: " + obj);
-      return new ItemOmsItemModelBinding(bindingComponent, view);
+      return new SignalCompareBinding(bindingComponent, view);
     // This tag and the "_header" one below differ only by a suffix. Because equals is exact,
     // neither tag is accepted by the other case.
     case R.layout.item_other_info_high_match_signal: 
@@ -1121,35 +1113,35 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_other_info_high_match_signal_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_other_info_high_match_signal is invalid. Received: " + obj);
-      return new ItemOtherInfoHighMatchSignalBinding(bindingComponent, view);
+      return new SignalMatchBinding(bindingComponent, view);
     case R.layout.item_other_info_high_match_signal_header: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_other_info_high_match_signal_header_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_other_info_high_match_signal_header is invalid. Received: " + obj);
-      return new ItemOtherInfoHighMatchSignalHeaderBinding(bindingComponent, view);
+      return new SignalAnalysisBinding(bindingComponent, view);
     case R.layout.item_other_signal_empty_model: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_other_signal_empty_model_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_other_signal_empty_model is invalid. Received: " + obj);
-      return new ItemOtherSignalEmptyModelBinding(bindingComponent, view);
+      return new TextPairBinding(bindingComponent, view);
     case com.business.user.R.layout.item_per_day_rec: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_per_day_rec_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_per_day_rec is invalid. Received: " + obj);
-      return new ItemPerDayRecBinding(bindingComponent, view);
+      return new SignalDetailContentBinding(bindingComponent, view);
     case R.layout.item_share_friends: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_share_friends_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_share_friends is invalid. Received: " + obj);
-      return new ItemShareFriendsBinding(bindingComponent, view);
+      return new FriendGroupCoverBinding(bindingComponent, view);
     // The three share_friends layouts are separate cases. A view tagged for item_share_friends
     // reaching this case throws, even though the names share a prefix.
     case R.layout.item_share_friends_head: 
@@ -1158,119 +1150,119 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_share_friends_head_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_share_friends_head is invalid. Received: " + obj);
-      return new ItemShareFriendsHeadBinding(bindingComponent, view);
+      return new FriendInfoItemBinding(bindingComponent, view);
     case R.layout.item_share_friends_point: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_share_friends_point_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_share_friends_point is invalid. Received: " + obj);
-      return new ItemShareFriendsPointBinding(bindingComponent, view);
+      return new TitleEmptyBinding(bindingComponent, view);
     case com.business.user.R.layout.item_signal_match_empty: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_signal_match_empty_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_signal_match_empty is invalid. Received: " + obj);
-      return new ItemSignalMatchEmptyBinding(bindingComponent, view);
+      return new MatchingBinding(bindingComponent, view);
     case com.business.user.R.layout.item_signalmatch_head: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_signalmatch_head_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_signalmatch_head is invalid. Received: " + obj);
-      return new ItemSignalmatchHeadBinding(bindingComponent, view);
+      return new MatchResultItemBinding(bindingComponent, view);
     case com.business.user.R.layout.item_similarity_save_img: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_similarity_save_img_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_similarity_save_img is invalid. Received: " + obj);
-      return new ItemSimilaritySaveImgBinding(bindingComponent, view);
+      return new SaveImageBinding(bindingComponent, view);
     case com.business.user.R.layout.item_similarity_say_hi: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_similarity_say_hi_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_similarity_say_hi is invalid. Received: " + obj);
-      return new ItemSimilaritySayHiBinding(bindingComponent, view);
+      return new SayHiBinding(bindingComponent, view);
     case com.business.user.R.layout.item_track_header_match_mode: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_track_header_match_mode_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_track_header_match_mode is invalid. Received: " + obj);
-      return new ItemTrackHeaderMatchModeBinding(bindingComponent, view);
+      return new TrackViewBinding(bindingComponent, view);
     case com.business.user.R.layout.item_universe_mes: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_universe_mes_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_universe_mes is invalid. Received: " + obj);
-      return new ItemUniverseMesBinding(bindingComponent, view);
+      return new UniverseMesItemBinding(bindingComponent, view);
     case com.business.user.R.layout.item_universe_mes_content: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_universe_mes_content_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_universe_mes_content is invalid. Received: " + obj);
-      return new ItemUniverseMesContentBinding(bindingComponent, view);
+      return new UniverseItemContentBinding(bindingComponent, view);
     case com.business.user.R.layout.item_universe_mes_group: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_universe_mes_group_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_universe_mes_group is invalid. Received: " + obj);
-      return new ItemUniverseMesGroupBinding(bindingComponent, view);
+      return new UniverseSelfSendItemBinding(bindingComponent, view);
     case com.business.user.R.layout.item_universe_mes_head: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_universe_mes_head_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_universe_mes_head is invalid. Received: " + obj);
-      return new ItemUniverseMesHeadBinding(bindingComponent, view);
+      return new MesHeadBinding(bindingComponent, view);
     case R.layout.item_visitors: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_visitors_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_visitors is invalid. Received: " + obj);
-      return new ItemVisitorsBinding(bindingComponent, view);
+      return new UserCardBinding(bindingComponent, view);
     case com.business.user.R.layout.iten_im_type_time: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/iten_im_type_time_0".equals(obj))
         throw new IllegalArgumentException("The tag for iten_im_type_time is invalid. Received: " + obj);
-      return new ItenImTypeTimeBinding(bindingComponent, view);
+      return new TimeItemBinding(bindingComponent, view);
     case R.layout.layout_browser_poi: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_browser_poi_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_browser_poi is invalid. Received: " + obj);
-      return new LayoutBrowserPoiBinding(bindingComponent, view);
+      return new TimeLocalBinding(bindingComponent, view);
     case R.layout.layout_browser_signalsend: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_browser_signalsend_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_browser_signalsend is invalid. Received: " + obj);
-      return new LayoutBrowserSignalsendBinding(bindingComponent, view);
+      return new SignalShareBinding(bindingComponent, view);
     case R.layout.layout_browser_touch_guide: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_browser_touch_guide_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_browser_touch_guide is invalid. Received: " + obj);
-      return new LayoutBrowserTouchGuideBinding(bindingComponent, view);
+      return new GuideHintBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_bubble_comment: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_bubble_comment_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_bubble_comment is invalid. Received: " + obj);
-      return new LayoutBubbleCommentBinding(bindingComponent, view);
+      return new com.business.drifting_bottle.databinding.CommentInputBinding(bindingComponent, view);
     // The id comes from com.business.chat.R while the binding class is in com.component.ui. The
     // tag table returns the same com.business.chat.R constant for this layout.
     case com.business.chat.R.layout.layout_common_title_gorup: 
@@ -1279,42 +1271,42 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_common_title_gorup_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_common_title_gorup is invalid. Received: " + obj);
-      return new LayoutCommonTitleGorupBinding(bindingComponent, view);
+      return new TitleListBinding(bindingComponent, view);
     case R.layout.layout_create_group: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_create_group_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_create_group is invalid. Received: " + obj);
-      return new LayoutCreateGroupBinding(bindingComponent, view);
+      return new InviteEditBinding(bindingComponent, view);
     case R.layout.layout_energydes: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_energydes_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_energydes is invalid. Received: " + obj);
-      return new LayoutEnergydesBinding(bindingComponent, view);
+      return new RankDialogBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_explore_fail: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_explore_fail_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_explore_fail is invalid. Received: " + obj);
-      return new LayoutExploreFailBinding(bindingComponent, view);
+      return new ExploreFailBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_explore_ing: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_explore_ing_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_explore_ing is invalid. Received: " + obj);
-      return new LayoutExploreIngBinding(bindingComponent, view);
+      return new ExploringBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_explore_suc: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_explore_suc_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_explore_suc is invalid. Received: " + obj);
-      return new LayoutExploreSucBinding(bindingComponent, view);
+      return new ExploreSucMatchBinding(bindingComponent, view);
     // The "_0" suffix is appended after the whole layout name, even though this name already ends
     // in "_0". The expected tag is therefore "layout/layout_feedtab_guide_0_0". A view tagged
     // "layout/layout_feedtab_guide_0" fails the check below.
@@ -1324,91 +1316,91 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_feedtab_guide_0_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_feedtab_guide_0 is invalid. Received: " + obj);
-      return new LayoutFeedtabGuide0Binding(bindingComponent, view);
+      return new ClickAreaBinding(bindingComponent, view);
     case R.layout.layout_firstpoke_point: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_firstpoke_point_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_firstpoke_point is invalid. Received: " + obj);
-      return new LayoutFirstpokePointBinding(bindingComponent, view);
+      return new InviteItemBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_imgbrowser_bottle1: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_imgbrowser_bottle1_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_imgbrowser_bottle1 is invalid. Received: " + obj);
-      return new LayoutImgbrowserBottle1Binding(bindingComponent, view);
+      return new ExploreItemBinding(bindingComponent, view);
     case R.layout.layout_invite_users: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_invite_users_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_invite_users is invalid. Received: " + obj);
-      return new LayoutInviteUsersBinding(bindingComponent, view);
+      return new SendToBinding(bindingComponent, view);
     case R.layout.layout_nearby_people_filter_pop: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_nearby_people_filter_pop_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_nearby_people_filter_pop is invalid. Received: " + obj);
-      return new LayoutNearbyPeopleFilterPopBinding(bindingComponent, view);
+      return new FilterPopupBinding(bindingComponent, view);
     case R.layout.layout_new_gather: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_new_gather_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_new_gather is invalid. Received: " + obj);
-      return new LayoutNewGatherBinding(bindingComponent, view);
+      return new ListDialogBinding(bindingComponent, view);
     case R.layout.layout_people_detail_manage_pop: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_people_detail_manage_pop_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_people_detail_manage_pop is invalid. Received: " + obj);
-      return new LayoutPeopleDetailManagePopBinding(bindingComponent, view);
+      return new ProfileMenuBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_per_day_rec: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_per_day_rec_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_per_day_rec is invalid. Received: " + obj);
-      return new LayoutPerDayRecBinding(bindingComponent, view);
+      return new BottleMainBinding(bindingComponent, view);
     case R.layout.layout_poke_back: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_poke_back_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_poke_back is invalid. Received: " + obj);
-      return new LayoutPokeBackBinding(bindingComponent, view);
+      return new RecyclerDialogBinding(bindingComponent, view);
     case R.layout.layout_poke_invite: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_poke_invite_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_poke_invite is invalid. Received: " + obj);
-      return new LayoutPokeInviteBinding(bindingComponent, view);
+      return new ScanViewPagerBinding(bindingComponent, view);
     case R.layout.layout_poke_invite_item: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_poke_invite_item_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_poke_invite_item is invalid. Received: " + obj);
-      return new LayoutPokeInviteItemBinding(bindingComponent, view);
+      return new FaceRatingBinding(bindingComponent, view);
     case R.layout.layout_poke_wx: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_poke_wx_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_poke_wx is invalid. Received: " + obj);
-      return new LayoutPokeWxBinding(bindingComponent, view);
+      return new com.zenmerex.PhotoX.databinding.CommentInputBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_pop_certificatin_explanation: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_pop_certificatin_explanation_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_pop_certificatin_explanation is invalid. Received: " + obj);
-      return new LayoutPopCertificatinExplanationBinding(bindingComponent, view);
+      return new PicPreviewBinding(bindingComponent, view);
     // The id comes from com.zenmerex.PhotoX.R for a user-package binding.
     case R.layout.layout_pop_headverify: 
       obj = view.getTag();
@@ -1416,126 +1408,126 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_pop_headverify_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_pop_headverify is invalid. Received: " + obj);
-      return new LayoutPopHeadverifyBinding(bindingComponent, view);
+      return new ReviewStatusBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_pop_match_like_point: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_pop_match_like_point_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_pop_match_like_point is invalid. Received: " + obj);
-      return new LayoutPopMatchLikePointBinding(bindingComponent, view);
+      return new PicDialogBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_pop_matchmodel: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_pop_matchmodel_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_pop_matchmodel is invalid. Received: " + obj);
-      return new LayoutPopMatchmodelBinding(bindingComponent, view);
+      return new DnaDecodeBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_pop_signal_send: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_pop_signal_send_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_pop_signal_send is invalid. Received: " + obj);
-      return new LayoutPopSignalSendBinding(bindingComponent, view);
+      return new SettingBinding(bindingComponent, view);
     case R.layout.layout_popup_window_share_wx: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_popup_window_share_wx_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_popup_window_share_wx is invalid. Received: " + obj);
-      return new LayoutPopupWindowShareWxBinding(bindingComponent, view);
+      return new InviteBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_quick_guide: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_quick_guide_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_quick_guide is invalid. Received: " + obj);
-      return new LayoutQuickGuideBinding(bindingComponent, view);
+      return new UseTipBinding(bindingComponent, view);
     case R.layout.layout_rank_head: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_rank_head_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_rank_head is invalid. Received: " + obj);
-      return new LayoutRankHeadBinding(bindingComponent, view);
+      return new RankBinding(bindingComponent, view);
     case R.layout.layout_scan_ps: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_scan_ps_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_scan_ps is invalid. Received: " + obj);
-      return new LayoutScanPsBinding(bindingComponent, view);
+      return new OpenHeadBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_shake_explore_suc: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_shake_explore_suc_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_shake_explore_suc is invalid. Received: " + obj);
-      return new LayoutShakeExploreSucBinding(bindingComponent, view);
+      return new ExploreBinding(bindingComponent, view);
     case R.layout.layout_share_friends: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_share_friends_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_share_friends is invalid. Received: " + obj);
-      return new LayoutShareFriendsBinding(bindingComponent, view);
+      return new SharePaneBinding(bindingComponent, view);
     case R.layout.layout_share_wxcircle: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_share_wxcircle_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_share_wxcircle is invalid. Received: " + obj);
-      return new LayoutShareWxcircleBinding(bindingComponent, view);
+      return new ShotCodeBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_signal_comment_pop: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_signal_comment_pop_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_signal_comment_pop is invalid. Received: " + obj);
-      return new LayoutSignalCommentPopBinding(bindingComponent, view);
+      return new CommentBubbleBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_signal_ing: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_signal_ing_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_signal_ing is invalid. Received: " + obj);
-      return new LayoutSignalIngBinding(bindingComponent, view);
+      return new SignalIngBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_signal_init: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_signal_init_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_signal_init is invalid. Received: " + obj);
-      return new LayoutSignalInitBinding(bindingComponent, view);
+      return new BottleEditBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_signal_suc: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_signal_suc_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_signal_suc is invalid. Received: " + obj);
-      return new LayoutSignalSucBinding(bindingComponent, view);
+      return new SignalSucBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_signal_visitor_pop: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_signal_visitor_pop_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_signal_visitor_pop is invalid. Received: " + obj);
-      return new LayoutSignalVisitorPopBinding(bindingComponent, view);
+      return new VisitorListBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_universe_fragment_guide: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_universe_fragment_guide_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_universe_fragment_guide is invalid. Received: " + obj);
-      return new LayoutUniverseFragmentGuideBinding(bindingComponent, view);
+      return new AnimatorBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_universe_point_pop: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_universe_point_pop_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_universe_point_pop is invalid. Received: " + obj);
-      return new LayoutUniversePointPopBinding(bindingComponent, view);
+      return new SureDialogBinding(bindingComponent, view);
     // From here on the cases sit outside the alphabetical run above. Switch order has no effect on
     // matching, so a case can be added at any position as long as its id is not already used.
     case R.layout.activity_friends: 
@@ -1544,21 +1536,21 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_friends_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_friends is invalid. Received: " + obj);
-      return new ActivityFriendsBinding(bindingComponent, view);
+      return new FragmentBarBinding(bindingComponent, view);
     case R.layout.activity_him_pics: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/activity_him_pics_0".equals(obj))
         throw new IllegalArgumentException("The tag for activity_him_pics is invalid. Received: " + obj);
-      return new ActivityHimPicsBinding(bindingComponent, view);
+      return new PhotosBinding(bindingComponent, view);
     case R.layout.album_head_layout: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/album_head_layout_0".equals(obj))
         throw new IllegalArgumentException("The tag for album_head_layout is invalid. Received: " + obj);
-      return new AlbumHeadLayoutBinding(bindingComponent, view);
+      return new AlbumHeaderBinding(bindingComponent, view);
     // Another user-package binding keyed by a com.zenmerex.PhotoX.R id. Only the tag
     // "layout/dialog_complete_profile_0" is accepted.
     case R.layout.dialog_complete_profile: 
@@ -1567,21 +1559,21 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/dialog_complete_profile_0".equals(obj))
         throw new IllegalArgumentException("The tag for dialog_complete_profile is invalid. Received: " + obj);
-      return new DialogCompleteProfileBinding(bindingComponent, view);
+      return new CompleteProfileBinding(bindingComponent, view);
     case R.layout.dialog_hot_op_img: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/dialog_hot_op_img_0".equals(obj))
         throw new IllegalArgumentException("The tag for dialog_hot_op_img is invalid. Received: " + obj);
-      return new DialogHotOpImgBinding(bindingComponent, view);
+      return new AuthStatusBinding(bindingComponent, view);
     case R.layout.dialog_other_rank: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/dialog_other_rank_0".equals(obj))
         throw new IllegalArgumentException("The tag for dialog_other_rank is invalid. Received: " + obj);
-      return new DialogOtherRankBinding(bindingComponent, view);
+      return new SimilarBinding(bindingComponent, view);
     // The id comes from com.business.chat.R for a com.component.ui binding, the same pairing as
     // layout_common_title_gorup and layout_edit.
     case com.business.chat.R.layout.dialog_simple_tips: 
@@ -1590,7 +1582,7 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/dialog_simple_tips_0".equals(obj))
         throw new IllegalArgumentException("The tag for dialog_simple_tips is invalid. Received: " + obj);
-      return new DialogSimpleTipsBinding(bindingComponent, view);
+      return new ConfirmDialogBinding(bindingComponent, view);
     // The drifting_bottle fragment bindings take their ids from com.business.user.R, as the
     // drifting_bottle activities above do.
     case com.business.user.R.layout.fragment_feed_tab: 
@@ -1599,14 +1591,14 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/fragment_feed_tab_0".equals(obj))
         throw new IllegalArgumentException("The tag for fragment_feed_tab is invalid. Received: " + obj);
-      return new FragmentFeedTabBinding(bindingComponent, view);
+      return new BottleListBinding2(bindingComponent, view);
     case com.business.user.R.layout.fragment_universe: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/fragment_universe_0".equals(obj))
         throw new IllegalArgumentException("The tag for fragment_universe is invalid. Received: " + obj);
-      return new FragmentUniverseBinding(bindingComponent, view);
+      return new SimpleFrameBinding(bindingComponent, view);
     // The tag repeats the layout name as it stands, "im_item_type_empty", even though most
     // neighbouring chat layouts begin with "item_". The compare is character for character, so the
     // tag must match the name exactly.
@@ -1616,42 +1608,42 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/im_item_type_empty_0".equals(obj))
         throw new IllegalArgumentException("The tag for im_item_type_empty is invalid. Received: " + obj);
-      return new ImItemTypeEmptyBinding(bindingComponent, view);
+      return new RelativeRootBinding(bindingComponent, view);
     case com.business.user.R.layout.item_of_stranger_hi: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_of_stranger_hi_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_of_stranger_hi is invalid. Received: " + obj);
-      return new ItemOfStrangerHiBinding(bindingComponent, view);
+      return new ItemConversationListBinding(bindingComponent, view);
     case R.layout.item_pick_img_match_other_header: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_pick_img_match_other_header_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_pick_img_match_other_header is invalid. Received: " + obj);
-      return new ItemPickImgMatchOtherHeaderBinding(bindingComponent, view);
+      return new TrackHeaderMatchBinding(bindingComponent, view);
     case com.business.user.R.layout.item_signal_comment: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_signal_comment_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_signal_comment is invalid. Received: " + obj);
-      return new ItemSignalCommentBinding(bindingComponent, view);
+      return new ItemFeedBinding(bindingComponent, view);
     case R.layout.item_stickyhead_choose_photo: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/item_stickyhead_choose_photo_0".equals(obj))
         throw new IllegalArgumentException("The tag for item_stickyhead_choose_photo is invalid. Received: " + obj);
-      return new ItemStickyheadChoosePhotoBinding(bindingComponent, view);
+      return new PhotoToolbarBinding(bindingComponent, view);
     case R.layout.layout_change_cover: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_change_cover_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_change_cover is invalid. Received: " + obj);
-      return new LayoutChangeCoverBinding(bindingComponent, view);
+      return new ChangeCancelBinding(bindingComponent, view);
     // The layout name itself starts with "layout_", so the required tag reads
     // "layout/layout_edit_0". The "layout/" prefix is kept in front of the name, not merged with
     // it.
@@ -1661,84 +1653,84 @@ class e_2 extends DataBinderMapper
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_edit_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_edit is invalid. Received: " + obj);
-      return new LayoutEditBinding(bindingComponent, view);
+      return new ButtonBarBinding(bindingComponent, view);
     case R.layout.layout_empty_permission: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_empty_permission_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_empty_permission is invalid. Received: " + obj);
-      return new LayoutEmptyPermissionBinding(bindingComponent, view);
+      return new ApplyPermissionBinding(bindingComponent, view);
     case R.layout.layout_group_more: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_group_more_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_group_more is invalid. Received: " + obj);
-      return new LayoutGroupMoreBinding(bindingComponent, view);
+      return new MoreActionBinding(bindingComponent, view);
     case R.layout.layout_im_invite: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_im_invite_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_im_invite is invalid. Received: " + obj);
-      return new LayoutImInviteBinding(bindingComponent, view);
+      return new ScanFaceBinding(bindingComponent, view);
     case R.layout.layout_item_energy_rank: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_item_energy_rank_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_item_energy_rank is invalid. Received: " + obj);
-      return new LayoutItemEnergyRankBinding(bindingComponent, view);
+      return new RankItemBinding(bindingComponent, view);
     case R.layout.layout_item_memory_time_new: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_item_memory_time_new_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_item_memory_time_new is invalid. Received: " + obj);
-      return new LayoutItemMemoryTimeNewBinding(bindingComponent, view);
+      return new MomentGridBinding(bindingComponent, view);
     case R.layout.layout_likeness_share: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_likeness_share_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_likeness_share is invalid. Received: " + obj);
-      return new LayoutLikenessShareBinding(bindingComponent, view);
+      return new ShareBinding(bindingComponent, view);
     case com.business.user.R.layout.layout_match_pool_add: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_match_pool_add_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_match_pool_add is invalid. Received: " + obj);
-      return new LayoutMatchPoolAddBinding(bindingComponent, view);
+      return new AddProgressBinding(bindingComponent, view);
     case R.layout.layout_photos_edit: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_photos_edit_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_photos_edit is invalid. Received: " + obj);
-      return new LayoutPhotosEditBinding(bindingComponent, view);
+      return new DeleteDialogBinding(bindingComponent, view);
     case R.layout.layout_time_line: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/layout_time_line_0".equals(obj))
         throw new IllegalArgumentException("The tag for layout_time_line is invalid. Received: " + obj);
-      return new LayoutTimeLineBinding(bindingComponent, view);
+      return new TimeLineBinding(bindingComponent, view);
     case R.layout.people_detail_head_view: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/people_detail_head_view_0".equals(obj))
         throw new IllegalArgumentException("The tag for people_detail_head_view is invalid. Received: " + obj);
-      return new PeopleDetailHeadViewBinding(bindingComponent, view);
+      return new PeopleTagBinding(bindingComponent, view);
     case R.layout.popupwindow_memory_share: 
       obj = view.getTag();
       if (obj == null)
         throw new RuntimeException("view must have a tag");
       if (!"layout/popupwindow_memory_share_0".equals(obj))
         throw new IllegalArgumentException("The tag for popupwindow_memory_share is invalid. Received: " + obj);
-      return new PopupwindowMemoryShareBinding(bindingComponent, view);
+      return new PosterShareBinding(bindingComponent, view);
     // An id with no case returns null instead of throwing. This covers 0 and any layout not
     // listed. Unlike a bad tag, an unknown id is not an error here, so callers must null-check the
     // result.

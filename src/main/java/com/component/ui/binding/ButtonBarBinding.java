@@ -49,21 +49,21 @@ public class ButtonBarBinding extends ViewDataBinding {
         this.upDownBaseView = (UpDownBaseView) bindings[0];
         this.upDownBaseView.setTag(null);
 
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Marks one dirty bit, which c() then resets to 0.
+            // Marks one dirty bit, which executeBindings() then resets to 0.
             dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class ButtonBarBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
