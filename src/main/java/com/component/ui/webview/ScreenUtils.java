@@ -40,6 +40,14 @@ public class ScreenUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ScreenUtils.getDisplayMetrics2()));
     }
 
+    public static int dipToPx(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
     public static void hideKeyboard(Activity contextThemeWrapper) {
         InputMethodManager imm = (InputMethodManager) AppUtils.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = contextThemeWrapper.getCurrentFocus();

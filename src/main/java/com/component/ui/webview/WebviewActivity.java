@@ -83,9 +83,9 @@ public class WebviewActivity extends BaseActivity {
 
     private BroadcastReceiver networkReceiver = null;
 
-    private PageConfig pageConfig = new PageConfig();
+    private ShareInfo pageConfig = new ShareInfo();
     private List<String> urlList = new ArrayList<>();
-    private Map<String, PageConfig> pageConfigMap = new HashMap<>();
+    private Map<String, ShareInfo> pageConfigMap = new HashMap<>();
 
     private WebViewJsBridge.TitleBarConfig pageInfo = null;
 
@@ -446,7 +446,7 @@ public class WebviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onShareConfig(PageConfig pageConfig, List<String> list, Map<String, PageConfig> map) {
+            public void onShareConfig(ShareInfo pageConfig, List<String> list, Map<String, ShareInfo> map) {
                 WebviewActivity.this.urlList = list;
                 WebviewActivity.this.pageConfig = pageConfig;
                 WebviewActivity.this.pageConfigMap = map;

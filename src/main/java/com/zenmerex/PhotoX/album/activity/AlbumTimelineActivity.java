@@ -49,7 +49,7 @@ import com.zenmerex.PhotoX.group.activity.GroupProfileActivity;
 import com.zenmerex.PhotoX.sharephotos.event.ClusterShareEvent;
 import com.zenmerex.PhotoX.sharephotos.activity.SharePhotosChooseActivity;
 import com.zenmerex.PhotoX.weights.CircleProgressBar;
-import com.zenmerex.PhotoX.weights.StickyView;
+import com.component.ui.weights.StickyView;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.album.presenter.MyPhotosPresenter;
 import com.zenmerex.PhotoX.album.presenter.PhotoListPresenter;
 import com.zenmerex.PhotoX.base.BaseStatusActivity;
-import com.zenmerex.PhotoX.weights.StickyView;
+import com.component.ui.weights.StickyView;
 
 /**
  * Shows the user's own photos as a list, with a sticky date header that follows scrolling.

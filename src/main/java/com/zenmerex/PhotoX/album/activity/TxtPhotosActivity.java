@@ -19,7 +19,7 @@ import com.zenmerex.PhotoX.databinding.TxtPhotosActivityBinding;
 import com.zenmerex.PhotoX.sharephotos.service.UploadPhotoService;
 import com.zenmerex.PhotoX.util.EventTracker;
 import com.zenmerex.PhotoX.weights.HomeAlbumTitleView;
-import com.zenmerex.PhotoX.weights.StickyView;
+import com.component.ui.weights.StickyView;
 import com.zenmerex.PhotoX.weights.popup.DeletePopup;
 import com.zenmerex.PhotoX.weights.popup.SharePopup2;
 

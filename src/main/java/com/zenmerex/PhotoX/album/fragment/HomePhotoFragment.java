@@ -23,7 +23,7 @@ import com.zenmerex.PhotoX.album.AlbumManager;
 import com.zenmerex.PhotoX.base.MediaObserver;
 import com.zenmerex.PhotoX.gui.activity.HomePageActivity;
 import com.zenmerex.PhotoX.statistics.EventTracker;
-import com.zenmerex.PhotoX.weights.SlideViewPager;
+import com.component.ui.weights.SlideViewPager;
 
 import java.util.LinkedHashSet;
 

@@ -23,7 +23,7 @@ import com.zenmerex.PhotoX.api.beans.PhotoNodesBean;
 import com.zenmerex.PhotoX.base.callback.PermissionCallback;
 import com.zenmerex.PhotoX.databinding.PhotoTimelineBinding;
 import com.zenmerex.PhotoX.gui.activity.HomePageActivity;
-import com.zenmerex.PhotoX.weights.StickyView;
+import com.component.ui.weights.StickyView;
 
 import java.util.LinkedHashSet;
 

@@ -16,7 +16,7 @@ import com.zenmerex.PhotoX.album.view.ChoosePhotosView;
 import com.zenmerex.PhotoX.api.beans.PhotoNodesBean;
 import com.zenmerex.PhotoX.base.view.recyclerView.LoadMoreRecyclerView;
 import com.zenmerex.PhotoX.databinding.ChoosePhotosBinding2;
-import com.zenmerex.PhotoX.weights.StickyView;
+import com.component.ui.weights.StickyView;
 
 import java.util.LinkedHashSet;
 

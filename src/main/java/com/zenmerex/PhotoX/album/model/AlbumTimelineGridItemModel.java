@@ -15,7 +15,7 @@ import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.base.image.ImageLoader;
 import com.zenmerex.PhotoX.cluster.db.bean.PhotoNode;
 import com.zenmerex.PhotoX.utils.DisplayUtils;
-import com.zenmerex.PhotoX.weights.CircleImageView;
+import com.component.ui.weights.CircleImageView;
 
 /**
  * Round timeline thumbnail with an optional "+N" overflow badge and an arrow marking whose photo

@@ -21,7 +21,7 @@ import com.zenmerex.PhotoX.sharephotos.adapter.SharePhotosChooseAdapter;
 import com.zenmerex.PhotoX.sharephotos.presenter.SharePhotosChoosePresenter;
 import com.zenmerex.PhotoX.sharephotos.presenter.SharePhotosPresenter;
 import com.zenmerex.PhotoX.sharephotos.view.SharePhotosView;
-import com.zenmerex.PhotoX.weights.StickyView;
+import com.component.ui.weights.StickyView;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.zenmerex.PhotoX.weights;
+package com.component.ui.weights;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -27,7 +27,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * content hides the overlay.
  */
 public class UpDownBaseView extends FrameLayout {
-    public interface OnUpDownListener {
+    public interface OnHiddenListener {
         void onHidden();
     }
 
@@ -39,7 +39,7 @@ public class UpDownBaseView extends FrameLayout {
     ValueAnimator alphaAnimator;
     private View maskView;
     private boolean animating, showing;
-    private OnUpDownListener listener;
+    private OnHiddenListener listener;
 
     public UpDownBaseView(@NonNull Context context) {
         this(context, null);
@@ -226,7 +226,7 @@ public class UpDownBaseView extends FrameLayout {
         }
     }
 
-    public void setOnUpDownListener(OnUpDownListener listener) {
+    public void setOnUpDownListener(OnHiddenListener listener) {
         this.listener = listener;
     }
 

@@ -1,4 +1,4 @@
-package com.zenmerex.PhotoX.weights;
+package com.component.ui.weights;
 
 import android.content.Context;
 import android.support.annotation.NonNull;

@@ -1,4 +1,4 @@
-package com.zenmerex.PhotoX.weights;
+package com.component.ui.weights;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;

@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MatchPathCache
+public class WebViewJsBridge
 {
   int maxHeight;
   int maxWidth;
@@ -104,7 +104,7 @@ public class MatchPathCache
   
   private boolean authenticating = false;
   
-  public MatchPathCache(Activity activity, WebView webView, boolean allowAllDomains)
+  public WebViewJsBridge(Activity activity, WebView webView, boolean allowAllDomains)
   {
     this.activity = activity;
     this.webView = webView;
@@ -121,7 +121,7 @@ public class MatchPathCache
 	  this.allowedMethods = methods;
   }
   
-  public MatchPathCache(Activity activity, WebView webView)
+  public WebViewJsBridge(Activity activity, WebView webView)
   {
     this(activity, webView, false);
   }
@@ -1506,17 +1506,17 @@ public class MatchPathCache
 
   private static class MessageHandler extends Handler
   {
-    WeakReference<MatchPathCache> owner = null;
+    WeakReference<WebViewJsBridge> owner = null;
 
-    public MessageHandler(MatchPathCache obj)
+    public MessageHandler(WebViewJsBridge obj)
     {
-      this.owner = new WeakReference<MatchPathCache>(obj);
+      this.owner = new WeakReference<WebViewJsBridge>(obj);
     }
 
     public void handleMessage(Message msg)
     {
       super.handleMessage(msg);
-      MatchPathCache bridge = (MatchPathCache)this.owner.get();
+      WebViewJsBridge bridge = (WebViewJsBridge)this.owner.get();
       if (bridge == null) {
         return;
       }

@@ -1,4 +1,4 @@
-package com.zenmerex.PhotoX.weights;
+package com.component.ui.weights;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -162,6 +162,9 @@ public class StickyView extends FrameLayout {
      */
     public interface OnStickyPositionListener {
         void onPositionChanged(int position);
+    }
+
+    public interface OnPositionChangedListener extends OnStickyPositionListener {
     }
 
 }

@@ -1,0 +1,7 @@
+package com.component.ui.webview;
+
+/**
+ * The screen helpers under the name some callers use; all of them are {@link ScreenUtils}.
+ */
+public class DisplayUtil extends ScreenUtils {
+}
