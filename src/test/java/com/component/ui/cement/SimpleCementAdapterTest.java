@@ -23,10 +23,10 @@ import static org.junit.Assert.assertSame;
 @RunWith(RobolectricTestRunner.class)
 public class SimpleCementAdapterTest {
 
-    static class TextModel extends CementModel<CementViewHolder> {
+    public static class TextModel extends CementModel<CementViewHolder> {
         final String text;
 
-        TextModel(String text) {
+        public TextModel(String text) {
             this.text = text;
         }
 
