@@ -17,7 +17,7 @@ import com.talvetra.foundation.device.DeviceInfo;
  */
 public class AppUtils {
     public static void setScreenOrientation(int orientation) {
-        DeviceInfo.setVariant(orientation);
+        DeviceInfo.setAppVariant(orientation);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.talvetra.mmutil;
 
+import com.talvetra.foundation.device.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

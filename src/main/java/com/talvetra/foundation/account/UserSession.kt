@@ -7,8 +7,8 @@ package com.talvetra.foundation.account
  */
 interface UserSession {
     /**
-     * Both ids are returned as non-null Strings.
+     * Either id may be null while no user is signed in.
      */
-    fun getUserId(): String
-    fun getSessionId(): String
+    val userId: String?
+    val sessionId: String?
 }

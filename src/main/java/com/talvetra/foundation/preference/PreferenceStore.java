@@ -20,6 +20,10 @@ public class PreferenceStore {
         return DeviceInfo.getContext();
     }
 
+    protected void setUserSession(UserSession userSession) {
+        this.userSession = userSession;
+    }
+
     /**
      * Empty keys are silently ignored. commit() writes synchronously on the calling thread, and
      * its result is dropped. The same pattern repeats in every write method below.
