@@ -39,7 +39,7 @@ open class AbsDetectHelper {
         return color
     }
 
-    protected val mFaceCheckerHelper: FaceCheckerHelper by lazy { FaceCheckerHelper.getInstance() }
+    protected val mFaceCheckerHelper: FaceCheckerHelper by lazy { FaceCheckerHelper.instance }
 
     protected val mFilterConfigHelper: FilterConfigHelper by lazy { FilterConfigHelper.getInstance() }
 }

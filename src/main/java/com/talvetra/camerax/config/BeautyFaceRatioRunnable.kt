@@ -2,7 +2,8 @@ package com.talvetra.camerax.config
 
 import com.talvetra.camerax.foundation.api.beans.ResourceGetBean
 import com.talvetra.camerax.foundation.asserts.HoneyResourceListTask
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 internal class BeautyFaceRatioRunnable(
     private val app: CopyAssetsToApp,
@@ -15,7 +16,7 @@ internal class BeautyFaceRatioRunnable(
         // Only non-empty data is passed on. The change runs in a launched coroutine, so run
         // returns before it finishes.
         if (netMask != null && netMask.list.size > 0) {
-            launch { app.changeBeautyFaceRatio(netMask) }
+            GlobalScope.launch { app.changeBeautyFaceRatio(netMask) }
         }
     }
 }

@@ -37,7 +37,8 @@ import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.preference.GlobalPreferenceStore
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * The string given to IntentService only names its worker thread.
@@ -426,7 +427,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
      * result or apiResult skips all three steps.
      */
     private fun cacheStyleData(netStyleListTask: HoneyResourceListTask<ResourceGetBean>) {
-        launch {
+        GlobalScope.launch {
             netStyleListTask.result?.apiResult?.let {
                 GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_STYLE, GsonUtils.toJsonString(it))
                 UIDataCacheManager.styleResourceBean = it
@@ -497,7 +498,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             it.id
         }
 
-        FilterManager.getInstance().ids?.let {
+        FilterManager.instance.ids?.let {
             // nothing to reset when the loaded filters are the known ones
             if (it.size == filterKeys.size && it.containsAll(filterKeys)) {
                 return
@@ -506,14 +507,14 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             // posted, positions written, then the list cached. filterMap entries are only added or
             // overwritten, never removed. For example, keys [p, q] give p to 0 and q to 1, and an
             // id dropped from the list keeps its old index.
-            launch {
-                FilterManager.getInstance().ids = filterKeys
-                FilterManager.getInstance().resetFilters(DeviceInfo.getContext())
+            GlobalScope.launch {
+                FilterManager.instance.ids = filterKeys
+                FilterManager.instance.resetFilters(DeviceInfo.getContext())
                 EventPoster.post(CopyAssetsToAppEvent(9))
 
                 // filter id mapped to its position
                 filterKeys.forEachIndexed { index, item ->
-                    StateManager.Global.getInstance().filterMap[item] = index
+                    StateManager.Global.instance.filterMap[item] = index
                 }
 
                 cacheFilterData(netFilterListTask)
@@ -527,8 +528,8 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
      * it twice in one run when the server ids differ.
      */
     private fun unzipLocalFilterOnSuccess() {
-        launch {
-            FilterManager.getInstance().resetFilters(DeviceInfo.getContext())
+        GlobalScope.launch {
+            FilterManager.instance.resetFilters(DeviceInfo.getContext())
             EventPoster.post(CopyAssetsToAppEvent(9))
         }
     }

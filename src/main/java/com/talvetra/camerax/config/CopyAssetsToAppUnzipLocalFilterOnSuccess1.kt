@@ -26,13 +26,13 @@ private fun unzipLocalFilterOnSuccess1() {
     }
     // Ids keep list order; a null bean, data or list leaves the manager's ids unchanged.
     filterListGetBean?.data?.list?.map { it -> it.id }?.let {
-        FilterManager.getInstance().setIds(it)
+        FilterManager.instance.setIds(it)
     }
-    FilterManager.getInstance().resetFilters(DeviceInfo.getContext())
+    FilterManager.instance.resetFilters(DeviceInfo.getContext())
     // maps each preset filter's origin name to its position
-    FilterManager.getInstance().getGenerateFilters(DeviceInfo.getContext())?.also {
+    FilterManager.instance.getGenerateFilters(DeviceInfo.getContext())?.also {
         it.forEachIndexed { index, filterBean ->
-            StateManager.Global.getInstance().filterMap[filterBean.originFilterName] = index
+            StateManager.Global.instance.filterMap[filterBean.originFilterName] = index
         }
     }
     // Posted even when no filter list could be parsed.

@@ -32,7 +32,7 @@ class DefaultFaceConfigHelper {
             return
         mUserList.add(tmpUserId)
         ThreadPools.rightNowExecutor.execute{
-            val tmpUserInfo = DBHelperFactory.getUserTable().getMostRecognizeNumUserInfo()
+            val tmpUserInfo = DBHelperFactory.userTable.getMostRecognizeNumUserInfo()
             // With no recognized user, nothing is removed, so the queued id stays and further
             // requests for it are ignored.
             tmpUserInfo?:return@execute

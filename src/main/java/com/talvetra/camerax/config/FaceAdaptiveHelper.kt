@@ -205,7 +205,7 @@ class FaceAdaptiveHelper private constructor() {
                     faceBeautyParam.mm_thin_face_ += 0.05f
                     beautyWarpParams.warp_level_group_[0] = faceBeautyParam
                     val warpInfo = BeautyWarpInfo()
-                    if (MMCVHelper.getInstance().getWarpKeyPoints(beautyWarpParams, warpInfo)) {
+                    if (MMCVHelper.instance.getWarpKeyPoints(beautyWarpParams, warpInfo)) {
                         val currChinRatio = getChinRatio(warpInfo.warped_landmarks104_[0], faceWidth)
                         if (currChinRatio <= chinRatioThreshold) {
                             break
@@ -223,7 +223,7 @@ class FaceAdaptiveHelper private constructor() {
                     faceBeautyParam.lip_size_ += 0.05f
                     beautyWarpParams.warp_level_group_[0] = faceBeautyParam
                     val warpInfo = BeautyWarpInfo()
-                    if (MMCVHelper.getInstance().getWarpKeyPoints(beautyWarpParams, warpInfo)) {
+                    if (MMCVHelper.instance.getWarpKeyPoints(beautyWarpParams, warpInfo)) {
                         val currMouthRatio = getMouthRatio(warpInfo.warped_landmarks104_[0], faceWidth)
                         if (currMouthRatio <= mouthRatioThreshold) {
                             break
@@ -240,7 +240,7 @@ class FaceAdaptiveHelper private constructor() {
                     faceBeautyParam.eye_size_ += 0.05f
                     beautyWarpParams.warp_level_group_[0] = faceBeautyParam
                     val warpInfo = BeautyWarpInfo()
-                    if (MMCVHelper.getInstance().getWarpKeyPoints(beautyWarpParams, warpInfo)) {
+                    if (MMCVHelper.instance.getWarpKeyPoints(beautyWarpParams, warpInfo)) {
                         val currEyeRatio = getEyeRatio(warpInfo.warped_landmarks104_[0], faceWidth)
                         if (currEyeRatio >= eyeSize) {
                             break
@@ -263,7 +263,7 @@ class FaceAdaptiveHelper private constructor() {
                         faceBeautyParam.eye_distance_ += 0.05f
                         beautyWarpParams.warp_level_group_[0] = faceBeautyParam
                         val warpInfo = BeautyWarpInfo()
-                        if (MMCVHelper.getInstance().getWarpKeyPoints(beautyWarpParams, warpInfo)) {
+                        if (MMCVHelper.instance.getWarpKeyPoints(beautyWarpParams, warpInfo)) {
                             val curEyeRatio = getEyeRatio(warpInfo.warped_landmarks104_[0], faceWidth)
                             if (curEyeRatio <= eyeSize) {
                                 break
@@ -276,7 +276,7 @@ class FaceAdaptiveHelper private constructor() {
                         faceBeautyParam.eye_distance_ -= 0.05f
                         beautyWarpParams.warp_level_group_[0] = faceBeautyParam
                         val warpInfo = BeautyWarpInfo()
-                        if (MMCVHelper.getInstance().getWarpKeyPoints(beautyWarpParams, warpInfo)) {
+                        if (MMCVHelper.instance.getWarpKeyPoints(beautyWarpParams, warpInfo)) {
                             val curEyeRatio = getEyeRatio(warpInfo.warped_landmarks104_[0], faceWidth)
                             if (curEyeRatio >= eyeSize) {
                                 break
@@ -295,7 +295,7 @@ class FaceAdaptiveHelper private constructor() {
                     faceBeautyParam.chin_length_ += 0.05f
                     beautyWarpParams.warp_level_group_[0] = faceBeautyParam
                     val warpInfo = BeautyWarpInfo()
-                    if (MMCVHelper.getInstance().getWarpKeyPoints(beautyWarpParams, warpInfo)) {
+                    if (MMCVHelper.instance.getWarpKeyPoints(beautyWarpParams, warpInfo)) {
                         val curChinHeightRatio =
                             getChinHeightRatio(warpInfo.warped_landmarks104_[0], faceHeight)
                         if (curChinHeightRatio <= chinHeightThreshold) {

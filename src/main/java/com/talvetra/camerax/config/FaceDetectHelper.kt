@@ -175,13 +175,13 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
     val filterFaceParameters: List<FaceParameter> = getMFilterConfigHelper().getFaceParameters()
             .filter { it.isApplicationFirstDetect }
     for (faceParameter in filterFaceParameters) {
-      val userBean: UserBean? = DBHelperFactory.getUserTable().getUserInfoById(faceParameter.userId)
+      val userBean: UserBean? = DBHelperFactory.userTable.getUserInfoById(faceParameter.userId)
       val filterInfoBean = ReadJsonFromFileUtils.getFaceJsInfo(
               faceParameter.age,
               if (userBean != null && userBean.realGender != -1) userBean.realGender else faceParameter.gender,
               faceParameter.faceShape,
               faceParameter.skinQuality)
-      val faceConfig = DBHelperFactory.getFaceConfigTable().getFaceConfigById(faceParameter.userId)
+      val faceConfig = DBHelperFactory.faceConfigTable.getFaceConfigById(faceParameter.userId)
       if (filterInfoBean != null) {
         faceParameter.labelInfoBean = filterInfoBean.labelInfoBean
         // A non-empty stored beauty JSON wins over the style defaults. Escaped quotes are
@@ -203,7 +203,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
       }
     }
     //默认配置
-    val filterId = FilterManager.getInstance().getFilterId(DeviceInfo.getContext(), StateManager.Recorder.getInstance().getIndex())
+    val filterId = FilterManager.instance.getFilterId(DeviceInfo.getContext(), StateManager.Recorder.instance.getIndex())
     val filterExtBean = UIDataCacheManager.getFilterExtMap()[filterId]
     var faceIlluminationAmount = 0f
     if (filterExtBean != null) faceIlluminationAmount = filterExtBean.defaultFaceIlluminationAmount
@@ -258,7 +258,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
    * @param faceFeatureEntity FaceFeatureEntity
    */
   private fun obtainInfoFromLocal(faceFeatureEntity: FaceFeatureEntity) {
-    val userFaceInfoList = DBHelperFactory.getUserFaceInfoTable().getUserFaceInfoList()
+    val userFaceInfoList = DBHelperFactory.userFaceInfoTable.getUserFaceInfoList()
     // Index i of the feature arrays is assumed to match facesinfo_[i] of the same frame.
     for (i in faceFeatureEntity.faceData1k!!.indices) {
 
@@ -275,7 +275,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
           getMFaceCheckerHelper().checkAll()
           // Faces failing the strict check are skipped without touching the retry counter.
           if (!getMFaceCheckerHelper().isFaceInvalidWithStrict(height, width, singleFaceInfo, false)) {
-            if (StateManager.Global.getInstance().isLoginView()) {
+            if (StateManager.Global.instance.isLoginView()) {
               EventPoster.post(FaceDataCollectEvent(faceFeatureEntity.faceData10k!!))
             }
 
@@ -306,7 +306,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
                     this.gender = MMCVHelper.instance.getGender(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
                     recognizeNum = 1    //初始相同的人脸数
                   }
-                  DBHelperFactory.getUserTable().insertOrUpdate(userBean)
+                  DBHelperFactory.userTable.insertOrUpdate(userBean)
                   val userFaceInfoBean = UserFaceInfoBean().apply {
                     this.user_id = userBean.user_id
                     this.user_index = user_id
@@ -318,7 +318,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
                     this.yaw = singleFaceInfo.euler_angles_[0].toString()
                     this.pitched = singleFaceInfo.euler_angles_[1].toString()
                   }
-                  DBHelperFactory.getUserFaceInfoTable().insert(userFaceInfoBean)
+                  DBHelperFactory.userFaceInfoTable.insert(userFaceInfoBean)
                   obtainFaceConfig(userBean, singleFaceInfo = singleFaceInfo
                           , data1k = faceFeatureEntity.faceData1k!![i]
                           , data10k = faceFeatureEntity.faceData10k!![i])
@@ -331,10 +331,10 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
                           , data1k = faceFeatureEntity.faceData1k!![i]
                           , data10k = faceFeatureEntity.faceData10k!![i])
 
-                  val userFromDB = DBHelperFactory.getUserTable().getUserInfoById(userId)
+                  val userFromDB = DBHelperFactory.userTable.getUserInfoById(userId)
                   userFromDB?.run {
                     this.recognizeNum += 1
-                    DBHelperFactory.getUserTable().insertOrUpdate(userFromDB)
+                    DBHelperFactory.userTable.insertOrUpdate(userFromDB)
                   }
                 }
               }
@@ -372,7 +372,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
         // The first stored sample at or above the threshold wins, not the best-scoring one.
         score >= GlobalConfigs.FACE_CONFIG_SIMILAR_VALUE -> {
           /* 更新用户信息 */
-          val updateUserBean = DBHelperFactory.getUserTable()
+          val updateUserBean = DBHelperFactory.userTable
                   .getUserInfoById(bean.user_id)?.apply {
             // An age below 0 and a gender of 0 or below are treated as unknown and filled from
             // detection.
@@ -389,11 +389,11 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
             this.gender = MMCVHelper.instance.getGender(index, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
           }
           updateUserBean.recognizeNum += 1
-          DBHelperFactory.getUserTable().insertOrUpdate(updateUserBean)
+          DBHelperFactory.userTable.insertOrUpdate(updateUserBean)
 
           /* 更新人脸信息 */
           bean.update_time = System.currentTimeMillis()
-          DBHelperFactory.getUserFaceInfoTable().insertOrUpdate(bean)
+          DBHelperFactory.userFaceInfoTable.insertOrUpdate(bean)
 
           obtainFaceConfig(updateUserBean, score, faceFeatureEntity.mmcvInfo!!.videoInfo.facesinfo_[index]
                   , faceFeatureEntity.faceData1k!![index]
@@ -407,7 +407,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
 
   override fun obtainFaceConfig(userBean: UserBean, score: Float
                                 , singleFaceInfo: SingleFaceInfo, data1k: FloatArray, data10k: ByteArray) {
-    val faceConfig = DBHelperFactory.getFaceConfigTable().getFaceConfigById(userBean.user_id)
+    val faceConfig = DBHelperFactory.faceConfigTable.getFaceConfigById(userBean.user_id)
     // The tracking id is marked complete before its config is written.
     mCompleteSet.add(singleFaceInfo.tracking_id_)
     // With no stored config, one is inserted and flagged as new (true). An existing config only
@@ -418,7 +418,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
         this.score = score
         this.finder_color = matchFinderColor()
       }
-      DBHelperFactory.getFaceConfigTable().insertOrUpdate(updateConfig)
+      DBHelperFactory.faceConfigTable.insertOrUpdate(updateConfig)
       getMFilterConfigHelper().updateFilterConfig(userBean, updateConfig, singleFaceInfo, true,
               data1k, data10k)
     } else {
@@ -596,7 +596,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
         when {
           faceParameter != null -> {
             val userId = faceParameter.userId
-            val userFaceInfoList = DBHelperFactory.getUserFaceInfoTable().getUserFaceInfoList(userId)
+            val userFaceInfoList = DBHelperFactory.userFaceInfoTable.getUserFaceInfoList(userId)
 
             // 检查角度并更新
             when {
@@ -627,7 +627,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
                     this.data = gson.toJson(data1k)
                     this.update_time = System.currentTimeMillis()
                   }
-                  DBHelperFactory.getUserFaceInfoTable().insertOrUpdate(userFaceInfoBean)
+                  DBHelperFactory.userFaceInfoTable.insertOrUpdate(userFaceInfoBean)
                 } else {
                   MDLog.i(LogTag.Debuggle.FACE_CONFIG_HELPER_LOG, "step2 db user list size === ${userFaceInfoList.size}")
                   val userFaceInfo: UserFaceInfoBean = Collections.min(userFaceInfoList, object : Comparator<UserFaceInfoBean> {
@@ -643,7 +643,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
                   val gson = Gson()
                   userFaceInfo.data = gson.toJson(data1k)
                   userFaceInfo.update_time = System.currentTimeMillis()
-                  DBHelperFactory.getUserFaceInfoTable().insertOrUpdate(userFaceInfo)
+                  DBHelperFactory.userFaceInfoTable.insertOrUpdate(userFaceInfo)
                 }
               }
             }

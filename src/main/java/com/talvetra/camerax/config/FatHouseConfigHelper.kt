@@ -32,7 +32,7 @@ class FatHouseConfigHelper {
 
     //懒加载FilterConfigHelper
     private val mFilterConfigHelper: FilterConfigHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-        FilterConfigHelper.instance
+        FilterConfigHelper.getInstance()
     }
 
     fun initSource(path: String) {

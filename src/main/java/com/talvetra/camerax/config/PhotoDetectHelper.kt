@@ -63,7 +63,7 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             if (mDetectState == DETECT_STATE_IDLE) {
                 mFaceCount = 0
                 mDetectState = DETECT_STATE_COMPLETE
-                FilterConfigHelper.instance.clearFilterMap()
+                FilterConfigHelper.getInstance().clearFilterMap()
                 //检测完成回调
                 mFaceChangeObserver?.onPhotoDetectComplete()
             }
@@ -90,7 +90,7 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             val lock = ReentrantLock()
             val condition = lock.newCondition()
             //图一时，判断如果识别的人脸数变化了，只更新label配置
-            FilterConfigHelper.instance.updateFilterMap(mmcvInfo)
+            FilterConfigHelper.getInstance().updateFilterMap(mmcvInfo)
             ThreadPools.singleExecutor.execute(Runnable {
                 lock.lock()
                 try {
@@ -115,7 +115,7 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                     obtainInfoFromLocal(faceFeatureEntity)
 
                     //拉取label文件
-                    FilterConfigHelper.instance.faceParameters.filter { it.isApplicationFirstDetect }.map {
+                    FilterConfigHelper.getInstance().faceParameters.filter { it.isApplicationFirstDetect }.map {
                         val faceJsConfigEntity = ReadJsonFromFileUtils.getFaceJsInfo(it.age, it.gender, it.faceShape, it.skinQuality)
                         if (faceJsConfigEntity != null) {
                             it.labelInfoBean = faceJsConfigEntity.labelInfoBean
@@ -143,11 +143,11 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
         }
         // This runs on every call that has faces, including calls where the face count did not
         // change.
-        FilterConfigHelper.instance.config(mmcvInfo)
+        FilterConfigHelper.getInstance().config(mmcvInfo)
     }
 
     private fun obtainInfoFromLocal(faceFeatureEntity: FaceFeatureEntity) {
-        val list = DBHelperFactory.getUserFaceInfoTable().userFaceInfoList
+        val list = DBHelperFactory.userFaceInfoTable.userFaceInfoList
         // The loop is bounded by both the feature array and the detected faces, so index i is
         // valid in both.
         for (i in 0 until faceFeatureEntity.faceData1k!!.size) {
@@ -171,7 +171,7 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             }
 
             //获取缓存中用户id
-            var userId = FilterConfigHelper.instance.getUserIdFromCache(mTrackId)
+            var userId = FilterConfigHelper.getInstance().getUserIdFromCache(mTrackId)
             // Cache miss in photo re-edit: a new user is stored with recognizeNum 1, together with
             // its feature vector and angles.
             if (TextUtils.isEmpty(userId) && StateManager.Recorder.instance.photoReedit) {
@@ -184,7 +184,7 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
 
                 userBean.recognizeNum = 1
 
-                DBHelperFactory.getUserTable().insertOrUpdate(userBean)
+                DBHelperFactory.userTable.insertOrUpdate(userBean)
 
                 //以及人脸特征对象
                 val userFaceInfoBean = UserFaceInfoBean().apply {
@@ -196,7 +196,7 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                     yaw = mSingleFaceInfo.euler_angles_[0].toString()
                     pitched = mSingleFaceInfo.euler_angles_[1].toString()
                 }
-                DBHelperFactory.getUserFaceInfoTable().insert(userFaceInfoBean)
+                DBHelperFactory.userFaceInfoTable.insert(userFaceInfoBean)
 
                 //保存滤镜配置
                 obtainFaceConfig(userBean, singleFaceInfo = mSingleFaceInfo, data1k = faceFeatureEntity.faceData1k!![i], data10k = faceFeatureEntity.faceData10k!![i])
@@ -211,16 +211,16 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             } else {
                 // Cache hit: the cached user id is reused, and recognizeNum is bumped only if a
                 // user row exists.
-                val faceParameter = FilterConfigHelper.instance.getFaceParameterFromCache(userId)
+                val faceParameter = FilterConfigHelper.getInstance().getFaceParameterFromCache(userId)
                 //否则还是更新滤镜配置
                 val userBean = UserBean().apply {
                     user_id = faceParameter!!.userId
                 }
                 obtainFaceConfig(userBean, singleFaceInfo = mSingleFaceInfo, data1k = faceFeatureEntity.faceData1k!![i], data10k = faceFeatureEntity.faceData10k!![i])
-                val userBean2 = DBHelperFactory.getUserTable().getUserInfoById(userId)
+                val userBean2 = DBHelperFactory.userTable.getUserInfoById(userId)
                 userBean2?.let {
                     it.recognizeNum = it.recognizeNum.plus(1)
-                    DBHelperFactory.getUserTable().insertOrUpdate(it)
+                    DBHelperFactory.userTable.insertOrUpdate(it)
                 }
             }
         }
@@ -240,7 +240,7 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             if (result < GlobalConfigs.FACE_CONFIG_SIMILAR_VALUE) {
                 continue
             }
-            var userBean = DBHelperFactory.getUserTable().getUserInfoById(itemInfo.user_id)
+            var userBean = DBHelperFactory.userTable.getUserInfoById(itemInfo.user_id)
             // If the user row is missing, it is rebuilt under the stored id. Otherwise only an age
             // below 0 or a gender of 0 or less is refilled.
             if (userBean == null) {
@@ -261,11 +261,11 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             userBean?.let {
                 userBean.recognizeNum = userBean.recognizeNum.plus(1)
             }
-            DBHelperFactory.getUserTable().insertOrUpdate(userBean)
+            DBHelperFactory.userTable.insertOrUpdate(userBean)
 
             //更新人脸特征的时间
             itemInfo.update_time = System.currentTimeMillis()
-            DBHelperFactory.getUserFaceInfoTable().insertOrUpdate(itemInfo)
+            DBHelperFactory.userFaceInfoTable.insertOrUpdate(itemInfo)
             obtainFaceConfig(userBean, result, entity.mmcvInfo!!.videoInfo.facesinfo_[position], entity.faceData1k!![position], entity.faceData10k!![position])
             return true
         }
@@ -273,7 +273,7 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
     }
 
     override fun obtainFaceConfig(userBean: UserBean, score: Float, singleFaceInfo: SingleFaceInfo, data1k: FloatArray, data10k: ByteArray) {
-        val faceConfigBean = DBHelperFactory.getFaceConfigTable().getFaceConfigById(userBean.user_id)
+        val faceConfigBean = DBHelperFactory.faceConfigTable.getFaceConfigById(userBean.user_id)
         // With no config row, a new one is stored with the score and a color, and
         // updateFilterConfig gets isNew true. Existing rows get a new color and isNew false.
         if (faceConfigBean == null) {
@@ -283,14 +283,14 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                 this.score = score
                 finder_color = matchFinderColor()
             }
-            DBHelperFactory.getFaceConfigTable().insertOrUpdate(fcb)
-            FilterConfigHelper.instance.updateFilterConfig(userBean, fcb, singleFaceInfo, true, data1k, data10k)
+            DBHelperFactory.faceConfigTable.insertOrUpdate(fcb)
+            FilterConfigHelper.getInstance().updateFilterConfig(userBean, fcb, singleFaceInfo, true, data1k, data10k)
 
             clearUserBeautyFaceAndMakeup(fcb.userid)
         } else {
             //老用户
             faceConfigBean.finder_color = matchFinderColor()
-            FilterConfigHelper.instance.updateFilterConfig(userBean, faceConfigBean, singleFaceInfo, false, data1k, data10k)
+            FilterConfigHelper.getInstance().updateFilterConfig(userBean, faceConfigBean, singleFaceInfo, false, data1k, data10k)
 
             clearUserBeautyFaceAndMakeup(faceConfigBean.userid)
         }

@@ -10,7 +10,8 @@ import com.talvetra.camerax.foundation.util.GsonUtils
 import com.talvetra.foundation.api.base.ApiCallback
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.talvetra.mdlog.MDLog
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class AbTestManager
 private constructor() {
@@ -24,7 +25,7 @@ private constructor() {
 
 
     private fun updateABSParameter(item: String, value: String) {
-        StateManager.Global.getInstance().updateAbTest(item, value)
+        StateManager.Global.instance.updateAbTest(item, value)
     }
 
     private fun updateFromCache() {
@@ -61,7 +62,7 @@ private constructor() {
                 // The whole response is stored off the callback thread, and only on success. An
                 // error keeps the previous cache.
                 entity?.let { item ->
-                    launch {
+                    GlobalScope.launch {
                         GlobalPreferenceStore.saveString(
                                 SharePreferenceTag.KEY_AB_TEST,
                                 GsonUtils.toJsonString(item))

@@ -33,7 +33,7 @@ class SaveDataManager {
      */
     fun saveCustomBeautyFace() {
         // When the global flag is off, no work is enqueued at all.
-        if (!StateManager.Global.getInstance().isSaveBeautyFaceData) return
+        if (!StateManager.Global.instance.isSaveBeautyFaceData) return
         // Each call enqueues a new one-time request. Repeated calls are not merged into one.
         val saveDataWorker = OneTimeWorkRequest.Builder(SaveBeautyFaceWoker::class.java).build()
         WorkManager.getInstance().enqueue(saveDataWorker)

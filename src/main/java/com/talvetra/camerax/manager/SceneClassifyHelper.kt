@@ -188,7 +188,7 @@ class SceneClassifyHelper {
 
     fun getPreviewName(): String = mPreviewModeName
 
-    fun isWhiteBg(): Boolean = mPreviewMode == PreviewModeType.PREVIEW_MODE_OF_SELFIE && StateManager.Recorder.getInstance().getScaleType() != ScreenLayout.typeTall
+    fun isWhiteBg(): Boolean = mPreviewMode == PreviewModeType.PREVIEW_MODE_OF_SELFIE && StateManager.Recorder.instance.getScaleType() != ScreenLayout.typeTall
 
     fun resumeSceneClassify() {
         isStopSceneClassify.set(false)

@@ -66,7 +66,7 @@ class SwitchPreviewRatioHelper : ISwitchRatioListener {
             return
         }
         mParams!!.mLastSwitchRatioTime = SystemClock.uptimeMillis()
-        val lastScaleType = StateManager.Recorder.getInstance().scaleType
+        val lastScaleType = StateManager.Recorder.instance.scaleType
         when {
             mParams!!.mDstScaleType == ScreenLayout.typeAuto -> changeScaleFocus(ScreenLayout.typeAuto)
             mParams!!.mDstScaleType == ScreenLayout.typeWide -> changeScaleFocus(ScreenLayout.typeWide)
@@ -144,7 +144,7 @@ class SwitchPreviewRatioHelper : ISwitchRatioListener {
     private fun changeScaleFocus(focusTo: Int) {
         // The source type must be read before startScaleAnimation overwrites the recorder's
         // scaleType with the target.
-        val srcScaleType = StateManager.Recorder.getInstance().scaleType
+        val srcScaleType = StateManager.Recorder.instance.scaleType
         GlobalPreferenceStore.saveInt(SharePreferenceTag.SETTING_SCALE_TYPE, focusTo)
         startScaleAnimation(srcScaleType, focusTo)
     }
@@ -169,7 +169,7 @@ class SwitchPreviewRatioHelper : ISwitchRatioListener {
         // The blur is shown before the new type is recorded and broadcast.
         mParams?.mListener?.showBlurBitmapFromSwitchRatio()
         //更新当前的数值
-        StateManager.Recorder.getInstance().scaleType = dstType
+        StateManager.Recorder.instance.scaleType = dstType
         //发送比例切换事件
         EventPoster.post(ScreenScaleEvent(dstType))
         var animHeight = 0
@@ -224,7 +224,7 @@ class SwitchPreviewRatioHelper : ISwitchRatioListener {
      * 更新预览样式：调整背景颜色
      */
     private fun updatePreviewStyle() {
-        val isWhiteBg = SceneClassifyHelper.getInstance().isWhiteBg
+        val isWhiteBg = SceneClassifyHelper.instance.isWhiteBg
         mParams?.mUpdatePreviewBgListener?.updatePreviewBackground(isWhiteBg)
     }
 }

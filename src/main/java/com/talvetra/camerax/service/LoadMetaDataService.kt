@@ -19,13 +19,13 @@ class LoadMetaDataService : IntentService("LoadMetaDataService") {
 
     override fun onCreate() {
         super.onCreate()
-        mPhonePhotoTable = DBHelperFactory.getPhonePhotoTable()
+        mPhonePhotoTable = DBHelperFactory.phonePhotoTable
     }
 
     override fun onHandleIntent(intent: Intent?) {
 
-        AlbumHelper.getInstance().querySystemVideos()
-        AlbumHelper.getInstance().querySystemPhotos()
+        AlbumHelper.instance.querySystemVideos()
+        AlbumHelper.instance.querySystemPhotos()
         // Posted only after both system queries have returned.
         EventPoster.post(AlbumLoadCompleteEvent())
         MDLog.i("LoadMetaDataService", "刷新数据")

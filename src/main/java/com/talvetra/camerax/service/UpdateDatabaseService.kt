@@ -22,9 +22,9 @@ class UpdateDatabaseService : IntentService("UpdateDatabaseService") {
     private val CLEAR_TIME_INTERVAL = 30L * 24 * 60 * 60 * 1000
     override fun onCreate() {
         super.onCreate()
-        mUserTable = DBHelperFactory.getUserTable()
-        mFaceConfigTable = DBHelperFactory.getFaceConfigTable()
-        mUserFaceInfoTable = DBHelperFactory.getUserFaceInfoTable()
+        mUserTable = DBHelperFactory.userTable
+        mFaceConfigTable = DBHelperFactory.faceConfigTable
+        mUserFaceInfoTable = DBHelperFactory.userFaceInfoTable
     }
 
     /**
@@ -39,11 +39,11 @@ class UpdateDatabaseService : IntentService("UpdateDatabaseService") {
         deleteColumnFromUserFaceInfoTable("data", "data=?", arrayOf(""))
         deleteDuplicateUser()
         deleteCacheVideo()
-        AlbumHelper.getInstance().deleteNotExistPhotoOrVideo()
+        AlbumHelper.instance.deleteNotExistPhotoOrVideo()
         mCurrentTime = System.currentTimeMillis()
         val scopes = mUserFaceInfoTable!!.userFaceInfoList
         if (scopes.isEmpty()) {
-            User.getInstance().initUser()
+            User.instance.initUser()
             return
         }
         for (i in scopes.indices) {
@@ -71,7 +71,7 @@ class UpdateDatabaseService : IntentService("UpdateDatabaseService") {
                 }
             }
         }
-        User.getInstance().initUser()
+        User.instance.initUser()
     }
 
     private fun deleteColumnFromUserTable(columnName: String, filter: String, selectionArgs: Array<String>) {

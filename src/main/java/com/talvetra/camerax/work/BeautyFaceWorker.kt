@@ -18,7 +18,8 @@ import com.talvetra.camerax.gui.bean.BeautyRatio
 import com.talvetra.camerax.media.constants.MediaConstants
 import com.talvetra.camerax.eventcenter.events.CopyAssetsToAppEvent
 import com.talvetra.foundation.eventbus.EventPoster
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Runs the beauty resource chain: version check, beauty list, download, then the face resource
@@ -35,14 +36,14 @@ class BeautyFaceWorker : Worker() {
 
     private fun doBeautyFace() {
         // The 6 is passed through to VersionCheckerTask as it stands.
-        val versionCheckerTask = VersionCheckerTask<String>(6, MediaConstants.BEAUTIFUL_NAME, CopyAssetsToApp.localBeautyVersion)
+        val versionCheckerTask = VersionCheckerTask(6, MediaConstants.BEAUTIFUL_NAME, CopyAssetsToApp.localBeautyVersion)
         //2 请求美颜列表
-        val assetsWhiteningTask = HoneyResourceListTask<AbsTask<BeautifulInfoResult>, BeautifulInfoResult, String>(MediaConstants.BEAUTIFUL_NAME)
+        val assetsWhiteningTask = HoneyResourceListTask<ResourceGetBean>(MediaConstants.BEAUTIFUL_NAME)
         //3 下载列表
-        val assetsLoadTask = ResourceMultiLoadTask<AbsTask<FileTaskResult>?, String>()
+        val assetsLoadTask = ResourceMultiLoadTask()
         // 4 请求美肤列表
         val request = ResourceGetRequest(MediaConstants.RESOURCE_TYPE_FACE)
-        val netFinderTask = HoneyResourceListTask<AbsTask<ResourceGetBean>, ResourceGetBean, ResourceGetRequest>(request)
+        val netFinderTask = HoneyResourceListTask<ResourceGetBean>(request)
 
         //5 删除上轮美颜、美肤资源文件
         val fileDeleteCheckerTask = FileDeleteCheckerTask()
@@ -89,7 +90,7 @@ class BeautyFaceWorker : Worker() {
                 // Ratios are left unchanged when the list is empty.
                 if (data.list.size > 0) { //美颜微调
                     // Runs on a coroutine, so the ratios may change after doWork has returned.
-                    launch {
+                    GlobalScope.launch {
                         changeBeautyFaceRatio(data)
                     }
 

@@ -6,6 +6,7 @@ import com.talvetra.camerax.LogTag
 import com.talvetra.camerax.config.CopyAssetsToApp
 import com.talvetra.camerax.config.StateManager
 import com.talvetra.camerax.eventcenter.events.CopyAssetsToAppEvent
+import com.talvetra.camerax.foundation.api.beans.EffectFilterEntity
 import com.talvetra.camerax.foundation.api.beans.ResourceGetBean
 import com.talvetra.camerax.foundation.api.request.ResourceGetRequest
 import com.talvetra.camerax.foundation.asserts.HoneyResourceListTask
@@ -35,9 +36,9 @@ class EffectWorker : Worker() {
     private fun doEffect() {
         val effectVersionTask = VersionCheckerTask(
             8,
-            MediaConstants.EFFECT_NAME, CopyAssetsToApp.getEffectVersion()
+            MediaConstants.EFFECT_NAME, CopyAssetsToApp.effectVersion
         )
-        val effectListTask = HoneyResourceListTask<Any?>(MediaConstants.EFFECT_NAME)
+        val effectListTask = HoneyResourceListTask<EffectFilterEntity>(MediaConstants.EFFECT_NAME)
         val effectAssetsTask = ResourceMultiLoadTask()
         //网络
         val netRequest = ResourceGetRequest(MediaConstants.RESOURCE_TYPE_EFFECT)
@@ -89,7 +90,7 @@ class EffectWorker : Worker() {
             .onSucceed {
                 MDLog.i(LogTag.Debuggle.ASSET_RESOURCE, "assets finder all finished")
                 // The flag is set before the event is posted, so listeners already see it true.
-                StateManager.Global.getInstance().localEffectFinish = true
+                StateManager.Global.instance.localEffectFinish = true
                 EventPoster.post(CopyAssetsToAppEvent(14))
             }.build()
             .execute()

@@ -31,7 +31,7 @@ class FaceFinderWorker : Worker() {
     private fun doFaceFinder() {
         val versionCheckerTask = VersionCheckerTask(
             4,
-            MediaConstants.FACE_FINDER_NAME, CopyAssetsToApp.getFinderVersion()
+            MediaConstants.FACE_FINDER_NAME, CopyAssetsToApp.finderVersion
         )
         val faceFinderListTask = HoneyResourceListTask<RefreshListener>(MediaConstants.FACE_FINDER_NAME)
         val faceFinderListAssetsTask = ResourceMultiLoadTask()

@@ -24,7 +24,7 @@ class FaceModelWorker : Worker() {
         val versionCheckerTask = VersionCheckerTask(
             2,
             MediaConstants.MODEL_NAME,
-            CopyAssetsToApp.getMmcvModelVersion()
+            CopyAssetsToApp.mmcvModelVersion
         )
         val request = ResourceGetRequest(MediaConstants.RESOURCE_TYPE_MODAL)
         val netFaceModelListTask = HoneyResourceListTask<ResourceGetBean>(request)

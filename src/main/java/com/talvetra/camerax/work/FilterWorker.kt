@@ -27,7 +27,8 @@ import com.talvetra.camerax.media.filter.preview.FilterManager
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.foundation.preference.GlobalPreferenceStore
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.io.InputStreamReader
 
 /**
@@ -176,24 +177,24 @@ class FilterWorker : Worker() {
 
         // Does nothing until the local step has set ids, so network results never seed an empty
         // FilterManager.
-        if (FilterManager.getInstance().ids != null) {
+        if (FilterManager.instance.ids != null) {
             // 判断movieFilter列表和当前新的列表，内容是否已经一致。
-            if (FilterManager.getInstance().ids!!.size == result.size) {
+            if (FilterManager.instance.ids!!.size == result.size) {
                 // Same size and same members counts as unchanged, so a pure reordering is not
                 // applied.
-                if (FilterManager.getInstance().ids!!.containsAll(result)) {
+                if (FilterManager.instance.ids!!.containsAll(result)) {
                     return
                 }
             }
 
             // 更新FilterManager中的id列表和map，以及UI
-            launch {
-                FilterManager.getInstance().ids = result
-                FilterManager.getInstance().resetFilters(DeviceInfo.getContext())
+            GlobalScope.launch {
+                FilterManager.instance.ids = result
+                FilterManager.instance.resetFilters(DeviceInfo.getContext())
                 result.forEach {
                     // indexOf gives the first position, so a duplicated id maps to its first
                     // index.
-                    StateManager.Global.getInstance().filterMap[it] = result.indexOf(it)
+                    StateManager.Global.instance.filterMap[it] = result.indexOf(it)
                 }
                 cacheFilterData(networkSuFilterDataTask)
             }
@@ -201,7 +202,7 @@ class FilterWorker : Worker() {
     }
 
     private fun unzipLocalFilterOnSuccess() {
-        launch {
+        GlobalScope.launch {
 
             // Prefers the list saved from the last network result and uses the bundled asset only
             // when nothing is saved. The asset result is then saved, so later runs read it from
@@ -218,13 +219,13 @@ class FilterWorker : Worker() {
             filterResourceGetBean?.apply {
                 // If the list is null, FilterManager keeps its previous ids.
                 data?.list?.map { it.id }?.let {
-                    FilterManager.getInstance().ids = it
+                    FilterManager.instance.ids = it
                 }
             }
 
-            FilterManager.getInstance().resetFilters(DeviceInfo.getContext())
-            FilterManager.getInstance().getGenerateFilters(DeviceInfo.getContext())?.forEachIndexed { index, movieFilter ->
-                StateManager.Global.getInstance().filterMap[movieFilter.originFilterName] = index
+            FilterManager.instance.resetFilters(DeviceInfo.getContext())
+            FilterManager.instance.getGenerateFilters(DeviceInfo.getContext())?.forEachIndexed { index, movieFilter ->
+                StateManager.Global.instance.filterMap[movieFilter.originFilterName] = index
             }
             EventPoster.post(CopyAssetsToAppEvent(1))
         }

@@ -7,8 +7,8 @@ import com.talvetra.camerax.media.filter.FilterConfigHelper
 class SaveBeautyFaceWoker : Worker() {
     override fun doWork(): Result {
         // Saves once per cached parameter, so a repeated userId is saved more than once.
-        for (item: FaceParameter in FilterConfigHelper.instance.allFaceParameterFromCache) {
-            FilterConfigHelper.instance.save(item.userId)
+        for (item: FaceParameter in FilterConfigHelper.getInstance().allFaceParameterFromCache) {
+            FilterConfigHelper.getInstance().save(item.userId)
         }
 
         return Result.SUCCESS

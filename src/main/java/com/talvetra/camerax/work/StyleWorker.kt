@@ -24,7 +24,8 @@ import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.talvetra.mdlog.MDLog
 import java.io.InputStreamReader
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Worker that checks the bundled style version, unzips the style zips from assets, downloads
@@ -42,7 +43,7 @@ class StyleWorker : Worker() {
 
     private fun doStyle() {
         //1、是否需要拷贝assets目录
-        val versionCheckerTask = VersionCheckerTask(5,MediaConstants.STYLE_NAME,CopyAssetsToApp.getFilterVersion())
+        val versionCheckerTask = VersionCheckerTask(5,MediaConstants.STYLE_NAME,CopyAssetsToApp.filterVersion)
 
         //2、获取本地资源列表
         val assetsStyleListTask = HoneyResourceListTask<EffectFilterEntity>(MediaConstants.STYLE_NAME)
@@ -208,7 +209,7 @@ class StyleWorker : Worker() {
     private fun cacheStyleData(netStyleListTask: HoneyResourceListTask<ResourceGetBean>) {
         // Runs in a coroutine, so the saves and the UI event may complete after this handler and
         // doWork have returned.
-        launch {
+        GlobalScope.launch {
             val styleBean = netStyleListTask.result?.apiResult as ResourceGetBean
             val data = styleBean.data
             // The first network entry becomes the default style id and version. An empty list

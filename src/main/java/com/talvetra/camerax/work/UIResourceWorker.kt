@@ -26,7 +26,7 @@ class UIResourceWorker :Worker(){
 
     private fun doUiResource() {
         //1、是否需要拷贝assets目录
-        val versionCheckerTask = VersionCheckerTask(14, MediaConstants.LOCAL_UI_RESOURCE_GUILD,CopyAssetsToApp.getGuildUIResourceVersion())
+        val versionCheckerTask = VersionCheckerTask(14, MediaConstants.LOCAL_UI_RESOURCE_GUILD,CopyAssetsToApp.guildUIResourceVersion)
 
         //2、获取网络资源列表
         val styleRequest = ResourceGetRequest(MediaConstants.RESOURCE_TYPE_UIRESOURCES)

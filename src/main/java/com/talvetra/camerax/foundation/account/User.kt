@@ -12,7 +12,8 @@ import com.talvetra.foundation.account.UserSession
 import com.talvetra.foundation.api.base.ApiCallback
 import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.preference.GlobalPreferenceStore
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.UUID
 
 /**
@@ -85,14 +86,14 @@ class User private constructor() : UserSession {
                     UIDataCacheManager.initActivityMessageData()
                     // The preference save and the table write run in a coroutine rather than
                     // inside the callback.
-                    launch {
+                    GlobalScope.launch {
                         val userJson = Gson().toJson(userProfileMeBean)
                         // userId and userType are read back from this stored JSON, not from a
                         // field.
                         GlobalPreferenceStore.saveString(USER_INFO, userJson)
 
                         val tempdata = userProfileMeBean?.data!!
-                        val platDataBean = DBHelperFactory.getUserTable().getUserInfoById(tempdata.user_id)
+                        val platDataBean = DBHelperFactory.userTable.getUserInfoById(tempdata.user_id)
                         // Only the first login for a user id inserts a row; an existing row is not
                         // updated here.
                         if (platDataBean == null) {
@@ -106,7 +107,7 @@ class User private constructor() : UserSession {
                             dataBean.avatar = tempdata.avatar ?: ""
                             dataBean.sex = tempdata.sex ?: ""
                             dataBean.user_index = tempdata.user_index!!
-                            DBHelperFactory.getUserTable().insertOrUpdate(dataBean)
+                            DBHelperFactory.userTable.insertOrUpdate(dataBean)
                         }
                     }
                 }

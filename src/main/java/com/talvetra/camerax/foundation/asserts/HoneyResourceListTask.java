@@ -8,7 +8,7 @@ import com.talvetra.camerax.foundation.api.request.BaseDokiApiRequest;
 import com.talvetra.camerax.foundation.task.AbsTask;
 import com.talvetra.camerax.foundation.task.ITaskResult;
 import com.talvetra.foundation.api.base.ApiCallback;
-import com.talvetra.foundation.api.base.BaseApiResult;
+import com.talvetra.foundation.api.base.RefreshListener;
 import com.talvetra.foundation.device.DeviceInfo;
 import com.talvetra.mdlog.MDLog;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists resources from an assets directory, or posts an API request and blocks until a callback
  * sets the task state.
  */
-public class HoneyResourceListTask<T extends BaseApiResult> extends AbsTask<HoneyResourceListTask.ResourceListResult> {
+public class HoneyResourceListTask<T extends RefreshListener> extends AbsTask<HoneyResourceListTask.ResourceListResult> {
 
     private String                  assetsDir;
     private BaseDokiApiRequest<T>   apiRequest;

@@ -419,7 +419,7 @@ open class DBHelper<T> {
           result.add(GsonHelper.getInstance().fromJson<T>(jsonString.toString(), clazz))
         } catch (e: Exception) {
           Log.e("zhangsan", "jsonString === " + jsonString)
-          FabricHelper.getInstance().reportHandledException(Throwable("jsonString === $jsonString", e))
+          FabricHelper.instance.reportHandledException(Throwable("jsonString === $jsonString", e))
         }
 
       }
@@ -461,7 +461,7 @@ open class DBHelper<T> {
       }
     } catch (e: Exception) {
       Log.e("zhangsan", "jsonString === " + jsonString)
-      FabricHelper.getInstance().reportHandledException(Throwable("jsonString === $jsonString", e))
+      FabricHelper.instance.reportHandledException(Throwable("jsonString === $jsonString", e))
     } finally {
       cursor.close()
       databaseManager!!.closeDatabase()

@@ -136,7 +136,7 @@ object ReadJsonFromFileUtils {
             }
             Context.exit()
         } catch (e: Exception) {
-            FabricHelper.getInstance().reportHandledException(
+            FabricHelper.instance.reportHandledException(
                 Throwable(
                     "age==$age" + "gender==$gender",
                     e

@@ -29,7 +29,8 @@ import com.talvetra.foundation.device.FileUtils
 import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.preference.GlobalPreferenceStore
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.io.File
 
 object UIDataCacheManager {
@@ -144,7 +145,7 @@ object UIDataCacheManager {
         BeautyFaceCacheRequest<ResourceGetBean>().post(object : CacheCallback<ResourceGetBean>() {
             override fun onSuccess(bean: ResourceGetBean) {
                 super.onSuccess(bean)
-                launch {
+                GlobalScope.launch {
                     // The favourite index is computed before the bean is published, so the event-2
                     // listeners see the reordered list.
                     defaultBeautyFaceFavorite = getBeautyFaceFavoriteNum(bean)
@@ -295,7 +296,7 @@ object UIDataCacheManager {
         cacheEffectPositionData()
         // Saving runs in a coroutine, so event 3 may be posted before the preference is written.
         // Serialization errors are reported rather than thrown.
-        launch {
+        GlobalScope.launch {
             try {
                 if (bean != null) {
                     GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_EFFECT, GsonUtils.toJsonString(bean))

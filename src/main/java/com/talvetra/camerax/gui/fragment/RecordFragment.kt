@@ -232,7 +232,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         mSurfaceView = textureView
         initScaleMode()
         layoutPlayer()
-        mFilterConfigHelper = FilterConfigHelper.instance
+        mFilterConfigHelper = FilterConfigHelper.getInstance()
         val window = activity?.window
         val layoutParams = window?.attributes
         window?.attributes = layoutParams
@@ -383,7 +383,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                     // ratio, not from the width and height the view reports. The preview height is
                     // passed first and the width second.
                     val realSize = MediaConstants.getSize(
-                        RecordManager.getInstance().previewSize.height, RecordManager.getInstance()
+                        RecordManager.instance.previewSize.height, RecordManager.instance
                             .previewSize.width, StateManager.Recorder.instance.aspectRatio
                     )
 
@@ -667,7 +667,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 is_touchsreen_capture_enabled = getIsTouchscreenCaptureEnabled()
                 effectname = StateManager.Global.instance.EFFECT_NAME
                 aspect = StateManager.Recorder.instance.scaleType.toString()
-                filtername = FilterManager.getInstance().getFilterName(context!!,StateManager.Recorder.instance.index)
+                filtername = FilterManager.instance.getFilterName(context!!,StateManager.Recorder.instance.index)
             }
         }
     }
@@ -806,14 +806,14 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 is_touchsreen_capture_enabled = getIsTouchscreenCaptureEnabled()
                 effectname = StateManager.Global.instance.EFFECT_NAME
                 aspect = StateManager.Recorder.instance.scaleType.toString()
-                filtername = FilterManager.getInstance().getFilterName(context!!,StateManager.Recorder.instance.index)
+                filtername = FilterManager.instance.getFilterName(context!!,StateManager.Recorder.instance.index)
             }
             val styleID = StateManager.Global.instance.styleID
             if (UIDataCacheManager.styleNameMap.containsKey(styleID)) {
                 val styleName = UIDataCacheManager.styleNameMap[styleID]
             }
-            FilterConfigHelper.instance.faceParameters
-            FilterConfigHelper.instance.faceDetectCompleteParameters
+            FilterConfigHelper.getInstance().faceParameters
+            FilterConfigHelper.getInstance().faceDetectCompleteParameters
         }
 
     }
@@ -826,7 +826,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
             mListener?.onTakePhotoOver(bitmap, picture, true)
         } else {
             startCaptureBeginAnimation()
-            FaceDetectHelper.getInstance().setFilterPreview(true)
+            FaceDetectHelper.instance.setFilterPreview(true)
             mListener?.onTakePhotoOver(bitmap, picture, false)
         }
     }
@@ -892,7 +892,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
 
     fun resetCaptureState() {
         isCapturing.set(false)
-        FaceDetectHelper.getInstance().setFilterPreview(false)
+        FaceDetectHelper.instance.setFilterPreview(false)
         presenter.captureSuccess()
 
     }
@@ -960,7 +960,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 if (StateManager.Recorder.instance.isInitDarkLight) {
                     StateManager.Recorder.instance.darkLight = false
                 }
-               SaveDataManager.getInstance().saveCustomBeautyFace()
+               SaveDataManager.instance.saveCustomBeautyFace()
                StateManager.Global.instance.userIdList.clear()
             }
         }
@@ -1015,7 +1015,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     private val mResumePreviewSubscriber: ResumePreviewSubscriber = object : ResumePreviewSubscriber() {
             override fun onEventMainThread(event: ResumePreviewEvent?) {
                 super.onEventMainThread(event)
-                FaceDetectHelper.getInstance().reset()
+                FaceDetectHelper.instance.reset()
                 resetCaptureState()
             }
         }

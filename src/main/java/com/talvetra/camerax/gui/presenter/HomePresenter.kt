@@ -181,9 +181,9 @@ class HomePresenter : BasePresenter<IHomeView>() {
 
         // RecordManager is updated before the event is posted, so a subscriber that reads
         // RecordManager sees the same paths the event carries.
-        RecordManager.getInstance().faceDetectDirPath = faceDetectPath
-        RecordManager.getInstance().finderImgPaths = faceFinderImgs
-        RecordManager.getInstance().waterMark = waterPath
+        RecordManager.instance.faceDetectDirPath = faceDetectPath
+        RecordManager.instance.finderImgPaths = faceFinderImgs
+        RecordManager.instance.waterMark = waterPath
 
         EventPoster.post(
             AssetsPathEvent(
@@ -218,7 +218,7 @@ class HomePresenter : BasePresenter<IHomeView>() {
                 ?: return
         //美颜的图片资源
         val smoothingMaskPath = fileDir.absolutePath + File.separator + InternalResource.SKIN_SMOOTHING_MASK
-        RecordManager.getInstance().smoothingMaskPath = smoothingMaskPath
+        RecordManager.instance.smoothingMaskPath = smoothingMaskPath
         EventPoster.post(
             AssetsPathEvent(
                 smoothingMaskPath,
@@ -233,7 +233,7 @@ class HomePresenter : BasePresenter<IHomeView>() {
         // The order is the curve image first, then the lookup image.
         whitingArray.add(fileDir.absolutePath + File.separator + InternalResource.CX_COLOR_ENHANCEMENT_CURVE)
         whitingArray.add(fileDir.absolutePath + File.separator + InternalResource.CX_COLOR_ENHANCEMENT_LOOKUP)
-        RecordManager.getInstance().whiteningImgPaths = whitingArray
+        RecordManager.instance.whiteningImgPaths = whitingArray
         EventPoster.post(
             AssetsPathEvent(
                 whitingArray,
@@ -244,7 +244,7 @@ class HomePresenter : BasePresenter<IHomeView>() {
         //皮肤质量分析
 
         val skinQPath = fileDir.absolutePath + File.separator + InternalResource.SKIN_Q_MASK_2
-        RecordManager.getInstance().skinQualityAnalyzerPath = skinQPath
+        RecordManager.instance.skinQualityAnalyzerPath = skinQPath
 
         EventPoster.post(
             AssetsPathEvent(

@@ -37,16 +37,16 @@ class HomeUIPresenter:BasePresenter<IBeautyView>() {
                 // field missing from the response leaves the previous global value in place.
                 if (bean?.data != null) {
                     if (bean?.data?.weiboid != null) {
-                        StateManager.Global.getInstance().weiboid = bean?.data?.weiboid!!
+                        StateManager.Global.instance.weiboid = bean?.data?.weiboid!!
                     }
                     if (bean?.data?.weibo_url != null) {
-                        StateManager.Global.getInstance().weibo_url = bean?.data?.weibo_url!!
+                        StateManager.Global.instance.weibo_url = bean?.data?.weibo_url!!
                     }
                     if (bean?.data?.links?.privacy_policy != null) {
-                        StateManager.Global.getInstance().privacy_policy = bean?.data?.links?.privacy_policy!!
+                        StateManager.Global.instance.privacy_policy = bean?.data?.links?.privacy_policy!!
                     }
                     if (bean?.data?.links?.thanks != null) {
-                        StateManager.Global.getInstance().thanks = bean?.data?.links?.thanks!!
+                        StateManager.Global.instance.thanks = bean?.data?.links?.thanks!!
                     }
                 }
             }

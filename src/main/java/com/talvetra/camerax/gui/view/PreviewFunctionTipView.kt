@@ -62,7 +62,7 @@ class PreviewFunctionTipView : ConstraintLayout {
     private fun initEvent() {
         left_function_tip_view.setListener(object : IFunctionTipViewListener {
             override fun onTipOpen() {
-                val previewMode = SceneClassifyHelper.getInstance().previewMode
+                val previewMode = SceneClassifyHelper.instance.previewMode
                 // Blur applies only in preview modes 3 and 0; taps in other modes change nothing
                 // here.
                 if (previewMode != 3 && previewMode != 0) {
@@ -82,7 +82,7 @@ class PreviewFunctionTipView : ConstraintLayout {
             }
 
             override fun onTipClose() {
-                val previewMode = SceneClassifyHelper.getInstance().previewMode
+                val previewMode = SceneClassifyHelper.instance.previewMode
                 if (previewMode != 3 && previewMode != 0) {
                     return
                 }
@@ -95,7 +95,7 @@ class PreviewFunctionTipView : ConstraintLayout {
         right_function_tip_view.setListener(object : IFunctionTipViewListener {
             override fun onTipOpen() {
                 // The right tip serves dark light in mode 3 and flash in every other mode.
-                if (SceneClassifyHelper.getInstance().previewMode == 3) {
+                if (SceneClassifyHelper.instance.previewMode == 3) {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_dark_light_open_icon)
                     right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_e20514))
                     mListener?.openDarkLight(true)
@@ -104,20 +104,20 @@ class PreviewFunctionTipView : ConstraintLayout {
                     right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_e20514))
                     // Recorded so showFlashModeTip does not put the closed flash tip back while
                     // flash is on.
-                    StateManager.Recorder.getInstance().setOpenFlash(true)
+                    StateManager.Recorder.instance.setOpenFlash(true)
                     mListener?.openFlash(true)
                 }
             }
 
             override fun onTipClose() {
-                if (SceneClassifyHelper.getInstance().previewMode == 3) {
+                if (SceneClassifyHelper.instance.previewMode == 3) {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_dark_light_close_icon)
                     right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
                     mListener?.openDarkLight(false)
                 } else {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_flash_tip_icon)
                     right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
-                    StateManager.Recorder.getInstance().setOpenFlash(false)
+                    StateManager.Recorder.instance.setOpenFlash(false)
                     mListener?.openFlash(false)
                 }
             }
@@ -146,7 +146,7 @@ class PreviewFunctionTipView : ConstraintLayout {
     private val mDarkLightSubscriber = object : DarkLightSubscriber() {
         override fun onEventMainThread(event: DarkLightEvent?) {
             event ?: return
-            val previewMode = SceneClassifyHelper.getInstance().previewMode
+            val previewMode = SceneClassifyHelper.instance.previewMode
             showDarkLightTip(previewMode)
             showFlashModeTip(previewMode)
             showTipAnimation()
@@ -176,7 +176,7 @@ class PreviewFunctionTipView : ConstraintLayout {
             return
         }
         // The dark-light tip waits until the recorder reports dark light as initialised.
-        if (!StateManager.Recorder.getInstance().isInitDarkLight()) {
+        if (!StateManager.Recorder.instance.isInitDarkLight()) {
             return
         }
         right_function_tip_view.updateTip(DeviceInfo.getString(R.string.cax_preview_function_dark_light_tip), R.drawable.cax_function_dark_light_close_icon)
@@ -192,12 +192,12 @@ class PreviewFunctionTipView : ConstraintLayout {
         if (previewMode == 3) {
             return
         }
-        if (!StateManager.Recorder.getInstance().isInitDarkLight()) {
+        if (!StateManager.Recorder.instance.isInitDarkLight()) {
             return
         }
         // With flash on, the right tip already shows the open flash icon and must not be
         // overwritten with the closed one.
-        if (StateManager.Recorder.getInstance().isOpenFlash()) {
+        if (StateManager.Recorder.instance.isOpenFlash()) {
             return
         }
         right_function_tip_view.updateTip(DeviceInfo.getString(R.string.cax_preview_function_flash_tip), R.drawable.cax_function_flash_tip_icon)
@@ -265,7 +265,7 @@ class PreviewFunctionTipView : ConstraintLayout {
 
     // Only recolours the left tip; its open state is kept and the listener is not called.
     fun resetBlurState() {
-        val previewMode = SceneClassifyHelper.getInstance().previewMode
+        val previewMode = SceneClassifyHelper.instance.previewMode
         if (previewMode != 3 && previewMode != 0) {
             return
         }

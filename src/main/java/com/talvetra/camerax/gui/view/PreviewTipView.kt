@@ -104,16 +104,16 @@ class PreviewTipView : ConstraintLayout {
 
                 // mode 3 is the scene classify mode
                 override fun onPreviewModeChanged(mode: Int) {
-                    val previewMode = SceneClassifyHelper.getInstance().previewMode
+                    val previewMode = SceneClassifyHelper.instance.previewMode
                     if (previewMode == 3 && mode != 3) {
-                        SceneClassifyHelper.getInstance().stopSceneClassify()
+                        SceneClassifyHelper.instance.stopSceneClassify()
                     }
                     if (previewMode != 3 && mode == 3) {
-                        SceneClassifyHelper.getInstance().stopSceneClassify()
+                        SceneClassifyHelper.instance.stopSceneClassify()
                     }
                     // The helper must hold the new mode before updatePreviewBackground reads
                     // previewMode and isWhiteBg.
-                    SceneClassifyHelper.getInstance().changePreviewMode(mode)
+                    SceneClassifyHelper.instance.changePreviewMode(mode)
                     updatePreviewBackground()
                 }
             })
@@ -128,7 +128,7 @@ class PreviewTipView : ConstraintLayout {
                     .setOnClickListener {
                         // Switch the helper first so the wheel can show the new mode, then slide
                         // the tip out.
-                        SceneClassifyHelper.getInstance().changeToRecommendMode()
+                        SceneClassifyHelper.instance.changeToRecommendMode()
                         this@PreviewTipView.findViewById<WheelView>(R.id.preview_mode_tip_view).changePreviewSelect()
                         showSceneAnimator(false)
                     }
@@ -136,9 +136,9 @@ class PreviewTipView : ConstraintLayout {
     }
 
     private fun updatePreviewBackground() {
-        val isSceneMode = SceneClassifyHelper.getInstance().previewMode == 3
+        val isSceneMode = SceneClassifyHelper.instance.previewMode == 3
         mListener?.switchCamera(isSceneMode)
-        mUpdatePreviewBgListener?.updatePreviewBackground(SceneClassifyHelper.getInstance().isWhiteBg)
+        mUpdatePreviewBgListener?.updatePreviewBackground(SceneClassifyHelper.instance.isWhiteBg)
     }
 
     /**

@@ -30,8 +30,9 @@ import com.talvetra.camerax.media.OnOrientationChangedListener
 import com.talvetra.camerax.media.entity.FaceParameter
 import com.talvetra.camerax.media.filter.FilterConfigHelper
 import com.talvetra.foundation.device.DeviceInfo
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -315,7 +316,7 @@ class RecordFinderView : FrameLayout {
 
             // A user already in the global list ends the whole call, so faces later in the list
             // are not handled here.
-            if (StateManager.Global.getInstance().userIdList
+            if (StateManager.Global.instance.userIdList
                     .contains(faceParameter.userId)
             ) {
                 return
@@ -323,7 +324,7 @@ class RecordFinderView : FrameLayout {
 
             // The user is recorded before the background load starts, so another FACE_ADD for the
             // same user returns above instead of starting a second load.
-            StateManager.Global.getInstance().userIdList
+            StateManager.Global.instance.userIdList
                 .add(faceParameter.userId)
 
             var faceColor = faceParameter.finderColor
@@ -337,10 +338,10 @@ class RecordFinderView : FrameLayout {
             )
 
             // The database read runs off the main thread. Only the view work is posted back to UI.
-            launch {
+            GlobalScope.launch {
                 val dokiFaceBean =
-                    DBHelperFactory.getDokiFaceTable().getFace(faceParameter.userId)
-                launch(UI) {
+                    DBHelperFactory.dokiFaceTable.getFace(faceParameter.userId)
+                GlobalScope.launch(Dispatchers.Main) {
                     //显示不同的人脸底框
                     startItemAnimSet(faceAnimBean, faceParameter, dokiFaceBean)
                 }
@@ -457,7 +458,7 @@ class RecordFinderView : FrameLayout {
 
         if (dokiFaceBean != null && !TextUtils.isEmpty(dokiFaceBean.path)) {
 
-            launch {
+            GlobalScope.launch {
                 var isListEmpty = false
                 val file = File(dokiFaceBean.path)
                 // If the stored picture file is gone, the first album photo for that user is used
@@ -466,16 +467,16 @@ class RecordFinderView : FrameLayout {
                 if (!file.exists()) {
                     //从相册中获取一张
                     val phonePhotos =
-                        DBHelperFactory.getPhonePhotoTable().getPhotos(dokiFaceBean.userId)
+                        DBHelperFactory.phonePhotoTable.getPhotos(dokiFaceBean.userId)
                     if (phonePhotos.isNotEmpty() && isAttachedToWindow) {
                         dokiFaceBean.path = phonePhotos[0].path
                     } else {
                         isListEmpty = true
                     }
-                    DBHelperFactory.getDokiFaceTable().updateById(dokiFaceBean)
+                    DBHelperFactory.dokiFaceTable.updateById(dokiFaceBean)
                 }
 
-                launch(UI) {
+                GlobalScope.launch(Dispatchers.Main) {
                     if (!isListEmpty && mContext != null) {
                         GlideHelper.loadRadiusImgNoCache(
                             mContext!!,

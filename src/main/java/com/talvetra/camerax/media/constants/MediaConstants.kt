@@ -115,6 +115,19 @@ object MediaConstants {
     val SCRIPT_NAME = "script_js"
 
     /**
+     * The type parameter of /resource/list/get, one list per resource group.
+     */
+    val RESOURCE_TYPE_FILTER = "filter"
+    val RESOURCE_TYPE_FACE = "face"
+    val RESOURCE_TYPE_MAKEUP = "makeup"
+    val RESOURCE_TYPE_MODAL = "modal"
+    val RESOURCE_TYPE_STYLE = "style"
+    val RESOURCE_TYPE_STYLE_V2 = "style_v2"
+    val RESOURCE_TYPE_EFFECT = "effect"
+    val RESOURCE_TYPE_SCRIPT = "script"
+    val RESOURCE_TYPE_UIRESOURCES = "ui_resources"
+
+    /**
      * These values match directory names used in the asset paths above. Changing one side alone
      * breaks the match.
      */

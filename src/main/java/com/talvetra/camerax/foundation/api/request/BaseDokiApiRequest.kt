@@ -6,7 +6,7 @@ import com.talvetra.foundation.account.UserSession
 import com.talvetra.foundation.api.base.BaseApiRequest
 import com.talvetra.foundation.api.base.RefreshListener
 
-open class BaseDokiApiRequest<T : RefreshListener>(url: String) : BaseApiRequest<T>(User.getInstance() as UserSession, url) {
+open class BaseDokiApiRequest<T : RefreshListener>(url: String) : BaseApiRequest<T>(User.instance as UserSession, url) {
     /**
      * The baseUrl argument is the value looked up in honeyApi; it is appended to the host.
      */

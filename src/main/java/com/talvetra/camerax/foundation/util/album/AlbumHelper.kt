@@ -53,7 +53,7 @@ class AlbumHelper : IAlbumHelper {
      * When true, getPhonePhotosLimitTime stops at its next row and records where it stopped.
      */
     var shutdown = false
-    private val mPhonePhotoTable by lazy { DBHelperFactory.getPhonePhotoTable() }
+    private val mPhonePhotoTable by lazy { DBHelperFactory.phonePhotoTable }
 
     //获取相册图片 按时间区间
     override fun getPhonePhotosLimitTime(startTime: Long, endTime: Long): MutableList<PhonePhotoBean>? {
@@ -209,7 +209,7 @@ class AlbumHelper : IAlbumHelper {
     }
 
     override fun getDokiFaces(): List<DokiFaceBean> {
-        return DBHelperFactory.getDokiFaceTable().allFaces
+        return DBHelperFactory.dokiFaceTable.allFaces
     }
 
     override fun getFacePhotos(id: String): List<PhonePhotoBean> {
@@ -318,7 +318,7 @@ class AlbumHelper : IAlbumHelper {
 
             // An existing row is reused, so count goes up by one per capture, and the path is
             // replaced.
-            val face = DBHelperFactory.getDokiFaceTable().getFace(faceParameter.getUserId()) ?: DokiFaceBean()
+            val face = DBHelperFactory.dokiFaceTable.getFace(faceParameter.getUserId()) ?: DokiFaceBean()
             face.userId = faceParameter.getUserId()
             face.path = faceFile.absolutePath
             face.styleId = faceParameter.getStyleId()
@@ -338,7 +338,7 @@ class AlbumHelper : IAlbumHelper {
                 face.setRawFaceData(data10kBase64)
             }
 
-            DBHelperFactory.getDokiFaceTable().insertOrUpdate(face)
+            DBHelperFactory.dokiFaceTable.insertOrUpdate(face)
             nowBitmap?.recycle()
             nowBitmap = null
         }
@@ -515,20 +515,20 @@ class AlbumHelper : IAlbumHelper {
     }
 
     override fun deleteFaceFromDb(id: String) {
-        val faceBean = DBHelperFactory.getDokiFaceTable().getFace(id)
+        val faceBean = DBHelperFactory.dokiFaceTable.getFace(id)
         if (faceBean != null) {
             faceBean.isHide = false
-            DBHelperFactory.getDokiFaceTable().insertOrUpdate(faceBean)
+            DBHelperFactory.dokiFaceTable.insertOrUpdate(faceBean)
         }
     }
 
     override fun updateFaceFromDb(id: String) {
-        val faceBean = DBHelperFactory.getDokiFaceTable().getFace(id)
+        val faceBean = DBHelperFactory.dokiFaceTable.getFace(id)
         if (faceBean != null) {
             // The count is lowered by one and the row is kept, even when the count reaches zero.
             val count = faceBean.count - 1
             faceBean.count = count
-            DBHelperFactory.getDokiFaceTable().insertOrUpdate(faceBean)
+            DBHelperFactory.dokiFaceTable.insertOrUpdate(faceBean)
         } else return
     }
 
@@ -734,7 +734,7 @@ class AlbumHelper : IAlbumHelper {
         faceBean.isHide = true
         run {
             val data10k = Base64.encodeToString(facesBean.rawFaceData, Base64.NO_WRAP)
-            items = DBHelperFactory.getUserFaceInfoTable().getUserFaceInfoList()
+            items = DBHelperFactory.userFaceInfoTable.getUserFaceInfoList()
             val faceInfoBean = UserFaceInfoBean()
             faceInfoBean.data10K = data10k
             faceBean.rawFaceData = data10k
@@ -778,7 +778,7 @@ class AlbumHelper : IAlbumHelper {
             // table is left unchanged.
             if (TextUtils.isEmpty(localUserId)) {
                 faceInfoBean.user_id = facesBean.localIdentifier
-                DBHelperFactory.getUserFaceInfoTable().insertOrUpdate(faceInfoBean)
+                DBHelperFactory.userFaceInfoTable.insertOrUpdate(faceInfoBean)
             } else {
                 faceInfoBean.user_id = localUserId
                 faceBean.userId = localUserId
@@ -787,7 +787,7 @@ class AlbumHelper : IAlbumHelper {
         }
 
         //保存人脸
-        DBHelperFactory.getDokiFaceTable().insertOrUpdate(faceBean)
+        DBHelperFactory.dokiFaceTable.insertOrUpdate(faceBean)
 
         //更新item
         //不管会不会找到相同的人脸，都要更新人
@@ -868,7 +868,7 @@ class AlbumHelper : IAlbumHelper {
                             //更新出人count
                             dokiFaceBean.rawFaceData = dokiFaceBean.rawFaceData.replace("\"", "\\\"")
                             dokiFaceBean.count = dokiFaceBean.count + 1
-                            DBHelperFactory.getDokiFaceTable().insertOrUpdate(dokiFaceBean)
+                            DBHelperFactory.dokiFaceTable.insertOrUpdate(dokiFaceBean)
                             MDLog.i("AlbumFaceMatch", "找到相同面孔insertOrUpdate==" + dokiFaceBean.userId)
                         }
                     }

@@ -210,7 +210,7 @@ class BeautyAdapter : RecyclerView.Adapter<BeautyViewHolder> {
         }
         // Clicks are ignored until a user ID exists. This check runs before the animation, so the
         // previous selection is not updated either.
-        if (TextUtils.isEmpty(StateManager.Global.getInstance().latestUserID)) {
+        if (TextUtils.isEmpty(StateManager.Global.instance.latestUserID)) {
             return
         }
         // The animation runs from the previously clicked position to the new one before the index
@@ -233,7 +233,7 @@ class BeautyAdapter : RecyclerView.Adapter<BeautyViewHolder> {
             if (showSeekbar && mFocusIndex == position) {
                 mListener?.showGradeTwo(position)
                 if (!TextUtils.isEmpty(mCustomStyleOriginalName)) {
-                    StateManager.Global.getInstance().STYLE_NAME = mCustomStyleOriginalName
+                    StateManager.Global.instance.STYLE_NAME = mCustomStyleOriginalName
                 }
                 if (checkCustomStyle()) {
                     // When the custom row sits at index 0, style positions are list positions
@@ -335,8 +335,8 @@ class BeautyAdapter : RecyclerView.Adapter<BeautyViewHolder> {
     fun checkCustomStyle(): Boolean {
         // An empty mSelectFaceId falls back to the latest user ID, so the check always targets
         // some face.
-        val faceId: String = if (TextUtils.isEmpty(mSelectFaceId)) StateManager.Global.getInstance().latestUserID else mSelectFaceId
-        val bean = DBHelperFactory.getFaceConfigTable().getFaceConfigById(faceId)
+        val faceId: String = if (TextUtils.isEmpty(mSelectFaceId)) StateManager.Global.instance.latestUserID else mSelectFaceId
+        val bean = DBHelperFactory.faceConfigTable.getFaceConfigById(faceId)
         if (FilterConfigHelper.getInstance().checkBeautyStyle(faceId)) return true
         if (bean == null || (TextUtils.isEmpty(bean.beauty) && TextUtils.isEmpty(bean.makeup))) {
             return false

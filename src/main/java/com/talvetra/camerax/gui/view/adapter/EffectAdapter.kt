@@ -28,8 +28,9 @@ import com.talvetra.camerax.media.constants.MediaConstants
 import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import java.util.Collections
 
@@ -196,14 +197,14 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
 
         focusIndex = position
 
-        launch {
+        GlobalScope.launch {
 
             val result = ReadJsonFromFileUtils.getEffectSuccessPath(mList[position].id, mList[position].version)
 
             if (result) {
-                StateManager.Global.getInstance().setAllowShot(true)
+                StateManager.Global.instance.setAllowShot(true)
             } else {
-                StateManager.Global.getInstance().setAllowShot(false)
+                StateManager.Global.instance.setAllowShot(false)
             }
 
 
@@ -256,7 +257,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
      */
     private fun showOrHideLoading(position: Int, holder: EffectViewHolder) {
 
-        launch {
+        GlobalScope.launch {
 
 
             val bean = mList[position]
@@ -265,12 +266,12 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
 
             if (position == focusIndex) {
 
-                StateManager.Global.getInstance().setAllowShot(result)
+                StateManager.Global.instance.setAllowShot(result)
 
                 mListener?.onIsShowDetailView(result, bean)
             }
 
-            launch(UI) {
+            GlobalScope.launch(Dispatchers.Main) {
 
 
                 if (result) {

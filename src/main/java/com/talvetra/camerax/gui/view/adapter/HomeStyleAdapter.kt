@@ -78,7 +78,7 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
         )?.text = bean.name
         // Black text is used only on a white background, outside the edit view and when not
         // re-editing a photo.
-        var isWhite = SceneClassifyHelper.getInstance().isWhiteBg() && !StateManager.Recorder.getInstance().photoReedit
+        var isWhite = SceneClassifyHelper.instance.isWhiteBg() && !StateManager.Recorder.instance.photoReedit
         if (!mIsInEditView && isWhite) {
             holder.itemView?.findViewById<TextView>(
                 R.id.tv_style_beauty_face_name
@@ -112,7 +112,7 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
     }
 
     fun initStyleData(bean: ResourceGetBean?, mSelectFaceId: String?, styleId: String = "") {
-        val isWhite = SceneClassifyHelper.getInstance().isWhiteBg()
+        val isWhite = SceneClassifyHelper.instance.isWhiteBg()
         // The first call always counts as a background change, and the current value is stored for
         // the next comparison.
         val isBgChanged = if (mIsBgChanged == null) {

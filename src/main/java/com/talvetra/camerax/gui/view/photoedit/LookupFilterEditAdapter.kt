@@ -19,8 +19,9 @@ import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.device.DeviceInfo
 
 import kotlinx.android.synthetic.main.lookup_filter_edit_item_layout.view.*
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Lists lookup filters for photo editing and keeps a single focused row that drives the listener's
@@ -88,9 +89,9 @@ class LookupFilterEditAdapter : RecyclerView.Adapter<LookupFilterEditViewHolder>
     fun initFilterData(filterData: ResourceGetBean?, focusId: Int) {
         // Outside photo re-edit the focus follows the recorder's current index; while re-editing
         // it uses the caller's focusId.
-        this@LookupFilterEditAdapter.mFocusIndex = if (!StateManager.Recorder.getInstance().photoReedit) StateManager.Recorder.getInstance().index else focusId
+        this@LookupFilterEditAdapter.mFocusIndex = if (!StateManager.Recorder.instance.photoReedit) StateManager.Recorder.instance.index else focusId
         // Names of the generated filters; an empty list means no entry is filtered out.
-        val filterList = FilterManager.getInstance().getGenerateFilters(this@LookupFilterEditAdapter.mContext!!)!!.map { it.originFilterName }
+        val filterList = FilterManager.instance.getGenerateFilters(this@LookupFilterEditAdapter.mContext!!)!!.map { it.originFilterName }
         if (filterData != null) {
             loadNetFilterAndNotify(filterData, filterList)
         } else {
@@ -138,7 +139,7 @@ class LookupFilterEditAdapter : RecyclerView.Adapter<LookupFilterEditViewHolder>
             // The list and its notifications are changed on the UI thread. All old rows are
             // removed before the new ones are inserted, so the counts sent to RecyclerView match
             // the list.
-            launch(UI) {
+            GlobalScope.launch(Dispatchers.Main) {
                 mIsRefreshing = true
 
                 val size = mList.size
@@ -158,7 +159,7 @@ class LookupFilterEditAdapter : RecyclerView.Adapter<LookupFilterEditViewHolder>
      */
     private fun loadNetFilterAndNotify(filterData: ResourceGetBean, filterList: List<String>) {
         // Parsing runs off the UI thread. Only the list swap below goes back to the UI thread.
-        launch {
+        GlobalScope.launch {
             val tm = ArrayList<LookupFilterEditBean>().apply {
                 (0 until filterData.data.list.size).map {
                     val bean = filterData.data.list[it]
@@ -181,7 +182,7 @@ class LookupFilterEditAdapter : RecyclerView.Adapter<LookupFilterEditViewHolder>
                 }
             }
 
-            launch(UI) {
+            GlobalScope.launch(Dispatchers.Main) {
                 mIsRefreshing = true
 
                 val size = mList.size

@@ -17,7 +17,7 @@ import com.talvetra.foundation.preference.GlobalPreferenceStore
  */
 class PhotoEditThread : HandlerThread("PhotoEditThread") {
     private val mFilterConfigHelper by lazy {
-        FilterConfigHelper.instance
+        FilterConfigHelper.getInstance()
     }
     /*
     保存的初始状态

@@ -1,0 +1,7 @@
+package com.talvetra.camerax.foundation.task;
+
+/**
+ * What a task hands back from execute(); each task declares its own.
+ */
+public interface ITaskResult {
+}
