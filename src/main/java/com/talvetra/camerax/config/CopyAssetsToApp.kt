@@ -32,7 +32,6 @@ import com.talvetra.camerax.work.InternalWorker
 import com.talvetra.camerax.work.LocalUIWorker
 import com.talvetra.camerax.work.StyleWorker
 import com.talvetra.camerax.work.UIResourceWorker
-import com.talvetra.foundation.api.base.BaseResourceEntity
 import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.device.DeviceInfo
@@ -226,7 +225,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         )
         val netStyleListTask =
             HoneyResourceListTask<ResourceGetBean>(
-                request = ResourceGetRequest(MediaConstants.RESOURCE_TYPE_UIRESOURCES)
+                ResourceGetRequest(MediaConstants.RESOURCE_TYPE_UIRESOURCES)
             )
         val netLoadTask = ResourceMultiLoadTask()
 
@@ -338,7 +337,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
 
         val netStyleListTask =
             HoneyResourceListTask<ResourceGetBean>(
-                request = ResourceGetRequest(MediaConstants.RESOURCE_TYPE_STYLE_V2)
+                ResourceGetRequest(MediaConstants.RESOURCE_TYPE_STYLE_V2)
             )
         val netLoadTask = ResourceMultiLoadTask()
 
@@ -363,7 +362,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
 
         // CopyAssetsToAppEvent(11) is posted before cacheStyleData starts, and that method works
         // in a coroutine. Listeners of this event therefore can't rely on
-        // UIDataCacheManager.styleResourceBean already holding the new list.
+        // UIDataCacheManager.styleV2ResourceBean already holding the new list.
         netLoadTaskLinkedTaskChainBuilder.add(netLoadTask)
             .onSucceed {
                 EventPoster.post(CopyAssetsToAppEvent(11))
@@ -430,7 +429,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         GlobalScope.launch {
             netStyleListTask.result?.apiResult?.let {
                 GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_STYLE, GsonUtils.toJsonString(it))
-                UIDataCacheManager.styleResourceBean = it
+                UIDataCacheManager.styleV2ResourceBean = it
                 EventPoster.post(UIResourceInvalidateEvent(5))
             }
         }
@@ -665,7 +664,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         )
 
         val localLoadListTask =
-            HoneyResourceListTask<BaseResourceEntity>(MediaConstants.MAKEUP_NAME)
+            HoneyResourceListTask<EffectFilterEntity>(MediaConstants.MAKEUP_NAME)
         val localLoadTask = ResourceMultiLoadTask()
 
         val netFilterListTask = HoneyResourceListTask<ResourceGetBean>(
@@ -724,7 +723,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
     }
 
     private fun processLocalMakeup(
-        localLoadListTask: HoneyResourceListTask<BaseResourceEntity>,
+        localLoadListTask: HoneyResourceListTask<EffectFilterEntity>,
         localLoadTask: ResourceMultiLoadTask
     ) {
         localLoadListTask.result?.run {
@@ -755,7 +754,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             finderVersion
         )
         val localLoadListTask =
-            HoneyResourceListTask<BaseResourceEntity>(MediaConstants.FACE_FINDER_NAME)
+            HoneyResourceListTask<EffectFilterEntity>(MediaConstants.FACE_FINDER_NAME)
         val localLoadTask = ResourceMultiLoadTask()
 
         val checkerTaskLinkedTaskChainBuilder = TaskChain.getLinkedBuilder()
@@ -774,7 +773,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
     }
 
     private fun processLocalFaceFinder(
-        localLoadListTask: HoneyResourceListTask<BaseResourceEntity>,
+        localLoadListTask: HoneyResourceListTask<EffectFilterEntity>,
         localLoadTask: ResourceMultiLoadTask
     ) {
         localLoadListTask.result?.run {

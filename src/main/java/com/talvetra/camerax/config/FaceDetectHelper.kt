@@ -204,7 +204,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
     }
     //默认配置
     val filterId = FilterManager.instance.getFilterId(DeviceInfo.getContext(), StateManager.Recorder.instance.getIndex())
-    val filterExtBean = UIDataCacheManager.getFilterExtMap()[filterId]
+    val filterExtBean = UIDataCacheManager.filterExtMap[filterId]
     var faceIlluminationAmount = 0f
     if (filterExtBean != null) faceIlluminationAmount = filterExtBean.defaultFaceIlluminationAmount
     getMFilterConfigHelper().getFaceDetectCompleteParameters().forEach {

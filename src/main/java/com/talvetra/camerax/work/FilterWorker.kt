@@ -155,7 +155,7 @@ class FilterWorker : Worker() {
     private fun cacheFilterData(networkSuFilterDataTask: HoneyResourceListTask<ResourceGetBean>) {
         val resourceGetBean = networkSuFilterDataTask.result?.apiResult as ResourceGetBean
         GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_FILTER, GsonUtils.toJsonString(resourceGetBean))
-        UIDataCacheManager.setFilterResourceBean(resourceGetBean)
+        UIDataCacheManager.filterResourceBean = resourceGetBean
         //二次处理分类
         FilterCategoryCacheManager.initData(resourceGetBean)
         resourceGetBean.data.list.forEach {

@@ -99,7 +99,7 @@ class EffectDownloadManager {
      */
     fun downLoadEffect(id: String) {
         ThreadPools.netWorkExecutor.execute {
-           val parent = UIDataCacheManager.getEffectResourceBean()
+           val parent = UIDataCacheManager.effectResourceBean
             parent?.let {
                 val list = it.getData().getList()
                 for (bean in list) {
@@ -217,7 +217,7 @@ class EffectDownloadManager {
                 .onFail {
                     // If the fetch fails, the cached list is used instead. With no cache,
                     // netLoadTask is given no info list.
-                    val localResourceBean = UIDataCacheManager.getEffectResourceBean()?.data
+                    val localResourceBean = UIDataCacheManager.effectResourceBean?.data
                     localResourceBean?.let {
                         setCommonInfo(localResourceBean,netLoadTask)
                     }

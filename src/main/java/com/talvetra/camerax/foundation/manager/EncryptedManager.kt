@@ -30,8 +30,8 @@ class EncryptedManager {
      */
     fun generatePassword(sessionID: String, userID: String, nonce: String): String {
         val s: String = userID.plus(FACE_KEY).plus(sessionID.trim()).plus(nonce)
-        val temp = s.toUpperCase()
-        val psd = MD5Utils.getMD5(temp).toUpperCase()
+        val temp = s.uppercase()
+        val psd = MD5Utils.getMD5(temp).uppercase()
         return psd
     }
     fun getNonce(): String {

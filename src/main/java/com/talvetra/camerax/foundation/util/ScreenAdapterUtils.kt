@@ -170,7 +170,7 @@ object ScreenAdapterUtils {
         val hasNotchInScreen: Boolean
         // Only these four brands, compared in lower case, are checked. Any other brand reports no
         // notch.
-        val BRAND = Build.BRAND.toLowerCase()
+        val BRAND = Build.BRAND.lowercase()
         if (TextUtils.equals("huawei", BRAND)) {
             hasNotchInScreen = hasNotchInHuaWei()
         } else if (TextUtils.equals("oppo", BRAND)) {
@@ -252,7 +252,7 @@ object ScreenAdapterUtils {
      * 按品牌获取凹槽高度，未知品牌为0
      */
     fun getNotchHeight(context:Context):Int {
-        val BRAND = Build.BRAND.toLowerCase()
+        val BRAND = Build.BRAND.lowercase()
         if (TextUtils.equals("huawei", BRAND)) {
             return getNotchSizeAtHuawei(context)
         } else if (TextUtils.equals("oppo", BRAND)) {

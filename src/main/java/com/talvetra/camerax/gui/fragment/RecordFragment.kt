@@ -79,7 +79,6 @@ import com.talvetra.foundation.permission.PermissionGroup
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.talvetra.foundation.toast.BaseToast
 import com.talvetra.foundation.toast.CommonToast
-import kotlinx.android.synthetic.main.fragment_recorder.*
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -88,6 +87,9 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     ISwitchPreviewRatioListener, IUpdatePreviewBackgroundListener, OnBackListener {
+
+    private val recordControlView: RecordControlView get() = view!!.findViewById(R.id.recordControlView)
+    private val root_view: ViewGroup get() = view!!.findViewById(R.id.root_view)
 
 
     @FieldLifecycle

@@ -147,20 +147,20 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
             val preivewSet: Boolean
             val pictureSet: Boolean
 
-            if (type == ScreenLayout.getTypeTall()) {
+            if (type == ScreenLayout.typeTall) {
                 StateManager.Recorder.instance.aspectRatio = MediaConstants.ASPECT_RATIO_16_9
                 pictureSet = false
                 preivewSet = mRecorder?.setPreviewSize(MediaConstants.ASPECT_RATIO_16_9,
                         StateManager.Recorder.instance.pictureSize!!.width,
                         StateManager.Recorder.instance.pictureSize!!.height)!!
 
-            } else if (type == ScreenLayout.getTypeWide()) {
+            } else if (type == ScreenLayout.typeWide) {
                 StateManager.Recorder.instance.aspectRatio = MediaConstants.ASPECT_RATIO_4_3
                 pictureSet = false
                 preivewSet = mRecorder?.setPreviewSize(MediaConstants.ASPECT_RATIO_4_3,
                         StateManager.Recorder.instance.pictureSize!!.width,
                         StateManager.Recorder.instance.pictureSize!!.height)!!
-            } else if (type == ScreenLayout.getTypeAuto()) {
+            } else if (type == ScreenLayout.typeAuto) {
                 StateManager.Recorder.instance.aspectRatio = MediaConstants.ASPECT_RATIO_1_1
                 pictureSet = false
                 preivewSet = mRecorder?.setPreviewSize(MediaConstants.ASPECT_RATIO_4_3,

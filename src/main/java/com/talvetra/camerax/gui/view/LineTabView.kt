@@ -8,9 +8,12 @@ import android.widget.FrameLayout
 
 import com.talvetra.camerax.R
 import com.talvetra.camerax.manager.SceneClassifyHelper
-import kotlinx.android.synthetic.main.cax_line_tab_view_layout.view.*
+import android.widget.TextView
 
 class LineTabView : FrameLayout {
+
+    private val tab_line: View? get() = findViewById(R.id.tab_line)
+    private val tab_nick_tv: TextView? get() = findViewById(R.id.tab_nick_tv)
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attr: AttributeSet?) : this(context, attr, -1)
     constructor(context: Context, attr: AttributeSet?, defStyle: Int) : super(context, attr, defStyle){

@@ -23,9 +23,11 @@ import com.talvetra.camerax.gui.view.adapter.EffectBean
 import com.talvetra.camerax.manager.SceneClassifyHelper
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.toast.BaseToast
-import kotlinx.android.synthetic.main.cax_preview_function_tip_view_layout.view.*
 
 class PreviewFunctionTipView : ConstraintLayout {
+
+    private val left_function_tip_view: FunctionTipView get() = findViewById(R.id.left_function_tip_view)
+    private val right_function_tip_view: FunctionTipView get() = findViewById(R.id.right_function_tip_view)
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, -1)
@@ -245,7 +247,7 @@ class PreviewFunctionTipView : ConstraintLayout {
             return
         }
         // A null at any step, or no entry with this id, leaves mBlurEffectBean null.
-        val listBean = UIDataCacheManager.getEffectResourceBean()?.data?.list?.firstOrNull { TextUtils.equals(it.id, "background_blur_android") }
+        val listBean = UIDataCacheManager.effectResourceBean?.data?.list?.firstOrNull { TextUtils.equals(it.id, "background_blur_android") }
         listBean ?: return
         val effectExt = GsonUtils.fromJson(listBean.ext, EffectExtBean::class.java)
         val effectId = listBean.id

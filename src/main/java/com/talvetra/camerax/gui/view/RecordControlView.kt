@@ -18,10 +18,16 @@ import com.talvetra.camerax.gui.view.Status.RECORD_RUNNING_WITH_TOUCH_DOWN
 import com.talvetra.camerax.gui.view.Status.RECORD_RUNNING_WITH_TOUCH_UP
 import com.talvetra.camerax.gui.view.Status.TAKE_PHOTO
 import com.talvetra.foundation.device.DeviceInfo
-import kotlinx.android.synthetic.main.record_control_view_layout.view.*
+import android.widget.ImageView
 
 class RecordControlView : ConstraintLayout
 {
+
+    private val delete_video_img: ImageView get() = findViewById(R.id.delete_video_img)
+    private val record_continue_tip_img: ImageView get() = findViewById(R.id.record_continue_tip_img)
+    private val record_status_view: RecordStatusView get() = findViewById(R.id.record_status_view)
+    private val record_time_background_view: View get() = findViewById(R.id.record_time_background_view)
+    private val record_time_point_view: View get() = findViewById(R.id.record_time_point_view)
     private var mListener              : IRecordControlViewListener? = null
 
     private var mWaitTimeType          = SettingMoreDialog.TIME_TYPE_OFF

@@ -633,7 +633,7 @@ class AlbumHelper : IAlbumHelper {
                     phonePhotoBean.metaData = metData.replace("\"", "\\\"")
                     // The EXIF make is compared case-insensitively with
                     // GlobalConfigs.META_DATA_MAKE. An empty make never counts as Doki.
-                    phonePhotoBean.isDoki = !TextUtils.isEmpty(photoInfo.make) && TextUtils.equals(photoInfo.make.toLowerCase(), GlobalConfigs.META_DATA_MAKE.toLowerCase())
+                    phonePhotoBean.isDoki = !TextUtils.isEmpty(photoInfo.make) && TextUtils.equals(photoInfo.make.lowercase(), GlobalConfigs.META_DATA_MAKE.lowercase())
 
                     phonePhotoBean.orientation = orientation
                     phonePhotoBean.userIDs = ""

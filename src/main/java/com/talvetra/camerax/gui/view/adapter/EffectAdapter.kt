@@ -91,7 +91,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
                         result = b
 
                         //添加缓存
-                        UIDataCacheManager.setEffectResourceBean(result)
+                        UIDataCacheManager.effectResourceBean = result
                     }
                 } else {
 

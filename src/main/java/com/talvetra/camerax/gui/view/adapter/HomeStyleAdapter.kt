@@ -321,7 +321,7 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
     internal fun isChineseLanguage(): Boolean {
         // Any language other than "zh", including an empty one, selects the English style name.
         if (!TextUtils.isEmpty(DeviceInfo.getLanguage2())
-            && TextUtils.equals(DeviceInfo.getLanguage2().toLowerCase(), "zh")
+            && TextUtils.equals(DeviceInfo.getLanguage2().lowercase(), "zh")
         ) {
             return true
         }

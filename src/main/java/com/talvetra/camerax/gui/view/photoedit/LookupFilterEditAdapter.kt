@@ -4,6 +4,7 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 
 import com.talvetra.camerax.R
@@ -18,7 +19,6 @@ import com.talvetra.camerax.media.filter.preview.FilterManager
 import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.device.DeviceInfo
 
-import kotlinx.android.synthetic.main.lookup_filter_edit_item_layout.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -61,13 +61,13 @@ class LookupFilterEditAdapter : RecyclerView.Adapter<LookupFilterEditViewHolder>
 
     override fun onBindViewHolder(holder: LookupFilterEditViewHolder, position: Int) {
         val bean = mList.get(position)
-        holder.itemView?.lookup_filter_nick_tv?.text = bean.name
+        holder.itemView?.findViewById<TextView>(R.id.lookup_filter_nick_tv)?.text = bean.name
         if (position == mFocusIndex) {
-            holder.itemView.lookup_filter_select_view?.visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.lookup_filter_select_view)?.visibility = View.VISIBLE
         } else {
-            holder.itemView.lookup_filter_select_view?.visibility = View.INVISIBLE
+            holder.itemView.findViewById<View>(R.id.lookup_filter_select_view)?.visibility = View.INVISIBLE
         }
-        holder.itemView?.lookup_filter_nick_tv?.setTextColor(DeviceInfo.getColor2(R.color.color_ffffff))
+        holder.itemView?.findViewById<TextView>(R.id.lookup_filter_nick_tv)?.setTextColor(DeviceInfo.getColor2(R.color.color_ffffff))
         // The captured position is refreshed whenever this row is rebound after a notify call.
         holder.itemView.setOnClickListener {
             onItemClick(position)

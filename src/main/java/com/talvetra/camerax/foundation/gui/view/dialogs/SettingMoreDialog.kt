@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import com.talvetra.camerax.R
 import com.talvetra.foundation.device.DeviceInfo
-import kotlinx.android.synthetic.main.cax_camera_adjust_dialog_fragment_layout_new.*
+import android.widget.TextView
 
 /**
  * 更多设置
@@ -20,6 +20,13 @@ class SettingMoreDialog(
         cameraPreview: Boolean,
         touchShooting: Boolean,
         isLongPress: Boolean) : Dialog(activity) {
+
+    private val auto_save_tip_tv: TextView get() = findViewById(R.id.auto_save_tip_tv)
+    private val background_bottom_view: View get() = findViewById(R.id.background_bottom_view)
+    private val root_view: View get() = findViewById(R.id.root_view)
+    private val setting_dialog_tip_tv: TextView get() = findViewById(R.id.setting_dialog_tip_tv)
+    private val time_shooting_tip_tv: TextView get() = findViewById(R.id.time_shooting_tip_tv)
+    private val touch_shooting_tip_tv: TextView get() = findViewById(R.id.touch_shooting_tip_tv)
 
     private var isLongPress = false
     private var mCameraPreview = false

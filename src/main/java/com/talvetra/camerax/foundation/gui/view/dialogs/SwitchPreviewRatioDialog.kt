@@ -9,9 +9,16 @@ import android.view.View
 import android.view.WindowManager
 import com.talvetra.camerax.R
 import com.talvetra.foundation.device.ScreenLayout
-import kotlinx.android.synthetic.main.layout_of_switch_ratdio_dialog.*
+import android.widget.TextView
 
 class SwitchPreviewRatioDialog(context: Context, private var mSelectRatio: Int, private var mSwitchListener: ISwitchRatioListener?) : Dialog(context) {
+
+    private val indicate_11_ratio: View get() = findViewById(R.id.indicate_11_ratio)
+    private val indicate_169_ratio: View get() = findViewById(R.id.indicate_169_ratio)
+    private val indicate_43_ratio: View get() = findViewById(R.id.indicate_43_ratio)
+    private val tv_11_ratio: TextView get() = findViewById(R.id.tv_11_ratio)
+    private val tv_169_ratio: TextView get() = findViewById(R.id.tv_169_ratio)
+    private val tv_43_ratio: TextView get() = findViewById(R.id.tv_43_ratio)
 
     companion object {
         val SELECTED_TEXT_COLOR = Color.parseColor("#ffffff")
