@@ -1,5 +1,6 @@
 package com.talvetra.camerax;
 
+import com.talvetra.foundation.device.DeviceInfo;
 import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
@@ -20,7 +21,6 @@ import com.talvetra.camerax.eventcenter.events.CopyAssetsToAppEvent;
 import com.talvetra.camerax.eventcenter.events.CopyResourceFinishEvent;
 import com.talvetra.camerax.eventcenter.eventsubscriber.CopyAssetToAppSubscriber;
 import com.talvetra.camerax.eventcenter.eventsubscriber.CopyResourceFinishSubscriber;
-import com.talvetra.camerax.foundation.util.MoliveKit;
 import com.talvetra.camerax.gui.event.FaceDetectEvent;
 import com.talvetra.camerax.gui.fragment.IRecordFragmentListener;
 import com.talvetra.camerax.gui.fragment.RecordFragment;
@@ -313,10 +313,10 @@ public class DokiCameraWapper {
         if(container.getId() == View.NO_ID){
             return;
         }
-        // MoliveKit is set up with the application context before the copy service starts.
-        MoliveKit.appCreate(container.getContext().getApplicationContext());
-        MoliveKit.getLayoutInflater();
-        MoliveKit.setInitType(0);
+        // DeviceInfo is set up with the application context before the copy service starts.
+        DeviceInfo.setContext(container.getContext().getApplicationContext());
+        DeviceInfo.getLayoutInflater();
+        DeviceInfo.setAppVariant(0);
         cameraPreparer = new CameraPreparer(container.getContext());
         cameraPreparer.setReadyCallBack(new CameraPreparer.ReadyCallBack() {
             @Override

@@ -1,12 +1,12 @@
 package com.talvetra.camerax.manager
 
+import com.talvetra.foundation.device.DeviceInfo
 import com.core.glcore.cv.MMCVInfo
 import com.talvetra.camerax.R
 import com.talvetra.camerax.config.StateManager
 import com.talvetra.camerax.eventcenter.events.PreviewModeChangedEvent
 import com.talvetra.camerax.eventcenter.events.PreviewModeEvent
 import com.talvetra.camerax.media.MMCVHelper
-import com.talvetra.foundation.device.MoliveKit
 import com.talvetra.foundation.device.ScreenLayout
 import com.talvetra.foundation.eventbus.EventPoster
 import java.util.concurrent.atomic.AtomicBoolean
@@ -167,16 +167,16 @@ class SceneClassifyHelper {
         // The name is empty for IDLE or any value outside the four modes.
         mPreviewModeName = when (mPreviewMode) {
             PreviewModeType.PREVIEW_MODE_OF_PORTRAIT -> {
-                MoliveKit.getString(R.string.cax_preview_mode_portrait_nick)
+                DeviceInfo.getString(R.string.cax_preview_mode_portrait_nick)
             }
             PreviewModeType.PREVIEW_MODE_OF_SCENERY -> {
-                MoliveKit.getString(R.string.cax_preview_mode_scenery_nick)
+                DeviceInfo.getString(R.string.cax_preview_mode_scenery_nick)
             }
             PreviewModeType.PREVIEW_MODE_OF_FOOD -> {
-                MoliveKit.getString(R.string.cax_preview_mode_food_nick)
+                DeviceInfo.getString(R.string.cax_preview_mode_food_nick)
             }
             PreviewModeType.PREVIEW_MODE_OF_SELFIE -> {
-                MoliveKit.getString(R.string.cax_preview_mode_selfie_nick)
+                DeviceInfo.getString(R.string.cax_preview_mode_selfie_nick)
             }
             else -> ""
         }

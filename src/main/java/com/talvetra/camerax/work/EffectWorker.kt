@@ -1,5 +1,6 @@
 package com.talvetra.camerax.work
 
+import com.talvetra.foundation.device.DeviceInfo
 import android.text.TextUtils
 import androidx.work.Worker
 import com.talvetra.camerax.LogTag
@@ -16,7 +17,6 @@ import com.talvetra.camerax.foundation.task.CommonResourceInfo
 import com.talvetra.camerax.foundation.task.TaskChain
 import com.talvetra.camerax.foundation.util.GsonUtils
 import com.talvetra.camerax.media.constants.MediaConstants
-import com.talvetra.foundation.device.MoliveKit
 import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.mdlog.MDLog
 import java.io.InputStreamReader
@@ -54,7 +54,7 @@ class EffectWorker : Worker() {
             .onSucceed {
                 // If the list is null, infoList is left as it was and the load task runs with it.
                 val list = effectListTask.result?.urls
-                val res = MoliveKit.getResources()
+                val res = DeviceInfo.getResources3()
                 val assetManager = res.assets
                 val inputStream = assetManager.open(MediaConstants.LOCAL_EFFECT_JSON_NAME)
                 val inputStreamReader = InputStreamReader(inputStream)

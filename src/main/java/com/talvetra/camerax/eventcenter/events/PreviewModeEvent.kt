@@ -1,7 +1,7 @@
 package com.talvetra.camerax.eventcenter.events
 
+import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.camerax.R
-import com.talvetra.foundation.util.MoliveKit
 import com.talvetra.foundation.eventbus.EventMessage
 
 /**
@@ -16,7 +16,7 @@ class PreviewModeEvent(previewModeType: Int, var isTip: Boolean) : EventMessage(
      */
     var previewModeType: Int = 3
         private set
-    var previewModeName = MoliveKit.getString(R.string.cax_preview_mode_selfie_nick)
+    var previewModeName = DeviceInfo.getString(R.string.cax_preview_mode_selfie_nick)
         private set
 
     /**
@@ -25,16 +25,16 @@ class PreviewModeEvent(previewModeType: Int, var isTip: Boolean) : EventMessage(
     private fun switchName(previewModeType: Int): String {
         return when (previewModeType) {
             1 -> {
-                MoliveKit.getString(R.string.cax_preview_mode_scenery_nick)
+                DeviceInfo.getString(R.string.cax_preview_mode_scenery_nick)
             }
             2 -> {
-                MoliveKit.getString(R.string.cax_preview_mode_food_nick)
+                DeviceInfo.getString(R.string.cax_preview_mode_food_nick)
             }
             0 -> {
-                MoliveKit.getString(R.string.cax_preview_mode_portrait_nick)
+                DeviceInfo.getString(R.string.cax_preview_mode_portrait_nick)
             }
             else -> {
-                MoliveKit.getString(R.string.cax_preview_mode_selfie_nick)
+                DeviceInfo.getString(R.string.cax_preview_mode_selfie_nick)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.talvetra.camerax.foundation.util
 
+import com.talvetra.foundation.device.DeviceInfo
 import android.text.TextUtils
 
 import com.talvetra.camerax.foundation.api.beans.AgeBean
@@ -45,7 +46,7 @@ object ReadJsonFromFileUtils {
      */
     fun readJsFile(fileName: String) {
         if (jsFileStr == null) {
-            jsFileStr = FileUtils.readAssetText(MoliveKit.getAppContext(), fileName)
+            jsFileStr = FileUtils.readAssetText(DeviceInfo.getContext(), fileName)
         }
 
         try {
@@ -83,7 +84,7 @@ object ReadJsonFromFileUtils {
         val scope: ScriptableObject = cx.initStandardObjects()
         // Falls back to the bundled triangulation script when readJsFile has not loaded one.
         if (StringUtils.isEmpty(jsFileStr)) {
-            jsFileStr = FileUtils.readAssetText(MoliveKit.getAppContext(), "triangulation/script.js")
+            jsFileStr = FileUtils.readAssetText(DeviceInfo.getContext(), "triangulation/script.js")
         }
         // Evaluation runs before the try below, so script syntax or runtime errors here reach the
         // caller rather than the error report.
@@ -215,7 +216,7 @@ object ReadJsonFromFileUtils {
      */
     fun readManifest(name: String): ResourceGetBean? {
         try {
-            val assetManager = MoliveKit.getResources().assets
+            val assetManager = DeviceInfo.getResources3().assets
             val inputReader = InputStreamReader(assetManager.open(name))
             return GsonUtils.fromJson(inputReader, ResourceGetBean::class.java)
         } catch (e: Exception) {
@@ -236,7 +237,7 @@ object ReadJsonFromFileUtils {
      * True when the unpacked folder <files>/EFFECT_NAME/id/version exists.
      */
     fun getEffectSuccessPath(id: String, version: Int): Boolean {
-        val downloadFileDir = FileUtils.getFileDirectory(MoliveKit.getAppContext())
+        val downloadFileDir = FileUtils.getFileDirectory(DeviceInfo.getContext())
         val zipFileFolder =
             downloadFileDir.absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + id + File.separator + version
         val pathFile = File(zipFileFolder)
@@ -252,7 +253,7 @@ object ReadJsonFromFileUtils {
         if (TextUtils.isEmpty(version)) {
             return null
         }
-        val downloadFileDir = FileUtils.getFileDirectory(MoliveKit.getAppContext())
+        val downloadFileDir = FileUtils.getFileDirectory(DeviceInfo.getContext())
         val localPath =
             downloadFileDir.absolutePath + File.separator + MediaConstants.SCRIPT_NAME + File.separator + "group_photo_decoration" + File.separator + version
         val scriptFile = "$localPath${File.separator}script.js"

@@ -1,5 +1,6 @@
 package com.talvetra.camerax.foundation.util
 
+import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.camerax.media.constants.MediaConstants
 import com.talvetra.foundation.device.FileUtils
 
@@ -10,7 +11,7 @@ import java.io.File
  * directly, as readJson does with "configs".
  */
 fun getStylePath(id: String, version: String): String {
-    val downloadFileDir = FileUtils.getFileDirectory(MoliveKit.getAppContext())
+    val downloadFileDir = FileUtils.getFileDirectory(DeviceInfo.getContext())
     return downloadFileDir.absolutePath + File.separator + MediaConstants.STYLE_NAME + File.separator + id + File.separator + version + File.separator
 }
 
@@ -18,11 +19,11 @@ fun getStylePath(id: String, version: String): String {
  * Ends with a separator, so getImgBasePath can append the name directly.
  */
 fun getLocalUiPath(): String {
-    val downloadFileDir = FileUtils.getFileDirectory(MoliveKit.getAppContext())
+    val downloadFileDir = FileUtils.getFileDirectory(DeviceInfo.getContext())
     return downloadFileDir.absolutePath + File.separator + MediaConstants.LOCAL_UI_NAME + File.separator
 }
 
 fun getUiResourcePath(): String {
-    val downloadFileDir = FileUtils.getFileDirectory(MoliveKit.getAppContext())
+    val downloadFileDir = FileUtils.getFileDirectory(DeviceInfo.getContext())
     return downloadFileDir.absolutePath + File.separator + MediaConstants.LOCAL_UI_RESOURCE_GUILD + File.separator
 }

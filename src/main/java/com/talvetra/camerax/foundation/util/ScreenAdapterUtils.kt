@@ -1,5 +1,6 @@
 package com.talvetra.camerax.foundation.util
 
+import com.talvetra.foundation.device.DeviceInfo
 import android.content.Context
 import android.os.Build
 import android.support.annotation.RequiresApi
@@ -20,7 +21,7 @@ object ScreenAdapterUtils {
         get() {
             // Height over width in real pixels. For example, 1080x1920 gives 1.778 and 1080x2160
             // gives 2.0.
-            val screenRatio = MoliveKit.getRealScreenHeight() / MoliveKit.getRealScreenWidth().toFloat()
+            val screenRatio = DeviceInfo.getRealScreenHeight() / DeviceInfo.getRealScreenWidth().toFloat()
 
             // A ratio within 0.05 of 16:9 (about 1.728 to 1.828) counts as normal, so nearly 16:9
             // screens are not treated as small or large.
@@ -46,9 +47,9 @@ object ScreenAdapterUtils {
     fun getSurfaceTopMargin(scaleType:Int):Int {
         var topMargin = 0
         if (scaleType == SCALE_TYPE_11) {
-            val titleBarheight = MoliveKit.getPixels(45f)
+            val titleBarheight = DeviceInfo.dipToPx(45f)
             if (hasNotchInScreen()) {
-                topMargin += titleBarheight + getNotchHeight(MoliveKit.getAppContext()) + 0
+                topMargin += titleBarheight + getNotchHeight(DeviceInfo.getContext()) + 0
             } else {
                 topMargin += titleBarheight
             }
@@ -62,9 +63,9 @@ object ScreenAdapterUtils {
      */
     fun getRealLeftMargin(realWidth:Int):Int {
         var leftMargin = 0
-        if (realWidth > MoliveKit.getScreenWidth()) {
+        if (realWidth > DeviceInfo.getScreenWidth()) {
             //计算当前尺寸与屏幕尺寸的差值
-            val diffWidth = realWidth - MoliveKit.getScreenWidth()
+            val diffWidth = realWidth - DeviceInfo.getScreenWidth()
             //计算差值的一半作为 marginLeft
             leftMargin = -diffWidth / 2
         }
@@ -78,24 +79,24 @@ object ScreenAdapterUtils {
     fun getPreviewHeight(scaleType:Int, isNeedV27:Boolean = true): Int {
         var retHeight = 0
         if (scaleType == SCALE_TYPE_169) {
-            retHeight = MoliveKit.getRealScreenHeight()
+            retHeight = DeviceInfo.getRealScreenHeight()
             var isCorrect = false
             if (!isNeedV27) {
-                retHeight = MoliveKit.getRealScreenHeight()
+                retHeight = DeviceInfo.getRealScreenHeight()
                 if (hasNotchInScreen()) {
-                    retHeight -= MoliveKit.getStatusBarHeight()
+                    retHeight -= DeviceInfo.getStatusBarHeight()
                 }
                 isCorrect = true
             }
 
             if (!isCorrect) {
-                retHeight = MoliveKit.getRealScreenHeight()
+                retHeight = DeviceInfo.getRealScreenHeight()
             }
         } else if (scaleType == SCALE_TYPE_43) {
             // For 4:3, the height comes from the width. For example, 1080 gives 1440.
-            retHeight = MoliveKit.getRealScreenWidth() * 4 / 3
+            retHeight = DeviceInfo.getRealScreenWidth() * 4 / 3
         } else if (scaleType == SCALE_TYPE_11) {
-            retHeight = MoliveKit.getRealScreenWidth()
+            retHeight = DeviceInfo.getRealScreenWidth()
         }
 
         return retHeight
@@ -108,7 +109,7 @@ object ScreenAdapterUtils {
      */
     fun getPreviewWidth(scaleType:Int, isNeedV27:Boolean = true): Int {
         // Both parameters are ignored.
-        return MoliveKit.getRealScreenWidth()
+        return DeviceInfo.getRealScreenWidth()
     }
 
 
@@ -120,19 +121,19 @@ object ScreenAdapterUtils {
             if (screenRatioType == SCREEN_RATIO_SMALL) {
                 // On screens narrower than 16:9, the height is derived from the width, so it
                 // exceeds the screen. For example, 1080 gives 1920.
-                retHeight = MoliveKit.getRealScreenWidth() * 16 / 9
+                retHeight = DeviceInfo.getRealScreenWidth() * 16 / 9
             } else {
-                retHeight = MoliveKit.getRealScreenHeight()
+                retHeight = DeviceInfo.getRealScreenHeight()
             }
 
             // 有凹槽时减去状态栏高度
             if (!isNeedV27 && hasNotchInScreen()) {
-                retHeight-= MoliveKit.getStatusBarHeight()
+                retHeight-= DeviceInfo.getStatusBarHeight()
             }
         } else if (scaleType == SCALE_TYPE_43) {
-            retHeight = MoliveKit.getRealScreenWidth() * 4 / 3
+            retHeight = DeviceInfo.getRealScreenWidth() * 4 / 3
         } else if (scaleType == SCALE_TYPE_11) {
-            retHeight = MoliveKit.getRealScreenWidth()
+            retHeight = DeviceInfo.getRealScreenWidth()
         }
 
         return retHeight
@@ -144,19 +145,19 @@ object ScreenAdapterUtils {
 
         if (scaleType == SCALE_TYPE_169) {
             if (screenRatioType == SCREEN_RATIO_SMALL) {
-                retWidth = MoliveKit.getRealScreenWidth()
+                retWidth = DeviceInfo.getRealScreenWidth()
             } else if (!isNeedV27 && hasNotchInScreen()) {
                 // 有凹槽时按去掉凹槽后的高度计算宽度
-                retWidth = (MoliveKit.getRealScreenHeight() - getNotchHeight(MoliveKit.getAppContext())) * 9 / 16
+                retWidth = (DeviceInfo.getRealScreenHeight() - getNotchHeight(DeviceInfo.getContext())) * 9 / 16
             } else {
                 // The width is derived from the height. For example, 2160 gives 1215, which is
                 // wider than a 1080 screen.
-                retWidth = MoliveKit.getRealScreenHeight() * 9 / 16
+                retWidth = DeviceInfo.getRealScreenHeight() * 9 / 16
             }
         } else if (scaleType == SCALE_TYPE_43) {
-            retWidth = MoliveKit.getRealScreenWidth()
+            retWidth = DeviceInfo.getRealScreenWidth()
         } else if (scaleType == SCALE_TYPE_11) {
-            retWidth = MoliveKit.getRealScreenWidth()
+            retWidth = DeviceInfo.getRealScreenWidth()
         }
 
         return retWidth
@@ -215,7 +216,7 @@ object ScreenAdapterUtils {
     private fun hasNotchInHuaWei(): Boolean {
         var ret = false
         try {
-            val cl = MoliveKit.getAppContext().getClassLoader()
+            val cl = DeviceInfo.getContext().getClassLoader()
             val HwNotchSizeUtil = cl
                     .loadClass("com.huawei.android.util.HwNotchSizeUtil")
             val get = HwNotchSizeUtil.getMethod("hasNotchInScreen")
@@ -231,7 +232,7 @@ object ScreenAdapterUtils {
 
     @RequiresApi(Build.VERSION_CODES.ECLAIR)
     private fun hasNotchInOppo():Boolean {
-        return MoliveKit.getAppContext()!!.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+        return DeviceInfo.getContext()!!.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
 
@@ -239,7 +240,7 @@ object ScreenAdapterUtils {
         var ret = false
 
         try {
-            val FTFeature = MoliveKit.getAppContext().getClassLoader().loadClass("com.util.FtFeature")
+            val FTFeature = DeviceInfo.getContext().getClassLoader().loadClass("com.util.FtFeature")
             val method = FTFeature.getMethod("isFeatureSupport", java.lang.Integer.TYPE)
             // If the class or method is absent, the result stays false.
             ret = method.invoke(FTFeature, 0x00000020) as Boolean
@@ -291,11 +292,11 @@ object ScreenAdapterUtils {
 
     private fun getNotchSizeAtVivo():Int {
         // A fixed 27 dp is used instead of a queried size.
-        return MoliveKit.getPixels(27f)
+        return DeviceInfo.dipToPx(27f)
     }
 
     private fun getNotchSizeAtOppo():Int {
         // The status bar height stands in for the notch height.
-        return MoliveKit.getStatusBarHeight()
+        return DeviceInfo.getStatusBarHeight()
     }
 }

@@ -1,5 +1,6 @@
 package com.talvetra.camerax.gui.view
 
+import com.talvetra.foundation.device.DeviceInfo
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -14,7 +15,6 @@ import android.widget.TextView
 import com.talvetra.camerax.R
 import com.talvetra.camerax.eventcenter.events.PreviewModeEvent
 import com.talvetra.camerax.eventcenter.eventsubscriber.PreviewModeSubscriber
-import com.talvetra.camerax.foundation.util.MoliveKit
 import com.talvetra.camerax.gui.view.adapter.EffectBean
 import com.talvetra.camerax.manager.IUpdatePreviewBackgroundListener
 import com.talvetra.camerax.manager.SceneClassifyHelper
@@ -157,10 +157,10 @@ class PreviewTipView : ConstraintLayout {
         // 50dp, otherwise 3. Example: screen height 2000, top 1500, itemHeight 100, tall area
         // gives 2000 - 1500 - 400 = 100.
         val margin =
-                if (height > MoliveKit.getPixels(50F)) {
-                    (MoliveKit.getRealScreenHeight() - top - findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 4)
+                if (height > DeviceInfo.dipToPx(50F)) {
+                    (DeviceInfo.getRealScreenHeight() - top - findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 4)
                 } else {
-                    (MoliveKit.getRealScreenHeight() - top - findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 3)
+                    (DeviceInfo.getRealScreenHeight() - top - findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 3)
                 }
 
         findViewById<WheelView>(R.id.preview_mode_tip_view).apply {
@@ -173,7 +173,7 @@ class PreviewTipView : ConstraintLayout {
             val layoutParams = (layoutParams as ConstraintLayout.LayoutParams)
             // The scene tip sits 4 item heights plus 10dp above the wheel's margin. With the
             // numbers above that is 500 px plus 10dp.
-            layoutParams.bottomMargin = margin + this@PreviewTipView.findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 4 + MoliveKit.getPixels(10F)
+            layoutParams.bottomMargin = margin + this@PreviewTipView.findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 4 + DeviceInfo.dipToPx(10F)
             this.layoutParams = layoutParams
         }
 
@@ -199,7 +199,7 @@ class PreviewTipView : ConstraintLayout {
         if (findViewById<WheelView>(R.id.preview_mode_tip_view).isOpen())
             return
 
-        val sceneTip = String.format(MoliveKit.getString(R.string.cax_scene_tip_content), name)
+        val sceneTip = String.format(DeviceInfo.getString(R.string.cax_scene_tip_content), name)
         findViewById<View>(R.id.preview_scene_tip_view).apply {
             findViewById<TextView>(R.id.scene_tip_content_tv).apply {
                 text = sceneTip
@@ -208,13 +208,13 @@ class PreviewTipView : ConstraintLayout {
         // Types other than 0, 1 and 2 keep whatever background the tip already had.
         when (type) {
             0 -> findViewById<View>(R.id.preview_scene_tip_view).apply {
-                setBackgroundColor(MoliveKit.getColor(R.color.color_4392a1))
+                setBackgroundColor(DeviceInfo.getColor2(R.color.color_4392a1))
             }
             1 -> findViewById<View>(R.id.preview_scene_tip_view).apply {
-                setBackgroundColor(MoliveKit.getColor(R.color.color_434ea1))
+                setBackgroundColor(DeviceInfo.getColor2(R.color.color_434ea1))
             }
             2 -> findViewById<View>(R.id.preview_scene_tip_view).apply {
-                setBackgroundColor(MoliveKit.getColor(R.color.color_ff8200))
+                setBackgroundColor(DeviceInfo.getColor2(R.color.color_ff8200))
             }
         }
         showSceneAnimator(true)

@@ -1,5 +1,6 @@
 package com.talvetra.camerax.gui.view.adapter
 
+import com.talvetra.foundation.device.DeviceInfo
 import android.content.Context
 import android.graphics.Color
 import android.os.Handler
@@ -228,7 +229,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EffectViewHolder {
-        val view = MoliveKit.getLayoutInflater().inflate(R.layout.cax_effect_item_layout, parent, false)
+        val view = DeviceInfo.getLayoutInflater().inflate(R.layout.cax_effect_item_layout, parent, false)
         return EffectViewHolder(view)
     }
 
@@ -474,7 +475,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
     /**
      * This is the movement threshold used by the touch listener, in pixels.
      */
-    private var dp5 = MoliveKit.getPixels(6F)
+    private var dp5 = DeviceInfo.dipToPx(6F)
 
     private val animTime = 150
 
@@ -500,7 +501,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
 
             // Each item is assumed to be 78dp wide. For example, position 5 with focus 2 scrolls 3
             // * 78dp to the right. Focus changes at once, before the scroll ends.
-            val offset = MoliveKit.getPixels(78F)
+            val offset = DeviceInfo.dipToPx(78F)
 
             val moveLen = offset * (position - focusIndex)
 

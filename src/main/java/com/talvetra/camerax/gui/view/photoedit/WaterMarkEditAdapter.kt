@@ -1,12 +1,12 @@
 package com.talvetra.camerax.gui.view.photoedit
 
+import com.talvetra.foundation.device.DeviceInfo
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.talvetra.camerax.R
-import com.talvetra.foundation.device.MoliveKit
 
 /**
  * Lists the watermark choices. No row is selected until updateFocusIndex runs.
@@ -22,10 +22,10 @@ class WaterMarkEditAdapter : RecyclerView.Adapter<WaterMarkViewHolder>() {
         mData.clear()
         // Rows go none, classic, fashion, digital, so each position equals its type value (0 to
         // 3).
-        mData.add(WaterMarkBean(MoliveKit.getString(R.string.cax_none), WaterMarkEditType.TYPE_WATER_MARK_NONE))
-        mData.add(WaterMarkBean(MoliveKit.getString(R.string.cax_water_mark_classic), WaterMarkEditType.TYPE_WATER_MARK_CLASSIC))
-        mData.add(WaterMarkBean(MoliveKit.getString(R.string.cax_water_mark_fashion), WaterMarkEditType.TYPE_WATER_MARK_FASHION))
-        mData.add(WaterMarkBean(MoliveKit.getString(R.string.cax_water_mark_digital), WaterMarkEditType.TYPE_WATER_MARK_DIGITAL))
+        mData.add(WaterMarkBean(DeviceInfo.getString(R.string.cax_none), WaterMarkEditType.TYPE_WATER_MARK_NONE))
+        mData.add(WaterMarkBean(DeviceInfo.getString(R.string.cax_water_mark_classic), WaterMarkEditType.TYPE_WATER_MARK_CLASSIC))
+        mData.add(WaterMarkBean(DeviceInfo.getString(R.string.cax_water_mark_fashion), WaterMarkEditType.TYPE_WATER_MARK_FASHION))
+        mData.add(WaterMarkBean(DeviceInfo.getString(R.string.cax_water_mark_digital), WaterMarkEditType.TYPE_WATER_MARK_DIGITAL))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): WaterMarkViewHolder {
@@ -46,7 +46,7 @@ class WaterMarkEditAdapter : RecyclerView.Adapter<WaterMarkViewHolder>() {
             holder.itemView.findViewById<View>(R.id.water_mark_edit_select_view).visibility = View.INVISIBLE
         }
 
-        holder.itemView.findViewById<TextView>(R.id.water_mark_edit_nick).setTextColor(MoliveKit.getColor2(R.color.color_ffffff))
+        holder.itemView.findViewById<TextView>(R.id.water_mark_edit_nick).setTextColor(DeviceInfo.getColor2(R.color.color_ffffff))
         holder.itemView.setOnClickListener { view -> updateFocusIndex(position) }
     }
 
