@@ -19,7 +19,7 @@ open class BaseDokiApiRequest<T : RefreshListener>(url: String) : BaseApiRequest
      */
     private fun getRealUrl(url: String): String? {
         var realUrl = ""
-        if (ApiConfigForDoki.honeyApi.contains(url)) {
+        if (ApiConfigForDoki.getHoneyApi().contains(url)) {
             realUrl = StringBuffer()
                     .append("https://api.example")
                     .append("/camera")
