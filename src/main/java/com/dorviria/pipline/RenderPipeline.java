@@ -14,7 +14,7 @@ import com.dorviria.pipline.a.Codec;
 import com.dorviria.pipline.c.EncodeConfig;
 import com.dorviria.pipline.e.PipelineLogger;
 import com.dorviria.pipline.f.KeyValueMap;
-import project.android.imageprocessing.ImageFilter;
+import project.android.imageprocessing.c_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -144,7 +144,7 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
         }
     }
 
-    private ImageFilter mRootInput;
+    private c_2 mRootInput;
 
     private Object mCodecMapLock = new Object();
     protected KeyValueMap<String, EGL14Wrapper> mCodecWrapperMap;
@@ -160,10 +160,10 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
     /**
      * Need to use the Root Input Map in the callback
      * */
-    protected KeyValueMap<String , ImageFilter> mRootInputMap = new KeyValueMap<>();
+    protected KeyValueMap<String , c_2> mRootInputMap = new KeyValueMap<>();
     protected KeyValueMap<String , Queue<Runnable>> mRunOnDawMap = new KeyValueMap<>();
     protected KeyValueMap<String , Queue<Runnable>> mRunOnDawEndMap = new KeyValueMap<>();
-    protected KeyValueMap<String, List<ImageFilter>> mFilterToDestoryMap = new KeyValueMap<>();
+    protected KeyValueMap<String, List<c_2>> mFilterToDestoryMap = new KeyValueMap<>();
     private boolean isAlphaRender = false;
 
     public static int getSDKVersion() {
@@ -188,7 +188,7 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
     /**
      * Queues the filter to be destroyed at the end of the next frame of the given render key
      */
-    public void addFilterToDestroy(final ImageFilter filter, final String key) {
+    public void addFilterToDestroy(final c_2 filter, final String key) {
         // A null filter is ignored.
         if (filter == null)
             return;
@@ -197,7 +197,7 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                ArrayList<ImageFilter> list = (ArrayList<ImageFilter>) mFilterToDestoryMap.get(key);
+                ArrayList<c_2> list = (ArrayList<c_2>) mFilterToDestoryMap.get(key);
                 if (list != null)
                     list.add(filter);
             }
@@ -207,7 +207,7 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
     /**
      * Makes the given input the input of the root render
      */
-    public synchronized void changeRootRender(ImageFilter input) {
+    public synchronized void changeRootRender(c_2 input) {
         // The render is keyed by input.toString(). setRenderKey replaces the key that
         // getRenderByFilter set, so later callbacks map back to this input.
         RenderPipeline2 render = getRenderByFilter(input);
@@ -217,7 +217,7 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
 
         mRenderMap.put(input.toString() , mRootRender);
         render.setRenderKey(input.toString());
-        ImageFilter rmInput = mRootInputMap.get(input.toString());
+        c_2 rmInput = mRootInputMap.get(input.toString());
         // Queues are created only the first time an input is seen, so work already queued for it
         // is kept.
         if (rmInput == null) {
@@ -284,7 +284,7 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
         }
     }
 
-    public synchronized void addRootRenderer(ImageFilter input) {
+    public synchronized void addRootRenderer(c_2 input) {
 
         LinkedList RunOnDraw = new LinkedList<>();
         LinkedList RunOnDrawEnd = new LinkedList<>();
@@ -305,14 +305,14 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
         mRunOnDawEndMap.put(input.toString() , RunOnDrawEnd);
         mRunOnDawMap.put(input.toString() , RunOnDraw);
 
-        mFilterToDestoryMap.put(input.toString() , new ArrayList<ImageFilter>());
+        mFilterToDestoryMap.put(input.toString() , new ArrayList<c_2>());
 
     }
 
     /**
      * Inputs whose toString() values are equal share one render.
      */
-    public RenderPipeline2 getRenderByFilter(ImageFilter input) {
+    public RenderPipeline2 getRenderByFilter(c_2 input) {
         RenderPipeline2 render = mRenderMap.get(input.toString());
         if (render == null) {
             render = new RenderPipeline2();
@@ -322,7 +322,7 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
         return render;
     }
 
-    public void removeRenderByFilter(ImageFilter input) {
+    public void removeRenderByFilter(c_2 input) {
         mRenderMap.remove(input.toString());
     }
 
@@ -358,7 +358,7 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
             if (rm == null) {
                 PipelineLogger.getInstance().info(TAG , "onDestory" + rm + "bugs");
             }
-            ImageFilter temp = mRootInputMap.remove(render.getRenderKey());
+            c_2 temp = mRootInputMap.remove(render.getRenderKey());
             PipelineLogger.getInstance().info(TAG , "Render to destory" + temp);
             temp.destroy();
             runAll(render.getRenderKey());
@@ -379,10 +379,10 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
         // This destroys the pending filters of every render key, not only the one being destroyed,
         // and then empties the whole map.
         synchronized (mFilterToDestoryMap) {
-            Iterator<List<ImageFilter>> temp = mFilterToDestoryMap.values().iterator();
+            Iterator<List<c_2>> temp = mFilterToDestoryMap.values().iterator();
             while (temp.hasNext()) {
-                List<ImageFilter> imageFilters = temp.next();
-                for (ImageFilter filter : imageFilters) {
+                List<c_2> imageFilters = temp.next();
+                for (c_2 filter : imageFilters) {
                     filter.destroy();
                 }
             }
@@ -443,7 +443,7 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
                 mFaceDetectInterface.setMMCVInfo(mmcvInfo);
             }
 
-            ImageFilter fi = null;
+            c_2 fi = null;
             // onDestory removes inputs under this same lock, so the lookup never sees a
             // half-removed render.
             synchronized (mRootInputMap) {
@@ -464,9 +464,9 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
         }
         // Filters queued by addFilterToDestroy are destroyed only after this frame's draw, so they
         // are never freed while still in use for the frame.
-        List<ImageFilter> list = mFilterToDestoryMap.get(render.getRenderKey());
+        List<c_2> list = mFilterToDestoryMap.get(render.getRenderKey());
         if (list != null) {
-            for (ImageFilter filter : list) {
+            for (c_2 filter : list) {
                 filter.destroy();
             }
             list.clear();

@@ -11,7 +11,7 @@ public class FrameFilter extends c_2{
      * Left empty so a frame is drawn only when renderFrame calls the parent drawFrame.
      */
     @Override
-    protected void drawFrame() {
+    public void drawFrame() {
 
     }
 

@@ -3,7 +3,7 @@ package com.talvetra.camerax.media;
 import com.core.glcore.cv.MMCVInfo;
 import com.dorviria.pipline.RenderPipeline;
 import com.dorviria.pipline.RenderPipeline2;
-import project.android.imageprocessing.ImageFilter;
+import project.android.imageprocessing.c_2;
 
 public class CXProcessingPipline extends RenderPipeline implements CXSurfaceRender.FaceChangeListener {
     CXSurfaceRender.FaceChangeListener faceDataListener;
@@ -17,7 +17,7 @@ public class CXProcessingPipline extends RenderPipeline implements CXSurfaceRend
      * CXSurfaceRender is replaced.
      */
     @Override
-    public RenderPipeline2 getRenderByFilter(ImageFilter filter) {
+    public RenderPipeline2 getRenderByFilter(c_2 filter) {
         CXSurfaceRender render = null;
         if (mRenderMap.containsKey(filter.toString()) && mRenderMap.get(filter.toString()) instanceof CXSurfaceRender) {
             render = (CXSurfaceRender) mRenderMap.get(filter.toString());

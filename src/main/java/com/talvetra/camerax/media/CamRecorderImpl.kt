@@ -50,12 +50,12 @@ import com.dorviria.pipline.filter.RecordFilter
 import com.dorviria.pipline.OnFpsRateListener
 import com.dorviria.pipline.RenderListener
 import com.dorviria.pipline.media.audio.AudioMediaRecord
-import project.android.imageprocessing.ImageFilter
+import project.android.imageprocessing.c_2 as ImageFilter
 import project.android.imageprocessing.endpoint.ScreenEndPoint
-import project.android.imageprocessing.filter.FilterBase
-import project.android.imageprocessing.input.ImageSource
+import project.android.imageprocessing.b.a_2 as FilterBase
+import project.android.imageprocessing.d.b_2 as ImageSource
 import project.android.imageprocessing.output.BitmapOutput
-import project.android.imageprocessing.output.ImageTarget
+import project.android.imageprocessing.f.b_2 as ImageTarget
 import java.io.File
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.dorviria.mcamera.filtermanager.MMFilter
 import com.dorviria.mcamera.filtermanager.MMProcessUnit
 import java.lang.reflect.InvocationTargetException
-import project.android.imageprocessing.filter.BasicFilter
+import project.android.imageprocessing.b.a_2 as BasicFilter
 import project.android.imageprocessing.b.b.e_2
 
 class MMPresetFilter(context: Context) : MMFilter(context) {

@@ -1,6 +1,6 @@
 package com.talvetra.camerax.media.filter
 
-import project.android.imageprocessing.filter.BasicFilter
+import project.android.imageprocessing.b.a_2 as BasicFilter
 
 class NothingFilter: BasicFilter() {
 

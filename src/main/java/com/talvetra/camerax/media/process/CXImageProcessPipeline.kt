@@ -25,8 +25,8 @@ import com.talvetra.camerax.media.utils.AspectRatio
 import com.talvetra.camerax.media.utils.Size
 import com.talvetra.foundation.device.MoliveKit
 import com.talvetra.foundation.executor.ThreadPools
-import project.android.imageprocessing.filter.ImageFilterBase
-import project.android.imageprocessing.filter.transform.CropFilter
+import project.android.imageprocessing.b.a_2 as ImageFilterBase
+import project.android.imageprocessing.b.e.a_2 as CropFilter
 import project.android.imageprocessing.endpoint.SurfaceOutput
 import project.android.imageprocessing.ext.GLOnScreenEndpoint
 import project.android.imageprocessing.output.BitmapOutput

@@ -23,7 +23,7 @@ import java.nio.FloatBuffer
 import java.util.Calendar
 import kotlin.math.max
 import kotlin.math.min
-import project.android.imageprocessing.filter.ImageFilter
+import project.android.imageprocessing.b.a_2 as ImageFilter
 import project.android.imageprocessing.texture.TextureLoader
 
 /**

@@ -1,0 +1,27 @@
+// Stand-in for the vendor camera SDK (com.dorviria.mcamera): a filter group that passes each frame's face data to its filters.
+package com.dorviria.mcamera.mask;
+
+import com.core.glcore.cv.FaceDetectInterface;
+import com.core.glcore.cv.MMCVInfo;
+
+import project.android.imageprocessing.b.c_2;
+import project.android.imageprocessing.d.b_2;
+
+public class FaceDetectGroupFilter extends c_2 implements FaceDetectInterface {
+    @Override
+    public void setMMCVInfo(MMCVInfo mmcvInfo) {
+        for (b_2 filter : filters) {
+            if (filter instanceof FaceDetectInterface) {
+                ((FaceDetectInterface) filter).setMMCVInfo(mmcvInfo);
+            }
+        }
+    }
+
+    @Override
+    public void setTimeStamp(long timeStamp) {
+        super.setTimeStamp(timeStamp);
+        for (b_2 filter : filters) {
+            filter.setTimeStamp(timeStamp);
+        }
+    }
+}

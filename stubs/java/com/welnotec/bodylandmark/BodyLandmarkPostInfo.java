@@ -1,0 +1,6 @@
+// Stand-in for the native face/ML SDK (com.welnotec, JNI-backed): the result.
+package com.welnotec.bodylandmark;
+
+public class BodyLandmarkPostInfo {
+    public float[][] multi_person_;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the native face/ML SDK (com.welnotec, JNI-backed): the result.
+package com.welnotec.sceneclassify;
+
+public class SceneClassifyInfo {
+    public float[] scores_;
+    public int[] classes_;
+}
