@@ -1,0 +1,5 @@
+package com.talvetra.im;
+
+public interface IMessageHandler {
+    boolean matchReceive(IMJPacket packet) throws Exception;
+}
