@@ -79,7 +79,6 @@ import com.talvetra.foundation.permission.PermissionGroup
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.talvetra.foundation.toast.BaseToast
 import com.talvetra.foundation.toast.CommonToast
-import kotlinx.android.synthetic.main.fragment_recorder.*
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -88,6 +87,9 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     ISwitchPreviewRatioListener, IUpdatePreviewBackgroundListener, OnBackListener {
+
+    private val recordControlView: RecordControlView get() = view!!.findViewById(R.id.recordControlView)
+    private val root_view: ViewGroup get() = view!!.findViewById(R.id.root_view)
 
 
     @FieldLifecycle
@@ -232,7 +234,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         mSurfaceView = textureView
         initScaleMode()
         layoutPlayer()
-        mFilterConfigHelper = FilterConfigHelper.instance
+        mFilterConfigHelper = FilterConfigHelper.getInstance()
         val window = activity?.window
         val layoutParams = window?.attributes
         window?.attributes = layoutParams
@@ -383,7 +385,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                     // ratio, not from the width and height the view reports. The preview height is
                     // passed first and the width second.
                     val realSize = MediaConstants.getSize(
-                        RecordManager.getInstance().previewSize.height, RecordManager.getInstance()
+                        RecordManager.instance.previewSize.height, RecordManager.instance
                             .previewSize.width, StateManager.Recorder.instance.aspectRatio
                     )
 
@@ -667,7 +669,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 is_touchsreen_capture_enabled = getIsTouchscreenCaptureEnabled()
                 effectname = StateManager.Global.instance.EFFECT_NAME
                 aspect = StateManager.Recorder.instance.scaleType.toString()
-                filtername = FilterManager.getInstance().getFilterName(context!!,StateManager.Recorder.instance.index)
+                filtername = FilterManager.instance.getFilterName(context!!,StateManager.Recorder.instance.index)
             }
         }
     }
@@ -806,14 +808,14 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 is_touchsreen_capture_enabled = getIsTouchscreenCaptureEnabled()
                 effectname = StateManager.Global.instance.EFFECT_NAME
                 aspect = StateManager.Recorder.instance.scaleType.toString()
-                filtername = FilterManager.getInstance().getFilterName(context!!,StateManager.Recorder.instance.index)
+                filtername = FilterManager.instance.getFilterName(context!!,StateManager.Recorder.instance.index)
             }
             val styleID = StateManager.Global.instance.styleID
             if (UIDataCacheManager.styleNameMap.containsKey(styleID)) {
                 val styleName = UIDataCacheManager.styleNameMap[styleID]
             }
-            FilterConfigHelper.instance.faceParameters
-            FilterConfigHelper.instance.faceDetectCompleteParameters
+            FilterConfigHelper.getInstance().faceParameters
+            FilterConfigHelper.getInstance().faceDetectCompleteParameters
         }
 
     }
@@ -826,7 +828,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
             mListener?.onTakePhotoOver(bitmap, picture, true)
         } else {
             startCaptureBeginAnimation()
-            FaceDetectHelper.getInstance().setFilterPreview(true)
+            FaceDetectHelper.instance.setFilterPreview(true)
             mListener?.onTakePhotoOver(bitmap, picture, false)
         }
     }
@@ -892,7 +894,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
 
     fun resetCaptureState() {
         isCapturing.set(false)
-        FaceDetectHelper.getInstance().setFilterPreview(false)
+        FaceDetectHelper.instance.setFilterPreview(false)
         presenter.captureSuccess()
 
     }
@@ -960,7 +962,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 if (StateManager.Recorder.instance.isInitDarkLight) {
                     StateManager.Recorder.instance.darkLight = false
                 }
-               SaveDataManager.getInstance().saveCustomBeautyFace()
+               SaveDataManager.instance.saveCustomBeautyFace()
                StateManager.Global.instance.userIdList.clear()
             }
         }
@@ -1015,7 +1017,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     private val mResumePreviewSubscriber: ResumePreviewSubscriber = object : ResumePreviewSubscriber() {
             override fun onEventMainThread(event: ResumePreviewEvent?) {
                 super.onEventMainThread(event)
-                FaceDetectHelper.getInstance().reset()
+                FaceDetectHelper.instance.reset()
                 resetCaptureState()
             }
         }
