@@ -64,11 +64,16 @@ class GroupHandlers {
             if (g == null) {
                 throw new ApiServer.ApiError(40401, "no such group");
             }
-            String who = r.get("remoteid", u.id);
-            if (!who.equals(u.id) && !members(g).containsKey(u.id)) {
+            List<String> who = UploadHandlers.split(r.get("remoteid", u.id));
+            if (!who.equals(List.of(u.id)) && !members(g).containsKey(u.id)) {
                 throw new ApiServer.ApiError(403, "not a member");
             }
-            members(g).putIfAbsent(who, Store.now());
+            for (String id : who) {
+                if (!r.store.users.containsKey(id)) {
+                    throw new ApiServer.ApiError(40401, "no such user " + id);
+                }
+                members(g).putIfAbsent(id, Store.now());
+            }
             return map("groupid", g.get("groupid"));
         });
         s.on("/group/user/leave", r -> {

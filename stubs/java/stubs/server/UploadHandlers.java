@@ -108,28 +108,8 @@ class UploadHandlers {
         if (part == null) {
             throw new ApiServer.ApiError(400, "missing fileblock");
         }
-        String name = part.filename == null ? "" : part.filename;
-        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
-        byte[] whole = null;
-        synchronized (BLOCKS) {
-            TreeMap<Long, byte[]> blocks = BLOCKS.computeIfAbsent(uuid, k -> new TreeMap<>());
-            blocks.put(offset, part.bytes);
-            long have = 0;
-            for (Map.Entry<Long, byte[]> e : blocks.entrySet()) {
-                if (e.getKey() != have) {
-                    break;
-                }
-                have += e.getValue().length;
-            }
-            if (have >= length) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                for (byte[] b : blocks.values()) {
-                    out.writeBytes(b);
-                }
-                whole = out.toByteArray();
-                BLOCKS.remove(uuid);
-            }
-        }
+        String ext = ext(part);
+        byte[] whole = join(uuid, length, offset, part.bytes);
         Map<String, Object> photo = whole == null ? uploadedBefore(r.store, uuid) : null;
         if (whole != null) {
             photo = keepPhoto(r, u, whole, ext, "shard");
@@ -150,6 +130,35 @@ class UploadHandlers {
                 "guid", photo.get("guid"));
     }
 
+    /** Keeps one block; gives the joined file once the blocks from offset 0 cover the length. */
+    private static byte[] join(String uuid, long length, long offset, byte[] bytes) {
+        synchronized (BLOCKS) {
+            TreeMap<Long, byte[]> blocks = BLOCKS.computeIfAbsent(uuid, k -> new TreeMap<>());
+            blocks.put(offset, bytes);
+            long have = 0;
+            for (Map.Entry<Long, byte[]> e : blocks.entrySet()) {
+                if (e.getKey() != have) {
+                    break;
+                }
+                have += e.getValue().length;
+            }
+            if (have < length) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (byte[] b : blocks.values()) {
+                out.writeBytes(b);
+            }
+            BLOCKS.remove(uuid);
+            return out.toByteArray();
+        }
+    }
+
+    private static String ext(Request.Part part) {
+        String name = part.filename == null ? "" : part.filename;
+        return name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
+    }
+
     /** The photo a finished upload gave (the app posts the last block once more). */
     private static Map<String, Object> uploadedBefore(Store store, String uuid) {
         List<Map<String, Object>> l = store.where("photo", "upload_uuid", uuid);
@@ -162,16 +171,32 @@ class UploadHandlers {
         if (part == null) {
             throw new ApiServer.ApiError(400, "missing fileblock");
         }
-        String name = part.filename == null ? "" : part.filename;
-        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
-        return keepPhoto(r, u, part.bytes, ext, kind);
+        String uuid = r.get("uuid");
+        if (uuid == null || r.get("length") == null || r.get("offset") == null) {
+            return keepPhoto(r, u, part.bytes, ext(part), kind);
+        }
+        // sent in blocks: the photo once the last block is in
+        byte[] whole = join(uuid, Long.parseLong(r.get("length")), Long.parseLong(r.get("offset")), part.bytes);
+        Map<String, Object> photo = whole == null ? uploadedBefore(r.store, uuid) : keepPhoto(r, u, whole, ext(part), kind);
+        if (photo == null) {
+            return map("index", r.getInt("index", 0), "length", Long.parseLong(r.get("length")));
+        }
+        photo.put("upload_uuid", uuid);
+        return photo;
     }
 
     private static Map<String, Object> saveFeature(Request r, Store.User u) throws ApiServer.ApiError {
         Map<String, Object> p = single(r, "feature");
-        Request.Part part = r.file("fileblock");
+        if (p.get("guid") == null) {
+            return p;
+        }
+        try {
+            byte[] bytes = java.nio.file.Files.readAllBytes(r.store.newFile((String) p.get("filename")).toPath());
+            u.profile.put("feature_data", Base64.getEncoder().encodeToString(bytes));
+        } catch (IOException e) {
+            throw new ApiServer.ApiError(500, e.toString());
+        }
         u.profile.put("feature", p.get("url"));
-        u.profile.put("feature_data", Base64.getEncoder().encodeToString(part.bytes));
         u.profile.put("faceid_uploaded", 1);
         return p;
     }
