@@ -7,24 +7,43 @@ import java.util.Map;
 
 import static stubs.server.Store.map;
 
-/** Every log call is kept as posted; points add up per user and rank orders users by them. */
+/** Every log call is kept as posted; the point report ranks users by the photo counts they report. */
 class LogHandlers {
     static void register(ApiServer s) {
         for (String p : new String[]{"/log/activity/friend", "/log/activity/own", "/log/client/report", "/log/client/scan"}) {
             s.on(p, r -> keep(r, p));
         }
         s.on("/log/client/point", r -> {
+            // the client's photo counts, ranked against every user's last report
             keep(r, "/log/client/point");
             Store.User u = r.user();
-            int points = ProfileHandlers.intOf(u.settings.get("points")) + Math.max(1, r.getInt("point", 1));
-            u.settings.put("points", points);
-            return map("point", points);
+            u.settings.put("points_local", r.getInt("local", 0));
+            u.settings.put("points_today", r.getInt("today", 0));
+            u.settings.put("active_day", Store.now() / 86400);
+            int local = r.getInt("local", 0);
+            int better = 0;
+            int fewer = 0;
+            int active = 0;
+            for (Store.User o : r.store.users.values()) {
+                int l = ProfileHandlers.intOf(o.settings.get("points_local"));
+                better += l > local ? 1 : 0;
+                fewer += l < local ? 1 : 0;
+                active += String.valueOf(Store.now() / 86400).equals(String.valueOf(o.settings.get("active_day"))) ? 1 : 0;
+            }
+            int total = r.store.users.size();
+            int uploaded = r.store.where("photo", "owner", u.id).size();
+            int relations = 0;
+            for (Map<String, Object> rel : r.store.all("relation")) {
+                relations += rel.containsKey(u.id) ? 1 : 0;
+            }
+            return map("rank", better + 1, "percent", total == 0 ? 0 : 100.0 * fewer / total, "total", total, "local", local,
+                    "server", uploaded, "today", r.getInt("today", 0), "arrange", relations, "upload", uploaded, "active", active);
         });
         s.on("/log/client/rank", r -> {
             Store.User u = r.user();
             List<Store.User> all = new ArrayList<>(r.store.users.values());
-            all.sort((a, b) -> ProfileHandlers.intOf(b.settings.get("points")) - ProfileHandlers.intOf(a.settings.get("points")));
-            return map("rank", all.indexOf(u) + 1, "point", ProfileHandlers.intOf(u.settings.get("points")), "total", all.size());
+            all.sort((a, b) -> ProfileHandlers.intOf(b.settings.get("points_local")) - ProfileHandlers.intOf(a.settings.get("points_local")));
+            return map("rank", all.indexOf(u) + 1, "local", ProfileHandlers.intOf(u.settings.get("points_local")), "total", all.size());
         });
     }
 

@@ -69,7 +69,7 @@ class PhotoHandlers {
                     images.add(r.store.get("photo", g));
                 }
             }
-            return map("images", images, "count", map("total", images.size(), "remain", 0));
+            return map("image", images, "count", map("total", images.size(), "remain", 0));
         });
         s.on("/photo/index/items", r -> {
             Store.User u = r.user();
