@@ -63,7 +63,8 @@ public class ApiServer {
         CameraHandlers.register(this);
         LogHandlers.register(this);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        // one request at a time: the handlers share the store without further locking
+        http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "photox-api-server");
             t.setDaemon(true);
             return t;
