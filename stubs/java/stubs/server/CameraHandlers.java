@@ -71,11 +71,22 @@ class CameraHandlers {
         s.on("/config/user/ab", ab);
         s.on("/camera/config/public/get", r -> map("weiboid", "", "weibo_url", "", "links", new ArrayList<>(),
                 "domains", List.of("127.0.0.1")));
-        s.on("/camera/config/face/query", r -> map("face", r.user().settings.getOrDefault("face_config", "")));
+        // face configs: kept per user; a match task (from /camera/upload/face/match) is answered with them
+        s.on("/camera/config/face/query", r -> {
+            Store.User u = r.user();
+            Map<String, Object> task = r.store.get("face_task", r.get("task", ""));
+            if (task != null && !u.id.equals(task.get("uid"))) {
+                throw new ApiServer.ApiError(403, "not your task");
+            }
+            List<Object> list = new ArrayList<>(r.store.where("face_config", "userid", u.id));
+            return map("hit", list.isEmpty() ? 0 : 1, "list", list);
+        });
         s.on("/camera/config/face/match", r -> {
             Store.User u = r.user();
-            u.settings.put("face_config", r.get("face", r.get("config", "")));
-            return map("face", u.settings.get("face_config"));
+            Map<String, Object> c = map("userid", u.id, "score", ProfileHandlers.parse(r.get("score")), "title", r.get("title", ""),
+                    "beauty", r.get("beauty", ""), "makeup", r.get("makeup", ""), "style", r.getInt("style", 0));
+            r.store.table("face_config").put(u.id + "/" + c.get("title"), c);
+            return c;
         });
         // events: shares and group photos (puzzles)
         s.on("/camera/event/share/get", r -> {
@@ -87,23 +98,25 @@ class CameraHandlers {
             Map<String, Object> rec = map("uid", r.user().id, "time", Store.now());
             rec.putAll(r.params);
             r.store.add("camera_share", "id", rec);
-            return map("id", rec.get("id"));
+            return rec.get("id");
         });
         s.on("/camera/event/group/submitMulti", r -> {
             Map<String, Object> rec = map("owner", r.user().id, "time", Store.now(), "members", new ArrayList<String>());
             rec.putAll(r.params);
+            Map<String, Object> photo = r.files.isEmpty() ? null : UploadHandlers.keepPhoto(r, r.user(), r.files.get(0).bytes, "jpg", "puzzle");
             r.store.add("puzzle", "id", rec);
-            return map("id", rec.get("id"), "group_id", rec.get("id"));
+            Map<String, Object> share = PhotoHandlers.share(r, "puzzle", (String) rec.get("id"));
+            return map("requestId", rec.get("id"), "image", photo == null ? "" : photo.get("origin"), "wxcode", share.get("token"));
         });
         s.on("/camera/event/group/takepart", r -> {
-            Map<String, Object> p = r.store.get("puzzle", r.get("id", r.get("group_id", "")));
+            Map<String, Object> p = r.store.get("puzzle", r.get("requestId", r.get("id", "")));
             if (p == null) {
                 throw new ApiServer.ApiError(40401, "no such group photo");
             }
             @SuppressWarnings("unchecked")
             List<String> members = (List<String>) p.get("members");
             members.add(r.user().id);
-            return map("id", p.get("id"), "count", members.size());
+            return map("requestId", p.get("id"), "count", members.size());
         });
     }
 

@@ -103,7 +103,7 @@ class PhotoHandlers {
                     photos.add(r.store.get("photo", g));
                 }
                 items.add(map("info", map("time", b.get("time"), "title", from == null ? "" : from.profile.getOrDefault("name", ""),
-                        "desc", photos.size()), "photos", photos));
+                        "desc", String.valueOf(photos.size())), "photos", photos));
             }
             return Store.page(items, r.start(), r.count());
         });

@@ -89,8 +89,10 @@ class UploadHandlers {
         s.on("/camera/upload/face/saveV2", faceSave);
         s.on("/camera/upload/face/match", r -> {
             Store.User u = r.user();
-            Object face = u.settings.get("face");
-            return map("match", face != null ? 1 : 0, "faceid", face == null ? "" : face);
+            Map<String, Object> p = r.files.isEmpty() ? null : single(r, "face");
+            Map<String, Object> task = r.store.add("face_task", "task_id", map("uid", u.id, "face",
+                    p == null ? u.settings.getOrDefault("face", "") : p.get("guid"), "time", Store.now()));
+            return map("task_id", task.get("task_id"));
         });
         s.on("/camera/event/upload/photo", r -> {
             Map<String, Object> p = single(r, "event");
