@@ -53,11 +53,11 @@ class AccountHandlers {
         s.on("/camera/account/session/logout", logout);
         s.on("/camera/account/logout/logout", logout);
         s.on("/camera/account/register/apns", r -> {
-            r.user().settings.put("push_token", r.get("token", r.get("regid", "")));
+            r.user().settings.put("push_token", r.need("token"));
             return map();
         });
         s.on("/camera/account/register/android", r -> {
-            r.user().settings.put("android_id", r.get("android_id", r.get("androidid", "")));
+            r.user().settings.put("android_id", r.get("info", "") + "/" + r.get("iv", ""));
             return map();
         });
         s.on("/camera/user/sms/code", r -> {

@@ -107,7 +107,7 @@ class ProfileHandlers {
         s.on("/camera/user/profile/me", me);
         s.on("/camera/camera/user/profile/me", me);
         s.on("/camera/user/profile/get", r -> {
-            Store.User other = r.store.users.get(r.get("remoteid", r.get("userid", "")));
+            Store.User other = r.store.users.get(r.get("user_id", r.get("remoteid", "")));
             if (other == null) {
                 throw new ApiServer.ApiError(40401, "no such user");
             }
