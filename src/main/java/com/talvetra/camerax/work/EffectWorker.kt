@@ -1,11 +1,13 @@
 package com.talvetra.camerax.work
 
+import com.talvetra.foundation.device.DeviceInfo
 import android.text.TextUtils
 import androidx.work.Worker
 import com.talvetra.camerax.LogTag
 import com.talvetra.camerax.config.CopyAssetsToApp
 import com.talvetra.camerax.config.StateManager
 import com.talvetra.camerax.eventcenter.events.CopyAssetsToAppEvent
+import com.talvetra.camerax.foundation.api.beans.EffectFilterEntity
 import com.talvetra.camerax.foundation.api.beans.ResourceGetBean
 import com.talvetra.camerax.foundation.api.request.ResourceGetRequest
 import com.talvetra.camerax.foundation.asserts.HoneyResourceListTask
@@ -15,7 +17,6 @@ import com.talvetra.camerax.foundation.task.CommonResourceInfo
 import com.talvetra.camerax.foundation.task.TaskChain
 import com.talvetra.camerax.foundation.util.GsonUtils
 import com.talvetra.camerax.media.constants.MediaConstants
-import com.talvetra.foundation.device.MoliveKit
 import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.mdlog.MDLog
 import java.io.InputStreamReader
@@ -35,9 +36,9 @@ class EffectWorker : Worker() {
     private fun doEffect() {
         val effectVersionTask = VersionCheckerTask(
             8,
-            MediaConstants.EFFECT_NAME, CopyAssetsToApp.getEffectVersion()
+            MediaConstants.EFFECT_NAME, CopyAssetsToApp.effectVersion
         )
-        val effectListTask = HoneyResourceListTask<Any?>(MediaConstants.EFFECT_NAME)
+        val effectListTask = HoneyResourceListTask<EffectFilterEntity>(MediaConstants.EFFECT_NAME)
         val effectAssetsTask = ResourceMultiLoadTask()
         //网络
         val netRequest = ResourceGetRequest(MediaConstants.RESOURCE_TYPE_EFFECT)
@@ -53,7 +54,7 @@ class EffectWorker : Worker() {
             .onSucceed {
                 // If the list is null, infoList is left as it was and the load task runs with it.
                 val list = effectListTask.result?.urls
-                val res = MoliveKit.getResources()
+                val res = DeviceInfo.getResources3()
                 val assetManager = res.assets
                 val inputStream = assetManager.open(MediaConstants.LOCAL_EFFECT_JSON_NAME)
                 val inputStreamReader = InputStreamReader(inputStream)
@@ -89,7 +90,7 @@ class EffectWorker : Worker() {
             .onSucceed {
                 MDLog.i(LogTag.Debuggle.ASSET_RESOURCE, "assets finder all finished")
                 // The flag is set before the event is posted, so listeners already see it true.
-                StateManager.Global.getInstance().localEffectFinish = true
+                StateManager.Global.instance.localEffectFinish = true
                 EventPoster.post(CopyAssetsToAppEvent(14))
             }.build()
             .execute()

@@ -6,7 +6,7 @@ import com.talvetra.foundation.account.UserSession
 import com.talvetra.foundation.api.base.BaseApiRequest
 import com.talvetra.foundation.api.base.RefreshListener
 
-open class BaseDokiApiRequest<T : RefreshListener>(url: String) : BaseApiRequest<T>(User.getInstance() as UserSession, url) {
+open class BaseDokiApiRequest<T : RefreshListener>(url: String) : BaseApiRequest<T>(User.instance as UserSession, url) {
     /**
      * The baseUrl argument is the value looked up in honeyApi; it is appended to the host.
      */
@@ -19,7 +19,7 @@ open class BaseDokiApiRequest<T : RefreshListener>(url: String) : BaseApiRequest
      */
     private fun getRealUrl(url: String): String? {
         var realUrl = ""
-        if (ApiConfigForDoki.honeyApi.contains(url)) {
+        if (ApiConfigForDoki.getHoneyApi().contains(url)) {
             realUrl = StringBuffer()
                     .append(System.getProperty("photox.server", "https://api.example"))
                     .append("/camera")

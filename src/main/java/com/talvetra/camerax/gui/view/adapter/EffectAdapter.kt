@@ -1,5 +1,6 @@
 package com.talvetra.camerax.gui.view.adapter
 
+import com.talvetra.foundation.device.DeviceInfo
 import android.content.Context
 import android.graphics.Color
 import android.os.Handler
@@ -28,8 +29,9 @@ import com.talvetra.camerax.media.constants.MediaConstants
 import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import java.util.Collections
 
@@ -90,7 +92,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
                         result = b
 
                         //添加缓存
-                        UIDataCacheManager.setEffectResourceBean(result)
+                        UIDataCacheManager.effectResourceBean = result
                     }
                 } else {
 
@@ -196,14 +198,14 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
 
         focusIndex = position
 
-        launch {
+        GlobalScope.launch {
 
             val result = ReadJsonFromFileUtils.getEffectSuccessPath(mList[position].id, mList[position].version)
 
             if (result) {
-                StateManager.Global.getInstance().setAllowShot(true)
+                StateManager.Global.instance.setAllowShot(true)
             } else {
-                StateManager.Global.getInstance().setAllowShot(false)
+                StateManager.Global.instance.setAllowShot(false)
             }
 
 
@@ -227,7 +229,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EffectViewHolder {
-        val view = MoliveKit.getLayoutInflater().inflate(R.layout.cax_effect_item_layout, parent, false)
+        val view = DeviceInfo.getLayoutInflater().inflate(R.layout.cax_effect_item_layout, parent, false)
         return EffectViewHolder(view)
     }
 
@@ -256,7 +258,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
      */
     private fun showOrHideLoading(position: Int, holder: EffectViewHolder) {
 
-        launch {
+        GlobalScope.launch {
 
 
             val bean = mList[position]
@@ -265,12 +267,12 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
 
             if (position == focusIndex) {
 
-                StateManager.Global.getInstance().setAllowShot(result)
+                StateManager.Global.instance.setAllowShot(result)
 
                 mListener?.onIsShowDetailView(result, bean)
             }
 
-            launch(UI) {
+            GlobalScope.launch(Dispatchers.Main) {
 
 
                 if (result) {
@@ -473,7 +475,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
     /**
      * This is the movement threshold used by the touch listener, in pixels.
      */
-    private var dp5 = MoliveKit.getPixels(6F)
+    private var dp5 = DeviceInfo.dipToPx(6F)
 
     private val animTime = 150
 
@@ -499,7 +501,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
 
             // Each item is assumed to be 78dp wide. For example, position 5 with focus 2 scrolls 3
             // * 78dp to the right. Focus changes at once, before the scroll ends.
-            val offset = MoliveKit.getPixels(78F)
+            val offset = DeviceInfo.dipToPx(78F)
 
             val moveLen = offset * (position - focusIndex)
 
