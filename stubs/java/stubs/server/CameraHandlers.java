@@ -124,7 +124,7 @@ class CameraHandlers {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> res : r.store.where("resource", "type", type)) {
             list.add(map("id", res.get("id"), "zipurl", res.get("zipurl"), "version", res.get("version"), "name", res.get("name"),
-                    "icon", res.get("icon"), "ext", res.get("ext"), "type", type));
+                    "icon", res.get("icon"), "icon_2", res.get("icon"), "ext", res.get("ext"), "type", type));
         }
         return list;
     }
