@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
 /**
  * The replacement HTTP server. {@link #start(int)} listens on 127.0.0.1 (port 0 picks a free one);
  * {@link #baseUrl()} is the value for the host setting {@link #SETTING}. Every answer is
- * {"ec":0,"em":"","timesec":..,"data":{..}}, or a non-zero ec with em where a call fails.
+ * {"ec":0,"em":"","timesec":..,"data":{..}}, or a non-zero ec with em where a call fails (404: no
+ * such record, as the app reads it; 401: no session; 403: not the caller's; 400: a field missing).
  * Paths are registered by the area files with {@link #on(String, Handler)}; GET /files/NAME serves
  * the stored files (uploads, resource zips).
  */
@@ -133,7 +134,10 @@ public class ApiServer {
             Object data;
             int ec = 0;
             String em = "";
+            int status = 200;
             if (h == null) {
+                // a path the server lacks: HTTP 404 (ec 404 is "no such record" to the app)
+                status = 404;
                 ec = 404;
                 em = "no such path " + path;
                 data = new LinkedHashMap<>();
@@ -158,7 +162,7 @@ public class ApiServer {
             out.put("data", data == null ? new LinkedHashMap<>() : data);
             byte[] body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(status, body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);
             }

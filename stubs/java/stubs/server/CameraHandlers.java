@@ -111,7 +111,7 @@ class CameraHandlers {
         s.on("/camera/event/group/takepart", r -> {
             Map<String, Object> p = r.store.get("puzzle", r.get("requestId", r.get("id", "")));
             if (p == null) {
-                throw new ApiServer.ApiError(40401, "no such group photo");
+                throw new ApiServer.ApiError(404, "no such group photo");
             }
             @SuppressWarnings("unchecked")
             List<String> members = (List<String>) p.get("members");

@@ -22,7 +22,7 @@ class GreetHandlers {
             Store.User u = r.user();
             String remote = r.need("remoteid");
             if (!r.store.users.containsKey(remote)) {
-                throw new ApiServer.ApiError(40401, "no such user");
+                throw new ApiServer.ApiError(404, "no such user");
             }
             Map<String, Object> g = find(r, u.id, remote);
             if (g == null) {

@@ -62,7 +62,7 @@ class GroupHandlers {
                 g = sh == null ? null : group(r, String.valueOf(sh.get("groupid")));
             }
             if (g == null) {
-                throw new ApiServer.ApiError(40401, "no such group");
+                throw new ApiServer.ApiError(404, "no such group");
             }
             List<String> who = UploadHandlers.split(r.get("remoteid", u.id));
             if (!who.equals(List.of(u.id)) && !members(g).containsKey(u.id)) {
@@ -70,7 +70,7 @@ class GroupHandlers {
             }
             for (String id : who) {
                 if (!r.store.users.containsKey(id)) {
-                    throw new ApiServer.ApiError(40401, "no such user " + id);
+                    throw new ApiServer.ApiError(404, "no such user " + id);
                 }
                 members(g).putIfAbsent(id, Store.now());
             }
@@ -189,7 +189,7 @@ class GroupHandlers {
         Store.User u = r.user();
         Map<String, Object> g = group(r, r.need("groupid"));
         if (g == null || !members(g).containsKey(u.id)) {
-            throw new ApiServer.ApiError(40401, "no such group");
+            throw new ApiServer.ApiError(404, "no such group");
         }
         return g;
     }
@@ -205,7 +205,7 @@ class GroupHandlers {
     static void addGroupPhotos(Request r, String groupId, Store.User u, List<String> guids) throws ApiServer.ApiError {
         Map<String, Object> g = group(r, groupId);
         if (g == null || !members(g).containsKey(u.id)) {
-            throw new ApiServer.ApiError(40401, "no such group");
+            throw new ApiServer.ApiError(404, "no such group");
         }
         for (String guid : guids) {
             groupPhotos(g).add(map("guid", guid, "by", u.id, "time", Store.now()));
@@ -232,7 +232,7 @@ class GroupHandlers {
     /** The relation between two users (made on first use), as user id to package id. */
     static Map<String, Object> relation(Request r, Store.User u, String otherId) throws ApiServer.ApiError {
         if (!r.store.users.containsKey(otherId)) {
-            throw new ApiServer.ApiError(40401, "no such user " + otherId);
+            throw new ApiServer.ApiError(404, "no such user " + otherId);
         }
         for (Map<String, Object> rel : r.store.all("relation")) {
             if (rel.containsKey(u.id) && rel.containsKey(otherId)) {

@@ -209,7 +209,7 @@ class PhotoHandlers {
     static Map<String, Object> bundle(Request r, String id) throws ApiServer.ApiError {
         Map<String, Object> b = r.store.get("bundle", id);
         if (b == null) {
-            throw new ApiServer.ApiError(40401, "no bundle " + id);
+            throw new ApiServer.ApiError(404, "no bundle " + id);
         }
         return b;
     }
@@ -286,7 +286,7 @@ class PhotoHandlers {
             case "Group": {
                 Map<String, Object> g = r.store.get("group", id);
                 if (g == null || !GroupHandlers.members(g).containsKey(u.id)) {
-                    throw new ApiServer.ApiError(40401, "no group " + id);
+                    throw new ApiServer.ApiError(404, "no group " + id);
                 }
                 for (Map<String, Object> p : GroupHandlers.groupPhotos(g)) {
                     out.add(r.store.get("photo", (String) p.get("guid")));
@@ -297,7 +297,7 @@ class PhotoHandlers {
             case "Relation": {
                 Map<String, Object> rel = "Package".equals(type) ? GroupHandlers.relationByPack(r, id) : r.store.get("relation", id);
                 if (rel == null || !rel.containsKey(u.id)) {
-                    throw new ApiServer.ApiError(40401, "no " + type + " " + id);
+                    throw new ApiServer.ApiError(404, "no " + type + " " + id);
                 }
                 for (Map<String, Object> b : r.store.all("bundle")) {
                     if (b.get("packid") != null && rel.containsValue(b.get("packid"))) {

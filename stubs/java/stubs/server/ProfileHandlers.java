@@ -35,7 +35,7 @@ class ProfileHandlers {
         s.on("/user/profile/remote", r -> {
             Store.User other = r.store.users.get(r.need("remoteid"));
             if (other == null) {
-                throw new ApiServer.ApiError(40401, "no such user");
+                throw new ApiServer.ApiError(404, "no such user");
             }
             return profile(r, other);
         });
@@ -109,7 +109,7 @@ class ProfileHandlers {
         s.on("/camera/user/profile/get", r -> {
             Store.User other = r.store.users.get(r.get("user_id", r.get("remoteid", "")));
             if (other == null) {
-                throw new ApiServer.ApiError(40401, "no such user");
+                throw new ApiServer.ApiError(404, "no such user");
             }
             return cameraUser(r, other);
         });

@@ -123,7 +123,7 @@ class SignalHandlers {
         s.on("/single/index/more", r -> {
             Store.User o = r.store.users.get(r.need("remoteid"));
             if (o == null) {
-                throw new ApiServer.ApiError(40401, "no such user");
+                throw new ApiServer.ApiError(404, "no such user");
             }
             Set<String> tags = new LinkedHashSet<>();
             for (Map<String, Object> sig : mine(r, o)) {
@@ -173,7 +173,7 @@ class SignalHandlers {
             Map<String, Object> c = r.store.get("comment", r.need("originid"));
             Store.User u = r.user();
             if (c == null || !u.id.equals(c.get("remote"))) {
-                throw new ApiServer.ApiError(40401, "no such comment");
+                throw new ApiServer.ApiError(404, "no such comment");
             }
             c.put("like_back", 1);
             return map("commentid", c.get("commentid"));
@@ -182,7 +182,7 @@ class SignalHandlers {
             Store.User u = r.user();
             Map<String, Object> c = r.store.get("comment", r.need("commentid"));
             if (c == null) {
-                throw new ApiServer.ApiError(40401, "no such comment");
+                throw new ApiServer.ApiError(404, "no such comment");
             }
             @SuppressWarnings("unchecked")
             Set<String> ups = (Set<String>) c.get("thumbsup");
@@ -359,7 +359,7 @@ class SignalHandlers {
             p = UploadHandlers.photoByHash(r.store, r.get("hash"));
         }
         if (p == null) {
-            throw new ApiServer.ApiError(40401, "photo not uploaded");
+            throw new ApiServer.ApiError(404, "photo not uploaded");
         }
         return p;
     }
@@ -367,7 +367,7 @@ class SignalHandlers {
     static Map<String, Object> signal(Request r, String guid) throws ApiServer.ApiError {
         Map<String, Object> sig = r.store.get("signal", guid);
         if (sig == null || ProfileHandlers.intOf(sig.get("deleted")) == 1) {
-            throw new ApiServer.ApiError(40401, "no such signal");
+            throw new ApiServer.ApiError(404, "no such signal");
         }
         return sig;
     }

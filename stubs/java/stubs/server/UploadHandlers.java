@@ -31,7 +31,7 @@ class UploadHandlers {
             for (String g : split(r.get("guids", ""))) {
                 Map<String, Object> p = photoByGuidOrFile(r.store, g);
                 if (p == null) {
-                    throw new ApiServer.ApiError(40401, "no photo " + g);
+                    throw new ApiServer.ApiError(404, "no photo " + g);
                 }
                 guids.add((String) p.get("guid"));
             }
@@ -55,7 +55,7 @@ class UploadHandlers {
         s.on("/upload/single/exchange", r -> {
             Map<String, Object> p = photoByUrl(r.store, r.need("url"));
             if (p == null) {
-                throw new ApiServer.ApiError(40401, "unknown url");
+                throw new ApiServer.ApiError(404, "unknown url");
             }
             return map("guid", p.get("guid"), "url", p.get("origin"));
         });
