@@ -30,11 +30,13 @@ class SignalHandlers {
             return map("img_url", sig.get("img_url"), "img_url_s", sig.get("img_url_s"), "guid", sig.get("guid"));
         });
         s.on("/single/index/certification", r -> {
+            // a photo taken in the app's camera, reported by its hash, size, time and place
             Store.User u = r.user();
-            Map<String, Object> p = UploadHandlers.keepPhoto(r, u, r.file("fileblock") == null ? new byte[0] : r.file("fileblock").bytes,
-                    "jpg", "certification");
-            u.profile.put("certification", p.get("guid"));
-            return map("guid", p.get("guid"), "url", p.get("origin"));
+            Map<String, Object> rec = map("uid", u.id, "hash", r.need("hash"), "length", r.get("length", ""),
+                    "take_time", r.get("take_time", ""), "lat", r.get("lat", "0"), "lng", r.get("lng", "0"),
+                    "token", r.get("token", ""), "time", Store.now());
+            r.store.table("certification").put(u.id + "/" + rec.get("hash"), rec);
+            return map("hash", rec.get("hash"));
         });
         s.on("/single/index/info", r -> {
             Store.User u = r.user();
