@@ -428,6 +428,7 @@ class SignalHandlers {
     /** A signal as SignalItem reads it; with "against", the score and distance to that signal. */
     private static Map<String, Object> item(Request r, Store.User viewer, Map<String, Object> sig, Map<String, Object> against) {
         Store.User o = r.store.users.get(sig.get("uid"));
+        Map<String, Object> p = r.store.get("photo", (String) sig.get("guid"));
         Map<String, Object> it = map("guid", sig.get("guid"), "uid", sig.get("uid"), "content", sig.get("content"),
                 "pub_time", sig.get("pub_time"), "take_time", sig.get("take_time"), "lat", sig.get("lat"), "lng", sig.get("lng"),
                 "img_url", sig.get("img_url"), "img_url_s", sig.get("img_url_s"), "userCity", sig.get("userCity"),
@@ -436,7 +437,7 @@ class SignalHandlers {
                 "user_name", o == null ? "" : o.profile.getOrDefault("name", ""), "avatar", o == null ? "" : o.profile.getOrDefault("avatar", ""),
                 "gender", o == null ? "" : o.profile.getOrDefault("gender", ""),
                 "avatarVerified", o == null ? 0 : ProfileHandlers.intOf(o.profile.get("avatarVerified")),
-                "width", 0, "height", 0, "deleted", ProfileHandlers.intOf(sig.get("deleted")),
+                "width", p == null ? 0 : ProfileHandlers.intOf(p.get("width")), "height", p == null ? 0 : ProfileHandlers.intOf(p.get("height")), "deleted", ProfileHandlers.intOf(sig.get("deleted")),
                 "liked", likedBy(r, viewer, sig) ? 1 : 0, "comment_count", r.store.where("comment", "guid", sig.get("guid")).size(),
                 "is_self", viewer.id.equals(sig.get("uid")) ? 1 : 0, "is_meet", 0, "visitor", visitors(r, (String) sig.get("guid"), 0, 5));
         if (against != null) {

@@ -175,7 +175,7 @@ class UploadHandlers {
         }
         String uuid = r.get("uuid");
         if (uuid == null || r.get("length") == null || r.get("offset") == null) {
-            return keepPhoto(r, u, part.bytes, ext(part), kind);
+            return described(r, keepPhoto(r, u, part.bytes, ext(part), kind));
         }
         // sent in blocks: the photo once the last block is in
         byte[] whole = join(uuid, Long.parseLong(r.get("length")), Long.parseLong(r.get("offset")), part.bytes);
@@ -184,6 +184,16 @@ class UploadHandlers {
             return map("index", r.getInt("index", 0), "length", Long.parseLong(r.get("length")));
         }
         photo.put("upload_uuid", uuid);
+        return described(r, photo);
+    }
+
+    /** The client's own hash and the size it reports are kept with the photo. */
+    private static Map<String, Object> described(Request r, Map<String, Object> photo) {
+        if (r.get("hash") != null) {
+            photo.put("client_hash", r.get("hash"));
+        }
+        photo.put("width", r.getInt("width", ProfileHandlers.intOf(photo.get("width"))));
+        photo.put("height", r.getInt("height", ProfileHandlers.intOf(photo.get("height"))));
         return photo;
     }
 
