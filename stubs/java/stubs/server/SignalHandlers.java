@@ -22,8 +22,9 @@ class SignalHandlers {
             Store.User u = r.user();
             Map<String, Object> p = photo(r);
             Map<String, Object> sig = map("guid", p.get("guid"), "uid", u.id, "content", r.get("content", ""),
-                    "pub_time", Store.now(), "take_time", (long) r.getInt("take_time", (int) Store.now()),
-                    "lat", ProfileHandlers.parse(r.get("img_lat", r.get("lat"))), "lng", ProfileHandlers.parse(r.get("img_lng", r.get("lng"))),
+                    "pub_time", Store.now(), "take_time", (long) r.getInt("h_take_time", r.getInt("take_time", (int) Store.now())),
+                    "lat", ProfileHandlers.parse(r.get("h_lat", r.get("lat"))), "lng", ProfileHandlers.parse(r.get("h_lng", r.get("lng"))),
+                    "faceInfo", r.get("faceInfo", ""),
                     "userCity", u.profile.getOrDefault("city", ""), "imgCity", r.get("city", ""), "img_url", p.get("origin"),
                     "img_url_s", p.get("small"), "theme", r.get("theme_id", r.get("themeid", "")), "hot", 0);
             r.store.table("signal").put((String) p.get("guid"), sig);
