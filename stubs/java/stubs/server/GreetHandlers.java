@@ -16,7 +16,7 @@ class GreetHandlers {
         s.on("/user/greet/create", r -> {
             Store.User u = r.user();
             Map<String, Object> rel = GroupHandlers.relation(r, u, r.need("remoteid"));
-            return map("rid", rel.get("relationid"), "package", rel.get(u.id));
+            return map("rid", rel.get("relationid"), "package", GroupHandlers.packs(rel).get(u.id));
         });
         s.on("/user/greet/apply", r -> {
             Store.User u = r.user();

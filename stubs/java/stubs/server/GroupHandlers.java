@@ -10,8 +10,8 @@ import static stubs.server.Store.map;
 
 /**
  * A group has a name, a cover, members (uid to join time) and photos. A relation joins two users;
- * each side has a package id under which that side's bundles to the other are kept. The relation
- * record maps each user id to its package id.
+ * each side has a package id under which that side's bundles to the other are kept (the
+ * relation's "packs": user id to package id).
  */
 class GroupHandlers {
     static void register(ApiServer s) {
@@ -128,7 +128,7 @@ class GroupHandlers {
             Store.User u = r.user();
             List<Object> nodes = new ArrayList<>();
             for (Map<String, Object> rel : r.store.all("relation")) {
-                if (rel.containsKey(u.id)) {
+                if (packs(rel).containsKey(u.id)) {
                     nodes.add(node(r, u, rel));
                 }
             }
@@ -139,7 +139,7 @@ class GroupHandlers {
             Store.User u = r.user();
             List<Object> users = new ArrayList<>();
             for (Map<String, Object> rel : r.store.all("relation")) {
-                if (!rel.containsKey(u.id)) {
+                if (!packs(rel).containsKey(u.id)) {
                     continue;
                 }
                 Store.User o = r.store.users.get(other(rel, u.id));
@@ -154,15 +154,26 @@ class GroupHandlers {
         s.on("/package/relation/remove", r -> {
             Store.User u = r.user();
             String remote = r.need("remoteid");
-            r.store.table("relation").values().removeIf(rel -> rel.containsKey(u.id) && rel.containsKey(remote));
+            r.store.table("relation").values().removeIf(rel -> packs(rel).containsKey(u.id) && packs(rel).containsKey(remote));
             return map("remoteid", remote);
         });
         s.on("/package/relation/new_face", r -> {
+            // a person found in the caller's gallery: registered users with the same face feature
+            // (the server has no face engine: the same feature data) become relations
             Store.User u = r.user();
-            Map<String, Object> rec = map("uid", u.id, "time", Store.now());
-            rec.putAll(r.params);
-            r.store.add("new_face", "id", rec);
-            return map("id", rec.get("id"));
+            Map<String, Object> f = r.store.get("cluster_feature", r.need("feature"));
+            if (f == null || !u.id.equals(f.get("uid"))) {
+                throw new ApiServer.ApiError(404, "no such feature");
+            }
+            List<Object> matched = new ArrayList<>();
+            for (Store.User o : new ArrayList<>(r.store.users.values())) {
+                if (!o.id.equals(u.id) && f.get("data").equals(o.profile.get("feature_data"))) {
+                    Map<String, Object> rel = relation(r, u, o.id);
+                    rel.put("clusterId", f.get("clusterid"));
+                    matched.add(o.id);
+                }
+            }
+            return map("users", matched);
         });
         s.on("/package/relation/upload_finish", r -> {
             Store.User u = r.user();
@@ -174,6 +185,12 @@ class GroupHandlers {
     @SuppressWarnings("unchecked")
     static Map<String, Object> members(Map<String, Object> g) {
         return (Map<String, Object>) g.get("members");
+    }
+
+    /** A relation's package ids by user id. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> packs(Map<String, Object> rel) {
+        return (Map<String, Object>) rel.get("packs");
     }
 
     @SuppressWarnings("unchecked")
@@ -235,19 +252,19 @@ class GroupHandlers {
             throw new ApiServer.ApiError(404, "no such user " + otherId);
         }
         for (Map<String, Object> rel : r.store.all("relation")) {
-            if (rel.containsKey(u.id) && rel.containsKey(otherId)) {
+            if (packs(rel).containsKey(u.id) && packs(rel).containsKey(otherId)) {
                 return rel;
             }
         }
-        Map<String, Object> rel = map("time", Store.now());
-        rel.put(u.id, r.store.nextId());
-        rel.put(otherId, r.store.nextId());
-        return r.store.add("relation", "relationid", rel);
+        Map<String, Object> packs = new LinkedHashMap<>();
+        packs.put(u.id, r.store.nextId());
+        packs.put(otherId, r.store.nextId());
+        return r.store.add("relation", "relationid", map("time", Store.now(), "packs", packs));
     }
 
     static Map<String, Object> relationByPack(Request r, String packid) {
         for (Map<String, Object> rel : r.store.all("relation")) {
-            if (rel.containsValue(packid) && !packid.equals(rel.get("relationid"))) {
+            if (packs(rel).containsValue(packid)) {
                 return rel;
             }
         }
@@ -255,8 +272,8 @@ class GroupHandlers {
     }
 
     static String other(Map<String, Object> rel, String uid) {
-        for (String k : rel.keySet()) {
-            if (!k.equals(uid) && !k.equals("relationid") && !k.equals("time")) {
+        for (String k : packs(rel).keySet()) {
+            if (!k.equals(uid)) {
                 return k;
             }
         }
@@ -266,7 +283,7 @@ class GroupHandlers {
     private static int count(Request r, Map<String, Object> rel) {
         int n = 0;
         for (Map<String, Object> b : r.store.all("bundle")) {
-            if (b.get("packid") != null && rel.containsValue(b.get("packid"))) {
+            if (b.get("packid") != null && packs(rel).containsValue(b.get("packid"))) {
                 n += PhotoHandlers.guids(b).size();
             }
         }
@@ -279,14 +296,14 @@ class GroupHandlers {
         List<Object> nodes = new ArrayList<>();
         long min = Long.MAX_VALUE;
         long max = 0;
-        for (Map.Entry<String, Object> e : rel.entrySet()) {
+        for (Map.Entry<String, Object> e : packs(rel).entrySet()) {
             if (r.store.users.containsKey(e.getKey())) {
                 nodes.add(map("uid", e.getKey(), "packid", e.getValue()));
             }
         }
         int received = 0;
         for (Map<String, Object> b : r.store.all("bundle")) {
-            if (b.get("packid") != null && rel.containsValue(b.get("packid"))) {
+            if (b.get("packid") != null && packs(rel).containsValue(b.get("packid"))) {
                 long t = ((Number) b.get("time")).longValue();
                 min = Math.min(min, t);
                 max = Math.max(max, t);
@@ -297,7 +314,7 @@ class GroupHandlers {
         }
         int total = count(r, rel);
         return map("relationid", rel.get("relationid"), "total", total, "min_time", min == Long.MAX_VALUE ? "" : String.valueOf(min),
-                "max_time", max == 0 ? "" : String.valueOf(max), "clusterId", "", "node", nodes, "city", new ArrayList<>(),
+                "max_time", max == 0 ? "" : String.valueOf(max), "clusterId", rel.getOrDefault("clusterId", ""), "node", nodes, "city", new ArrayList<>(),
                 "user", o == null ? map() : map("uid", o.id, "nickname", o.profile.getOrDefault("name", ""),
                         "avatar", o.profile.getOrDefault("avatar", ""), "feature", o.profile.getOrDefault("feature", ""),
                         "clusterids", new ArrayList<>()),

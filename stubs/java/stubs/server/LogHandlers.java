@@ -34,7 +34,7 @@ class LogHandlers {
             int uploaded = r.store.where("photo", "owner", u.id).size();
             int relations = 0;
             for (Map<String, Object> rel : r.store.all("relation")) {
-                relations += rel.containsKey(u.id) ? 1 : 0;
+                relations += GroupHandlers.packs(rel).containsKey(u.id) ? 1 : 0;
             }
             return map("rank", better + 1, "percent", total == 0 ? 0 : 100.0 * fewer / total, "total", total, "local", local,
                     "server", uploaded, "today", r.getInt("today", 0), "arrange", relations, "upload", uploaded, "active", active);

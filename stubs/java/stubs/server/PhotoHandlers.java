@@ -124,7 +124,7 @@ class PhotoHandlers {
             String remote = r.get("remoteid", "");
             for (Map<String, Object> b : r.store.where("bundle", "owner", u.id)) {
                 Map<String, Object> rel = b.get("packid") == null ? null : GroupHandlers.relationByPack(r, (String) b.get("packid"));
-                if (!remote.isEmpty() && (rel == null || !rel.containsKey(remote))) {
+                if (!remote.isEmpty() && (rel == null || !GroupHandlers.packs(rel).containsKey(remote))) {
                     continue;
                 }
                 for (String g : guids(b)) {
@@ -270,7 +270,7 @@ class PhotoHandlers {
     static boolean canSee(Request r, Store.User u, Map<String, Object> b) {
         if (b.get("packid") != null) {
             Map<String, Object> rel = GroupHandlers.relationByPack(r, (String) b.get("packid"));
-            return rel != null && rel.containsKey(u.id);
+            return rel != null && GroupHandlers.packs(rel).containsKey(u.id);
         }
         if (b.get("groupid") != null) {
             Map<String, Object> g = r.store.get("group", (String) b.get("groupid"));
@@ -296,11 +296,11 @@ class PhotoHandlers {
             case "Package":
             case "Relation": {
                 Map<String, Object> rel = "Package".equals(type) ? GroupHandlers.relationByPack(r, id) : r.store.get("relation", id);
-                if (rel == null || !rel.containsKey(u.id)) {
+                if (rel == null || !GroupHandlers.packs(rel).containsKey(u.id)) {
                     throw new ApiServer.ApiError(404, "no " + type + " " + id);
                 }
                 for (Map<String, Object> b : r.store.all("bundle")) {
-                    if (b.get("packid") != null && rel.containsValue(b.get("packid"))) {
+                    if (b.get("packid") != null && GroupHandlers.packs(rel).containsValue(b.get("packid"))) {
                         for (String g : guids(b)) {
                             out.add(r.store.get("photo", g));
                         }

@@ -64,8 +64,16 @@ class UploadHandlers {
             return map("success", 1);
         });
         s.on("/upload/face/feature", r -> {
-            Map<String, Object> p = saveFeature(r, r.user());
-            return map("success", 1, "guid", p.get("guid"), "str", p.get("guid"));
+            // the feature of a person (cluster) found in the caller's gallery
+            Store.User u = r.user();
+            Map<String, Object> p = single(r, "cluster_feature");
+            if (p.get("guid") == null) {
+                return p;
+            }
+            String data = base64(r, p);
+            r.store.table("cluster_feature").put((String) p.get("guid"), map("guid", p.get("guid"), "uid", u.id,
+                    "faceid", r.get("faceid", ""), "clusterid", r.get("clusterid", ""), "data", data));
+            return map("success", 1, "guid", p.get("guid"), "str", data);
         });
         s.on("/upload/face/get", r -> {
             Store.User other = r.store.users.get(r.need("remoteid"));
@@ -202,15 +210,19 @@ class UploadHandlers {
         if (p.get("guid") == null) {
             return p;
         }
-        try {
-            byte[] bytes = java.nio.file.Files.readAllBytes(r.store.newFile((String) p.get("filename")).toPath());
-            u.profile.put("feature_data", Base64.getEncoder().encodeToString(bytes));
-        } catch (IOException e) {
-            throw new ApiServer.ApiError(500, e.toString());
-        }
+        u.profile.put("feature_data", base64(r, p));
         u.profile.put("feature", p.get("url"));
         u.profile.put("faceid_uploaded", 1);
         return p;
+    }
+
+    /** A stored file's bytes in Base64. */
+    static String base64(Request r, Map<String, Object> p) throws ApiServer.ApiError {
+        try {
+            return Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(r.store.newFile((String) p.get("filename")).toPath()));
+        } catch (IOException e) {
+            throw new ApiServer.ApiError(500, e.toString());
+        }
     }
 
     /** Keeps the bytes as a served file and a photo record (one record per content). */
