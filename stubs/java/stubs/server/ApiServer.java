@@ -45,7 +45,7 @@ public class ApiServer {
         }
     }
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
