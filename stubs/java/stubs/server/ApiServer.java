@@ -117,6 +117,11 @@ public class ApiServer {
                 "download_url", fileUrl(name), "force", force ? 1 : 0, "text", text));
     }
 
+    /** Sets an AB-test item that /config/user/ab answers. */
+    public void setAbTest(String item, String value) {
+        store.table("ab").put(item, Store.map("item", item, "value", value));
+    }
+
     /** URL under which a stored file is served. */
     public String fileUrl(String name) {
         return baseUrl() + "/files/" + name;

@@ -63,7 +63,9 @@ class CameraHandlers {
         ApiServer.Handler ab = r -> {
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> e : r.store.all("ab")) {
-                items.add(map("item", e.get("item"), "value", e.get("value")));
+                if (r.get("item", "").isEmpty() || r.get("item").equals(e.get("item"))) {
+                    items.add(map("item", e.get("item"), "value", e.get("value")));
+                }
             }
             return map("items", items);
         };

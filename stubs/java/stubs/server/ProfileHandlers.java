@@ -126,18 +126,25 @@ class ProfileHandlers {
             }
             return cameraUser(r, u);
         });
-        s.on("/camera/config/user/get", r -> map("config", r.user().settings.getOrDefault("camera_config", "")));
+        s.on("/camera/config/user/get", r -> {
+            Store.User u = r.userOrNull();
+            Store.User of = r.store.users.get(r.get("user_id", u == null ? "" : u.id));
+            if (of == null) {
+                throw new ApiServer.ApiError(404, "no such user");
+            }
+            return map("config", of.settings.getOrDefault("camera_config", ""), "user_id", of.id);
+        });
         s.on("/camera/config/user/save", r -> {
             Store.User u = r.user();
-            u.settings.put("camera_config", r.get("config", r.get("value", "")));
+            u.settings.put("camera_config", r.need("config"));
             return map("config", u.settings.get("camera_config"));
         });
         s.on("/camera/config/user/shoot", r -> {
             Store.User u = r.user();
-            if (r.get("value") != null || r.get("config") != null) {
-                u.settings.put("camera_shoot", r.get("value", r.get("config", "")));
+            if (r.get("info") != null) {
+                u.settings.put("camera_shoot", r.get("info"));
             }
-            return map("config", u.settings.getOrDefault("camera_shoot", ""));
+            return map("info", u.settings.getOrDefault("camera_shoot", ""));
         });
         s.on("/camera/user/config/public", r -> map("config", r.user().settings.getOrDefault("camera_config", "")));
         s.on("/camera/user/message/notify", r -> {
