@@ -104,9 +104,9 @@ public class ApiServer {
         routes.put(path, handler);
     }
 
-    /** Adds a resource zip of a type (the camera part's list type) that the resource list names. */
-    public void addResource(String type, String id, int version, byte[] zip) throws IOException {
-        CameraHandlers.addResource(this, type, id, version, zip);
+    /** Adds a resource zip of a type (the camera part's list type) that the resource list names; ext is its JSON "ext". */
+    public void addResource(String type, String id, int version, byte[] zip, String ext) throws IOException {
+        CameraHandlers.addResource(this, type, id, version, zip, ext);
     }
 
     /** Publishes an app package that /config/app/package offers to older clients. */

@@ -14,7 +14,9 @@ import static stubs.server.Store.map;
  * Resource zips are kept per type (the {@code type} the camera part asks the list for) with an id
  * and a version, and served as files; /camera/resource/list/get lists those of a type. At start
  * the server takes the zips under the directory named by the system property
- * {@link #RESOURCES} ({@code <dir>/<type>/<id>.zip}, or {@code <id>_v<version>.zip}).
+ * {@link #RESOURCES} ({@code <dir>/<type>/<id>.zip}, or {@code <id>_v<version>.zip}; a
+ * {@code .json} file of the same name beside it is the item's "ext"). Types the camera part asks
+ * for: filter, face, makeup, modal, style, style_v2, effect, script, ui_resources.
  */
 class CameraHandlers {
     static final String RESOURCES = "photox.server.resources";
@@ -132,11 +134,11 @@ class CameraHandlers {
     }
 
     /** Keeps a resource zip of a type and serves it. */
-    static void addResource(ApiServer s, String type, String id, int version, byte[] zip) throws IOException {
+    static void addResource(ApiServer s, String type, String id, int version, byte[] zip, String ext) throws IOException {
         String name = "res-" + type + "-" + id + "-" + version + ".zip";
         Files.write(s.store.newFile(name).toPath(), zip);
         s.store.table("resource").put(type + "/" + id, map("type", type, "id", id, "version", version, "name", id,
-                "icon", "", "ext", "", "zipurl", s.fileUrl(name)));
+                "icon", "", "ext", ext == null ? "" : ext, "zipurl", s.fileUrl(name)));
     }
 
     private static void loadResources(ApiServer s, File dir) {
@@ -157,8 +159,10 @@ class CameraHandlers {
                     version = Integer.parseInt(id.substring(v + 2));
                     id = id.substring(0, v);
                 }
+                File ext = new File(t, z.getName().substring(0, z.getName().length() - 4) + ".json");
                 try {
-                    addResource(s, t.getName(), id, version, Files.readAllBytes(z.toPath()));
+                    addResource(s, t.getName(), id, version, Files.readAllBytes(z.toPath()),
+                            ext.isFile() ? new String(Files.readAllBytes(ext.toPath()), java.nio.charset.StandardCharsets.UTF_8) : "");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
