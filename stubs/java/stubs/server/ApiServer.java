@@ -95,8 +95,16 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
+    /** Stops the server and removes its stored files. */
     public void stop() {
         http.stop(0);
+        File[] files = store.dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+        store.dir.delete();
     }
 
     /** Registers a handler for a path; the data it returns is the answer's "data". */
