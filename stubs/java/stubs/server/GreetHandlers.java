@@ -16,13 +16,13 @@ class GreetHandlers {
         s.on("/user/greet/create", r -> {
             Store.User u = r.user();
             Map<String, Object> rel = GroupHandlers.relation(r, u, r.need("remoteid"));
-            return map("rid", rel.get("relationid"), "package", rel.get(u.id));
+            return map("rid", rel.get("relationid"), "package", GroupHandlers.packs(rel).get(u.id));
         });
         s.on("/user/greet/apply", r -> {
             Store.User u = r.user();
             String remote = r.need("remoteid");
             if (!r.store.users.containsKey(remote)) {
-                throw new ApiServer.ApiError(40401, "no such user");
+                throw new ApiServer.ApiError(404, "no such user");
             }
             Map<String, Object> g = find(r, u.id, remote);
             if (g == null) {
