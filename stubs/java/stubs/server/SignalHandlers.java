@@ -22,19 +22,22 @@ class SignalHandlers {
             Store.User u = r.user();
             Map<String, Object> p = photo(r);
             Map<String, Object> sig = map("guid", p.get("guid"), "uid", u.id, "content", r.get("content", ""),
-                    "pub_time", Store.now(), "take_time", (long) r.getInt("take_time", (int) Store.now()),
-                    "lat", ProfileHandlers.parse(r.get("img_lat", r.get("lat"))), "lng", ProfileHandlers.parse(r.get("img_lng", r.get("lng"))),
+                    "pub_time", Store.now(), "take_time", (long) r.getInt("h_take_time", r.getInt("take_time", (int) Store.now())),
+                    "lat", ProfileHandlers.parse(r.get("h_lat", r.get("lat"))), "lng", ProfileHandlers.parse(r.get("h_lng", r.get("lng"))),
+                    "faceInfo", r.get("faceInfo", ""),
                     "userCity", u.profile.getOrDefault("city", ""), "imgCity", r.get("city", ""), "img_url", p.get("origin"),
                     "img_url_s", p.get("small"), "theme", r.get("theme_id", r.get("themeid", "")), "hot", 0);
             r.store.table("signal").put((String) p.get("guid"), sig);
             return map("img_url", sig.get("img_url"), "img_url_s", sig.get("img_url_s"), "guid", sig.get("guid"));
         });
         s.on("/single/index/certification", r -> {
+            // a photo taken in the app's camera, reported by its hash, size, time and place
             Store.User u = r.user();
-            Map<String, Object> p = UploadHandlers.keepPhoto(r, u, r.file("fileblock") == null ? new byte[0] : r.file("fileblock").bytes,
-                    "jpg", "certification");
-            u.profile.put("certification", p.get("guid"));
-            return map("guid", p.get("guid"), "url", p.get("origin"));
+            Map<String, Object> rec = map("uid", u.id, "hash", r.need("hash"), "length", r.get("length", ""),
+                    "take_time", r.get("take_time", ""), "lat", r.get("lat", "0"), "lng", r.get("lng", "0"),
+                    "token", r.get("token", ""), "time", Store.now());
+            r.store.table("certification").put(u.id + "/" + rec.get("hash"), rec);
+            return map("hash", rec.get("hash"));
         });
         s.on("/single/index/info", r -> {
             Store.User u = r.user();
@@ -123,7 +126,7 @@ class SignalHandlers {
         s.on("/single/index/more", r -> {
             Store.User o = r.store.users.get(r.need("remoteid"));
             if (o == null) {
-                throw new ApiServer.ApiError(40401, "no such user");
+                throw new ApiServer.ApiError(404, "no such user");
             }
             Set<String> tags = new LinkedHashSet<>();
             for (Map<String, Object> sig : mine(r, o)) {
@@ -173,7 +176,7 @@ class SignalHandlers {
             Map<String, Object> c = r.store.get("comment", r.need("originid"));
             Store.User u = r.user();
             if (c == null || !u.id.equals(c.get("remote"))) {
-                throw new ApiServer.ApiError(40401, "no such comment");
+                throw new ApiServer.ApiError(404, "no such comment");
             }
             c.put("like_back", 1);
             return map("commentid", c.get("commentid"));
@@ -182,7 +185,7 @@ class SignalHandlers {
             Store.User u = r.user();
             Map<String, Object> c = r.store.get("comment", r.need("commentid"));
             if (c == null) {
-                throw new ApiServer.ApiError(40401, "no such comment");
+                throw new ApiServer.ApiError(404, "no such comment");
             }
             @SuppressWarnings("unchecked")
             Set<String> ups = (Set<String>) c.get("thumbsup");
@@ -359,7 +362,7 @@ class SignalHandlers {
             p = UploadHandlers.photoByHash(r.store, r.get("hash"));
         }
         if (p == null) {
-            throw new ApiServer.ApiError(40401, "photo not uploaded");
+            throw new ApiServer.ApiError(404, "photo not uploaded");
         }
         return p;
     }
@@ -367,7 +370,7 @@ class SignalHandlers {
     static Map<String, Object> signal(Request r, String guid) throws ApiServer.ApiError {
         Map<String, Object> sig = r.store.get("signal", guid);
         if (sig == null || ProfileHandlers.intOf(sig.get("deleted")) == 1) {
-            throw new ApiServer.ApiError(40401, "no such signal");
+            throw new ApiServer.ApiError(404, "no such signal");
         }
         return sig;
     }
@@ -426,6 +429,7 @@ class SignalHandlers {
     /** A signal as SignalItem reads it; with "against", the score and distance to that signal. */
     private static Map<String, Object> item(Request r, Store.User viewer, Map<String, Object> sig, Map<String, Object> against) {
         Store.User o = r.store.users.get(sig.get("uid"));
+        Map<String, Object> p = r.store.get("photo", (String) sig.get("guid"));
         Map<String, Object> it = map("guid", sig.get("guid"), "uid", sig.get("uid"), "content", sig.get("content"),
                 "pub_time", sig.get("pub_time"), "take_time", sig.get("take_time"), "lat", sig.get("lat"), "lng", sig.get("lng"),
                 "img_url", sig.get("img_url"), "img_url_s", sig.get("img_url_s"), "userCity", sig.get("userCity"),
@@ -434,7 +438,7 @@ class SignalHandlers {
                 "user_name", o == null ? "" : o.profile.getOrDefault("name", ""), "avatar", o == null ? "" : o.profile.getOrDefault("avatar", ""),
                 "gender", o == null ? "" : o.profile.getOrDefault("gender", ""),
                 "avatarVerified", o == null ? 0 : ProfileHandlers.intOf(o.profile.get("avatarVerified")),
-                "width", 0, "height", 0, "deleted", ProfileHandlers.intOf(sig.get("deleted")),
+                "width", p == null ? 0 : ProfileHandlers.intOf(p.get("width")), "height", p == null ? 0 : ProfileHandlers.intOf(p.get("height")), "deleted", ProfileHandlers.intOf(sig.get("deleted")),
                 "liked", likedBy(r, viewer, sig) ? 1 : 0, "comment_count", r.store.where("comment", "guid", sig.get("guid")).size(),
                 "is_self", viewer.id.equals(sig.get("uid")) ? 1 : 0, "is_meet", 0, "visitor", visitors(r, (String) sig.get("guid"), 0, 5));
         if (against != null) {

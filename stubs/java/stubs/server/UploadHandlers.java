@@ -31,7 +31,7 @@ class UploadHandlers {
             for (String g : split(r.get("guids", ""))) {
                 Map<String, Object> p = photoByGuidOrFile(r.store, g);
                 if (p == null) {
-                    throw new ApiServer.ApiError(40401, "no photo " + g);
+                    throw new ApiServer.ApiError(404, "no photo " + g);
                 }
                 guids.add((String) p.get("guid"));
             }
@@ -55,7 +55,7 @@ class UploadHandlers {
         s.on("/upload/single/exchange", r -> {
             Map<String, Object> p = photoByUrl(r.store, r.need("url"));
             if (p == null) {
-                throw new ApiServer.ApiError(40401, "unknown url");
+                throw new ApiServer.ApiError(404, "unknown url");
             }
             return map("guid", p.get("guid"), "url", p.get("origin"));
         });
@@ -64,8 +64,16 @@ class UploadHandlers {
             return map("success", 1);
         });
         s.on("/upload/face/feature", r -> {
-            Map<String, Object> p = saveFeature(r, r.user());
-            return map("success", 1, "guid", p.get("guid"), "str", p.get("guid"));
+            // the feature of a person (cluster) found in the caller's gallery
+            Store.User u = r.user();
+            Map<String, Object> p = single(r, "cluster_feature");
+            if (p.get("guid") == null) {
+                return p;
+            }
+            String data = base64(r, p);
+            r.store.table("cluster_feature").put((String) p.get("guid"), map("guid", p.get("guid"), "uid", u.id,
+                    "faceid", r.get("faceid", ""), "clusterid", r.get("clusterid", ""), "data", data));
+            return map("success", 1, "guid", p.get("guid"), "str", data);
         });
         s.on("/upload/face/get", r -> {
             Store.User other = r.store.users.get(r.need("remoteid"));
@@ -89,8 +97,10 @@ class UploadHandlers {
         s.on("/camera/upload/face/saveV2", faceSave);
         s.on("/camera/upload/face/match", r -> {
             Store.User u = r.user();
-            Object face = u.settings.get("face");
-            return map("match", face != null ? 1 : 0, "faceid", face == null ? "" : face);
+            Map<String, Object> p = r.files.isEmpty() ? null : single(r, "face");
+            Map<String, Object> task = r.store.add("face_task", "task_id", map("uid", u.id, "face",
+                    p == null ? u.settings.getOrDefault("face", "") : p.get("guid"), "time", Store.now()));
+            return map("task_id", task.get("task_id"));
         });
         s.on("/camera/event/upload/photo", r -> {
             Map<String, Object> p = single(r, "event");
@@ -108,28 +118,8 @@ class UploadHandlers {
         if (part == null) {
             throw new ApiServer.ApiError(400, "missing fileblock");
         }
-        String name = part.filename == null ? "" : part.filename;
-        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
-        byte[] whole = null;
-        synchronized (BLOCKS) {
-            TreeMap<Long, byte[]> blocks = BLOCKS.computeIfAbsent(uuid, k -> new TreeMap<>());
-            blocks.put(offset, part.bytes);
-            long have = 0;
-            for (Map.Entry<Long, byte[]> e : blocks.entrySet()) {
-                if (e.getKey() != have) {
-                    break;
-                }
-                have += e.getValue().length;
-            }
-            if (have >= length) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                for (byte[] b : blocks.values()) {
-                    out.writeBytes(b);
-                }
-                whole = out.toByteArray();
-                BLOCKS.remove(uuid);
-            }
-        }
+        String ext = ext(part);
+        byte[] whole = join(uuid, length, offset, part.bytes);
         Map<String, Object> photo = whole == null ? uploadedBefore(r.store, uuid) : null;
         if (whole != null) {
             photo = keepPhoto(r, u, whole, ext, "shard");
@@ -150,6 +140,35 @@ class UploadHandlers {
                 "guid", photo.get("guid"));
     }
 
+    /** Keeps one block; gives the joined file once the blocks from offset 0 cover the length. */
+    private static byte[] join(String uuid, long length, long offset, byte[] bytes) {
+        synchronized (BLOCKS) {
+            TreeMap<Long, byte[]> blocks = BLOCKS.computeIfAbsent(uuid, k -> new TreeMap<>());
+            blocks.put(offset, bytes);
+            long have = 0;
+            for (Map.Entry<Long, byte[]> e : blocks.entrySet()) {
+                if (e.getKey() != have) {
+                    break;
+                }
+                have += e.getValue().length;
+            }
+            if (have < length) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (byte[] b : blocks.values()) {
+                out.writeBytes(b);
+            }
+            BLOCKS.remove(uuid);
+            return out.toByteArray();
+        }
+    }
+
+    private static String ext(Request.Part part) {
+        String name = part.filename == null ? "" : part.filename;
+        return name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
+    }
+
     /** The photo a finished upload gave (the app posts the last block once more). */
     private static Map<String, Object> uploadedBefore(Store store, String uuid) {
         List<Map<String, Object>> l = store.where("photo", "upload_uuid", uuid);
@@ -162,18 +181,48 @@ class UploadHandlers {
         if (part == null) {
             throw new ApiServer.ApiError(400, "missing fileblock");
         }
-        String name = part.filename == null ? "" : part.filename;
-        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "jpg";
-        return keepPhoto(r, u, part.bytes, ext, kind);
+        String uuid = r.get("uuid");
+        if (uuid == null || r.get("length") == null || r.get("offset") == null) {
+            return described(r, keepPhoto(r, u, part.bytes, ext(part), kind));
+        }
+        // sent in blocks: the photo once the last block is in
+        byte[] whole = join(uuid, Long.parseLong(r.get("length")), Long.parseLong(r.get("offset")), part.bytes);
+        Map<String, Object> photo = whole == null ? uploadedBefore(r.store, uuid) : keepPhoto(r, u, whole, ext(part), kind);
+        if (photo == null) {
+            return map("index", r.getInt("index", 0), "length", Long.parseLong(r.get("length")));
+        }
+        photo.put("upload_uuid", uuid);
+        return described(r, photo);
+    }
+
+    /** The client's own hash and the size it reports are kept with the photo. */
+    private static Map<String, Object> described(Request r, Map<String, Object> photo) {
+        if (r.get("hash") != null) {
+            photo.put("client_hash", r.get("hash"));
+        }
+        photo.put("width", r.getInt("width", ProfileHandlers.intOf(photo.get("width"))));
+        photo.put("height", r.getInt("height", ProfileHandlers.intOf(photo.get("height"))));
+        return photo;
     }
 
     private static Map<String, Object> saveFeature(Request r, Store.User u) throws ApiServer.ApiError {
         Map<String, Object> p = single(r, "feature");
-        Request.Part part = r.file("fileblock");
+        if (p.get("guid") == null) {
+            return p;
+        }
+        u.profile.put("feature_data", base64(r, p));
         u.profile.put("feature", p.get("url"));
-        u.profile.put("feature_data", Base64.getEncoder().encodeToString(part.bytes));
         u.profile.put("faceid_uploaded", 1);
         return p;
+    }
+
+    /** A stored file's bytes in Base64. */
+    static String base64(Request r, Map<String, Object> p) throws ApiServer.ApiError {
+        try {
+            return Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(r.store.newFile((String) p.get("filename")).toPath()));
+        } catch (IOException e) {
+            throw new ApiServer.ApiError(500, e.toString());
+        }
     }
 
     /** Keeps the bytes as a served file and a photo record (one record per content). */
