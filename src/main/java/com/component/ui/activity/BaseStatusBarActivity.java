@@ -1,0 +1,88 @@
+package com.component.ui.activity;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status-bar styles for the activities: the default light bar with dark icons, a transparent bar
+ * the content is drawn under, or a given colour.
+ */
+public class BaseStatusBarActivity extends BaseSwipeBackActivity {
+
+    /**
+     * The default: a white status bar with dark icons.
+     */
+    protected void initStatusBar() {
+        setStatusBarColor(Color.WHITE);
+        setLightStatusBar();
+    }
+
+    protected void setupStatusBar() {
+        initStatusBar();
+    }
+
+    protected void setDefaultStatusBar() {
+        initStatusBar();
+    }
+
+    /**
+     * Dark status-bar icons, for light backgrounds.
+     */
+    protected void setLightStatusBar() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    protected void setStatusBarColor(int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(color);
+        }
+    }
+
+    /**
+     * The content is laid out under a transparent status bar.
+     */
+    protected void setStatusBarTransparent() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            View decor = window.getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    protected void setTransparentStatusBar() {
+        setStatusBarTransparent();
+    }
+
+    protected void setTranslucentStatusBar() {
+        setStatusBarTransparent();
+    }
+
+    protected void setStatusBarTranslucent() {
+        setStatusBarTransparent();
+    }
+
+    protected void setTranslucentStatus() {
+        setStatusBarTransparent();
+    }
+
+    protected void initTranslucentBar() {
+        setStatusBarTransparent();
+    }
+
+    protected void initImmersiveStatusBar() {
+        setStatusBarTransparent();
+    }
+}
