@@ -28,17 +28,17 @@ public class ParticleUtils {
                 newParticleSystems[0] = particleSystem;
                 newParticleSystems[1] = particleSystem2;
 
-                particleSystem.a(0.003f, 0.02f)
-                        .a(40000L)
-                        .b(0.4f, 1f)
-                        .a(200L, new AccelerateInterpolator())
-                        .a(targetView, 4);
+                particleSystem.setSpeedRange(0.003f, 0.02f)
+                        .setStartTime(40000L)
+                        .setScaleRange(0.4f, 1f)
+                        .setFadeOut(200L, new AccelerateInterpolator())
+                        .emit(targetView, 4);
 
-                particleSystem2.a(0.003f, 0.02f)
-                        .a(35000L)
-                        .b(0.1f, 0.4f)
-                        .a(200L, new AccelerateInterpolator())
-                        .a(targetView, 2);
+                particleSystem2.setSpeedRange(0.003f, 0.02f)
+                        .setStartTime(35000L)
+                        .setScaleRange(0.1f, 0.4f)
+                        .setFadeOut(200L, new AccelerateInterpolator())
+                        .emit(targetView, 2);
             }
         });
         return newParticleSystems;
@@ -62,17 +62,17 @@ public class ParticleUtils {
                 newParticleSystems[0] = particleSystem;
                 newParticleSystems[1] = particleSystem2;
 
-                particleSystem.a(0.003f, 0.02f)
-                        .a(40000L)
-                        .b(0.4f, 1f)
-                        .a(200L, new AccelerateInterpolator())
-                        .a(targetView, 4);
+                particleSystem.setSpeedRange(0.003f, 0.02f)
+                        .setStartTime(40000L)
+                        .setScaleRange(0.4f, 1f)
+                        .setFadeOut(200L, new AccelerateInterpolator())
+                        .emit(targetView, 4);
 
-                particleSystem2.a(0.003f, 0.02f)
-                        .a(35000L)
-                        .b(0.1f, 0.4f)
-                        .a(200L, new AccelerateInterpolator())
-                        .a(targetView, 2);
+                particleSystem2.setSpeedRange(0.003f, 0.02f)
+                        .setStartTime(35000L)
+                        .setScaleRange(0.1f, 0.4f)
+                        .setFadeOut(200L, new AccelerateInterpolator())
+                        .emit(targetView, 2);
 
             }
         });
@@ -95,7 +95,7 @@ public class ParticleUtils {
 
     public static void stopParticles(com.plattysoft.leonids.ParticleSystem particleSystem) {
         if (particleSystem != null) {
-            particleSystem.a();
+            particleSystem.cancel();
         }
     }
 
