@@ -26,7 +26,7 @@ public abstract class BaseBindActivity<D extends ViewDataBinding> extends com.co
             // A layout id of 0 skips inflation and leaves binding null.
             if (layoutId != 0) {
                 View rootView = LayoutInflater.from(this).inflate(layoutId, null);
-                binding = DataBindingUtil.a(rootView);
+                binding = DataBindingUtil.bind(rootView);
                 setContentView(rootView);
             }
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.component.ui.fragment;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ public abstract class BaseBindFragment<D extends ViewDataBinding> extends BaseFr
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             View root = inflater.inflate(layoutId, container, false);
-            binding = g.a(root);
+            binding = DataBindingUtil.bind(root);
             return root;
         }
 

@@ -1,7 +1,7 @@
 package com.component.ui.popup;
 
 import android.app.Activity;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ public class OptionPopup extends BasePopup implements View.OnClickListener {
         super(activity);
         // The binding is set only after super() has inflated contentView. onPopDismiss and the
         // click handlers rely on it.
-        binding = (ButtonBarBinding) g.a(contentView);
+        binding = (ButtonBarBinding) DataBindingUtil.bind(contentView);
 
         // The popup is dismissed only here, once the view reports it is hidden. Option and cancel
         // clicks just call hide().
