@@ -7,6 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.component.ui.R;
+import com.component.ui.emptymodel.EmptyViewItemModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,8 +85,9 @@ public class SimpleCementAdapterTest {
         assertEquals(0, adapter.getDataList().size());
     }
 
-    // Through a RecyclerView: each row shows its model, a click reaches the listener written
-    // with onItemClick, and an update rebinds the rows.
+    // Through a RecyclerView with the app's empty model: without data the row shows the empty
+    // text, then each row shows its model, a click reaches the listener written with
+    // onItemClick, and an update rebinds the rows.
     @Test
     public void rowsBindTheirModelsAndClicksReachTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -101,11 +105,17 @@ public class SimpleCementAdapterTest {
             }
         });
         recyclerView.setAdapter(adapter);
+        adapter.setEmptyViewModel(new EmptyViewItemModel("no content"));
+        layout(recyclerView);
+        assertEquals(1, recyclerView.getChildCount());
+        assertEquals("no content", ((TextView) recyclerView.getChildAt(0).findViewById(R.id.section_title)).getText().toString());
+
         TextModel a = new TextModel("a");
         TextModel b = new TextModel("b");
         adapter.updateDataList(Arrays.asList(a, b));
         layout(recyclerView);
 
+        assertEquals(2, recyclerView.getChildCount());
         assertEquals("b", ((TextView) recyclerView.getChildAt(1)).getText().toString());
         recyclerView.getChildAt(1).performClick();
         assertEquals(1, clicked.size());

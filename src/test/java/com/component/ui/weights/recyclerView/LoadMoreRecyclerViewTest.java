@@ -3,10 +3,13 @@ package com.component.ui.weights.recyclerView;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.widget.TextView;
 
+import com.component.ui.R;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.SimpleCementAdapter;
 import com.component.ui.cement.SimpleCementAdapterTest;
+import com.component.ui.emptymodel.LoadMoreModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ public class LoadMoreRecyclerViewTest {
     private int requests;
 
     // One request at a time: scrolling to the end asks once, again only after the page has come
-    // in, and never once the adapter has no more.
+    // in or failed, and never once the adapter has no more. The app's load-more row shows the state.
     @Test
     public void scrollingToTheEndAsksForOnePageAtATime() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -40,28 +43,42 @@ public class LoadMoreRecyclerViewTest {
                 requests++;
             }
         });
+        adapter.setLoadMoreModel(new LoadMoreModel());
         adapter.setHasMore(true);
         adapter.updateDataList(page(40));
         layout(recyclerView);
 
         scrollToEnd(recyclerView);
         assertEquals(1, requests);
+        assertEquals("加载中...", loadMoreText(recyclerView));
         recyclerView.scrollBy(0, -50);
         scrollToEnd(recyclerView);
         assertEquals(1, requests);
+
+        recyclerView.loadMoreFailed();
+        layout(recyclerView);
+        assertEquals("加载失败", loadMoreText(recyclerView));
+        recyclerView.scrollBy(0, -50);
+        scrollToEnd(recyclerView);
+        assertEquals(2, requests);
 
         adapter.addModels(page(40));
         recyclerView.completeLoadMore();
         layout(recyclerView);
         scrollToEnd(recyclerView);
-        assertEquals(2, requests);
+        assertEquals(3, requests);
 
         recyclerView.completeLoadMore();
         adapter.setHasMore(false);
         layout(recyclerView);
         recyclerView.scrollBy(0, -50);
         scrollToEnd(recyclerView);
-        assertEquals(2, requests);
+        assertEquals(3, requests);
+    }
+
+    private static String loadMoreText(LoadMoreRecyclerView recyclerView) {
+        View last = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
+        return ((TextView) last.findViewById(R.id.tv_info)).getText().toString();
     }
 
     private static List<CementModel<?>> page(int size) {
