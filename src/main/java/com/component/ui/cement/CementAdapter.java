@@ -211,30 +211,7 @@ public class CementAdapter extends RecyclerView.Adapter<CementViewHolder> {
             throw new IllegalStateException("no model seen for view type " + viewType);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(info.layoutRes, parent, false);
-        final CementViewHolder holder = info.creator.create(view);
-        if (onItemClickListener != null) {
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = holder.getAdapterPosition();
-                    CementModel<?> model = getModel(position);
-                    if (position != RecyclerView.NO_POSITION && model != null && onItemClickListener != null) {
-                        onItemClickListener.onClick(v, holder, position, model);
-                    }
-                }
-            });
-        }
-        if (onItemLongClickListener != null) {
-            view.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    int position = holder.getAdapterPosition();
-                    CementModel<?> model = getModel(position);
-                    return position != RecyclerView.NO_POSITION && model != null && onItemLongClickListener != null
-                            && onItemLongClickListener.onLongClick(v, holder, position, model);
-                }
-            });
-        }
+        CementViewHolder holder = info.creator.create(view);
         hookBinder.bindHooks(holder);
         return holder;
     }
@@ -253,7 +230,38 @@ public class CementAdapter extends RecyclerView.Adapter<CementViewHolder> {
         if (holder.model != null && holder.model != model) {
             holder.unbind();
         }
+        installItemListeners(holder);
         holder.bind(model, payloads);
+    }
+
+    /**
+     * Set on each bind, before the model binds (a model may set its own), so a listener given
+     * after the holders were made still gets their clicks.
+     */
+    private void installItemListeners(@NonNull final CementViewHolder holder) {
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
+                    CementModel<?> model = getModel(position);
+                    if (position != RecyclerView.NO_POSITION && model != null && onItemClickListener != null) {
+                        onItemClickListener.onClick(v, holder, position, model);
+                    }
+                }
+            });
+        }
+        if (onItemLongClickListener != null) {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    int position = holder.getAdapterPosition();
+                    CementModel<?> model = getModel(position);
+                    return position != RecyclerView.NO_POSITION && model != null && onItemLongClickListener != null
+                            && onItemLongClickListener.onLongClick(v, holder, position, model);
+                }
+            });
+        }
     }
 
     @Override
