@@ -20,6 +20,10 @@ public abstract class CementModel<VH extends CementViewHolder> {
         id(nextId--);
     }
 
+    public CementModel(long id) {
+        id(id);
+    }
+
     @LayoutRes
     public abstract int getLayoutRes();
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class SimpleCementAdapter extends CementAdapter {
         return new ArrayList<>(items.subList(start, end));
     }
 
-    public void updateDataList(@Nullable List<? extends CementModel<?>> data) {
+    public void updateDataList(@Nullable Collection<? extends CementModel<?>> data) {
         rebuild(data == null ? Collections.<CementModel<?>>emptyList() : data);
     }
 
@@ -55,6 +56,10 @@ public class SimpleCementAdapter extends CementAdapter {
     }
 
     public void replaceAllModels(@Nullable List<? extends CementModel<?>> data) {
+        updateDataList(data);
+    }
+
+    public void replaceModels(@Nullable List<? extends CementModel<?>> data) {
         updateDataList(data);
     }
 
@@ -239,7 +244,7 @@ public class SimpleCementAdapter extends CementAdapter {
         checkEmptyView();
     }
 
-    private void rebuild(@NonNull List<? extends CementModel<?>> data) {
+    private void rebuild(@NonNull Collection<? extends CementModel<?>> data) {
         List<CementModel<?>> items = getItems();
         List<CementModel<?>> copy = new ArrayList<>(data);
         items.clear();
