@@ -2,6 +2,7 @@ package com.component.ui.activity;
 
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,11 +14,20 @@ import android.view.WindowManager;
 public class BaseStatusBarActivity extends BaseSwipeBackActivity {
 
     /**
-     * The default: a white status bar with dark icons.
+     * The colour {@link #initStatusBar()} gives the status bar; white unless a screen says otherwise.
+     */
+    protected int getStatusBarColor() {
+        return Color.WHITE;
+    }
+
+    /**
+     * The default bar: {@link #getStatusBarColor()}, with dark icons on a light colour and white
+     * icons on a dark one.
      */
     protected void initStatusBar() {
-        setStatusBarColor(Color.WHITE);
-        setLightStatusBar();
+        int color = getStatusBarColor();
+        setStatusBarColor(color);
+        setStatusBarTextWhite(ColorUtils.calculateLuminance(color) < 0.5);
     }
 
     protected void setupStatusBar() {
@@ -32,10 +42,35 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
      * Dark status-bar icons, for light backgrounds.
      */
     protected void setLightStatusBar() {
+        setStatusBarTextWhite(false);
+    }
+
+    /**
+     * White status-bar icons and text when true (for dark backgrounds), dark ones when false.
+     */
+    protected void setStatusBarTextWhite(boolean white) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
-            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            int visibility = decor.getSystemUiVisibility();
+            if (white) {
+                visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decor.setSystemUiVisibility(visibility);
         }
+    }
+
+    protected void setStatusBarStyle(boolean white) {
+        setStatusBarTextWhite(white);
+    }
+
+    protected void updateStatusBarStyle(boolean white) {
+        setStatusBarTextWhite(white);
+    }
+
+    protected void changeStatusBarMode(boolean white) {
+        setStatusBarTextWhite(white);
     }
 
     protected void setStatusBarColor(int color) {
