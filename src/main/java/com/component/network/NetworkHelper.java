@@ -11,7 +11,7 @@ import com.component.util.Logger;
 import com.component.util.PreferenceHelper;
 import com.google.gson.Gson;
 import com.talvetra.foundation.api.base.ApiCallback;
-import com.talvetra.foundation.api.base.BaseResponse;
+import com.talvetra.foundation.api.base.RefreshListener;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 
 import java.io.IOException;
@@ -102,7 +102,7 @@ public class NetworkHelper {
 			}},
 		param.errorCallback);
 
-			request.post(new ApiCallback<BaseResponse>() {});
+			request.post(new ApiCallback<RefreshListener>() {});
 
 	}
 

@@ -3,23 +3,23 @@ package com.component.network.request;
 import android.text.TextUtils;
 
 import com.talvetra.foundation.api.base.HttpRequester;
-import com.talvetra.foundation.api.http.HttpRequests;
-import com.talvetra.foundation.api.http.builder.PostBuilder;
+import com.talvetra.foundation.api.http.HttpClientManager;
+import com.talvetra.foundation.api.http.builder.PostRequestBuilder;
 import com.talvetra.foundation.api.http.request.OkHttpCall;
 import com.talvetra.foundation.api.http.callback.HttpCallback;
 import com.talvetra.foundation.device.DeviceIdUtils;
 import com.talvetra.foundation.device.DeviceInfo;
-import com.talvetra.foundation.device.FileParam;
+import com.talvetra.foundation.device.UploadFile;
 import com.talvetra.foundation.executor.ThreadPools;
 
-import e.aa;
-import e.ab;
-import e.ac;
-import e.e_2;
-import e.f_2;
-import e.s;
-import e.v;
-import e.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class ApiRequester extends HttpRequester {
     private final String contentEncodingHeader = "Content-Encoding";
     private final String gzipEncoding = "gzip";
 
-    public static final v JSON_TYPE = v.a("application/json; charset=utf-8");
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Milliseconds. These apply to get and syncPost; post uses the client built in the
@@ -75,27 +75,27 @@ public class ApiRequester extends HttpRequester {
     private ApiCallback listener;
     private Map<String, String> headers;
     private Map<String, String> params = null;
-    private FileParam[] files = null;
+    private UploadFile[] files = null;
     private Map<String, String> cookies = null;
     private OkHttpCall call = null;
     private String body = "";
 
 
-    public final x client;
+    public final OkHttpClient client;
 
     public ApiRequester(ApiCallback listener,
                         String url,
                         Map<String, String> params,
-                        FileParam[] files,
+                        UploadFile[] files,
                         Map<String, String> cookies,
                         String body) {
         super(listener, url, params, files, cookies);
         // These fixed values are independent of the timeout fields below.
-        x.a_2 okHttpBuilder = new x.a_2()
-                .b(15000, TimeUnit.MILLISECONDS)
-                .c(15000, TimeUnit.MILLISECONDS)
-                .a(5000, TimeUnit.MILLISECONDS);
-        client = okHttpBuilder.a();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
+                .readTimeout(15000, TimeUnit.MILLISECONDS)
+                .writeTimeout(15000, TimeUnit.MILLISECONDS)
+                .connectTimeout(5000, TimeUnit.MILLISECONDS);
+        client = okHttpBuilder.build();
 
         this.url = url;
         this.connectTimeout = defaultConnectTimeout;
@@ -153,26 +153,26 @@ public class ApiRequester extends HttpRequester {
             listener.onError(1);
             return;
         }
-        s.a_2 headersBuilder = new s.a_2();
+        Headers.Builder headersBuilder = new Headers.Builder();
         // Sends only when headers has entries. Otherwise post returns without notifying the
         // listener.
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
-                headersBuilder.a(key, headers.get(key) == null ? "" : headers.get(key));
+                headersBuilder.add(key, headers.get(key) == null ? "" : headers.get(key));
             }
             // The body string is sent with the fixed JSON media type.
-            ab requestBody = ab.a(JSON_TYPE, body);
-            aa request = new aa.a_2()
-                    .a(headersBuilder.a())
-                    .a(url)
-                    .a(requestBody)
-                    .b();
-            client.a(request).a(new f_2() {
+            RequestBody requestBody = RequestBody.create(JSON_TYPE, body);
+            Request request = new Request.Builder()
+                    .headers(headersBuilder.build())
+                    .url(url)
+                    .post(requestBody)
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e_2 httpCall, IOException e) {
+                public void onFailure(Call httpCall, IOException e) {
                     try {
-                        ac response = null;
-                        if (response.b() != 0) {
+                        Response response = null;
+                        if (response.code() != 0) {
                             retry(POST_FAIL_CODE);
                         } else {
                             retry(POST_SUCCESS_CODE);
@@ -186,12 +186,12 @@ public class ApiRequester extends HttpRequester {
                 }
 
                 @Override
-                public void a(e_2 httpCall, ac response) throws IOException {
+                public void onResponse(Call httpCall, Response response) throws IOException {
                     if (listener != null) {
                         String result = "";
                         // A response without a body is delivered as "".
-                        if (response.g() != null) {
-                            result = response.g().e();
+                        if (response.body() != null) {
+                            result = response.body().string();
                         }
                         listener.onResponse(result);
                     }
@@ -211,24 +211,24 @@ public class ApiRequester extends HttpRequester {
         if (TextUtils.isEmpty(url) && listener != null) {
             listener.onError(1);
         }
-        call = HttpRequests.get()
+        call = HttpClientManager.get()
                 .headers(headers)
                 .url(url)
                 .params(params)
                 .build()
-                .connTimeOut(connectTimeout)
-                .readTimeOut(readTimeout)
-                .writeTimeOut(writeTimeout);
+                .connectTimeout(connectTimeout)
+                .readTimeout(readTimeout)
+                .writeTimeout(writeTimeout);
         // onError and onFail retry with different codes. Once retries run out, the listener gets 2
         // or 3 (0x1002 & 0xfff = 2, 0x1003 & 0xfff = 3).
         call.enqueue(new HttpCallback() {
             @Override
-            public void onResponse(ac response, Object o) {
+            public void onResponse(Response response, Object o) {
                 deliverResponse(response, (String) o);
             }
 
             @Override
-            public void onError(e_2 httpCall, Exception e) {
+            public void onError(Call httpCall, Exception e) {
                 try {
                     retry(GET_ON_ERROR_CODE);
                 } catch (Exception e1) {
@@ -239,7 +239,7 @@ public class ApiRequester extends HttpRequester {
             }
 
             @Override
-            public void onFail(ac response, e_2 httpCall, Exception e) {
+            public void onFail(Response response, Call httpCall, Exception e) {
                 try {
                     retry(GET_ON_FAIL_CODE);
                 } catch (Exception e1) {
@@ -249,7 +249,7 @@ public class ApiRequester extends HttpRequester {
                 }
             }
 
-            public void deliverResponse(ac response, String body) {
+            public void deliverResponse(Response response, String body) {
                 if (listener != null) {
                     listener.onResponse(body);
                 }
@@ -258,22 +258,26 @@ public class ApiRequester extends HttpRequester {
     }
 
     @Override
-    public synchronized ac syncPost() throws IOException {
+    public synchronized Response syncPost() throws IOException {
         if (startTime == -1) {
             startTime = System.currentTimeMillis();
         }
         if (TextUtils.isEmpty(url) && listener != null) {
             listener.onError(1);
         }
-        PostBuilder builder = HttpRequests.post().headers(headers);
+        PostRequestBuilder builder = HttpClientManager.post().headers(headers);
         if (files != null) {
-            for (FileParam file : files) {
-                builder.addFile(file.getKey(), file.getFileName(), file.getFile());
+            for (UploadFile file : files) {
+                if (file.getFile() != null) {
+                    builder.addFile(file.getFieldName(), file.getFileName(), file.getFile());
+                } else {
+                    builder.addFile(file.getFieldName(), file.getFileName(), file.getData());
+                }
             }
         }
-        call = builder.url(url).params(params).build().connTimeOut(connectTimeout)
-                .readTimeOut(readTimeout)
-                .writeTimeOut(writeTimeout);
+        call = builder.url(url).params(params).build().connectTimeout(connectTimeout)
+                .readTimeout(readTimeout)
+                .writeTimeout(writeTimeout);
         return call.execute();
     }
 

@@ -9,15 +9,14 @@ import com.component.network.callback.ResultCallback;
 import com.component.util.ReflectUtils;
 import com.google.gson.Gson;
 import com.talvetra.foundation.account.UserSession;
-import com.talvetra.foundation.api.base.ApiData;
-import com.talvetra.foundation.api.base.ApiRequest;
 import com.talvetra.foundation.api.base.ApiResponse;
 import com.talvetra.foundation.api.base.GsonHelper;
 import com.talvetra.foundation.device.DeviceInfo;
-import com.talvetra.foundation.device.FileParam;
+import com.talvetra.foundation.api.base.RefreshListener;
+import com.talvetra.foundation.device.UploadFile;
 import com.talvetra.foundation.executor.ThreadPools;
 
-import e.ac;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
  * Parses a JSON envelope carrying ec and em, turns the whole response into responseType, and posts
  * callbacks to the main thread.
  */
-public class BaseApiRequest<T> extends ApiRequest<ApiData> {
+public class BaseApiRequest<T> extends com.talvetra.foundation.api.base.BaseApiRequest<RefreshListener> {
     public Gson gson;
     private ResultCallback<String, T> successCallback;
     private ResultCallback<Integer, String> errorCallback;
@@ -76,7 +75,7 @@ public class BaseApiRequest<T> extends ApiRequest<ApiData> {
         this.errorCallback = error;
     }
 
-    public void setFiles(FileParam[] files) {
+    public void setFiles(UploadFile[] files) {
         this.mFiles = files;
     }
 
@@ -160,7 +159,7 @@ public class BaseApiRequest<T> extends ApiRequest<ApiData> {
 
 
     @Override
-    protected void performSuccess(ApiData data) {
+    protected void performSuccess(RefreshListener data) {
         super.performSuccess(data);
         ThreadPools.mainThread.post(new Runnable() {
             @Override
@@ -187,7 +186,7 @@ public class BaseApiRequest<T> extends ApiRequest<ApiData> {
             if (mFiles != null) {
                 File file = mFiles[0].getFile();
                 try {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (file != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Log.e("performError", "performError: " + errorCode + " " + file.getPath() + " " + Files.probeContentType(Paths.get(file.getPath())));
                     }
                 } catch (IOException e) {
@@ -202,8 +201,8 @@ public class BaseApiRequest<T> extends ApiRequest<ApiData> {
      * result holds, which is null if nothing was ever parsed.
      */
     public T execute2() throws IOException {
-        ac result = syncPost();
-        ApiResponse resp = parseResponse(result.g().e());
+        Response result = syncPost();
+        ApiResponse resp = parseResponse(result.body().string());
         if (resp == null) {
             resp = new ApiResponse();
         }

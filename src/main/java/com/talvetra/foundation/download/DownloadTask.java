@@ -2,11 +2,11 @@ package com.talvetra.foundation.download;
 
 import com.talvetra.foundation.api.base.DownloadApi;
 import com.talvetra.foundation.api.http.request.OkHttpCall;
-import com.talvetra.foundation.api.net.callback.DownloadCallback;
+import com.talvetra.foundation.api.http.callback.DownloadCallback;
 import com.talvetra.mdlog.MDLog;
 
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -47,7 +47,7 @@ public class DownloadTask {
         call = DownloadApi.download(url, new DownloadCallback(targetFile) {
 
             @Override
-            public void onResponse(HttpResponse response, Object object) {
+            public void onResponse(Response response, Object object) {
                 // Treats the callback object as the downloaded File and reuses the success path
                 // below.
                 onSuccess(response, (File) object);
@@ -71,7 +71,7 @@ public class DownloadTask {
             }
 
             @Override
-            public void onError(HttpRequest request, Exception e) {
+            public void onError(Call request, Exception e) {
                 // onError and onFail both end in FAIL with the same message; the exception is not
                 // passed to listeners.
                 if (state == DownloadState.CANCEL)
@@ -85,7 +85,7 @@ public class DownloadTask {
             }
 
             @Override
-            public void onFail(HttpResponse response, HttpRequest request, Exception e) {
+            public void onFail(Response response, Call request, Exception e) {
                 if (state == DownloadState.CANCEL)
                     return;
                 DownloadTask.this.state = DownloadState.FAIL;
@@ -102,7 +102,7 @@ public class DownloadTask {
              * @param response
              * @param file     下载得到的文件
              */
-            public void onSuccess(HttpResponse response, File file) {
+            public void onSuccess(Response response, File file) {
                 if (state == DownloadState.CANCEL)
                     return;
                 DownloadTask.this.state = DownloadState.SUCCESS;
@@ -130,7 +130,7 @@ public class DownloadTask {
         call = DownloadApi.downloadSync(url, new DownloadCallback(targetFile) {
 
             @Override
-            public void onResponse(HttpResponse response, Object object) {
+            public void onResponse(Response response, Object object) {
                 onSuccess(response, (File) object);
             }
 
@@ -152,7 +152,7 @@ public class DownloadTask {
             }
 
             @Override
-            public void onError(HttpRequest request, Exception e) {
+            public void onError(Call request, Exception e) {
                 if (state == DownloadState.CANCEL)
                     return;
                 DownloadTask.this.state = DownloadState.FAIL;
@@ -164,7 +164,7 @@ public class DownloadTask {
             }
 
             @Override
-            public void onFail(HttpResponse response, HttpRequest request, Exception e) {
+            public void onFail(Response response, Call request, Exception e) {
                 if (state == DownloadState.CANCEL)
                     return;
                 DownloadTask.this.state = DownloadState.FAIL;
@@ -181,7 +181,7 @@ public class DownloadTask {
              * @param response
              * @param file     下载得到的文件
              */
-            public void onSuccess(HttpResponse response, File file) {
+            public void onSuccess(Response response, File file) {
                 if (state == DownloadState.CANCEL)
                     return;
                 DownloadTask.this.state = DownloadState.SUCCESS;

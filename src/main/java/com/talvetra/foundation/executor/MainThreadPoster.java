@@ -39,7 +39,7 @@ public class MainThreadPoster {
     /**
      * Always queues, even from the main thread, and rejects null instead of ignoring it.
      */
-    public void post4(Runnable runnable) {
+    public void post(Runnable runnable) {
         if(runnable == null){
             throw new IllegalArgumentException("runnable is null");
         }

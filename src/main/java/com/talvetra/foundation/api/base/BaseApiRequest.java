@@ -9,14 +9,14 @@ import com.talvetra.foundation.device.DeviceConfigCache;
 import com.talvetra.foundation.device.DeviceInfo;
 import com.talvetra.foundation.device.StringUtils;
 import com.talvetra.foundation.device.UploadFile;
-import com.talvetra.foundation.device.UuidHelper;
+import com.talvetra.foundation.device.DeviceIdUtils;
 import com.talvetra.foundation.lifecycle.holder.LifeHolderOwner;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.toast.BaseToast;
 import com.talvetra.mdlog.MDLog;
 
-import e.ac;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 通用的接口请求类
  *
  */
-public abstract class BaseApiRequest<T extends RefreshListener> implements HttpRequester.RequestCallback {
+public abstract class BaseApiRequest<T extends RefreshListener> implements HttpRequester.ApiCallback {
 
     public static final String Ec = "ec";
     public static final String Em = "em";
@@ -88,7 +88,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
     public void setDefaultApiParams(Map<String, String> mParams, Map<String, String> mSettings, String apiUrl) {
         mParams.put("lat", DeviceConfigCache.getCachedFirst());
         mParams.put("lng", DeviceConfigCache.getCachedSecond());
-        mParams.put("uuid", UuidHelper.getUuid());
+        mParams.put("uuid", DeviceIdUtils.getUuid());
         // A session ID saved in GlobalPreferenceStore takes precedence over the one from user.
         String session = GlobalPreferenceStore.loadString("SESSION_ID", "");
         if (!StringUtils.isEmpty(session)) {
@@ -144,7 +144,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
     public ApiResponse<T> postSync() {
         // Blocks the calling thread and delivers nothing to mCallback. An IOException leaves
         // response null, which handleResponse turns into a failed result with EC_NOEC.
-        ac response = null;
+        Response response = null;
         try {
             response = syncPost();
         } catch (IOException e) {
@@ -169,7 +169,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
         return result;
     }
 
-    protected ac syncPost() throws IOException {
+    protected Response syncPost() throws IOException {
         mRunning = true;
         createSyncRequest();
         return mSyncRequester.postRequest();
@@ -181,7 +181,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
      * @return 解析好的后台数据
      */
     public ApiResponse<T> getSync() {
-        ac response = null;
+        Response response = null;
         try {
             response = syncGet();
         } catch (IOException e) {
@@ -203,7 +203,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
         return result;
     }
 
-    protected ac syncGet() throws IOException {
+    protected Response syncGet() throws IOException {
         mRunning = true;
         createSyncRequest();
         return mSyncRequester.getRequest();
@@ -279,7 +279,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
         }
         final ApiResponse<T> result = handleError(type);
         // Events are posted in this order: onResponse, then onError, then onFinish.
-        ThreadPools.mainThreadExecutor.postEvent(new Runnable() {
+        ThreadPools.mainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mCallback != null) {
@@ -305,7 +305,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
                 resetRequest();
                 ApiResponse<T> result = handleResponse(response);
                 final ApiResponse<T> finalResult = result;
-                ThreadPools.mainThreadExecutor.postEvent(new Runnable() {
+                ThreadPools.mainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mCallback != null) {
@@ -364,15 +364,15 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
         return result;
     }
 
-    protected ApiResponse<T> handleResponse(ac response) {
+    protected ApiResponse<T> handleResponse(Response response) {
         ApiResponse<T> result = null;
 
         // A null response, as left by a swallowed IOException, yields the default result with
         // EC_NOEC.
         if (response != null) {
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 try {
-                    result = handleResponse(response.g().e());
+                    result = handleResponse(response.body().string());
                 } catch (IOException e) {
                     result = new ApiResponse<>();
                     result.setErrorCode(EC_DATAERROR);
@@ -383,8 +383,8 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
                 // In this branch the values of b() and d() become the error code and message, and
                 // no body is parsed.
                 result = new ApiResponse<>();
-                result.setErrorCode(response.b());
-                result.setErrorMessage(response.d());
+                result.setErrorCode(response.code());
+                result.setErrorMessage(response.message());
             }
         }
 
@@ -475,7 +475,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
      * not when it is posted.
      */
     protected void performSuccess(final T data) {
-        ThreadPools.mainThreadExecutor.postEvent(new Runnable() {
+        ThreadPools.mainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mCallback != null) {
@@ -496,7 +496,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
     }
 
     protected void performError(final int ec, final String em) {
-        ThreadPools.mainThreadExecutor.postEvent(new Runnable() {
+        ThreadPools.mainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mCallback != null) {
@@ -507,7 +507,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
     }
 
     protected void performFinish() {
-        ThreadPools.mainThreadExecutor.postEvent(new Runnable() {
+        ThreadPools.mainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mCallback != null) {
@@ -518,7 +518,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
     }
 
     protected void performCancel() {
-        ThreadPools.mainThreadExecutor.postEvent(new Runnable() {
+        ThreadPools.mainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (mCallback != null) {
@@ -531,7 +531,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
     public BaseApiRequest holdBy(LifeHolderOwner owner) {
         // Does nothing when owner or its life holder is null. Returns this for chaining.
         if (owner != null && owner.getLifeHolder() != null) {
-            owner.getLifeHolder().add(BaseApiRequest.this);
+            owner.getLifeHolder().addTask(BaseApiRequest.this);
         }
         return this;
     }

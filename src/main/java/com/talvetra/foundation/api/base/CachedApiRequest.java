@@ -67,7 +67,7 @@ public abstract class CachedApiRequest<E extends RefreshListener> extends BaseAp
         //先读缓存
         E data = fromCache(primaryKey);
         if (data != null) {
-          ThreadPools.mainThreadExecutor.postEvent(()->{
+          ThreadPools.mainThread.post(()->{
             // false sends the request from the main thread. true ends the call with no network
             // request.
             if (!callback.onCached(data)) {
@@ -85,7 +85,7 @@ public abstract class CachedApiRequest<E extends RefreshListener> extends BaseAp
             E cacheData = fileData;
             // A file hit skips the network whatever onCached returns, and copies the data into the
             // memory cache.
-            ThreadPools.mainThreadExecutor.postEvent(()->{
+            ThreadPools.mainThread.post(()->{
               callback.onCached(cacheData);
               cacheData(primaryKey, cacheData);
             });

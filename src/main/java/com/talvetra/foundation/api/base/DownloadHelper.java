@@ -1,6 +1,6 @@
 package com.talvetra.foundation.api.base;
 
-import com.talvetra.foundation.api.http.HttpManager;
+import com.talvetra.foundation.api.http.HttpClientManager;
 import com.talvetra.foundation.api.http.callback.HttpCallback;
 import com.talvetra.foundation.api.http.request.OkHttpCall;
 
@@ -21,7 +21,7 @@ public abstract class DownloadHelper {
 
   /** 同步回调下载，在回调中操作文件IO */
   public static OkHttpCall doSyncDownload(String url, HttpCallback callback) {
-    OkHttpCall call = HttpManager.get().url(url).build().connTimeOut(TIMEOUT_CONNECTION).readTimeOut(TIMEOUT_READ);
+    OkHttpCall call = HttpClientManager.get().url(url).build().connectTimeout(TIMEOUT_CONNECTION).readTimeout(TIMEOUT_READ);
     // Differs from doDownload only in using enqueueWithQueue instead of enqueue.
     call.enqueueWithQueue(callback);
     return call;
@@ -29,7 +29,7 @@ public abstract class DownloadHelper {
 
   /** 异步回调下载 */
   public static OkHttpCall doDownload(String url, HttpCallback callback) {
-    OkHttpCall call = HttpManager.get().url(url).build().connTimeOut(TIMEOUT_CONNECTION).readTimeOut(TIMEOUT_READ);
+    OkHttpCall call = HttpClientManager.get().url(url).build().connectTimeout(TIMEOUT_CONNECTION).readTimeout(TIMEOUT_READ);
     call.enqueue(callback);
     return call;
   }

@@ -11,8 +11,8 @@ import com.talvetra.foundation.device.DeviceIdUtils;
 import com.talvetra.foundation.device.DeviceInfo;
 import com.talvetra.foundation.device.UploadFile;
 
-import e.ac;
-import e.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -156,7 +156,11 @@ public class HttpRequester {
 
         if (mFiles != null) {
             for (UploadFile file : mFiles) {
-                builder.addFile(file.getFieldName(), file.getFileName(), file.getFile());
+                if (file.getFile() != null) {
+                    builder.addFile(file.getFieldName(), file.getFileName(), file.getFile());
+                } else {
+                    builder.addFile(file.getFieldName(), file.getFileName(), file.getData());
+                }
             }
         }
 
@@ -164,7 +168,7 @@ public class HttpRequester {
         mCall.enqueue(new StringResponseCallback() {
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 try {
                     // errorProcess either retries or reports. If it throws, the callback gets 2
                     // directly.
@@ -178,11 +182,11 @@ public class HttpRequester {
             }
 
             @Override
-            public void onFail(ac response, e_2 call, Exception e) {
+            public void onFail(Response response, Call call, Exception e) {
                 try {
-                    // A nonzero b() on the response is reported as a server error, and zero as a
+                    // A nonzero status code on the response is reported as a server error, and zero as a
                     // response error.
-                    if (response.b() != 0) {
+                    if (response.code() != 0) {
                         errorProcess(MSG_POST_RESPONSE_SERVER_ERROR);
                     } else {
                         errorProcess(MSG_POST_RESPONSE_ERROR);
@@ -196,12 +200,12 @@ public class HttpRequester {
             }
 
             @Override
-            public void onResponse(ac response, Object bodyObj) {
+            public void onResponse(Response response, Object bodyObj) {
                 String body = (String) bodyObj;
                 handleResponse(response, body);
             }
 
-            public void handleResponse(ac response, String body) {
+            public void handleResponse(Response response, String body) {
                 if (mApiRequestCallback != null) {
                     mApiRequestCallback.onResponse(body);
                 }
@@ -221,7 +225,7 @@ public class HttpRequester {
         mCall.enqueue(new StringResponseCallback() {
 
             @Override
-            public void onError(e_2 call, Exception e) {
+            public void onError(Call call, Exception e) {
                 try {
                     errorProcess(MSG_GET_NETWORK_ERROR);
                 } catch (Exception mException) {
@@ -232,9 +236,9 @@ public class HttpRequester {
             }
 
             @Override
-            public void onFail(ac response, e_2 call, Exception e) {
+            public void onFail(Response response, Call call, Exception e) {
                 try {
-                    // GET failures are not split by b() the way POST failures are.
+                    // GET failures are not split by status code the way POST failures are.
                     errorProcess(MSG_GET_RESPONSE_ERROR);
                 } catch (Exception mException) {
                     if (mApiRequestCallback != null) {
@@ -244,12 +248,12 @@ public class HttpRequester {
             }
 
             @Override
-            public void onResponse(ac response, Object bodyObj) {
+            public void onResponse(Response response, Object bodyObj) {
                 String body = (String) bodyObj;
                 handleResponse(response, body);
             }
 
-            public void handleResponse(ac response, String body) {
+            public void handleResponse(Response response, String body) {
                 if (mApiRequestCallback != null) {
                     mApiRequestCallback.onResponse(body);
                 }
@@ -260,7 +264,7 @@ public class HttpRequester {
     /**
      * Runs synchronously with no retry; IOException goes to the caller.
      */
-    public synchronized ac syncPost() throws IOException {
+    public synchronized Response syncPost() throws IOException {
         if (this.mStartTime == -1) {
             this.mStartTime = System.currentTimeMillis();
         }
@@ -274,7 +278,11 @@ public class HttpRequester {
 
         if (mFiles != null) {
             for (UploadFile file : mFiles) {
-                builder.addFile(file.getFieldName(), file.getFileName(), file.getFile());
+                if (file.getFile() != null) {
+                    builder.addFile(file.getFieldName(), file.getFileName(), file.getFile());
+                } else {
+                    builder.addFile(file.getFieldName(), file.getFileName(), file.getData());
+                }
             }
         }
 

@@ -2,14 +2,14 @@ package com.talvetra.foundation.api.base;
 
 import android.text.TextUtils;
 
-import com.talvetra.foundation.api.http.HttpManager;
-import com.talvetra.foundation.api.http.builder.PostBuilder;
+import com.talvetra.foundation.api.http.HttpClientManager;
+import com.talvetra.foundation.api.http.builder.PostRequestBuilder;
 import com.talvetra.foundation.api.http.request.OkHttpCall;
 import com.talvetra.foundation.device.DeviceInfo;
 import com.talvetra.foundation.device.UploadFile;
-import com.talvetra.foundation.device.UuidHelper;
+import com.talvetra.foundation.device.DeviceIdUtils;
 
-import e.ac;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class SyncRequester {
             headers.put("cookie", headerStr);
         }
 
-        headers.put("UUID-DEVICE", UuidHelper.getUuid());
+        headers.put("UUID-DEVICE", DeviceIdUtils.getUuid());
 
         // "zh" always gets the CN region, whatever the country. Otherwise language and country are
         // joined, e.g. "en" and "US" give "en-US". The language keeps its case, so "ZH" gives
@@ -90,7 +90,7 @@ public class SyncRequester {
     /*
      *优化 同步请求方法
      */
-    public synchronized ac postRequest() throws IOException {
+    public synchronized Response postRequest() throws IOException {
 
         // startTime is only set by the first call on this instance.
         if (startTime == -1) {
@@ -101,19 +101,23 @@ public class SyncRequester {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        PostBuilder builder = HttpManager.post().headers(headers);
+        PostRequestBuilder builder = HttpClientManager.post().headers(headers);
         // Each upload file is added as a part before the URL and params are set.
         if (files != null) {
             for (UploadFile file : files) {
-                builder.addFile(file.getName(), file.getFileName(), file.getFile());
+                if (file.getFile() != null) {
+                    builder.addFile(file.getFieldName(), file.getFileName(), file.getFile());
+                } else {
+                    builder.addFile(file.getFieldName(), file.getFileName(), file.getData());
+                }
             }
         }
         currentCall = builder.url(url)
                 .params(params)
                 .build()
-                .connTimeOut(connectTimeout)
-                .readTimeOut(readTimeout)
-                .writeTimeOut(writeTimeout);
+                .connectTimeout(connectTimeout)
+                .readTimeout(readTimeout)
+                .writeTimeout(writeTimeout);
         // Blocks until the call completes. synchronized keeps two calls on one instance from
         // overlapping.
         return currentCall.execute();
@@ -122,7 +126,7 @@ public class SyncRequester {
     /*
      *优化 同步请求方法
      */
-    public synchronized ac getRequest() throws IOException {
+    public synchronized Response getRequest() throws IOException {
         if (startTime == -1) {
             startTime = System.currentTimeMillis();
         }
@@ -131,13 +135,13 @@ public class SyncRequester {
             return null;
         }
         // The GET uses the same headers and timeouts as the POST, without files.
-        currentCall = HttpManager.get().headers(headers)
+        currentCall = HttpClientManager.get().headers(headers)
                 .url(url)
                 .params(params)
                 .build()
-                .connTimeOut(connectTimeout)
-                .readTimeOut(readTimeout)
-                .writeTimeOut(writeTimeout);
+                .connectTimeout(connectTimeout)
+                .readTimeout(readTimeout)
+                .writeTimeout(writeTimeout);
         return currentCall.execute();
     }
 }

@@ -1,7 +1,7 @@
 package com.talvetra.foundation.api.http.request;
 
-import e.aa;
-import e.ab;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -15,13 +15,13 @@ public class GetRequest extends OkHttpRequest {
     }
 
     @Override
-    protected aa buildRequest(aa.a_2 builder, ab requestBody) {
+    protected Request buildRequest(Request.Builder builder, RequestBody requestBody) {
         // requestBody is ignored; for this class it is always null.
-        return builder.a().b();
+        return builder.get().build();
     }
 
     @Override
-    protected ab buildRequestBody() {
+    protected RequestBody buildRequestBody() {
         return null;
     }
 }

@@ -4,12 +4,12 @@ import com.talvetra.foundation.api.http.HttpClientManager;
 import com.talvetra.foundation.api.http.builder.PostRequestBuilder;
 import com.talvetra.foundation.api.http.callback.RequestCallback;
 
-import e.aa;
-import e.ab;
-import e.q;
-import e.s;
-import e.v;
-import e.w;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.net.FileNameMap;
 import java.net.URLConnection;
@@ -30,30 +30,31 @@ public class MultipartRequest extends OkHttpRequest {
     }
 
     @Override
-    protected ab buildRequestBody() {
+    protected RequestBody buildRequestBody() {
         // With no files the params become a plain form body. With files, a multipart body is built
         // with all params first and then one part per file, in list order.
         if (files == null || files.isEmpty()) {
-            q.a_2 builder = new q.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             addFormFields(builder);
-            return builder.a();
+            return builder.build();
         } else {
-            w.a_2 builder = new w.a_2().a(w.e_4);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             addFormFields(builder);
             for (int i = 0; i < files.size(); i++) {
                 PostRequestBuilder.FileField fileInfo = files.get(i);
                 // The content type comes from the file name alone, falling back to
                 // application/octet-stream.
-                ab fileBody = ab.a(v.a(guessMimeType(fileInfo.fileName)), fileInfo.file);
-                builder.a(fileInfo.name, fileInfo.fileName, fileBody);
+                MediaType type = MediaType.parse(guessMimeType(fileInfo.fileName));
+                RequestBody fileBody = fileInfo.file != null ? RequestBody.create(type, fileInfo.file) : RequestBody.create(type, fileInfo.data);
+                builder.addFormDataPart(fileInfo.name, fileInfo.fileName, fileBody);
             }
-            return builder.a();
+            return builder.build();
         }
     }
 
 
     @Override
-    protected ab wrapRequestBody(ab requestBody, final RequestCallback callback) {
+    protected RequestBody wrapRequestBody(RequestBody requestBody, final RequestCallback callback) {
         // Without a callback the body stays unwrapped, so no progress is posted.
         if (callback == null) {
             return requestBody;
@@ -76,9 +77,9 @@ public class MultipartRequest extends OkHttpRequest {
     }
 
     @Override
-    protected aa buildRequest(aa.a_2 builder, ab requestBody) {
+    protected Request buildRequest(Request.Builder builder, RequestBody requestBody) {
         // requestBody here is the one returned by wrapRequestBody, so progress wrapping is kept.
-        return builder.a(requestBody).b();
+        return builder.post(requestBody).build();
     }
 
 
@@ -103,28 +104,28 @@ public class MultipartRequest extends OkHttpRequest {
      * Each param becomes its own part with a form-data Content-Disposition header naming the key.
      * Null or empty params add no parts.
      */
-    private void addFormFields(w.a_2 builder) {
+    private void addFormFields(MultipartBody.Builder builder) {
         if (params == null || params.isEmpty()) {
             return;
         }
         for (String key : params.keySet()) {
-            builder.a(
-                    s.a("Content-Disposition", "form-data; name=\"" + key + "\"")
-                    , ab.a(null, params.get(key))
+            builder.addPart(
+                    Headers.of("Content-Disposition", "form-data; name=\"" + key + "\"")
+                    , RequestBody.create(null, params.get(key))
             );
         }
     }
 
 
-    private void addFormFields(q.a_2 builder) {
+    private void addFormFields(FormBody.Builder builder) {
         if (params == null || params.isEmpty()) {
             // With no params a "1"="1" field is added, so the form body always carries at least
             // one field.
-            builder.a("1","1");
+            builder.add("1","1");
             return;
         }
         for (String key : params.keySet()) {
-            builder.a(key, params.get(key));
+            builder.add(key, params.get(key));
         }
     }
 

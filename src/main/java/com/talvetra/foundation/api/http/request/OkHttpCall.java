@@ -3,9 +3,10 @@ package com.talvetra.foundation.api.http.request;
 import com.talvetra.foundation.api.http.HttpClientManager;
 import com.talvetra.foundation.api.http.callback.RequestCallback;
 
-import e.aa;
-import e.ac;
-import e.x;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -17,11 +18,11 @@ public class OkHttpCall {
 
     private OkHttpRequest builder;
 
-    private aa request;
+    private Request request;
 
-    private e.e_2 realCall;
+    private Call realCall;
 
-    private x client;
+    private OkHttpClient client;
 
     /**
      * Milliseconds; zero means not set.
@@ -52,7 +53,7 @@ public class OkHttpCall {
     /**
      * 调用此方法只会生成realCall，不去执行call.
      */
-    public e.e_2 createCall(RequestCallback callback) {
+    public Call createCall(RequestCallback callback) {
         // Each call rebuilds request and replaces realCall, so cancel() only reaches the latest
         // call.
         request = buildRequest(callback);
@@ -66,15 +67,15 @@ public class OkHttpCall {
             readTimeout = (readTimeout > 0 ? readTimeout : 10000);
             writeTimeout = (writeTimeout > 0 ? writeTimeout : 10000);
 
-            client = HttpClientManager.getInstance().getClient().z().b(readTimeout, TimeUnit.MILLISECONDS).c(writeTimeout, TimeUnit.MILLISECONDS).a(connectTimeout, TimeUnit.MILLISECONDS).a();
-            realCall = client.a(request);
+            client = HttpClientManager.getInstance().getClient().newBuilder().readTimeout(readTimeout, TimeUnit.MILLISECONDS).writeTimeout(writeTimeout, TimeUnit.MILLISECONDS).connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).build();
+            realCall = client.newCall(request);
         } else {
-            realCall = HttpClientManager.getInstance().getClient().a(request);
+            realCall = HttpClientManager.getInstance().getClient().newCall(request);
         }
         return realCall;
     }
 
-    private aa buildRequest(RequestCallback callback) {
+    private Request buildRequest(RequestCallback callback) {
         return builder.build(callback);
     }
 
@@ -102,11 +103,11 @@ public class OkHttpCall {
         HttpClientManager.getInstance().executeWithQueue(this, callback);
     }
 
-    public e.e_2 getRealCall() {
+    public Call getRealCall() {
         return realCall;
     }
 
-    public aa getRequest() {
+    public Request getRequest() {
         return request;
     }
 
@@ -115,16 +116,16 @@ public class OkHttpCall {
     }
 
 
-    public ac execute() throws IOException {
+    public Response execute() throws IOException {
         // No callback is passed, so the body is not wrapped for progress.
         createCall(null);
-        return realCall.b();
+        return realCall.execute();
     }
 
     public void cancel() {
         // Before any createCall there is nothing to cancel.
         if (realCall != null) {
-            realCall.c();
+            realCall.cancel();
         }
     }
 }

@@ -3,9 +3,9 @@ package com.talvetra.foundation.api.http.request;
 import com.talvetra.foundation.api.http.callback.RequestCallback;
 import com.talvetra.foundation.api.http.utils.HttpErrors;
 
-import e.aa;
-import e.ab;
-import e.s;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public abstract class OkHttpRequest {
     /**
      * One builder per request object; each build() writes url, tag and headers into it again.
      */
-    protected aa.a_2 requestBuilder = new aa.a_2();
+    protected Request.Builder requestBuilder = new Request.Builder();
 
     protected OkHttpRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers) {
         this.url = url;
@@ -46,29 +46,29 @@ public abstract class OkHttpRequest {
     /**
      * 构建request
      */
-    public aa build(RequestCallback callback) {
+    public Request build(RequestCallback callback) {
         // Order matters: the body is made and wrapped first so the callback can be attached, then
         // the builder is filled, then the subclass finishes it.
-        ab requestBody = wrapRequestBody(buildRequestBody(), callback);
+        RequestBody requestBody = wrapRequestBody(buildRequestBody(), callback);
         prepareBuilder();
         return buildRequest(requestBuilder, requestBody);
     }
 
 
-    protected abstract aa buildRequest(aa.a_2 requestBuilder, ab requestBody);
+    protected abstract Request buildRequest(Request.Builder requestBuilder, RequestBody requestBody);
 
-    protected abstract ab buildRequestBody();
+    protected abstract RequestBody buildRequestBody();
 
 
     /**
      * Default passes the body through unchanged; overriding classes may wrap it.
      */
-    protected ab wrapRequestBody(ab requestBody, final RequestCallback callback) {
+    protected RequestBody wrapRequestBody(RequestBody requestBody, final RequestCallback callback) {
         return requestBody;
     }
 
     private void prepareBuilder() {
-        requestBuilder.a(url).a(tag);
+        requestBuilder.url(url).tag(tag);
         applyParams();
     }
 
@@ -77,14 +77,14 @@ public abstract class OkHttpRequest {
      * touching requestBuilder, and null values are sent as "".
      */
     protected void applyParams() {
-        s.a_2 builder = new s.a_2();
+        Headers.Builder builder = new Headers.Builder();
         if (headers == null || headers.isEmpty()) {
             return;
         }
         for (String key : headers.keySet()) {
-            builder.a(key, headers.get(key) == null ? "" : headers.get(key));
+            builder.add(key, headers.get(key) == null ? "" : headers.get(key));
         }
-        requestBuilder.a(builder.a());
+        requestBuilder.headers(builder.build());
     }
 
 

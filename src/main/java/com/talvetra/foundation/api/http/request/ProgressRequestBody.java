@@ -1,37 +1,39 @@
 package com.talvetra.foundation.api.http.request;
 
-import e.ab;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import f.g;
-import f.l;
-import f.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
 /**
  * 带进度的Body
  */
-public class ProgressRequestBody extends ab {
+public class ProgressRequestBody extends RequestBody {
 
-    protected ab requestBody;
+    protected RequestBody requestBody;
     protected ProgressListener progressListener;
     protected CountingSink countingSink;
 
-    public ProgressRequestBody(ab requestBody, ProgressListener progressListener) {
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener progressListener) {
         this.requestBody = requestBody;
         this.progressListener = progressListener;
     }
 
     @Override
-    public v a() {
-        return requestBody.a();
+    public MediaType contentType() {
+        return requestBody.contentType();
     }
 
     @Override
-    public long b() {
+    public long contentLength() {
         try {
-            return requestBody.b();
+            return requestBody.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -39,34 +41,34 @@ public class ProgressRequestBody extends ab {
     }
 
     @Override
-    public void a(f.d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // A new counting wrapper is made on every write, so writing the body again restarts the
         // count at zero.
         countingSink = new CountingSink(sink);
-        f.d_2 bufferedSink = l.a(countingSink);
-        requestBody.a(bufferedSink);
+        BufferedSink bufferedSink = Okio.buffer(countingSink);
+        requestBody.writeTo(bufferedSink);
         // Flush before returning so bytes still held in bufferedSink reach countingSink and are
         // counted.
         bufferedSink.flush();
     }
 
-    protected final class CountingSink extends g {
+    protected final class CountingSink extends ForwardingSink {
 
         private long bytesWritten = 0L;
 
-        public CountingSink(r delegate){
+        public CountingSink(Sink delegate){
             super(delegate);
         }
 
         @Override
-        public void a_(f.c_2 source, long byteCount) throws IOException {
-            super.a_(source, byteCount);
+        public void write(Buffer source, long byteCount) throws IOException {
+            super.write(source, byteCount);
             // Running total across chunks, e.g. writes of 8192 and 100 bytes report 8192 and then
             // 8292.
             bytesWritten += byteCount;
             // The total is asked for again on each chunk and is -1 when the wrapped body's length
             // throws.
-            progressListener.onProgress(bytesWritten, ProgressRequestBody.this.b());
+            progressListener.onProgress(bytesWritten, ProgressRequestBody.this.contentLength());
         }
     }
 
