@@ -32,12 +32,12 @@ import com.talvetra.camerax.work.InternalWorker
 import com.talvetra.camerax.work.LocalUIWorker
 import com.talvetra.camerax.work.StyleWorker
 import com.talvetra.camerax.work.UIResourceWorker
-import com.talvetra.foundation.api.base.BaseResourceEntity
 import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.preference.GlobalPreferenceStore
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * The string given to IntentService only names its worker thread.
@@ -225,7 +225,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         )
         val netStyleListTask =
             HoneyResourceListTask<ResourceGetBean>(
-                request = ResourceGetRequest(MediaConstants.RESOURCE_TYPE_UIRESOURCES)
+                ResourceGetRequest(MediaConstants.RESOURCE_TYPE_UIRESOURCES)
             )
         val netLoadTask = ResourceMultiLoadTask()
 
@@ -337,7 +337,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
 
         val netStyleListTask =
             HoneyResourceListTask<ResourceGetBean>(
-                request = ResourceGetRequest(MediaConstants.RESOURCE_TYPE_STYLE_V2)
+                ResourceGetRequest(MediaConstants.RESOURCE_TYPE_STYLE_V2)
             )
         val netLoadTask = ResourceMultiLoadTask()
 
@@ -362,7 +362,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
 
         // CopyAssetsToAppEvent(11) is posted before cacheStyleData starts, and that method works
         // in a coroutine. Listeners of this event therefore can't rely on
-        // UIDataCacheManager.styleResourceBean already holding the new list.
+        // UIDataCacheManager.styleV2ResourceBean already holding the new list.
         netLoadTaskLinkedTaskChainBuilder.add(netLoadTask)
             .onSucceed {
                 EventPoster.post(CopyAssetsToAppEvent(11))
@@ -426,10 +426,10 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
      * result or apiResult skips all three steps.
      */
     private fun cacheStyleData(netStyleListTask: HoneyResourceListTask<ResourceGetBean>) {
-        launch {
+        GlobalScope.launch {
             netStyleListTask.result?.apiResult?.let {
                 GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_STYLE, GsonUtils.toJsonString(it))
-                UIDataCacheManager.styleResourceBean = it
+                UIDataCacheManager.styleV2ResourceBean = it
                 EventPoster.post(UIResourceInvalidateEvent(5))
             }
         }
@@ -497,7 +497,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             it.id
         }
 
-        FilterManager.getInstance().ids?.let {
+        FilterManager.instance.ids?.let {
             // nothing to reset when the loaded filters are the known ones
             if (it.size == filterKeys.size && it.containsAll(filterKeys)) {
                 return
@@ -506,14 +506,14 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             // posted, positions written, then the list cached. filterMap entries are only added or
             // overwritten, never removed. For example, keys [p, q] give p to 0 and q to 1, and an
             // id dropped from the list keeps its old index.
-            launch {
-                FilterManager.getInstance().ids = filterKeys
-                FilterManager.getInstance().resetFilters(DeviceInfo.getContext())
+            GlobalScope.launch {
+                FilterManager.instance.ids = filterKeys
+                FilterManager.instance.resetFilters(DeviceInfo.getContext())
                 EventPoster.post(CopyAssetsToAppEvent(9))
 
                 // filter id mapped to its position
                 filterKeys.forEachIndexed { index, item ->
-                    StateManager.Global.getInstance().filterMap[item] = index
+                    StateManager.Global.instance.filterMap[item] = index
                 }
 
                 cacheFilterData(netFilterListTask)
@@ -527,8 +527,8 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
      * it twice in one run when the server ids differ.
      */
     private fun unzipLocalFilterOnSuccess() {
-        launch {
-            FilterManager.getInstance().resetFilters(DeviceInfo.getContext())
+        GlobalScope.launch {
+            FilterManager.instance.resetFilters(DeviceInfo.getContext())
             EventPoster.post(CopyAssetsToAppEvent(9))
         }
     }
@@ -664,7 +664,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         )
 
         val localLoadListTask =
-            HoneyResourceListTask<BaseResourceEntity>(MediaConstants.MAKEUP_NAME)
+            HoneyResourceListTask<EffectFilterEntity>(MediaConstants.MAKEUP_NAME)
         val localLoadTask = ResourceMultiLoadTask()
 
         val netFilterListTask = HoneyResourceListTask<ResourceGetBean>(
@@ -723,7 +723,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
     }
 
     private fun processLocalMakeup(
-        localLoadListTask: HoneyResourceListTask<BaseResourceEntity>,
+        localLoadListTask: HoneyResourceListTask<EffectFilterEntity>,
         localLoadTask: ResourceMultiLoadTask
     ) {
         localLoadListTask.result?.run {
@@ -754,7 +754,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             finderVersion
         )
         val localLoadListTask =
-            HoneyResourceListTask<BaseResourceEntity>(MediaConstants.FACE_FINDER_NAME)
+            HoneyResourceListTask<EffectFilterEntity>(MediaConstants.FACE_FINDER_NAME)
         val localLoadTask = ResourceMultiLoadTask()
 
         val checkerTaskLinkedTaskChainBuilder = TaskChain.getLinkedBuilder()
@@ -773,7 +773,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
     }
 
     private fun processLocalFaceFinder(
-        localLoadListTask: HoneyResourceListTask<BaseResourceEntity>,
+        localLoadListTask: HoneyResourceListTask<EffectFilterEntity>,
         localLoadTask: ResourceMultiLoadTask
     ) {
         localLoadListTask.result?.run {
