@@ -184,15 +184,15 @@ public class PermissionManager {
                     this,
                     pendingRequests.get(requestId).builder.permission);
             if (shouldShowRequestPermissionRationale
-                    || !PreferenceStore.getInstance().getBoolean(rationaleFlagKey,false)) {
+                    || !PreferenceHelper.getInstance().getBoolean(rationaleFlagKey,false)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{pendingRequests.get(requestId).builder.permission},
                         123);
             } else {
                 callbackIfAlwaysDenied.handleMessage(null);
             }
-            if (!PreferenceStore.getInstance().contains(rationaleFlagKey)) {
-                PreferenceStore.getInstance().putBoolean(rationaleFlagKey, shouldShowRequestPermissionRationale);
+            if (!PreferenceHelper.getInstance().contains(rationaleFlagKey)) {
+                PreferenceHelper.getInstance().putBoolean(rationaleFlagKey, shouldShowRequestPermissionRationale);
             }
         }
 
@@ -359,7 +359,7 @@ public class PermissionManager {
                 pendingRequests.get(requestId).builder.onGranted
                         .handleMessage(null);
             }
-            PreferenceStore.getInstance().remove(rationaleFlagKey);
+            PreferenceHelper.getInstance().remove(rationaleFlagKey);
             pendingRequests.remove(requestId);
             ObserverFacade.get(Application.ActivityLifecycleCallbacks.class).onActivityDestroyed(InnerActivity.this);
         }

@@ -1,6 +1,6 @@
 package com.business.router.protocol;
 
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.v4.app.Fragment;
 
 /**
@@ -25,6 +25,6 @@ public interface HomeAcHandler {
 
 
     interface PreLoader{
-        void doPreload(f_2 activity);
+        void doPreload(LifecycleOwner activity);
     }
 }

@@ -1,6 +1,6 @@
 package com.business.router.protocol;
 
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 
 import com.business.router.bean.WarpPoiRecord;
 
@@ -10,6 +10,6 @@ public interface PoiProvider {
     /**
      * Several POI ids are fetched at once, and the results arrive through Result as a list.
      */
-    void poiGet(f_2 activity, String[] poiIds, Result<List<WarpPoiRecord>> result);
+    void poiGet(LifecycleOwner activity, String[] poiIds, Result<List<WarpPoiRecord>> result);
     boolean isPoiDataGenerated();
 }

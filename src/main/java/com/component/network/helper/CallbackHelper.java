@@ -1,7 +1,7 @@
 package com.component.network.helper;
 
 import com.component.network.callback.ResultCallback;
-import com.component.network.upload.TypeUtils;
+import com.component.network.upload.BlockUploadTask;
 import com.component.network.upload.UploadRequest;
 import com.talvetra.foundation.api.base.GsonHelper;
 
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class CallbackHelper {
 
     /**
-     * TypeUtils picks the target class from the callback's declared type. The json is parsed with
+     * BlockUploadTask.resolveValueType picks the target class from the callback's declared type. The json is parsed with
      * the shared Gson instance and delivered under url.
      */
     public static <T> void parseAndDeliver(ResultCallback<String, T> callback, String url, String json) {
-        Class<T> clazz = TypeUtils.resolveValueType(callback);
+        Class<T> clazz = BlockUploadTask.resolveValueType(callback);
         T value = GsonHelper.getInstance().fromJson(json, clazz);
         callback.result(url, value);
     }
@@ -80,7 +80,7 @@ public class CallbackHelper {
             for (UploadRequest task : upTasks) {
                 // Read before setSuccessCallback overwrites it, so the previous handler stays
                 // reachable.
-                ResultCallback<String, String> fallback = UploadRequest.getSuccessCallback(task);
+                ResultCallback<String, String> fallback = (ResultCallback<String, String>) UploadRequest.getSuccessCallback(task);
                 ResultCallback<String, String> cb = new ResultCallback<String, String>() {
                     @Override
                     public void result(String url, String result) {

@@ -1,14 +1,14 @@
 package com.component.network.upload;
 
-import a.a.d.b_2;
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.j;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.component.network.api.BaseApiRequest;
+import com.component.network.request.BaseApiRequest;
 import com.component.network.callback.FileSplitter;
 import com.component.network.callback.FileSplitter.Chunk;
 import com.component.network.callback.ResultCallback;
@@ -17,7 +17,7 @@ import com.component.network.helper.FileChunkReader;
 import com.component.util.FileHashUtil;
 import com.talvetra.foundation.api.base.ApiCallback;
 import com.talvetra.foundation.executor.ThreadPools;
-import com.talvetra.foundation.device.FilePart;
+import com.talvetra.foundation.device.UploadFile;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -88,13 +88,13 @@ public class BlockUploadTask implements Runnable {
     private void dispatchBlocks(UploadRequest[] requestArray, FileSplitter.Chunk[] chunkArray) {
         // Each worker gets one request clone and one chunk. completion ends up holding the last
         // worker whose run returned.
-        j.a(j.a(requestArray), j.a(chunkArray), new b_2<UploadRequest, Chunk, BlockUploadWorker>() {
+        Observable.zip(Observable.fromArray(requestArray), Observable.fromArray(chunkArray), new BiFunction<UploadRequest, Chunk, BlockUploadWorker>() {
                     @Override
-                    public BlockUploadWorker a(UploadRequest request, Chunk chunk) throws Exception {
+                    public BlockUploadWorker apply(UploadRequest request, Chunk chunk) throws Exception {
                         return new BlockUploadWorker(request, chunk);
                     }
                 })
-                .b(new f_2<BlockUploadWorker>() {
+                .subscribe(new Consumer<BlockUploadWorker>() {
                     @Override
                     public void accept(BlockUploadWorker worker) throws Exception {
                         worker.run();
@@ -114,17 +114,17 @@ public class BlockUploadTask implements Runnable {
     private BlockUploadWorker completion;
 
     private void saveFailures(final UploadRequest[] requestArray) {
-        j.a(requestArray)
-                .b(new g<UploadRequest, ResultCallback<Integer,String>>() {
+        Observable.fromArray(requestArray)
+                .map(new Function<UploadRequest, ResultCallback<Integer,String>>() {
                     @Override
                     public ResultCallback<Integer,String> apply(UploadRequest request) throws Exception {
                         return request.failureCallback;
                     }
                 })
-                .c()
-                .a(new f_2<List<ResultCallback>>() {
+                .toList()
+                .subscribe(new Consumer<List<ResultCallback<Integer,String>>>() {
                     @Override
-                    public void accept(List<ResultCallback> intercept) throws Exception {
+                    public void accept(List<ResultCallback<Integer,String>> intercept) throws Exception {
                         // Inside these handlers, request is the task's original request, so the
                         // dispatcher gets the caller's callback together with all clones.
                         failureSaver.dispatch(request.failureCallback, requestArray);
@@ -133,25 +133,25 @@ public class BlockUploadTask implements Runnable {
     }
 
     private void saveProgress(final UploadRequest[] requestArray) {
-        j.a(requestArray)
-                .b(new g<UploadRequest,ResultCallback<String,?>>() {
+        Observable.fromArray(requestArray)
+                .map(new Function<UploadRequest,ResultCallback<String,?>>() {
                     @Override
                     public ResultCallback<String,?> apply(UploadRequest request) throws Exception {
                         return request.successCallback;
                     }
                 })
-                .c()
-                .a(new f_2<List<ResultCallback>>() {
+                .toList()
+                .subscribe(new Consumer<List<ResultCallback<String,?>>>() {
                     @Override
-                    public void accept(List<ResultCallback> intercept) throws Exception {
+                    public void accept(List<ResultCallback<String,?>> intercept) throws Exception {
                         progressSaver.dispatch(request.progressCallback, requestArray);
                     }
                 });
     }
 
     private void saveSuccesses(final UploadRequest[] requestArray) {
-        j.a(requestArray)
-                .a(new f_2<UploadRequest>() {
+        Observable.fromArray(requestArray)
+                .doOnNext(new Consumer<UploadRequest>() {
                     @Override
                     public void accept(UploadRequest request) throws Exception {
                         // Only the clones are changed. The original request keeps the caller's
@@ -171,16 +171,16 @@ public class BlockUploadTask implements Runnable {
                         };
                     }
                 })
-                .b(new g<UploadRequest,ResultCallback<String,?>>() {
+                .map(new Function<UploadRequest,ResultCallback<String,?>>() {
                     @Override
                     public ResultCallback<String,?> apply(UploadRequest request) throws Exception {
                         return request.successCallback;
                     }
                 })
-                .c()
-                .a(new f_2<List<ResultCallback>>() {
+                .toList()
+                .subscribe(new Consumer<List<ResultCallback<String,?>>>() {
                     @Override
-                    public void accept(List<ResultCallback> intercept) throws Exception {
+                    public void accept(List<ResultCallback<String,?>> intercept) throws Exception {
                         successSaver.dispatch(request.successCallback, requestArray);
                     }
                 });
@@ -200,13 +200,13 @@ public class BlockUploadTask implements Runnable {
     }
 
     private static void uploadWhole(UploadRequest request) {
-        FilePart[] fileParts = new FilePart[1];
-        FilePart part = new FilePart(request.file.getName(), request.file, "fileblock", null);
+        UploadFile[] fileParts = new UploadFile[1];
+        UploadFile part = new UploadFile(request.file.getName(), request.file, "fileblock", null);
         fileParts[0] = part;
         postParts(request, fileParts);
     }
 
-    private static void postParts(UploadRequest request, FilePart[] fileParts) {
+    private static void postParts(UploadRequest request, UploadFile[] fileParts) {
         // The response type is taken from the success callback's second type argument, or String
         // when there is no callback.
         BaseApiRequest apiRequest = new BaseApiRequest<>(request.name, resolveValueType(request.successCallback));
@@ -253,8 +253,8 @@ public class BlockUploadTask implements Runnable {
             // The part name is the block number followed by the lowercased file name.
             String fileName = String.valueOf(blockIndex) + request.file.getName().toLowerCase();
 
-            FilePart[] fileParts = new FilePart[1];
-            FilePart part = new FilePart(fileName, block.data, "fileblock", "application/octet-stream");
+            UploadFile[] fileParts = new UploadFile[1];
+            UploadFile part = new UploadFile(fileName, block.data, "fileblock", "application/octet-stream");
             fileParts[0] = part;
 
             postParts(request, fileParts);

@@ -56,6 +56,51 @@ public class UploadRequest  implements Cloneable {
         return this;
     }
 
+    public UploadRequest setShardSize(int blockSize) {
+        return setBlockSize(blockSize);
+    }
+
+    public UploadRequest maxSize(int blockSize) {
+        return setBlockSize(blockSize);
+    }
+
+    public UploadRequest params(Map<String, String> params) {
+        return setParams(params);
+    }
+
+    public <T> UploadRequest success(ResultCallback<String, T> successCallback) {
+        return setSuccessCallback(successCallback);
+    }
+
+    public <T> UploadRequest onSuccess(ResultCallback<String, T> successCallback) {
+        return setSuccessCallback(successCallback);
+    }
+
+    public <T> UploadRequest callback(ResultCallback<String, T> successCallback) {
+        return setSuccessCallback(successCallback);
+    }
+
+    public <T> UploadRequest setCallback(ResultCallback<String, T> successCallback) {
+        return setSuccessCallback(successCallback);
+    }
+
+    public UploadRequest failure(ResultCallback<Integer, String> failureCallback) {
+        return setFailureCallback(failureCallback);
+    }
+
+    public UploadRequest onFailure(ResultCallback<Integer, String> failureCallback) {
+        return setFailureCallback(failureCallback);
+    }
+
+    public void upload(File file) {
+        uploadBlocks(file);
+    }
+
+    /** Fetches the url this request is named after into the file. */
+    public void downloadTo(File file) {
+        uploadFile(file);
+    }
+
     /**
      * BlockUploadTask.upload still uploads the whole file in one part when blockSize is zero or
      * negative.

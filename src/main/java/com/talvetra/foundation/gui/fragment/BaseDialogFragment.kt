@@ -20,8 +20,8 @@ abstract class BaseDialogFragment : BaseDialogLifeHoldFragment() {
      * Builds a full-width dialog anchored to the bottom whose height follows its content.
      */
     private fun createDialog(): Dialog {
-        val dialog = Dialog(activity, R.style.CaxBottomDialog)
-        dialog.setContentView(createContentView())
+        val dialog = Dialog(activity!!, R.style.CaxBottomDialog)
+        dialog.setContentView(createContentView()!!)
         val dialogWindow = dialog.window
         val lp = dialogWindow!!.attributes
         lp.gravity = Gravity.BOTTOM

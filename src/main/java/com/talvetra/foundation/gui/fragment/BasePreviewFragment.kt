@@ -12,8 +12,8 @@ abstract class BasePreviewFragment : BaseDialogFragment() {
      * Replaces the bottom setup: the window fills the screen, fades in and hides the status bar.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = Dialog(activity, R.style.CaxBottomDialog)
-        dialog.setContentView(createContentView())
+        val dialog = Dialog(activity!!, R.style.CaxBottomDialog)
+        dialog.setContentView(createContentView()!!)
         val dialogWindow = dialog.window
         val lp = dialogWindow!!.attributes
 
