@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
 /**
  * The replacement HTTP server. {@link #start(int)} listens on 127.0.0.1 (port 0 picks a free one);
  * {@link #baseUrl()} is the value for the host setting {@link #SETTING}. Every answer is
- * {"ec":0,"em":"","timesec":..,"data":{..}}, or a non-zero ec with em where a call fails.
+ * {"ec":0,"em":"","timesec":..,"data":{..}}, or a non-zero ec with em where a call fails (404: no
+ * such record, as the app reads it; 401: no session; 403: not the caller's; 400: a field missing).
  * Paths are registered by the area files with {@link #on(String, Handler)}; GET /files/NAME serves
  * the stored files (uploads, resource zips).
  */
@@ -44,7 +45,7 @@ public class ApiServer {
         }
     }
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -63,7 +64,8 @@ public class ApiServer {
         CameraHandlers.register(this);
         LogHandlers.register(this);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        // one request at a time: the handlers share the store without further locking
+        http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "photox-api-server");
             t.setDaemon(true);
             return t;
@@ -93,8 +95,16 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
+    /** Stops the server and removes its stored files. */
     public void stop() {
         http.stop(0);
+        File[] files = store.dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+        store.dir.delete();
     }
 
     /** Registers a handler for a path; the data it returns is the answer's "data". */
@@ -102,9 +112,9 @@ public class ApiServer {
         routes.put(path, handler);
     }
 
-    /** Adds a resource zip of a type (the camera part's list type) that the resource list names. */
-    public void addResource(String type, String id, int version, byte[] zip) throws IOException {
-        CameraHandlers.addResource(this, type, id, version, zip);
+    /** Adds a resource zip of a type (the camera part's list type) that the resource list names; ext is its JSON "ext". */
+    public void addResource(String type, String id, int version, byte[] zip, String ext) throws IOException {
+        CameraHandlers.addResource(this, type, id, version, zip, ext);
     }
 
     /** Publishes an app package that /config/app/package offers to older clients. */
@@ -113,6 +123,11 @@ public class ApiServer {
         Files.write(store.newFile(name).toPath(), apk);
         store.table("app_package").put(String.valueOf(versionCode), Store.map("version_code", versionCode,
                 "download_url", fileUrl(name), "force", force ? 1 : 0, "text", text));
+    }
+
+    /** Sets an AB-test item that /config/user/ab answers. */
+    public void setAbTest(String item, String value) {
+        store.table("ab").put(item, Store.map("item", item, "value", value));
     }
 
     /** URL under which a stored file is served. */
@@ -132,7 +147,10 @@ public class ApiServer {
             Object data;
             int ec = 0;
             String em = "";
+            int status = 200;
             if (h == null) {
+                // a path the server lacks: HTTP 404 (ec 404 is "no such record" to the app)
+                status = 404;
                 ec = 404;
                 em = "no such path " + path;
                 data = new LinkedHashMap<>();
@@ -157,7 +175,7 @@ public class ApiServer {
             out.put("data", data == null ? new LinkedHashMap<>() : data);
             byte[] body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(status, body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);
             }
