@@ -10,16 +10,22 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.a.c_2;
-import com.bumptech.glide.e.a.g;
-import com.bumptech.glide.e.b.b_2;
-import com.bumptech.glide.e.f_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.b.q;
-import com.bumptech.glide.load.d.a.e_2;
-import com.bumptech.glide.load.d.a.t;
-import com.bumptech.glide.load.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.component.network.callback.ResultCallback;
 import com.component.network.image.CircleBorderTransformation;
 import com.component.network.image.GlideHelper2;
@@ -48,7 +54,7 @@ public class ImageLoader {
 	/**
 	 * Shared by every loadSizedCallbackView call and created only once, by initTransformation.
 	 */
-	private static e_2 transformation;
+	private static BitmapTransformation transformation;
 
 	public static UrlResolver urlResolver;
 	/**
@@ -72,8 +78,8 @@ public class ImageLoader {
 
 
 	static EmptyListener emptyListener = new EmptyListener(null);
-	static f_2 defaultOptions = new f_2()
-					.a(emptyListener);
+	static RequestOptions defaultOptions = new RequestOptions()
+					.signature(emptyListener);
 
 	/**
 	 * Urls with a query string are wrapped in {@link UrlWithoutQuery}
@@ -102,7 +108,7 @@ public class ImageLoader {
 
 	public static void clear(ImageView image) {
 
-		GlideHelper2.getRequestManager(image.getContext()).a(image);
+		GlideHelper2.getRequestManager(image.getContext()).clear(image);
 
 	}
 
@@ -116,9 +122,9 @@ public class ImageLoader {
 
 		GlideHelper2.getRequestManager(image.getContext())
 
-						.b(toGlideModel(url))
+						.load(toGlideModel(url))
 
-						.a(image);
+						.into(image);
 
 	}
 
@@ -132,11 +138,11 @@ public class ImageLoader {
 
 		GlideHelper2.getRequestManager(image.getContext())
 
-						.b(toGlideModel(url))
-						.d(0.1f)
-						.d(iconId)
+						.load(toGlideModel(url))
+						.sizeMultiplier(0.1f)
+						.placeholder(iconId)
 
-						.a(image);
+						.into(image);
 
 	}
 
@@ -148,12 +154,12 @@ public class ImageLoader {
 
 		GlideHelper2.getRequestManager(image.getContext())
 
-						.b(ImageLoader.toGlideModel(url))
-						.d(iconId)
+						.load(ImageLoader.toGlideModel(url))
+						.placeholder(iconId)
 
-						.e(iconId)
+						.error(iconId)
 
-						.a(image);
+						.into(image);
 
 	}
 
@@ -165,8 +171,8 @@ public class ImageLoader {
 
 		GlideHelper2.getRequestManager(image.getContext())
 
-						.b(Integer.valueOf(resourceId))
-						.a(image);
+						.load(Integer.valueOf(resourceId))
+						.into(image);
 
 	}
 
@@ -179,17 +185,17 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
-						.j()
-						.b(toGlideModel(url))
-						.a(new c_2<Bitmap>() {
+						.asBitmap()
+						.load(toGlideModel(url))
+						.into(new SimpleTarget<Bitmap>() {
 							@Override
-							public void a(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+							public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 								Bitmap blur = ImageUtil.blur(resource, 1f, blurRadius);
 								image.setImageBitmap(blur);
 							}
 
 							@Override
-							public void a(@Nullable Drawable placeholder) {
+							public void onLoadCleared(@Nullable Drawable placeholder) {
 
 							}
 						});
@@ -202,19 +208,19 @@ public class ImageLoader {
 			return;
 		}
 		
-		f_2 options = new f_2();
+		RequestOptions options = new RequestOptions();
 
-		options.b(true);
+		options.skipMemoryCache(true);
 
-		options.a(j.b);
+		options.diskCacheStrategy(DiskCacheStrategy.NONE);
 		
 		
 		GlideHelper2.getRequestManager(image.getContext())
 
-						.b(toGlideModel(url))
-						.c(options)
+						.load(toGlideModel(url))
+						.apply(options)
 
-						.a(image);
+						.into(image);
 
 	}
 
@@ -227,11 +233,11 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.a(new g<Drawable>(){
+						.load(toGlideModel(url))
+						.into(new SimpleTarget<Drawable>() {
 
 							@Override
-							public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+							public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 								callback.result(200, resource);
 							}
 
@@ -246,11 +252,11 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.a(new g<Drawable>(){
+						.load(toGlideModel(url))
+						.into(new SimpleTarget<Drawable>() {
 
 							@Override
-							public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+							public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 								image.setImageDrawable(resource);
 								callback.result(200, resource);
 							}
@@ -267,11 +273,11 @@ public class ImageLoader {
 		}
 
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.d(sizeMultiplier)
-						.a(new g<Drawable>(){
+						.load(toGlideModel(url))
+						.sizeMultiplier(sizeMultiplier)
+						.into(new SimpleTarget<Drawable>() {
 							@Override
-							public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+							public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 								image.setImageDrawable(resource);
 								callback.result(200, resource);
 							}
@@ -284,10 +290,10 @@ public class ImageLoader {
 		}
 		GlideHelper2.getRequestManager(image.getContext())
 
-						.b(toGlideModel(url))
-						.c(defaultOptions)
+						.load(toGlideModel(url))
+						.apply(defaultOptions)
 
-						.a(image);
+						.into(image);
 
 	}
 
@@ -297,11 +303,11 @@ public class ImageLoader {
 		}
 		GlideHelper2.getRequestManager(image.getContext())
 
-						.b(toGlideModel(url))
-						.c(defaultOptions)
-						.d(iconId)
+						.load(toGlideModel(url))
+						.apply(defaultOptions)
+						.placeholder(iconId)
 
-						.a(image);
+						.into(image);
 
 	}
 
@@ -311,10 +317,10 @@ public class ImageLoader {
 		}
 		GlideHelper2.getRequestManager(image.getContext())
 
-						.b(Integer.valueOf(resourceId))
-						.c(defaultOptions)
+						.load(Integer.valueOf(resourceId))
+						.apply(defaultOptions)
 
-						.a(image);
+						.into(image);
 
 	}
 
@@ -322,11 +328,11 @@ public class ImageLoader {
 		if(isDestroyed2(image.getContext())){
 			return;
 		}
-		h<Bitmap> crop = new h<>(new t(radius));
+		MultiTransformation<Bitmap> crop = new MultiTransformation<>(new RoundedCorners(radius));
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.c(new f_2().a(new com.bumptech.glide.load.d.a.g(), crop))
-						.a(image);
+						.load(toGlideModel(url))
+						.apply(new RequestOptions().transforms(new CenterCrop(), crop))
+						.into(image);
 	}
 
 	public static void loadWithPlaceholderDrawable(String url, final ImageView image, Drawable placeholder) {
@@ -334,22 +340,22 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.d(0.6f)
-						.b(placeholder)
-						.a(image);
+						.load(toGlideModel(url))
+						.sizeMultiplier(0.6f)
+						.placeholder(placeholder)
+						.into(image);
 	}
 
 	public static void loadRoundedWithPlaceholder(String url, final ImageView image, int radius, Drawable placeholder) {
 		if(isDestroyed2(image.getContext())){
 			return;
 		}
-		h<Bitmap> crop = new h<>(new t(radius));
+		MultiTransformation<Bitmap> crop = new MultiTransformation<>(new RoundedCorners(radius));
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.b(placeholder)
-						.c(new f_2().a(new com.bumptech.glide.load.d.a.g(), crop))
-						.a(image);
+						.load(toGlideModel(url))
+						.placeholder(placeholder)
+						.apply(new RequestOptions().transforms(new CenterCrop(), crop))
+						.into(image);
 	}
 
 	public static void loadTransformed(String url, final ImageView image, int radius, boolean squareTopLeft, boolean squareTopRight, boolean squareBottomLeft, boolean squareBottomRight, Drawable placeholder) {
@@ -358,12 +364,12 @@ public class ImageLoader {
 		}
 		RoundedCornersTransformation transform = new RoundedCornersTransformation(image.getContext(), radius);
 		transform.setSquareCorners(squareTopLeft, squareTopRight, squareBottomLeft, squareBottomRight);
-		h<Bitmap> crop = new h<>(transform);
+		MultiTransformation<Bitmap> crop = new MultiTransformation<>(transform);
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.b(placeholder)
-						.c(new f_2().a(new com.bumptech.glide.load.d.a.g(), crop))
-						.a(image);
+						.load(toGlideModel(url))
+						.placeholder(placeholder)
+						.apply(new RequestOptions().transforms(new CenterCrop(), crop))
+						.into(image);
 	}
 
 	public static void loadResized(String url, final ImageView image, int width, int height) {
@@ -371,10 +377,10 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.b(width, height)
-						.c(new f_2().f())
-						.a(image);
+						.load(toGlideModel(url))
+						.override(width, height)
+						.apply(new RequestOptions().centerCrop())
+						.into(image);
 	}
 
 	public static void loadResizedPlaceholder(String url, final ImageView image, int width, int height, int placeholder) {
@@ -382,12 +388,12 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(ImageLoader.toGlideModel(url))
-						.b(width, height)
-						.d(placeholder)
-						.e(placeholder)
-						.c(new f_2().f())
-						.a(image);
+						.load(ImageLoader.toGlideModel(url))
+						.override(width, height)
+						.placeholder(placeholder)
+						.error(placeholder)
+						.apply(new RequestOptions().centerCrop())
+						.into(image);
 	}
 
 	/**
@@ -411,22 +417,22 @@ public class ImageLoader {
 
 		GlideHelper2.getRequestManager(image.getContext())
 
-						.b(ImageLoader.toGlideModel(url))
+						.load(ImageLoader.toGlideModel(url))
 
-						.d(iconId)
-						.b(i.HIGH)
+						.placeholder(iconId)
+						.priority(Priority.HIGH)
 
-						.e(iconId)
-						.b(width, height)
-						.a(new c_2<Drawable>() {
+						.error(iconId)
+						.override(width, height)
+						.into(new SimpleTarget<Drawable>() {
 
 							@Override
-							public void a(@Nullable Drawable placeholder) {
+							public void onLoadCleared(@Nullable Drawable placeholder) {
 
 							}
 
 							@Override
-							public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+							public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
 								// the view may have been tagged with another url meanwhile
 								Object tag = image.getTag(TAG_DRAWABLE_ID);
@@ -453,15 +459,15 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(context)
-						.b(ImageLoader.toGlideModel(url))
-						.a(new c_2<Drawable>() {
+						.load(ImageLoader.toGlideModel(url))
+						.into(new SimpleTarget<Drawable>() {
 							@Override
-							public void a(@Nullable Drawable placeholder) {
+							public void onLoadCleared(@Nullable Drawable placeholder) {
 
 							}
 
 							@Override
-							public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+							public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (callback != null) {
 
                             callback.result(200, resource);
@@ -477,10 +483,10 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(Integer.valueOf(resourceId))
-						.b(width, height)
-						.c(new f_2().f())
-						.a(image);
+						.load(Integer.valueOf(resourceId))
+						.override(width, height)
+						.apply(new RequestOptions().centerCrop())
+						.into(image);
 	}
 
 	/**
@@ -494,17 +500,17 @@ public class ImageLoader {
 		String stamp = getBaseUrl(url) + width + "_" + height + "_" + focusPoint[0] + "_" + focusPoint[1];
 		FocusCropTransformation rounded = new FocusCropTransformation(originalWidth, originalHeight, width, height, focusPoint, radius, margin);
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.b(rounded)
-						.b(new com.bumptech.glide.f.c_2(stamp))
-						.a(new c_2<Drawable>() {
+						.load(toGlideModel(url))
+						.transform(rounded)
+						.signature(new ObjectKey(stamp))
+						.into(new SimpleTarget<Drawable>() {
 							@Override
-							public void a(@Nullable Drawable placeholder) {
+							public void onLoadCleared(@Nullable Drawable placeholder) {
 
 							}
 
 							@Override
-							public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+							public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
 								if(callback != null){
 									callback.result(url, resource);
@@ -523,10 +529,10 @@ public class ImageLoader {
 		}
 		GlideHelper2.getRequestManager(image.getContext())
 
-										.b(toGlideModel(url))
-										.f(placeHolder)
+										.load(toGlideModel(url))
+										.error(placeHolder)
 
-										.a(image);
+										.into(image);
 
 	}
 
@@ -539,12 +545,12 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext().getApplicationContext())
-										.b(toGlideModel(url))
-										.f(placeHolder)
-										.c(new f_2().f())
-										.a(new g<Drawable>() {
+										.load(toGlideModel(url))
+										.error(placeHolder)
+										.apply(new RequestOptions().centerCrop())
+										.into(new SimpleTarget<Drawable>() {
 												@Override
-												public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+												public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 													// Any exception from setting the drawable or from
 													// the callback is printed and swallowed. A null
 													// callback therefore fails silently after the
@@ -567,15 +573,15 @@ public class ImageLoader {
 		if(isDestroyed2(image.getContext())){
 			return;
 		}
-		f_2 options = new f_2().f();
+		RequestOptions options = new RequestOptions().centerCrop();
 		CircleBorderTransformation borderTransformation = new CircleBorderTransformation(borderSize, borderColor);
-		f_2 transfomred = f_2.b(borderTransformation);
+		RequestOptions transfomred = RequestOptions.bitmapTransform(borderTransformation);
 		GlideHelper2.getRequestManager(image.getContext())
-						.b(toGlideModel(url))
-						.c(transfomred)
-						.d(placeHolder)
-						.b(j.c)
-						.a(image);
+						.load(toGlideModel(url))
+						.apply(transfomred)
+						.placeholder(placeHolder)
+						.diskCacheStrategy(DiskCacheStrategy.DATA)
+						.into(image);
 	}
 
 	/**
@@ -583,11 +589,11 @@ public class ImageLoader {
 	 * returns before that call finishes.
 	 */
 	public static void clearCache(final Context context){
-		com.bumptech.glide.e_2.a(context).f();
+		Glide.get(context).clearMemory();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				com.bumptech.glide.e_2.a(context).g();
+				Glide.get(context).clearDiskCache();
 			}
 		}).start();
 	}
@@ -598,9 +604,9 @@ public class ImageLoader {
 		}
 		// The string passed here is the current time in milliseconds, so it differs between calls
 		// made in different milliseconds. The listener must not be null.
-		GlideHelper2.getRequestManager(context).b(toGlideModel(url)).b(new com.bumptech.glide.f.c_2("" + System.currentTimeMillis())).b(width, height).a(new g<Drawable>() {
+		GlideHelper2.getRequestManager(context).load(toGlideModel(url)).signature(new ObjectKey("" + System.currentTimeMillis())).override(width, height).into(new SimpleTarget<Drawable>() {
 			@Override
-			public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+			public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
 				listener.result(200, resource);
 
@@ -617,11 +623,11 @@ public class ImageLoader {
 		initTransformation(width, height);
 
 		GlideHelper2.getRequestManager(view.getContext())
-						.b(toGlideModel(url))
-						.b(transformation)
-						.c(new com.bumptech.glide.e.e_2<Drawable>() {
+						.load(toGlideModel(url))
+						.transform(transformation)
+						.listener(new RequestListener<Drawable>() {
 							@Override
-							public boolean a(@Nullable q e, Object model, com.bumptech.glide.e.a.i<Drawable> target, boolean isFirstResource) {
+							public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 								if(listener != null) {
 									listener.result(-1, null);
 								}
@@ -629,18 +635,18 @@ public class ImageLoader {
 							}
 
 							@Override
-							public boolean a(Drawable resource, Object model, com.bumptech.glide.e.a.i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+							public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 								return false;
 							}
 						})
-						.a(new c_2<Drawable>() {
+						.into(new SimpleTarget<Drawable>() {
 							@Override
-							public void a(@Nullable Drawable placeholder) {
+							public void onLoadCleared(@Nullable Drawable placeholder) {
 
 							}
 
 							@Override
-							public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+							public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 								view.setImageDrawable(resource);
 								if(listener != null) {
 									listener.result(200, resource);
@@ -669,11 +675,11 @@ public class ImageLoader {
 			return;
 		}
 		GlideHelper2.getRequestManager(context)
-						.j()
-						.b(toGlideModel(url))
-						.a(new g<Bitmap>() {
+						.asBitmap()
+						.load(toGlideModel(url))
+						.into(new SimpleTarget<Bitmap>() {
 							@Override
-							public void a(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+							public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 								if(callback != null){
 									callback.onBitmap(resource);
 								}
@@ -683,17 +689,17 @@ public class ImageLoader {
 
 
 	/**
-	 * d() returns the url without its query, so urls that differ only after the '?' give the same
-	 * d() value.
+	 * getCacheKey() returns the url without its query, so urls that differ only after the '?' give
+	 * the same key.
 	 */
-	static class UrlWithoutQuery extends com.bumptech.glide.load.c.g {
+	static class UrlWithoutQuery extends GlideUrl {
 		String url;
 		public UrlWithoutQuery(String url){
 			super(url);
 			this.url = url;
 		}
 		@Override
-		public String d() {
+		public String getCacheKey() {
 			return getBaseUrl(url);
 		}
 	}

@@ -87,4 +87,16 @@ public class MainThreadTasks {
         }
         return handler;
     }
+
+    public static void post3(Runnable runnable) {
+        post(runnable);
+    }
+
+    public static void postDelayed2(Object tag, Runnable runnable, long delayMill) {
+        postDelayed(tag, runnable, delayMill);
+    }
+
+    public static void removeCallbacks2(Object tag, Runnable runnable) {
+        removeCallbacks(tag, runnable);
+    }
 }

@@ -13,7 +13,7 @@ import java.security.MessageDigest;
  * Crops the source to its central square, paints it as a circle, then strokes a border just inside
  * the edge.
  */
-public class CircleBorderTransformation extends com.bumptech.glide.load.d.a.e_2 {
+public class CircleBorderTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private Paint borderPaint;
     private float borderWidth;
     private int borderColor;
@@ -34,16 +34,16 @@ public class CircleBorderTransformation extends com.bumptech.glide.load.d.a.e_2 
      * outWidth and outHeight are ignored; the result is always the source's shorter side squared.
      */
     @Override
-    protected Bitmap a(@NonNull com.bumptech.glide.load.b.a.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         return cropCircle(pool, toTransform);
     }
 
-    private Bitmap cropCircle(com.bumptech.glide.load.b.a.e_2 pool, Bitmap source) {
+    private Bitmap cropCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());
         // For a 200x120 source, size is 120, the x offset is 40 and the y offset is 0.
         Bitmap squared = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2, size, size);
         // A pooled bitmap is used when one comes back; a new one is allocated only on null.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -60,8 +60,8 @@ public class CircleBorderTransformation extends com.bumptech.glide.load.d.a.e_2 
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
-        messageDigest.update(transformationId.getBytes(a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(transformationId.getBytes(CHARSET));
     }
 
     /**

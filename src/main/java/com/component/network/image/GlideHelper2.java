@@ -3,14 +3,14 @@ package com.component.network.image;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 public final class GlideHelper2 {
 
-    /**
-     * The result is cast; any other type throws ClassCastException.
-     */
     @NonNull
-    public static GlideRequests getRequestManager(@NonNull Context context) {
-        return ((GlideRequests) com.bumptech.glide.e_2.b(context));
+    public static RequestManager getRequestManager(@NonNull Context context) {
+        return Glide.with(context);
     }
 
 }

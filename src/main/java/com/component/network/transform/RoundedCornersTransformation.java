@@ -96,7 +96,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         // outHeight 200 and targetHeight 500 give 25. The field itself is overwritten.
         radius *= (float) targetHeight / outHeight;
 
-        Bitmap result = bitmapPool.a(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         // If no bitmap comes back, a new ARGB_8888 bitmap of the target size is allocated.
         if (result == null) {
             result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);

@@ -634,4 +634,20 @@ public class DeviceInfo {
         return false;
     }
 
+
+    public static Context getAppContext() {
+        return getContext();
+    }
+
+    public static Resources getResources() {
+        return getResources3();
+    }
+
+    public static int dipToPxF(float dipValue) {
+        return dipToPx(dipValue);
+    }
+
+    public static String getDeviceId3() {
+        return getDeviceId2();
+    }
 }

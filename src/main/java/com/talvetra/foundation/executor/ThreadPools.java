@@ -59,4 +59,14 @@ public class ThreadPools {
 
     public static final ExecutorService netWorkExecutor = ExecutorType.NET_WORK.getExecutorService();
 
+
+    public static final MainThreadPoster MAIN = mainThread;
+
+    public static final ExecutorService RIGHT_NOW = rightNowExecutor;
+
+    public static final ExecutorService RIGHT_NOW_EXECUTOR = rightNowExecutor;
+
+    public static void runOnMainThread(Runnable runnable) {
+        mainThread.runOnUiThread(runnable);
+    }
 }
