@@ -584,6 +584,46 @@ public class ImageLoader {
 						.into(image);
 	}
 
+	public static void load(String url, final ImageView image) {
+		loadUrl(url, image);
+	}
+
+	public static void load(String url, final ImageView image, int width, int height) {
+		loadResized(url, image, width, height);
+	}
+
+	public static void loadLocal(String path, final ImageView image) {
+		loadUrl(path, image);
+	}
+
+	public static void loadImage(Context context, String url, final ImageView image) {
+		loadUrl(url, image);
+	}
+
+	public static void loadAvatar(Context context, String url, final ImageView image) {
+		loadUrl(url, image);
+	}
+
+	public static void loadAvatar(String url, final ImageView image, @DrawableRes int placeholder) {
+		loadUrlWithPlaceholderAndError(url, image, placeholder);
+	}
+
+	public static void loadWithPlaceholder(String url, final ImageView image, @DrawableRes int placeholder) {
+		loadUrlWithPlaceholderAndError(url, image, placeholder);
+	}
+
+	public static void loadRoundImage(String url, final ImageView image, int radius) {
+		loadRoundedCorners(url, image, radius);
+	}
+
+	public static void loadRoundCorner(String url, final ImageView image, int radius, Drawable placeholder) {
+		loadRoundedWithPlaceholder(url, image, radius, placeholder);
+	}
+
+	public static void loadRoundedPlaceholder(String url, final ImageView image, int radius, Drawable placeholder) {
+		loadRoundedWithPlaceholder(url, image, radius, placeholder);
+	}
+
 	/**
 	 * The first call runs on the caller's thread. The second runs on a new thread, so this method
 	 * returns before that call finishes.
