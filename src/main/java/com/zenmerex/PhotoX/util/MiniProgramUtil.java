@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.annotation.Nullable;
 
-import com.component.util.AppContextHolder;
+import com.component.util.UiUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -40,7 +40,7 @@ public class MiniProgramUtil {
     }
 
     private static Context app() {
-        return AppContextHolder.getContext();
+        return UiUtils.getContext();
     }
 
     public static void requestWxLogin(Context context) {

@@ -8,7 +8,7 @@ import com.component.network.NetworkHelper;
 import com.component.network.RequestBuilderFactory;
 import com.component.network.callback.ResultCallback;
 import com.component.util.DirUtil;
-import com.component.util.PreferenceUtil;
+import com.component.util.PreferenceHelper;
 import com.google.gson.Gson;
 import com.talvetra.www.cluster.bean.ClusterFaceTotalBean;
 import com.talvetra.www.cluster.bean.ClusterFaceUpdateBean;
@@ -149,7 +149,7 @@ public class ClusterUploader extends Thread{
 
             // Reads true only after an earlier pass has stored true below. On the very first pass
             // no new_face posts are made.
-            final boolean firstUpload = PreferenceUtil.getInstance().getBoolean("key_face_first_upload", false);
+            final boolean firstUpload = PreferenceHelper.getInstance().getBoolean("key_face_first_upload", false);
             for (final ClusterNode node : clusterNodes) {
                 // Skipped clusters still count toward uploadedCount, so the completion check can
                 // reach clusterCount without a callback for them.
@@ -261,7 +261,7 @@ public class ClusterUploader extends Thread{
                     public void result(Integer code, ClusterFaceUpdateBean bean) {
                     }
                 });
-                PreferenceUtil.getInstance().putBoolean("key_face_first_upload", true);
+                PreferenceHelper.getInstance().putBoolean("key_face_first_upload", true);
             }
         }
     }

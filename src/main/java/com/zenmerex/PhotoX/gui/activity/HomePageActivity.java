@@ -17,7 +17,7 @@ import com.business.router.protocol.ToChatRoomObserver;
 import com.component.ui.fragment.BaseFragment;
 import com.component.ui.webview.ScreenUtil;
 import com.component.util.AppExitHelper;
-import com.component.util.ObserverManager;
+import com.component.util.ObserverFacade;
 import com.component.util.PermissionResultCallback;
 import com.component.util.PermissionUtil;
 import com.component.util.ToastUtils;
@@ -154,7 +154,7 @@ public class HomePageActivity extends BaseStatusActivity implements View.OnClick
             }
         });
         registerUnreadObserver();
-        ObserverManager.register(chatRoomObserver);
+        ObserverFacade.register(chatRoomObserver);
     }
 
 
@@ -296,7 +296,7 @@ public class HomePageActivity extends BaseStatusActivity implements View.OnClick
     public void showPermissionView(int permissionType) {
         permissionView.updateState(true,permissionType);
         AlbumManager.getInstance().getAlbumLoader().loadAlbums();
-        ObserverManager.getDispatcher(PermissionCallback.class).onPermissionResult(true);
+        ObserverFacade.get(PermissionCallback.class).onPermissionResult(true);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class HomePageActivity extends BaseStatusActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        ObserverManager.unregister(chatRoomObserver);
+        ObserverFacade.unregister(chatRoomObserver);
         super.onDestroy();
     }
 }

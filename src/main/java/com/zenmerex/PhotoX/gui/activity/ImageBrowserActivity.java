@@ -19,7 +19,7 @@ import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.business.router.protocol.IImageBrowserImProvider;
 import com.business.router.protocol.IImageBrowserSubscriber;
 import com.component.util.ComponentRouter;
-import com.component.util.PreferenceUtil;
+import com.component.util.PreferenceHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talvetra.mmutil.task.MainThreadExecutor;
@@ -252,13 +252,13 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
                 final ImageItem item = imageItems.get(viewPager.getCurrentItem());
                 // The guide flag is set only on confirm. If the popup is closed without
                 // confirming, no poke is sent and the guide appears again next time.
-                if (!PreferenceUtil.getInstance().getBoolean("key_first_poke_point", false)) {
+                if (!PreferenceHelper.getInstance().getBoolean("key_first_poke_point", false)) {
                     final PokeGuidePopup popup = new PokeGuidePopup(ImageBrowserActivity.this);
                     popup.setImageUrl(item.originUrl);
                     popup.setOnPopListener(new PokeGuidePopup.OnPopListener() {
                         @Override
                         public void onConfirm() {
-                            PreferenceUtil.getInstance().putBoolean("key_first_poke_point", true);
+                            PreferenceHelper.getInstance().putBoolean("key_first_poke_point", true);
                             ComponentRouter.getSubscriber(IImageBrowserSubscriber.class).doPoke(guid, item.originUrl, center, item
                                     .guid, item.groupid, item.isNeedUpload);
                         }
