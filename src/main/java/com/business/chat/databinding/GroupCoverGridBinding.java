@@ -40,6 +40,11 @@ public class GroupCoverGridBinding extends ViewDataBinding  {
     public final ImageView cover3;
     @NonNull
     public final ImageView cover4;
+    // The same views under the names their callers read.
+    public final ImageView avatar1;
+    public final ImageView avatar2;
+    public final ImageView avatar3;
+    public final ImageView avatar4;
     // Standard Constructor
     public GroupCoverGridBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -53,6 +58,10 @@ public class GroupCoverGridBinding extends ViewDataBinding  {
         // construction.
         this.rootCard = (android.support.v7.widget.CardView) bindings[0];
         this.rootCard.setTag(null);
+        this.avatar1 = cover1;
+        this.avatar2 = cover2;
+        this.avatar3 = cover3;
+        this.avatar4 = cover4;
         setRootTag(root);
         invalidateAll();
     }

@@ -59,6 +59,12 @@ public class ItemBottleMatchBinding extends ViewDataBinding {
 
   @NonNull
   private final LinearLayout rootLayout;
+  // The same views under the names their callers read.
+  public final CircleImageView ivPhoto;
+  public final CircleImageView ivMyPhoto;
+  public final LinearLayout layoutDetail;
+  public final TextView tvScore;
+  public final TextView tvScoreUnit;
 
   // runtime
   private long mDirtyFlags = -1;
@@ -78,6 +84,11 @@ public class ItemBottleMatchBinding extends ViewDataBinding {
     this.rootLayout.setTag(null);
     this.tvPercentIcon = (TextView) bindings[7];
     this.ivOfficialCer = (ImageView) bindings[2];
+    this.ivPhoto = imgBottleMatch;
+    this.ivMyPhoto = imgBottleMine;
+    this.layoutDetail = bottomContainer;
+    this.tvScore = tvBottleMatchRate;
+    this.tvScoreUnit = tvPercentIcon;
     setRootTag(root);
     // Marks everything dirty and schedules the first bind.
     invalidateAll();

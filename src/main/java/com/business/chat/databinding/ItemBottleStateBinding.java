@@ -54,6 +54,12 @@ public class ItemBottleStateBinding extends ViewDataBinding {
 
   @NonNull
   private final LinearLayout rootLayout;
+  // The same views under the names their callers read.
+  public final CircleImageView ivPhoto;
+  public final CircleImageView ivMyPhoto;
+  public final RelativeLayout layoutDetail;
+  public final TextView tvScore;
+  public final TextView tvScoreUnit;
 
   // runtime
   private long mDirtyFlags = -1;
@@ -75,6 +81,11 @@ public class ItemBottleStateBinding extends ViewDataBinding {
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.tvPercentIcon = (TextView) bindings[6];
+    this.ivPhoto = imgBottleMatch;
+    this.ivMyPhoto = imgBottleMine;
+    this.layoutDetail = bottomContainer;
+    this.tvScore = tvBottleMatchRate;
+    this.tvScoreUnit = tvPercentIcon;
     setRootTag(root);
     invalidateAll();
   }

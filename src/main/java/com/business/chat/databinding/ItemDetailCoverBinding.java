@@ -50,6 +50,8 @@ public class ItemDetailCoverBinding extends ViewDataBinding {
 
   @NonNull
   private final LinearLayout rootLayout;
+  // The same views under the names their callers read.
+  public final CircleImageView ivHead;
 
   // runtime
   private long mDirtyFlags = -1;
@@ -66,6 +68,7 @@ public class ItemDetailCoverBinding extends ViewDataBinding {
     // The view with id tv_goto_detail must be a CardView, or this cast throws.
     this.gotoDetailCard = (CardView) bindings[2];
     this.tvSubContent = (TextView) bindings[5];
+    this.ivHead = imgHead;
     setRootTag(root);
     // Called last so the first scheduled bind sees every field assigned.
     invalidateAll();

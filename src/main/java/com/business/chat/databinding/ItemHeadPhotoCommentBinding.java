@@ -45,6 +45,8 @@ public class ItemHeadPhotoCommentBinding extends ViewDataBinding {
 
   @NonNull
   private final LinearLayout rootLayout;
+  // The same views under the names their callers read.
+  public final CircleImageView ivPhoto;
 
   // runtime
   private long mDirtyFlags = -1;
@@ -61,6 +63,7 @@ public class ItemHeadPhotoCommentBinding extends ViewDataBinding {
     // The root is already located, so its tag is cleared and left free for other use.
     this.rootLayout.setTag(null);
     this.tvComment = (TextView) bindings[4];
+    this.ivPhoto = imgPhoto;
     setRootTag(root);
     // Called last so the first rebind runs only after every view field is assigned.
     invalidateAll();

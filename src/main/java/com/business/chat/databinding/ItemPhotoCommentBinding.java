@@ -43,6 +43,8 @@ public class ItemPhotoCommentBinding extends ViewDataBinding {
 
   @NonNull
   private final LinearLayout rootLayout;
+  // The same views under the names their callers read.
+  public final CircleImageView ivPhoto;
 
   // runtime
   private long mDirtyFlags = -1;
@@ -57,6 +59,7 @@ public class ItemPhotoCommentBinding extends ViewDataBinding {
     this.rootLayout.setTag(null);
     this.tvComment = (TextView) bindings[3];
     // Attaches this binding to the root view once every field is set.
+    this.ivPhoto = imgPhoto;
     setRootTag(root);
     invalidateAll();
   }

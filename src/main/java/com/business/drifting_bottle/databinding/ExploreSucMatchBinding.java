@@ -73,6 +73,30 @@ public class ExploreSucMatchBinding extends ViewDataBinding {
     public final TextView tvScanNums;
     @NonNull
     public final ImageView viewZanAnimation;
+    // The same views under the names their callers read.
+    public final CircleImageView avatarView;
+    public final CircleImageView avatarImage;
+    public final CardView cardView;
+    public final FrameLayout commentButton;
+    public final TextView commentCount;
+    public final TextView contentText;
+    public final TextView genderAge;
+    public final ImageView likeAnimView;
+    public final BubbleElasticityView likeButton;
+    public final CircleImageView matchedThumb;
+    public final ImageView meetBadge;
+    public final ImageView meetIcon;
+    public final LinearLayout profileArea;
+    public final LinearLayout userInfoButton;
+    public final LinearLayout resultView;
+    public final TextView scoreText;
+    public final ImageView signalImage;
+    public final ImageView imageArea;
+    public final TagsView tagLayout;
+    public final TextView userName;
+    public final TextView userNameText;
+    public final ImageView verifiedIcon;
+    public final TextView visitorsText;
 
     private long dirtyFlags = -1;
 
@@ -143,6 +167,29 @@ public class ExploreSucMatchBinding extends ViewDataBinding {
         tvExploreSucMatchTime = (TextView) bindings[11];
         tvScanNums = (TextView) bindings[14];
         viewZanAnimation = (ImageView) bindings[4];
+        this.avatarView = ivExploreSucMatchHead;
+        this.avatarImage = ivExploreSucMatchHead;
+        this.cardView = cardviewCard;
+        this.commentButton = flayoutComment;
+        this.commentCount = tvCommentNum;
+        this.contentText = tvExploreSucMatchContent;
+        this.genderAge = tvExploreSucAge;
+        this.likeAnimView = viewZanAnimation;
+        this.likeButton = bubbleView;
+        this.matchedThumb = ivOrigin;
+        this.meetBadge = ivSignalOrigin;
+        this.meetIcon = ivSignalOrigin;
+        this.profileArea = llayoutInfo;
+        this.userInfoButton = llayoutInfo;
+        this.resultView = llayoutScore;
+        this.scoreText = tvExploreSucMatchScore;
+        this.signalImage = ivExploreSucMatchPic;
+        this.imageArea = ivExploreSucMatchPic;
+        this.tagLayout = llayoutExploreSucTags;
+        this.userName = tvExploreSucMatchName;
+        this.userNameText = tvExploreSucMatchName;
+        this.verifiedIcon = ivCertification;
+        this.visitorsText = tvScanNums;
         setRootTag(view);
         invalidateAll();
     }

@@ -51,6 +51,25 @@ public class TitleBarBinding extends ViewDataBinding {
     public final TextView rightTitle;
     @NonNull
     public final TextView title;
+    // The same views under the names their callers read.
+    public final LinearLayout barLayout;
+    public final LinearLayout titleBarLayout;
+    public final LinearLayout toolbarLayout;
+    public final FrameLayout backButton;
+    public final FrameLayout backLayout;
+    public final FrameLayout leftArea;
+    public final FrameLayout leftButton;
+    public final FrameLayout leftLayout;
+    public final ImageView backIcon;
+    public final ImageView ivLeft;
+    public final TextView titleText;
+    public final TextView tvTitle;
+    public final FrameLayout rightArea;
+    public final FrameLayout rightButton;
+    public final FrameLayout rightClickLayout;
+    public final FrameLayout rightLayout;
+    public final ImageView ivRight;
+    public final TextView rightText;
 
     private long dirtyFlags = -1;
 
@@ -68,6 +87,24 @@ public class TitleBarBinding extends ViewDataBinding {
         this.rightTitle = (TextView) bindings[6];
         this.title = (TextView) bindings[3];
 
+        this.barLayout = this.root;
+        this.titleBarLayout = this.root;
+        this.toolbarLayout = this.root;
+        this.backButton = leftClick;
+        this.backLayout = leftClick;
+        this.leftArea = leftClick;
+        this.leftButton = leftClick;
+        this.leftLayout = leftClick;
+        this.backIcon = leftIcon;
+        this.ivLeft = leftIcon;
+        this.titleText = title;
+        this.tvTitle = title;
+        this.rightArea = rightClick;
+        this.rightButton = rightClick;
+        this.rightClickLayout = rightClick;
+        this.rightLayout = rightClick;
+        this.ivRight = rightIcon;
+        this.rightText = rightTitle;
         setRootTag(root);
         invalidateAll();
     }

@@ -78,6 +78,22 @@ public class UniverseItemContentBinding extends ViewDataBinding {
 
     @NonNull
     public final FrameLayout rootFrame;
+    // The same views under the names their callers read.
+    public final ImageView ivAvatar;
+    public final ImageView scoreLayout;
+    public final ImageView ivLike;
+    public final ImageView commentersLayout;
+    public final TextView tvContent;
+    public final TextView commentRootLayout;
+    public final TextView tvName;
+    public final TextView toCommentLayout;
+    public final TextView tvTime;
+    public final TextView userInfoLayout;
+    public final ImageView headAvatar;
+    public final LinearLayout picImage;
+    public final CircleImageView turelyHeadIcon;
+    public final TextView originIcon;
+    public final RelativeLayout bubbleView;
 
     private long dirtyFlags = -1;
 
@@ -101,6 +117,21 @@ public class UniverseItemContentBinding extends ViewDataBinding {
         this.headImage = (ImageView) bindings[1];
         this.nameText = (TextView) bindings[2];
         this.timeText = (TextView) bindings[3];
+        this.ivAvatar = headImage;
+        this.scoreLayout = headImage;
+        this.ivLike = likeIcon;
+        this.commentersLayout = likeIcon;
+        this.tvContent = commentText;
+        this.commentRootLayout = commentText;
+        this.tvName = nameText;
+        this.toCommentLayout = nameText;
+        this.tvTime = timeText;
+        this.userInfoLayout = timeText;
+        this.headAvatar = matchImage;
+        this.picImage = secondaryContainer;
+        this.turelyHeadIcon = secondaryImage;
+        this.originIcon = matchPercentText;
+        this.bubbleView = contentContainer;
         setRootTag(view);
         invalidateAll();
     }

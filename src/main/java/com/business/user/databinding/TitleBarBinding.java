@@ -36,6 +36,8 @@ public class TitleBarBinding extends ViewDataBinding {
     public final TextView title;
     @NonNull
     public final LinearLayout rootLayout;
+    // The same views under the names their callers read.
+    public final LinearLayout barLayout;
 
     static {
         sIncludes = null;
@@ -65,6 +67,7 @@ public class TitleBarBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.rightTitle = (TextView) bindings[6];
         this.title = (TextView) bindings[3];
+        this.barLayout = rootLayout;
         setRootTag(root);
         invalidateAll();
     }

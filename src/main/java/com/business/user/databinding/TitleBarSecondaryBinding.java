@@ -35,6 +35,15 @@ public class TitleBarSecondaryBinding extends ViewDataBinding {
     public final TextView title;
     @NonNull
     public final LinearLayout rootLayout;
+    // The same views under the names their callers read.
+    public final FrameLayout barFlayoutLeftClick;
+    public final FrameLayout btnBack;
+    public final ImageView barIvLeftIcon;
+    public final TextView barTitle;
+    public final TextView barTvTitle;
+    public final TextView tvTitle;
+    public final FrameLayout barFlayoutRightClick;
+    public final TextView barTvRightTitle;
 
     static {
         sIncludes = null;
@@ -63,6 +72,14 @@ public class TitleBarSecondaryBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.rightTitle = (TextView) bindings[6];
         this.title = (TextView) bindings[3];
+        this.barFlayoutLeftClick = leftClick;
+        this.btnBack = leftClick;
+        this.barIvLeftIcon = leftIcon;
+        this.barTitle = title;
+        this.barTvTitle = title;
+        this.tvTitle = title;
+        this.barFlayoutRightClick = rightClick;
+        this.barTvRightTitle = rightTitle;
         setRootTag(root);
         invalidateAll();
     }

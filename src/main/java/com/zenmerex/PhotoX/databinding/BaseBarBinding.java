@@ -36,6 +36,31 @@ public class BaseBarBinding extends ViewDataBinding {
     public final TextView barRightTitle;
     @NonNull
     public final TextView barTitle;
+    // The same views under the names their callers read.
+    public final LinearLayout barLayout;
+    public final FrameLayout barFlayoutLeftClick;
+    public final FrameLayout backButton;
+    public final FrameLayout backView;
+    public final FrameLayout btnBack;
+    public final FrameLayout layoutLeft;
+    public final FrameLayout leftLayout;
+    public final ImageView barIvLeftIcon;
+    public final ImageView backIcon;
+    public final ImageView ivBack;
+    public final ImageView ivLeft;
+    public final ImageView leftIcon;
+    public final TextView barTvTitle;
+    public final TextView titleText;
+    public final TextView titleView;
+    public final TextView tvTitle;
+    public final FrameLayout barFlayoutRightClick;
+    public final FrameLayout layoutRight;
+    public final FrameLayout rightButton;
+    public final FrameLayout rightLayout;
+    public final FrameLayout rightView;
+    public final ImageView barIvRightIcon;
+    public final ImageView ivRight;
+    public final ImageView rightIcon;
 
     static {
         sIncludes = null;
@@ -65,6 +90,30 @@ public class BaseBarBinding extends ViewDataBinding {
         this.barRoot.setTag(null);
         this.barRightTitle = (TextView) bindings[6];
         this.barTitle = (TextView) bindings[3];
+        this.barLayout = barRoot;
+        this.barFlayoutLeftClick = barLeftClick;
+        this.backButton = barLeftClick;
+        this.backView = barLeftClick;
+        this.btnBack = barLeftClick;
+        this.layoutLeft = barLeftClick;
+        this.leftLayout = barLeftClick;
+        this.barIvLeftIcon = barLeftIcon;
+        this.backIcon = barLeftIcon;
+        this.ivBack = barLeftIcon;
+        this.ivLeft = barLeftIcon;
+        this.leftIcon = barLeftIcon;
+        this.barTvTitle = barTitle;
+        this.titleText = barTitle;
+        this.titleView = barTitle;
+        this.tvTitle = barTitle;
+        this.barFlayoutRightClick = barRightClick;
+        this.layoutRight = barRightClick;
+        this.rightButton = barRightClick;
+        this.rightLayout = barRightClick;
+        this.rightView = barRightClick;
+        this.barIvRightIcon = barRightIcon;
+        this.ivRight = barRightIcon;
+        this.rightIcon = barRightIcon;
         setRootTag(root);
         invalidateAll();
     }

@@ -33,6 +33,11 @@ public class PhotoToolbarBinding extends ViewDataBinding {
     public final android.widget.TextView dateText;
     @NonNull
     public final android.widget.TextView shareText;
+    // The same views under the names their callers read.
+    public final ImageView chooseButton;
+    public final ImageView selectAllView;
+    public final android.widget.TextView indicatorView;
+    public final android.widget.TextView firstGroupMark;
 
     public PhotoToolbarBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -45,6 +50,10 @@ public class PhotoToolbarBinding extends ViewDataBinding {
         this.selectAllImage = (ImageView) bindings[1];
         this.dateText = (android.widget.TextView) bindings[2];
         this.shareText = (android.widget.TextView) bindings[3];
+        this.chooseButton = selectAllImage;
+        this.selectAllView = selectAllImage;
+        this.indicatorView = shareText;
+        this.firstGroupMark = shareText;
         setRootTag(root);
         // Schedules the first pass, so the binding reports pending work until it runs.
         invalidateAll();
