@@ -1,4 +1,4 @@
-package com.component.ui.binding;
+package com.component.ui.databinding;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
