@@ -37,6 +37,9 @@ public class BaseBarBinding extends ViewDataBinding {
     @NonNull
     public final TextView barTitle;
     // The same views under the names their callers read.
+    public final FrameLayout actionContainer;
+    public final ImageView actionIcon;
+    public final FrameLayout backContainer;
     public final LinearLayout barLayout;
     public final FrameLayout barFlayoutLeftClick;
     public final FrameLayout backButton;
@@ -114,6 +117,9 @@ public class BaseBarBinding extends ViewDataBinding {
         this.barIvRightIcon = barRightIcon;
         this.ivRight = barRightIcon;
         this.rightIcon = barRightIcon;
+        this.actionContainer = this.barRightClick;
+        this.actionIcon = this.barRightIcon;
+        this.backContainer = this.barLeftClick;
         setRootTag(root);
         invalidateAll();
     }

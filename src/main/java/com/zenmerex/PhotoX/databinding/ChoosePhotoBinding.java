@@ -37,6 +37,10 @@ public class ChoosePhotoBinding extends ViewDataBinding {
     public final PhotoToolbarBinding stickyHeadInclude;
     @NonNull
     public final StickyView stickyView;
+    // The same views under the names their callers read.
+    public final HomeAlbumTitleView albumTitleView;
+    public final PhotoToolbarBinding stickyHeader;
+    public final BaseBarBinding toolbar;
 
     static {
         // Seven slots: 0 is the root, 1 and 2 are the parents of the includes, 3 and 4 hold the
@@ -73,6 +77,9 @@ public class ChoosePhotoBinding extends ViewDataBinding {
         setContainedBinding(this.stickyHeadInclude);
         this.stickyView = (StickyView) bindings[2];
         this.stickyView.setTag(null);
+        this.albumTitleView = this.homeTitleView;
+        this.stickyHeader = this.stickyHeadInclude;
+        this.toolbar = this.baseBar;
         setRootTag(root);
         invalidateAll();
     }

@@ -21,6 +21,8 @@ public class ChoosePhotoBinding2 extends android.databinding.ViewDataBinding  {
     public final StickyView stickyView;
     @NonNull
     public final LoadMoreRecyclerView recyclerView;
+    // The same views under the names their callers read.
+    public final PhotoToolbarBinding stickyHeader;
     // Dirty bits; non-zero while a rebind is pending
     private long mDirtyFlags = -1L;
 
@@ -43,6 +45,7 @@ public class ChoosePhotoBinding2 extends android.databinding.ViewDataBinding  {
         // Only tagged views have their tag cleared here; recyclerView comes from the id map and
         // keeps its tag.
         this.stickyView.setTag(null);
+        this.stickyHeader = this.itemStickyHeadChoosePhoto;
         setRootTag(root);
         invalidateAll();
     }

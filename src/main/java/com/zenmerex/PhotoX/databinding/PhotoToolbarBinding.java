@@ -34,6 +34,10 @@ public class PhotoToolbarBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView shareText;
     // The same views under the names their callers read.
+    public final ImageView selectIcon;
+    public final ImageView selectButton;
+    public final android.widget.TextView headerHint;
+    public final android.widget.TextView firstSectionLabel;
     public final ImageView chooseButton;
     public final ImageView selectAllView;
     public final android.widget.TextView indicatorView;
@@ -54,6 +58,10 @@ public class PhotoToolbarBinding extends ViewDataBinding {
         this.selectAllView = selectAllImage;
         this.indicatorView = shareText;
         this.firstGroupMark = shareText;
+        this.selectIcon = this.selectAllImage;
+        this.selectButton = this.selectAllImage;
+        this.headerHint = this.shareText;
+        this.firstSectionLabel = this.shareText;
         setRootTag(root);
         // Schedules the first pass, so the binding reports pending work until it runs.
         invalidateAll();

@@ -66,6 +66,8 @@ public class ScanningBinding2 extends ViewDataBinding {
     public final TextView tvScanningProgressContent;
     @NonNull
     public final TextView tvTitle;
+    // The same views under the names their callers read.
+    public final RelativeLayout scanStatusContainer;
     private long dirtyFlags = -1;
 
     public ScanningBinding2(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -88,6 +90,7 @@ public class ScanningBinding2 extends ViewDataBinding {
         this.tvScanOperate = (TextView) bindings[3];
         this.tvScanningProgressContent = (TextView) bindings[7];
         this.tvTitle = (TextView) bindings[2];
+        this.scanStatusContainer = this.rlScanHintContainer;
         setRootTag(root);
         invalidateAll();
     }
