@@ -69,7 +69,7 @@ public class ConversationPresenter {
                         if(ChatMesManager.getMesDispatcher() instanceof MesHandler2){
                             BaseChatItem chatItem = (BaseChatItem) model;
 
-                            ChatMesManager.getMesDispatcher().deleteCvtMes(chatItem.dataJson.getConversationId());
+                            ChatMesManager.getMesHandler().deleteCvtMes(chatItem.dataJson.getConversationId());
 
                         }
 

@@ -126,7 +126,7 @@ public class MessageListPresenter implements ChatMarker {
             return;
         // type must parse as an int. Nothing is sent until the peer is known.
         ChatMessage message = new ChatMessage(selfUser.uid, peerUser.uid, gson.toJson(value), Integer.valueOf(type));
-        ChatMesManager.getMesDispatcher().sendMes(message);
+        ChatMesManager.getMesHandler().sendMes(message);
 
     }
 

@@ -44,8 +44,8 @@ public class TipsManager {
         Iterator<Map.Entry<String, TipsView>> iterator = tipsByKey.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, TipsView> tipsEntry = iterator.next();
-            if (tipsEntry.getKey().equals(MessageHelper.pairConversationKey(imDetailActivity.selfUser.uid, imDetailActivity.otherId))) {
-                ChatMesManager.getMesDispatcher().sendMes(tipsEntry.getValue().getMessage());
+            if (tipsEntry.getKey().equals(MessageHelper.pairConversationKey(imDetailActivity.selfUser.uid, imDetailActivity.targetId))) {
+                ChatMesManager.getMesHandler().sendMes(tipsEntry.getValue().getMessage());
                 tipsEntry.getValue().dismiss();
                 iterator.remove();
             }
@@ -54,7 +54,7 @@ public class TipsManager {
 
     public void showFor(ImDetailActivity imDetailActivity) {
         for (String key : tipsByKey.keySet()) {
-            if (key.equals(MessageHelper.pairConversationKey(imDetailActivity.selfUser.uid, imDetailActivity.otherId))) {
+            if (key.equals(MessageHelper.pairConversationKey(imDetailActivity.selfUser.uid, imDetailActivity.targetId))) {
                 tipsByKey.get(key).show(imDetailActivity);
             }
         }
@@ -66,7 +66,7 @@ public class TipsManager {
     public void sendAndRemove(TipsView tipsView) {
         for (String key : tipsByKey.keySet()) {
             if (tipsByKey.get(key) == tipsView) {
-                ChatMesManager.getMesDispatcher().sendMes(tipsByKey.get(key).getMessage());
+                ChatMesManager.getMesHandler().sendMes(tipsByKey.get(key).getMessage());
             }
         }
         remove(tipsView);
@@ -75,7 +75,7 @@ public class TipsManager {
     public void removeFor(ImDetailActivity imDetailActivity) {
         // Iterates over a copy because remove() deletes from the map.
         for (String key : new HashSet<>(tipsByKey.keySet())) {
-            if (key.equals(MessageHelper.pairConversationKey(imDetailActivity.selfUser.uid, imDetailActivity.otherId))) {
+            if (key.equals(MessageHelper.pairConversationKey(imDetailActivity.selfUser.uid, imDetailActivity.targetId))) {
                 if(tipsByKey.get(key)!=null)
                 remove(tipsByKey.get(key));
             }

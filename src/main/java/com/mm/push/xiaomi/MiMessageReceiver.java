@@ -34,7 +34,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         Log.i("PushBridge notifycation", content);
         // The content is forwarded as is, so a callback must already be set on PushManager before
         // any message arrives.
-        PushManager.getInstance().getCallback().onNotificationArrived(context, content);
+        PushManager.getInstance().getCallback().handleMessage(context, content);
     }
 
     @Override
@@ -48,10 +48,10 @@ public class MiMessageReceiver extends PushMessageReceiver {
             // Only result code 0 reports 0x3E9 and logs the ID; any other code reports 0x3EA.
             // Commands other than "register" are ignored.
             if (message.getResultCode() == 0L) {
-                PushManager.getInstance().getCallback().onPushResult(10, 0x3E9, cmdArg1);
+                PushManager.getInstance().getCallback().reportRegistration(10, 0x3E9, cmdArg1);
                 PushLog.logInfo("tester MiPush ID from Xiaomi:" + cmdArg1);
             } else {
-                PushManager.getInstance().getCallback().onPushResult(10, 0x3EA, cmdArg1);
+                PushManager.getInstance().getCallback().reportRegistration(10, 0x3EA, cmdArg1);
             }
         }
     }

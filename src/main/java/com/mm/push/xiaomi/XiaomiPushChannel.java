@@ -63,7 +63,7 @@ public class XiaomiPushChannel implements PushPlatform {
 		PushLog.logError("小米push 注销成功");
 		// Event 11/3001 is reported straight after the call, without waiting for any result.
 		PushManager.getInstance().getCallback()
-                .onPushEvent(11, 3001);
+                .reportStatus(11, 3001);
 	}
 
 	@Override
