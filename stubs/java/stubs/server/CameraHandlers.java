@@ -14,7 +14,9 @@ import static stubs.server.Store.map;
  * Resource zips are kept per type (the {@code type} the camera part asks the list for) with an id
  * and a version, and served as files; /camera/resource/list/get lists those of a type. At start
  * the server takes the zips under the directory named by the system property
- * {@link #RESOURCES} ({@code <dir>/<type>/<id>.zip}, or {@code <id>_v<version>.zip}).
+ * {@link #RESOURCES} ({@code <dir>/<type>/<id>.zip}, or {@code <id>_v<version>.zip}; a
+ * {@code .json} file of the same name beside it is the item's "ext"). Types the camera part asks
+ * for: filter, face, makeup, modal, style, style_v2, effect, script, ui_resources.
  */
 class CameraHandlers {
     static final String RESOURCES = "photox.server.resources";
@@ -63,7 +65,9 @@ class CameraHandlers {
         ApiServer.Handler ab = r -> {
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> e : r.store.all("ab")) {
-                items.add(map("item", e.get("item"), "value", e.get("value")));
+                if (r.get("item", "").isEmpty() || r.get("item").equals(e.get("item"))) {
+                    items.add(map("item", e.get("item"), "value", e.get("value")));
+                }
             }
             return map("items", items);
         };
@@ -71,11 +75,22 @@ class CameraHandlers {
         s.on("/config/user/ab", ab);
         s.on("/camera/config/public/get", r -> map("weiboid", "", "weibo_url", "", "links", new ArrayList<>(),
                 "domains", List.of("127.0.0.1")));
-        s.on("/camera/config/face/query", r -> map("face", r.user().settings.getOrDefault("face_config", "")));
+        // face configs: kept per user; a match task (from /camera/upload/face/match) is answered with them
+        s.on("/camera/config/face/query", r -> {
+            Store.User u = r.user();
+            Map<String, Object> task = r.store.get("face_task", r.get("task", ""));
+            if (task != null && !u.id.equals(task.get("uid"))) {
+                throw new ApiServer.ApiError(403, "not your task");
+            }
+            List<Object> list = new ArrayList<>(r.store.where("face_config", "userid", u.id));
+            return map("hit", list.isEmpty() ? 0 : 1, "list", list);
+        });
         s.on("/camera/config/face/match", r -> {
             Store.User u = r.user();
-            u.settings.put("face_config", r.get("face", r.get("config", "")));
-            return map("face", u.settings.get("face_config"));
+            Map<String, Object> c = map("userid", u.id, "score", ProfileHandlers.parse(r.get("score")), "title", r.get("title", ""),
+                    "beauty", r.get("beauty", ""), "makeup", r.get("makeup", ""), "style", r.getInt("style", 0));
+            r.store.table("face_config").put(u.id + "/" + c.get("title"), c);
+            return c;
         });
         // events: shares and group photos (puzzles)
         s.on("/camera/event/share/get", r -> {
@@ -87,23 +102,25 @@ class CameraHandlers {
             Map<String, Object> rec = map("uid", r.user().id, "time", Store.now());
             rec.putAll(r.params);
             r.store.add("camera_share", "id", rec);
-            return map("id", rec.get("id"));
+            return rec.get("id");
         });
         s.on("/camera/event/group/submitMulti", r -> {
             Map<String, Object> rec = map("owner", r.user().id, "time", Store.now(), "members", new ArrayList<String>());
             rec.putAll(r.params);
+            Map<String, Object> photo = r.files.isEmpty() ? null : UploadHandlers.keepPhoto(r, r.user(), r.files.get(0).bytes, "jpg", "puzzle");
             r.store.add("puzzle", "id", rec);
-            return map("id", rec.get("id"), "group_id", rec.get("id"));
+            Map<String, Object> share = PhotoHandlers.share(r, "puzzle", (String) rec.get("id"));
+            return map("requestId", rec.get("id"), "image", photo == null ? "" : photo.get("origin"), "wxcode", share.get("token"));
         });
         s.on("/camera/event/group/takepart", r -> {
-            Map<String, Object> p = r.store.get("puzzle", r.get("id", r.get("group_id", "")));
+            Map<String, Object> p = r.store.get("puzzle", r.get("requestId", r.get("id", "")));
             if (p == null) {
-                throw new ApiServer.ApiError(40401, "no such group photo");
+                throw new ApiServer.ApiError(404, "no such group photo");
             }
             @SuppressWarnings("unchecked")
             List<String> members = (List<String>) p.get("members");
             members.add(r.user().id);
-            return map("id", p.get("id"), "count", members.size());
+            return map("requestId", p.get("id"), "count", members.size());
         });
     }
 
@@ -111,17 +128,17 @@ class CameraHandlers {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> res : r.store.where("resource", "type", type)) {
             list.add(map("id", res.get("id"), "zipurl", res.get("zipurl"), "version", res.get("version"), "name", res.get("name"),
-                    "icon", res.get("icon"), "ext", res.get("ext"), "type", type));
+                    "icon", res.get("icon"), "icon_2", res.get("icon"), "ext", res.get("ext"), "type", type));
         }
         return list;
     }
 
     /** Keeps a resource zip of a type and serves it. */
-    static void addResource(ApiServer s, String type, String id, int version, byte[] zip) throws IOException {
+    static void addResource(ApiServer s, String type, String id, int version, byte[] zip, String ext) throws IOException {
         String name = "res-" + type + "-" + id + "-" + version + ".zip";
         Files.write(s.store.newFile(name).toPath(), zip);
         s.store.table("resource").put(type + "/" + id, map("type", type, "id", id, "version", version, "name", id,
-                "icon", "", "ext", "", "zipurl", s.fileUrl(name)));
+                "icon", "", "ext", ext == null ? "" : ext, "zipurl", s.fileUrl(name)));
     }
 
     private static void loadResources(ApiServer s, File dir) {
@@ -142,8 +159,10 @@ class CameraHandlers {
                     version = Integer.parseInt(id.substring(v + 2));
                     id = id.substring(0, v);
                 }
+                File ext = new File(t, z.getName().substring(0, z.getName().length() - 4) + ".json");
                 try {
-                    addResource(s, t.getName(), id, version, Files.readAllBytes(z.toPath()));
+                    addResource(s, t.getName(), id, version, Files.readAllBytes(z.toPath()),
+                            ext.isFile() ? new String(Files.readAllBytes(ext.toPath()), java.nio.charset.StandardCharsets.UTF_8) : "");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
