@@ -279,7 +279,7 @@ class LoginPresenter : UniverseFeedPresenter<ILogin>() {
         val session_id = GlobalPreferenceStore.loadString("SESSION_ID", "")
         val user_id = GlobalPreferenceStore.loadString("USER_ID", "")
         // A new nonce is taken on every call, so every archive gets a new password.
-        mNonceStr = EncryptedManager.getInstance().nonce
+        mNonceStr = EncryptedManager.getInstance().getNonce()
         MDLog.i("password", "mNonceStr===" + mNonceStr)
         val password = EncryptedManager.getInstance().generatePassword(session_id, user_id, mNonceStr)
         MDLog.i("password", "password generated")

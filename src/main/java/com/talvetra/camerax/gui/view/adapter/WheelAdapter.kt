@@ -56,7 +56,7 @@ class WheelAdapter(private var mItemWidth: Int, private var mItemHeight: Int) : 
         holder.mItemNickTv?.text = mList[position - 1].nick
 
         // Reports the list index, not the adapter position: adapter position 2 gives index 1.
-        setOnNoDoubleClickListener(holder.itemView, 500, View.OnClickListener {
+        holder.itemView.setOnNoDoubleClickListener(500, View.OnClickListener {
             mListener?.onItemClick(position - 1)
         })
     }

@@ -1,0 +1,16 @@
+package com.talvetra.camerax.foundation.api.beans
+
+/**
+ * The ext JSON of a group photo: the photo size and its face slots, each with a center, a size and a
+ * rotation in radians, all in photo pixels.
+ */
+class GroupPhotoExtBean {
+    var size: SizeBean = SizeBean(0f, 0f)
+    var slots: List<SlotsBean> = ArrayList()
+
+    class SlotsBean {
+        var center: CenterBean = CenterBean(0f, 0f)
+        var size: SizeBean = SizeBean(0f, 0f)
+        var rotation: Double = 0.0
+    }
+}

@@ -1,0 +1,3 @@
+package com.talvetra.camerax.gui.bean
+
+class ImageScanResult
