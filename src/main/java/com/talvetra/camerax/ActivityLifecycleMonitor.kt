@@ -23,18 +23,18 @@ class ActivityLifecycleMonitor : Application.ActivityLifecycleCallbacks {
 
     var isApplicationBroughtToBackground: AtomicBoolean = AtomicBoolean(false)
 
-    override fun onActivityPaused(activity: Activity?) {
+    override fun onActivityPaused(activity: Activity) {
         // An activity with no record is skipped, so nothing is updated for it.
         val activityLifecycleRecord = lifecycleRecordMap[getRecordTag(activity
                 ?: return)]
         activityLifecycleRecord?.isForeground = false
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
 
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
         val activityLifecycleRecord = lifecycleRecordMap[getRecordTag(activity
                 ?: return)]
         activityLifecycleRecord?.isForeground = true
@@ -47,14 +47,14 @@ class ActivityLifecycleMonitor : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
         lifecycleRecordMap.remove(getRecordTag(activity ?: return))
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, bundle: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
     }
 
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
         // Every stop overwrites the flag with DeviceInfo.isAppForeground(activity), and a true
         // result posts the background event.
         isApplicationBroughtToBackground.set(DeviceInfo.isAppForeground(activity))
@@ -64,7 +64,7 @@ class ActivityLifecycleMonitor : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    override fun onActivityCreated(activity: Activity?, bundle: Bundle?) {
+    override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         lifecycleRecordMap[getRecordTag(activity
                 ?: return)] = ActivityLifecycleRecord(activity, false)
     }

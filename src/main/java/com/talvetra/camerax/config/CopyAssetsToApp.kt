@@ -450,7 +450,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         val localLoadTask = ResourceMultiLoadTask()
 
         val netFilterListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_FILTER)
         )
 
@@ -608,7 +607,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         )
 
         val modelListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_MODAL)
         )
 
@@ -668,7 +666,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         val localLoadTask = ResourceMultiLoadTask()
 
         val netFilterListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_MAKEUP)
         )
 
@@ -957,7 +954,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         val localLoadTask = ResourceMultiLoadTask()
 
         val netBeautyFaceListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_FACE)
         )
 
@@ -1025,7 +1021,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         val localLoadTask = ResourceMultiLoadTask()
 
         val netEffectListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_EFFECT)
         )
         val netLoadTask = ResourceMultiLoadTask()

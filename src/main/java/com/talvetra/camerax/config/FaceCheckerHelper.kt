@@ -48,7 +48,7 @@ class FaceCheckerHelper private constructor() {
         if (isCheckFacePosition) {
             // On the login view the vertical bounds are fixed dp offsets (70 to 365), not margins
             // from the frame height h.
-            if (StateManager.Global.instance.isLoginView()) {
+            if (StateManager.Global.instance.isLoginView) {
                 // Each edge must lie at least 50 px inside the frame. For example, with w = 720,
                 // x1 must be in [50, 670].
                 if (x1 < 50f || x1 > w - 50) {

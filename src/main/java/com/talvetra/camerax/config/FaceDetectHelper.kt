@@ -275,7 +275,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
           getMFaceCheckerHelper().checkAll()
           // Faces failing the strict check are skipped without touching the retry counter.
           if (!getMFaceCheckerHelper().isFaceInvalidWithStrict(height, width, singleFaceInfo, false)) {
-            if (StateManager.Global.instance.isLoginView()) {
+            if (StateManager.Global.instance.isLoginView) {
               EventPoster.post(FaceDataCollectEvent(faceFeatureEntity.faceData10k!!))
             }
 

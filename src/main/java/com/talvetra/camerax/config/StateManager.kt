@@ -35,7 +35,7 @@ class StateManager {
         var weibo_url = ""            // 微博的url
         var privacy_policy = ""        // 关于页面的隐私政策
         var thanks = ""            // 关于页面：感谢
-        var filterMap: Map<String, Int> = LinkedHashMap()        // styleid id filterid
+        var filterMap: MutableMap<String, Int> = LinkedHashMap()        // styleid id filterid
         val lookupFilterProgressMap: MutableMap<Int, Float> = LinkedHashMap()        // 滤镜强度Map
         val lookupFilterIdIndexMap: MutableMap<String, Int> = LinkedHashMap()        // 预置滤镜Ids Map, 顺序对应分组Group
         var isShowNightShot = false      //当前是否显示夜景

@@ -191,7 +191,7 @@ class SwitchPreviewRatioHelper : ISwitchRatioListener {
         val animatorSet = AnimatorSet()
         animatorSet.play(animHeightValue).with(animTopValue).with(animWidthValue)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
                 mIsRuningAnim = true
                 // When the preview shrinks, the background is updated at the start. When it grows,
@@ -201,7 +201,7 @@ class SwitchPreviewRatioHelper : ISwitchRatioListener {
                 }
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // Clearing the listeners stops these closures from pushing layout again if the
                 // animators are reused.

@@ -370,11 +370,11 @@ open class DBHelper<T> {
     return if (TextUtils.isEmpty(tableAnn.name)) clazz!!.simpleName else tableAnn.name
   }
 
-  fun findByCondition(where: String?, args: Array<String>?): List<T>? {
+  fun findByCondition(where: String?, args: Array<String>?): List<T> {
     return findByCondition(where, args, null, null)
   }
 
-  fun findByCondition(where: String?, selectionArgs: Array<String>?, orderBy: String): List<T>? {
+  fun findByCondition(where: String?, selectionArgs: Array<String>?, orderBy: String): List<T> {
     return findByCondition(where, selectionArgs, orderBy, null)
   }
 
@@ -382,7 +382,7 @@ open class DBHelper<T> {
    * Locks the same monitor as the synchronized(this) blocks used by the writers.
    */
   @Synchronized
-  fun findByCondition(where: String?, selectionArgs: Array<String>?, orderby: String?, limit: String?): List<T>? {
+  fun findByCondition(where: String?, selectionArgs: Array<String>?, orderby: String?, limit: String?): List<T> {
     val result = ArrayList<T>()
     val database = databaseManager!!.readableDatabase
     val cursor = database!!.query(tableName(), null, where, selectionArgs, null, null, orderby, limit)

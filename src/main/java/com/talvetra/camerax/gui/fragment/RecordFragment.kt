@@ -258,7 +258,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         } else if (scaleType == ScreenLayout.typeTall) {
             StateManager.Recorder.instance.aspectRatio = MediaConstants.ASPECT_RATIO_16_9
         }
-        val whiteBg = SceneClassifyHelper.instance.isWhiteBg
+        val whiteBg = SceneClassifyHelper.instance.isWhiteBg()
         // With a white background the icons get the light-background treatment, and the root view
         // is painted with color_ffffff.
         changeTopIconColor(!whiteBg)
@@ -393,14 +393,14 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 }
             }
 
-            override fun onSurfaceTextureUpdated(texture: SurfaceTexture?) {
+            override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {
 
             }
 
             // Returning false leaves releasing the texture to this code, so both the passed
             // texture and the stored one are released here. Clearing isInitCamera makes a later
             // resumeCapture reset the surface view instead of resuming the old camera.
-            override fun onSurfaceTextureDestroyed(texture: SurfaceTexture?): Boolean {
+            override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
                 texture?.release()
                 mSurfaceTexture?.release()
                 mSurfaceTexture = null
@@ -416,7 +416,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
             }
 
 
-            override fun onSurfaceTextureAvailable(texture: SurfaceTexture?, width: Int, height: Int) {
+            override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
                 if (texture == null) {
                     return
                 }

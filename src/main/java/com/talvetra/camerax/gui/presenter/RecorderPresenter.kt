@@ -327,7 +327,7 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
 
     @EndMethod
     fun onDestory() {
-        org.greenrobot.eventbus.c_2.a().b()
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents()
         // Recording is stopped before release. Listeners are cleared afterwards, and mRecorder is
         // then nulled so every later call through ?. becomes a no-op. The life holder is ended
         // last.
@@ -379,7 +379,7 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
         }
         mScreenWidth = DeviceInfo.getScreenWidth()
         mScreenHeight = DeviceInfo.getScreenHeight()
-        RecordManager.instance.isSupportFrontCamera
+        RecordManager.instance.isSupportFrontCamera()
         GlobalPreferenceStore.loadBoolean(SharePreferenceTag.KEY_CAMERA_PREVIEW_FRONT, true)
         var ratio = StateManager.Recorder.instance.aspectRatio.toFloat()
         // 1:1 has no camera ratio of its own, so the pipeline is configured at 4:3 and the stored
@@ -551,14 +551,14 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
             // This check only applies when switching from back to front. It requires the device to
             // report exactly two cameras; any other count shows the toast and leaves the camera
             // unchanged.
-            if (!mRecorder!!.isFrontCamera && 2 != Camera.getNumberOfCameras()) { //判断是否存在前置摄像头
+            if (!mRecorder!!.isFrontCamera() && 2 != Camera.getNumberOfCameras()) { //判断是否存在前置摄像头
                 CommonToast.showShort("此手机不支持前置摄像头")
                 return
             }
             try {
                 mRecorder?.let {
                     it.switchCamera(mContext)
-                    StateManager.Recorder.instance.isFront = it.isFrontCamera
+                    StateManager.Recorder.instance.isFront = it.isFrontCamera()
                     // The saved flash state is cleared on every switch, so a later captureResume
                     // does not turn the flash back on for the new camera.
                     StateManager.Recorder.instance.isOpenFlash = false
@@ -571,7 +571,7 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
         lastSwitchCameraTime = SystemClock.uptimeMillis()
         // Persists the current facing; true (front) is the fallback if the recorder is gone.
         GlobalPreferenceStore.saveBoolean(SharePreferenceTag.KEY_CAMERA_PREVIEW_FRONT,
-                mRecorder?.isFrontCamera ?: true
+                mRecorder?.isFrontCamera() ?: true
         )
     }
 

@@ -101,11 +101,11 @@ class EffectBgView:View{
         mHeight = measuredHeight
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Clipping to the circle cuts the strip and text to the round shape too.

@@ -148,7 +148,7 @@ class FunctionTipView : View {
         setMeasuredDimension(w, h)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val width = measuredWidth.toFloat()
         val height = measuredHeight.toFloat()

@@ -49,7 +49,7 @@ class GroupPhotoView : ImageView {
         mBitmapHeight = this.measuredHeight
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // This fires on every draw, not just the first, so the listener may be called many times.
         if (mListener != null) {

@@ -118,7 +118,7 @@ class PhotoEditBlurDetailView @JvmOverloads constructor(context: Context, attrib
         // startReverseAnimation plays the exact mirror of this.
         val heightValueAnimator = ValueAnimator.ofInt(DeviceInfo.dipToPx(25f), DeviceInfo.dipToPx(75f))
         heightValueAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 layoutParams.height = animation?.animatedValue as Int
                 // Reassigning the same mutated params object is what makes the new height take
                 // effect on each frame.
@@ -126,7 +126,7 @@ class PhotoEditBlurDetailView @JvmOverloads constructor(context: Context, attrib
             }
         })
         heightValueAnimator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // This item becomes mLastView only when its expand finishes, 300 ms after start. A
                 // changeMode call before then reverses whatever was stored earlier, or nothing on
@@ -147,7 +147,7 @@ class PhotoEditBlurDetailView @JvmOverloads constructor(context: Context, attrib
         val layoutParams = itemMask.layoutParams as ConstraintLayout.LayoutParams
         val heightValueAnimator = ValueAnimator.ofInt(DeviceInfo.dipToPx(75f), DeviceInfo.dipToPx(25f))
         heightValueAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 layoutParams.height = animation?.animatedValue as Int
                 itemMask.layoutParams = layoutParams
             }

@@ -178,7 +178,7 @@ class PreviewFunctionTipView : ConstraintLayout {
             return
         }
         // The dark-light tip waits until the recorder reports dark light as initialised.
-        if (!StateManager.Recorder.instance.isInitDarkLight()) {
+        if (!StateManager.Recorder.instance.isInitDarkLight) {
             return
         }
         right_function_tip_view.updateTip(DeviceInfo.getString(R.string.cax_preview_function_dark_light_tip), R.drawable.cax_function_dark_light_close_icon)
@@ -194,12 +194,12 @@ class PreviewFunctionTipView : ConstraintLayout {
         if (previewMode == 3) {
             return
         }
-        if (!StateManager.Recorder.instance.isInitDarkLight()) {
+        if (!StateManager.Recorder.instance.isInitDarkLight) {
             return
         }
         // With flash on, the right tip already shows the open flash icon and must not be
         // overwritten with the closed one.
-        if (StateManager.Recorder.instance.isOpenFlash()) {
+        if (StateManager.Recorder.instance.isOpenFlash) {
             return
         }
         right_function_tip_view.updateTip(DeviceInfo.getString(R.string.cax_preview_function_flash_tip), R.drawable.cax_function_flash_tip_icon)

@@ -138,7 +138,7 @@ class PreviewTipView : ConstraintLayout {
     private fun updatePreviewBackground() {
         val isSceneMode = SceneClassifyHelper.instance.previewMode == 3
         mListener?.switchCamera(isSceneMode)
-        mUpdatePreviewBgListener?.updatePreviewBackground(SceneClassifyHelper.instance.isWhiteBg)
+        mUpdatePreviewBgListener?.updatePreviewBackground(SceneClassifyHelper.instance.isWhiteBg())
     }
 
     /**
@@ -248,7 +248,7 @@ class PreviewTipView : ConstraintLayout {
         // width is 0 and it does not move.
         mAnimator = ObjectAnimator.ofFloat(findViewById<View>(R.id.preview_scene_tip_view), "translationX", findViewById<View>(R.id.preview_scene_tip_view).width.toFloat(), 0F)
         mAnimator!!.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 // It becomes visible when the slide starts, so the whole slide is seen.
                 showPreviewSceneTipView(true)
             }
@@ -261,7 +261,7 @@ class PreviewTipView : ConstraintLayout {
         mAnimator?.removeAllListeners()
         mAnimator = ObjectAnimator.ofFloat(findViewById<View>(R.id.preview_scene_tip_view), "translationX", 0F, findViewById<View>(R.id.preview_scene_tip_view).width.toFloat())
         mAnimator!!.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // INVISIBLE rather than GONE, so the tip keeps its width for the next enter slide.
                 showPreviewSceneTipView(false)
             }

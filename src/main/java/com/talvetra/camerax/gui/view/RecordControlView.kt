@@ -275,7 +275,7 @@ class RecordControlView : ConstraintLayout
             // All listeners are dropped so one run leaves nothing attached. Continue outranks
             // delete. Continue keeps recording in the released state, while delete cancels and any
             // other case stops.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 leftAnim.removeAllUpdateListeners()
                 topAnim.removeAllUpdateListeners()

@@ -205,7 +205,7 @@ class RecordFinderView : FrameLayout {
         mCurrentSelectAnimator!!.repeatCount = ValueAnimator.INFINITE
 
         mCurrentSelectAnimator!!.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
 
                 val offset = calculateOffset()
                 // The current-select indicator is only shown when more than one face is present.
@@ -261,10 +261,10 @@ class RecordFinderView : FrameLayout {
         })
 
         mCurrentSelectAnimator!!.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(p0: Animator) {
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
                 mIsFirstFrame = true
                 if (findViewById<View>(R.id.fl_guild_current_select) != null) {
                     if (findViewById<View>(R.id.fl_guild_current_select).visibility == View.VISIBLE) {
@@ -273,10 +273,10 @@ class RecordFinderView : FrameLayout {
                 }
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(p0: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(p0: Animator) {
             }
 
         })
@@ -389,7 +389,7 @@ class RecordFinderView : FrameLayout {
 
             val parameters = FilterConfigHelper.getInstance().faceParameters
             itemFaceAnim.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-                override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
+                override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                     for (parameter in parameters) {
                         if (bubble.findViewById<TextView>(R.id.faceDetectTimeOutTv) == null) {
                             return
@@ -508,7 +508,7 @@ class RecordFinderView : FrameLayout {
         val parameters = FilterConfigHelper.getInstance().faceDetectCompleteParameters
         val offset = calculateOffset()
         itemFaceAnim.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
+            override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
 
                 if (parameters.isNotEmpty()) {
                     for (parameter in parameters) {
@@ -602,11 +602,11 @@ class RecordFinderView : FrameLayout {
         })
 
         itemFaceAnim.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(p0: Animator) {
 
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
                 if (isAttachedToWindow) {
                     itemFaceAnim.removeAllListeners()
                 }
@@ -620,10 +620,10 @@ class RecordFinderView : FrameLayout {
                 }
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(p0: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(p0: Animator) {
             }
 
         })

@@ -87,7 +87,7 @@ class CXSaveButton : View {
         setMeasuredDimension(widthSize, heightSize);
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Both circles share this paint, so style, width and colour are reset every frame before

@@ -124,7 +124,7 @@ class CXSwitchView : View {
         initShader()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.drawCircle(mCenterX!!, mCenterY!!, mRadius!!, mBackgroundPaint)
         // Reassigned on every draw because each measure pass replaces the shader.

@@ -106,7 +106,7 @@ class RecordStatusView : View {
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Any value other than 0, 1 or 2 draws nothing beyond the base View.
         when (mCurrentStatus) {
