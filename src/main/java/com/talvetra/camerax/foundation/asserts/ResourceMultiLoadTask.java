@@ -54,7 +54,7 @@ public class ResourceMultiLoadTask extends AbsTask<ResourceMultiLoadTask.Resourc
                 public void onSucceed(String url, File localFile) {
                     index[0]++;
                     // Success needs one onSucceed per info: with 3 infos, the third call sets
-                    // SUCCEED. With an empty infoList no callback runs.
+                    // SUCCEED.
                     if (index[0] >= infoList.size()) {
                         stateMachine.setCurrentState(TaskState.SUCCEED);
                     }
@@ -73,6 +73,10 @@ public class ResourceMultiLoadTask extends AbsTask<ResourceMultiLoadTask.Resourc
                 }
             });
             task.updateResource();
+        }
+        // With an empty infoList no callback runs: nothing to load counts as loaded.
+        if (infoList.isEmpty()) {
+            stateMachine.setCurrentState(TaskState.SUCCEED);
         }
 
         blockWait();
