@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.talvetra.camerax.R;
 import com.talvetra.camerax.foundation.util.DeviceUuidUtils;
 import com.talvetra.camerax.foundation.util.DokiConfigs;
+import com.component.ui.webview.ScreenUtils;
 import com.talvetra.foundation.device.DeviceInfo;
 import com.talvetra.foundation.device.StringUtils;
 import com.talvetra.foundation.gui.activity.BaseActivity;
@@ -387,7 +388,7 @@ public class WebviewActivity extends BaseActivity {
                     BaseToast.showShort("网络地址错误");
                     return true;
                 }
-                if (!NetUtils.isNetworkAvailable()) {
+                if (!DeviceInfo.isNetworkAvailable()) {
                     BaseToast.showResource(R.string.errormsg_network_unfind);
                     return true;
                 }
@@ -509,7 +510,7 @@ public class WebviewActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        UIUtils.switchFullscreen(WebviewActivity.this, false);
+                        ScreenUtils.setFullscreen(WebviewActivity.this, false);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                     }
                 });
@@ -521,7 +522,7 @@ public class WebviewActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        UIUtils.switchFullscreen(WebviewActivity.this, true);
+                        ScreenUtils.setFullscreen(WebviewActivity.this, true);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                     }
                 });
@@ -844,10 +845,10 @@ public class WebviewActivity extends BaseActivity {
         }
 
         if (!urlParams.contains("3") && !urlParams.contains("7")) {
-            UIUtils.switchFullscreen(this, false);
+            ScreenUtils.setFullscreen(this, false);
         } else {
             if (urlParams.contains("7")) {
-                UIUtils.switchFullscreen(this, true);
+                ScreenUtils.setFullscreen(this, true);
             }
         }
 
@@ -1183,7 +1184,7 @@ public class WebviewActivity extends BaseActivity {
         if (webView != null) {
             webView.removeAllViews();
             if (Build.VERSION.SDK_INT >= 11) {
-                webView.removeJavascriptInterface("aobj");
+                webView.removeJavascriptInterface("DokiJSMessage");
             }
             if (webView.getParent() != null) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
