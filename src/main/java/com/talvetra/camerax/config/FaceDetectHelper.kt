@@ -103,7 +103,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
       else -> {
         mFaceChangeObserver?.onFaceRemove(mCompleteSet, mmcvInfo)
         mFaceChangeObserver?.onFaceDetectComplete()
-        getMFilterConfigHelper().clearFilterMap()
+        mFilterConfigHelper.clearFilterMap()
         mCompleteSet.clear()
         mFaceCount = 0
 
@@ -119,7 +119,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
     if (mCompleteSet.size != mFaceCount) {
       return
     }
-    getMFilterConfigHelper().updateFacePoint(pid, topLeft, topRight, bottomLeft, bottomRight)
+    mFilterConfigHelper.updateFacePoint(pid, topLeft, topRight, bottomLeft, bottomRight)
 
   }
 
@@ -172,7 +172,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
     featureEntity.format = mmcvInfo.format
     featureEntity.step = if (mmcvInfo.format == 5) 4 else 1
     obtainInfoFromLocal(featureEntity)
-    val filterFaceParameters: List<FaceParameter> = getMFilterConfigHelper().getFaceParameters()
+    val filterFaceParameters: List<FaceParameter> = mFilterConfigHelper.getFaceParameters()
             .filter { it.isApplicationFirstDetect }
     for (faceParameter in filterFaceParameters) {
       val userBean: UserBean? = DBHelperFactory.userTable.getUserInfoById(faceParameter.userId)
@@ -189,16 +189,16 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
         if (faceConfig?.beauty != null) {
           if (!TextUtils.isEmpty(faceConfig.beauty)) {
             val beautyParams = Gson().fromJson(faceConfig.beauty.replace("\\\"","\"",false), FaceBeautyParams::class.java)
-            getMFilterConfigHelper().buildFaceBeautyParamValue(faceParameter.userId, beautyParams)
+            mFilterConfigHelper.buildFaceBeautyParamValue(faceParameter.userId, beautyParams)
             Log.i("beauty",faceConfig.beauty)
           } else {
-            getMFilterConfigHelper().buildFaceBeautyParamValue(faceParameter.userId, filterInfoBean.styleInfoBean)
+            mFilterConfigHelper.buildFaceBeautyParamValue(faceParameter.userId, filterInfoBean.styleInfoBean)
           }
         } else {
-          getMFilterConfigHelper().buildFaceBeautyParamValue(faceParameter.userId, filterInfoBean.styleInfoBean)
+          mFilterConfigHelper.buildFaceBeautyParamValue(faceParameter.userId, filterInfoBean.styleInfoBean)
         }
         // Defaults are built in every case, alongside whichever values were chosen above.
-        getMFilterConfigHelper()
+        mFilterConfigHelper
                 .buildDefaultBeautyFaceParams(faceParameter.userId, filterInfoBean.styleInfoBean)
       }
     }
@@ -207,7 +207,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
     val filterExtBean = UIDataCacheManager.filterExtMap[filterId]
     var faceIlluminationAmount = 0f
     if (filterExtBean != null) faceIlluminationAmount = filterExtBean.defaultFaceIlluminationAmount
-    getMFilterConfigHelper().getFaceDetectCompleteParameters().forEach {
+    mFilterConfigHelper.getFaceDetectCompleteParameters().forEach {
       it.xCameraWarpLevelParams.faceIllumination = faceIlluminationAmount
     }
     return true
@@ -229,7 +229,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
         mFaceCount = mmcvInfo.videoInfo.facesinfo_.size
         mNeedAngleControl.set(true)
         updateCompleteSet(mmcvInfo)
-        getMFilterConfigHelper().updateFilterMap(mmcvInfo)
+        mFilterConfigHelper.updateFilterMap(mmcvInfo)
         // Runs on the single executor, so it is serialized with the background checks queued by
         // checkFaceConfig.
         ThreadPools.singleExecutor.execute {
@@ -248,7 +248,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
       }
     }
     //获取trackId对应的userID 将tracking_id对应的属性参数赋值
-    getMFilterConfigHelper().config(mmcvInfo)
+    mFilterConfigHelper.config(mmcvInfo)
     checkFaceConfig(mmcvInfo)
 
   }
@@ -266,15 +266,15 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
       val width: Int = faceFeatureEntity.mmcvInfo!!.width
       val singleFaceInfo: SingleFaceInfo = faceFeatureEntity.mmcvInfo!!.videoInfo.facesinfo_[i]
       val faceId: Int = singleFaceInfo.tracking_id_
-      val params: MutableList<FaceParameter> = getMFilterConfigHelper().getFaceDetectCompleteParameters()
+      val params: MutableList<FaceParameter> = mFilterConfigHelper.getFaceDetectCompleteParameters()
               .filter { it.faceID == faceId }.toMutableList()
       when {
       //params 中存在faceId
       //断言第一次人脸配置已经完成，之后进行二次配置
         params.isEmpty() -> {
-          getMFaceCheckerHelper().checkAll()
+          mFaceCheckerHelper.checkAll()
           // Faces failing the strict check are skipped without touching the retry counter.
-          if (!getMFaceCheckerHelper().isFaceInvalidWithStrict(height, width, singleFaceInfo, false)) {
+          if (!mFaceCheckerHelper.isFaceInvalidWithStrict(height, width, singleFaceInfo, false)) {
             if (StateManager.Global.instance.isLoginView) {
               EventPoster.post(FaceDataCollectEvent(faceFeatureEntity.faceData10k!!))
             }
@@ -292,7 +292,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
             } else if (mRetryMap[faceId]!! >= GlobalConfigs.COMPARE_RETRY_COUNT) {
               mRetryMap.remove(faceId)
               // 进行插入
-              val userId = getMFilterConfigHelper().getUserIdFromCache(faceId)
+              val userId = mFilterConfigHelper.getUserIdFromCache(faceId)
               when {
               //当前faceID没有产生userId
               //新增
@@ -323,7 +323,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
                           , data1k = faceFeatureEntity.faceData1k!![i]
                           , data10k = faceFeatureEntity.faceData10k!![i])
                 } else -> {
-                  val params = getMFilterConfigHelper().getFaceParameterFromCache(userId)
+                  val params = mFilterConfigHelper.getFaceParameterFromCache(userId)
                   val userBean = UserBean().apply {
                     this.user_id = params!!.userId
                   }
@@ -419,11 +419,11 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
         this.finder_color = matchFinderColor()
       }
       DBHelperFactory.faceConfigTable.insertOrUpdate(updateConfig)
-      getMFilterConfigHelper().updateFilterConfig(userBean, updateConfig, singleFaceInfo, true,
+      mFilterConfigHelper.updateFilterConfig(userBean, updateConfig, singleFaceInfo, true,
               data1k, data10k)
     } else {
       faceConfig.finder_color = matchFinderColor()
-      getMFilterConfigHelper().updateFilterConfig(userBean, faceConfig, singleFaceInfo, false,
+      mFilterConfigHelper.updateFilterConfig(userBean, faceConfig, singleFaceInfo, false,
               data1k, data10k)
     }
   }
@@ -436,11 +436,11 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
     // Angle control is turned off here. checkFaceConfig then passes true to
     // isFaceInvalidWithNormal.
     mNeedAngleControl.set(false)
-    getMFilterConfigHelper().updateFilterMap(mmcvInfo)
+    mFilterConfigHelper.updateFilterMap(mmcvInfo)
     val completeSet = mutableSetOf<Int>()
     mmcvInfo.videoInfo.facesinfo_.forEachIndexed { index, face ->
       completeSet.add(face.tracking_id_)
-      val userId = getMFilterConfigHelper().getUserIdFromCache(face.tracking_id_)
+      val userId = mFilterConfigHelper.getUserIdFromCache(face.tracking_id_)
       when {
         TextUtils.isEmpty(userId) -> {
           val userBean = UserBean().apply {
@@ -450,7 +450,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
             this.userid = userBean.user_id
             this.finder_color = matchFinderColor()
           }
-          getMFilterConfigHelper().updateFilterConfig(userBean, faceConfigBean, face, true, null, null)
+          mFilterConfigHelper.updateFilterConfig(userBean, faceConfigBean, face, true, null, null)
           // For a restoreDegree of 90 or 270, width and height are swapped. For example, a
           // 1280x720 frame at 90 gives a preview width of 720 and a height of 1280.
           val currentRotation = if ((mmcvInfo.restoreDegree % 90 == 0) && ((mmcvInfo.restoreDegree %
@@ -465,12 +465,12 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
           } else {
             mmcvInfo.height
           }
-          getMFilterConfigHelper().setPreviewWidth(userBean.user_id, currentRotation)
-          getMFilterConfigHelper().setPreviewHeight(userBean.user_id, currentHeight)
+          mFilterConfigHelper.setPreviewWidth(userBean.user_id, currentRotation)
+          mFilterConfigHelper.setPreviewHeight(userBean.user_id, currentHeight)
           // While an error face exists, reset() leaves the current face state untouched.
-          getMFilterConfigHelper().setErrorFace(userBean.user_id)
+          mFilterConfigHelper.setErrorFace(userBean.user_id)
         } else -> {
-          val faceParameter = getMFilterConfigHelper().getFaceParameterFromCache(userId)
+          val faceParameter = mFilterConfigHelper.getFaceParameterFromCache(userId)
           val userBean = UserBean().apply {
             this.user_id = faceParameter!!.userId
           }
@@ -478,7 +478,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
             this.userid = userBean.user_id
             this.finder_color = matchFinderColor()
           }
-          getMFilterConfigHelper().updateFilterConfig(userBean, faceConfigBean, face, false, null, null)
+          mFilterConfigHelper.updateFilterConfig(userBean, faceConfigBean, face, false, null, null)
         }
       }
     }
@@ -581,18 +581,18 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
         val singleFaceInfo = faceInfoList[index]
         val height: Int = mmcvInfo.height
         val width: Int = mmcvInfo.width
-        getMFaceCheckerHelper().checkAll()
+        mFaceCheckerHelper.checkAll()
 
         // 判断人脸的置信度
         when {
-          getMFaceCheckerHelper().isFaceInvalidWithNormal(height,
+          mFaceCheckerHelper.isFaceInvalidWithNormal(height,
                   width, singleFaceInfo, !mNeedAngleControl.get()) -> continue@faces
         }
 
         val trackId = singleFaceInfo.tracking_id_
 
         // 获取人脸数据库
-        val faceParameter = getMFilterConfigHelper().getFaceParameterFromMap(trackId)
+        val faceParameter = mFilterConfigHelper.getFaceParameterFromMap(trackId)
         when {
           faceParameter != null -> {
             val userId = faceParameter.userId
@@ -685,11 +685,11 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
     when {
       // Skipped entirely while an error face exists, so provisional configs from handleError
       // survive. The observer gets a null frame in this case.
-      !getMFilterConfigHelper().hasErrorFace() -> {
+      !mFilterConfigHelper.hasErrorFace() -> {
         mFaceCount = 0
         mFaceChangeObserver?.onFaceRemove(mCompleteSet, null)
         mCompleteSet.clear()
-        getMFilterConfigHelper().clearFilterMap()
+        mFilterConfigHelper.clearFilterMap()
       }
     }
   }
@@ -701,7 +701,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
   private fun checkState(): Boolean {
     when {
       // A stop request resets face state before reporting true.
-      getMFaceCheckerHelper().isStopDetect.get() -> {
+      mFaceCheckerHelper.isStopDetect.get() -> {
         reset()
         return true
       }

@@ -147,7 +147,7 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
     }
 
     private fun obtainInfoFromLocal(faceFeatureEntity: FaceFeatureEntity) {
-        val list = DBHelperFactory.userFaceInfoTable.userFaceInfoList
+        val list = DBHelperFactory.userFaceInfoTable.getUserFaceInfoList()
         // The loop is bounded by both the feature array and the detected faces, so index i is
         // valid in both.
         for (i in 0 until faceFeatureEntity.faceData1k!!.size) {

@@ -1,6 +1,6 @@
 package com.talvetra.camerax.manager
 
-import androidx.annotation.IntDef
+import android.support.annotation.IntDef
 
 object PreviewModeType {
 

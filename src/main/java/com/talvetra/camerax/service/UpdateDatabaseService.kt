@@ -41,7 +41,7 @@ class UpdateDatabaseService : IntentService("UpdateDatabaseService") {
         deleteCacheVideo()
         AlbumHelper.instance.deleteNotExistPhotoOrVideo()
         mCurrentTime = System.currentTimeMillis()
-        val scopes = mUserFaceInfoTable!!.userFaceInfoList
+        val scopes = mUserFaceInfoTable!!.getUserFaceInfoList()
         if (scopes.isEmpty()) {
             User.instance.initUser()
             return

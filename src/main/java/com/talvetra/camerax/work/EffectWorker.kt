@@ -90,7 +90,7 @@ class EffectWorker : Worker() {
             .onSucceed {
                 MDLog.i(LogTag.Debuggle.ASSET_RESOURCE, "assets finder all finished")
                 // The flag is set before the event is posted, so listeners already see it true.
-                StateManager.Global.instance.localEffectFinish = true
+                StateManager.Global.instance.isLocalEffectFinish = true
                 EventPoster.post(CopyAssetsToAppEvent(14))
             }.build()
             .execute()

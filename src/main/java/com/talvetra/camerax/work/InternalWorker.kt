@@ -4,6 +4,7 @@ import androidx.work.Worker
 import com.talvetra.camerax.LogTag
 import com.talvetra.camerax.config.CopyAssetsToApp
 import com.talvetra.camerax.eventcenter.events.CopyAssetsToAppEvent
+import com.talvetra.camerax.foundation.api.beans.EffectFilterEntity
 import com.talvetra.camerax.foundation.asserts.HoneyResourceListTask
 import com.talvetra.camerax.foundation.asserts.ResourceMultiLoadTask
 import com.talvetra.camerax.foundation.asserts.VersionCheckerTask
@@ -31,7 +32,7 @@ class InternalWorker : Worker() {
         val versionCheckerTask = VersionCheckerTask(13,
                 MediaConstants.INTERNAL_NAME,
                 CopyAssetsToApp.internalVersion)
-        val honeyResourceListTask = HoneyResourceListTask(MediaConstants.INTERNAL_NAME)
+        val honeyResourceListTask = HoneyResourceListTask<EffectFilterEntity>(MediaConstants.INTERNAL_NAME)
         val resourceMultiLoadTask = ResourceMultiLoadTask()
 
         TaskChain.getLinkedBuilder()

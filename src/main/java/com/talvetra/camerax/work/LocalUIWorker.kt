@@ -3,6 +3,7 @@ package com.talvetra.camerax.work
 import androidx.work.Worker
 import com.talvetra.camerax.config.CopyAssetsToApp
 import com.talvetra.camerax.eventcenter.events.CopyAssetsToAppEvent
+import com.talvetra.camerax.foundation.api.beans.EffectFilterEntity
 import com.talvetra.camerax.foundation.asserts.HoneyResourceListTask
 import com.talvetra.camerax.foundation.asserts.ResourceMultiLoadTask
 import com.talvetra.camerax.foundation.asserts.VersionCheckerTask
@@ -27,7 +28,7 @@ class LocalUIWorker : Worker() {
         val versionCheckerTask = VersionCheckerTask(11,
                 MediaConstants.LOCAL_UI_NAME,
                 CopyAssetsToApp.localUiVersion)
-        val honeyResourceListTask = HoneyResourceListTask(MediaConstants.LOCAL_UI_NAME)
+        val honeyResourceListTask = HoneyResourceListTask<EffectFilterEntity>(MediaConstants.LOCAL_UI_NAME)
         val resourceMultiLoadTask = ResourceMultiLoadTask()
 
         TaskChain.getLinkedBuilder()

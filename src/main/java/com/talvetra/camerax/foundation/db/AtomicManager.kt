@@ -23,7 +23,7 @@ class AtomicManager private constructor() {
         // Only the first open since the count was zero asks the helper for a connection; later
         // callers get the same object back.
         if (mOpenCounter.incrementAndGet() == 1) {
-            mDataBase = mDatabaseHelper?.writableDatabase
+            mDataBase = mDatabaseHelper?.getWritableDatabase()
         }
         return mDataBase
     }
@@ -31,7 +31,7 @@ class AtomicManager private constructor() {
     @Synchronized
     fun getReadableDatabase(): SQLiteDatabase? {
         if (mOpenCounter.incrementAndGet() == 1) {
-            mDataBase = mDatabaseHelper?.readableDatabase
+            mDataBase = mDatabaseHelper?.getReadableDatabase()
         }
         return mDataBase
     }

@@ -50,7 +50,7 @@ open class DBHelper<T> {
    * 检测当前manager 的数据库是否需要更新
    */
   private fun checkUpdate() {
-    databaseManager!!.readableDatabase
+    databaseManager!!.getReadableDatabase()
     databaseManager!!.closeDatabase()
   }
 
@@ -73,14 +73,14 @@ open class DBHelper<T> {
    * 获取一个可写入的数据库对象
    */
   fun getWritableDatabase(): SQLiteDatabase? {
-    return databaseManager!!.writableDatabase
+    return databaseManager!!.getWritableDatabase()
   }
 
   /**
    * 获取一个可读取的数据库对象
    */
   fun getReadableDatabase(): SQLiteDatabase? {
-    return databaseManager!!.readableDatabase
+    return databaseManager!!.getReadableDatabase()
   }
 
 
@@ -105,7 +105,7 @@ open class DBHelper<T> {
   fun updateById(t: T): Long {
     synchronized(this) {
       val pair = getColumnPair(t)
-      val database = databaseManager!!.writableDatabase
+      val database = databaseManager!!.getWritableDatabase()
       try {
         // replace deletes any row with a conflicting unique key before inserting. It returns the
         // new row id, or -1 on error.
@@ -123,7 +123,7 @@ open class DBHelper<T> {
   fun replace(t: T) {
     synchronized(this) {
       val pair = getColumnPair(t)
-      val database = databaseManager!!.writableDatabase
+      val database = databaseManager!!.getWritableDatabase()
       try {
         database!!.replace(tableName(), null, pair)
       } finally {
@@ -142,7 +142,7 @@ open class DBHelper<T> {
     }
 
     synchronized(this) {
-      val database = databaseManager!!.writableDatabase
+      val database = databaseManager!!.getWritableDatabase()
       try {
         // The whole batch is written in one transaction, so the rows commit together.
         database!!.beginTransaction()
@@ -167,7 +167,7 @@ open class DBHelper<T> {
       return
     }
     synchronized(this) {
-      val database = databaseManager!!.writableDatabase
+      val database = databaseManager!!.getWritableDatabase()
       try {
         database!!.beginTransaction()
         val pair = list.map { getColumnPair(it) }
@@ -190,7 +190,7 @@ open class DBHelper<T> {
   fun insert(t: T) {
     synchronized(this) {
       val pair: ContentValues = getColumnPair(t)
-      val database = databaseManager!!.writableDatabase
+      val database = databaseManager!!.getWritableDatabase()
       try {
         database!!.insert(tableName(), null, pair)
       } catch (e: Exception) {
@@ -208,7 +208,7 @@ open class DBHelper<T> {
   fun insertOrUpdate(t: T) {
     synchronized(this) {
       val pair = getColumnPair(t)
-      val database = databaseManager!!.writableDatabase
+      val database = databaseManager!!.getWritableDatabase()
       try {
         // CONFLICT_IGNORE returns -1 when the row already exists, so the entity is then written
         // through updateById's replace. The monitor is reentrant, so updateById's synchronized
@@ -226,7 +226,7 @@ open class DBHelper<T> {
   }
 
   fun count(where: String, selectionArgs: Array<String>): Int {
-    val database = databaseManager!!.writableDatabase
+    val database = databaseManager!!.getWritableDatabase()
     var c: Cursor? = null
     try {
       if (database == null) {
@@ -247,7 +247,7 @@ open class DBHelper<T> {
   }
 
   fun deleteByFilter(where: String, args: Array<String>): Int {
-    val database = databaseManager!!.writableDatabase
+    val database = databaseManager!!.getWritableDatabase()
     try {
       return database!!.delete(tableName(), where, args)
     } finally {
@@ -259,7 +259,7 @@ open class DBHelper<T> {
    * 删除所有数据
    */
   fun deleteAll(): Int {
-    val db = databaseManager!!.writableDatabase
+    val db = databaseManager!!.getWritableDatabase()
     try {
       return db!!.delete(tableName(), null, null)
     } finally {
@@ -384,7 +384,7 @@ open class DBHelper<T> {
   @Synchronized
   fun findByCondition(where: String?, selectionArgs: Array<String>?, orderby: String?, limit: String?): List<T> {
     val result = ArrayList<T>()
-    val database = databaseManager!!.readableDatabase
+    val database = databaseManager!!.getReadableDatabase()
     val cursor = database!!.query(tableName(), null, where, selectionArgs, null, null, orderby, limit)
     try {
       val count = cursor!!.count
@@ -433,7 +433,7 @@ open class DBHelper<T> {
   fun findOnlyByCondition(where: String?, selectionArgs: Array<String>?): T? {
     // Stays null when no row matches or the first row fails to parse.
     val result: T? = null
-    val database = databaseManager!!.readableDatabase
+    val database = databaseManager!!.getReadableDatabase()
     val cursor = database!!.query(tableName(), null, where, selectionArgs, null, null, null, null)
 
     val jsonString = StringBuilder()
@@ -470,7 +470,7 @@ open class DBHelper<T> {
   }
 
   fun isColumnExist(column: String): Boolean {
-    val db = databaseManager!!.readableDatabase
+    val db = databaseManager!!.getReadableDatabase()
     var isExist = false
     val tableName = tableName()
     if (TextUtils.isEmpty(column)) {

@@ -98,8 +98,8 @@ object FilterCategoryCacheManager {
      * Returns the cached list itself, so caller changes alter the cache.
      */
     fun getRecommendList(): MutableList<LocalResourceBean.ListBean> {
-        val previewMode = SceneClassifyHelper.instance.previewMode
-        val sceneMode = SceneClassifyHelper.instance.sceneMode
+        val previewMode = SceneClassifyHelper.instance.getPreviewMode()
+        val sceneMode = SceneClassifyHelper.instance.getSceneMode()
         return when (previewMode) {
             0, 3 -> mPortraitRecommendList
             1 -> when (sceneMode) {
@@ -115,8 +115,8 @@ object FilterCategoryCacheManager {
     }
 
     fun getCommonList(): MutableList<LocalResourceBean.ListBean> {
-        val previewMode = SceneClassifyHelper.instance.previewMode
-        val sceneMode = SceneClassifyHelper.instance.sceneMode
+        val previewMode = SceneClassifyHelper.instance.getPreviewMode()
+        val sceneMode = SceneClassifyHelper.instance.getSceneMode()
         return when (previewMode) {
             0, 3 -> mPortraitList
             1 -> when (sceneMode) {
@@ -136,7 +136,7 @@ object FilterCategoryCacheManager {
      * same mode.
      */
     fun getSelectedFilterId(): String {
-        val filterCategoryType = getFilterCategoryType(SceneClassifyHelper.instance.previewMode, SceneClassifyHelper.instance.sceneMode)
+        val filterCategoryType = getFilterCategoryType(SceneClassifyHelper.instance.getPreviewMode(), SceneClassifyHelper.instance.getSceneMode())
         return if (filterCategoryIdMap.containsKey(filterCategoryType)) {
             // containsKey was just checked and map values are non-null String, so this cannot be
             // null.
@@ -230,8 +230,8 @@ object FilterCategoryCacheManager {
      * scene mode 1 stores under NONE.
      */
     fun saveFilterId(filterId: String) {
-        filterCategoryIdMap[getFilterCategoryType(SceneClassifyHelper.instance.previewMode,
-                SceneClassifyHelper.instance.sceneMode)] = filterId
+        filterCategoryIdMap[getFilterCategoryType(SceneClassifyHelper.instance.getPreviewMode(),
+                SceneClassifyHelper.instance.getSceneMode())] = filterId
 
     }
 

@@ -51,6 +51,7 @@ import com.talvetra.camerax.gui.presenter.RecorderPresenter
 import com.talvetra.camerax.gui.view.FinderViewListener
 import com.talvetra.camerax.gui.view.IRecordControlViewListener
 import com.talvetra.camerax.gui.view.RecordFinderView
+import com.talvetra.camerax.gui.view.RecordControlView
 import com.talvetra.camerax.manager.ISwitchPreviewRatioListener
 import com.talvetra.camerax.manager.IUpdatePreviewBackgroundListener
 import com.talvetra.camerax.manager.SaveDataManager
@@ -88,8 +89,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     ISwitchPreviewRatioListener, IUpdatePreviewBackgroundListener, OnBackListener {
 
-    private val recordControlView: RecordControlView get() = view!!.findViewById(R.id.recordControlView)
-    private val root_view: ViewGroup get() = view!!.findViewById(R.id.root_view)
+    private val recordControlView: RecordControlView get() = view!!.findViewById<RecordControlView>(R.id.recordControlView)
+    private val root_view: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.root_view)
 
 
     @FieldLifecycle

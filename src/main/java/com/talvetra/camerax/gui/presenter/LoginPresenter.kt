@@ -18,7 +18,7 @@ import com.talvetra.camerax.foundation.api.request.UserProfileMeRequest
 import com.talvetra.camerax.foundation.manager.EncryptedManager
 import com.talvetra.camerax.foundation.util.DokiConfigs
 import com.talvetra.camerax.foundation.util.ZipUtils
-import com.talvetra.foundation.api.download.callback.DownloadCallback
+import com.talvetra.foundation.api.http.callback.DownloadCallback
 import com.talvetra.foundation.api.base.ApiCallback
 import com.talvetra.foundation.api.base.DownloadApi
 import com.talvetra.foundation.device.FileUtils
@@ -26,8 +26,8 @@ import com.talvetra.foundation.device.StringUtils
 import com.talvetra.foundation.lifecycle.marker.UniverseFeedPresenter
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.talvetra.mdlog.MDLog
-import e.ac
-import e.e_2
+import okhttp3.Response
+import okhttp3.Call
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -120,17 +120,17 @@ class LoginPresenter : UniverseFeedPresenter<ILogin>() {
         val root: File = Environment.getExternalStorageDirectory()
         val savePath = root.absolutePath + File.separator + System.currentTimeMillis() + ".jpg"
         DownloadApi.download(avatarPath, object : DownloadCallback(File(savePath)) {
-            override fun onError(call: e_2?, e: Exception?) {
+            override fun onError(call: Call?, e: Exception?) {
                 MDLog.e("jdoe", "onError")
             }
 
             // Hands over the path of the downloaded file for upload.
-            override fun onResponse(response: ac?, response1: File?) {
+            override fun onResponse(response: Response?, response1: File?) {
                 //上传本地图片
                 setAvatarPhotoAndUpload(response1?.absolutePath)
             }
 
-            override fun onFail(response: ac?, call: e_2?, e: Exception?) {
+            override fun onFail(response: Response?, call: Call?, e: Exception?) {
                 MDLog.e("jdoe", "onFail")
             }
 

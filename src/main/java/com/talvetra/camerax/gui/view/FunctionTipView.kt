@@ -191,7 +191,7 @@ class FunctionTipView : View {
         // The old bitmap is recycled first. onDraw skips a recycled bitmap, so a redraw in between
         // is harmless.
         mTipBitmap?.recycle()
-        val resources = DeviceInfo.getResources()
+        val resources = DeviceInfo.getResources3()
         mTipBitmap = BitmapFactory.decodeResource(resources, res)
     }
 

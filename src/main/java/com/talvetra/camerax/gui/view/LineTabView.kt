@@ -12,8 +12,8 @@ import android.widget.TextView
 
 class LineTabView : FrameLayout {
 
-    private val tab_line: View? get() = findViewById(R.id.tab_line)
-    private val tab_nick_tv: TextView? get() = findViewById(R.id.tab_nick_tv)
+    private val tab_line: View? get() = findViewById<View>(R.id.tab_line)
+    private val tab_nick_tv: TextView? get() = findViewById<TextView>(R.id.tab_nick_tv)
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attr: AttributeSet?) : this(context, attr, -1)
     constructor(context: Context, attr: AttributeSet?, defStyle: Int) : super(context, attr, defStyle){

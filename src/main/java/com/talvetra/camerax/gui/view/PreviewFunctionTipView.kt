@@ -26,8 +26,8 @@ import com.talvetra.foundation.toast.BaseToast
 
 class PreviewFunctionTipView : ConstraintLayout {
 
-    private val left_function_tip_view: FunctionTipView get() = findViewById(R.id.left_function_tip_view)
-    private val right_function_tip_view: FunctionTipView get() = findViewById(R.id.right_function_tip_view)
+    private val left_function_tip_view: FunctionTipView get() = findViewById<FunctionTipView>(R.id.left_function_tip_view)
+    private val right_function_tip_view: FunctionTipView get() = findViewById<FunctionTipView>(R.id.right_function_tip_view)
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, -1)

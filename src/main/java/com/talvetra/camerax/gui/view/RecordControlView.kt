@@ -23,11 +23,11 @@ import android.widget.ImageView
 class RecordControlView : ConstraintLayout
 {
 
-    private val delete_video_img: ImageView get() = findViewById(R.id.delete_video_img)
-    private val record_continue_tip_img: ImageView get() = findViewById(R.id.record_continue_tip_img)
-    private val record_status_view: RecordStatusView get() = findViewById(R.id.record_status_view)
-    private val record_time_background_view: View get() = findViewById(R.id.record_time_background_view)
-    private val record_time_point_view: View get() = findViewById(R.id.record_time_point_view)
+    private val delete_video_img: ImageView get() = findViewById<ImageView>(R.id.delete_video_img)
+    private val record_continue_tip_img: ImageView get() = findViewById<ImageView>(R.id.record_continue_tip_img)
+    private val record_status_view: RecordStatusView get() = findViewById<RecordStatusView>(R.id.record_status_view)
+    private val record_time_background_view: View get() = findViewById<View>(R.id.record_time_background_view)
+    private val record_time_point_view: View get() = findViewById<View>(R.id.record_time_point_view)
     private var mListener              : IRecordControlViewListener? = null
 
     private var mWaitTimeType          = SettingMoreDialog.TIME_TYPE_OFF
@@ -72,7 +72,7 @@ class RecordControlView : ConstraintLayout
 
         // Consumes the long click only in TAKE_PHOTO. In recording states it returns false.
         record_status_view.setOnLongClickListener {
-            record_status_view.getMCurrentStatus() == TAKE_PHOTO
+            record_status_view.mCurrentStatus == TAKE_PHOTO
         }
 
         record_status_view.setOnTouchListener { v, event ->
@@ -87,7 +87,7 @@ class RecordControlView : ConstraintLayout
     {
         // Drag is followed only while recording with the finger down. Moves in other states are
         // ignored.
-        if (event.action == MotionEvent.ACTION_MOVE && record_status_view.getMCurrentStatus() == RECORD_RUNNING_WITH_TOUCH_DOWN)
+        if (event.action == MotionEvent.ACTION_MOVE && record_status_view.mCurrentStatus == RECORD_RUNNING_WITH_TOUCH_DOWN)
         {
             performActionMove(event)
         }
@@ -225,7 +225,7 @@ class RecordControlView : ConstraintLayout
     // ends.
     private fun performActionUp()
     {
-        if (record_status_view.getMCurrentStatus() == TAKE_PHOTO)
+        if (record_status_view.mCurrentStatus == TAKE_PHOTO)
         {
             if (isDeletePicture)
             {
@@ -236,7 +236,7 @@ class RecordControlView : ConstraintLayout
                 mListener?.toCapture()
             }
         }
-        else if (record_status_view.getMCurrentStatus() == RECORD_RUNNING_WITH_TOUCH_UP)
+        else if (record_status_view.mCurrentStatus == RECORD_RUNNING_WITH_TOUCH_UP)
         {
             mListener?.toStopRecord()
 
@@ -310,7 +310,7 @@ class RecordControlView : ConstraintLayout
     {
         if (record_status_view == null) return
 
-        when(record_status_view.getMCurrentStatus())
+        when(record_status_view.mCurrentStatus)
         {
             TAKE_PHOTO -> showCaptureView()
 
@@ -449,7 +449,7 @@ class RecordControlView : ConstraintLayout
     }
 
     // True only while held. After release (RECORD_RUNNING_WITH_TOUCH_UP) it returns false.
-    fun isInRecord() = record_status_view.getMCurrentStatus() == RECORD_RUNNING_WITH_TOUCH_DOWN
+    fun isInRecord() = record_status_view.mCurrentStatus == RECORD_RUNNING_WITH_TOUCH_DOWN
 
     fun setMovingEvent(ev: MotionEvent)
     {

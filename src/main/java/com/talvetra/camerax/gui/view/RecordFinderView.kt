@@ -555,11 +555,11 @@ class RecordFinderView : FrameLayout {
                             } else {
                                 if (parameter.isFirstDetect) {
                                     (bubble.findViewById(R.id.tv_reconize_text) as TextView).text =
-                                        DeviceInfo.getResources()
+                                        DeviceInfo.getResources3()
                                             .getString(R.string.first_recognize_info)
                                 } else {
                                     (bubble.findViewById(R.id.tv_reconize_text) as TextView).text =
-                                        DeviceInfo.getResources()
+                                        DeviceInfo.getResources3()
                                             .getString(R.string.not_first_recognize_info)
                                 }
                             }
@@ -571,9 +571,9 @@ class RecordFinderView : FrameLayout {
                                 bubble,
                                 parameter,
                                 offset,
-                                DeviceInfo.getResources()
+                                DeviceInfo.getResources3()
                                     .getInteger(R.integer.recognize_face_width),
-                                DeviceInfo.getResources()
+                                DeviceInfo.getResources3()
                                     .getInteger(R.integer.recognize_face_height)
                             )
                             bubble.visibility = View.VISIBLE

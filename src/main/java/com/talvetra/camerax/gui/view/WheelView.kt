@@ -47,14 +47,14 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun init() {
         mMeasurePaint = Paint()
         mMeasurePaint!!.isAntiAlias = true
-        mMeasurePaint!!.textSize = DeviceInfo.dipToPxF(17f).toFloat()
+        mMeasurePaint!!.textSize = DeviceInfo.dipToPx(17f).toFloat()
         val tip = DeviceInfo.getString(R.string.cax_preivew_mode_nick)
         val measureContent = String.format(tip, DeviceInfo.getString(R.string.cax_preview_mode_portrait_nick))
         // Width fits the formatted portrait label plus 12 dp of padding on each side, and is used
         // for every row and the tip view.
-        mItemWidth = (mMeasurePaint!!.measureText(measureContent) + 2 * DeviceInfo.dipToPxF(12f)).toInt()
-        mItemHeight = DeviceInfo.dipToPxF(37f)
-        mItemOffset = DeviceInfo.dipToPxF(29f)
+        mItemWidth = (mMeasurePaint!!.measureText(measureContent) + 2 * DeviceInfo.dipToPx(12f)).toInt()
+        mItemHeight = DeviceInfo.dipToPx(37f)
+        mItemOffset = DeviceInfo.dipToPx(29f)
         // Item sizes must be computed before inflating and setting up the children, because the
         // setup below reads them.
         LayoutInflater.from(context).inflate(R.layout.cax_wheel_view_layout, this as ViewGroup)

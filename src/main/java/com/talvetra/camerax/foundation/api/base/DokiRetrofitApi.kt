@@ -1,23 +1,23 @@
 package com.talvetra.camerax.foundation.api.base
 
-import a.a.j
+import io.reactivex.Observable
 import com.talvetra.camerax.foundation.api.beans.CreatePuzzleResponse
 import com.talvetra.camerax.foundation.api.beans.SinglePuzzleInfoResp
 import com.talvetra.camerax.foundation.api.beans.TemplatesListResponse
 import com.talvetra.camerax.foundation.api.beans.TemplatesResListResponse
-import e.w
+import okhttp3.MultipartBody
 
 /**
- * Each call returns a j of its response bean; most take their parameters as a string map.
+ * Each call returns an Observable of its response bean; most take their parameters as a string map.
  */
 interface DokiRetrofitApi {
 
-    fun getTemplatesData(params: Map<String, String>): j<TemplatesListResponse>
+    fun getTemplatesData(params: Map<String, String>): Observable<TemplatesListResponse>
 
-    fun getTemplateRes(params: Map<String, String>): j<TemplatesResListResponse>
+    fun getTemplateRes(params: Map<String, String>): Observable<TemplatesResListResponse>
 
-    fun getSinglePuzzleInfoById(params: HashMap<String, String>): j<SinglePuzzleInfoResp>
+    fun getSinglePuzzleInfoById(params: HashMap<String, String>): Observable<SinglePuzzleInfoResp>
 
-    fun createPuzzle(params: w): j<CreatePuzzleResponse>
+    fun createPuzzle(params: MultipartBody): Observable<CreatePuzzleResponse>
 
 }

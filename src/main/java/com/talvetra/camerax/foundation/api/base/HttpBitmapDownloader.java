@@ -1,7 +1,7 @@
 package com.talvetra.camerax.foundation.api.base;
 
 import com.talvetra.foundation.api.base.DownloadHelper;
-import com.talvetra.foundation.api.download.callback.DownloadCallback;
+import com.talvetra.foundation.api.http.callback.DownloadCallback;
 
 public class HttpBitmapDownloader extends DownloadHelper {
 

@@ -36,7 +36,7 @@ public class BeautyFaceCacheRequest<E extends BaseResponse> extends BaseCacheReq
             public void run() {
                 final ResourceGetBean entity = fromCache(PRIMARYKEY);
                 if (entity != null) {
-                    mHandler.post(() -> callback.onCached(entity));
+                    mHandler.post(() -> callback.onCached((E) entity));
                 } else {
                     // Only onSuccess reaches the caller. On error or cancel the callback receives
                     // nothing.
@@ -44,7 +44,7 @@ public class BeautyFaceCacheRequest<E extends BaseResponse> extends BaseCacheReq
                         @Override
                         public void onSuccess(ResourceGetBean resourceGetBean) {
                             super.onSuccess(resourceGetBean);
-                            callback.onSuccess(resourceGetBean);
+                            callback.onSuccess((E) resourceGetBean);
                         }
 
                         @Override

@@ -36,7 +36,7 @@ public class EffectCacheRequest<E extends BaseResponse> extends BaseCacheRequest
             public void run() {
                 final ResourceGetBean entity = fromCache(PRIMARYKEY);
                 if (entity != null) {
-                    mHandler.post(() -> callback.onCached(entity));
+                    mHandler.post(() -> callback.onCached((E) entity));
                 } else {
                     // onError and onCancel do not call the callback, so a failed fetch produces no
                     // callback at all.
@@ -44,7 +44,7 @@ public class EffectCacheRequest<E extends BaseResponse> extends BaseCacheRequest
                         @Override
                         public void onSuccess(ResourceGetBean resourceGetBean) {
                             super.onSuccess(resourceGetBean);
-                            callback.onSuccess(resourceGetBean);
+                            callback.onSuccess((E) resourceGetBean);
                         }
 
                         @Override

@@ -39,14 +39,14 @@ public class FilterCacheRequest<E extends BaseResponse> extends BaseCacheRequest
             final ResourceGetBean entity = fromCache(PRIMARYKEY);
                 if (entity != null) {
                     mHandler.post(() -> {
-                        callback.onCached(entity);
+                        callback.onCached((E) entity);
                     });
                 } else {
                     mFilterCacheRequest.post(new ApiCallback<ResourceGetBean>() {
                         @Override
                         public void onSuccess(ResourceGetBean resourceGetBean) {
                             super.onSuccess(resourceGetBean);
-                            callback.onSuccess(resourceGetBean);
+                            callback.onSuccess((E) resourceGetBean);
                         }
 
                         @Override

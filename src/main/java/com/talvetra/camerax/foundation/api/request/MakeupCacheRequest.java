@@ -40,7 +40,7 @@ public class MakeupCacheRequest<E extends BaseBean> extends BaseCacheRequest<Res
                 if (bean != null) {
                     // Handed off through mHandler so onCached does not run on the executor thread.
                     mHandler.post(() -> {
-                        callback.onCached(bean);
+                        callback.onCached((E) bean);
                     });
                 } else {
                     mFilterCacheRequest.post(new ApiCallback<ResourceGetBean>() {

@@ -40,7 +40,7 @@ public class StyleCacheRequest<E extends BaseBean> extends BaseCacheRequest<Reso
             if (bean != null) {
                 // Delivered through mHandler, not on the executor thread.
                 mHandler.post(() -> {
-                    callback.onCached(bean);
+                    callback.onCached((E) bean);
                 });
             } else {
                 mStyleCacheRequest.post(new ApiCallback<ResourceGetBean>() {

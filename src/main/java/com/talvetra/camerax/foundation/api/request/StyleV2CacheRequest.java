@@ -39,7 +39,7 @@ public class StyleV2CacheRequest<E extends BaseBean> extends BaseCacheRequest<Re
             if (bean != null) {
                 // Delivered through mHandler, not on the executor thread.
                 mHandler.post(() -> {
-                    callback.onCached(bean);
+                    callback.onCached((E) bean);
                 });
             } else {
                 mStyleCacheRequest.post(new ApiCallback<ResourceGetBean>() {

@@ -145,7 +145,7 @@ class AlbumHelper : IAlbumHelper {
      * The listener is called on the executor thread, not on the caller's thread.
      */
     override fun asyncGetPhonePhotos(listener: IAlbumDataListener<PhonePhotoBean>?) {
-        ThreadPools.RIGHT_NOW_EXECUTOR.execute(Runnable {
+        ThreadPools.rightNowExecutor.execute(Runnable {
             val list = phonePhotos
             listener?.onDataComplete(list)
         })
@@ -202,7 +202,7 @@ class AlbumHelper : IAlbumHelper {
     }
 
     override fun asyncGetDokiFaces(listener: IAlbumDataListener<DokiFaceBean>?) {
-        ThreadPools.RIGHT_NOW_EXECUTOR.execute(Runnable {
+        ThreadPools.rightNowExecutor.execute(Runnable {
             val list = dokiFaces
             listener?.onDataComplete(list)
         })

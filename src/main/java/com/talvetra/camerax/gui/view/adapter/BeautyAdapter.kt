@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.google.a.b.g
 import com.talvetra.camerax.R
 import com.talvetra.camerax.config.StateManager
 import com.talvetra.camerax.foundation.api.beans.LocalResourceBean
@@ -37,9 +36,9 @@ class BeautyAdapter : RecyclerView.Adapter<BeautyViewHolder> {
 
     var mList: ArrayList<BeautyNetBean> = ArrayList()
 
-    private var mCache: g<String, ResourceGetBean>? = null
+    private var mCache: MutableMap<String, ResourceGetBean>? = null
     private var mLocalBeautyFaceResource: LocalResourceBean? = null
-    private var mStyleResourceCache: g<String, StyleInfoBean>? = null
+    private var mStyleResourceCache: MutableMap<String, StyleInfoBean>? = null
     private var mContext: Context? = null
     /**
      * -1 means no item has focus.
