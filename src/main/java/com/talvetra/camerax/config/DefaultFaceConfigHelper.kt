@@ -32,7 +32,7 @@ class DefaultFaceConfigHelper {
             return
         mUserList.add(tmpUserId)
         ThreadPools.rightNowExecutor.execute{
-            val tmpUserInfo = DBHelperFactory.userTable.getMostRecognizeNumUserInfo()
+            val tmpUserInfo = DBHelperFactory.userTable.mostRecognizeNumUserInfo
             // With no recognized user, nothing is removed, so the queued id stays and further
             // requests for it are ignored.
             tmpUserInfo?:return@execute

@@ -203,7 +203,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
       }
     }
     //默认配置
-    val filterId = FilterManager.instance.getFilterId(DeviceInfo.getContext(), StateManager.Recorder.instance.getIndex())
+    val filterId = FilterManager.instance.getFilterId(DeviceInfo.getContext(), StateManager.Recorder.instance.index)
     val filterExtBean = UIDataCacheManager.filterExtMap[filterId]
     var faceIlluminationAmount = 0f
     if (filterExtBean != null) faceIlluminationAmount = filterExtBean.defaultFaceIlluminationAmount
@@ -302,8 +302,8 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
                     // user_index is set equal to user_id for the first stored sample.
                     this.user_id = UUID.randomUUID().toString()
                     user_index = user_id
-                    this.age = MMCVHelper.instance.getAge(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
-                    this.gender = MMCVHelper.instance.getGender(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
+                    this.age = MMCVHelper.instance.getAge(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
+                    this.gender = MMCVHelper.instance.getGender(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
                     recognizeNum = 1    //初始相同的人脸数
                   }
                   DBHelperFactory.userTable.insertOrUpdate(userBean)
@@ -352,7 +352,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
    * @param index Int
    * @return Boolean
    */
-  private fun compare(userListInfoBeans: MutableList<UserFaceInfoBean>, faceFeatureEntity: FaceFeatureEntity, index: Int): Boolean {
+  private fun compare(userListInfoBeans: List<UserFaceInfoBean>, faceFeatureEntity: FaceFeatureEntity, index: Int): Boolean {
     for (bean in userListInfoBeans) {
       when {
       //检测开关变量被打开即人脸检测过程意外终止
@@ -364,7 +364,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
                 TextUtils.isEmpty(bean.user_id) ||
                 TextUtils.isEmpty(bean.user_index) -> continue
       }
-      val faceData1kFromDB: FloatArray? = GsonHelper.getGson().fromJson(bean.data, FloatArray::class.java)
+      val faceData1kFromDB: FloatArray? = GsonHelper.getInstance().fromJson(bean.data, FloatArray::class.java)
       faceData1kFromDB ?: continue
       val score = MMCVHelper.instance.compareFeatures(faceFeatureEntity.faceData1k!![index], faceData1kFromDB)
       //表示在数据库中匹配到相应的人
@@ -377,16 +377,16 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
             // An age below 0 and a gender of 0 or below are treated as unknown and filled from
             // detection.
             if (age < 0) {
-              age = MMCVHelper.instance.getAge(index, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
+              age = MMCVHelper.instance.getAge(index, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
             }
             if (gender <= 0) {
-              gender = MMCVHelper.instance.getGender(index, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
+              gender = MMCVHelper.instance.getGender(index, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
             }
           } ?: UserBean().apply {
             this.user_id = bean.user_id
             user_index = user_id
-            this.age = MMCVHelper.instance.getAge(index, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
-            this.gender = MMCVHelper.instance.getGender(index, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
+            this.age = MMCVHelper.instance.getAge(index, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
+            this.gender = MMCVHelper.instance.getGender(index, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
           }
           updateUserBean.recognizeNum += 1
           DBHelperFactory.userTable.insertOrUpdate(updateUserBean)
@@ -660,7 +660,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
    * @param singleFaceInfo SingleFaceInfo
    * @return Boolean 是否有效
    */
-  private fun checkValid(userInfos: MutableList<UserFaceInfoBean>,
+  private fun checkValid(userInfos: List<UserFaceInfoBean>,
                          singleFaceInfo: SingleFaceInfo): Boolean {
     // The pose distance is the Euclidean distance over (yaw, pitch). For example, a stored (5, 0)
     // and a current (11, 8) give exactly 10, which is still valid because the test is strictly

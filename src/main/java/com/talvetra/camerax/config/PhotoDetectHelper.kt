@@ -178,8 +178,8 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                 val userBean = UserBean().apply {
                     user_id = UUID.randomUUID().toString()
                     user_index = user_id
-                    age = MMCVHelper.instance.getAge(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
-                    gender = MMCVHelper.instance.getGender(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
+                    age = MMCVHelper.instance.getAge(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
+                    gender = MMCVHelper.instance.getGender(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
                 }
 
                 userBean.recognizeNum = 1
@@ -204,8 +204,8 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                 val userBean = UserBean().apply {
                     user_id = UUID.randomUUID().toString()
                     user_index = user_id
-                    age = MMCVHelper.instance.getAge(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
-                    gender = MMCVHelper.instance.getGender(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo)
+                    age = MMCVHelper.instance.getAge(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
+                    gender = MMCVHelper.instance.getGender(i, faceFeatureEntity.format, faceFeatureEntity.step, faceFeatureEntity.mmcvInfo!!)
                 }
                 obtainFaceConfig(userBean, singleFaceInfo = mSingleFaceInfo, data1k = faceFeatureEntity.faceData1k!![i], data10k = faceFeatureEntity.faceData10k!![i])
             } else {
@@ -247,15 +247,15 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                 userBean = UserBean().apply {
                     user_id = itemInfo.user_id
                     user_index = itemInfo.user_id
-                    age = MMCVHelper.instance.getAge(position, entity.format, entity.step, entity.mmcvInfo)
-                    gender = MMCVHelper.instance.getGender(position, entity.format, entity.step, entity.mmcvInfo)
+                    age = MMCVHelper.instance.getAge(position, entity.format, entity.step, entity.mmcvInfo!!)
+                    gender = MMCVHelper.instance.getGender(position, entity.format, entity.step, entity.mmcvInfo!!)
                 }
             } else {
                 if (userBean.age < 0) {
-                    userBean.age = MMCVHelper.instance.getAge(position, entity.format, entity.step, entity.mmcvInfo)
+                    userBean.age = MMCVHelper.instance.getAge(position, entity.format, entity.step, entity.mmcvInfo!!)
                 }
                 if (userBean.gender <= 0) {
-                    userBean.gender = MMCVHelper.instance.getGender(position, entity.format, entity.step, entity.mmcvInfo)
+                    userBean.gender = MMCVHelper.instance.getGender(position, entity.format, entity.step, entity.mmcvInfo!!)
                 }
             }
             userBean?.let {

@@ -136,7 +136,7 @@ class SceneClassifyHelper {
             mPreviewModeEvent = PreviewModeEvent(previewMode, isRecommendMode)
         } else {
             mPreviewModeEvent?.changePreviewModeType(previewMode)
-            mPreviewModeEvent?.setTip(isRecommendMode)
+            mPreviewModeEvent?.isTip = isRecommendMode
         }
         EventPoster.post(mPreviewModeEvent)
     }
@@ -145,8 +145,8 @@ class SceneClassifyHelper {
         if (mPreviewModeChangedEvent == null) {
             mPreviewModeChangedEvent = PreviewModeChangedEvent(previewMode, sceneMode)
         } else {
-            mPreviewModeChangedEvent?.setPreviewMode(previewMode)
-            mPreviewModeChangedEvent?.setSceneMode(sceneMode)
+            mPreviewModeChangedEvent?.previewMode = previewMode
+            mPreviewModeChangedEvent?.sceneMode = sceneMode
         }
         EventPoster.post(mPreviewModeChangedEvent)
     }
@@ -188,7 +188,7 @@ class SceneClassifyHelper {
 
     fun getPreviewName(): String = mPreviewModeName
 
-    fun isWhiteBg(): Boolean = mPreviewMode == PreviewModeType.PREVIEW_MODE_OF_SELFIE && StateManager.Recorder.instance.getScaleType() != ScreenLayout.typeTall
+    fun isWhiteBg(): Boolean = mPreviewMode == PreviewModeType.PREVIEW_MODE_OF_SELFIE && StateManager.Recorder.instance.scaleType != ScreenLayout.typeTall
 
     fun resumeSceneClassify() {
         isStopSceneClassify.set(false)

@@ -34,7 +34,7 @@ class SwitchPreviewRatioHelper : ISwitchRatioListener {
     override fun onRatioSwitch(scaleType: Int) {
         mParams?.mSwitchMode = SwitchPreviewRatioParams.SWITCH_BY_DST
         mParams?.mDstScaleType = scaleType
-        mBuilder?.switch()
+        mBuilder?.switch_()
     }
 
     override fun onDismiss() {

@@ -7,7 +7,7 @@ import com.talvetra.foundation.annotation.Display2
 import com.talvetra.foundation.annotation.SqlType
 
 @DbTable2(name = "PhonePhotoTable")
-class PhonePhotoBean : BasePhotoBean(), Parcelable {
+class PhonePhotoBean() : BasePhotoBean(), Parcelable {
     @Display2(displayType = SqlType.BOOLEAN)
     var isPhoto: Boolean = true//是图片还是视频
 
@@ -43,12 +43,12 @@ class PhonePhotoBean : BasePhotoBean(), Parcelable {
         isPhoto = parcel.readByte() != 0.toByte()
         videoDuration = parcel.readInt()
         createTime = parcel.readLong()
-        path = parcel.readString()
+        path = parcel.readString()!!
         localId = parcel.readInt()
-        metaData = parcel.readString()
+        metaData = parcel.readString()!!
         isDoki = parcel.readByte() != 0.toByte()
         orientation = parcel.readInt()
-        userIDs = parcel.readString()
+        userIDs = parcel.readString()!!
     }
 
     /**

@@ -89,8 +89,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     ISwitchPreviewRatioListener, IUpdatePreviewBackgroundListener, OnBackListener {
 
-    private val recordControlView: RecordControlView get() = view!!.findViewById<RecordControlView>(R.id.recordControlView)
-    private val root_view: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.root_view)
+    private val recordControlView: RecordControlView get() = view!!.findViewById<RecordControlView>(R.id.recordControlView)!!
+    private val root_view: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.root_view)!!
+    private val textureView: LifeControlTextureView get() = view!!.findViewById<LifeControlTextureView>(R.id.textureView)!!
 
 
     @FieldLifecycle
@@ -155,7 +156,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         // mFaceChangeListener must be set before attach to reach it.
         super.onAttach(context)
         presenter = RecorderPresenter(activity!!)
-        presenter.setPreCameraId(cameraId)
+        presenter.preCameraId = cameraId
         presenter.mFaceChangeListener = mFaceChangeListener
         mRecordFinderView = RecordFinderView(context!!)
         // Each register here has a matching unregister in onDetach, so events arrive for the whole
@@ -315,7 +316,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
 
     private fun initFinderViewEvent() {
         this.mRecordFinderView?.setListener(object : FinderViewListener {
-            override fun toAlbumFaceActivity(bean: DokiFaceBean?) {
+            override fun toAlbumFaceActivity(bean: DokiFaceBean) {
                 return
             }
 
@@ -375,9 +376,9 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     }
 
     private fun initSurfaceViewEvent() {
-        mSurfaceView.surfaceTexture = object : TextureView.SurfaceTextureListener {
+        mSurfaceView.setSurfaceTexture(object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureSizeChanged(
-                texture: SurfaceTexture?,
+                texture: SurfaceTexture,
                 width: Int,
                 height: Int
             ) {
@@ -386,8 +387,8 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                     // ratio, not from the width and height the view reports. The preview height is
                     // passed first and the width second.
                     val realSize = MediaConstants.getSize(
-                        RecordManager.instance.previewSize.height, RecordManager.instance
-                            .previewSize.width, StateManager.Recorder.instance.aspectRatio
+                        RecordManager.instance.getPreviewSize().height, RecordManager.instance
+                            .getPreviewSize().width, StateManager.Recorder.instance.aspectRatio
                     )
 
                     texture.setDefaultBufferSize(realSize.width, realSize.height)
@@ -410,8 +411,8 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 }
 
                 onRecordCancel()
-                presenter.renderHolder=null
-                presenter.destoryed=true
+                presenter.setRenderHolder(null)
+                presenter.isDestoryed = true
                 isInitCamera = false
                 return false
             }
@@ -432,7 +433,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 }
                 Log.e("onSurfaceTexture","1")
             }
-        }
+        })
     }
 
     fun stopPreview() {
@@ -459,8 +460,8 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         }
         // These flags are the reverse of what onSurfaceTextureDestroyed sets. They are set before
         // the open is attempted, so they hold even if it throws.
-        presenter.created = true
-        presenter.destoryed = false
+        presenter.isCreated = true
+        presenter.isDestoryed = false
         try {
             presenter.openPreview(surfaceTexture)
             presenter.openFlashMode(StateManager.Recorder.instance.isOpenFlash)
@@ -475,7 +476,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
 
 
     override fun showBlurBitmapFromSwitchRatio() {
-        val blurBitmap = this.mSurfaceView.textureView?.bitmap
+        val blurBitmap = this.mSurfaceView.getTextureView()?.bitmap
 
         if (blurBitmap != null) {
             // The snapshot is recycled only when blurring returns a result. If blurring returns
@@ -656,7 +657,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         showTopControlView(false)
         showBottomControlView(false)
         showPreviewModeTipView(false)
-        presenter.startRecord(this.mSurfaceView.textureView!!)
+        presenter.startRecord(this.mSurfaceView.getTextureView()!!)
         uploadRecordData()
     }
 
@@ -787,7 +788,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                     showPreviewModeTipView(true)
                 }
 
-                mListener?.onBlurBitmapComplete(mSurfaceView.textureView?.bitmap)
+                mListener?.onBlurBitmapComplete(mSurfaceView.getTextureView()?.bitmap)
                 recordControlView.updateCaptureShootingTimeState(mWaitTimeMode)
                 presenter.capture()
             }
@@ -829,7 +830,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
             mListener?.onTakePhotoOver(bitmap, picture, true)
         } else {
             startCaptureBeginAnimation()
-            FaceDetectHelper.instance.setFilterPreview(true)
+            FaceDetectHelper.instance.filterPreview = true
             mListener?.onTakePhotoOver(bitmap, picture, false)
         }
     }
@@ -895,7 +896,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
 
     fun resetCaptureState() {
         isCapturing.set(false)
-        FaceDetectHelper.instance.setFilterPreview(false)
+        FaceDetectHelper.instance.filterPreview = false
         presenter.captureSuccess()
 
     }

@@ -15,7 +15,7 @@ interface IRecorderView : LifeAware {
 
     fun onRecording(progress: Long)
 
-    fun onRecordStop(path: String?, duration: Long)
+    fun onRecordStop(path: String, duration: Long)
 
     fun onRecordCancel()
 
@@ -23,9 +23,9 @@ interface IRecorderView : LifeAware {
 
     fun lockScreenOrientation()
 
-    fun onTakePhotoOver(bitmap: Bitmap?,mmcvInfo: MMCVInfo?)
+    fun onTakePhotoOver(bitmap: Bitmap, mmcvInfo: MMCVInfo)
 
-    fun onOrientationChanged(cameraOrientation: OnOrientationChangedListener.CameraOrientation?)
+    fun onOrientationChanged(cameraOrientation: OnOrientationChangedListener.CameraOrientation)
 
     fun getILifeHolder(): LifeHolderOwner?
 }

@@ -64,7 +64,7 @@ class PreviewFunctionTipView : ConstraintLayout {
     private fun initEvent() {
         left_function_tip_view.setListener(object : IFunctionTipViewListener {
             override fun onTipOpen() {
-                val previewMode = SceneClassifyHelper.instance.previewMode
+                val previewMode = SceneClassifyHelper.instance.getPreviewMode()
                 // Blur applies only in preview modes 3 and 0; taps in other modes change nothing
                 // here.
                 if (previewMode != 3 && previewMode != 0) {
@@ -84,7 +84,7 @@ class PreviewFunctionTipView : ConstraintLayout {
             }
 
             override fun onTipClose() {
-                val previewMode = SceneClassifyHelper.instance.previewMode
+                val previewMode = SceneClassifyHelper.instance.getPreviewMode()
                 if (previewMode != 3 && previewMode != 0) {
                     return
                 }
@@ -97,7 +97,7 @@ class PreviewFunctionTipView : ConstraintLayout {
         right_function_tip_view.setListener(object : IFunctionTipViewListener {
             override fun onTipOpen() {
                 // The right tip serves dark light in mode 3 and flash in every other mode.
-                if (SceneClassifyHelper.instance.previewMode == 3) {
+                if (SceneClassifyHelper.instance.getPreviewMode() == 3) {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_dark_light_open_icon)
                     right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_e20514))
                     mListener?.openDarkLight(true)
@@ -106,20 +106,20 @@ class PreviewFunctionTipView : ConstraintLayout {
                     right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_e20514))
                     // Recorded so showFlashModeTip does not put the closed flash tip back while
                     // flash is on.
-                    StateManager.Recorder.instance.setOpenFlash(true)
+                    StateManager.Recorder.instance.isOpenFlash = true
                     mListener?.openFlash(true)
                 }
             }
 
             override fun onTipClose() {
-                if (SceneClassifyHelper.instance.previewMode == 3) {
+                if (SceneClassifyHelper.instance.getPreviewMode() == 3) {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_dark_light_close_icon)
                     right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
                     mListener?.openDarkLight(false)
                 } else {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_flash_tip_icon)
                     right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
-                    StateManager.Recorder.instance.setOpenFlash(false)
+                    StateManager.Recorder.instance.isOpenFlash = false
                     mListener?.openFlash(false)
                 }
             }
@@ -148,7 +148,7 @@ class PreviewFunctionTipView : ConstraintLayout {
     private val mDarkLightSubscriber = object : DarkLightSubscriber() {
         override fun onEventMainThread(event: DarkLightEvent?) {
             event ?: return
-            val previewMode = SceneClassifyHelper.instance.previewMode
+            val previewMode = SceneClassifyHelper.instance.getPreviewMode()
             showDarkLightTip(previewMode)
             showFlashModeTip(previewMode)
             showTipAnimation()
@@ -267,7 +267,7 @@ class PreviewFunctionTipView : ConstraintLayout {
 
     // Only recolours the left tip; its open state is kept and the listener is not called.
     fun resetBlurState() {
-        val previewMode = SceneClassifyHelper.instance.previewMode
+        val previewMode = SceneClassifyHelper.instance.getPreviewMode()
         if (previewMode != 3 && previewMode != 0) {
             return
         }

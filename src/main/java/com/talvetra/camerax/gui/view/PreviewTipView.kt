@@ -104,7 +104,7 @@ class PreviewTipView : ConstraintLayout {
 
                 // mode 3 is the scene classify mode
                 override fun onPreviewModeChanged(mode: Int) {
-                    val previewMode = SceneClassifyHelper.instance.previewMode
+                    val previewMode = SceneClassifyHelper.instance.getPreviewMode()
                     if (previewMode == 3 && mode != 3) {
                         SceneClassifyHelper.instance.stopSceneClassify()
                     }
@@ -136,7 +136,7 @@ class PreviewTipView : ConstraintLayout {
     }
 
     private fun updatePreviewBackground() {
-        val isSceneMode = SceneClassifyHelper.instance.previewMode == 3
+        val isSceneMode = SceneClassifyHelper.instance.getPreviewMode() == 3
         mListener?.switchCamera(isSceneMode)
         mUpdatePreviewBgListener?.updatePreviewBackground(SceneClassifyHelper.instance.isWhiteBg())
     }

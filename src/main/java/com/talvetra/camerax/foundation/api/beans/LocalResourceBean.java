@@ -24,6 +24,7 @@ public class LocalResourceBean {
         private int version;
         private String ext;
         private String icon_2;
+        private int index;
 
         public String getId() {
             return id;
@@ -63,6 +64,13 @@ public class LocalResourceBean {
 
         public void setIcon_2(String icon_2) {
             this.icon_2 = icon_2;
+        }
+
+        /**
+         * The place in the list the effect bar shows it at.
+         */
+        public int getIndex() {
+            return index;
         }
     }
 }

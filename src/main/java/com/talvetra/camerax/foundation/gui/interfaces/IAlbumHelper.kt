@@ -18,42 +18,42 @@ interface IAlbumHelper {
     /**
      * 获取doki面具列表
      */
-    fun getDokiFaces(): MutableList<DokiFaceBean>
+    fun getDokiFaces(): List<DokiFaceBean>
 
     /**
      * 根据面具id获取属于当前面具的所有照片列表
      */
-    fun getFacePhotos(faceId: String): MutableList<PhonePhotoBean>
+    fun getFacePhotos(faceId: String): List<PhonePhotoBean>
 
     /**
      * 获取doki面具列表（异步）
      */
-    fun asyncGetDokiFaces(callback: IAlbumDataListener<DokiFaceBean>)
+    fun asyncGetDokiFaces(callback: IAlbumDataListener<DokiFaceBean>?)
 
     /**
      * 获取手机中所有照片或视频
      */
-    fun getPhonePhotosAndVideos(): MutableList<PhonePhotoBean>
+    fun getPhonePhotosAndVideos(): List<PhonePhotoBean>
 
     /**
      * 获取手机中所有照片
      */
-    fun getPhonePhotos(): MutableList<PhonePhotoBean>
+    fun getPhonePhotos(): List<PhonePhotoBean>
 
     /**
      * 获取手机中一些特定条件下的照片
      */
-    fun getPhonePhotosByDoki(): MutableList<PhonePhotoBean>
+    fun getPhonePhotosByDoki(): List<PhonePhotoBean>
 
     /**
      * 获取一段时间范围内手机中的所有照片
      */
-    fun getPhonePhotosLimitTime(lastModifyStartTS: Long, lastModifyEndTS: Long): MutableList<PhonePhotoBean>
+    fun getPhonePhotosLimitTime(lastModifyStartTS: Long, lastModifyEndTS: Long): MutableList<PhonePhotoBean>?
 
     /**
      * 获取手机中所有照片 异步
      */
-    fun asyncGetPhonePhotos(callback: IAlbumDataListener<PhonePhotoBean>)
+    fun asyncGetPhonePhotos(callback: IAlbumDataListener<PhonePhotoBean>?)
 
     /**
      * 插入面部信息到数据库中

@@ -11,8 +11,8 @@ interface IPhotoDetectListener : IDetectListener {
     /**
      * Overload of the inherited callback that also carries per-image byte buffers.
      */
-    fun obtainUserInfo(info: MMCVInfo, byteData: Array<ByteArray>)
+    fun obtainUserInfo(info: MMCVInfo, byteData: Array<ByteArray>?)
 
-    fun obtainDetectConfig(info: MMCVInfo, byteData: Array<ByteArray>)
+    fun obtainDetectConfig(info: MMCVInfo, byteData: Array<ByteArray>?)
 
 }

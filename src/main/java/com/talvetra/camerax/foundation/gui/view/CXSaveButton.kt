@@ -99,7 +99,7 @@ class CXSaveButton : View {
         // the ring inside the bounds.
         canvas?.drawCircle(
             mCenterX!!, mCenterY!!,
-            mRadius!! - mBackgroundPaint?.strokeWidth!! / 2, mBackgroundPaint
+            mRadius!! - mBackgroundPaint?.strokeWidth!! / 2, mBackgroundPaint!!
         )
 
         // In FILL style the width does not change the drawing; here it only sets the half-width
@@ -109,13 +109,13 @@ class CXSaveButton : View {
         mBackgroundPaint!!.color = DeviceInfo.getColor2(R.color.color_15c8c8c8)
         canvas?.drawCircle(
             mCenterX!!, mCenterY!!,
-            mRadius!! - mBackgroundPaint?.strokeWidth!! / 2, mBackgroundPaint
+            mRadius!! - mBackgroundPaint?.strokeWidth!! / 2, mBackgroundPaint!!
         )
 
         if (isShowCenterDrawable) {
             // Offsetting by half the bitmap's pixel size centres the icon.
             canvas?.drawBitmap(
-                mBitmap, mCenterX!! - mBitmap?.width!! / 2f,
+                mBitmap!!, mCenterX!! - mBitmap?.width!! / 2f,
                 mCenterY!! - mBitmap?.height!! / 2f, mBitmapPaint
             )
         }

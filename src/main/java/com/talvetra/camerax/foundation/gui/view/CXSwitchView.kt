@@ -126,7 +126,7 @@ class CXSwitchView : View {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas?.drawCircle(mCenterX!!, mCenterY!!, mRadius!!, mBackgroundPaint)
+        canvas?.drawCircle(mCenterX!!, mCenterY!!, mRadius!!, mBackgroundPaint!!)
         // Reassigned on every draw because each measure pass replaces the shader.
         mCirclePaint!!.shader = mGradientShader
 
@@ -134,13 +134,13 @@ class CXSwitchView : View {
             mCirclePaint!!.style = Paint.Style.STROKE
             // Insetting by half the 3 dp stroke keeps the ring inside the background disc.
             val radius = mRadius!! - mCirclePaint?.strokeWidth!! / 2
-            canvas?.drawCircle(mCenterX!!, mCenterY!!, radius, mCirclePaint)
+            canvas?.drawCircle(mCenterX!!, mCenterY!!, radius, mCirclePaint!!)
         } else if (mCurrentStyle == SwitchStyle.STYLE_FILL) {
             mCirclePaint!!.style = Paint.Style.FILL
             // The filled dot uses two thirds of the radius. For example, a radius of 60 px gives
             // 40 px.
             val radius = mRadius!! * 2 / 3
-            canvas?.drawCircle(mCenterX!!, mCenterY!!, radius, mCirclePaint)
+            canvas?.drawCircle(mCenterX!!, mCenterY!!, radius, mCirclePaint!!)
         }
     }
 }

@@ -49,7 +49,7 @@ class SelectorImageView : ImageView, GestureDetector.OnGestureListener {
      * No GestureDetector callback reports a cancel, so the tint is cleared here. Otherwise a
      * cancelled press would stay tinted.
      */
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event != null) {
             val action = event.actionMasked
             if (action == MotionEvent.ACTION_CANCEL) {

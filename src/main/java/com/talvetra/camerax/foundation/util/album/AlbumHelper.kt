@@ -134,11 +134,11 @@ class AlbumHelper : IAlbumHelper {
     }
 
     override fun getPhonePhotosAndVideos(): List<PhonePhotoBean> {
-        return mPhonePhotoTable.all
+        return mPhonePhotoTable.getAll()
     }
 
     override fun getPhonePhotosByDoki(): List<PhonePhotoBean> {
-        return mPhonePhotoTable.dokiPhotos
+        return mPhonePhotoTable.getDokiPhotos()
     }
 
     /**
@@ -146,7 +146,7 @@ class AlbumHelper : IAlbumHelper {
      */
     override fun asyncGetPhonePhotos(listener: IAlbumDataListener<PhonePhotoBean>?) {
         ThreadPools.rightNowExecutor.execute(Runnable {
-            val list = phonePhotos
+            val list = getPhonePhotos()
             listener?.onDataComplete(list)
         })
     }
@@ -203,13 +203,13 @@ class AlbumHelper : IAlbumHelper {
 
     override fun asyncGetDokiFaces(listener: IAlbumDataListener<DokiFaceBean>?) {
         ThreadPools.rightNowExecutor.execute(Runnable {
-            val list = dokiFaces
+            val list = getDokiFaces()
             listener?.onDataComplete(list)
         })
     }
 
     override fun getDokiFaces(): List<DokiFaceBean> {
-        return DBHelperFactory.dokiFaceTable.allFaces
+        return DBHelperFactory.dokiFaceTable.getAllFaces()
     }
 
     override fun getFacePhotos(id: String): List<PhonePhotoBean> {
@@ -332,10 +332,10 @@ class AlbumHelper : IAlbumHelper {
             // A missing feature is stored as an empty string. selectSaveFaces skips such rows when
             // matching.
             if (faceParameter.getData10k() == null) {
-                face.setRawFaceData("")
+                face.rawFaceData = ""
             } else {
                 val data10kBase64 = Base64.encodeToString(faceParameter.getData10k(), Base64.NO_WRAP)
-                face.setRawFaceData(data10kBase64)
+                face.rawFaceData = data10kBase64
             }
 
             DBHelperFactory.dokiFaceTable.insertOrUpdate(face)
@@ -408,7 +408,7 @@ class AlbumHelper : IAlbumHelper {
             ),
             "${MediaStore.Images.Media.DATA}=?",
             arrayOf(photoFile.absolutePath), null
-        )
+        )!!
         if (cursor != null && cursor.count > 0) {
             cursor.moveToNext()
             val imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))
@@ -491,7 +491,7 @@ class AlbumHelper : IAlbumHelper {
             ),
             "${MediaStore.Video.Media.DATA}=?",
             arrayOf(videoFile.absolutePath), null
-        )
+        )!!
         if (cursor != null && cursor.count > 0) {
             cursor.moveToNext()
             val id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID))
@@ -651,7 +651,7 @@ class AlbumHelper : IAlbumHelper {
 
     override fun deleteNotExistPhotoOrVideo() {
         //刷新数据库系统照片，视频，删除文件已不存在的项
-        val phonePhotoBeans = mPhonePhotoTable.all
+        val phonePhotoBeans = mPhonePhotoTable.getAll()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
             // An empty path counts as missing, so rows without a path are removed too.
             if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtil.isFileExist(phonePhotoBean.path)) {
@@ -668,7 +668,7 @@ class AlbumHelper : IAlbumHelper {
         }
         mLastDeletePhotoTime = System.currentTimeMillis()
         //刷新数据库系统照片，删除文件已不存在的项
-        val phonePhotoBeans = mPhonePhotoTable.allPhotoOnly
+        val phonePhotoBeans = mPhonePhotoTable.getAllPhotoOnly()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
             if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtil.isFileExist(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
@@ -682,7 +682,7 @@ class AlbumHelper : IAlbumHelper {
         }
         mLastDeleteVideoTime = System.currentTimeMillis()
         //刷新数据库系统视频，删除文件已不存在的项
-        val phonePhotoBeans = mPhonePhotoTable.allVideoOnly
+        val phonePhotoBeans = mPhonePhotoTable.getAllVideoOnly()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
             if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtil.isFileExist(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
@@ -706,7 +706,7 @@ class AlbumHelper : IAlbumHelper {
             "${MediaStore.Images.Media.MIME_TYPE}=? or ${MediaStore.Images.Media.MIME_TYPE}=? or ${MediaStore.Images.Media.MIME_TYPE}=?",
             arrayOf("image/jpeg", "image/png", "image/jpg"),
             MediaStore.Images.Media.DATE_TAKEN + " DESC "
-        )
+        )!!
         while (cursor.moveToNext()) {
             val data = cursor.getBlob(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
             val path = String(data, 0, data.size - 1)
@@ -820,7 +820,7 @@ class AlbumHelper : IAlbumHelper {
                 continue
             }
             //查询所有头像
-            val items = instance.dokiFaces
+            val items = instance.getDokiFaces()
             val data10kByte = facesBean.rawFaceData
             val faceFeature = MMCVHelper.instance.byteToFloat(data10kByte)
             //数据库如果没有

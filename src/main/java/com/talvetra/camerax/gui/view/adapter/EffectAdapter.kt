@@ -141,7 +141,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
                     // Items are added on the worker thread, which is why mList is synchronized.
                     // The view is notified afterwards on the main thread.
                     tempList.forEach { mList.add(it) }
-                    ThreadPools.mainThread.post { notifyDataSetChanged() }
+                    ThreadPools.mainThread.post4 { notifyDataSetChanged() }
                 }
 
             }
@@ -175,7 +175,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
                     }
 
                     tempList.forEach { mList.add(it) }
-                    ThreadPools.mainThread.post { notifyDataSetChanged() }
+                    ThreadPools.mainThread.post4 { notifyDataSetChanged() }
 
                 }
 
@@ -203,9 +203,9 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
             val result = ReadJsonFromFileUtils.getEffectSuccessPath(mList[position].id, mList[position].version)
 
             if (result) {
-                StateManager.Global.instance.setAllowShot(true)
+                StateManager.Global.instance.isAllowShot = true
             } else {
-                StateManager.Global.instance.setAllowShot(false)
+                StateManager.Global.instance.isAllowShot = false
             }
 
 
@@ -267,7 +267,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
 
             if (position == focusIndex) {
 
-                StateManager.Global.instance.setAllowShot(result)
+                StateManager.Global.instance.isAllowShot = result
 
                 mListener?.onIsShowDetailView(result, bean)
             }

@@ -23,8 +23,8 @@ class PhotoEditForm {
     }
 
     fun setRender(filterChooser: FilterChooser, pipeline: CXImageProcessPipeline) {
-        mPhotoEditThread?.setMFilterChooser(filterChooser)
-        mPhotoEditThread?.setMPipeline(pipeline)
+        mPhotoEditThread?.mFilterChooser = filterChooser
+        mPhotoEditThread?.mPipeline = pipeline
     }
 
     /*

@@ -21,12 +21,12 @@ class SettingMoreDialog(
         touchShooting: Boolean,
         isLongPress: Boolean) : Dialog(activity) {
 
-    private val auto_save_tip_tv: TextView get() = findViewById<TextView>(R.id.auto_save_tip_tv)
-    private val background_bottom_view: View get() = findViewById<View>(R.id.background_bottom_view)
-    private val root_view: View get() = findViewById<View>(R.id.root_view)
-    private val setting_dialog_tip_tv: TextView get() = findViewById<TextView>(R.id.setting_dialog_tip_tv)
-    private val time_shooting_tip_tv: TextView get() = findViewById<TextView>(R.id.time_shooting_tip_tv)
-    private val touch_shooting_tip_tv: TextView get() = findViewById<TextView>(R.id.touch_shooting_tip_tv)
+    private val auto_save_tip_tv: TextView get() = findViewById<TextView>(R.id.auto_save_tip_tv)!!
+    private val background_bottom_view: View get() = findViewById<View>(R.id.background_bottom_view)!!
+    private val root_view: View get() = findViewById<View>(R.id.root_view)!!
+    private val setting_dialog_tip_tv: TextView get() = findViewById<TextView>(R.id.setting_dialog_tip_tv)!!
+    private val time_shooting_tip_tv: TextView get() = findViewById<TextView>(R.id.time_shooting_tip_tv)!!
+    private val touch_shooting_tip_tv: TextView get() = findViewById<TextView>(R.id.touch_shooting_tip_tv)!!
 
     private var isLongPress = false
     private var mCameraPreview = false

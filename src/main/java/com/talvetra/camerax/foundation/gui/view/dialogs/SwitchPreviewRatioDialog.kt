@@ -13,12 +13,12 @@ import android.widget.TextView
 
 class SwitchPreviewRatioDialog(context: Context, private var mSelectRatio: Int, private var mSwitchListener: ISwitchRatioListener?) : Dialog(context) {
 
-    private val indicate_11_ratio: View get() = findViewById<View>(R.id.indicate_11_ratio)
-    private val indicate_169_ratio: View get() = findViewById<View>(R.id.indicate_169_ratio)
-    private val indicate_43_ratio: View get() = findViewById<View>(R.id.indicate_43_ratio)
-    private val tv_11_ratio: TextView get() = findViewById<TextView>(R.id.tv_11_ratio)
-    private val tv_169_ratio: TextView get() = findViewById<TextView>(R.id.tv_169_ratio)
-    private val tv_43_ratio: TextView get() = findViewById<TextView>(R.id.tv_43_ratio)
+    private val indicate_11_ratio: View get() = findViewById<View>(R.id.indicate_11_ratio)!!
+    private val indicate_169_ratio: View get() = findViewById<View>(R.id.indicate_169_ratio)!!
+    private val indicate_43_ratio: View get() = findViewById<View>(R.id.indicate_43_ratio)!!
+    private val tv_11_ratio: TextView get() = findViewById<TextView>(R.id.tv_11_ratio)!!
+    private val tv_169_ratio: TextView get() = findViewById<TextView>(R.id.tv_169_ratio)!!
+    private val tv_43_ratio: TextView get() = findViewById<TextView>(R.id.tv_43_ratio)!!
 
     companion object {
         val SELECTED_TEXT_COLOR = Color.parseColor("#ffffff")

@@ -1,0 +1,3 @@
+package com.talvetra.camerax.foundation.api.beans
+
+class UploadAcPhotoData
