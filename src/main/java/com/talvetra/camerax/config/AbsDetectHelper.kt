@@ -21,7 +21,7 @@ open class AbsDetectHelper {
         for (item in hasUsedList) {
             // remove drops only the first match, so a color listed twice stays available after one
             // use.
-            mFinderColorList.remove(item.getFinderColor())
+            mFinderColorList.remove(item.finderColor)
         }
 
         val listSize = mFinderColorList.size

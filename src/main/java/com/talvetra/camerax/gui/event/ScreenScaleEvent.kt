@@ -1,6 +1,6 @@
 package com.talvetra.camerax.gui.event
 
-import com.talvetra.foundation.device.ScreenLayout
+import com.talvetra.camerax.media.constants.MediaConstants
 import com.talvetra.foundation.eventbus.EventMessage
 
 /**
@@ -11,7 +11,7 @@ class ScreenScaleEvent : EventMessage {
     /**
      * The constructor always overwrites this default, so it only matters if type is reassigned.
      */
-    var type = ScreenLayout.DEFAULT_TYPE
+    var type = MediaConstants.DEFAULT_ASPECT_RATIO_TYPE
 
     constructor(type: Int) {
         this.type = type

@@ -223,7 +223,7 @@ class AlbumHelper : IAlbumHelper {
         }
         for (i in faces.indices) {
             val faceParameter = faces[i]
-            if (TextUtils.isEmpty(faceParameter.getUserId())) {
+            if (TextUtils.isEmpty(faceParameter.userId)) {
                 continue
             }
             var width: Int
@@ -240,14 +240,14 @@ class AlbumHelper : IAlbumHelper {
             }
             // The larger of the two diagonal spans is taken, so a tilted face quad still gets its
             // full size. A span of 0.2 on a 1000 px width gives 200 px.
-            val faceWidth = Math.max(abs(faceParameter.getBottomRight().x - faceParameter.getTopLeft().x),
-                abs(faceParameter.getBottomLeft().x - faceParameter.getTopRight().x)) * width
-            val faceHeight = Math.max(abs(faceParameter.getBottomRight().y - faceParameter.getTopLeft().y),
-                abs(faceParameter.getBottomLeft().y - faceParameter.getTopRight().y)) * height
+            val faceWidth = Math.max(abs(faceParameter.bottomRight.x - faceParameter.topLeft.x),
+                abs(faceParameter.bottomLeft.x - faceParameter.topRight.x)) * width
+            val faceHeight = Math.max(abs(faceParameter.bottomRight.y - faceParameter.topLeft.y),
+                abs(faceParameter.bottomLeft.y - faceParameter.topRight.y)) * height
             // These values hold the face's left and top edges in pixels, from the smaller x of the
             // left corners and the smaller y of the top corners.
-            val BottomLR = Math.min(faceParameter.getBottomLeft().x, faceParameter.getTopLeft().x) * width
-            val TopTB = Math.min(faceParameter.getTopLeft().y, faceParameter.getTopRight().y) * height
+            val BottomLR = Math.min(faceParameter.bottomLeft.x, faceParameter.topLeft.x) * width
+            val TopTB = Math.min(faceParameter.topLeft.y, faceParameter.topRight.y) * height
             val cropCenterPointX: Int
             val cropCenterPointY: Int
             var cropWidth: Int
@@ -307,7 +307,7 @@ class AlbumHelper : IAlbumHelper {
 
             // The file is named by user id, so a later capture of the same user overwrites the
             // earlier thumbnail.
-            val filePath = DokiConfigs.getFaceCachePath() + File.separator + faceParameter.getUserId() + ".jpg"
+            val filePath = DokiConfigs.getFaceCachePath() + File.separator + faceParameter.userId + ".jpg"
             val faceFile = File(filePath)
             faceFile.setReadable(true)
             faceFile.setWritable(true)
@@ -318,11 +318,11 @@ class AlbumHelper : IAlbumHelper {
 
             // An existing row is reused, so count goes up by one per capture, and the path is
             // replaced.
-            val face = DBHelperFactory.dokiFaceTable.getFace(faceParameter.getUserId()) ?: DokiFaceBean()
-            face.userId = faceParameter.getUserId()
+            val face = DBHelperFactory.dokiFaceTable.getFace(faceParameter.userId) ?: DokiFaceBean()
+            face.userId = faceParameter.userId
             face.path = faceFile.absolutePath
-            face.styleId = faceParameter.getStyleId()
-            face.styleName = faceParameter.getStyleName()
+            face.styleId = faceParameter.styleId
+            face.styleName = faceParameter.styleName
             face.count++
             face.editTime = System.currentTimeMillis()
             // Saved faces get isHide = true. deleteFaceFromDb sets it back to false instead of
@@ -331,10 +331,10 @@ class AlbumHelper : IAlbumHelper {
 
             // A missing feature is stored as an empty string. selectSaveFaces skips such rows when
             // matching.
-            if (faceParameter.getData10k() == null) {
+            if (faceParameter.data10k == null) {
                 face.rawFaceData = ""
             } else {
-                val data10kBase64 = Base64.encodeToString(faceParameter.getData10k(), Base64.NO_WRAP)
+                val data10kBase64 = Base64.encodeToString(faceParameter.data10k, Base64.NO_WRAP)
                 face.rawFaceData = data10kBase64
             }
 
