@@ -69,7 +69,7 @@ class PhotoHandlers {
                     images.add(r.store.get("photo", g));
                 }
             }
-            return map("images", images, "count", map("total", images.size(), "remain", 0));
+            return map("image", images, "count", map("total", images.size(), "remain", 0));
         });
         s.on("/photo/index/items", r -> {
             Store.User u = r.user();
@@ -103,7 +103,7 @@ class PhotoHandlers {
                     photos.add(r.store.get("photo", g));
                 }
                 items.add(map("info", map("time", b.get("time"), "title", from == null ? "" : from.profile.getOrDefault("name", ""),
-                        "desc", photos.size()), "photos", photos));
+                        "desc", String.valueOf(photos.size())), "photos", photos));
             }
             return Store.page(items, r.start(), r.count());
         });
@@ -124,7 +124,7 @@ class PhotoHandlers {
             String remote = r.get("remoteid", "");
             for (Map<String, Object> b : r.store.where("bundle", "owner", u.id)) {
                 Map<String, Object> rel = b.get("packid") == null ? null : GroupHandlers.relationByPack(r, (String) b.get("packid"));
-                if (!remote.isEmpty() && (rel == null || !rel.containsKey(remote))) {
+                if (!remote.isEmpty() && (rel == null || !GroupHandlers.packs(rel).containsKey(remote))) {
                     continue;
                 }
                 for (String g : guids(b)) {
@@ -209,7 +209,7 @@ class PhotoHandlers {
     static Map<String, Object> bundle(Request r, String id) throws ApiServer.ApiError {
         Map<String, Object> b = r.store.get("bundle", id);
         if (b == null) {
-            throw new ApiServer.ApiError(40401, "no bundle " + id);
+            throw new ApiServer.ApiError(404, "no bundle " + id);
         }
         return b;
     }
@@ -270,7 +270,7 @@ class PhotoHandlers {
     static boolean canSee(Request r, Store.User u, Map<String, Object> b) {
         if (b.get("packid") != null) {
             Map<String, Object> rel = GroupHandlers.relationByPack(r, (String) b.get("packid"));
-            return rel != null && rel.containsKey(u.id);
+            return rel != null && GroupHandlers.packs(rel).containsKey(u.id);
         }
         if (b.get("groupid") != null) {
             Map<String, Object> g = r.store.get("group", (String) b.get("groupid"));
@@ -286,7 +286,7 @@ class PhotoHandlers {
             case "Group": {
                 Map<String, Object> g = r.store.get("group", id);
                 if (g == null || !GroupHandlers.members(g).containsKey(u.id)) {
-                    throw new ApiServer.ApiError(40401, "no group " + id);
+                    throw new ApiServer.ApiError(404, "no group " + id);
                 }
                 for (Map<String, Object> p : GroupHandlers.groupPhotos(g)) {
                     out.add(r.store.get("photo", (String) p.get("guid")));
@@ -296,11 +296,11 @@ class PhotoHandlers {
             case "Package":
             case "Relation": {
                 Map<String, Object> rel = "Package".equals(type) ? GroupHandlers.relationByPack(r, id) : r.store.get("relation", id);
-                if (rel == null || !rel.containsKey(u.id)) {
-                    throw new ApiServer.ApiError(40401, "no " + type + " " + id);
+                if (rel == null || !GroupHandlers.packs(rel).containsKey(u.id)) {
+                    throw new ApiServer.ApiError(404, "no " + type + " " + id);
                 }
                 for (Map<String, Object> b : r.store.all("bundle")) {
-                    if (b.get("packid") != null && rel.containsValue(b.get("packid"))) {
+                    if (b.get("packid") != null && GroupHandlers.packs(rel).containsValue(b.get("packid"))) {
                         for (String g : guids(b)) {
                             out.add(r.store.get("photo", g));
                         }
