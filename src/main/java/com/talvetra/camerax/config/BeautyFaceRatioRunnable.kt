@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 internal class BeautyFaceRatioRunnable(
     private val app: CopyAssetsToApp,
-    private val netFinderTask: HoneyResourceListTask
+    private val netFinderTask: HoneyResourceListTask<*>
 ) : Runnable {
     override fun run() {
         val result = netFinderTask.result

@@ -7,14 +7,14 @@ import com.talvetra.camerax.foundation.util.GsonUtils
 import com.talvetra.camerax.gui.data.UIDataCacheManager
 import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.foundation.preference.GlobalPreferenceStore
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Saves the first list entry's id and version as the default style, then the whole response as
  * JSON. The invalidate event is posted last, after the preferences and UI cache already hold the
  * new data.
  */
-suspend fun CoroutineScope.cacheStyleData(netStyleListTask: HoneyResourceListTask) {
+suspend fun CoroutineScope.cacheStyleData(netStyleListTask: HoneyResourceListTask<*>) {
     val result = netStyleListTask.result
     val apiResult = result?.apiResult as ResourceGetBean
     val data = apiResult.data

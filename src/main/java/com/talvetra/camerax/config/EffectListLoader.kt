@@ -6,7 +6,7 @@ import com.talvetra.camerax.foundation.asserts.ResourceMultiLoadTask
 import com.talvetra.camerax.foundation.task.CommonResourceInfo
 
 internal class EffectListLoader(
-    private val netEffetTask: HoneyResourceListTask,
+    private val netEffetTask: HoneyResourceListTask<*>,
     private val netLoadTask: ResourceMultiLoadTask
 ) : Runnable {
     override fun run() {

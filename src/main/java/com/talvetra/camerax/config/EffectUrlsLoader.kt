@@ -6,7 +6,7 @@ import com.talvetra.camerax.foundation.task.CommonResourceInfo
 import com.talvetra.camerax.media.constants.MediaConstants
 
 internal class EffectUrlsLoader(
-    private val assetsEffectTask: HoneyResourceListTask,
+    private val assetsEffectTask: HoneyResourceListTask<*>,
     private val assetsLoadTask: ResourceMultiLoadTask
 ) : Runnable {
     override fun run() {

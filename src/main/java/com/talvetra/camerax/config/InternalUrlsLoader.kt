@@ -6,7 +6,7 @@ import com.talvetra.camerax.foundation.task.CommonResourceInfo
 import com.talvetra.camerax.media.constants.MediaConstants
 
 internal class InternalUrlsLoader(
-    private val assetsWhiteningTask: HoneyResourceListTask,
+    private val assetsWhiteningTask: HoneyResourceListTask<*>,
     private val assetsLoadTask: ResourceMultiLoadTask
 ) : Runnable {
     override fun run() {
