@@ -21,7 +21,7 @@ interface IRecordFragmentListener {
 
     fun onLookupFilterChanged(position: Int)
 
-    fun onBlurBitmapComplete(bitmap: Bitmap)
+    fun onBlurBitmapComplete(bitmap: Bitmap?)
 
     fun onAutoBeautyClick(from: Int, to: Int)
 
