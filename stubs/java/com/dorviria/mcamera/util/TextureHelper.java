@@ -33,19 +33,21 @@ public class TextureHelper {
         return texture;
     }
 
-    public static void loadDataToTexture(int texture, Bitmap bitmap) {
+    public static int loadDataToTexture(int texture, Bitmap bitmap) {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         if (bitmap != null && !bitmap.isRecycled()) {
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         }
+        return texture;
     }
 
-    public static void loadDataToTexture(int texture, MMFrameInfo frameInfo) {
+    public static int loadDataToTexture(int texture, MMFrameInfo frameInfo) {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         if (frameInfo != null && frameInfo.dataPtr != null) {
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, frameInfo.width, frameInfo.height, 0,
                     GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(frameInfo.dataPtr));
         }
+        return texture;
     }
 
     public static int byteToLuminanceTexture(byte[] data, int width, int height) {

@@ -1,15 +1,31 @@
-// Stand-in for the vendor GL renderer framework: TwoPassFilter, the same shader drawn twice through an intermediate texture.
+// Stand-in for the vendor GL renderer framework: TwoPassFilter, the same shader drawn twice through an intermediate texture, stepping one texel across (texelWidthOffset) in pass 1 and down (texelHeightOffset) in pass 2.
 package project.android.imageprocessing.b;
 
 import android.opengl.GLES20;
 
 public class j extends a_2 {
     private int currentPass = 1;
+    private int texelWidthHandle;
+    private int texelHeightHandle;
     private int[] firstPassFrameBuffer;
     private int[] firstPassTexture;
 
     public int getCurrentPass() {
         return currentPass;
+    }
+
+    @Override
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        texelWidthHandle = GLES20.glGetUniformLocation(programHandle, "texelWidthOffset");
+        texelHeightHandle = GLES20.glGetUniformLocation(programHandle, "texelHeightOffset");
+    }
+
+    @Override
+    protected void passShaderValues() {
+        super.passShaderValues();
+        GLES20.glUniform1f(texelWidthHandle, currentPass == 1 && getWidth() > 0 ? 1f / getWidth() : 0f);
+        GLES20.glUniform1f(texelHeightHandle, currentPass != 1 && getHeight() > 0 ? 1f / getHeight() : 0f);
     }
 
     @Override

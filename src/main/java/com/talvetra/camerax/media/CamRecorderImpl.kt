@@ -28,7 +28,7 @@ import com.talvetra.camerax.media.filter.CXFilter
 import com.talvetra.camerax.media.filter.FilterUtil
 import com.talvetra.camerax.media.filter.effect.CXEffectFilter
 import com.talvetra.camerax.media.filter.finder.CXFaceDetectFilter
-import com.talvetra.camerax.media.filter.finder.CXFaceFinderFilter
+import com.talvetra.camerax.media.filter.finder.CXFaceFinderStickFilter
 import com.talvetra.camerax.media.filter.finder.CXWaterMarkFilter
 import com.talvetra.camerax.media.filter.preview.FilterChooser
 import com.talvetra.camerax.media.filter.quality.skin.QualityGroupFilter
@@ -68,7 +68,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
      * setRenderHolder.
      */
     private val syncOp by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Object() }
-    private val bitmapCallBack: BitmapCallBack by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BitmapCallBack() }
+    private val bitmapCallBack: CXBitmapOutput.CXBitmapOutputCallback by lazy(LazyThreadSafetyMode.SYNCHRONIZED, BitmapCallbackFactory(this))
     /**
      * 当前在录制的视频文件
      */
@@ -114,7 +114,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
      * 滤镜责任链实现
      */
     private var mWaterMarkFilter: FilterBase? = null
-    private var mFinderFilter: CXFaceFinderFilter? = null
+    private var mFinderFilter: CXFaceFinderStickFilter? = null
     private var mFaceDetectFilter: CXFaceDetectFilter? =null
     private var mCXFilter: CXFilter? = null
     // 背景音乐相关
@@ -180,7 +180,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     override fun capturePause(isComplete: Boolean) {
         mCameraInput?.capturePause()
         if (isComplete) {
-            ThreadPools.RIGHT_NOW.execute {
+            ThreadPools.rightNowExecutor.execute {
                 mPreviewInput?.clearTarget()
                 filterChooser?.clear()
                 releaseSelectFilter()
@@ -379,7 +379,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         mScreenEndPoint = filterChooser!!.screenFilter
         qualityGroupAnalyzer = filterChooser!!.qualityFilter
         qualityGroupAnalyzer!!.setSkinQualityMaskPath(RecordManager.getInstance().skinQualityAnalyzerPath)
-        qualityGroupAnalyzer!!.setSkinQualityListener(SkinQualityCallback())
+        qualityGroupAnalyzer!!.setSkinQualityListener(SkinQualitySaver())
         mCXFilter = filterChooser!!.cxFilter
         mFinderFilter = filterChooser!!.finderFilter
         mFaceDetectFilter =filterChooser?.faceDetectFilter
@@ -544,12 +544,12 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
                 }
                 // The state listener is installed only after pipeline startRecord returns without
                 // throwing.
-                mCodeFilter?.setOnRecordStateListener(StartRecordStateListener(this, listener, textureView))
+                mCodeFilter?.setOnRecordStateListener(StartRecordListener(this, listener, textureView))
 
             } catch (e: Exception) {
                 // On failure the callback is posted to the main thread and the half-built codec
                 // chain is torn down.
-                ThreadPools.MAIN.post(StartRecordFailRunnable(e, this, listener, textureView))
+                ThreadPools.mainThread.post(StartRecordFailTask(e, this, listener, textureView))
                 resetCodec()
             }
 
@@ -601,7 +601,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             // The pipeline is copied locally so the background release still has it after the
             // field is nulled below.
             val mPipeline = mPipeline
-            ThreadPools.RIGHT_NOW.execute(ReleasePipelineRunnable(mPipeline))
+            ThreadPools.rightNowExecutor.execute(ReleasePipelineTask(mPipeline))
             this.mPipeline = null
             mPreviewInput?.clearTarget()
             mCameraInput?.setOnCameraSetListener(null)
@@ -852,7 +852,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             // The current recorder is captured so the background task stops that instance. The
             // field is cleared on the pool thread, not here.
             var audio = mAudioMediaRecord
-            ThreadPools.RIGHT_NOW.execute(object : Runnable {
+            ThreadPools.rightNowExecutor.execute(object : Runnable {
                 override fun run() {
                     audio?.setCallback(null)
                     audio?.stop()

@@ -4,6 +4,7 @@ import android.opengl.GLES20
 import com.core.glcore.cv.MMCVInfo
 import com.dorviria.mcamera.mask.FaceDetectFilter
 import com.dorviria.mcamera.mask.Sticker
+import com.talvetra.camerax.media.filter.basic.BasicProgram
 import project.android.imageprocessing.d.b_2
 import java.util.ArrayList
 import java.util.Collections
@@ -18,30 +19,26 @@ class DstFilter : FaceDetectFilter() {
      * different threads.
      */
     private val mvpLists = Collections.synchronizedList(ArrayList<MMCVInfo>())
-    private val dstProgram = object : CXGLProgram(0,0) {
-        override val subVertexShader: String
-            get() = "attribute vec4 " + CXGLProgram.ATTRIBUTE_POSITION + ";\n" +
+    private val dstProgram = object : BasicProgram(0,0) {
+        override fun getSubVertexShader(): String = "attribute vec4 " + BasicProgram.ATTRIBUTE_POSITION + ";\n" +
                     "void main() {\n" +
                     "   gl_PointSize = 5.0;\n" +
-                    "   gl_Position = " + CXGLProgram.ATTRIBUTE_POSITION + ";\n" +
+                    "   gl_Position = " + BasicProgram.ATTRIBUTE_POSITION + ";\n" +
                     "}\n"
 
-        override val subFrameShader: String
-            get() = "precision mediump float;\n" +
+        override fun getSubFrameShader(): String = "precision mediump float;\n" +
                     "void main(){\n" +
                     "   gl_FragColor = vec4(1.0, 0.0, 0.0, 1.0);\n" +
                     "}\n"
     }
-    private val srcProgram = object : CXGLProgram(0,0) {
-        override val subVertexShader: String
-            get() = "attribute vec4 " + CXGLProgram.ATTRIBUTE_POSITION + ";\n" +
+    private val srcProgram = object : BasicProgram(0,0) {
+        override fun getSubVertexShader(): String = "attribute vec4 " + BasicProgram.ATTRIBUTE_POSITION + ";\n" +
                     "void main() {\n" +
                     "   gl_PointSize = 5.0;\n" +
-                    "   gl_Position = " + CXGLProgram.ATTRIBUTE_POSITION + ";\n" +
+                    "   gl_Position = " + BasicProgram.ATTRIBUTE_POSITION + ";\n" +
                     "}\n"
 
-        override val subFrameShader: String
-            get() = "precision mediump float;\n" +
+        override fun getSubFrameShader(): String = "precision mediump float;\n" +
                     "void main(){\n" +
                     "   gl_FragColor = vec4(0.0, 0.0, 1.0, 1.0);\n" +
                     "}\n"
@@ -50,8 +47,8 @@ class DstFilter : FaceDetectFilter() {
     init {
         // GL_POINTS plus gl_PointSize 5.0 draws each vertex as a 5-pixel square instead of
         // triangles.
-        dstProgram.drawType = GLES20.GL_POINTS
-        srcProgram.drawType = GLES20.GL_POINTS
+        dstProgram.setDrawType(GLES20.GL_POINTS)
+        srcProgram.setDrawType(GLES20.GL_POINTS)
     }
 
     override fun drawSub() {

@@ -8,7 +8,7 @@ import com.talvetra.camerax.media.RecordManager
 import com.talvetra.camerax.media.filter.CXCropFilter
 import com.talvetra.camerax.media.filter.beautiful.CXSkinChooseFilter
 import com.talvetra.camerax.media.filter.finder.CXFaceDetectFilter
-import com.talvetra.camerax.media.filter.finder.CXFaceFinderFilter
+import com.talvetra.camerax.media.filter.finder.CXFaceFinderStickFilter
 import com.talvetra.camerax.media.filter.finder.CXWaterMarkFilter
 import com.talvetra.camerax.media.filter.preview.FilterChooser
 import com.talvetra.foundation.executor.ThreadPools
@@ -24,7 +24,7 @@ class ImageProcessFactory {
 
     val mImageProcessParams: ImageProcessParams by lazy { ImageProcessParams.instance }
     private val mPhotoFinderNormalFilter: NormalFilter by lazy { NormalFilter() }
-    private val mPhotoFinderFilter: CXFaceFinderFilter by lazy { CXFaceFinderFilter() }
+    private val mPhotoFinderFilter: CXFaceFinderStickFilter by lazy { CXFaceFinderStickFilter() }
 
     private val mPhotoDetectNormalFilter: NormalFilter by lazy { NormalFilter() }
     private val mPhotoDetectFilter: CXFaceDetectFilter by lazy { CXFaceDetectFilter() }
@@ -127,7 +127,7 @@ class ImageProcessFactory {
         // resumeRender or requestRender. The caller's callback is posted to the main thread.
         mImagePipeline!!.setFirstFrameListener(GLOnScreenEndpoint.FirstFrameListener {
             pauseRender()
-            ThreadPools.runOnMainThread {
+            ThreadPools.mainThread.runOnUiThread {
                 mImageProcessParams.mFirstFrameListener?.onFirstFrame()
             }
         })
@@ -163,7 +163,7 @@ class ImageProcessFactory {
 
         if (mImagePipeline != null) {
             mImagePipeline!!.setFirstFrameListener(GLOnScreenEndpoint.FirstFrameListener {
-                ThreadPools.runOnMainThread {
+                ThreadPools.mainThread.runOnUiThread {
                     mImageProcessParams.mFirstFrameListener?.onFirstFrame()
                 }
             })

@@ -68,6 +68,31 @@ abstract class BasicProgram(numTexture: Int, numCoord: Int) : AbsBasicProgram {
     }
 
     /**
+     * Draws once with these coordinate sets (positions first) and textures (unit i gets texture
+     * i), replacing the registered ones.
+     */
+    fun drawFrame(fs: Array<out FloatArray>, integers: Array<out Int>?) {
+        coords.clear()
+        coords.addAll(fs)
+        textures.clear()
+        integers?.let { textures.addAll(it) }
+        if (!initialized) {
+            initWithGLContext()
+            initialized = true
+        }
+        if (!isDrawable()) return
+        GLES20.glUseProgram(programHandle)
+        passShaderDrawParams()
+        passShaderValues(fs, integers ?: emptyArray())
+        GLES20.glDrawArrays(type, 0, triangle_size)
+        disableDrawArray()
+    }
+
+    protected open fun passShaderValues(fs: Array<out FloatArray>, integers: Array<out Int>) {
+        passShaderValues()
+    }
+
+    /**
      * Marks sizeChanged only when the size is newly fixed or differs, then locks it against the
      * width/height setters.
      */
@@ -265,4 +290,10 @@ abstract class BasicProgram(numTexture: Int, numCoord: Int) : AbsBasicProgram {
         return true
     }
 
+    companion object {
+        val ATTRIBUTE_POSITION = OpenGLRenderConstants.ATTRIBUTE_POSITION
+        val ATTRIBUTE_TEXCOORD = OpenGLRenderConstants.ATTRIBUTE_TEXCOORD
+        val VARYING_TEXCOORD = OpenGLRenderConstants.VARYING_TEXCOORD
+        val UNIFORM_TEXTUREBASE = OpenGLRenderConstants.UNIFORM_TEXTUREBASE
+    }
 }

@@ -1,14 +1,14 @@
 package com.talvetra.camerax.media.filter.makeup
 
 import android.opengl.GLES20
-import com.talvetra.camerax.media.filter.CXGLProgram
+import com.talvetra.camerax.media.filter.basic.BasicProgram
 import java.util.HashMap
 
 /**
  * Texture 0 is the base image and textures 1 to numTexture-1 are layers, so numTexture must be at
  * least 2 for the shader arrays sized blendNum to have positive length.
  */
-class BlendGLProgram(numTexture : Int) : CXGLProgram(numTexture, 2){
+class BlendGLProgram(numTexture : Int) : BasicProgram(numTexture, 2){
 
     var intensitys = FloatArray(numTexture-1)
     var blendNum = numTexture - 1

@@ -5,7 +5,7 @@ import com.core.glcore.cv.MMCVInfo
 import com.talvetra.camerax.config.StateManager
 import com.talvetra.camerax.media.RecordManager
 import com.talvetra.camerax.media.filter.FilterUtil
-import com.talvetra.camerax.media.filter.finder.CXFaceFinderFilter
+import com.talvetra.camerax.media.filter.finder.CXFaceFinderStickFilter
 import com.dorviria.mcamera.mask.NormalFilter
 import project.android.imageprocessing.b.a_2
 import project.android.imageprocessing.b.c_2
@@ -17,7 +17,7 @@ import project.android.imageprocessing.d.b_2
 class CXPreviewOriginGroupFilter constructor(originType: Int = ORIGIN_TYPE_PREVIEW, fixedRatio: Boolean = false): c_2(),FaceDetectInterface {
 
     private var mNormal: a_2? = null
-    private var mCXFaceFinderFilter: CXFaceFinderFilter? = null
+    private var mCXFaceFinderFilter: CXFaceFinderStickFilter? = null
     private var mCropFilter: project.android.imageprocessing.b.e.a_2? = null
 
     /**
@@ -50,7 +50,7 @@ class CXPreviewOriginGroupFilter constructor(originType: Int = ORIGIN_TYPE_PREVI
         val normal = NormalFilter()
         mNormal = normal
 
-        val faceFinderFilter = CXFaceFinderFilter()
+        val faceFinderFilter = CXFaceFinderStickFilter()
         mCXFaceFinderFilter = faceFinderFilter
         faceFinderFilter.setImagePath(RecordManager.getInstance().finderImgPaths)
 

@@ -79,11 +79,11 @@ class AdjustLipStickerProgram : BasicProgram(4, 3) {
 
     override fun initShaderHandles() {
         super.initShaderHandles()
-        mIntensityHandle = GLES20.glGetUniformLocation(getProgramHandle(), INTENSITY)
-        mLUTDimensionHandle = GLES20.glGetUniformLocation(getProgramHandle(), LUTDIMENSION)
-        mWidthHandle = GLES20.glGetUniformLocation(getProgramHandle(), WIDTH)
-        mHeightHandle = GLES20.glGetUniformLocation(getProgramHandle(), HEIGHT)
-        mMouseHandle = GLES20.glGetUniformLocation(getProgramHandle(), MOUSE)
+        mIntensityHandle = GLES20.glGetUniformLocation(programHandle, INTENSITY)
+        mLUTDimensionHandle = GLES20.glGetUniformLocation(programHandle, LUTDIMENSION)
+        mWidthHandle = GLES20.glGetUniformLocation(programHandle, WIDTH)
+        mHeightHandle = GLES20.glGetUniformLocation(programHandle, HEIGHT)
+        mMouseHandle = GLES20.glGetUniformLocation(programHandle, MOUSE)
     }
 
     override fun passShaderValues() {

@@ -68,12 +68,12 @@ class BigEyeProgram : BasicProgram(1, 1) {
 
     override fun initShaderHandles() {
         super.initShaderHandles()
-        handleTextureSize = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_TEXTURE_SIZE)
-        handleCenterLeft = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_CENTER_LEFT)
-        handleCenterRight = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_CENTER_RIGHT)
-        handleRadiusLeft = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_RADIUS_LEFT)
-        handleRadiuRight = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_RADIUS_RIGHT)
-        handleScale = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_SCALE)
+        handleTextureSize = GLES20.glGetUniformLocation(programHandle, UNIFORM_TEXTURE_SIZE)
+        handleCenterLeft = GLES20.glGetUniformLocation(programHandle, UNIFORM_CENTER_LEFT)
+        handleCenterRight = GLES20.glGetUniformLocation(programHandle, UNIFORM_CENTER_RIGHT)
+        handleRadiusLeft = GLES20.glGetUniformLocation(programHandle, UNIFORM_RADIUS_LEFT)
+        handleRadiuRight = GLES20.glGetUniformLocation(programHandle, UNIFORM_RADIUS_RIGHT)
+        handleScale = GLES20.glGetUniformLocation(programHandle, UNIFORM_SCALE)
     }
 
     override fun passShaderValues() {

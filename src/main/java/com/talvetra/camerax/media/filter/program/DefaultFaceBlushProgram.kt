@@ -6,7 +6,6 @@ import android.text.TextUtils
 import com.core.glcore.cv.MMFrameInfo
 import com.core.glcore.util.ImageUtils
 import com.talvetra.camerax.media.entity.FaceParameter
-import com.talvetra.camerax.media.filter.CXGLProgram
 import com.talvetra.camerax.media.filter.basic.BasicProgram
 import com.talvetra.camerax.media.filter.basic.IntensityInterface
 import com.talvetra.camerax.media.filter.basic.SingleFaceParameterInterface
@@ -52,8 +51,8 @@ class DefaultFaceBlushProgram : BasicProgram(3, 2), IntensityInterface, SingleFa
 
     override fun initShaderHandles() {
         super.initShaderHandles()
-        handleColor = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_COLOR)
-        handleIntensity = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_INTENSITY)
+        handleColor = GLES20.glGetUniformLocation(programHandle, UNIFORM_COLOR)
+        handleIntensity = GLES20.glGetUniformLocation(programHandle, UNIFORM_INTENSITY)
     }
 
     /**
@@ -104,22 +103,22 @@ class DefaultFaceBlushProgram : BasicProgram(3, 2), IntensityInterface, SingleFa
         // 256 and v = 1 to 255.5 / 256. The result is mixed in by mask red times color alpha times
         // intensity, and source alpha is kept.
         return "precision highp float;\n" +
-                "uniform sampler2D ${CXGLProgram.UNIFORM_TEXTUREBASE}0;\n" +
-                "uniform sampler2D ${CXGLProgram.UNIFORM_TEXTUREBASE}1;\n" +
-                "uniform sampler2D ${CXGLProgram.UNIFORM_TEXTUREBASE}2;\n" +
+                "uniform sampler2D ${BasicProgram.UNIFORM_TEXTUREBASE}0;\n" +
+                "uniform sampler2D ${BasicProgram.UNIFORM_TEXTUREBASE}1;\n" +
+                "uniform sampler2D ${BasicProgram.UNIFORM_TEXTUREBASE}2;\n" +
                 "uniform vec4 color;\n" +
                 "uniform float intensity;\n" +
-                "varying vec2 ${CXGLProgram.VARYING_TEXCOORD}0;\n" +
-                "varying vec2 ${CXGLProgram.VARYING_TEXCOORD}1;\n" +
+                "varying vec2 ${BasicProgram.VARYING_TEXCOORD}0;\n" +
+                "varying vec2 ${BasicProgram.VARYING_TEXCOORD}1;\n" +
                 "void main(){\n" +
-                "\tvec4 backgroundColor = texture2D(inputImageTexture0, ${CXGLProgram.VARYING_TEXCOORD}0);\n" +
-                "\tvec4 materialColor = texture2D(inputImageTexture1, ${CXGLProgram.VARYING_TEXCOORD}1);\n" +
+                "\tvec4 backgroundColor = texture2D(inputImageTexture0, ${BasicProgram.VARYING_TEXCOORD}0);\n" +
+                "\tvec4 materialColor = texture2D(inputImageTexture1, ${BasicProgram.VARYING_TEXCOORD}1);\n" +
                 "    vec4 srcColor = backgroundColor;\n" +
                 "    float factor = materialColor.r * color.a * intensity;\n" +
                 "    vec4 lutColor;\n" +
-                "    lutColor.r = texture2D(${CXGLProgram.UNIFORM_TEXTUREBASE}2, vec2((color.r * 255.0 + 0.5)/256.0, (srcColor.r * 255.0 + 0.5)/256.0)).r;\n" +
-                "    lutColor.g = texture2D(${CXGLProgram.UNIFORM_TEXTUREBASE}2, vec2((color.g * 255.0 + 0.5)/256.0, (srcColor.g * 255.0 + 0.5)/256.0)).g;\n" +
-                "    lutColor.b = texture2D(${CXGLProgram.UNIFORM_TEXTUREBASE}2, vec2((color.b * 255.0 + 0.5)/256.0, (srcColor.b * 255.0 + 0.5)/256.0)).b;\n" +
+                "    lutColor.r = texture2D(${BasicProgram.UNIFORM_TEXTUREBASE}2, vec2((color.r * 255.0 + 0.5)/256.0, (srcColor.r * 255.0 + 0.5)/256.0)).r;\n" +
+                "    lutColor.g = texture2D(${BasicProgram.UNIFORM_TEXTUREBASE}2, vec2((color.g * 255.0 + 0.5)/256.0, (srcColor.g * 255.0 + 0.5)/256.0)).g;\n" +
+                "    lutColor.b = texture2D(${BasicProgram.UNIFORM_TEXTUREBASE}2, vec2((color.b * 255.0 + 0.5)/256.0, (srcColor.b * 255.0 + 0.5)/256.0)).b;\n" +
                 "    lutColor.a = srcColor.a;\n" +
                 "    gl_FragColor = vec4(mix(srcColor.rgb,lutColor.rgb,factor), srcColor.a);\n" +
                 "}"

@@ -2,7 +2,6 @@ package com.talvetra.camerax.media.filter.program
 
 import android.opengl.GLES20
 
-import com.talvetra.camerax.media.filter.CXGLProgram
 import com.talvetra.camerax.media.filter.basic.BasicProgram
 
 /**
@@ -28,15 +27,15 @@ class EyeShowyProgram : BasicProgram(5, 2) {
     override fun getSubVertexShader(): String {
         // Names are built by appending 0 and 1 to the shared constants; the fragment shader reads
         // the same two varying names, so both sides must keep the same suffixes.
-        return ("attribute vec4 " + CXGLProgram.ATTRIBUTE_POSITION + ";\n"
-                + "attribute vec2 " + CXGLProgram.ATTRIBUTE_TEXCOORD + "0;\n"
-                + "attribute vec2 " + CXGLProgram.ATTRIBUTE_TEXCOORD + "1;\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + "0;\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + "1;\n"
+        return ("attribute vec4 " + BasicProgram.ATTRIBUTE_POSITION + ";\n"
+                + "attribute vec2 " + BasicProgram.ATTRIBUTE_TEXCOORD + "0;\n"
+                + "attribute vec2 " + BasicProgram.ATTRIBUTE_TEXCOORD + "1;\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + "0;\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + "1;\n"
                 + "void main() {\n"
-                + "  " + CXGLProgram.VARYING_TEXCOORD + "0" + " = " + CXGLProgram.ATTRIBUTE_TEXCOORD + "0;\n"
-                + "  " + CXGLProgram.VARYING_TEXCOORD + "1" + " = " + CXGLProgram.ATTRIBUTE_TEXCOORD + "1;\n"+
-                "   gl_Position = " + CXGLProgram.ATTRIBUTE_POSITION + ";\n}\n")
+                + "  " + BasicProgram.VARYING_TEXCOORD + "0" + " = " + BasicProgram.ATTRIBUTE_TEXCOORD + "0;\n"
+                + "  " + BasicProgram.VARYING_TEXCOORD + "1" + " = " + BasicProgram.ATTRIBUTE_TEXCOORD + "1;\n"+
+                "   gl_Position = " + BasicProgram.ATTRIBUTE_POSITION + ";\n}\n")
     }
 
     override fun getSubFrameShader(): String {
@@ -50,15 +49,15 @@ class EyeShowyProgram : BasicProgram(5, 2) {
                 + "uniform sampler2D inputImageTexture2;//mask     坐标不同\n"
                 + "uniform sampler2D inputImageTexture3;//blur\n"
                 + "uniform sampler2D inputImageTexture4;//pupilValue   坐标不同\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD  + "0;//眼睛的区域\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + "1;//对应三角剖分眼睛的区域\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD  + "0;//眼睛的区域\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + "1;//对应三角剖分眼睛的区域\n"
                 + "void main(){\n"
-                + "  vec4 color = texture2D(inputImageTexture0, " + CXGLProgram.VARYING_TEXCOORD + "0);\n"
-                + "  vec4 mask = texture2D(inputImageTexture2, " + CXGLProgram.VARYING_TEXCOORD + "1);\n"
-                + "  vec4 inputColor = texture2D(inputImageTexture1, " + CXGLProgram.VARYING_TEXCOORD + "0);\n"
-                + "  vec2 pupilValueCoordinate = " + CXGLProgram.VARYING_TEXCOORD + "0.x < 0.5 ? vec2(0.5, 0.5): vec2(0.5, 1.5);\n"
+                + "  vec4 color = texture2D(inputImageTexture0, " + BasicProgram.VARYING_TEXCOORD + "0);\n"
+                + "  vec4 mask = texture2D(inputImageTexture2, " + BasicProgram.VARYING_TEXCOORD + "1);\n"
+                + "  vec4 inputColor = texture2D(inputImageTexture1, " + BasicProgram.VARYING_TEXCOORD + "0);\n"
+                + "  vec2 pupilValueCoordinate = " + BasicProgram.VARYING_TEXCOORD + "0.x < 0.5 ? vec2(0.5, 0.5): vec2(0.5, 1.5);\n"
                 + "  float pupilValue = texture2D(inputImageTexture4, pupilValueCoordinate).r;\n"
-                + "  vec4 blurColor = texture2D(inputImageTexture3, " + CXGLProgram.VARYING_TEXCOORD + "0);\n"
+                + "  vec4 blurColor = texture2D(inputImageTexture3, " + BasicProgram.VARYING_TEXCOORD + "0);\n"
                 + "  const vec3 lumCoeff = vec3(0.299, 0.587, 0.114);\n"
                 + "  float pupilMask = dot(blurColor.rgb, lumCoeff) - pupilValue;\n"
                 + "  float maskS = mask.r * (pupilMask < 0.03 ? 1.0 : 0.0);\n"

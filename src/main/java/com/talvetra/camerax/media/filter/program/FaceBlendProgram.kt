@@ -8,7 +8,7 @@ import com.talvetra.camerax.media.FaceTriangulation
 import com.talvetra.camerax.media.constants.OpenGLRenderConstants
 import com.talvetra.camerax.media.entity.FaceParameter
 import com.talvetra.camerax.media.entity.MetaDataConstants
-import com.talvetra.camerax.media.filter.CXGLProgram
+import com.talvetra.camerax.media.filter.basic.BasicProgram
 import com.talvetra.camerax.media.filter.basic.BasicElementsProgram
 import com.talvetra.camerax.media.filter.basic.IntensityInterface
 import com.talvetra.camerax.media.filter.basic.SingleFaceParameterInterface
@@ -177,8 +177,8 @@ class FaceBlendProgram(elementsArray: ShortArray,private  var mType: Int) : Basi
         ("precision highp float;\n"
                 + "uniform sampler2D inputImageTexture0;\n"
                 + "uniform sampler2D inputImageTexture1;\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + 0 + ";\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + 1 + ";\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + 0 + ";\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + 1 + ";\n"
                 + "uniform float intensity;\n\n"
                 + premultiply()
                 + unpremultiply()
@@ -195,8 +195,8 @@ class FaceBlendProgram(elementsArray: ShortArray,private  var mType: Int) : Basi
         ("precision highp float;\n"
                 + "uniform sampler2D inputImageTexture0;\n"
                 + "uniform sampler2D inputImageTexture1;\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + 0 + ";\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + 1 + ";\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + 0 + ";\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + 1 + ";\n"
                 + "uniform float intensity;\n" + "\n"
                 + premultiply()
                 + unpremultiply()
@@ -205,8 +205,8 @@ class FaceBlendProgram(elementsArray: ShortArray,private  var mType: Int) : Basi
                 + multiplayBlend()
                 + """
                     void main(){
-                      vec4 uCb = texture2D(inputImageTexture0, """.trimIndent() + CXGLProgram.VARYING_TEXCOORD + 0 + ");\n"
-                + "  vec4 uCf = texture2D(inputImageTexture1, " + CXGLProgram.VARYING_TEXCOORD + 1 + ");\n"
+                      vec4 uCb = texture2D(inputImageTexture0, """.trimIndent() + BasicProgram.VARYING_TEXCOORD + 0 + ");\n"
+                + "  vec4 uCf = texture2D(inputImageTexture1, " + BasicProgram.VARYING_TEXCOORD + 1 + ");\n"
                 + """
                   vec4 blendedColor = multiplyBlend(uCb, uCf);
                   gl_FragColor = mix(uCb,blendedColor,intensity);
@@ -216,8 +216,8 @@ class FaceBlendProgram(elementsArray: ShortArray,private  var mType: Int) : Basi
         ("precision highp float;\n"
                 + "uniform sampler2D inputImageTexture0;\n"
                 + "uniform sampler2D inputImageTexture1;\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + 0 + ";\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + 1 + ";\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + 0 + ";\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + 1 + ";\n"
                 + "uniform float intensity;\n" + "\n"
                 + premultiply()
                 + unpremultiply()
@@ -226,8 +226,8 @@ class FaceBlendProgram(elementsArray: ShortArray,private  var mType: Int) : Basi
                 + overlayBlendSingleChannel()
                 + overlayBlend() + """
                 void main(){
-                  vec4 uCb = texture2D(inputImageTexture0, """.trimIndent() + CXGLProgram.VARYING_TEXCOORD + 0 + ");\n"
-                + "  vec4 uCf = texture2D(inputImageTexture1, " + CXGLProgram.VARYING_TEXCOORD + 1 + ");\n" + """
+                  vec4 uCb = texture2D(inputImageTexture0, """.trimIndent() + BasicProgram.VARYING_TEXCOORD + 0 + ");\n"
+                + "  vec4 uCf = texture2D(inputImageTexture1, " + BasicProgram.VARYING_TEXCOORD + 1 + ");\n" + """
                   vec4 blendedColor = overlayBlend(uCb, uCf);
                   gl_FragColor = mix(uCb,blendedColor,intensity);
                 }""".trimIndent())
@@ -236,8 +236,8 @@ class FaceBlendProgram(elementsArray: ShortArray,private  var mType: Int) : Basi
         ("precision highp float;\n"
                 + "uniform sampler2D inputImageTexture0;\n"
                 + "uniform sampler2D inputImageTexture1;\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + 0 + ";\n"
-                + "varying vec2 " + CXGLProgram.VARYING_TEXCOORD + 1 + ";\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + 0 + ";\n"
+                + "varying vec2 " + BasicProgram.VARYING_TEXCOORD + 1 + ";\n"
                 + "uniform float intensity;\n"
                 + "\n"
                 + premultiply() + "\n"

@@ -1,7 +1,6 @@
 package com.talvetra.camerax.media.filter.program
 
 import android.opengl.GLES20
-import com.talvetra.camerax.media.filter.CXGLProgram
 import com.talvetra.camerax.media.filter.basic.BasicProgram
 
 class PointProgram : BasicProgram {
@@ -11,10 +10,10 @@ class PointProgram : BasicProgram {
     }
 
     override fun getSubVertexShader(): String {
-        return "attribute vec4 ${CXGLProgram.ATTRIBUTE_POSITION};\n" +
+        return "attribute vec4 ${BasicProgram.ATTRIBUTE_POSITION};\n" +
                 "void main() {\n" +
                 "   gl_PointSize = 5.0;\n" +
-                "   gl_Position = ${CXGLProgram.ATTRIBUTE_POSITION};\n" +
+                "   gl_Position = ${BasicProgram.ATTRIBUTE_POSITION};\n" +
                 "}\n"
     }
 

@@ -110,11 +110,11 @@ class PupilProgram : BasicProgram(4, 2), FaceDetectInterface, IntensityInterface
 
     override fun initShaderHandles() {
         super.initShaderHandles()
-        mIntensityHandle = GLES20.glGetUniformLocation(getProgramHandle(), INTENSITY)
-        mEyeClosedHandle = GLES20.glGetUniformLocation(getProgramHandle(), EYECLOSED)
-        mLeftEyeHandle = GLES20.glGetUniformLocation(getProgramHandle(), LEFTEYE)
-        mWidthHandle = GLES20.glGetUniformLocation(getProgramHandle(), WIDTH)
-        mHeightHandle = GLES20.glGetUniformLocation(getProgramHandle(), HEIGHT)
+        mIntensityHandle = GLES20.glGetUniformLocation(programHandle, INTENSITY)
+        mEyeClosedHandle = GLES20.glGetUniformLocation(programHandle, EYECLOSED)
+        mLeftEyeHandle = GLES20.glGetUniformLocation(programHandle, LEFTEYE)
+        mWidthHandle = GLES20.glGetUniformLocation(programHandle, WIDTH)
+        mHeightHandle = GLES20.glGetUniformLocation(programHandle, HEIGHT)
     }
 
     override fun passShaderValues() {

@@ -65,7 +65,7 @@ class CXSkinSpotRemoveFilter : c_2() {
 
         // Sub-filters take the current amount before they are linked, so the first frame already
         // uses it.
-        mSkinSpotRemoveFilter.setMFaceParameters(mFaces)
+        mSkinSpotRemoveFilter.mFaceParameters = mFaces
         mSwitchBitmapFilter.changeAmount(amount)
         mSwitchBitmapFilter1.changeAmount(amount)
         mSwitchTextureFilter.changeAmount(amount)

@@ -22,13 +22,17 @@ object FilterMethodHelper {
             "}\n"
 
     /**
-     * Source over, computed on premultiplied colors; needs premultiply() and unpremultiply().
+     * Source over, computed on premultiplied colors; needs premultiply().
      */
     @JvmStatic
     fun normalBlend(): String = "vec4 normalBlend(vec4 cb, vec4 cs){\n" +
             "    vec4 dst = premultiply(cb);\n" +
             "    vec4 src = premultiply(cs);\n" +
-            "    return unpremultiply(src + dst * (1.0 - src.a));\n" +
+            "    vec4 result = src + dst * (1.0 - src.a);\n" +
+            "    if (result.a <= 0.0) {\n" +
+            "        return vec4(0.0);\n" +
+            "    }\n" +
+            "    return vec4(result.rgb / result.a, result.a);\n" +
             "}\n"
 
     @JvmStatic

@@ -45,19 +45,19 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
     override fun addNormalFilter() {
         // If normal is already current, nothing changes. Otherwise the active blur chain is torn
         // down first so that no stale edges still feed this group.
-        if (getMCurrentFilter() != null && getMCurrentFilter() == getMNormalFilter()) {
+        if (mCurrentFilter != null && mCurrentFilter == mNormalFilter) {
             return
         }
 
-        if (getMCurrentFilter() != null && getMCurrentFilter() == mMotionBlurFilter) {
+        if (mCurrentFilter != null && mCurrentFilter == mMotionBlurFilter) {
             removeMotionFilter()
-        } else if (getMCurrentFilter() != null && getMCurrentFilter() == mZoomBlurFilter) {
+        } else if (mCurrentFilter != null && mCurrentFilter == mZoomBlurFilter) {
             removeZoomFilter()
-        } else if (getMCurrentFilter() != null && getMCurrentFilter() == mSwirlyBlurFilter) {
+        } else if (mCurrentFilter != null && mCurrentFilter == mSwirlyBlurFilter) {
             removeSwirlyFilter()
-        } else if (getMCurrentFilter() != null && getMCurrentFilter() == mHalfToneBlurFilter) {
+        } else if (mCurrentFilter != null && mCurrentFilter == mHalfToneBlurFilter) {
             removeHalfOneFilter()
-        } else if (getMCurrentFilter() != null && getMCurrentFilter() == mQuadPixelFilter) {
+        } else if (mCurrentFilter != null && mCurrentFilter == mQuadPixelFilter) {
             removeQuadPixelFilter()
         }
 
@@ -70,17 +70,17 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
     private fun addSwirlyFilter() {
         // Each add method first tears down whatever chain is current. It returns early when its
         // own chain is already active, so the same edges are never added twice.
-        if (getMCurrentFilter() == getMNormalFilter()) {
+        if (mCurrentFilter == mNormalFilter) {
             removeNormalFilter()
-        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+        } else if (mCurrentFilter == mMotionBlurFilter) {
             removeMotionFilter()
-        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+        } else if (mCurrentFilter == mZoomBlurFilter) {
             removeZoomFilter()
-        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+        } else if (mCurrentFilter == mSwirlyBlurFilter) {
             return
-        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+        } else if (mCurrentFilter == mHalfToneBlurFilter) {
             removeHalfOneFilter()
-        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+        } else if (mCurrentFilter == mQuadPixelFilter) {
             removeQuadPixelFilter()
         }
 
@@ -89,43 +89,43 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
         mGaussianFilter.setBlurSize(blurSize * 10)
 
         mSwirlyBlurFilter.setMMCVInfo(mMMCVInfo)
-        getMNormalFilter().addTarget(mGaussianFilter)
-        getMNormalFilter().addTarget(mSwirlyBlurFilter)
+        mNormalFilter.addTarget(mGaussianFilter)
+        mNormalFilter.addTarget(mSwirlyBlurFilter)
         mGaussianFilter.addTarget(mSwirlyBlurFilter)
 
         // Input slot 0 takes the unblurred frame and slot 1 the blurred one. Both edges above must
         // exist before frames arrive, or the two-input filter has nothing to combine.
-        mSwirlyBlurFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mSwirlyBlurFilter.registerFilterLocation(mNormalFilter, 0)
         mSwirlyBlurFilter.registerFilterLocation(mGaussianFilter, 1)
         mSwirlyBlurFilter.addTarget(this)
 
-        registerInitialFilter(getMNormalFilter())
+        registerInitialFilter(mNormalFilter)
 
         registerFilter(mGaussianFilter)
         registerTerminalFilter(mSwirlyBlurFilter)
 
         // The current filter is the swirl filter, not the Gaussian stage. The teardown branches in
         // the add methods compare against this value to pick the matching remove method.
-        setMCurrentFilter(mSwirlyBlurFilter)
+        mCurrentFilter = mSwirlyBlurFilter
     }
 
     /**
      * 移除漩涡滤镜
      */
     private fun removeSwirlyFilter() {
-        getMNormalFilter().removeTarget(mGaussianFilter)
-        getMNormalFilter().removeTarget(mSwirlyBlurFilter)
+        mNormalFilter.removeTarget(mGaussianFilter)
+        mNormalFilter.removeTarget(mSwirlyBlurFilter)
         mGaussianFilter.removeTarget(mSwirlyBlurFilter)
         mSwirlyBlurFilter.removeTarget(this)
 
-        removeInitialFilter(getMNormalFilter())
+        removeInitialFilter(mNormalFilter)
 
         removeFilter(mGaussianFilter)
         removeTerminalFilter(mSwirlyBlurFilter)
 
         // After the initial and terminal roles are dropped, the chain's filters stay registered as
         // ordinary filters. The next add registers the roles again.
-        registerFilter(getMNormalFilter())
+        registerFilter(mNormalFilter)
         registerFilter(mGaussianFilter)
         registerFilter(mSwirlyBlurFilter)
     }
@@ -134,17 +134,17 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
      * 添加运动模糊滤镜
      */
     private fun addMotionFilter() {
-        if (getMCurrentFilter() == getMNormalFilter()) {
+        if (mCurrentFilter == mNormalFilter) {
             removeNormalFilter()
-        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+        } else if (mCurrentFilter == mMotionBlurFilter) {
             return
-        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+        } else if (mCurrentFilter == mZoomBlurFilter) {
             removeZoomFilter()
-        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+        } else if (mCurrentFilter == mSwirlyBlurFilter) {
             removeSwirlyFilter()
-        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+        } else if (mCurrentFilter == mHalfToneBlurFilter) {
             removeHalfOneFilter()
-        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+        } else if (mCurrentFilter == mQuadPixelFilter) {
             removeQuadPixelFilter()
         }
 
@@ -152,19 +152,19 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
         mFlatternFilter.setMMCVInfo(mMMCVInfo)
         mMotionBlurFilter.setBlurSize(blurSize)
 
-        getMNormalFilter().addTarget(mBlurCombineFilter)
+        mNormalFilter.addTarget(mBlurCombineFilter)
         mBlurCombineFilter.addTarget(mMotionBlurFilter)
 
-        getMNormalFilter().addTarget(mFlatternFilter)
+        mNormalFilter.addTarget(mFlatternFilter)
         mMotionBlurFilter.addTarget(mFlatternFilter)
 
         // Slot 0 is the original frame from the normal filter and slot 1 the motion-blurred frame.
         // The flatten filter combines them into the output.
-        mFlatternFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mFlatternFilter.registerFilterLocation(mNormalFilter, 0)
         mFlatternFilter.registerFilterLocation(mMotionBlurFilter, 1)
         mFlatternFilter.addTarget(this)
 
-        registerInitialFilter(getMNormalFilter())
+        registerInitialFilter(mNormalFilter)
 
         registerFilter(mBlurCombineFilter)
         registerFilter(mMotionBlurFilter)
@@ -172,45 +172,45 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
 
         // The motion blur filter marks this chain as current, though the flatten filter is
         // terminal. The removal branches must test against this same object.
-        setMCurrentFilter(mMotionBlurFilter)
+        mCurrentFilter = mMotionBlurFilter
     }
 
     /**
      * 移除运动模糊滤镜
      */
     private fun removeMotionFilter() {
-        getMNormalFilter().removeTarget(mBlurCombineFilter)
+        mNormalFilter.removeTarget(mBlurCombineFilter)
         mBlurCombineFilter.removeTarget(mMotionBlurFilter)
 
-        getMNormalFilter().removeTarget(mFlatternFilter)
+        mNormalFilter.removeTarget(mFlatternFilter)
         mMotionBlurFilter.removeTarget(mFlatternFilter)
         mFlatternFilter.removeTarget(this)
 
-        removeInitialFilter(getMNormalFilter())
+        removeInitialFilter(mNormalFilter)
 
         removeTerminalFilter(mFlatternFilter)
 
         registerFilter(mBlurCombineFilter)
         registerFilter(mMotionBlurFilter)
         registerFilter(mFlatternFilter)
-        registerFilter(getMNormalFilter())
+        registerFilter(mNormalFilter)
     }
 
     /**
      * 添加缩放模糊滤镜
      */
     private fun addZoomFilter() {
-        if (getMCurrentFilter() == getMNormalFilter()) {
+        if (mCurrentFilter == mNormalFilter) {
             removeNormalFilter()
-        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+        } else if (mCurrentFilter == mMotionBlurFilter) {
             removeMotionFilter()
-        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+        } else if (mCurrentFilter == mZoomBlurFilter) {
             return
-        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+        } else if (mCurrentFilter == mSwirlyBlurFilter) {
             removeSwirlyFilter()
-        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+        } else if (mCurrentFilter == mHalfToneBlurFilter) {
             removeHalfOneFilter()
-        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+        } else if (mCurrentFilter == mQuadPixelFilter) {
             removeQuadPixelFilter()
         }
 
@@ -218,42 +218,42 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
         mFlatternFilter.setMMCVInfo(mMMCVInfo)
         mZoomBlurFilter.setBlurSize(blurSize)
 
-        getMNormalFilter().addTarget(mBlurCombineFilter)
+        mNormalFilter.addTarget(mBlurCombineFilter)
         mBlurCombineFilter.addTarget(mZoomBlurFilter)
 
-        getMNormalFilter().addTarget(mFlatternFilter)
+        mNormalFilter.addTarget(mFlatternFilter)
         mZoomBlurFilter.addTarget(mFlatternFilter)
-        mFlatternFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mFlatternFilter.registerFilterLocation(mNormalFilter, 0)
         mFlatternFilter.registerFilterLocation(mZoomBlurFilter, 1)
         mFlatternFilter.addTarget(this)
 
-        registerInitialFilter(getMNormalFilter())
+        registerInitialFilter(mNormalFilter)
 
         registerFilter(mBlurCombineFilter)
         registerFilter(mZoomBlurFilter)
         registerTerminalFilter(mFlatternFilter)
 
-        setMCurrentFilter(mZoomBlurFilter)
+        mCurrentFilter = mZoomBlurFilter
     }
 
     /**
      * 移除缩放模糊滤镜
      */
     private fun removeZoomFilter() {
-        getMNormalFilter().removeTarget(mBlurCombineFilter)
+        mNormalFilter.removeTarget(mBlurCombineFilter)
         mBlurCombineFilter.removeTarget(mZoomBlurFilter)
 
-        getMNormalFilter().removeTarget(mFlatternFilter)
+        mNormalFilter.removeTarget(mFlatternFilter)
         mZoomBlurFilter.removeTarget(mFlatternFilter)
         mFlatternFilter.removeTarget(this)
 
-        removeInitialFilter(getMNormalFilter())
+        removeInitialFilter(mNormalFilter)
         removeFilter(mBlurCombineFilter)
         removeFilter(mZoomBlurFilter)
 
         removeTerminalFilter(mFlatternFilter)
 
-        registerFilter(getMNormalFilter())
+        registerFilter(mNormalFilter)
         registerFilter(mBlurCombineFilter)
         registerFilter(mZoomBlurFilter)
         registerFilter(mFlatternFilter)
@@ -263,17 +263,17 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
      * 添加半色调滤镜
      */
     private fun addHalfToneFilter() {
-        if (getMCurrentFilter() == getMNormalFilter()) {
+        if (mCurrentFilter == mNormalFilter) {
             removeNormalFilter()
-        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+        } else if (mCurrentFilter == mMotionBlurFilter) {
             removeMotionFilter()
-        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+        } else if (mCurrentFilter == mZoomBlurFilter) {
             removeZoomFilter()
-        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+        } else if (mCurrentFilter == mSwirlyBlurFilter) {
             removeSwirlyFilter()
-        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+        } else if (mCurrentFilter == mHalfToneBlurFilter) {
             return
-        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+        } else if (mCurrentFilter == mQuadPixelFilter) {
             removeQuadPixelFilter()
         }
 
@@ -281,36 +281,36 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
 
         // The normal filter feeds both the halftone stage and the mask blend, so the blend
         // receives the original frame alongside the halftone result.
-        getMNormalFilter().addTarget(mHalfToneBlurFilter)
-        getMNormalFilter().addTarget(mBlendWithMaskFilter)
+        mNormalFilter.addTarget(mHalfToneBlurFilter)
+        mNormalFilter.addTarget(mBlendWithMaskFilter)
         mHalfToneBlurFilter.addTarget(mBlendWithMaskFilter)
 
-        mBlendWithMaskFilter.registerFilterLocation(getMNormalFilter(), 0)
+        mBlendWithMaskFilter.registerFilterLocation(mNormalFilter, 0)
         mBlendWithMaskFilter.registerFilterLocation(mHalfToneBlurFilter, 1)
         mBlendWithMaskFilter.addTarget(this)
 
-        registerInitialFilter(getMNormalFilter())
+        registerInitialFilter(mNormalFilter)
 
         registerFilter(mHalfToneBlurFilter)
         registerTerminalFilter(mBlendWithMaskFilter)
 
-        setMCurrentFilter(mHalfToneBlurFilter)
+        mCurrentFilter = mHalfToneBlurFilter
     }
 
     /**
      * 移除半色调滤镜
      */
     private fun removeHalfOneFilter() {
-        getMNormalFilter().removeTarget(mHalfToneBlurFilter)
-        getMNormalFilter().removeTarget(mBlendWithMaskFilter)
+        mNormalFilter.removeTarget(mHalfToneBlurFilter)
+        mNormalFilter.removeTarget(mBlendWithMaskFilter)
         mHalfToneBlurFilter.removeTarget(mBlendWithMaskFilter)
         mBlendWithMaskFilter.removeTarget(this)
 
-        removeInitialFilter(getMNormalFilter())
+        removeInitialFilter(mNormalFilter)
 
         removeTerminalFilter(mBlendWithMaskFilter)
 
-        registerFilter(getMNormalFilter())
+        registerFilter(mNormalFilter)
         registerFilter(mBlendWithMaskFilter)
     }
 
@@ -320,30 +320,30 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
             // Only the filter of the active mode gets the new value. Motion and zoom read blurSize
             // again when their chain is built, so a value set in another mode is applied on the
             // next switch.
-            if (TextUtils.equals(getMCurrentMode(), MODE_SWIRLY)) {
+            if (TextUtils.equals(mCurrentMode, MODE_SWIRLY)) {
                 // In swirly mode the Gaussian radius is value times 15, so 0.5 gives 7.5.
                 mGaussianFilter.setBlurSize(value * 15)
-            } else if (TextUtils.equals(getMCurrentMode(), MODE_MOTION)) {
+            } else if (TextUtils.equals(mCurrentMode, MODE_MOTION)) {
                 mMotionBlurFilter.setBlurSize(value)
-            } else if (TextUtils.equals(getMCurrentMode(), MODE_ZOOM)) {
+            } else if (TextUtils.equals(mCurrentMode, MODE_ZOOM)) {
                 mZoomBlurFilter.setBlurSize(value)
-            } else if (TextUtils.equals(getMCurrentMode(), MODE_HALFTONE)) {
+            } else if (TextUtils.equals(mCurrentMode, MODE_HALFTONE)) {
                 mHalfToneBlurFilter.setBlurSize(value)
             }
         }
 
     private fun addQuadPixelFilter() {
-        if (getMCurrentFilter() == getMNormalFilter()) {
+        if (mCurrentFilter == mNormalFilter) {
             removeNormalFilter()
-        } else if (getMCurrentFilter() == mMotionBlurFilter) {
+        } else if (mCurrentFilter == mMotionBlurFilter) {
             removeMotionFilter()
-        } else if (getMCurrentFilter() == mZoomBlurFilter) {
+        } else if (mCurrentFilter == mZoomBlurFilter) {
             removeZoomFilter()
-        } else if (getMCurrentFilter() == mSwirlyBlurFilter) {
+        } else if (mCurrentFilter == mSwirlyBlurFilter) {
             removeSwirlyFilter()
-        } else if (getMCurrentFilter() == mHalfToneBlurFilter) {
+        } else if (mCurrentFilter == mHalfToneBlurFilter) {
             removeHalfOneFilter()
-        } else if (getMCurrentFilter() == mQuadPixelFilter) {
+        } else if (mCurrentFilter == mQuadPixelFilter) {
             return
         }
 
@@ -352,7 +352,7 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
         mQuadPixelFilter.addTarget(this)
         registerInitialFilter(mQuadPixelFilter)
         registerTerminalFilter(mQuadPixelFilter)
-        setMCurrentFilter(mQuadPixelFilter)
+        mCurrentFilter = mQuadPixelFilter
     }
 
     private fun removeQuadPixelFilter() {
@@ -362,7 +362,7 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
     }
 
     fun getMode(): String {
-        return getMCurrentMode()
+        return mCurrentMode
     }
 
     override fun setMMCVInfo(mmcvInfo: MMCVInfo?) {
@@ -370,12 +370,12 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
         // The info is always stored, but only the active mode's filters get it now. The add
         // methods pass the stored value on when a chain is built, so switching modes never leaves
         // a filter with stale info.
-        if (TextUtils.equals(getMCurrentMode(), MODE_MOTION) || TextUtils.equals(getMCurrentMode(), MODE_ZOOM)) {
+        if (TextUtils.equals(mCurrentMode, MODE_MOTION) || TextUtils.equals(mCurrentMode, MODE_ZOOM)) {
             mBlurCombineFilter.setMMCVInfo(mmcvInfo)
             mFlatternFilter.setMMCVInfo(mmcvInfo)
-        } else if (TextUtils.equals(getMCurrentMode(), MODE_SWIRLY)) {
+        } else if (TextUtils.equals(mCurrentMode, MODE_SWIRLY)) {
             mSwirlyBlurFilter.setMMCVInfo(mmcvInfo)
-        } else if (TextUtils.equals(getMCurrentMode(),
+        } else if (TextUtils.equals(mCurrentMode,
                 MODE_HALFTONE)
         ) {
             mBlendWithMaskFilter.setMMCVInfo(mmcvInfo)
@@ -388,15 +388,15 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
      * reports success.
      */
     override fun initDetail(path: String): Boolean {
-        if (TextUtils.equals(getMCurrentMode(), MODE_SWIRLY)) {
+        if (TextUtils.equals(mCurrentMode, MODE_SWIRLY)) {
             addSwirlyFilter()
-        } else if (TextUtils.equals(getMCurrentMode(), MODE_MOTION)) {
+        } else if (TextUtils.equals(mCurrentMode, MODE_MOTION)) {
             addMotionFilter()
-        } else if (TextUtils.equals(getMCurrentMode(), MODE_ZOOM)) {
+        } else if (TextUtils.equals(mCurrentMode, MODE_ZOOM)) {
             addZoomFilter()
-        } else if (TextUtils.equals(getMCurrentMode(), MODE_HALFTONE)) {
+        } else if (TextUtils.equals(mCurrentMode, MODE_HALFTONE)) {
             addHalfToneFilter()
-        } else if (TextUtils.equals(getMCurrentMode(), MODE_PIXEL)) {
+        } else if (TextUtils.equals(mCurrentMode, MODE_PIXEL)) {
             addQuadPixelFilter()
         } else {
             addNormalFilter()

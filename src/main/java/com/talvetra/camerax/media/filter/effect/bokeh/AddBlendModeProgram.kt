@@ -1,12 +1,12 @@
 package com.talvetra.camerax.media.filter.effect.bokeh
 
-import com.talvetra.camerax.media.filter.CXGLProgram
+import com.talvetra.camerax.media.filter.basic.BasicProgram
 import com.talvetra.camerax.media.filter.video.FilterMethodHelper
 
 /**
  * 添加眼彩效果
  */
-class AddBlendModeProgram : CXGLProgram(3, 3) {
+class AddBlendModeProgram : BasicProgram(3, 3) {
 
 
     /**

@@ -1,9 +1,9 @@
 package com.talvetra.camerax.media.filter.effect.bokeh
 
-import com.talvetra.camerax.media.filter.CXGLProgram
+import com.talvetra.camerax.media.filter.basic.BasicProgram
 import com.talvetra.camerax.media.filter.video.FilterMethodHelper
 
-class BokehMultiplyProgram: CXGLProgram(3, 3) {
+class BokehMultiplyProgram: BasicProgram(3, 3) {
     /**
      * The makeup colour is scaled to 90% before the multiply. The mask's red channel sets how much
      * original colour is kept: 1 leaves the pixel untouched, and 0.25 gives 75% blended colour.

@@ -94,7 +94,7 @@ class CXCartoonTextFilter : c_2() {
         }
 
         // 滤镜
-        mCartoonFilter.setMBitmapOutputFilter(mCartoonTextFilter)
+        mCartoonFilter.mBitmapOutputFilter = mCartoonTextFilter
         addNormalFilter()
 
     }

@@ -85,14 +85,14 @@ class CXHeadFinderEffectFilter : c_2() {
      */
     private fun addHeadFinderFilter1() {
         // mask 描边处理
-        mSobelFilter.setMSobelEnabled(1)
-        mSobelFilter.setMThreshold(0.5f)
-        mStrokeFilter.setMStrokeEnable(1)
-        mStrokeFilter.setMStrokeRadius(3)
-        mStrokeFilter.setMStrokeColor(floatArrayOf(0.1f, 0.1f, 0.1f, 1f))
+        mSobelFilter.mSobelEnabled = 1
+        mSobelFilter.mThreshold = 0.5f
+        mStrokeFilter.mStrokeEnable = 1
+        mStrokeFilter.mStrokeRadius = 3
+        mStrokeFilter.mStrokeColor = floatArrayOf(0.1f, 0.1f, 0.1f, 1f)
 
         //原始纹理输入后，经过区域分离
-        mHeadMaskFilter.setMFaceParameter(mParameter)
+        mHeadMaskFilter.mFaceParameter = mParameter
         mHeadMaskFilter.setMMCVInfo(mMMCVInfo)
 
         mHairMaskFilter.setMMCVInfo(mMMCVInfo)
@@ -170,14 +170,14 @@ class CXHeadFinderEffectFilter : c_2() {
      */
     private fun addHeadFinderFilter() {
         // mask 描边处理
-        mSobelFilter.setMSobelEnabled(1)
-        mSobelFilter.setMThreshold(0.5f)
-        mStrokeFilter.setMStrokeEnable(1)
-        mStrokeFilter.setMStrokeRadius(5)
-        mStrokeFilter.setMStrokeColor(floatArrayOf(0.0f, 0.0f, 0.0f, 1f))
+        mSobelFilter.mSobelEnabled = 1
+        mSobelFilter.mThreshold = 0.5f
+        mStrokeFilter.mStrokeEnable = 1
+        mStrokeFilter.mStrokeRadius = 5
+        mStrokeFilter.mStrokeColor = floatArrayOf(0.0f, 0.0f, 0.0f, 1f)
 
         //原始纹理输入后，经过区域分离
-        mHeadMaskFilter.setMFaceParameter(mParameter)
+        mHeadMaskFilter.mFaceParameter = mParameter
         mHeadMaskFilter.setMMCVInfo(mMMCVInfo)
 
         mHairMaskFilter.setMMCVInfo(mMMCVInfo)
@@ -236,7 +236,7 @@ class CXHeadFinderEffectFilter : c_2() {
         mParameter = parameter
 
         //原始纹理输入后，经过区域分离
-        mHeadMaskFilter.setMFaceParameter(parameter)
+        mHeadMaskFilter.mFaceParameter = parameter
         mHeadMaskFilter.setMMCVInfo(mMMCVInfo)
 
         mHairMaskFilter.setMMCVInfo(mMMCVInfo)
@@ -252,7 +252,7 @@ class CXHeadFinderEffectFilter : c_2() {
         if (face != null) {
             mCentralizeHeadFilter.setFaceInfo(face.landmarks_96_, parameter.previewWidth, parameter.previewHeight)
             // Index 2 of eulerAngles is passed as the roll. Throws if eulerAngles is null.
-            mRotationHeadFilter.setMRoll(parameter.eulerAngles!![2])
+            mRotationHeadFilter.mRoll = parameter.eulerAngles!![2]
             return true
         }
 

@@ -54,7 +54,7 @@ class EyeSparkleFilter : BasicProgramFilter(), IntensityInterface {
     }
 
     override fun setValue(progress: Float) {
-        eyeSparkleProgram.setMIntensity(progress)
+        eyeSparkleProgram.mIntensity = progress
     }
 
     fun changeImage(url: String) {

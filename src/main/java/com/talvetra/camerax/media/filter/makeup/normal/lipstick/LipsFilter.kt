@@ -23,7 +23,7 @@ class LipsFilter : BasicProgramFilter() {
         set(value) {
             field = value
             if (value != null) {
-                lipsProgram.setMFaceParameter(value)
+                lipsProgram.mFaceParameter = value
             }
         }
 
