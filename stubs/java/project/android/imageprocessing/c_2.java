@@ -154,7 +154,7 @@ public abstract class c_2 {
         texCoordHandle = GLES20.glGetAttribLocation(programHandle, ATTRIBUTE_TEXCOORD);
     }
 
-    protected void onDrawFrame() {
+    public void onDrawFrame() {
         GLES20.glUseProgram(programHandle);
         GLES20.glViewport(0, 0, width, height);
         GLES20.glClearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);

@@ -11,7 +11,7 @@ import com.core.glcore.cv.FaceDetectInterface;
 import com.core.glcore.cv.MMCVInfo;
 import com.core.glcore.gl.EGL14Wrapper;
 import com.dorviria.pipline.a.Codec;
-import com.dorviria.pipline.c.EncodeConfig;
+import com.dorviria.pipline.config.EncodeConfig;
 import com.dorviria.pipline.e.PipelineLogger;
 import com.dorviria.pipline.f.KeyValueMap;
 import project.android.imageprocessing.c_2;

@@ -1,4 +1,4 @@
-// Stand-in for the vendor GL renderer framework: GroupFilter, a chain of filters seen from outside as one filter.
+// Stand-in for the vendor GL renderer framework: GroupFilter, a chain of filters seen from outside as one filter (a BasicFilter itself).
 package project.android.imageprocessing.b;
 
 import java.util.ArrayList;
@@ -6,7 +6,7 @@ import java.util.List;
 
 import project.android.imageprocessing.d.b_2;
 
-public class c_2 extends b_2 implements project.android.imageprocessing.f.b_2 {
+public class c_2 extends a_2 {
     protected List<b_2> initialFilters = new ArrayList<>();
     protected List<b_2> terminalFilters = new ArrayList<>();
     protected List<b_2> filters = new ArrayList<>();

@@ -43,7 +43,7 @@ public class j extends a_2 {
     }
 
     @Override
-    protected void onDrawFrame() {
+    public void onDrawFrame() {
         int input = texture_in;
         currentPass = 1;
         if (firstPassFrameBuffer != null) {

@@ -3,7 +3,7 @@ package com.dorviria.pipline.a;
 import android.opengl.EGLContext;
 import android.view.Surface;
 
-import com.dorviria.pipline.c.EncodeConfig;
+import com.dorviria.pipline.config.EncodeConfig;
 
 import java.nio.ByteBuffer;
 

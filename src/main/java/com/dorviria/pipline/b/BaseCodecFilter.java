@@ -10,7 +10,7 @@ import com.dorviria.pipline.a.Pipeline;
 import com.dorviria.pipline.a.Reconnectable;
 import com.dorviria.pipline.a.Reconnectable.ReconnectListener;
 import com.dorviria.pipline.a.b.CombinedListener;
-import com.dorviria.pipline.c.EncodeConfig;
+import com.dorviria.pipline.config.EncodeConfig;
 
 /**
  * Base class for encoder filters. It follows pipeline errors and record state, and reconnects when

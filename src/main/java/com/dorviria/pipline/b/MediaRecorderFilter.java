@@ -7,7 +7,7 @@ import android.support.annotation.RequiresApi;
 import android.util.Log;
 import android.view.Surface;
 
-import com.dorviria.pipline.c.EncodeConfig;
+import com.dorviria.pipline.config.EncodeConfig;
 import com.dorviria.pipline.f.MuxerConfig;
 import com.dorviria.pipline.f.StreamInfo;
 
@@ -207,7 +207,7 @@ public class MediaRecorderFilter extends BaseFilter{
 
 
     @Override
-    protected void drawFrame() {
+    public void drawFrame() {
         super.drawFrame();
         // Timestamps are reported only while the start time is positive, that is, between a
         // successful start and stop.

@@ -4,7 +4,7 @@ import android.opengl.EGLContext;
 import android.view.Surface;
 
 import com.dorviria.pipline.a.Codec;
-import com.dorviria.pipline.c.EncodeConfig;
+import com.dorviria.pipline.config.EncodeConfig;
 
 import java.nio.ByteBuffer;
 

@@ -12,7 +12,7 @@ import com.talvetra.camerax.media.filter.preview.FilterChooser
 import com.talvetra.camerax.media.input.PictureListener
 import com.talvetra.camerax.media.utils.AspectRatio
 import com.dorviria.pipline.RenderPipeline
-import com.dorviria.pipline.c.EncodeConfig
+import com.dorviria.pipline.config.EncodeConfig
 import project.android.imageprocessing.c_2
 import project.android.imageprocessing.b.a_2
 

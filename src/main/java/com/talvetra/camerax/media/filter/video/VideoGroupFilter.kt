@@ -46,13 +46,13 @@ class VideoGroupFilter(currentRatio: Float, parentRatio: Float) : c_2() {
             val calculateHeight = 1 - 1 / parentRatio * currentRatio
             val x = calculateHeight / 2
             cropFilter = CXCropFilter(x, 0f, 1 - x, 1f)
-            cropFilter.setRatio(parentRatio)
+            cropFilter.ratio = parentRatio
         } else {
             // This is half the raw ratio difference. For example, with current 2 and parent 1.5, w
             // = 0.25, so the second and fourth bounds are 0.25 and 0.75.
             val w = (currentRatio - parentRatio) / 2
             cropFilter = CXCropFilter(0f, w, 1f, 1 - w)
-            cropFilter.setRatio(parentRatio)
+            cropFilter.ratio = parentRatio
         }
         return cropFilter
     }

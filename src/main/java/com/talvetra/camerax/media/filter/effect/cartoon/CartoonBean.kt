@@ -4,7 +4,7 @@ package com.talvetra.camerax.media.filter.effect.cartoon
  * A cartoon face image: its pixel size and the image points that are pinned to two face
  * landmarks.
  */
-class CartoonBean(var size: SizeBean, var align: List<AlignBean>) {
+open class CartoonBean(var size: SizeBean, var align: List<AlignBean>) {
 
     class SizeBean(var width: Float, var height: Float)
 
