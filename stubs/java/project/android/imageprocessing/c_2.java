@@ -110,7 +110,10 @@ public abstract class c_2 {
     public void stopRender() {
     }
 
-    public void drawFrame() {
+    /**
+     * Draws one frame: builds the program on first use and follows size changes, then drawFrame.
+     */
+    public void onDrawFrame() {
         if (!initialized) {
             initWithGLContext();
             initialized = true;
@@ -119,7 +122,11 @@ public abstract class c_2 {
             handleSizeChange();
             sizeChanged = false;
         }
-        onDrawFrame();
+        drawFrame();
+    }
+
+    public void drawFrame() {
+        drawSub();
     }
 
     protected void initWithGLContext() {
@@ -154,25 +161,14 @@ public abstract class c_2 {
         texCoordHandle = GLES20.glGetAttribLocation(programHandle, ATTRIBUTE_TEXCOORD);
     }
 
-    public void onDrawFrame() {
-        GLES20.glUseProgram(programHandle);
+    protected void drawSub() {
         GLES20.glViewport(0, 0, width, height);
         GLES20.glClearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        renderVertices.position(0);
-        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, renderVertices);
-        GLES20.glEnableVertexAttribArray(positionHandle);
-        FloatBuffer coords = textureVertices[curRotation];
-        coords.position(0);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, coords);
-        GLES20.glEnableVertexAttribArray(texCoordHandle);
+        GLES20.glUseProgram(programHandle);
         passShaderValues();
-        drawSub();
-        disableDrawArray();
-    }
-
-    protected void drawSub() {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        disableDrawArray();
     }
 
     protected void disableDrawArray() {
@@ -181,6 +177,13 @@ public abstract class c_2 {
     }
 
     protected void passShaderValues() {
+        renderVertices.position(0);
+        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, renderVertices);
+        GLES20.glEnableVertexAttribArray(positionHandle);
+        FloatBuffer coords = textureVertices[curRotation];
+        coords.position(0);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, coords);
+        GLES20.glEnableVertexAttribArray(texCoordHandle);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture_in);
         GLES20.glUniform1i(textureHandle, 0);

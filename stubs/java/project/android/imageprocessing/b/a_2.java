@@ -16,6 +16,6 @@ public class a_2 extends b_2 implements project.android.imageprocessing.f.b_2 {
             setWidth(source.getWidth());
             setHeight(source.getHeight());
         }
-        drawFrame();
+        onDrawFrame();
     }
 }

@@ -79,7 +79,7 @@ public class d_2 extends a_2 {
             setHeight(source.getHeight());
         }
         if (texturesReceived.size() >= numOfInputs) {
-            drawFrame();
+            onDrawFrame();
             texturesReceived.clear();
         }
     }

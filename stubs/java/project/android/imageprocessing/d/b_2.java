@@ -91,24 +91,20 @@ public abstract class b_2 extends c_2 {
         }
     }
 
+    /**
+     * Draws into this renderer's framebuffer texture and hands the texture to every target.
+     */
     @Override
     public void drawFrame() {
-        if (texture_out == null && getWidth() != 0 && getHeight() != 0) {
-            sizeChanged = true;
-        }
-        if (frameBuffer != null || sizeChanged) {
-            if (sizeChanged) {
-                if (!initialized) {
-                    initWithGLContext();
-                    initialized = true;
-                }
-                handleSizeChange();
-                sizeChanged = false;
+        if (frameBuffer == null) {
+            if (getWidth() == 0 || getHeight() == 0) {
+                return;
             }
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
-            super.drawFrame();
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            initFBO();
         }
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
+        super.drawFrame();
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         synchronized (listLock) {
             for (project.android.imageprocessing.f.b_2 target : new ArrayList<>(targets)) {
                 target.newTextureReady(getTextOutID(), this, true);

@@ -24,7 +24,7 @@ public class GLOnScreenEndpoint extends c_2 implements project.android.imageproc
             setWidth(source.getWidth());
             setHeight(source.getHeight());
         }
-        drawFrame();
+        onDrawFrame();
         if (!firstFrameDrawn && firstFrameListener != null) {
             firstFrameDrawn = true;
             firstFrameListener.onFirstFrame();

@@ -51,7 +51,7 @@ public class BitmapOutput extends c_2 implements project.android.imageprocessing
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureOut[0], 0);
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
-        drawFrame();
+        onDrawFrame();
         int[] pixels = new int[getWidth() * getHeight()];
         GLES20.glReadPixels(0, 0, getWidth(), getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, IntBuffer.wrap(pixels));
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

@@ -17,9 +17,9 @@ internal class BitmapCallbackFactory(private val recorder: CamRecorderImpl) : ()
              * then goes back to the video process filter, and the output leaves the preview chain.
              */
             override fun bitmapCreated(bitmap: Bitmap, mmcvInfo: MMCVInfo) {
-                recorder.filterChooser!!.cXBitmapOutput?.callback = null
+                recorder.filterChooser!!.cxBitmapOutput?.callback = null
                 recorder.mPipeline?.setFaceDetectInterface(recorder.filterChooser!!.videoProcessFilter as FaceDetectInterface)
-                recorder.mPreviewInput?.removeTarget(recorder.filterChooser!!.cXBitmapOutput as b_2)
+                recorder.mPreviewInput?.removeTarget(recorder.filterChooser!!.cxBitmapOutput as b_2)
                 ThreadPools.mainThread.post {
                     // The listener always runs on the main thread.
                     recorder.mPictureListener?.onPictureTaken(bitmap, mmcvInfo)

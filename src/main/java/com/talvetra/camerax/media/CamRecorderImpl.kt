@@ -251,7 +251,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         val result = mCameraInput!!.setPreviewSize(aspectRatio, maxWidth, maxHeight)
         // The filter width is the preview height times the ratio, for example 720 * 4/3 = 960.
         // previewSize must already be set.
-        filterChooser?.resizeFilter(90, (StateManager.Recorder.getInstance().previewSize!!.height * aspectRatio.toFloat()).toInt(), StateManager.Recorder.getInstance().previewSize!!.height)
+        filterChooser?.resizeFilter(90, (StateManager.Recorder.instance.previewSize!!.height * aspectRatio.toFloat()).toInt(), StateManager.Recorder.instance.previewSize!!.height)
         return result
     }
 
@@ -378,7 +378,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         filterChooser?.setRecorder(this)
         mScreenEndPoint = filterChooser!!.screenFilter
         qualityGroupAnalyzer = filterChooser!!.qualityFilter
-        qualityGroupAnalyzer!!.setSkinQualityMaskPath(RecordManager.getInstance().skinQualityAnalyzerPath)
+        qualityGroupAnalyzer!!.setSkinQualityMaskPath(RecordManager.instance.skinQualityAnalyzerPath)
         qualityGroupAnalyzer!!.setSkinQualityListener(SkinQualitySaver())
         mCXFilter = filterChooser!!.cxFilter
         mFinderFilter = filterChooser!!.finderFilter
@@ -419,7 +419,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             }
             mContext = context
             val result = mCameraInput!!.startPreview(context, mMRConfig)
-            mCameraInput?.setDoFaceDetect(StateManager.Recorder.getInstance().isFaceDetectEnable)
+            mCameraInput?.setDoFaceDetect(StateManager.Recorder.instance.isFaceDetectEnable)
             // A new Surface is made from the holder only when the camera started.
             if (result && mSurfaceTexture != null) {
                 mSurface = Surface(mSurfaceTexture)
@@ -447,7 +447,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
 
 
     fun getRecordInput(paramter: EncodeConfig): ImageSource {
-        return RecordManager.getInstance().getRecordInput(paramter)
+        return RecordManager.instance.getRecordInput(paramter)
     }
 
     /**
@@ -525,12 +525,12 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
 
             // Builds the record branch effectFilter → mVideoGroupFilter → mCodeFilter. The parent
             // link and both targets must be in place before the codec is handed to the pipeline.
-            mVideoGroupFilter = VideoGroupFilter(StateManager.Recorder.getInstance().aspectRatio.toFloat(), MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat())
+            mVideoGroupFilter = VideoGroupFilter(StateManager.Recorder.instance.aspectRatio.toFloat(), MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat())
             mVideoGroupFilter!!.parentFilter = mEffectFilter
             mEffectFilter!!.addTarget(mVideoGroupFilter)
             mVideoGroupFilter!!.addTarget(mCodeFilter as ImageTarget?)
             mPipeline?.addCodecFilter(mCodeFilter as Codec?)
-            mCodeFilter?.setOrientation(StateManager.Recorder.getInstance().degrees)
+            mCodeFilter?.setOrientation(StateManager.Recorder.instance.degrees)
             try {
                 mPipeline?.startRecord(mRecordParamters)
                 currentVideoItem?.videoWidth = mRecordParamters?.encodeWidth
@@ -784,20 +784,20 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         mCodeFilter = getRecordFilter(currentVideoItem!!)
         // For 16:9 on a screen whose height/width ratio differs, the screen's own ratio is used
         // instead, so the encoded frame matches the display. Any other ratio is used as stored.
-        val aspectRatio = if (StateManager.Recorder.getInstance().aspectRatio == MediaConstants.ASPECT_RATIO_16_9 && StateManager.Recorder.getInstance().aspectRatio.toFloat() != MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat()) {
+        val aspectRatio = if (StateManager.Recorder.instance.aspectRatio == MediaConstants.ASPECT_RATIO_16_9 && StateManager.Recorder.instance.aspectRatio.toFloat() != MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat()) {
             AspectRatio.of(MoliveKit.getRealScreenHeight(), MoliveKit.getRealScreenWidth())
         } else {
-            StateManager.Recorder.getInstance().aspectRatio
+            StateManager.Recorder.instance.aspectRatio
         }
 
         // The encode width is the preview height, and the encode height is derived from it below,
         // so previewSize must already be set in StateManager.
-        mRecordParamters.encodeWidth = StateManager.Recorder.getInstance().previewSize!!.height
+        mRecordParamters.encodeWidth = StateManager.Recorder.instance.previewSize!!.height
 
         // Rounds the encode height down to a multiple of 16 by clearing the low four bits. With a
         // preview height of 720 and a ratio of 2340/1080 ≈ 2.1667, 720 * 2.1667 = 1560 becomes
         // 1552.
-        mRecordParamters.encodeHeight = ((StateManager.Recorder.getInstance().previewSize!!.height * aspectRatio.toFloat()).toInt()) shr 4 shl 4
+        mRecordParamters.encodeHeight = ((StateManager.Recorder.instance.previewSize!!.height * aspectRatio.toFloat()).toInt()) shr 4 shl 4
         mCodeFilter?.setRenderSize(mRecordParamters.encodeWidth, mRecordParamters.encodeHeight)
         mCodeFilter!!.setLocation(39.919f, 116.328f)
         var audioReady = false
@@ -913,7 +913,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             return
         }
         mAspectRatio = aspectRatio
-        val cropFilter = FilterUtil.getCropFilterByAspectRatio(StateManager.Recorder.getInstance().aspectRatio)
+        val cropFilter = FilterUtil.getCropFilterByAspectRatio(StateManager.Recorder.instance.aspectRatio)
 
         if (cropFilter != null) {
             filterChooser?.resetCropFilter(cropFilter)

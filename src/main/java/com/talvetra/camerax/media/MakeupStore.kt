@@ -32,14 +32,14 @@ object MakeupStore {
         if (age >= MakeupStyle.DEFAULT_CHILD_AGE) {
             when (faceParameter.gender) {
                 1 -> {
-                    MakeupStyle.getMaleLayer().forEach {
+                    MakeupStyle.maleLayer.forEach {
                         getDefaultMakeupProgram(it)?.let { it1 ->
                             programList.add(it1)
                         }
                     }
                 }
                 2 -> {
-                    MakeupStyle.getFemaleLayer().forEach {
+                    MakeupStyle.femaleLayer.forEach {
                         getDefaultMakeupProgram(it)?.let { it1 ->
                             programList.add(it1)
                         }
@@ -93,7 +93,7 @@ object MakeupStore {
                 programList.add(programGroup)
             }
         })
-        configMakeup(programList,StateManager.Recorder.getInstance().defaultMakeup)
+        configMakeup(programList,StateManager.Recorder.instance.defaultMakeup)
         return programList
     }
 

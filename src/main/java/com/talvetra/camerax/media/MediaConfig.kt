@@ -85,52 +85,52 @@ object MediaConfig {
             // this key makes the cast throw.
             val face = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_FACE_BLEND] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(face.getId())
-            layerConfigurationsBean.setIntensity(face.getValue())
+            layerConfigurationsBean.setLayerIdentifier(face.id)
+            layerConfigurationsBean.setIntensity(face.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_EYE_SPARKLE)) {
             val eye = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_EYE_SPARKLE] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(eye.getId())
-            layerConfigurationsBean.setIntensity(eye.getValue())
+            layerConfigurationsBean.setLayerIdentifier(eye.id)
+            layerConfigurationsBean.setIntensity(eye.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_SHADOW_BLEND)) {
             val shadow = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_SHADOW_BLEND] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(shadow.getId())
-            layerConfigurationsBean.setIntensity(shadow.getValue())
+            layerConfigurationsBean.setLayerIdentifier(shadow.id)
+            layerConfigurationsBean.setIntensity(shadow.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_EYE_BLEND)) {
             val eyeBrow = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_EYE_BLEND] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(eyeBrow.getId())
-            layerConfigurationsBean.setIntensity(eyeBrow.getValue())
+            layerConfigurationsBean.setLayerIdentifier(eyeBrow.id)
+            layerConfigurationsBean.setIntensity(eyeBrow.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_EYE_BROW)) {
             val eyeBrowShader =
                 faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_EYE_BROW] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(eyeBrowShader.getId())
-            layerConfigurationsBean.setIntensity(eyeBrowShader.getValue())
+            layerConfigurationsBean.setLayerIdentifier(eyeBrowShader.id)
+            layerConfigurationsBean.setIntensity(eyeBrowShader.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_PUPIL)) {
             val pupil = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_PUPIL] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(pupil.getId())
-            layerConfigurationsBean.setIntensity(pupil.getValue())
+            layerConfigurationsBean.setLayerIdentifier(pupil.id)
+            layerConfigurationsBean.setIntensity(pupil.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_LIP_STICK)) {
             val lipStick =
                 faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_LIP_STICK] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(lipStick.getId())
-            layerConfigurationsBean.setIntensity(lipStick.getValue())
+            layerConfigurationsBean.setLayerIdentifier(lipStick.id)
+            layerConfigurationsBean.setIntensity(lipStick.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         makeupBean.setLayerConfigurations(layerConfigurations)

@@ -98,7 +98,7 @@ class RecordManager private constructor() {
                     camera = Camera10PreviewInput(parameter)
                     camera!!.setDetectModelPath(MediaConfig.videoProcessModelPath)
                     // 1:1 比例时改用 4:3
-                    var aspectRatio = StateManager.Recorder.instance.getAspectRatio()
+                    var aspectRatio = StateManager.Recorder.instance.aspectRatio
                     // The camera gets 4:3 whenever the recorder ratio is 1:1; the stored recorder
                     // ratio is not changed.
                     if (aspectRatio == MediaConstants.ASPECT_RATIO_1_1) {
@@ -122,22 +122,20 @@ class RecordManager private constructor() {
     }
 
     //=================================== get|set
-    fun getPreviewSize(): Size {
+    val previewSize: Size
         // Throws NullPointerException if no preview size is stored.
-        return StateManager.Recorder.instance.getPreviewSize()!!
-    }
+        get() = StateManager.Recorder.instance.previewSize!!
 
     fun setPreviewSize(width: Int, height: Int) {
-        instance.setPreviewSize(width, height)
+        StateManager.Recorder.instance.previewSize = Size(width, height)
     }
 
     fun setPictureSize(x: Int, y: Int) {
-        StateManager.Recorder.instance.setPictureSize(Size(x, y))
+        StateManager.Recorder.instance.pictureSize = Size(x, y)
     }
 
-    fun getPictureSize(): Size{
-        return StateManager.Recorder.instance.getPictureSize()!!
-    }
+    val pictureSize: Size
+        get() = StateManager.Recorder.instance.pictureSize!!
 
 
     fun isSupportFrontCamera(): Boolean {

@@ -24,6 +24,6 @@ public class a_2 extends project.android.imageprocessing.b.a_2 {
             height = (int) (source.getHeight() * (bottom - top));
         }
         texture_in = texture;
-        drawFrame();
+        onDrawFrame();
     }
 }

@@ -272,7 +272,7 @@ class FaceParameter {
      * 设置无效果
      */
     var warpLandmark104: FloatArray
-        get() = if (StateManager.Recorder.getInstance().effectType == "head_enlarge") effectLandMark104!! else landMark104!!
+        get() = if (StateManager.Recorder.instance.effectType == "head_enlarge") effectLandMark104!! else landMark104!!
         set(value) {}
 
     /**
@@ -280,7 +280,7 @@ class FaceParameter {
      * 设置无效果
      */
     var warpLandmark137: FloatArray?
-        get() = if (StateManager.Recorder.getInstance().effectType == "head_enlarge") effectLandMark137 else landMark137!!
+        get() = if (StateManager.Recorder.instance.effectType == "head_enlarge") effectLandMark137 else landMark137!!
         set(warpLandmark137) {}
 
     /**

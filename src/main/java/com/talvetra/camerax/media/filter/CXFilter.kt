@@ -38,7 +38,7 @@ class CXFilter(beautifulLevel : Int) : c_2(), FaceDetectInterface{
     fun setIsCapturing(isCapturing: Boolean) {
         makeupFilter.setIsCapturing(isCapturing)
         cxBeautifulFilter.setIsCapturing(isCapturing)
-        faceWarpFilter2.setCapturing(isCapturing)
+        faceWarpFilter2.capturing = isCapturing
         this.isCapturing = isCapturing
     }
 
@@ -49,7 +49,7 @@ class CXFilter(beautifulLevel : Int) : c_2(), FaceDetectInterface{
         var faceParams =  FilterConfigHelper.getInstance().faceParameters
         cxBeautifulFilter.setFaceParameter(faceParams)
         makeupFilter.setFaceParameter(faceParams)
-        faceWarpFilter2.setFaceParameters(faceParams)
+        faceWarpFilter2.faceParameters = faceParams
 
         cxBeautifulFilter.setMMCVInfo(info)
         faceWarpFilter2.setMMCVInfo(info)

@@ -94,15 +94,17 @@ class FilterConfigHelper private constructor() {
   }
 
   companion object {
-    private var instance: FilterConfigHelper? = null
+    private var sInstance: FilterConfigHelper? = null
+    val instance: FilterConfigHelper
+      @JvmName("instance") get() = getInstance()
     fun getInstance(): FilterConfigHelper {
-      if (instance == null) {
+      if (sInstance == null) {
         synchronized(FilterConfigHelper::class) {
-          if (instance == null)
-            instance = FilterConfigHelper()
+          if (sInstance == null)
+            sInstance = FilterConfigHelper()
         }
       }
-      return instance!!
+      return sInstance!!
     }
   }
 
@@ -154,7 +156,13 @@ class FilterConfigHelper private constructor() {
 
   fun getFaceParameters() = mFilterMap.values
 
-  fun getFaceDetectCompleteParameters() = mFilterMap.values.filter { it.isFaceDetectComplete }.toList()
+  val faceParameters: MutableCollection<FaceParameter>
+    @JvmName("faceParameters") get() = getFaceParameters()
+
+  fun getFaceDetectCompleteParameters() = mFilterMap.values.filter { it.isFaceDetectComplete }.toMutableList()
+
+  val faceDetectCompleteParameters: MutableList<FaceParameter>
+    @JvmName("faceDetectCompleteParameters") get() = getFaceDetectCompleteParameters()
 
   fun updateFilterMap(mmcvInfo: MMCVInfo) {
     val size = mmcvInfo.videoInfo.facesinfo_.size
@@ -601,12 +609,12 @@ class FilterConfigHelper private constructor() {
         if (mFilterMap.containsKey(userId)) {
             mFilterMap[userId]!!.paramsChanged = true
             mFilterMap[userId]!!.style = BeautyStyleType.TYPE_BEAUTY_CUSTOM
-            mFilterMap[userId]!!.styleName = StateManager.Global.getInstance().STYLE_NAME
+            mFilterMap[userId]!!.styleName = StateManager.Global.instance.STYLE_NAME
         }
         if (mCacheFilterMap.containsKey(userId)) {
             mCacheFilterMap[userId]!!.paramsChanged = true
             mCacheFilterMap[userId]!!.style = BeautyStyleType.TYPE_BEAUTY_CUSTOM
-            mCacheFilterMap[userId]!!.styleName = StateManager.Global.getInstance().STYLE_NAME
+            mCacheFilterMap[userId]!!.styleName = StateManager.Global.instance.STYLE_NAME
         }
     }
 
@@ -1329,13 +1337,13 @@ class FilterConfigHelper private constructor() {
         // Progress maps linearly to the makeup value, so 75 gives 0.75. It is not clamped, so 150
         // gives 1.5. The cache is written before the filter map.
         if (mCacheFilterMap.containsKey(userId) && mCacheFilterMap[userId] != null) {
-            mCacheFilterMap[userId]!!.makeUp.setValue(progress / 100f)
+            mCacheFilterMap[userId]!!.makeUp.value = progress / 100f
             // Each styleID keeps only its latest progress, and a repeated styleID overwrites the
             // earlier one.
             mCacheFilterMap[userId]!!.makeUp.makeupvalueMap.put(styleID, progress)
         }
         if (mFilterMap.containsKey(userId) && mFilterMap[userId] != null) {
-            mFilterMap[userId]!!.makeUp.setValue(progress / 100f)
+            mFilterMap[userId]!!.makeUp.value = progress / 100f
             mFilterMap[userId]!!.makeUp.makeupvalueMap.put(styleID, progress)
         }
     }
@@ -1388,7 +1396,7 @@ class FilterConfigHelper private constructor() {
         // Builds the path <files dir>/STYLE_NAME/<style id>/<version>/<layer id>/, ending in a
         // separator. A null layerBean or layer id throws here.
         val stringBuilder = StringBuilder()
-        stringBuilder.append(FileUtils.getFileDirectory(DeviceInfo.getAppContext()).absolutePath).append(File.separator)
+        stringBuilder.append(FileUtils.getFileDirectory(DeviceInfo.appContext).absolutePath).append(File.separator)
                 .append(MediaConstants.STYLE_NAME).append(File.separator)
                 .append(styleDataBean.id).append(File.separator)
                 .append(styleDataBean.version).append(File.separator)
@@ -1958,7 +1966,7 @@ class FilterConfigHelper private constructor() {
 
         // Maps each layer identifier to the directory that holds that layer's files, including
         // metadata.json.
-        val layerJsonMapping = UIDataCacheManager.getMakeupPathMap()
+        val layerJsonMapping = UIDataCacheManager.makeupPathMap
 
         // Layers whose identifier is not in the path map are still added, as a MakeupLayer with
         // its default fields; mapped layers without metadata.json are left out.
@@ -2142,7 +2150,7 @@ class FilterConfigHelper private constructor() {
         // Whitening comes from the stored preference (default 0), not from the bean, scaled down
         // by the whitening ratio.
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.skin_whitening = skinWhitening / BeautyRatio.BEAUTY_FACE_TYPE_WHITENING_RATIO
-        mCacheFilterMap[id]!!.xCameraWarpLevelParams.setNasolabialFoldsAmount(bean.skinSmoothingSettings.nasolabialFoldsAreaAmount.toFloat())
+        mCacheFilterMap[id]!!.xCameraWarpLevelParams.nasolabialFoldsAmount = bean.skinSmoothingSettings.nasolabialFoldsAreaAmount.toFloat()
 
         // 美型
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.mm_thin_face_ = bean.faceAdjustments.thinFace.toFloat()   // 瘦脸
@@ -2156,7 +2164,7 @@ class FilterConfigHelper private constructor() {
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.eye_size_ = bean.faceAdjustments.eyeSize.toFloat()                     // 大眼
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.eye_tilt_ratio_ = bean.faceAdjustments.eyeTilt.toFloat()               // 眼角
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.eye_distance_ = bean.faceAdjustments.eyeDistance.toFloat()             // 眼距
-        mCacheFilterMap[id]!!.xCameraWarpLevelParams.setEyesAreaAmount(bean.skinSmoothingSettings.eyesAreaAmount.toFloat())         // 眼部区域amount
+        mCacheFilterMap[id]!!.xCameraWarpLevelParams.eyesAreaAmount = bean.skinSmoothingSettings.eyesAreaAmount.toFloat()         // 眼部区域amount
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.nose_lift_ = bean.faceAdjustments.noseLift.toFloat()                 // 鼻子上提
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.nose_size_ = bean.faceAdjustments.noseSize.toFloat()                 // 鼻子大小
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.nose_width_ = bean.faceAdjustments.noseWidth.toFloat()               // 鼻翼宽度
@@ -2164,9 +2172,9 @@ class FilterConfigHelper private constructor() {
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.nose_tip_size_ = bean.faceAdjustments.noseTipSize.toFloat()           // 鼻头大小
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.lip_thickness_ = bean.faceAdjustments.lipThickness.toFloat()          // 唇厚
         mCacheFilterMap[id]!!.xCameraWarpLevelParams.lip_size_ = bean.faceAdjustments.mouthSize.toFloat()                  // 嘴巴大小
-        mCacheFilterMap[id]!!.xCameraWarpLevelParams.setEyeSparkle(bean.faceAdjustments.eyeSparkle.toFloat())        // 亮眼睛
+        mCacheFilterMap[id]!!.xCameraWarpLevelParams.eyeSparkle = bean.faceAdjustments.eyeSparkle.toFloat()        // 亮眼睛
 
-        mCacheFilterMap[id]!!.xCameraWarpLevelParams.setTeeth_whiten(bean.teethWhitenSettings.amount.toFloat()) // 美牙 amount
+        mCacheFilterMap[id]!!.xCameraWarpLevelParams.teeth_whiten = bean.teethWhitenSettings.amount.toFloat() // 美牙 amount
 
         // Face illumination follows the default amount of the filter currently selected for this
         // recorder index; it is 0 when that filter has no extra data.
@@ -2174,7 +2182,7 @@ class FilterConfigHelper private constructor() {
         // 判断是否有滤镜设置value，根据当前滤镜默认提亮amount设置面部提亮amount
         val faceIlluminationAmount = UIDataCacheManager.filterExtMap[FilterManager.instance.getFilterId(DeviceInfo.getContext(), index)]?.defaultFaceIlluminationAmount
                 ?: 0f
-        mCacheFilterMap[id]!!.xCameraWarpLevelParams.setFaceIllumination(faceIlluminationAmount)
+        mCacheFilterMap[id]!!.xCameraWarpLevelParams.faceIllumination = faceIlluminationAmount
     }
 
     // Applies style beauty settings to the filter parameters and builds custom beauty and
@@ -2192,7 +2200,7 @@ class FilterConfigHelper private constructor() {
                 // BEAUTY_FACE_TYPE_WHITENING_RATIO. With no stored value, the level is 0.
                 val skinWhiteningRatio = skinWhitningLevel / BeautyRatio.BEAUTY_FACE_TYPE_WHITENING_RATIO
                 mFilterMap[id]!!.xCameraWarpLevelParams.skin_smooth = filter.skinSmoothingSettings.amount.toFloat()
-                mFilterMap[id]!!.xCameraWarpLevelParams.setSkin_whitening(skinWhiteningRatio)
+                mFilterMap[id]!!.xCameraWarpLevelParams.skin_whitening = skinWhiteningRatio
                 mFilterMap[id]!!.xCameraWarpLevelParams.nasolabialFoldsAmount = filter.skinSmoothingSettings.nasolabialFoldsAreaAmount.toFloat()
                 mFilterMap[id]!!.xCameraWarpLevelParams.mm_thin_face_ = filter.faceAdjustments.thinFace.toFloat()
                 mFilterMap[id]!!.xCameraWarpLevelParams.chin_width_ = filter.faceAdjustments.jawShape.toFloat()
@@ -2224,7 +2232,7 @@ class FilterConfigHelper private constructor() {
                 UIDataCacheManager.filterExtMap[selectedFilterId]?.let {
                     defaultFaceIllumination = it.defaultFaceIlluminationAmount
                 }
-                mFilterMap[id]!!.xCameraWarpLevelParams.setFaceIllumination(defaultFaceIllumination)
+                mFilterMap[id]!!.xCameraWarpLevelParams.faceIllumination = defaultFaceIllumination
             }
         }
     }
@@ -2235,7 +2243,7 @@ class FilterConfigHelper private constructor() {
      */
     fun getCustomBeautyParams(id: String): FaceBeautyParams {
         val params = FaceBeautyParams()
-        val faceConfigBean = DBHelperFactory.getFaceConfigTable().getFaceConfigById(id)
+        val faceConfigBean = DBHelperFactory.faceConfigTable.getFaceConfigById(id)
         if (faceConfigBean != null) {
             // The stored JSON keeps its quotes backslash-escaped, so they are unescaped before
             // Gson parses it. Malformed JSON makes fromJson throw, and that exception is not
@@ -2249,7 +2257,7 @@ class FilterConfigHelper private constructor() {
                 params.skin_smooth = localBeauty.skin_smooth
                 // Here the stored whitening level is passed unscaled, unlike changeFilterMap,
                 // which divides it by BEAUTY_FACE_TYPE_WHITENING_RATIO.
-                params.setSkin_whitening(beautyLevel)
+                params.skin_whitening = beautyLevel
                 params.nasolabialFoldsAmount = localBeauty.nasolabialFoldsAmount
                 params.mm_thin_face_ = localBeauty.mm_thin_face_
                 params.chin_width_ = localBeauty.chin_width_
@@ -2284,7 +2292,7 @@ class FilterConfigHelper private constructor() {
      */
     fun getCustomMakeupParams(id: String): MakeUp {
         val makeUp = MakeUp()
-        val faceConfigBean = DBHelperFactory.getFaceConfigTable().getFaceConfigById(id)
+        val faceConfigBean = DBHelperFactory.faceConfigTable.getFaceConfigById(id)
         if (faceConfigBean != null) {
             // Quotes are stored backslash-escaped and must be unescaped before parsing. Malformed
             // JSON makes fromJson throw.
@@ -2341,7 +2349,7 @@ class FilterConfigHelper private constructor() {
         val version = GlobalPreferenceStore.loadString(type, "")
 
         val root =
-            FileUtils.getFileDirectory(DeviceInfo.getAppContext()).absolutePath + File.separator + "makeup" + File.separator + type +
+            FileUtils.getFileDirectory(DeviceInfo.appContext).absolutePath + File.separator + "makeup" + File.separator + type +
                     File.separator + version + File.separator +id + File.separator
         val metadataFile = File(root, "metadata.json")
         if (metadataFile.exists()) {

@@ -110,12 +110,12 @@ object FilterResourceLoadHelper {
         val meta = String(jsonData, Charsets.UTF_8)
         val gson = Gson()
         // Gson throws on malformed JSON, and nothing here catches it.
-        makeupLayer.setMetaData(gson.fromJson<MakeMetaData>(meta, MakeMetaData::class.java!!))
+        makeupLayer.metaData = gson.fromJson<MakeMetaData>(meta, MakeMetaData::class.java!!)
         val fileDir = FileUtils.getFileDirectory(DeviceInfo.getContext())
         val dirPath = (fileDir.absolutePath + File.separator + MediaConstants.LOCAL_MAKEUP + File.separator
                 + MediaConstants.LOCAL_EYE_LIDS + File.separator + "0" + File.separator)
 
-        makeupLayer.setPath(dirPath)
+        makeupLayer.path = dirPath
         return makeupLayer
     }
 
@@ -135,8 +135,8 @@ object FilterResourceLoadHelper {
         val jsonData = FileUtils.getBytesFromFile(File(metaDirPath))
         val meta = String(jsonData, Charsets.UTF_8)
         val gson = Gson()
-        makeupLayer.setMetaData(gson.fromJson<MakeMetaData>(meta, MakeMetaData::class.java))
-        makeupLayer.setPath(dirPath)
+        makeupLayer.metaData = gson.fromJson<MakeMetaData>(meta, MakeMetaData::class.java)
+        makeupLayer.path = dirPath
         return makeupLayer
     }
 
@@ -162,11 +162,11 @@ object FilterResourceLoadHelper {
             val jsonData = FileUtils.getBytesFromFile(File(metaDirPath))
             val meta = String(jsonData, Charsets.UTF_8)
             val gson = Gson()
-            makeupLayer.setMetaData(gson.fromJson<MakeMetaData>(meta, MakeMetaData::class.java!!))
+            makeupLayer.metaData = gson.fromJson<MakeMetaData>(meta, MakeMetaData::class.java!!)
         }
-        makeupLayer.setPath(dirPath)
-        makeupLayer.setId(id)
-        makeupLayer.setMaxValue(maxValue)
+        makeupLayer.path = dirPath
+        makeupLayer.id = id
+        makeupLayer.maxValue = maxValue
         return makeupLayer
     }
 

@@ -53,12 +53,12 @@ class LegLengthFilter: BaseDokiFaceWarpFilter(), IntensityInterface {
         if (info?.bodyLandData != null) {
             val multi_person_ = info.bodyLandData.info.multi_person_
             val param = buildParams(info, multi_person_)
-            val isSuccess = MMCVHelper.getInstance().getBodyWarpKeyPoints(param, this.info)
+            val isSuccess = MMCVHelper.instance.getBodyWarpKeyPoints(param, this.info)
             if (isSuccess) {
-                getWarpPointEntity().srcPoints = this.info.src_warp_points_
-                getWarpPointEntity().dstPoint = this.info.dst_warp_points_
+                warpPointEntity.srcPoints = this.info.src_warp_points_
+                warpPointEntity.dstPoint = this.info.dst_warp_points_
             }
-            return getWarpPointEntity()
+            return warpPointEntity
         }
         return null
     }

@@ -43,7 +43,7 @@ class OpenGLExtensionHelper {
                 // The flag is persisted, so the missing-extension report and log happen once, not
                 // on every launch.
                 if (!GlobalPreferenceStore.loadBoolean(SharePreferenceTag.OPENGL_FRAMEBUFFER_LOG, false)) {
-                    FabricHelper.getInstance().reportHandledException(java.lang.Exception(OpenGLError.MESSAGE_FRAME_BUFFER_FETCH))
+                    FabricHelper.instance.reportHandledException(java.lang.Exception(OpenGLError.MESSAGE_FRAME_BUFFER_FETCH))
                     MDLog.i(LogTag.OpenGLExtensionError.FRAME_BUFFER_FETCH, OpenGLError.MESSAGE_FRAME_BUFFER_FETCH)
                     GlobalPreferenceStore.saveBoolean(SharePreferenceTag.OPENGL_FRAMEBUFFER_LOG, true)
                 }

@@ -10,9 +10,9 @@ import com.talvetra.camerax.foundation.db.DBHelperFactory
 internal class SaveFaceShapeTask(private val userId: String, private val v: Int) : Runnable {
 
     override fun run() {
-        val user = DBHelperFactory.getUserTable().getUserInfoById(userId)
+        val user = DBHelperFactory.userTable.getUserInfoById(userId)
         if (user != null) {
-            val faceShape = user.getFaceShape()
+            val faceShape = user.faceShape
             var sb = ""
             try {
                 // With an empty or null stored value, the result is just v.
@@ -33,8 +33,8 @@ internal class SaveFaceShapeTask(private val userId: String, private val v: Int)
             }
             sb += v.toString()
 
-            user.setFaceShape(sb)
-            DBHelperFactory.getUserTable().insertOrUpdate(user)
+            user.faceShape = sb
+            DBHelperFactory.userTable.insertOrUpdate(user)
         }
     }
 }

@@ -195,7 +195,7 @@ class CXImageResourceInput(private val context: Context) : d_2() {
         stop()
         super.destroy()
         // This clears the flag the render thread sets when body landmarks are found.
-        StateManager.Recorder.instance.setValidLegLength(false)
+        StateManager.Recorder.instance.validLegLength = false
         if (texture_in != 0) {
             GLES20.glDeleteTextures(1, intArrayOf(texture_in), 0)
         }
@@ -315,7 +315,7 @@ class CXImageResourceInput(private val context: Context) : d_2() {
                                         // Leg length counts as valid only if at least one person
                                         // has non-empty landmarks.
                                         if (bodyLandmark?.multi_person_ != null && bodyLandmark.multi_person_.any { !it.isNullOrEmpty() }) {
-                                            StateManager.Recorder.instance.setValidLegLength(true)
+                                            StateManager.Recorder.instance.validLegLength = true
                                             val data = BodyLandData()
                                             data.info = bodyLandmark
                                             mmcvInfo!!.setBodyLandData(data)

@@ -151,13 +151,13 @@ class FastImageResourceInput(private val context: Context) : d_2() {
 
         // Outside photo re-edit, no static-frame processing happens; the input is just marked
         // done.
-        if (!StateManager.Recorder.getInstance().photoReedit) {
+        if (!StateManager.Recorder.instance.photoReedit) {
             initialize = true
             return
         }
 
         val info = VideoInfo();
-        MMCVHelper.getInstance().processStaticFrameWrap(mmcvInfo!!, MediaConstants.FACE_ROTATE_PHOTO, mImage!!, info)
+        MMCVHelper.instance.processStaticFrameWrap(mmcvInfo!!, MediaConstants.FACE_ROTATE_PHOTO, mImage!!, info)
         initialize = true
     }
 

@@ -108,20 +108,20 @@ class CXImageProcessPipeline constructor(context: Context) {
                             ratio: AspectRatio,
                             fixedRatio: Boolean,
                             showWaterMark: Boolean) {
-        val photoProcessFilter = chooser.getPhotoProcessFilter()
+        val photoProcessFilter = chooser.photoProcessFilter
 
-        var clipFilter: CropFilter? = chooser.getCropFilter()
+        var clipFilter: CropFilter? = chooser.cropFilter
 
         momoProcessingPipeline?.setFaceDataListener(object : CXSurfaceRender.FaceChangeListener {
             override fun onFaceDataChanged(mmcvinfo: MMCVInfo) {
-                PhotoDetectHelper.getInstance().obtainDetectConfig(mmcvinfo)
+                PhotoDetectHelper.instance.obtainDetectConfig(mmcvinfo)
             }
         })
         imageResourceInput.clearTarget()
         imageResourceInput.addTarget(photoProcessFilter!!)
         photoProcessFilter.clearTarget()
         photoProcessFilter.addTarget(bitmapOutput)
-        imageResourceInput.setMmcvInfo(info)
+        imageResourceInput.mmcvInfo = info
         imageResourceInput.setImage(bitmap)
         // With a fixed ratio, the chooser's crop filter is replaced by one built from the
         // recorder's aspect ratio, and that replacement is the one sized below.
@@ -136,7 +136,7 @@ class CXImageProcessPipeline constructor(context: Context) {
         clipFilter?.setRenderSize(size.width, size.height)
 
         if (!showWaterMark) {
-            val waterMarkFilter = chooser.getWaterMarkFilter()
+            val waterMarkFilter = chooser.waterMarkFilter
             if (waterMarkFilter != null) {
                 waterMarkFilter.hideWaterMark(true)
             }
@@ -194,7 +194,7 @@ class CXImageProcessPipeline constructor(context: Context) {
         // list is empty. Each pass can block up to 3 seconds, so 10 filters may take up to 30
         // seconds.
         val filterSize =
-                FilterManager.getInstance().getGenerateFilters(MoliveKit.getAppContext())?.size ?: 0
+                FilterManager.instance.getGenerateFilters(MoliveKit.getAppContext())?.size ?: 0
         val bitmapList = ArrayList<Bitmap>()
         for (i in 0 until filterSize) {
             var result:Bitmap? = null
@@ -241,9 +241,9 @@ class CXImageProcessPipeline constructor(context: Context) {
         for (i in 0 until 3) {
             var result:Bitmap? = null
             when (i) {
-                0 -> chooser.getEffectFilter()?.mHeatDeathFilter?.changeNormalState()
-                1 -> chooser.getEffectFilter()?.mHeatDeathFilter?.changeHeatState()
-                2 -> chooser.getEffectFilter()?.mHeatDeathFilter?.changeHeatDeathState()
+                0 -> chooser.effectFilter?.mHeatDeathFilter?.changeNormalState()
+                1 -> chooser.effectFilter?.mHeatDeathFilter?.changeHeatState()
+                2 -> chooser.effectFilter?.mHeatDeathFilter?.changeHeatDeathState()
             }
 
             render.requestRender(info)
@@ -313,8 +313,8 @@ class CXImageProcessPipeline constructor(context: Context) {
                                  aspectRatio: AspectRatio,
                                  fixedRatio: Boolean,
                                  showWaterMark: Boolean = true) {
-        val photoProcessFilter = filterChooser.getPhotoProcessFilter()
-        var clipFilter: CropFilter? = filterChooser.getCropFilter()
+        val photoProcessFilter = filterChooser.photoProcessFilter
+        var clipFilter: CropFilter? = filterChooser.cropFilter
         imageResourceInput.clearTarget()
         imageResourceInput.addTarget(photoProcessFilter!!)
         photoProcessFilter.addTarget(surfaceOutput)
@@ -340,14 +340,14 @@ class CXImageProcessPipeline constructor(context: Context) {
         }
 
         if (!showWaterMark) {
-            val waterMarkFilter = filterChooser.getWaterMarkFilter()
+            val waterMarkFilter = filterChooser.waterMarkFilter
             if (waterMarkFilter != null) {
                 waterMarkFilter.hideWaterMark(true)
             }
         }
 
-        imageResourceInput.setMmcvInfo(mmcvInfo)
-        imageResourceInput.getMmcvInfo()?.isSegment = true
+        imageResourceInput.mmcvInfo = mmcvInfo
+        imageResourceInput.mmcvInfo?.isSegment = true
         imageResourceInput.setImage(bitmap)
 
         imageResourceInput.start()
@@ -367,7 +367,7 @@ class CXImageProcessPipeline constructor(context: Context) {
             this?.map { it.rawFaceData }?.toTypedArray() ?: arrayOf()
         } ?: arrayOf()
 
-        PhotoDetectHelper.getInstance().setAlreadyEditByDoki(TextUtils.equals(imageMetaDataBean.make, "Doki"))
+        PhotoDetectHelper.instance.alreadyEditByDoki = TextUtils.equals(imageMetaDataBean.make, "Doki")
 
         imageResourceInput.clearTarget()
         imageResourceInput.addTarget(filter!!)
@@ -379,7 +379,7 @@ class CXImageProcessPipeline constructor(context: Context) {
 
         momoProcessingPipeline?.setFaceDataListener(object : CXSurfaceRender.FaceChangeListener {
             override fun onFaceDataChanged(mmcvinfo: MMCVInfo) {
-                PhotoDetectHelper.getInstance().obtainDetectConfig(mmcvinfo, faceData10K)
+                PhotoDetectHelper.instance.obtainDetectConfig(mmcvinfo, faceData10K)
             }
         })
 
@@ -392,13 +392,13 @@ class CXImageProcessPipeline constructor(context: Context) {
         mmcvInfo.previewHeight = bitmap.height
         mmcvInfo.restoreDegree = 0
 
-        imageResourceInput.setMmcvInfo(mmcvInfo)
-        imageResourceInput.getMmcvInfo()?.isSegment = true
+        imageResourceInput.mmcvInfo = mmcvInfo
+        imageResourceInput.mmcvInfo?.isSegment = true
         imageResourceInput.setImage(bitmap)
 
         // Detection state is reset just before the input starts, so the listener above only sees
         // results for this image.
-        PhotoDetectHelper.getInstance().reset()
+        PhotoDetectHelper.instance.reset()
         imageResourceInput.start()
         momoProcessingPipeline?.startRendering(Surface(surfaceTexture))
     }

@@ -85,7 +85,7 @@ class ImageProcessFactory {
      */
     fun showPhotoFinderFilter(show: Boolean) {
         if (show) {
-            mPhotoFinderFilter.setImagePath(RecordManager.instance.getFinderImgPaths())
+            mPhotoFinderFilter.setImagePath(RecordManager.instance.finderImgPaths)
             mFilterChooser?.resetPhotoFinderFilter(mPhotoFinderFilter)
         } else {
             mFilterChooser?.resetPhotoFinderFilter(mPhotoFinderNormalFilter)
@@ -134,7 +134,7 @@ class ImageProcessFactory {
 
         // The cast throws if photoProcessFilter does not implement FaceDetectInterface.
         mImagePipeline!!.setDetectInfoInterface(mFilterChooser!!.photoProcessFilter as FaceDetectInterface)
-        mImagePipeline!!.setDetectModelPath(MediaConfig.getVideoProcessModelPath())
+        mImagePipeline!!.setDetectModelPath(MediaConfig.videoProcessModelPath)
 
         // checkInputParams already rejected null values, so these assertions hold unless the
         // params change in between.
@@ -174,7 +174,7 @@ class ImageProcessFactory {
         }
 
         if (mImagePipeline != null) {
-            mImagePipeline!!.setDetectModelPath(MediaConfig.getVideoProcessModelPath())
+            mImagePipeline!!.setDetectModelPath(MediaConfig.videoProcessModelPath)
         }
 
         // Resets the crop to the rectangle from (0, 0) to (1, 1) before rendering.

@@ -22,7 +22,7 @@ object ImageSaverHelper {
                         Environment.DIRECTORY_DCIM), "JPEG_$photoFileName.jpg"))
 
         // A null reader, or a null from getAndRetain, ends the call before any image is acquired.
-        var mReader = reader?.getAndRetain()
+        var mReader = reader?.andRetain
         if (mReader == null) {
             return
         }

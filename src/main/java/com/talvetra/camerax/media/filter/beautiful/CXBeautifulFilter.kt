@@ -45,7 +45,7 @@ class CXBeautifulFilter(
 
     fun setIsCapturing(isCapturing: Boolean) {
         mSkinChooseFilter.setIsCapturing(isCapturing)
-        bigeyeFilter.setCapturing(isCapturing)
+        bigeyeFilter.isCapturing = isCapturing
     }
 
     fun setFaceParameter(faceParameter: Collection<FaceParameter>?) {

@@ -57,7 +57,7 @@ class CXEffectFilter : AbsEffectFilter() {
     override fun performCapture() {
         // The effect is re-read from StateManager, so a capture uses whatever effect the recorder
         // holds, not only the last one set through changeEffect.
-        mCurrentEffect = StateManager.Recorder.getInstance().effectType
+        mCurrentEffect = StateManager.Recorder.instance.effectType
         when {
             TextUtils.equals(mCurrentEffect, "light") -> {
                 mCXLightEffectFilter.timeStamp = System.currentTimeMillis()
@@ -123,7 +123,7 @@ class CXEffectFilter : AbsEffectFilter() {
         // index stored in the recorder.
         if (isMultiItemEffect()) {
             val detailIndex =
-                StateManager.Recorder.getInstance().effectDetailIndex
+                StateManager.Recorder.instance.effectDetailIndex
             changeEffectDetail(
                 mCurrentBean,
                 detailIndex
@@ -141,7 +141,7 @@ class CXEffectFilter : AbsEffectFilter() {
         if (mCurrentFilter != null && mCurrentFilter == desFilter) {
             return
         }
-        StateManager.Recorder.getInstance().effectType = id
+        StateManager.Recorder.instance.effectType = id
         // The old filter is queued for destruction instead of being released here.
         addFilterToDestroy(mCurrentFilter)
         desFilter.addTarget(this)
@@ -153,9 +153,9 @@ class CXEffectFilter : AbsEffectFilter() {
         if (desFilter is ProcessCapturing) {
             desFilter.setCapturing(isCapturing)
         }
-        StateManager.Global.getInstance().setNotShowFinder(isNotShowFinder)
+        StateManager.Global.instance.notShowFinder = isNotShowFinder
         // Beauty face data is saved for every filter except the fat/thin effect.
-        StateManager.Global.getInstance().setSaveBeautyFaceData(desFilter !is CXFatThinEffectFilter)
+        StateManager.Global.instance.saveBeautyFaceData = desFilter !is CXFatThinEffectFilter
     }
 
     /*根据detailIndex，切换具体细节的特效*/
@@ -185,7 +185,7 @@ class CXEffectFilter : AbsEffectFilter() {
         if (extPlugginsBeans == null || extPlugginsBeans.isEmpty() || detailIndex >= extPlugginsBeans.size) {
             return
         }
-        StateManager.Recorder.getInstance().effectDetailIndex = detailIndex
+        StateManager.Recorder.instance.effectDetailIndex = detailIndex
         when {
             TextUtils.equals(mCurrentEffect, "rainbow2") -> {
                 val bean = extPlugginsBeans[detailIndex]

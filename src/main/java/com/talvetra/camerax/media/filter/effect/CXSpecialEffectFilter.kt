@@ -63,7 +63,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
      * replayed, and it is "" when nothing has been saved yet.
      */
     override fun performCapture() {
-        mCurrentEffect = StateManager.Recorder.getInstance().effectType
+        mCurrentEffect = StateManager.Recorder.instance.effectType
         if (mCurrentEffect == "fat_thin") {
             var mode = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_DETAIL, "")
             mFatThinEffectFilter.changeMode(mode)
@@ -86,7 +86,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
      */
     override fun changeEditTip(text: String) {
         if (mCurrentEffect == "cartoon_text2") {
-            StateManager.Global.getInstance().setEffectEdit(text)
+            StateManager.Global.instance.effectEdit = text
             mCXCartoonText2Filter.changeEdit(text)
         }
     }
@@ -113,30 +113,30 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
 
         // The index is stored before the mode is applied. changeEffect reuses it for the next
         // multi-item effect, even one selected from a different effect.
-        StateManager.Recorder.getInstance().effectDetailIndex = index
+        StateManager.Recorder.instance.effectDetailIndex = index
         if (mCurrentEffect == "cartoon_text2") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getText()
+            val mode = option.text
             mCXCartoonText2Filter.changeMode(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         } else if (mCurrentEffect == "blow_away2") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getPath()
+            val mode = option.path
             mCXBlowAway2Filter.changeMode(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         } else if (mCurrentEffect == "fat_thin") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getText()
+            val mode = option.text
             mFatThinEffectFilter.changeMode(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         } else if (mCurrentEffect == "fruit_back") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getPath()
+            val mode = option.path
             mCXFatHouseFilter.changeMode(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         } else if (mCurrentEffect == "shine_hair") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getText()
+            val mode = option.text
             mCXShineHairEffectFilter.changeMode(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         }
@@ -156,7 +156,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
         // Multi-item effects reapply the last stored detail index. changeEffectDetail then calls
         // changeEffectFilter, so the filter switch happens there instead.
         if (isMultiItemEffect) {
-            val index = StateManager.Recorder.getInstance().effectDetailIndex
+            val index = StateManager.Recorder.instance.effectDetailIndex
             changeEffectDetail(mCurrentBean, index)
         } else {
             changeEffectFilter(mCurrentEffect)
@@ -172,7 +172,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
         }
         //删除文字播放提示
         EventPoster.post(EffectTipEvent(tip = "", duration = 0L))
-        StateManager.Recorder.getInstance().effectType = newEffectType
+        StateManager.Recorder.instance.effectType = newEffectType
         //清除原有的filter
         addFilterToDestroy(mCurrentFilter)
         newFilter.addTarget(this)
@@ -184,9 +184,9 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
         if (newFilter is ProcessCapturing) {
             (newFilter as ProcessCapturing).setCapturing(isCapturing)
         }
-        StateManager.Global.getInstance().setNotShowFinder(isNotShowFinder)
+        StateManager.Global.instance.notShowFinder = isNotShowFinder
         //瘦脸 水果背景 不保存美脸数据
-        StateManager.Global.getInstance().setSaveBeautyFaceData(!(newFilter is CXFatThinEffectFilter || newFilter is CXFatHouseFilter))
+        StateManager.Global.instance.saveBeautyFaceData = !(newFilter is CXFatThinEffectFilter || newFilter is CXFatHouseFilter)
     }
 
     /**

@@ -103,7 +103,7 @@ class CXFaceDetectFilter : a_2(), FaceDetectInterface, ProcessCapturing {
      * drawSub relies on it because it dereferences mFaceParameters with !!.
      */
     private fun filterTexture(): Boolean {
-        if (mCapturing || StateManager.Recorder.getInstance().isRecording) {
+        if (mCapturing || StateManager.Recorder.instance.isRecording) {
             // 拍照或录制中,直接透传输入纹理
             return true
         }
@@ -150,11 +150,11 @@ class CXFaceDetectFilter : a_2(), FaceDetectInterface, ProcessCapturing {
         val current = System.currentTimeMillis()
 
         if (current - faceParameter.createTime <= MediaConstants.FACE_DETECT_DURATION && current - faceParameter.createTime >= 0) {
-            if (!StateManager.Recorder.getInstance().photoReedit && !faceParameter.isApplicationFirstDetect) {
+            if (!StateManager.Recorder.instance.photoReedit && !faceParameter.isApplicationFirstDetect) {
                 // 非相册编辑且非应用启动时的首次识别,不显示动效
                 return
             }
-            faceDetectBlendProgram.setFaceParameter(faceParameter)
+            faceDetectBlendProgram.faceParameter = faceParameter
             faceDetectBlendProgram.texture_in = texture_in
             if (!faceDetectBlendProgram.isDrawable) {
                 return
@@ -178,7 +178,7 @@ class CXFaceDetectFilter : a_2(), FaceDetectInterface, ProcessCapturing {
 
     fun setFaceDetectAnimDir(faceDetectAnimDir: String?) {
         this.mFaceDetectAnimDir = faceDetectAnimDir
-        faceDetectBlendProgram.setFaceDetectAnimDir(faceDetectAnimDir)
+        faceDetectBlendProgram.faceDetectAnimDir = faceDetectAnimDir
     }
 
     /**

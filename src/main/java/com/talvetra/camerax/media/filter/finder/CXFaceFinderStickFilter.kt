@@ -156,7 +156,7 @@ class CXFaceFinderStickFilter : a_2(), FaceDetectInterface {
             bottomRight.x = fbrx / this.realWidth * this.widthRatio - (this.widthRatio - 1) / 2
             bottomRight.y = fbry / this.realHeight * this.heightRatio - (this.heightRatio - 1) / 2
         }
-        FaceDetectHelper.getInstance().updateFacePoint(faceList.elementAt(index).faceID, topLeft, topRight, bottomLeft, bottomRight)
+        FaceDetectHelper.instance.updateFacePoint(faceList.elementAt(index).faceID, topLeft, topRight, bottomLeft, bottomRight)
 
         // This is the angle of A→B. atan only covers -π/2..π/2, so π is added when B is not to the
         // right of A. If rectLong is 0, the float division gives ±Infinity and atan gives ±π/2.

@@ -52,7 +52,7 @@ class CXShapeMaskFilter : a_2() {
         // only when this shader string is built.
         var blendFunc=
             "gl_FragColor = mix(color, textureColor, max(0.4,percent));\n"
-        if(!StateManager.Recorder.getInstance().preview){
+        if(!StateManager.Recorder.instance.preview){
             blendFunc="gl_FragColor = mix(color, textureColor, percent);\n"
         }
         // Example: a 1280x720 texture with radius 0.5 gives r = 360 px, a circle as wide as the

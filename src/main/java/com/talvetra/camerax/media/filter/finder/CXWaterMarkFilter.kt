@@ -135,7 +135,7 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
 
     override fun drawSub() {
         GLES20.glViewport(0, 0, getWidth(), getHeight())
-        GLES20.glClearColor(getBackgroundRed(), getBackgroundGreen(), getBackgroundBlue(), getBackgroundAlpha())
+        GLES20.glClearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
         GLES20.glUseProgram(programHandle)
         // source 1 makes the shader pass the frame through for the full-screen pass.
@@ -209,7 +209,7 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
         var dyOfHeight = 0
         var dyOfWidth = 0
 
-        if (!StateManager.Recorder.getInstance().photoReedit) {
+        if (!StateManager.Recorder.instance.photoReedit) {
             //16:9 比例时按屏幕宽高比计算裁剪偏移
             if (ratio == MediaConstants.ASPECT_RATIO_16_9 && screenRatio < 9 / 16f) {
                 dyOfHeight = (mBitmapHeight - (screenRatio * mBitmapWidth).toInt()) / 2

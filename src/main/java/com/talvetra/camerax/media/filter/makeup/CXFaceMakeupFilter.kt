@@ -38,10 +38,10 @@ class CXFaceMakeupFilter : c_2(), FaceDetectInterface {
         set(value) {
             field = value
             cxFaceMakeupFilter.setFaceParameter(value!!)
-            glowMaskFilter.setFaceParameter(value)
-            hightLightValueFilter.setFaceParameter(value)
-            pupilValueFilter.setFaceParameter(value)
-            eyeSparkleFilter.setFaceParameter(value)
+            glowMaskFilter.faceParameter = value
+            hightLightValueFilter.faceParameter = value
+            pupilValueFilter.faceParameter = value
+            eyeSparkleFilter.faceParameter = value
 
             setMakeup(value.makeUp)
         }
@@ -53,8 +53,8 @@ class CXFaceMakeupFilter : c_2(), FaceDetectInterface {
     init {
         //将美妆的效果传入glowMaskFilter 和 highLightFilter
         hightLightValueFilter.setRenderSize(1, 1)
-        glowMaskFilter.setPreView(normal)
-        glowMaskFilter.setMaxValue(hightLightValueFilter)
+        glowMaskFilter.preView = normal
+        glowMaskFilter.maxValue = hightLightValueFilter
         glowMaskFilter.addTarget(normal)
 
         //pupilValueFilter

@@ -99,7 +99,7 @@ open class LipStickProgramGroup : MetaDataGroupProgram() {
         // The glow mask is bound only if a filter was set earlier; setGlowFilter covers the case
         // where it arrives after the layer.
         if (glowMaskFilter != null) {
-            program.setTexture_glowMask(glowMaskFilter!!.textOutID)
+            program.texture_glowMask = glowMaskFilter!!.textOutID
         }
         return program
     }
@@ -133,7 +133,7 @@ open class LipStickProgramGroup : MetaDataGroupProgram() {
 
     fun setGlowFilter(filter : GlowMaskFilter){
         glowMaskFilter = filter
-        lipsProgram?.setTexture_glowMask(filter.textOutID)
+        lipsProgram?.texture_glowMask = filter.textOutID
     }
 
     override fun isDrawable(): Boolean {

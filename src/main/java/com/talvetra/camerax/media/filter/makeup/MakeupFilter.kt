@@ -118,7 +118,7 @@ class MakeupFilter : c_2(), FaceDetectInterface {
 		if (parameters != null && parameters.size == faceMakeupFilters.size) {
 			val len = parameters.size
 			for (i in 0 until len) {
-				faceMakeupFilters[i].setFaceParameter(parameters.elementAt(i))
+				faceMakeupFilters[i].faceParameter = parameters.elementAt(i)
 			}
 		} else {
 			return

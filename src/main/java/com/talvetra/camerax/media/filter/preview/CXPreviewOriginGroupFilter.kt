@@ -43,7 +43,7 @@ class CXPreviewOriginGroupFilter constructor(originType: Int = ORIGIN_TYPE_PREVI
      */
     private fun buildOriginPreviewFilter() {
         // The aspect ratio is read once here, so a later change needs a new group.
-        val aspectRatio = StateManager.Recorder.getInstance().aspectRatio
+        val aspectRatio = StateManager.Recorder.instance.aspectRatio
         val cropFilter = FilterUtil.getCropFilterByAspectRatio(aspectRatio)!!
         mCropFilter = cropFilter
 
@@ -52,7 +52,7 @@ class CXPreviewOriginGroupFilter constructor(originType: Int = ORIGIN_TYPE_PREVI
 
         val faceFinderFilter = CXFaceFinderStickFilter()
         mCXFaceFinderFilter = faceFinderFilter
-        faceFinderFilter.setImagePath(RecordManager.getInstance().finderImgPaths)
+        faceFinderFilter.setImagePath(RecordManager.instance.finderImgPaths)
 
 
         // Frames run normal, then crop, then face finder, and the last one feeds this group so its
@@ -67,7 +67,7 @@ class CXPreviewOriginGroupFilter constructor(originType: Int = ORIGIN_TYPE_PREVI
     }
 
     private fun buildOriginPhotoFilter(fixedRatio: Boolean) {
-        val aspectRatio = StateManager.Recorder.getInstance().aspectRatio
+        val aspectRatio = StateManager.Recorder.instance.aspectRatio
         // Either lookup must yield a crop filter; a null throws at addTarget below.
         val cropFilter: project.android.imageprocessing.b.e.a_2? =
                 if (fixedRatio) FilterUtil.getCropFilterForFixedRatio(aspectRatio) else FilterUtil.getCropFilterByAspectRatio(aspectRatio)!!

@@ -81,9 +81,9 @@ class DefaultFaceBlushProgram : BasicProgram(3, 2), IntensityInterface, SingleFa
         super.passShaderDrawParams()
         initTexture()
         clearTris()
-        registerTriLocation(mFaceParameter!!.getFaceArray137()!![0])
-        registerTriLocation(mFaceParameter!!.getFaceArray137()!![1])
-        registerTriLocation(mFaceParameter!!.getFaceArray137()!![2])
+        registerTriLocation(mFaceParameter!!.faceArray137!![0])
+        registerTriLocation(mFaceParameter!!.faceArray137!![1])
+        registerTriLocation(mFaceParameter!!.faceArray137!![2])
 
         clearTextures()
         registerTextureLocation(texture_in)

@@ -111,7 +111,7 @@ class FaceBlendProgram(elementsArray: ShortArray,private  var mType: Int) : Basi
         // and the mask is inputImageTexture1. The mask id may still be 0 if its decode has not yet
         // succeeded.
         clearTextures()
-        registerTextureLocation(getTexture_in())
+        registerTextureLocation(texture_in)
         registerTextureLocation(maskTexture)
     }
 
@@ -148,7 +148,7 @@ class FaceBlendProgram(elementsArray: ShortArray,private  var mType: Int) : Basi
             return
         }
         mBlendType = type
-        setInitialized(false)
+        initialized = false
     }
 
     override fun getSubFrameShader(): String {

@@ -246,8 +246,8 @@ class SkinSmoothingProgram(
         // Converts step from pixels to texture coordinates and scales it by angle/360. For
         // example, step 3, width 720 and angle 180 give 3/720*0.5 ≈ 0.0021. An angle of 0 makes
         // every tap read the same texel.
-        val sampleStepX = step / getWidth().toFloat() * ang
-        val sampleStepY = step / getHeight().toFloat() * ang
+        val sampleStepX = step / width.toFloat() * ang
+        val sampleStepY = step / height.toFloat() * ang
         sampleStep[0] = sampleStepX
         sampleStep[1] = sampleStepY
         // In mask mode, red carries the mask amount, green carries the nasolabial amount taken

@@ -39,7 +39,7 @@ class BackgroundBlurFilter : d_2(2), FaceDetectInterface {
         if (mmcvInfo.segmentData == null) {
             // The segmentation result is stored on the shared info, so other filters given the
             // same info reuse it.
-            mmcvInfo.segmentData = MMCVHelper.getInstance().segmentProcess(mmcvInfo)
+            mmcvInfo.segmentData = MMCVHelper.instance.segmentProcess(mmcvInfo)
         }
         val segmentData = mmcvInfo.segmentData
         // The texture is created once, then refilled in place on later frames.

@@ -74,7 +74,7 @@ class BlurCombineFilter : a_2(), FaceDetectInterface {
         // The segmentation result is stored on the shared info, so filters given the same info
         // compute it only once.
         if (info.segmentData == null) {
-            info.segmentData = MMCVHelper.getInstance().segmentProcess(info)
+            info.segmentData = MMCVHelper.instance.segmentProcess(info)
         }
 
         val segmentData = info.segmentData

@@ -216,7 +216,7 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
 
         mBlurCombineFilter.setMMCVInfo(mMMCVInfo)
         mFlatternFilter.setMMCVInfo(mMMCVInfo)
-        mZoomBlurFilter.setBlurSize(blurSize)
+        mZoomBlurFilter.blurSize = blurSize
 
         mNormalFilter.addTarget(mBlurCombineFilter)
         mBlurCombineFilter.addTarget(mZoomBlurFilter)
@@ -326,7 +326,7 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
             } else if (TextUtils.equals(mCurrentMode, MODE_MOTION)) {
                 mMotionBlurFilter.setBlurSize(value)
             } else if (TextUtils.equals(mCurrentMode, MODE_ZOOM)) {
-                mZoomBlurFilter.setBlurSize(value)
+                mZoomBlurFilter.blurSize = value
             } else if (TextUtils.equals(mCurrentMode, MODE_HALFTONE)) {
                 mHalfToneBlurFilter.setBlurSize(value)
             }
@@ -411,7 +411,7 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
         // builds the chain.
         if (!isInit() && !isCheck) {
             initDetail("")
-            setInit(true)
+            init = true
         } else {
             super.newTextureReady(texture, source, newData)
         }

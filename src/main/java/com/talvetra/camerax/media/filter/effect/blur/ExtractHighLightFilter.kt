@@ -30,7 +30,7 @@ class ExtractHighLightFilter : a_2(), FaceDetectInterface {
         // The segmentation result is stored on the shared info, so other filters given the same
         // info reuse it.
         if (info.segmentData == null) {
-            info.segmentData = MMCVHelper.getInstance().segmentProcess(info)
+            info.segmentData = MMCVHelper.instance.segmentProcess(info)
         }
 
         val segmentData = info.segmentData

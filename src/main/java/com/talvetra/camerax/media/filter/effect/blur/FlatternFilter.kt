@@ -65,7 +65,7 @@ class FlatternFilter : d_2(2), FaceDetectInterface {
         var mMaskDataBuffer: ByteArray? = mmcvInfo.segmentData
 
         if (mMaskDataBuffer == null) {
-            mMaskDataBuffer = MMCVHelper.getInstance().segmentProcess(mmcvInfo)
+            mMaskDataBuffer = MMCVHelper.instance.segmentProcess(mmcvInfo)
             mmcvInfo.segmentData = mMaskDataBuffer
         }
 

@@ -99,10 +99,10 @@ class BokehFilter : a_2() {
             // When locked, the frame index saved in StateManager is reused. Otherwise the counter
             // is advanced before use, so with size 3 the frames cycle 1, 2, 0, 1. The stored value
             // is the unwrapped counter.
-            if(lock) ImageUtils.decodeMMCVImage(info, mBokehPath + StateManager.Recorder.getInstance().bokehIndex +".png")
+            if(lock) ImageUtils.decodeMMCVImage(info, mBokehPath + StateManager.Recorder.instance.bokehIndex +".png")
             else{
             ImageUtils.decodeMMCVImage(info, mBokehPath + ((++mIndex) % size) +".png")
-            StateManager.Recorder.getInstance().bokehIndex = mIndex
+            StateManager.Recorder.instance.bokehIndex = mIndex
             }
             // After the first frame, the existing texture is refilled instead of a new one being
             // created each frame.

@@ -66,7 +66,7 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
         if (!TextUtils.equals(effectId, "bokeh_makeup")) {
             return
         }
-        val file = FileUtils.getFileDirectory(DeviceInfo.getAppContext())
+        val file = FileUtils.getFileDirectory(DeviceInfo.appContext)
         // For example, effect id "bokeh_makeup" with selection 3 gives
         // "<files>/<EFFECT_NAME>/bokeh_makeup/3/".
         val effect = file.absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId +
@@ -165,8 +165,8 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
      */
     override fun setFaceParameters(faceParameter: Collection<FaceParameter>) {
         mFaceParameters = faceParameter
-        mBokehMultiplyFilter.setFaceParameters(faceParameter)
-        mBokehAddBlendModeFilter.setFaceParameters(faceParameter)
+        mBokehMultiplyFilter.faceParameters = faceParameter
+        mBokehAddBlendModeFilter.faceParameters = faceParameter
         changeFilter(faceParameter)
     }
 

@@ -137,7 +137,7 @@ class CXCartoonFilter: c_2() {
         val key = CommonPreference.getString(SharePreferenceTag.LAST_EFFECT_ID, "")
         val defaultId = CommonPreference.getString(key, "-1").toInt()
         if (!TextUtils.isEmpty(key) && defaultId >= 0) {
-            val parentDir = FileUtils.getFileDirectory(DeviceInfo.getAppContext())
+            val parentDir = FileUtils.getFileDirectory(DeviceInfo.appContext)
             // For example, key "k" and id 3 give <filesDir>/<EFFECT_NAME>/k/3, and the image read
             // is <that dir>/<type>.png.
             val fileDir = parentDir.absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + key + File.separator + defaultId

@@ -60,7 +60,7 @@ class CXCartoonTextFilter : c_2() {
 
             val dialogueBean = CartoonTextBean.DialogueBean(140.toFloat(), 75.toFloat(), 130.toFloat(), 220.toFloat(),80.toFloat())
             map[CARTOON_ANGRY] = CartoonTextBean(CartoonBean.SizeBean(1000.toFloat(), 750.toFloat()), list,
-                dialogueBean, StateManager.Global.getInstance().effectEdit ?: "バガ")
+                dialogueBean, StateManager.Global.instance.effectEdit ?: "バガ")
         }
 
         run {
@@ -70,7 +70,7 @@ class CXCartoonTextFilter : c_2() {
 
             val dialogueBean = CartoonTextBean.DialogueBean(170.toFloat(), 245.toFloat(), 190.toFloat(), 320.toFloat(),80.toFloat())
             map[CARTOON_KAWAII] = CartoonTextBean(CartoonBean.SizeBean(1440.toFloat(), 1080.toFloat()), list,
-                dialogueBean, StateManager.Global.getInstance().effectEdit ?: "糟糕！是心动的感觉")
+                dialogueBean, StateManager.Global.instance.effectEdit ?: "糟糕！是心动的感觉")
         }
 
         run {
@@ -80,7 +80,7 @@ class CXCartoonTextFilter : c_2() {
 
             val dialogueBean = CartoonTextBean.DialogueBean(100.toFloat(), 200.toFloat(), 150.toFloat(), 175.toFloat(),100.toFloat())
             map[CARTOON_SCORN] = CartoonTextBean(CartoonBean.SizeBean(1000.toFloat(), 750.toFloat()), list,
-                dialogueBean, StateManager.Global.getInstance().effectEdit ?: "呵")
+                dialogueBean, StateManager.Global.instance.effectEdit ?: "呵")
         }
 
         run {
@@ -90,7 +90,7 @@ class CXCartoonTextFilter : c_2() {
 
             val dialogueBean = CartoonTextBean.DialogueBean(80.toFloat(), 125.toFloat(), 230.toFloat(), 160.toFloat(),50.toFloat())
             map[CARTOON_HELPLESS] = CartoonTextBean(CartoonBean.SizeBean(1000.toFloat(), 750.toFloat()), list,
-                dialogueBean, StateManager.Global.getInstance().effectEdit ?: "我劝你skr而止")
+                dialogueBean, StateManager.Global.instance.effectEdit ?: "我劝你skr而止")
         }
 
         // 滤镜

@@ -22,7 +22,7 @@ class TwoSplitScreenFilter : a_2() {
      * it covers y -1..0, at 180 x 0..1, and at 270 y 0..1.
      */
     private fun getLeftVertexCoordinate(): FloatArray {
-        return when (StateManager.Recorder.getInstance().degrees) {
+        return when (StateManager.Recorder.instance.degrees) {
             90 -> floatArrayOf(
                 //左边1/2区域
                 -1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 0.0f, 1.0f, 0.0f
@@ -46,7 +46,7 @@ class TwoSplitScreenFilter : a_2() {
      * At every rotation this is the half opposite to the left quad.
      */
     private fun getRightVertexCoordinate(): FloatArray {
-        return when (StateManager.Recorder.getInstance().degrees) {
+        return when (StateManager.Recorder.instance.degrees) {
             90 -> floatArrayOf(
                 //右边1/2区域
                 -1.0f, 0.0f, 1.0f, 0.0f, -1.0f, 1.0f, 1.0f, 1.0f
@@ -71,7 +71,7 @@ class TwoSplitScreenFilter : a_2() {
      * full-frame scale. At 0 and 180 u runs 0.25..0.75; at 90 and 270 v does.
      */
     private fun getTextureCoordinate(): FloatArray {
-        return when (StateManager.Recorder.getInstance().degrees) {
+        return when (StateManager.Recorder.instance.degrees) {
             90 -> floatArrayOf(0f, 0.25f, 1f, 0.25f, 0f, 0.75f, 1f, 0.75f)
             180 -> floatArrayOf(0.25f, 0f, 0.75f, 0f, 0.25f, 1f, 0.75f, 1f)
             270 -> floatArrayOf(0f, 0.25f, 1f, 0.25f, 0f, 0.75f, 1f, 0.75f)

@@ -132,7 +132,7 @@ class CXFatHouseFilter : AbsEffectDetailFilter("fruit_back", true) {
     override fun destroy() {
         super.destroy()
 
-        setInit(false)
+        init = false
 
         mFaceDetectSubscriber.unregister()
 

@@ -161,7 +161,7 @@ class HeadEnlargeFilter : a_2(), FaceDetectInterface {
             Math.pow(faceCenter[0].toDouble() - bottom[0], 2.toDouble()) + Math.pow(faceCenter[1].toDouble() - bottom[1], 2.toDouble())).toFloat() * maskRadius
         // Progress 0 gives scale 1, meaning no enlargement; progress 0.5 gives 1.5. ms1 and the
         // warped landmarks already use this new value.
-        scale = StateManager.Recorder.getInstance().effectProgress + 1f
+        scale = StateManager.Recorder.instance.effectProgress + 1f
         setScale(scale, scale)
         setCenter(centerN[0], centerN[1], scaleCenter[0], scaleCenter[1])
         setRadius(0.95f * m, m)

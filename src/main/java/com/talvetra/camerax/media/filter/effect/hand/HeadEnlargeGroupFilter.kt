@@ -154,7 +154,7 @@ class HeadEnlargeGroupFilter : c_2(), FaceDetectInterface, MultipleFaceParameter
         if (mmcvInfo!!.segmentData == null) {
             // The segmentation result is cached on the MMCVInfo, so it is computed only once per
             // info object.
-            mmcvInfo!!.segmentData = MMCVHelper.getInstance().segmentProcess(mmcvInfo!!)
+            mmcvInfo!!.segmentData = MMCVHelper.instance.segmentProcess(mmcvInfo!!)
         }
 
         // The luminance texture is created once and its contents updated in place after that. All

@@ -120,7 +120,7 @@ class HairMaskFilter: d_2(2) , FaceDetectInterface {
         hairFrameBuffer = if (info.hairFrameData == null) {
             // Segmentation runs at most once per info. The result is stored back on info so later
             // readers of the same info reuse it.
-            info.hairFrameData = MMCVHelper.getInstance().hairSegmentProcess(info)
+            info.hairFrameData = MMCVHelper.instance.hairSegmentProcess(info)
             info.hairFrameData
         } else {
             info.hairFrameData

@@ -75,7 +75,7 @@ class HeadMaskFilter : a_2(), FaceDetectInterface {
         // Segmentation is computed at most once per MMCVInfo and stored on it, so a later consumer
         // of the same info reuses the result.
         val segment = if(mmcvInfo.segmentData == null) {
-            val segmentData = MMCVHelper.getInstance().segmentProcess(mmcvInfo)
+            val segmentData = MMCVHelper.instance.segmentProcess(mmcvInfo)
             mmcvInfo.segmentData = segmentData
             segmentData
         }  else {

@@ -49,7 +49,7 @@ class BlurMaskFilter : a_2() {
         }
         // 没有分割数据时先计算并缓存到 mmcvInfo 中
         val segmentData = if (mmcvInfo!!.segmentData == null) {
-            mmcvInfo!!.segmentData = MMCVHelper.getInstance().segmentProcess(mmcvInfo!!)
+            mmcvInfo!!.segmentData = MMCVHelper.instance.segmentProcess(mmcvInfo!!)
             mmcvInfo!!.segmentData
         } else {
             mmcvInfo!!.segmentData

@@ -234,7 +234,7 @@ class CXHeatDeathEffectFilter : c_2(), FaceDetectInterface {
         when {
             mCurrentFilter == mStickerAdjustFilter || mCurrentFilter == mNormalFilter -> mStickerAdjustFilter.setMMCVInfo(mmCVInfo)
             mCurrentFilter == mBlackenEffectFilter -> {
-                mBlackenEffectFilter.setMmcvInfo(mmCVInfo)
+                mBlackenEffectFilter.mmcvInfo = mmCVInfo
                 mHeatDeathTipFilter.setMMCVInfo(mmCVInfo)
             }
         }

@@ -25,7 +25,7 @@ class BodySegmentScaleFilter : a_2() , FaceDetectInterface {
         // The mask is computed once and cached on the info, so later readers of the same info
         // reuse it.
         if (info.segmentData == null ){
-            info.segmentData = MMCVHelper.getInstance().segmentProcess(info)
+            info.segmentData = MMCVHelper.instance.segmentProcess(info)
             bodySegmentData = info.segmentData
         }else{
             bodySegmentData = info.segmentData

@@ -54,17 +54,17 @@ class CompositeFilter : a_2() {
 
     override fun passShaderValues() {
         super.passShaderValues()
-        val screenLayout = StateManager.Recorder.getInstance().scaleType
+        val screenLayout = StateManager.Recorder.instance.scaleType
         // Rebuilt on every draw from the current layout and mCurrentDegree. Any degree other than
         // 0, 90 or 180 takes the else table.
-        mMaskTextureCoordinate = if (screenLayout == ScreenLayout.getTypeWide()) {
+        mMaskTextureCoordinate = if (screenLayout == ScreenLayout.typeWide) {
             when (mCurrentDegree) {
                 90 -> floatArrayOf(0f, 0.875f, 1f, 0.875f, 0f, 0.125f, 1f, 0.125f)
                 180 -> floatArrayOf(0f, 0.25f, 0f, 0.75f, 1f, 0.25f, 1f, 0.75f)
                 0 -> floatArrayOf(1f, 0.75f, 1f, 0.25f, 0f, 0.75f, 0f, 0.25f)
                 else -> floatArrayOf(1f, 0.125f, 0f, 0.125f, 1f, 0.875f, 0f, 0.875f)
             }
-        } else if (screenLayout == ScreenLayout.getTypeAuto()) {
+        } else if (screenLayout == ScreenLayout.typeAuto) {
             when (mCurrentDegree) {
                 90 -> floatArrayOf(0f, 0.78125f, 1f, 0.78125f, 0f, 0.21875f, 1f, 0.21875f)
                 180 -> floatArrayOf(0f, 0.21875f, 0f, 0.78125f, 1f, 0.21875f, 1f, 0.78125f)

@@ -67,9 +67,9 @@ class CXRainbowEffectFilter : c_2() {
 
         // Example: "<files dir>/<EFFECT_NAME>/<id>/<version>/". The rainbow image is "<id>.png"
         // inside it, and the lookup is at "film/lookup.png".
-        val workPath = FileUtils.getFileDirectory(DeviceInfo.getAppContext()).absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId + File.separator + effectVersion + File.separator
+        val workPath = FileUtils.getFileDirectory(DeviceInfo.appContext).absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId + File.separator + effectVersion + File.separator
         val rainbowPath = workPath + rainbowRoot
-        val lookupPath = FileUtils.getFileDirectory(DeviceInfo.getAppContext()).absolutePath +
+        val lookupPath = FileUtils.getFileDirectory(DeviceInfo.appContext).absolutePath +
                 File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId + File.separator + effectVersion + File.separator + lookupRoot
 
         // Both files must exist. Otherwise nothing changes and the check repeats on every frame.

@@ -76,7 +76,7 @@ class CXRainbowFilter : a_2() {
         GLES20.glUniform1f(mOpacityHandle, 0.9f)
         GLES20.glUniform1f(mBrightnessHandle, 1.0f)
 
-        val rotation = StateManager.Recorder.getInstance().degrees
+        val rotation = StateManager.Recorder.instance.degrees
         if (mCurrentAngle != rotation) {
             // Rotation is inverted: recorder degrees of 90 rotate by 270 about the z axis.
             mCurrentAngle = 360 - rotation

@@ -65,7 +65,7 @@ class HairColorizedFilter : a_2(),FaceDetectInterface {
         // Segmentation runs only if nothing earlier filled hairFrameData, and the result is stored
         // back on the shared info.
         if (mmCVInfo.hairFrameData == null) {
-            mmCVInfo.hairFrameData = MMCVHelper.getInstance().hairSegmentProcess(mmCVInfo)
+            mmCVInfo.hairFrameData = MMCVHelper.instance.hairSegmentProcess(mmCVInfo)
         }
         val segmentData = mmCVInfo.hairFrameData
 

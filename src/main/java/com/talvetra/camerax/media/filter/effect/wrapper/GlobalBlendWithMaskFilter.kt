@@ -34,7 +34,7 @@ class GlobalBlendWithMaskFilter : d_2(2), FaceDetectInterface {
         if (mmcvInfo.segmentData != null) {
             segmentData = mmcvInfo.segmentData
         } else {
-            segmentData = MMCVHelper.getInstance().segmentProcess(mmcvInfo)
+            segmentData = MMCVHelper.instance.segmentProcess(mmcvInfo)
             mmcvInfo.segmentData = segmentData
         }
         // The mask is stored in the orientation given by restoreDegree, so width and height swap at 90/270.

@@ -22,7 +22,7 @@ class EyeSparkleFilter : BasicProgramFilter(), IntensityInterface {
     var faceParameter: FaceParameter? = null
         set(value) {
             field = value
-            eyeSparkleProgram.setFaceParameter(value)
+            eyeSparkleProgram.faceParameter = value
             // A null face clears the program's face data but leaves the last intensity in place.
             value?.let {
                 setValue(value.xCameraWarpLevelParams.eyeSparkle)
@@ -62,7 +62,7 @@ class EyeSparkleFilter : BasicProgramFilter(), IntensityInterface {
     }
 
     override fun programPassShaderValues(program: BasicProgram, index: Int) {
-        eyeSparkleProgram.setTexture_in(texture_in)
+        eyeSparkleProgram.texture_in = texture_in
     }
 
     override fun passShaderValues() {

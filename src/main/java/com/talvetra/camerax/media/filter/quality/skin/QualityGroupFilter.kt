@@ -77,7 +77,7 @@ class QualityGroupFilter : c_2(), FaceDetectInterface, SkinQualityListener {
                 val skinQualityFilter = SkinQualityAnalyzerFilter()
                 skinQualityFilter.setMaskPath(skinAnalyzePath)
                 skinQualityFilter.setSkinQualityListener(this)
-                skinQualityFilter.setFaceParameter(faceParameter)
+                skinQualityFilter.faceParameter = faceParameter
                 trackIDsMap[faceParameter.faceID] = skinQualityFilter
                 singleLineGroupFilter.addEndFilter(skinQualityFilter)
             }
@@ -85,7 +85,7 @@ class QualityGroupFilter : c_2(), FaceDetectInterface, SkinQualityListener {
 
         faceParameters.forEach {
             if (trackIDsMap.containsKey(it.faceID) && trackIDsMap[it.faceID] != null) {
-                trackIDsMap[it.faceID]!!.setFaceParameter(it)
+                trackIDsMap[it.faceID]!!.faceParameter = it
             }
         }
     }

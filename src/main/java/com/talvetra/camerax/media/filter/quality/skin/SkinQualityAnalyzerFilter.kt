@@ -24,12 +24,12 @@ class SkinQualityAnalyzerFilter : c_2() {
         set(value) {
             // Both stages get the same face, so analysis and cropping use one region.
             field = value
-            skinAnalyzeFilter.setFaceParameter(value)
-            faceCropFilter.setFaceParameter(value)
+            skinAnalyzeFilter.faceParameter = value
+            faceCropFilter.faceParameter = value
         }
 
     fun setMaskPath(path: String?) {
-        skinAnalyzeFilter.setMaskTexturePath(path)
+        skinAnalyzeFilter.maskTexturePath = path
     }
 
     fun setSkinQualityListener(listener: SkinQualityListener) {

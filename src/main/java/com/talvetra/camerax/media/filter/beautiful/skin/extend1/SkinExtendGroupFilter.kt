@@ -55,8 +55,8 @@ class SkinExtendGroupFilter : BaseSkinComposeFilter() {
     }
 
     override fun setFaceParameter(faces: MutableCollection<FaceParameter>?) {
-        skinExtendFilter1.setListFaces(faces)
-        skinExtendFilter2.setListFaces(faces)
+        skinExtendFilter1.listFaces = faces
+        skinExtendFilter2.listFaces = faces
     }
 
     override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
@@ -81,7 +81,7 @@ class SkinExtendGroupFilter : BaseSkinComposeFilter() {
 
     override fun setSmoothingPath(smoothingPath: String?) {
         // Only the second extend step receives the mask path.
-        skinExtendFilter2.setMaskPath(smoothingPath)
+        skinExtendFilter2.maskPath = smoothingPath
     }
 
     override fun setIsCapturing(capturing: Boolean) {

@@ -47,13 +47,13 @@ class LipsFilter : BasicProgramFilter() {
             paths = FilterResourceLoadHelper.loadLipStickResource()
             if (paths != null) {
                 if (paths!!.size > 3) {
-                    lipsProgram.setPath_img(paths!![3]);
+                    lipsProgram.path_img = paths!![3]
                 }
             }
         }
         // glowMaskFilter must be set before the first frame, or this throws. Its output texture id
         // is read again on every frame.
-        lipsProgram.setTexture_glowMask(glowMaskFilter!!.textOutID)
+        lipsProgram.texture_glowMask = glowMaskFilter!!.textOutID
         super.newTextureReady(texture, filter, newData)
     }
 
