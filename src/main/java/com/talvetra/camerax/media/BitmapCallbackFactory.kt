@@ -17,7 +17,7 @@ internal class BitmapCallbackFactory(private val recorder: CamRecorderImpl) : ()
              * then goes back to the video process filter, and the output leaves the preview chain.
              */
             override fun bitmapCreated(bitmap: Bitmap, mmcvInfo: MMCVInfo) {
-                recorder.filterChooser!!.cxBitmapOutput?.callback = null
+                recorder.filterChooser!!.cxBitmapOutput?.setCallback(null)
                 recorder.mPipeline?.setFaceDetectInterface(recorder.filterChooser!!.videoProcessFilter as FaceDetectInterface)
                 recorder.mPreviewInput?.removeTarget(recorder.filterChooser!!.cxBitmapOutput as b_2)
                 ThreadPools.mainThread.post {

@@ -18,22 +18,22 @@ import project.android.imageprocessing.b.a_2
 
 interface CamRecorder {
 
-    fun setOnOrientationChangedListener(listener: OnOrientationChangedListener)
+    fun setOnOrientationChangedListener(listener: OnOrientationChangedListener?)
 
-    fun setPictureListener(pictureListener: PictureListener)
+    fun setPictureListener(pictureListener: PictureListener?)
 
-    fun setOnFPSRateListener(listener: RenderPipeline.OnFpsRateListener)
+    fun setOnFPSRateListener(listener: RenderPipeline.OnFpsRateListener?)
 
-    fun setRenderListener(listener: RenderPipeline.RenderListener)
+    fun setRenderListener(listener: RenderPipeline.RenderListener?)
 
     fun setFaceDataListener(listener: CXSurfaceRender.FaceChangeListener)
 
-    fun setWaterMarkPath(path: String)
+    fun setWaterMarkPath(path: String?)
 
-    fun setOnCameraSetListener(listener: ICamera.onCameraSetListener)
+    fun setOnCameraSetListener(listener: ICamera.onCameraSetListener?)
 
     //设置渲染的平面
-    fun setRenderHolder(surface: SurfaceTexture)
+    fun setRenderHolder(surface: SurfaceTexture?)
 
     fun prepare(mrConfig: MRConfig, encodeConfig: EncodeConfig)
 
@@ -47,7 +47,7 @@ interface CamRecorder {
 
     fun startPreview(activity: Activity): Boolean
 
-    fun addFilterToDestory(filter: c_2)
+    fun addFilterToDestory(filter: c_2?)
 
     fun release()
 
@@ -73,7 +73,7 @@ interface CamRecorder {
 
     public fun changeEffect(effectBean: EffectBean)
 
-    public fun changeEffectDetail(effectBean: EffectBean, selectedIndex: Int)
+    public fun changeEffectDetail(effectBean: EffectBean?, selectedIndex: Int)
 
     public fun changeEffectEdit(editDesc: String)
 
@@ -87,7 +87,7 @@ interface CamRecorder {
 
     public fun openFlashMode(open: Boolean)
 
-    public fun getFilterChooser(): FilterChooser
+    public fun getFilterChooser(): FilterChooser?
 
     /**
      * Overriding implementations inherit these defaults and cannot restate them. A call such as
@@ -103,15 +103,15 @@ interface CamRecorder {
 
     public fun setOriginEffect(isOrigin: Boolean)
 
-    public fun setSmoothingPath(smoothingPath: String)
+    public fun setSmoothingPath(smoothingPath: String?)
 
-    public fun setFaceDetectModelPaths(faceDetectModelPathList: List<String>)
+    public fun setFaceDetectModelPaths(faceDetectModelPathList: List<String>?)
 
-    public fun setFaceDetectPath(faceDetectModelPath: String)
+    public fun setFaceDetectPath(faceDetectModelPath: String?)
 
-    public fun setFinderPath(finderPath: List<String>)
+    public fun setFinderPath(finderPath: List<String>?)
 
-    public fun setPath(any: Any, path: String)
+    public fun setPath(any: Any?, path: String)
 
     /**
      * These fields sit on the interface's companion object, so every implementation and every

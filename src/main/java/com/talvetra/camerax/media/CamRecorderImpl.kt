@@ -30,6 +30,7 @@ import com.talvetra.camerax.media.filter.effect.CXEffectFilter
 import com.talvetra.camerax.media.filter.finder.CXFaceDetectFilter
 import com.talvetra.camerax.media.filter.finder.CXFaceFinderStickFilter
 import com.talvetra.camerax.media.filter.finder.CXWaterMarkFilter
+import com.talvetra.camerax.media.filter.CXBitmapOutput
 import com.talvetra.camerax.media.filter.preview.FilterChooser
 import com.talvetra.camerax.media.filter.quality.skin.QualityGroupFilter
 import com.talvetra.camerax.media.filter.video.VideoGroupFilter
@@ -47,8 +48,8 @@ import com.dorviria.pipline.config.EncodeConfig
 import com.dorviria.pipline.b.BaseFilter
 import com.dorviria.pipline.b.MediaRecorderFilter
 import com.dorviria.pipline.filter.RecordFilter
-import com.dorviria.pipline.OnFpsRateListener
-import com.dorviria.pipline.RenderListener
+import com.dorviria.pipline.RenderPipeline.OnFpsRateListener
+import com.dorviria.pipline.RenderPipeline.RenderListener
 import com.dorviria.pipline.media.audio.AudioMediaRecord
 import project.android.imageprocessing.c_2 as ImageFilter
 import project.android.imageprocessing.endpoint.ScreenEndPoint
@@ -107,7 +108,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     /**
      * 预览输入源
      */
-    private var mPreviewInput: ImageSource? = null
+    internal var mPreviewInput: ImageSource? = null
 
 
     /**
@@ -125,7 +126,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
      */
     private var onCameraSetListener: ICamera.onCameraSetListener? = null
 
-    private var recorderCallback: RecorderCallback? = null
+    internal var recorderCallback: RecorderCallback? = null
 
     private var mEffectFilter: CXEffectFilter? = null
 
@@ -135,7 +136,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     /**
      * 录制状态指示器
      */
-    private var recordState: RecordState = RecordState.IDLE
+    internal var recordState: RecordState = RecordState.IDLE
 
     /**
      * 录制计时器
@@ -143,7 +144,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     internal var curRecordTimeStamp: Long = -1L
     internal var startRecordTime: Long = -1L
 
-    private var mPipeline: CXProcessingPipline? = null
+    internal var mPipeline: CXProcessingPipline? = null
 
     private var faceDataListener: CXSurfaceRender.FaceChangeListener? = null
     private var mRenderListener: RenderListener? = null
@@ -151,9 +152,9 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     private var renderListener: RenderListener? = null
     internal var mPictureListener: PictureListener? = null
 
-    private var filterChooser: FilterChooser? = null
+    internal var filterChooser: FilterChooser? = null
 
-    private var mVideoGroupFilter: VideoGroupFilter? = null
+    internal var mVideoGroupFilter: VideoGroupFilter? = null
 
     private var qualityGroupAnalyzer: QualityGroupFilter? = null
     internal var mCodeFilter: BaseFilter? = null
@@ -294,18 +295,18 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     }
 
     override fun setFinderPath(paths: List<String>?) {
-        mFinderFilter?.let { it.imagePath = paths }
+        mFinderFilter?.let { it.setImagePath(paths) }
     }
 
     override fun setFaceDetectPath(path: String?) {
         mFaceDetectFilter?.let {
-            it.faceDetectAnimDir = path
+            it.setFaceDetectAnimDir(path)
         }
     }
 
     override fun setWaterMarkPath(path: String?) {
         if(mWaterMarkFilter is CXWaterMarkFilter){
-            (mWaterMarkFilter as CXWaterMarkFilter).waterMarkPath = path
+            (mWaterMarkFilter as CXWaterMarkFilter).setWaterMarkPath(path)
         }
     }
 
@@ -493,7 +494,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         // The bitmap output is attached as an extra target of the preview input.
         runOnDraw(Runnable {
             if (filterChooser != null) {
-                filterChooser!!.cxBitmapOutput!!.callback = bitmapCallBack
+                filterChooser!!.cxBitmapOutput!!.setCallback(bitmapCallBack)
                 mPipeline?.setFaceDetectInterface(filterChooser!!.cxBitmapOutput as FaceDetectInterface?)
                 mPreviewInput!!.addTarget(filterChooser!!.cxBitmapOutput as ImageTarget)
             }

@@ -6,7 +6,7 @@ internal class ReleasePipelineTask(private val pipeline: CXProcessingPipline?) :
         // Listeners are detached before recording stops and rendering finishes.
         pipeline?.setRenderListener(null)
         pipeline?.setFaceDetectInterface(null)
-        pipeline?.onFPSRateListener = null
+        pipeline?.setOnFPSRateListener(null)
         pipeline?.stopRecord()
         pipeline?.finishRender()
     }

@@ -1,5 +1,6 @@
 package com.talvetra.camerax.media.process
 
+import android.app.Activity
 import android.media.Image
 import android.media.ImageReader
 import android.os.AsyncTask

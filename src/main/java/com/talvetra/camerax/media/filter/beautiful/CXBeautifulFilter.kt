@@ -85,7 +85,7 @@ class CXBeautifulFilter(
         bigeyeFilter.setMMCVInfo(info)
     }
 
-    fun setWhitenImagePath(pathList: List<String>) {
+    fun setWhitenImagePath(pathList: List<String>?) {
         mSkinWhiteningFilter.setImagePath(pathList)
     }
 

@@ -9,7 +9,7 @@ import com.talvetra.camerax.media.filter.NothingFilter
 import com.talvetra.camerax.media.filter.basic.ProcessCapturing
 import com.talvetra.camerax.media.filter.effect.blowaway.CXBlowAwayFilter
 import com.talvetra.camerax.media.filter.effect.bokeh.CXBokehEffectFilter
-import com.talvetra.camerax.media.filter.effect.cartoon.CXCartoonText2Filter
+import com.talvetra.camerax.media.filter.effect.cartoon.CXCartoonTextFilter
 import com.talvetra.camerax.media.filter.effect.christmas.CXChristmasEffectFilter
 import com.talvetra.camerax.media.filter.effect.fatandthin.CXFatThinEffectFilter
 import com.talvetra.camerax.media.filter.effect.fathouse.CXFatHouseFilter
@@ -31,7 +31,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
 
     private val mBokehFilter: CXBokehEffectFilter by lazy { CXBokehEffectFilter() }
 
-    private val mCXCartoonText2Filter: CXCartoonText2Filter by lazy { CXCartoonText2Filter() }
+    private val mCXCartoonText2Filter: CXCartoonTextFilter by lazy { CXCartoonTextFilter() }
 
     private val mCXBlowAway2Filter: CXBlowAwayFilter by lazy { CXBlowAwayFilter() }
 
@@ -117,7 +117,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
         if (mCurrentEffect == "cartoon_text2") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
             val mode = option.text
-            mCXCartoonText2Filter.changeMode(mode)
+            mCXCartoonText2Filter.changeType(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         } else if (mCurrentEffect == "blow_away2") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean

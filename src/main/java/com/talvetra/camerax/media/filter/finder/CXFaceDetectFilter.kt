@@ -156,7 +156,7 @@ class CXFaceDetectFilter : a_2(), FaceDetectInterface, ProcessCapturing {
             }
             faceDetectBlendProgram.faceParameter = faceParameter
             faceDetectBlendProgram.texture_in = texture_in
-            if (!faceDetectBlendProgram.isDrawable) {
+            if (!faceDetectBlendProgram.isDrawable()) {
                 return
             }
             faceDetectBlendProgram.setValue(1.0f)
