@@ -2,5 +2,5 @@
 package com.welnotec.beauty;
 
 public class BodyWarpGroup {
-    public float leg_length_;
+    public float legs_length_;
 }

@@ -7,5 +7,5 @@ public class BodyWarpParams extends com.welnotec.BaseParams {
     public boolean body_warp_gradual_switch_;
     public float body_warp_gradual_thresh_;
     public BodyWarpGroup[] body_warp_params_group_;
-    public float[][] body_keypoints_;
+    public com.welnotec.MMJoint[][] body_keypoints_;
 }

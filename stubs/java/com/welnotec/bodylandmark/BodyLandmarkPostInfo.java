@@ -2,5 +2,5 @@
 package com.welnotec.bodylandmark;
 
 public class BodyLandmarkPostInfo {
-    public float[][] multi_person_;
+    public com.welnotec.MMJoint[][] multi_person_;
 }

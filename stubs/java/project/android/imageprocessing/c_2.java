@@ -31,7 +31,6 @@ public abstract class c_2 {
     protected boolean customSizeSet;
     protected boolean initialized;
     protected boolean sizeChanged;
-    protected long timeStamp;
     public final Object lockObject = new Object();
 
     public c_2() {
@@ -88,14 +87,6 @@ public abstract class c_2 {
 
     public void rotateClockwise90Degrees(int numOfTimes) {
         curRotation = (curRotation + numOfTimes) % 4;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
     }
 
     public void setIsChangeFixSize(boolean isChangeFixSize) {

@@ -5,23 +5,22 @@ import com.core.glcore.cv.FaceDetectInterface;
 import com.core.glcore.cv.MMCVInfo;
 
 import project.android.imageprocessing.b.c_2;
-import project.android.imageprocessing.d.b_2;
 
 public class FaceDetectGroupFilter extends c_2 implements FaceDetectInterface {
     @Override
     public void setMMCVInfo(MMCVInfo mmcvInfo) {
-        for (b_2 filter : filters) {
+        for (project.android.imageprocessing.b.a_2 filter : filters) {
             if (filter instanceof FaceDetectInterface) {
                 ((FaceDetectInterface) filter).setMMCVInfo(mmcvInfo);
             }
         }
     }
 
-    @Override
     public void setTimeStamp(long timeStamp) {
-        super.setTimeStamp(timeStamp);
-        for (b_2 filter : filters) {
-            filter.setTimeStamp(timeStamp);
+        for (project.android.imageprocessing.b.a_2 filter : filters) {
+            if (filter instanceof project.android.imageprocessing.e.a_2) {
+                ((project.android.imageprocessing.e.a_2) filter).setTimeStamp(timeStamp);
+            }
         }
     }
 }

@@ -7,48 +7,48 @@ import java.util.List;
 import project.android.imageprocessing.d.b_2;
 
 public class c_2 extends a_2 {
-    protected List<b_2> initialFilters = new ArrayList<>();
-    protected List<b_2> terminalFilters = new ArrayList<>();
-    protected List<b_2> filters = new ArrayList<>();
+    protected List<a_2> initialFilters = new ArrayList<>();
+    protected List<a_2> terminalFilters = new ArrayList<>();
+    protected List<a_2> filters = new ArrayList<>();
     protected boolean floatTexture;
 
-    public void registerInitialFilter(b_2 filter) {
+    public void registerInitialFilter(a_2 filter) {
         initialFilters.add(filter);
         registerFilter(filter);
     }
 
-    public void registerTerminalFilter(b_2 filter) {
+    public void registerTerminalFilter(a_2 filter) {
         terminalFilters.add(filter);
         registerFilter(filter);
         filter.addTarget(this);
     }
 
-    public void registerFilter(b_2 filter) {
+    public void registerFilter(a_2 filter) {
         if (!filters.contains(filter)) {
             filters.add(filter);
         }
     }
 
-    public void removeInitialFilter(b_2 filter) {
+    public void removeInitialFilter(a_2 filter) {
         initialFilters.remove(filter);
         filters.remove(filter);
     }
 
-    public void removeTerminalFilter(b_2 filter) {
+    public void removeTerminalFilter(a_2 filter) {
         terminalFilters.remove(filter);
         filters.remove(filter);
         filter.removeTarget(this);
     }
 
-    public void removeFilter(b_2 filter) {
+    public void removeFilter(a_2 filter) {
         filters.remove(filter);
     }
 
-    public List<b_2> getInitialFilters() {
+    public List<a_2> getInitialFilters() {
         return initialFilters;
     }
 
-    public List<b_2> getTerminalFilters() {
+    public List<a_2> getTerminalFilters() {
         return terminalFilters;
     }
 
@@ -72,24 +72,22 @@ public class c_2 extends a_2 {
                 }
             }
         } else {
-            for (b_2 initialFilter : new ArrayList<>(initialFilters)) {
-                if (initialFilter instanceof project.android.imageprocessing.f.b_2) {
-                    ((project.android.imageprocessing.f.b_2) initialFilter).newTextureReady(texture, source, newData);
-                }
+            for (a_2 initialFilter : new ArrayList<>(initialFilters)) {
+                initialFilter.newTextureReady(texture, source, newData);
             }
         }
     }
 
     @Override
     public void releaseFrameBuffer() {
-        for (b_2 filter : filters) {
+        for (a_2 filter : filters) {
             filter.releaseFrameBuffer();
         }
     }
 
     @Override
     public void destroy() {
-        for (b_2 filter : filters) {
+        for (a_2 filter : filters) {
             filter.destroy();
         }
     }

@@ -253,7 +253,7 @@ class MMCVHelper private constructor() {
     fun hairSegmentProcess(mmcvInfo: MMCVInfo): ByteArray {
         // The configured model path is tried first, then the precise segmenter from the bundled
         // assets. A failure leaves mHairSeg null, and loading is retried on the next call.
-        val hairSegmentationModelPath = MediaConfig.segmentationHairModelPath
+        val hairSegmentationModelPath = MediaConfig.SegmentationHairModelPath
         if (mHairSeg == null) {
             synchronized(this) {
                 if (mHairSeg == null && !TextUtils.isEmpty(hairSegmentationModelPath)) {

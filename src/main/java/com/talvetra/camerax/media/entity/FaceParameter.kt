@@ -19,7 +19,7 @@ class FaceParameter {
     /**
      * 眼睛的boundingbox
      */
-    var eyeBoundBox: Array<RectF?>? = null
+    var eyeBoundBox: Array<RectF>? = null
         get() {
             // The box is recomputed on every read while pointLandMark104 is set. When it is null,
             // the last stored value is returned unchanged.
@@ -40,7 +40,7 @@ class FaceParameter {
     /**
      * 三角剖分的index数组
      */
-    var faceArray: Array<FloatArray?>? = null
+    var faceArray: Array<FloatArray>? = null
         get() {
             // The triangles are rebuilt from pointLandMark104 on every read, not cached between
             // reads.
@@ -63,7 +63,7 @@ class FaceParameter {
     /**
      * 三角剖分的index数组
      */
-    var faceArray137: Array<FloatArray?>? = null
+    var faceArray137: Array<FloatArray>? = null
         get() {
             // This follows the same rule as faceArray, but is driven by pointLandMark137 and the
             // FACE_137 layout.
@@ -80,7 +80,7 @@ class FaceParameter {
     /**
      * 去透明水印时去掉牙齿
      */
-    var teethArray137: Array<FloatArray?>? = null
+    var teethArray137: Array<FloatArray>? = null
         get() {
             // This uses the FACE_137_FOR_TEETH layout. A null pointLandMark137 leaves the previous
             // value in place.
@@ -122,6 +122,16 @@ class FaceParameter {
      * 参数是否已改变
      */
     var isParamsChanged = false
+
+    /**
+     * Set once the face is known (its user found or made), after which its settings apply.
+     */
+    var isFaceDetectComplete = false
+
+    /**
+     * The 104 landmarks in the form the face warp takes, rebuilt from landMark104 every frame.
+     */
+    var faceWarpLandMark104: FloatArray? = null
     /**
      * 瘦脸大眼
      */

@@ -38,7 +38,7 @@ class CXFilter(beautifulLevel : Int) : c_2(), FaceDetectInterface{
     fun setIsCapturing(isCapturing: Boolean) {
         makeupFilter.setIsCapturing(isCapturing)
         cxBeautifulFilter.setIsCapturing(isCapturing)
-        faceWarpFilter2.capturing = isCapturing
+        faceWarpFilter2.isCapturing = isCapturing
         this.isCapturing = isCapturing
     }
 

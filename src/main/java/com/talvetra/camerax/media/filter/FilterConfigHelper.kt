@@ -49,7 +49,8 @@ import java.io.IOException
 import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Lazily created singleton. Face state is kept per user id across frames and screens.
@@ -275,7 +276,7 @@ class FilterConfigHelper private constructor() {
         faceParameter.finderColor = configBean.finder_color
         faceParameter.age = cacheParameter.age
         faceParameter.gender = cacheParameter.gender
-        faceParameter.showLable = userBean.isShowLabel
+        faceParameter.isShowLable = userBean.isShowLabel
         faceParameter.recognizeNum = cacheParameter.recognizeNum
         faceParameter.skinQuality = cacheParameter.skinQuality
         faceParameter.faceShape = cacheParameter.faceShape
@@ -294,7 +295,7 @@ class FilterConfigHelper private constructor() {
         // A realGender of -1 falls back to gender.
         faceParameter.gender = if (userBean.realGender != -1) userBean.realGender else userBean.gender
         faceParameter.age = userBean.age
-        faceParameter.showLable = userBean.isShowLabel
+        faceParameter.isShowLable = userBean.isShowLabel
         faceParameter.recognizeNum = userBean.recognizeNum
         faceParameter.skinQuality = getAverageSkinQuality(userBean.skinQuality)
         faceParameter.style = configBean.style
@@ -607,12 +608,12 @@ class FilterConfigHelper private constructor() {
      */
     private fun changeToCustomForSave(userId: String) {
         if (mFilterMap.containsKey(userId)) {
-            mFilterMap[userId]!!.paramsChanged = true
+            mFilterMap[userId]!!.isParamsChanged = true
             mFilterMap[userId]!!.style = BeautyStyleType.TYPE_BEAUTY_CUSTOM
             mFilterMap[userId]!!.styleName = StateManager.Global.instance.STYLE_NAME
         }
         if (mCacheFilterMap.containsKey(userId)) {
-            mCacheFilterMap[userId]!!.paramsChanged = true
+            mCacheFilterMap[userId]!!.isParamsChanged = true
             mCacheFilterMap[userId]!!.style = BeautyStyleType.TYPE_BEAUTY_CUSTOM
             mCacheFilterMap[userId]!!.styleName = StateManager.Global.instance.STYLE_NAME
         }
@@ -1266,7 +1267,7 @@ class FilterConfigHelper private constructor() {
      */
     fun hasBeautyFace(id: String): Boolean {
         if (mFilterMap.containsKey(id)) {
-            return mFilterMap[id]!!.xCameraWarpLevelParams.isChanged
+            return mFilterMap[id]!!.xCameraWarpLevelParams.isChanged()
         }
         return false
     }
@@ -1355,7 +1356,7 @@ class FilterConfigHelper private constructor() {
 
         if (mCacheFilterMap.containsKey(userId) && mCacheFilterMap[userId] != null) {
             val makeupS = ArrayList<MakeupLayer>()
-            launch {
+            GlobalScope.launch {
                 styleDataBean.styleV2ExtBean?.makeup_layers?.forEach {
                     val layer = buildMakeupLayer(userId, styleDataBean, it, progress)
                     makeupS.add(layer)
@@ -1827,7 +1828,7 @@ class FilterConfigHelper private constructor() {
         // A custom style counts as loaded at once; its makeup comes from the user's saved custom
         // params, not from a style file.
         if (parameter.style == BeautyStyleType.TYPE_BEAUTY_CUSTOM) {
-            parameter.loadDefaultStyleComplete = true
+            parameter.isLoadDefaultStyleComplete = true
             //是自定义样式
             return getCustomMakeupParams(parameter.userId)
         } else {
@@ -1853,13 +1854,13 @@ class FilterConfigHelper private constructor() {
                 // A null result is treated the same as a missing id or version: empty makeup, and
                 // the style is marked as not loaded.
                 if (styleInfo == null) {
-                    parameter.loadDefaultStyleComplete = false
+                    parameter.isLoadDefaultStyleComplete = false
                     return MakeUp()
                 }
-                parameter.loadDefaultStyleComplete = true
+                parameter.isLoadDefaultStyleComplete = true
                 return buildFaceMakeUpParams(styleInfo)
             } else {
-                parameter.loadDefaultStyleComplete = false
+                parameter.isLoadDefaultStyleComplete = false
                 return MakeUp()
             }
         }

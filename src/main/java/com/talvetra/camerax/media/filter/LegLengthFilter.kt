@@ -38,7 +38,7 @@ class LegLengthFilter: BaseDokiFaceWarpFilter(), IntensityInterface {
      * No warp while capturing.
      */
     override fun isWarp(): Boolean {
-        return !isCapturing()
+        return !isCapturing
     }
 
     override fun warpType(): Int {

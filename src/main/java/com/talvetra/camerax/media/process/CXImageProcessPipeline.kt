@@ -74,7 +74,7 @@ class CXImageProcessPipeline constructor(context: Context) {
         // renderer is then handed back so the input draws through it.
         momoProcessingPipeline!!.addRootRenderer(imageResourceInput)
         render = momoProcessingPipeline!!.getRenderByFilter(imageResourceInput) as CXSurfaceRender
-        imageResourceInput.momoSurfaceRender = render
+        imageResourceInput.setMomoSurfaceRender(render)
     }
 
     fun setType(type : Int) {

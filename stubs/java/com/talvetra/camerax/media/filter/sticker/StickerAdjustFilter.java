@@ -20,6 +20,7 @@ public class StickerAdjustFilter extends a_2 implements FaceDetectInterface {
     private final List<MaskModel> maskModels = new ArrayList<>();
     private MMCVInfo mmcvInfo;
     private boolean useRandom = true;
+    private long timeStamp;
     private project.android.imageprocessing.e.b_2.a_2 playStatusListener;
     private StickerBlendFilter.StickerStateChangeListener stickerStateChangeListener;
     private IStickLooperStartListener looperStartListener;
@@ -53,6 +54,14 @@ public class StickerAdjustFilter extends a_2 implements FaceDetectInterface {
 
     public void clearMMCVInfo() {
         mmcvInfo = null;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
     }
 
     public void resetDelayTime() {

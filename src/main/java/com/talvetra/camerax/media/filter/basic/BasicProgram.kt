@@ -71,9 +71,9 @@ abstract class BasicProgram(numTexture: Int, numCoord: Int) : AbsBasicProgram {
      * Draws once with these coordinate sets (positions first) and textures (unit i gets texture
      * i), replacing the registered ones.
      */
-    fun drawFrame(fs: Array<out FloatArray>, integers: Array<out Int>?) {
+    fun drawFrame(fs: Array<out FloatArray?>, integers: Array<out Int>?) {
         coords.clear()
-        coords.addAll(fs)
+        coords.addAll(fs.filterNotNull())
         textures.clear()
         integers?.let { textures.addAll(it) }
         if (!initialized) {
@@ -83,7 +83,7 @@ abstract class BasicProgram(numTexture: Int, numCoord: Int) : AbsBasicProgram {
         if (!isDrawable()) return
         GLES20.glUseProgram(programHandle)
         passShaderDrawParams()
-        passShaderValues(fs, integers ?: emptyArray())
+        passShaderValues(fs.filterNotNull().toTypedArray(), integers ?: emptyArray())
         GLES20.glDrawArrays(type, 0, triangle_size)
         disableDrawArray()
     }

@@ -48,7 +48,7 @@ class BigEyeFilter : BasicProgramFilter(), FaceDetectInterface {
         addProgram(eyesProgram)
     }
 
-    override fun setMMCVInfo(mmcvInfo: MMCVInfo) {
+    override fun setMMCVInfo(mmcvInfo: MMCVInfo?) {
         this.mmcvInfo = mmcvInfo
     }
 

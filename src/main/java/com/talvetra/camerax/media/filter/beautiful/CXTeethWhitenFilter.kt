@@ -37,8 +37,8 @@ class CXTeethWhitenFilter : a_2(), MultipleFaceParameterInterface {
             val rightCorner = PointF(landMark104[85], landMark104[189])
             val teethLeft = PointF(landMark104[90], landMark104[194])
             val teethRight = PointF(landMark104[94], landMark104[198])
-            val mouthWidth = GeometryUtils.getDistance(leftCorner, rightCorner)
-            val teethWidth = GeometryUtils.getDistance(teethLeft, teethRight)
+            val mouthWidth = GeometryUtils.distance(leftCorner, rightCorner)
+            val teethWidth = GeometryUtils.distance(teethLeft, teethRight)
             // Teeth must span more than a sixth of the mouth width and more than 10. A 120-wide
             // mouth needs teeth wider than 20.
             if (teethWidth > mouthWidth / 6.0 && teethWidth > 10) {

@@ -60,7 +60,7 @@ class CXEffectFilter : AbsEffectFilter() {
         mCurrentEffect = StateManager.Recorder.instance.effectType
         when {
             TextUtils.equals(mCurrentEffect, "light") -> {
-                mCXLightEffectFilter.timeStamp = System.currentTimeMillis()
+                mCXLightEffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "rainbow2") -> {
@@ -68,19 +68,19 @@ class CXEffectFilter : AbsEffectFilter() {
                 // empty default is passed through when nothing was saved.
                 val effectDetail = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_DETAIL, "")
                 mCXRainbow2EffectFilter.changeMode(effectDetail)
-                mCXRainbow2EffectFilter.timeStamp = System.currentTimeMillis()
+                mCXRainbow2EffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "sunshine") -> {
-                mCXSunshineEffectFilter.timeStamp = System.currentTimeMillis()
+                mCXSunshineEffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "spot") -> {
-                mCXSpotEffectFilter.timeStamp = System.currentTimeMillis()
+                mCXSpotEffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "pink") -> {
-                mCXPinkEffectFilter.timeStamp = System.currentTimeMillis()
+                mCXPinkEffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "ghosting") -> {
@@ -95,7 +95,7 @@ class CXEffectFilter : AbsEffectFilter() {
 
             TextUtils.equals(mCurrentEffect, EffectType.HEAT_DEATH) -> {
                 // Heat death is switched out of preview mode for the capture.
-                mHeatDeathFilter.preview = false
+                mHeatDeathFilter.isPreview = false
             }
 
             TextUtils.equals(mCurrentEffect, "background_blur_android") -> {
@@ -153,7 +153,7 @@ class CXEffectFilter : AbsEffectFilter() {
         if (desFilter is ProcessCapturing) {
             desFilter.setCapturing(isCapturing)
         }
-        StateManager.Global.instance.notShowFinder = isNotShowFinder
+        StateManager.Global.instance.notShowFinder = isNotShowFinder()
         // Beauty face data is saved for every filter except the fat/thin effect.
         StateManager.Global.instance.saveBeautyFaceData = desFilter !is CXFatThinEffectFilter
     }
@@ -279,7 +279,7 @@ class CXEffectFilter : AbsEffectFilter() {
             return
         }
         isAddBlurFilter = true
-        mBlurFilter.check = false
+        mBlurFilter.isCheck = false
         // Splices mBlurFilter between the current filter and this group, so blur becomes the
         // terminal filter and the current filter no longer outputs directly.
         mCurrentFilter!!.removeTarget(this)
@@ -294,7 +294,7 @@ class CXEffectFilter : AbsEffectFilter() {
             return
         }
         isAddBlurFilter = false
-        mBlurFilter.check = true
+        mBlurFilter.isCheck = true
         mBlurFilter.removeTarget(this)
         removeTerminalFilter(mBlurFilter)
         // Restores the direct link from the current filter to this group, undoing the splice made

@@ -155,7 +155,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
 
         // Multi-item effects reapply the last stored detail index. changeEffectDetail then calls
         // changeEffectFilter, so the filter switch happens there instead.
-        if (isMultiItemEffect) {
+        if (isMultiItemEffect()) {
             val index = StateManager.Recorder.instance.effectDetailIndex
             changeEffectDetail(mCurrentBean, index)
         } else {
@@ -184,7 +184,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
         if (newFilter is ProcessCapturing) {
             (newFilter as ProcessCapturing).setCapturing(isCapturing)
         }
-        StateManager.Global.instance.notShowFinder = isNotShowFinder
+        StateManager.Global.instance.notShowFinder = isNotShowFinder()
         //瘦脸 水果背景 不保存美脸数据
         StateManager.Global.instance.saveBeautyFaceData = !(newFilter is CXFatThinEffectFilter || newFilter is CXFatHouseFilter)
     }
@@ -193,8 +193,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
      * This list must match the branches in changeEffectDetail. Any id listed here without a branch
      * only switches the filter.
      */
-    override val isMultiItemEffect: Boolean
-        get() = mCurrentEffect == "cartoon_text2"
+    override fun isMultiItemEffect(): Boolean = mCurrentEffect == "cartoon_text2"
                 ||  mCurrentEffect == "blow_away2"
                 ||  mCurrentEffect == "fat_thin"
                 || mCurrentEffect == "fruit_back"

@@ -30,10 +30,10 @@ class BlendProgramGroup : MetaDataGroupProgram() {
                             FaceBlendProgram(FaceTriangulation.getFaceTriangulationEntity(FaceTriangulation.FACE_104)!!.indexes!!, FaceBlendProgram.TYPE_104)
                         }
                     }
-                program.blendType = it.parameters?.blendMode!!
-                program.landMarkType = it.parameters?.landmarksType!!
+                program.setBlendType(it.parameters?.blendMode!!)
+                program.setLandMarkType(it.parameters?.landmarksType!!)
                 // Plain concatenation, so path must already end with a separator.
-                program.maskUrl = makeupLayer.path + maskName
+                program.setMaskUrl(makeupLayer.path + maskName)
                 addProgram(program)
             }
         }

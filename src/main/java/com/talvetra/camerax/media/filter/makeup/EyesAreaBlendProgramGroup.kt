@@ -23,19 +23,19 @@ class EyesAreaBlendProgramGroup : MetaDataGroupProgram() {
                 val blendModes = parameters.blendModes!!
                 if (blendModes.isNotEmpty()) {
                     val program = EyesAreaBlendProgram()
-                    program.areaPath = layer.path + resourceNames[0]
-                    program.lookupPath = getLookupPath()
-                    program.mode = blendModes[0]!!
+                    program.setAreaPath(layer.path + resourceNames[0])
+                    program.setLookupPath(getLookupPath())
+                    program.setMode(blendModes[0]!!)
                     addProgram(program)
                 }
             }
             else -> {
                 for ((index, resourceName) in resourceNames.withIndex()) {
                     val program = EyesAreaBlendProgram()
-                    program.areaPath = layer.path + resourceName
+                    program.setAreaPath(layer.path + resourceName)
                     val type = parameters.blendParameters!![index].type
-                    program.lookupPath = getLookupPath(type)
-                    program.mode = parameters.blendModes!![index]
+                    program.setLookupPath(getLookupPath(type))
+                    program.setMode(parameters.blendModes!![index])
                     addProgram(program)
                 }
             }

@@ -409,9 +409,9 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
         // When isCheck is false, the first frame before init builds the chain for the current
         // mode. That frame is not forwarded to super. When isCheck is true, this method never
         // builds the chain.
-        if (!isInit() && !isCheck) {
+        if (!isInit && !isCheck) {
             initDetail("")
-            init = true
+            isInit = true
         } else {
             super.newTextureReady(texture, source, newData)
         }

@@ -48,8 +48,8 @@ class HalfToneBlurFilter : a_2() {
         GLES20.glUniform1f(mScaleHandle, 7.0f + 3.0f * mScale)
         GLES20.glUniform4f(mAnglesHandle, mAngles[0], mAngles[1], mAngles[2], mAngles[3])
         GLES20.glUniform1i(mSingleAngleModeHandle, if (isSingleAngleMode) 1 else 0)
-        GLES20.glUniform1f(mTextureWidthHandle, width)
-        GLES20.glUniform1f(mTextureHeightHandle, height)
+        GLES20.glUniform1f(mTextureWidthHandle, width.toFloat())
+        GLES20.glUniform1f(mTextureHeightHandle, height.toFloat())
     }
 
     override fun getFragmentShader(): String {

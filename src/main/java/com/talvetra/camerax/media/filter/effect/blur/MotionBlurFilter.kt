@@ -46,8 +46,8 @@ class MotionBlurFilter : a_2() {
         GLES20.glUniform2f(mTexelOffsetHandle,
                 sin(PI / 2).toFloat(),
                 cos( PI / 2).toFloat())
-        GLES20.glUniform1f(mWidthHandle, width)
-        GLES20.glUniform1f(mHeightHandle, height)
+        GLES20.glUniform1f(mWidthHandle, width.toFloat())
+        GLES20.glUniform1f(mHeightHandle, height.toFloat())
     }
 
     override fun getFragmentShader(): String {

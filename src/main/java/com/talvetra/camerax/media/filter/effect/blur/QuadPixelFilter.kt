@@ -27,8 +27,8 @@ class QuadPixelFilter : a_2() {
         super.passShaderValues()
 
         GLES20.glUniform2f(mPixelSizeHandle, 25f, 25f)
-        GLES20.glUniform1f(mTextureWidthHandle, width)
-        GLES20.glUniform1f(mTextureHeightHandle, height)
+        GLES20.glUniform1f(mTextureWidthHandle, width.toFloat())
+        GLES20.glUniform1f(mTextureHeightHandle, height.toFloat())
     }
 
     override fun getFragmentShader(): String {

@@ -26,7 +26,13 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
     private val mBokehLutFilter: BokehLutFilter by lazy { BokehLutFilter() }
     private var mList: Collection<FaceParameter>? = null
     private var mCurrentFilter: a_2? = null
-    override var isCapturing: Boolean = false
+    private var mCapturing = false
+
+    override fun isCapturing(): Boolean = mCapturing
+
+    override fun setCapturing(capturing: Boolean) {
+        mCapturing = capturing
+    }
 
     override var lock: Boolean = false
         set(value) {

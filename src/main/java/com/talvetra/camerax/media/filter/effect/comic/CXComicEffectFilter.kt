@@ -249,7 +249,7 @@ class CXComicEffectFilter :AbsEffectDetailFilter("comic", true){
             return false
         }
         mLookupFilter.setLookupPath(lookupPath)
-        mLookupFilter.value = 1.0f
+        mLookupFilter.setValue(1.0f)
         addComicTownFilter()
     }
         return true

@@ -132,7 +132,7 @@ class CXFatHouseFilter : AbsEffectDetailFilter("fruit_back", true) {
     override fun destroy() {
         super.destroy()
 
-        init = false
+        isInit = false
 
         mFaceDetectSubscriber.unregister()
 

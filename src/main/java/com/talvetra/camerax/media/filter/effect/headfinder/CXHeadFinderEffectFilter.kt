@@ -250,7 +250,7 @@ class CXHeadFinderEffectFilter : c_2() {
             }
         }
         if (face != null) {
-            mCentralizeHeadFilter.setFaceInfo(face.landmarks_96_, parameter.previewWidth, parameter.previewHeight)
+            mCentralizeHeadFilter.setFaceInfo(face.landmarks_96_, parameter.previewWidth.toFloat(), parameter.previewHeight.toFloat())
             // Index 2 of eulerAngles is passed as the roll. Throws if eulerAngles is null.
             mRotationHeadFilter.mRoll = parameter.eulerAngles!![2]
             return true

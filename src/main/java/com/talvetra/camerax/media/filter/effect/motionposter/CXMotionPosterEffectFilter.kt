@@ -128,7 +128,7 @@ class CXMotionPosterEffectFilter : AbsEffectDetailFilter("motion_poster", false)
         if (!FileUtil.isFileExists(effectPath)) {
             return false
         }
-        mCompositeFilter.maskPath = effectPath
+        mCompositeFilter.setMaskPath(effectPath)
         addMotionPosterFilter()
         return true
     }

@@ -9,7 +9,6 @@ import com.talvetra.camerax.config.StateManager
 import com.dorviria.mcamera.util.TextureHelper
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import c.f.b.h
 import project.android.imageprocessing.b.a_2
 import project.android.imageprocessing.d.b_2
 
@@ -36,7 +35,7 @@ class CXRainbowFilter : a_2() {
     private val KEY_BRIGHTNESS = "brightness"
     private val KEY_TRANSFORM = "transform"
 
-    private var mCurrentAngle: Float = h.a.a()
+    private var mCurrentAngle: Float = Float.MIN_VALUE
 
     override fun initShaderHandles() {
         super.initShaderHandles()
@@ -77,9 +76,9 @@ class CXRainbowFilter : a_2() {
         GLES20.glUniform1f(mBrightnessHandle, 1.0f)
 
         val rotation = StateManager.Recorder.instance.degrees
-        if (mCurrentAngle != rotation) {
+        if (mCurrentAngle != rotation.toFloat()) {
             // Rotation is inverted: recorder degrees of 90 rotate by 270 about the z axis.
-            mCurrentAngle = 360 - rotation
+            mCurrentAngle = (360 - rotation).toFloat()
             Matrix.rotateM(dstMat, 0, srcMat, 0, mCurrentAngle, 0f, 0f, 1f)
             // clear/put/flip leaves position 0 and limit 16, so GL reads all 16 values.
             mMatrixBuffer.clear()

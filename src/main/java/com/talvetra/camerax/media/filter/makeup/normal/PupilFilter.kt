@@ -43,8 +43,8 @@ class PupilFilter : BasicProgramFilter(), FaceDetectInterface {
     var eyeBlurFilter: b_2? = null
 
     init {
-        mLeftPupilProgram.drawType = GLES20.GL_TRIANGLE_STRIP
-        mRightPupilProgram.drawType = GLES20.GL_TRIANGLE_STRIP
+        mLeftPupilProgram.setDrawType(GLES20.GL_TRIANGLE_STRIP)
+        mRightPupilProgram.setDrawType(GLES20.GL_TRIANGLE_STRIP)
         addProgram(mLeftPupilProgram)
         addProgram(mRightPupilProgram)
     }
@@ -97,8 +97,8 @@ class PupilFilter : BasicProgramFilter(), FaceDetectInterface {
     }
 
     fun changePupilValue(pupilValue: Float) {
-        mLeftPupilProgram.value = pupilValue
-        mRightPupilProgram.value = pupilValue
+        mLeftPupilProgram.setValue(pupilValue)
+        mRightPupilProgram.setValue(pupilValue)
     }
 
     override fun isDrawProgram(): Boolean {
@@ -135,8 +135,8 @@ class PupilFilter : BasicProgramFilter(), FaceDetectInterface {
         floatArrayOf(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f, 1.0f)
 
     private fun drawLeftEye() {
-        mLeftPupilProgram.isEyeClosed = false
-        mLeftPupilProgram.isLeftEye = true
+        mLeftPupilProgram.setEyeClosed(false)
+        mLeftPupilProgram.setLeftEye(true)
         // Returning here skips clearTris, so the program keeps the last registered geometry.
         val landmark137 = faceParameter!!.landMark137 ?: return
         // x of landmark i is at index i, its y at index i + 137
@@ -199,8 +199,8 @@ class PupilFilter : BasicProgramFilter(), FaceDetectInterface {
     }
 
     private fun drawRightEye() {
-        mRightPupilProgram.isEyeClosed = false
-        mRightPupilProgram.isLeftEye = false
+        mRightPupilProgram.setEyeClosed(false)
+        mRightPupilProgram.setLeftEye(false)
         val landmark137 = faceParameter!!.landMark137 ?: return
 
         val rightEyeCenter = PointF(

@@ -9,9 +9,9 @@ import project.android.imageprocessing.b.c_2
  * Subclasses take a smoothing resource folder, the capture state and the detected faces.
  */
 abstract class BaseSkinComposeFilter : c_2(), FaceDetectInterface {
-    abstract fun setSmoothingPath(folderPath: String)
+    abstract fun setSmoothingPath(folderPath: String?)
 
     abstract fun setIsCapturing(flag: Boolean)
-    abstract override fun setFaceParameter(entity: MutableCollection<FaceParameter>)
+    abstract fun setFaceParameter(entity: Collection<FaceParameter>?)
 
 }

@@ -54,7 +54,7 @@ class SkinExtendGroupFilter : BaseSkinComposeFilter() {
 
     }
 
-    override fun setFaceParameter(faces: MutableCollection<FaceParameter>?) {
+    override fun setFaceParameter(faces: Collection<FaceParameter>?) {
         skinExtendFilter1.listFaces = faces
         skinExtendFilter2.listFaces = faces
     }
