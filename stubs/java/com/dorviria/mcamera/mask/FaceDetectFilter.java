@@ -11,7 +11,7 @@ public class FaceDetectFilter extends a_2 implements FaceDetectInterface {
     }
 
     protected project.android.imageprocessing.b_2 glFrameBuffer;
-    protected MMCVInfo mmcvInfo;
+    protected MMCVInfo mmMcvInfo;
     protected Sticker sticker;
     protected FaceDetectParam detectParam;
 
@@ -32,7 +32,7 @@ public class FaceDetectFilter extends a_2 implements FaceDetectInterface {
 
     @Override
     public void setMMCVInfo(MMCVInfo mmcvInfo) {
-        this.mmcvInfo = mmcvInfo;
+        this.mmMcvInfo = mmcvInfo;
     }
 
     @Override
@@ -42,6 +42,7 @@ public class FaceDetectFilter extends a_2 implements FaceDetectInterface {
             glFrameBuffer.e();
         }
         glFrameBuffer = new project.android.imageprocessing.b_2(getWidth(), getHeight());
+        glFrameBuffer.a(getWidth(), getHeight());
     }
 
     @Override

@@ -48,7 +48,7 @@ class MMPresetFilter(context: Context) : MMFilter(context) {
          * instantiate are skipped after printing the trace. If nothing is built, e_2 is added, so
          * the list returned is never empty.
          */
-        fun getFilterGroupByUnits(processUnits: Collection<MMProcessUnit>, context: Context): List<BasicFilter>? {
+        fun getFilterGroupByUnits(processUnits: Collection<MMProcessUnit>, context: Context): List<BasicFilter> {
             val filterGroup = ArrayList<BasicFilter>()
             for (unit in processUnits) {
                 if (!unit.isDecoration) {

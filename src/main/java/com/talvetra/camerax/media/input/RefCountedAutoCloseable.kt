@@ -23,7 +23,7 @@ class RefCountedAutoCloseable<T : AutoCloseable>(private var mObject: T?) : Auto
         }
 
     @Synchronized
-    operator fun get(): T? {
+    fun get(): T? {
         return mObject
     }
 

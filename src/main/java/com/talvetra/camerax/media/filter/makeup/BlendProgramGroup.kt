@@ -9,7 +9,7 @@ import com.talvetra.camerax.media.filter.program.FaceBlendProgram
 /**
  * 美妆 叠加program
  */
-class BlendProgramGroup : MetaDataGroupProgram() {
+open class BlendProgramGroup : MetaDataGroupProgram() {
 
     override fun setMakeupLayer(makeupLayer: MakeupLayer?) {
         // Clearing first means a null layer or missing metadata leaves the group empty instead of

@@ -35,7 +35,7 @@ class AdjustLipStickerProgram : BasicProgram(4, 3) {
     private var mDrawableWidth = 0f
     private var mDrawableHeight = 0f
 
-    override fun getSubFrameShader(): String? {
+    override fun getSubFrameShader(): String {
         // The lipstick weight is the mask's red times one minus a color burn of green over blue
         // that is applied twice, clamped to 0..1. Where that burn is high, the lookup color is
         // pulled back. When mouse is positive, texture 3's red channel blends the original color

@@ -62,7 +62,7 @@ class BigEyeProgram : BasicProgram(1, 1) {
             "    gl_FragColor = texture2D(" + OpenGLRenderConstants.UNIFORM_TEXTUREBASE + "0, " + OpenGLRenderConstants.VARYING_TEXCOORD + "0);\n" +
             "}"
 
-    override fun getSubFrameShader(): String? {
+    override fun getSubFrameShader(): String {
         return  shader
     }
 
@@ -80,8 +80,8 @@ class BigEyeProgram : BasicProgram(1, 1) {
         super.passShaderValues()
         // This is rebuilt from the inherited width and height on every pass, so values written to
         // textureSize from outside are overwritten.
-        textureSize[0] = width
-        textureSize[1] = height
+        textureSize[0] = width.toFloat()
+        textureSize[1] = height.toFloat()
         GLES20.glUniform2f(handleTextureSize, textureSize[0], textureSize[1])
         GLES20.glUniform2f(handleCenterLeft, centerLeft[0], centerLeft[1])
         GLES20.glUniform2f(handleCenterRight, centerRight[0], centerRight[1])

@@ -97,7 +97,7 @@ class DefaultFaceBlushProgram : BasicProgram(3, 2), IntensityInterface, SingleFa
         GLES20.glUniform4f(handleColor, color[0], color[1], color[2], color[3])
     }
 
-    override fun getSubFrameShader(): String? {
+    override fun getSubFrameShader(): String {
         // Each channel reads the 256-wide lookup with the column taken from color and the row from
         // the frame value. (v * 255 + 0.5) / 256 lands on texel centers, so v = 0 maps to 0.5 /
         // 256 and v = 1 to 255.5 / 256. The result is mixed in by mask red times color alpha times

@@ -24,7 +24,7 @@ class LipsProgram : BasicElementsProgram, SingleFaceParameterInterface {
     private var isDrawLipHighLight = false
 
 
-    constructor() : super(FaceTriangulation.getTriangulation(FaceTriangulation.getFaceTriangulationEntity(FaceTriangulation.FACE_137)!!.lips!!), 3, 2) {
+    constructor() : super(FaceTriangulation.getTriangulation(FaceTriangulation.getFaceTriangulationEntity(FaceTriangulation.FACE_137)!!.lips!!, false), 3, 2) {
 
     }
 

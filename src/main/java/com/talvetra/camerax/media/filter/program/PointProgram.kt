@@ -6,7 +6,7 @@ import com.talvetra.camerax.media.filter.basic.BasicProgram
 class PointProgram : BasicProgram {
 
     constructor(): super(0, 1) {
-        drawType = GLES20.GL_POINTS
+        setDrawType(GLES20.GL_POINTS)
     }
 
     override fun getSubVertexShader(): String {

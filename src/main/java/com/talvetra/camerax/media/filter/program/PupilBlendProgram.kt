@@ -48,7 +48,7 @@ class PupilBlendProgram : BasicProgram, FaceDetectInterface, IntensityInterface,
     private var ratioHeight: Float = 0f
 
     constructor(): super(2, 2) {
-        drawType = GLES20.GL_TRIANGLE_STRIP
+        setDrawType(GLES20.GL_TRIANGLE_STRIP)
     }
 
     fun setLeft(left: Boolean) {

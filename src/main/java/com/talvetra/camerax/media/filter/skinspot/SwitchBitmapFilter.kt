@@ -74,7 +74,7 @@ class SwitchBitmapFilter : c_2(), b_2 {
         mBitmapCompleteListener?.let {
             // The same Bitmap instance is passed every time and is overwritten by the next
             // read-back.
-            it.onBitmapComplete(mBitmap)
+            it.onBitmapComplete(mBitmap!!)
         }
     }
 

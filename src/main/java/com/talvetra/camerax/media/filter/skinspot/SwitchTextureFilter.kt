@@ -19,7 +19,7 @@ class SwitchTextureFilter(filter: SwitchBitmapFilter, filter1: SwitchBitmapFilte
 
     init {
         filter.setBitmapCompleteListener(object : IBitmapCompleteListener {
-            override fun onBitmapComplete(bitmap: Bitmap?) {
+            override fun onBitmapComplete(bitmap: Bitmap) {
                 // Once the held bitmap has been recycled, later bitmaps are ignored and do not
                 // replace it.
                 if (mBitmap != null && mBitmap!!.isRecycled) {
@@ -29,7 +29,7 @@ class SwitchTextureFilter(filter: SwitchBitmapFilter, filter1: SwitchBitmapFilte
             }
         })
         filter1.setBitmapCompleteListener(object : IBitmapCompleteListener {
-            override fun onBitmapComplete(bitmap: Bitmap?) {
+            override fun onBitmapComplete(bitmap: Bitmap) {
                 if (mBitmap1 != null && mBitmap1!!.isRecycled) {
                     return
                 }

@@ -67,7 +67,7 @@ class DokiFaceEyeBrowWarpFilter : BaseDokiFaceWarpFilter() {
         warpParams.image_height_ = mmMcvInfo!!.height
         warpParams.is_stable_ = false
         warpParams.multifaces_switch_ = true
-        warpParams.fliped_show_ = mmMcvInfo!!.isFrontCamera()
+        warpParams.fliped_show_ = mmMcvInfo!!.isFrontCamera
         warpParams.warp_type_ = 10
         warpParams.restore_degree_ = mmMcvInfo!!.restoreDegree
         warpParams.rotate_degree_ = mmMcvInfo!!.cameraDegree

@@ -49,7 +49,7 @@ class DokiFaceWarpFilter : BaseDokiFaceWarpFilter() {
         params.image_height_ = mmMcvInfo!!.height
         params.is_stable_ = false
         params.multifaces_switch_ = true
-        params.fliped_show_ = mmMcvInfo!!.isFrontCamera()
+        params.fliped_show_ = mmMcvInfo!!.isFrontCamera
         params.warp_type_ = 10
         params.restore_degree_ = mmMcvInfo!!.restoreDegree
         params.rotate_degree_ = mmMcvInfo!!.cameraDegree

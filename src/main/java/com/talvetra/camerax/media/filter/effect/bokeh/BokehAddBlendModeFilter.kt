@@ -21,7 +21,7 @@ class BokehAddBlendModeFilter : a_2() {
     private var mMaskTexture = 0
     private var mEyeShadowPath = ""
     private var mMaskPath = ""
-    var faceParameters: MutableCollection<FaceParameter>? = null
+    var faceParameters: Collection<FaceParameter>? = null
     var lock: Boolean = false
     private var mIndex: Int = 0
 

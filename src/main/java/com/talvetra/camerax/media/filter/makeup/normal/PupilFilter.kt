@@ -263,8 +263,8 @@ class PupilFilter : BasicProgramFilter(), FaceDetectInterface {
                     mLookupTexture = TextureHelper.bitmapToTexture(frameInfo)
                 }
                 // Both programs take the lookup image size.
-                mLeftPupilProgram.setDrawable(frameInfo.width, frameInfo.height)
-                mRightPupilProgram.setDrawable(frameInfo.width, frameInfo.height)
+                mLeftPupilProgram.setDrawable(frameInfo.width.toFloat(), frameInfo.height.toFloat())
+                mRightPupilProgram.setDrawable(frameInfo.width.toFloat(), frameInfo.height.toFloat())
             }
         }
         if (mPupilTexture == 0 && !TextUtils.isEmpty(mPupilPath)) {
