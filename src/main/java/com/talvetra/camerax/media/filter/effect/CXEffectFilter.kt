@@ -57,10 +57,10 @@ class CXEffectFilter : AbsEffectFilter() {
     override fun performCapture() {
         // The effect is re-read from StateManager, so a capture uses whatever effect the recorder
         // holds, not only the last one set through changeEffect.
-        mCurrentEffect = StateManager.Recorder.getInstance().effectType
+        mCurrentEffect = StateManager.Recorder.instance.effectType
         when {
             TextUtils.equals(mCurrentEffect, "light") -> {
-                mCXLightEffectFilter.timeStamp = System.currentTimeMillis()
+                mCXLightEffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "rainbow2") -> {
@@ -68,19 +68,19 @@ class CXEffectFilter : AbsEffectFilter() {
                 // empty default is passed through when nothing was saved.
                 val effectDetail = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_DETAIL, "")
                 mCXRainbow2EffectFilter.changeMode(effectDetail)
-                mCXRainbow2EffectFilter.timeStamp = System.currentTimeMillis()
+                mCXRainbow2EffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "sunshine") -> {
-                mCXSunshineEffectFilter.timeStamp = System.currentTimeMillis()
+                mCXSunshineEffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "spot") -> {
-                mCXSpotEffectFilter.timeStamp = System.currentTimeMillis()
+                mCXSpotEffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "pink") -> {
-                mCXPinkEffectFilter.timeStamp = System.currentTimeMillis()
+                mCXPinkEffectFilter.setTimeStamp(System.currentTimeMillis())
             }
 
             TextUtils.equals(mCurrentEffect, "ghosting") -> {
@@ -95,7 +95,7 @@ class CXEffectFilter : AbsEffectFilter() {
 
             TextUtils.equals(mCurrentEffect, EffectType.HEAT_DEATH) -> {
                 // Heat death is switched out of preview mode for the capture.
-                mHeatDeathFilter.preview = false
+                mHeatDeathFilter.isPreview = false
             }
 
             TextUtils.equals(mCurrentEffect, "background_blur_android") -> {
@@ -123,7 +123,7 @@ class CXEffectFilter : AbsEffectFilter() {
         // index stored in the recorder.
         if (isMultiItemEffect()) {
             val detailIndex =
-                StateManager.Recorder.getInstance().effectDetailIndex
+                StateManager.Recorder.instance.effectDetailIndex
             changeEffectDetail(
                 mCurrentBean,
                 detailIndex
@@ -141,7 +141,7 @@ class CXEffectFilter : AbsEffectFilter() {
         if (mCurrentFilter != null && mCurrentFilter == desFilter) {
             return
         }
-        StateManager.Recorder.getInstance().effectType = id
+        StateManager.Recorder.instance.effectType = id
         // The old filter is queued for destruction instead of being released here.
         addFilterToDestroy(mCurrentFilter)
         desFilter.addTarget(this)
@@ -153,9 +153,9 @@ class CXEffectFilter : AbsEffectFilter() {
         if (desFilter is ProcessCapturing) {
             desFilter.setCapturing(isCapturing)
         }
-        StateManager.Global.getInstance().setNotShowFinder(isNotShowFinder)
+        StateManager.Global.instance.notShowFinder = isNotShowFinder()
         // Beauty face data is saved for every filter except the fat/thin effect.
-        StateManager.Global.getInstance().setSaveBeautyFaceData(desFilter !is CXFatThinEffectFilter)
+        StateManager.Global.instance.saveBeautyFaceData = desFilter !is CXFatThinEffectFilter
     }
 
     /*根据detailIndex，切换具体细节的特效*/
@@ -185,7 +185,7 @@ class CXEffectFilter : AbsEffectFilter() {
         if (extPlugginsBeans == null || extPlugginsBeans.isEmpty() || detailIndex >= extPlugginsBeans.size) {
             return
         }
-        StateManager.Recorder.getInstance().effectDetailIndex = detailIndex
+        StateManager.Recorder.instance.effectDetailIndex = detailIndex
         when {
             TextUtils.equals(mCurrentEffect, "rainbow2") -> {
                 val bean = extPlugginsBeans[detailIndex]
@@ -279,7 +279,7 @@ class CXEffectFilter : AbsEffectFilter() {
             return
         }
         isAddBlurFilter = true
-        mBlurFilter.check = false
+        mBlurFilter.isCheck = false
         // Splices mBlurFilter between the current filter and this group, so blur becomes the
         // terminal filter and the current filter no longer outputs directly.
         mCurrentFilter!!.removeTarget(this)
@@ -294,7 +294,7 @@ class CXEffectFilter : AbsEffectFilter() {
             return
         }
         isAddBlurFilter = false
-        mBlurFilter.check = true
+        mBlurFilter.isCheck = true
         mBlurFilter.removeTarget(this)
         removeTerminalFilter(mBlurFilter)
         // Restores the direct link from the current filter to this group, undoing the splice made

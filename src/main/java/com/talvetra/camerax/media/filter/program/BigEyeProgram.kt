@@ -62,26 +62,26 @@ class BigEyeProgram : BasicProgram(1, 1) {
             "    gl_FragColor = texture2D(" + OpenGLRenderConstants.UNIFORM_TEXTUREBASE + "0, " + OpenGLRenderConstants.VARYING_TEXCOORD + "0);\n" +
             "}"
 
-    override fun getSubFrameShader(): String? {
+    override fun getSubFrameShader(): String {
         return  shader
     }
 
     override fun initShaderHandles() {
         super.initShaderHandles()
-        handleTextureSize = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_TEXTURE_SIZE)
-        handleCenterLeft = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_CENTER_LEFT)
-        handleCenterRight = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_CENTER_RIGHT)
-        handleRadiusLeft = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_RADIUS_LEFT)
-        handleRadiuRight = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_RADIUS_RIGHT)
-        handleScale = GLES20.glGetUniformLocation(getProgramHandle(), UNIFORM_SCALE)
+        handleTextureSize = GLES20.glGetUniformLocation(programHandle, UNIFORM_TEXTURE_SIZE)
+        handleCenterLeft = GLES20.glGetUniformLocation(programHandle, UNIFORM_CENTER_LEFT)
+        handleCenterRight = GLES20.glGetUniformLocation(programHandle, UNIFORM_CENTER_RIGHT)
+        handleRadiusLeft = GLES20.glGetUniformLocation(programHandle, UNIFORM_RADIUS_LEFT)
+        handleRadiuRight = GLES20.glGetUniformLocation(programHandle, UNIFORM_RADIUS_RIGHT)
+        handleScale = GLES20.glGetUniformLocation(programHandle, UNIFORM_SCALE)
     }
 
     override fun passShaderValues() {
         super.passShaderValues()
         // This is rebuilt from the inherited width and height on every pass, so values written to
         // textureSize from outside are overwritten.
-        textureSize[0] = width
-        textureSize[1] = height
+        textureSize[0] = width.toFloat()
+        textureSize[1] = height.toFloat()
         GLES20.glUniform2f(handleTextureSize, textureSize[0], textureSize[1])
         GLES20.glUniform2f(handleCenterLeft, centerLeft[0], centerLeft[1])
         GLES20.glUniform2f(handleCenterRight, centerRight[0], centerRight[1])
