@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.business.router.eventdispatch.FaceScanProcressEvent;
 import com.component.ui.webview.ScreenUtils;
 import com.component.util.ObserverFacade;
-import com.component.util.PermissionCallback;
+import com.component.util.ResultCallback;
 import com.component.util.PermissionUtils;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.scan.ScanContext;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 人脸识别
  */
-public class FaceScanActivity extends AppCompatActivity implements PermissionCallback, GridView {
+public class FaceScanActivity extends AppCompatActivity implements ResultCallback, GridView {
     private EglSurfaceView surfaceView;
     private ScanLayout scanLayout;
     private StoragePermissionView permissionView;
@@ -124,7 +124,7 @@ public class FaceScanActivity extends AppCompatActivity implements PermissionCal
     }
 
     /**
-     * Forwards the grant results to PermissionUtils with this activity as the PermissionCallback
+     * Forwards the grant results to PermissionUtils with this activity as the ResultCallback
      * that receives the outcome.
      */
     @Override

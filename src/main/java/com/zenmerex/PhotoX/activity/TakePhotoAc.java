@@ -102,7 +102,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
         // shotRequested, and the callback below takes it.
         LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationUpdate(LocationHelper.LocationInfo latLng) {
+            public void onLocation(LocationHelper.LocationInfo latLng) {
                 TakePhotoAc.this.latitude = latLng.latitude;
                 TakePhotoAc.this.longitude = latLng.longitude;
                 MDLog.i("TakePhotoAc", "latitude:" + latitude + ",longitude:" + longitude);

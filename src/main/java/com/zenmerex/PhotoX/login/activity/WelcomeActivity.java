@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 
 import com.component.network.ImageLoader;
-import com.component.util.PermissionCallback;
+import com.component.util.ResultCallback;
 import com.component.util.PermissionUtil;
 import com.component.util.SharedPreferenceHelper;
 import com.component.util.ToastUtils;
@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * 欢迎页
  */
-public class WelcomeActivity extends AppCompatActivity implements View.OnClickListener, PermissionCallback, WelcomeView {
+public class WelcomeActivity extends AppCompatActivity implements View.OnClickListener, ResultCallback, WelcomeView {
 
     /**
      * Camera permission is requested with code 10 and storage with code 11. The permission

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.component.util.PermissionCallback;
+import com.component.util.ResultCallback;
 import com.component.util.PermissionUtil;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.scan.scanner.FaceScanner;
@@ -23,7 +23,7 @@ import java.util.List;
  * Hosts the camera preview and the scan overlay. It forwards scanner callbacks to ScanLayout and
  * routes permission results through PermissionUtil.
  */
-public class FaceScanActivity extends AppCompatActivity implements PermissionCallback, ScanCallback {
+public class FaceScanActivity extends AppCompatActivity implements ResultCallback, ScanCallback {
     private SurfaceView surfaceView;
     private ScanLayout scanLayout;
     private StoragePermissionView permissionView;
@@ -171,7 +171,7 @@ public class FaceScanActivity extends AppCompatActivity implements PermissionCal
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results go back to this activity through its PermissionCallback methods.
+        // Results go back to this activity through its ResultCallback methods.
         PermissionUtil.handleRequestResult(FaceScanActivity.this,requestCode,permissions,grantResults,FaceScanActivity.this) ;
     }
     @Override
