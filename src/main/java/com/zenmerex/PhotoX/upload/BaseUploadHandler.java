@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.component.network.FileUploader;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.zenmerex.PhotoX.api.ApiUrls;
 
 import java.io.ByteArrayOutputStream;
@@ -26,20 +26,20 @@ public abstract class BaseUploadHandler {
         }
         // 500 * 1024 = 512000 bytes, the same value getBlockLength returns. The two are separate
         // literals, so change them together.
-        FileUploader.with(ApiUrls.getUrl("/upload/image/shard")).blockLength(500 * 1024).onProgress(new ApiCallback<String, Float>() {
+        FileUploader.with(ApiUrls.getUrl("/upload/image/shard")).blockLength(500 * 1024).onProgress(new ResultCallback<String, Float>() {
             @Override
             public void result(String integer, Float s) {
                 // Progress is only logged. The listener's onProcess is never called from here.
                 Log.e(TAG, "result: "+integer);
 
             }
-        }).onSuccess(new ApiCallback<String, UploadPhotoResultBean>() {
+        }).onSuccess(new ResultCallback<String, UploadPhotoResultBean>() {
             @Override
             public void result(String integer, UploadPhotoResultBean bean) {
                 Log.e(TAG, "result: "+bean.data.filename);
                 uploadListener.onSuccess();
             }
-        }).onError(new ApiCallback<Integer, String>() {
+        }).onError(new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer integer, String s) {
                 Log.e(TAG, "result: "+integer+"  "+s+" "+uploadMode.targetFile.getName());

@@ -11,7 +11,7 @@ import com.business.router.constant.APIConfigForMeet;
 import com.business.router.constant.MeetConfigs;
 import com.component.localwork.TableCondition;
 import com.component.network.RequestBuilderFactory;
-import com.component.network.callback.RequestResultCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.util.AppUtils;
 import com.component.util.StorageUtils;
 import com.google.gson.Gson;
@@ -649,7 +649,7 @@ public class ClusterUtils {
         params.put("clusterid", clusterNode.getUuid());
 
         RequestBuilderFactory.newBuilder(APIConfigForMeet.getUrl("/upload/face/feature"))
-                .params(params).callback(new RequestResultCallback<String, ClusterFeatureBean>() {
+                .params(params).callback(new ResultCallback<String, ClusterFeatureBean>() {
             @Override
             public void result(String id, ClusterFeatureBean bean) {
                 if (clusterNode.getUuid() == null) {

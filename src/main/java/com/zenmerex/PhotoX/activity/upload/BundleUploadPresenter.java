@@ -12,7 +12,7 @@ import com.business.router.protocol.ImPersionProvider;
 import com.business.router.protocol.Result2;
 import com.component.localwork.TableCondition;
 import com.component.network.NetworkHelper;
-import com.component.network.callback.RequestCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.util.ObserverFacade;
 import com.talvetra.www.cluster.bean.RelationNode;
 import com.talvetra.www.cluster.table.FaceDB;
@@ -91,7 +91,7 @@ public class BundleUploadPresenter implements UploadStrategy {
                 // remoteid. The greeting value 1 is set only on this path.
                 HashMap<String, String> addParams = new HashMap<>();
                 addParams.put("remoteid", toId);
-                GreetPackageApi.post(addParams, new RequestCallback<Integer, GreetPackageApi>() {
+                GreetPackageApi.post(addParams, new ResultCallback<Integer, GreetPackageApi>() {
 
                     @Override
                     public void result(Integer code, GreetPackageApi data) {
@@ -124,7 +124,7 @@ public class BundleUploadPresenter implements UploadStrategy {
                 // The "-99999" target uses the anonymous endpoint with an empty parameter map. Its
                 // resolved params are not sent.
                 if (TextUtils.equals(params.id, "-99999")) {
-                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/anonymous"), new HashMap<String, String>(), new RequestCallback<Integer, BundleGenerateBean>() {
+                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/anonymous"), new HashMap<String, String>(), new ResultCallback<Integer, BundleGenerateBean>() {
                         @Override
                         public void result(Integer code, BundleGenerateBean data) {
                             ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.id, params.isGroup, data.data.bundleid, img_type, from_source_type, inputfile, params.greeting);
@@ -132,7 +132,7 @@ public class BundleUploadPresenter implements UploadStrategy {
                         }
                     });
                 } else {
-                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/generate"), params.params, new RequestCallback<Integer, BundleGenerateBean>() {
+                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/generate"), params.params, new ResultCallback<Integer, BundleGenerateBean>() {
                         @Override
                         public void result(Integer code, BundleGenerateBean data) {
                             ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.id, params.isGroup, data.data.bundleid, img_type, from_source_type, inputfile, params.greeting);
@@ -249,13 +249,13 @@ public class BundleUploadPresenter implements UploadStrategy {
                 }
 
 
-                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/check"), map, new RequestCallback<Integer, BundleIndexCheckBean>() {
+                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/check"), map, new ResultCallback<Integer, BundleIndexCheckBean>() {
 
                     @Override
                     public void result(Integer code, BundleIndexCheckBean data) {
                         callBack.onResult(data);
                     }
-                }, new RequestCallback<Integer, String>() {
+                }, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String message) {
                         callBack.onResult(null);

@@ -20,7 +20,7 @@ import com.business.router.eventdispatch.upload.EventUpload;
 import com.business.router.eventdispatch.upload.UploadEvent;
 import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.component.network.ApiClient;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.ui.webview.ScreenUtil;
 import com.component.util.EventDispatcher;
 import com.component.util.SharedPreferenceHelper;
@@ -573,7 +573,7 @@ public class AlbumTimelineActivity extends BaseStatusActivity implements View.On
                     // token the exchange endpoint returns. The title is prefixed with the stored
                     // user nickname, which is empty when unset.
                     ApiClient.post(ApiUrls.getUrl("/share/mini/exchange"), new HashMap(),
-                            new ApiCallback() {
+                            new ResultCallback() {
                                 @Override
                                 public void result(Object o, Object r) {
                                     shareMiniProgram((Integer) o, ((ShareWXMiniProgramBean) r));

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.business.chat.ChatHelper;
 import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.component.network.HttpClient;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.ui.activity.BaseBindActivity;
 import com.component.ui.dialog.UIHelper;
 import com.component.ui.webview.ScreenUtil;
@@ -436,7 +436,7 @@ public class PeopleDetailActivity extends BaseBindActivity<GroupTimelineBinding>
                 public void onInvite() {
                     // The callback casts its results to Integer and ShareWXMiniProgramBean. The
                     // bean's data.token becomes part of the mini program page path.
-                    HttpClient.request(ApiUrls.getUrl("/share/mini/exchange"), new HashMap<>(), new ApiCallback() {
+                    HttpClient.request(ApiUrls.getUrl("/share/mini/exchange"), new HashMap<>(), new ResultCallback() {
                         @Override
                         public void result(Object o, Object o2) {
                             onExchangeResult((Integer) o, (ShareWXMiniProgramBean) o2);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.ui.activity.BaseBindActivity;
 import com.component.util.SharedPreferenceHelper;
 import com.component.util.UiUtils;
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseBindActivity<SettingActivityBinding> im
                 params.put("type", "setting_push");
                 // Same encoding as the stored value: "0" for on, "1" for off.
                 params.put("value", isChecked ? "0" : "1");
-                UserSetApi.post(params, new ApiCallback() {
+                UserSetApi.post(params, new ResultCallback() {
                     @Override
                     public void result(Object code, Object response) {
                         onSuccess((Integer) code, (UserSetApi) response);
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseBindActivity<SettingActivityBinding> im
                         bindSwitchListeners();
                     }
 
-                }, new ApiCallback() {
+                }, new ResultCallback() {
                     @Override
                     public void result(Object code, Object response) {
                         onFailure((Integer) code, (String) response);

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.component.network.ImageLoader;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
@@ -165,7 +165,7 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
 
         // Decoded at the same scaled size used for displayRect, so the matrix offset is in the
         // bitmap's own pixels.
-        ImageLoader.loadImage(path, holder.coverView,scaledWidth,scaledHeight, DisplayUtils.dp2px(6), new ApiCallback<Integer, Drawable>() {
+        ImageLoader.loadImage(path, holder.coverView,scaledWidth,scaledHeight, DisplayUtils.dp2px(6), new ResultCallback<Integer, Drawable>() {
             @Override
             public void result(Integer errorCode, Drawable drawable) {
                 Log.e("AlbumItemModel","result --> position: "+holder.getAdapterPosition()+" holder: "+holder+

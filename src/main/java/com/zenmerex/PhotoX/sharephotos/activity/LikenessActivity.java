@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.network.HttpClient;
 import com.component.network.ImageLoader;
 import com.component.ui.activity.BaseBindActivity;
@@ -96,7 +96,7 @@ public class LikenessActivity extends BaseBindActivity<LikenessBinding> {
                             EventTracker.track("intimate_share_friend_action_click");
                             // The server returns a token, which is appended to the mini-program
                             // path as the token query parameter.
-                            HttpClient.request(ApiUrls.getUrl("/share/mini/exchange"), new HashMap(), new ApiCallback<Integer, ShareWXMiniProgramBean>() {
+                            HttpClient.request(ApiUrls.getUrl("/share/mini/exchange"), new HashMap(), new ResultCallback<Integer, ShareWXMiniProgramBean>() {
                                 @Override
                                 public void result(Integer status, ShareWXMiniProgramBean data) {
                                     sharePopup.close();
@@ -108,13 +108,13 @@ public class LikenessActivity extends BaseBindActivity<LikenessBinding> {
                         @Override
                         public void onShareGroup() {
                             EventTracker.track("intimate_share_group_action_click");
-                            HttpClient.request(ApiUrls.getUrl("/share/mini/qrcode"), new HashMap(), new ApiCallback<Integer, MiniQrcodeBean>() {
+                            HttpClient.request(ApiUrls.getUrl("/share/mini/qrcode"), new HashMap(), new ResultCallback<Integer, MiniQrcodeBean>() {
                                 @Override
                                 public void result(Integer status, MiniQrcodeBean data) {
                                     // The QR code is loaded into ivQrcode at 80dp first. The
                                     // capture runs only in the load callback, so the shared image
                                     // includes the code.
-                                    ImageLoader.loadWithSize(data.data.url, binding.ivQrcode, ScreenUtil.dpToPx(80.0F), new ApiCallback<Integer, Drawable>() {
+                                    ImageLoader.loadWithSize(data.data.url, binding.ivQrcode, ScreenUtil.dpToPx(80.0F), new ResultCallback<Integer, Drawable>() {
                                         @Override
                                         public void result(Integer status, Drawable data) {
                                             sharePopup.close();

@@ -12,7 +12,7 @@ import com.business.router.eventdispatch.upload.EventUpload;
 import com.business.router.eventdispatch.upload.UploadEvent;
 import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.component.network.NetworkClient;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.ui.webview.ScreenUtil;
 import com.component.util.ContextHolder;
 import com.component.util.EventDispatcher;
@@ -96,7 +96,7 @@ public class UserProfileActivity extends BaseStatusActivity implements View.OnCl
         // the logged-out state.
         isUnlogin = getIntent().getBooleanExtra("unlogin", true);
         if (isUnlogin) {
-            NetworkClient.get(ApiUrls.getUrl("/user/profile/index"), new HashMap<>(), new ApiCallback<Integer, UserProfileBean>() {
+            NetworkClient.get(ApiUrls.getUrl("/user/profile/index"), new HashMap<>(), new ResultCallback<Integer, UserProfileBean>() {
                 @Override
                 public void result(Integer integer, UserProfileBean userProfileBean) {
                     // Responses without data or profile are ignored. create_time is cached before

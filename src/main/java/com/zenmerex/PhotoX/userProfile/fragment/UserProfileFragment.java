@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.business.router.MeetRouter;
 import com.business.router.protocol.ImPersionProvider;
 import com.component.network.HttpClient;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.ui.fragment.BaseFragment;
 import com.component.ui.webview.WebviewActivity;
 import com.component.util.AppContextHolder;
@@ -81,7 +81,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     private void loadProfile() {
         HttpClient
                 .request(ApiUrls.buildUrl("/user/profile/index"),new HashMap<>(),
-                new ApiCallback() {
+                new ResultCallback() {
                     @Override
                     public void result(Object errorCode, Object response) {
                         // The casts assume the client hands back an Integer code and a

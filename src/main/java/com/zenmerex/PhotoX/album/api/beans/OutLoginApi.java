@@ -2,7 +2,7 @@ package com.zenmerex.PhotoX.album.api.beans;
 
 import com.component.network.HttpClient;
 import com.component.network.bean.RootApiBean;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.zenmerex.PhotoX.api.ApiUrls;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class OutLoginApi extends RootApiBean{
      * Posts params to the logout path resolved through ApiUrls.getUrl. Results arrive only through
      * the two callbacks.
      */
-    public static void post(HashMap params, ApiCallback<Integer, UserSetApi> onSuccess, ApiCallback<Integer,String> onFailure){
+    public static void post(HashMap params, ResultCallback<Integer, UserSetApi> onSuccess, ResultCallback<Integer,String> onFailure){
         HttpClient.post(ApiUrls.getUrl("/account/login/logout"),params,onSuccess,onFailure);
     }
 

@@ -2,7 +2,7 @@ package com.zenmerex.PhotoX.album.api.beans;
 
 import com.component.network.HttpClient;
 import com.component.network.bean.RootApiBean;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.zenmerex.PhotoX.api.ApiUrls;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class UserSetApi extends RootApiBean {
      * Posts params to the settings path resolved by ApiUrls. Success delivers the parsed
      * UserSetApi, and failure delivers an Integer and a String.
      */
-    public static void post(HashMap params, ApiCallback<Integer, UserSetApi> onSuccess, ApiCallback<Integer,String> onFailure){
+    public static void post(HashMap params, ResultCallback<Integer, UserSetApi> onSuccess, ResultCallback<Integer,String> onFailure){
         HttpClient.post(ApiUrls.getUrl("/user/setting/set"),params,onSuccess,onFailure);
     }
 

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.component.network.ImageDownloader;
 import com.component.network.ImageLoader;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
@@ -145,10 +145,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
       // spinner stops and onImageLoaded fires only after the original's callback.
       if (!TextUtils.isEmpty(photoItems.get(position).thumbUrl)) {
         // 先加载缩略图，然后加载原图
-        ImageLoader.load(photoItems.get(position).thumbUrl, imageView, new ApiCallback<Integer, Drawable>() {
+        ImageLoader.load(photoItems.get(position).thumbUrl, imageView, new ResultCallback<Integer, Drawable>() {
           @Override public void result(Integer code, Drawable drawable) {
 
-            ImageLoader.load(photoItems.get(position).originUrl, imageView, new ApiCallback<Integer, Drawable>() {
+            ImageLoader.load(photoItems.get(position).originUrl, imageView, new ResultCallback<Integer, Drawable>() {
               @Override public void result(Integer code, Drawable drawable) {
                 stopLoading(imageLayout);
                 if (callback != null) {
@@ -160,7 +160,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         });
       } else {
         // 直接加载原图
-        ImageLoader.load(photoItems.get(position).originUrl, imageView, new ApiCallback<Integer, Drawable>() {
+        ImageLoader.load(photoItems.get(position).originUrl, imageView, new ResultCallback<Integer, Drawable>() {
           @Override public void result(Integer code, Drawable drawable) {
             stopLoading(imageLayout);
             if (callback != null) {
@@ -405,7 +405,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         final File file = new File(AppStorage.getImageDir(), dir);
 
         ImageDownloader.create(url)
-            .setCallback(new ApiCallback<String, Object>() {
+            .setCallback(new ResultCallback<String, Object>() {
               @Override public void result(String s, Object o) {
                 Toast toast = Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT);
                 toast.show();

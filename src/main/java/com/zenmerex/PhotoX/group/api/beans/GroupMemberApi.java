@@ -1,7 +1,7 @@
 package com.zenmerex.PhotoX.group.api.beans;
 
 import com.component.network.HttpClient;
-import com.component.network.callback.ApiCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.network.bean.RootApiBean;
 import com.zenmerex.PhotoX.api.ApiUrls;
 
@@ -13,7 +13,7 @@ public class GroupMemberApi extends RootApiBean {
 
     public DataBean data;
 
-    public static void fetchNetData(String groupId, ApiCallback<Integer, GroupMemberApi> apiCallback, ApiCallback<Integer, String> errorCallback) {
+    public static void fetchNetData(String groupId, ResultCallback<Integer, GroupMemberApi> apiCallback, ResultCallback<Integer, String> errorCallback) {
         HashMap<String, String> param = new HashMap<>();
         param.put("groupid", groupId);
         HttpClient.request(ApiUrls.getUrl("/group/user/member"), param, apiCallback, errorCallback);
