@@ -12,8 +12,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -23,49 +24,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ObserverFacade {
 
-    private static final List<Object> observers = new CopyOnWriteArrayList<>();
+    private static final Registry DEFAULT = new Registry();
+    private static final Map<String, Registry> NAMED = new ConcurrentHashMap<>();
 
-    @SuppressWarnings("unchecked")
-    public static <T> T get(final Class<T> iface) {
-        return (T) Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[]{iface}, new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                if (method.getDeclaringClass() == Object.class) {
-                    switch (method.getName()) {
-                        case "equals":
-                            return proxy == args[0];
-                        case "hashCode":
-                            return System.identityHashCode(proxy);
-                        default:
-                            return "ObserverFacade proxy of " + iface.getName();
-                    }
-                }
-                Object result = null;
-                boolean answered = false;
-                for (Object observer : observers) {
-                    if (!iface.isInstance(observer)) {
-                        continue;
-                    }
-                    Object value;
-                    try {
-                        value = method.invoke(observer, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                    if (!answered) {
-                        result = value;
-                        answered = true;
-                    }
-                }
-                return answered ? result : defaultValue(method.getReturnType());
-            }
-        });
+    /** A registry of its own under the name, apart from the default one and from other names. */
+    public static Registry getNamed(String name) {
+        Registry registry = NAMED.get(name);
+        if (registry == null) {
+            NAMED.putIfAbsent(name, new Registry());
+            registry = NAMED.get(name);
+        }
+        return registry;
+    }
+
+    public static <T> T get(Class<T> iface) {
+        return DEFAULT.get(iface);
     }
 
     public static void register(Object observer) {
-        if (observer != null && !containsSame(observer)) {
-            observers.add(observer);
-        }
+        DEFAULT.register(observer);
     }
 
     public static void register(Object owner, Object observer) {
@@ -117,7 +94,7 @@ public class ObserverFacade {
     }
 
     public static void unregister(Object observer) {
-        observers.removeIf(registered -> registered == observer);
+        DEFAULT.unregister(observer);
     }
 
     public static void unregisterAll(Object... list) {
@@ -131,22 +108,7 @@ public class ObserverFacade {
 
     /** Drops every observer that implements iface. */
     public static void removeGroup(Class<?> iface) {
-        List<Object> removed = new ArrayList<>();
-        for (Object observer : observers) {
-            if (iface.isInstance(observer)) {
-                removed.add(observer);
-            }
-        }
-        observers.removeAll(removed);
-    }
-
-    private static boolean containsSame(Object observer) {
-        for (Object registered : observers) {
-            if (registered == observer) {
-                return true;
-            }
-        }
-        return false;
+        DEFAULT.removeGroup(iface);
     }
 
     private static Object defaultValue(Class<?> type) {
@@ -175,6 +137,80 @@ public class ObserverFacade {
             return (short) 0;
         }
         return 0;
+    }
+
+    /**
+     * Observers keyed by the interfaces they implement: get(Iface.class) returns a proxy whose
+     * every call goes, on the calling thread and in registration order, to each registered
+     * object that implements Iface.
+     */
+    public static class Registry {
+
+        private final List<Object> observers = new CopyOnWriteArrayList<>();
+
+        @SuppressWarnings("unchecked")
+        public <T> T get(final Class<T> iface) {
+            return (T) Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[]{iface}, new InvocationHandler() {
+                @Override
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getDeclaringClass() == Object.class) {
+                        switch (method.getName()) {
+                            case "equals":
+                                return proxy == args[0];
+                            case "hashCode":
+                                return System.identityHashCode(proxy);
+                            default:
+                                return "ObserverFacade proxy of " + iface.getName();
+                        }
+                    }
+                    Object result = null;
+                    boolean answered = false;
+                    for (Object observer : observers) {
+                        if (!iface.isInstance(observer)) {
+                            continue;
+                        }
+                        Object value;
+                        try {
+                            value = method.invoke(observer, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                        if (!answered) {
+                            result = value;
+                            answered = true;
+                        }
+                    }
+                    return answered ? result : defaultValue(method.getReturnType());
+                }
+            });
+        }
+
+        public void register(Object observer) {
+            if (observer != null && !contains(observer)) {
+                observers.add(observer);
+            }
+        }
+
+        public void unregister(Object observer) {
+            observers.removeIf(registered -> registered == observer);
+        }
+
+        public void removeGroup(Class<?> iface) {
+            observers.removeIf(iface::isInstance);
+        }
+
+        public void clear() {
+            observers.clear();
+        }
+
+        private boolean contains(Object observer) {
+            for (Object registered : observers) {
+                if (registered == observer) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     public static class DestroyObserver implements LifecycleObserver {

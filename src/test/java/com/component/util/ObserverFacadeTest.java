@@ -71,6 +71,20 @@ public class ObserverFacadeTest {
     }
 
     @Test
+    public void namedRegistryIsApartFromTheDefaultOne() {
+        ObserverFacade.Registry named = ObserverFacade.getNamed("ImConfig");
+        named.register(counter("named"));
+        ObserverFacade.register(counter("default"));
+
+        ObserverFacade.getNamed("ImConfig").get(Counter.class).onCount("1");
+        ObserverFacade.get(Counter.class).onCount("2");
+        named.clear();
+        ObserverFacade.getNamed("ImConfig").get(Counter.class).onCount("3");
+
+        assertEquals(List.of("named:1", "default:2"), heard);
+    }
+
+    @Test
     public void removeGroupDropsOnlyThatInterface() {
         final List<String> tips = new ArrayList<>();
         HomeTipsEvent tipsListener = new HomeTipsEvent() {

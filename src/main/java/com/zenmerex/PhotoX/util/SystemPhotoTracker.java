@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 import com.business.router.bean.PhotoNode;
-import com.component.util.EventBus;
+import com.component.util.ObserverFacade;
 import com.component.util.UiUtils;
 import com.zenmerex.PhotoX.base.SystemPhotoObserver;
 
@@ -86,7 +86,7 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
         refreshing = true;
         List<PhotoNode> list = PhotoUtils.reloadPhotoList();
         // Listeners receive clones, old list first, so changes they make cannot reach cachedNodes.
-        EventBus.getNamed(toString()).get(PhotoChangeListener.class)
+        ObserverFacade.getNamed(toString()).get(PhotoChangeListener.class)
                 .onPhotosChanged(copyNodes(cachedNodes),copyNodes(list));
         cachedNodes.clear();
         cachedNodes.addAll(list);
@@ -95,12 +95,12 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
 
     public void setListener(PhotoChangeListener listener) {
         this.listener = listener;
-        EventBus.getNamed(toString()).register(listener);
+        ObserverFacade.getNamed(toString()).register(listener);
     }
 
     public void removeListener(PhotoChangeListener listener) {
         this.listener = null;
-        EventBus.getNamed(toString()).unregister(listener);
+        ObserverFacade.getNamed(toString()).unregister(listener);
     }
 
     public void requestPhotos() {
@@ -142,7 +142,7 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
     }
 
     public void dispose() {
-        EventBus.getNamed(toString()).removeGroup(PhotoChangeListener.class);
+        ObserverFacade.getNamed(toString()).removeGroup(PhotoChangeListener.class);
         listener = null;
         UiUtils.getContext().getContentResolver().unregisterContentObserver(contentObserver);
         executor.submit(new Runnable() {

@@ -21,7 +21,6 @@ import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.component.ui.cement.SimpleCementAdapter;
 import com.component.ui.dialog.HalfAlertDialog;
-import com.component.util.EventBus;
 import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -269,7 +268,7 @@ public class GroupListPresenter implements AdapterListView {
                         adapter.setModels(groupModels);
                         groupDBList.get(0).remove();
                     }
-                    EventBus.getNamed("ImConfig").get(GroupDeleteObserver.class).deleteGroup(MessageHelper.groupConversationKey(groupId));
+                    ObserverFacade.getNamed("ImConfig").get(GroupDeleteObserver.class).deleteGroup(MessageHelper.groupConversationKey(groupId));
                 }
             }
         });
