@@ -26,7 +26,7 @@ import a.a.b.b_2;
 
 /**
  * Watches the MediaStore external images URI and reloads the photo list. It passes the old and new
- * lists to listeners on the EventBus group named by toString().
+ * lists to listeners on the ObserverFacade registry named by toString().
  */
 public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
 {
