@@ -28,8 +28,9 @@ import com.talvetra.camerax.media.filter.CXFilter
 import com.talvetra.camerax.media.filter.FilterUtil
 import com.talvetra.camerax.media.filter.effect.CXEffectFilter
 import com.talvetra.camerax.media.filter.finder.CXFaceDetectFilter
-import com.talvetra.camerax.media.filter.finder.CXFaceFinderFilter
+import com.talvetra.camerax.media.filter.finder.CXFaceFinderStickFilter
 import com.talvetra.camerax.media.filter.finder.CXWaterMarkFilter
+import com.talvetra.camerax.media.filter.CXBitmapOutput
 import com.talvetra.camerax.media.filter.preview.FilterChooser
 import com.talvetra.camerax.media.filter.quality.skin.QualityGroupFilter
 import com.talvetra.camerax.media.filter.video.VideoGroupFilter
@@ -47,8 +48,8 @@ import com.dorviria.pipline.config.EncodeConfig
 import com.dorviria.pipline.b.BaseFilter
 import com.dorviria.pipline.b.MediaRecorderFilter
 import com.dorviria.pipline.filter.RecordFilter
-import com.dorviria.pipline.OnFpsRateListener
-import com.dorviria.pipline.RenderListener
+import com.dorviria.pipline.RenderPipeline.OnFpsRateListener
+import com.dorviria.pipline.RenderPipeline.RenderListener
 import com.dorviria.pipline.media.audio.AudioMediaRecord
 import project.android.imageprocessing.c_2 as ImageFilter
 import project.android.imageprocessing.endpoint.ScreenEndPoint
@@ -68,7 +69,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
      * setRenderHolder.
      */
     private val syncOp by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Object() }
-    private val bitmapCallBack: BitmapCallBack by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BitmapCallBack() }
+    private val bitmapCallBack: CXBitmapOutput.CXBitmapOutputCallback by lazy(LazyThreadSafetyMode.SYNCHRONIZED, BitmapCallbackFactory(this))
     /**
      * 当前在录制的视频文件
      */
@@ -107,14 +108,14 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     /**
      * 预览输入源
      */
-    private var mPreviewInput: ImageSource? = null
+    internal var mPreviewInput: ImageSource? = null
 
 
     /**
      * 滤镜责任链实现
      */
     private var mWaterMarkFilter: FilterBase? = null
-    private var mFinderFilter: CXFaceFinderFilter? = null
+    private var mFinderFilter: CXFaceFinderStickFilter? = null
     private var mFaceDetectFilter: CXFaceDetectFilter? =null
     private var mCXFilter: CXFilter? = null
     // 背景音乐相关
@@ -125,7 +126,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
      */
     private var onCameraSetListener: ICamera.onCameraSetListener? = null
 
-    private var recorderCallback: RecorderCallback? = null
+    internal var recorderCallback: RecorderCallback? = null
 
     private var mEffectFilter: CXEffectFilter? = null
 
@@ -135,7 +136,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     /**
      * 录制状态指示器
      */
-    private var recordState: RecordState = RecordState.IDLE
+    internal var recordState: RecordState = RecordState.IDLE
 
     /**
      * 录制计时器
@@ -143,7 +144,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     internal var curRecordTimeStamp: Long = -1L
     internal var startRecordTime: Long = -1L
 
-    private var mPipeline: CXProcessingPipline? = null
+    internal var mPipeline: CXProcessingPipline? = null
 
     private var faceDataListener: CXSurfaceRender.FaceChangeListener? = null
     private var mRenderListener: RenderListener? = null
@@ -151,9 +152,9 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     private var renderListener: RenderListener? = null
     internal var mPictureListener: PictureListener? = null
 
-    private var filterChooser: FilterChooser? = null
+    internal var filterChooser: FilterChooser? = null
 
-    private var mVideoGroupFilter: VideoGroupFilter? = null
+    internal var mVideoGroupFilter: VideoGroupFilter? = null
 
     private var qualityGroupAnalyzer: QualityGroupFilter? = null
     internal var mCodeFilter: BaseFilter? = null
@@ -180,7 +181,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     override fun capturePause(isComplete: Boolean) {
         mCameraInput?.capturePause()
         if (isComplete) {
-            ThreadPools.RIGHT_NOW.execute {
+            ThreadPools.rightNowExecutor.execute {
                 mPreviewInput?.clearTarget()
                 filterChooser?.clear()
                 releaseSelectFilter()
@@ -251,7 +252,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         val result = mCameraInput!!.setPreviewSize(aspectRatio, maxWidth, maxHeight)
         // The filter width is the preview height times the ratio, for example 720 * 4/3 = 960.
         // previewSize must already be set.
-        filterChooser?.resizeFilter(90, (StateManager.Recorder.getInstance().previewSize!!.height * aspectRatio.toFloat()).toInt(), StateManager.Recorder.getInstance().previewSize!!.height)
+        filterChooser?.resizeFilter(90, (StateManager.Recorder.instance.previewSize!!.height * aspectRatio.toFloat()).toInt(), StateManager.Recorder.instance.previewSize!!.height)
         return result
     }
 
@@ -294,18 +295,18 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     }
 
     override fun setFinderPath(paths: List<String>?) {
-        mFinderFilter?.let { it.imagePath = paths }
+        mFinderFilter?.let { it.setImagePath(paths) }
     }
 
     override fun setFaceDetectPath(path: String?) {
         mFaceDetectFilter?.let {
-            it.faceDetectAnimDir = path
+            it.setFaceDetectAnimDir(path)
         }
     }
 
     override fun setWaterMarkPath(path: String?) {
         if(mWaterMarkFilter is CXWaterMarkFilter){
-            (mWaterMarkFilter as CXWaterMarkFilter).waterMarkPath = path
+            (mWaterMarkFilter as CXWaterMarkFilter).setWaterMarkPath(path)
         }
     }
 
@@ -378,8 +379,8 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         filterChooser?.setRecorder(this)
         mScreenEndPoint = filterChooser!!.screenFilter
         qualityGroupAnalyzer = filterChooser!!.qualityFilter
-        qualityGroupAnalyzer!!.setSkinQualityMaskPath(RecordManager.getInstance().skinQualityAnalyzerPath)
-        qualityGroupAnalyzer!!.setSkinQualityListener(SkinQualityCallback())
+        qualityGroupAnalyzer!!.setSkinQualityMaskPath(RecordManager.instance.skinQualityAnalyzerPath)
+        qualityGroupAnalyzer!!.setSkinQualityListener(SkinQualitySaver())
         mCXFilter = filterChooser!!.cxFilter
         mFinderFilter = filterChooser!!.finderFilter
         mFaceDetectFilter =filterChooser?.faceDetectFilter
@@ -419,7 +420,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             }
             mContext = context
             val result = mCameraInput!!.startPreview(context, mMRConfig)
-            mCameraInput?.setDoFaceDetect(StateManager.Recorder.getInstance().isFaceDetectEnable)
+            mCameraInput?.setDoFaceDetect(StateManager.Recorder.instance.isFaceDetectEnable)
             // A new Surface is made from the holder only when the camera started.
             if (result && mSurfaceTexture != null) {
                 mSurface = Surface(mSurfaceTexture)
@@ -447,7 +448,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
 
 
     fun getRecordInput(paramter: EncodeConfig): ImageSource {
-        return RecordManager.getInstance().getRecordInput(paramter)
+        return RecordManager.instance.getRecordInput(paramter)
     }
 
     /**
@@ -493,7 +494,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         // The bitmap output is attached as an extra target of the preview input.
         runOnDraw(Runnable {
             if (filterChooser != null) {
-                filterChooser!!.cxBitmapOutput!!.callback = bitmapCallBack
+                filterChooser!!.cxBitmapOutput!!.setCallback(bitmapCallBack)
                 mPipeline?.setFaceDetectInterface(filterChooser!!.cxBitmapOutput as FaceDetectInterface?)
                 mPreviewInput!!.addTarget(filterChooser!!.cxBitmapOutput as ImageTarget)
             }
@@ -525,12 +526,12 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
 
             // Builds the record branch effectFilter → mVideoGroupFilter → mCodeFilter. The parent
             // link and both targets must be in place before the codec is handed to the pipeline.
-            mVideoGroupFilter = VideoGroupFilter(StateManager.Recorder.getInstance().aspectRatio.toFloat(), MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat())
+            mVideoGroupFilter = VideoGroupFilter(StateManager.Recorder.instance.aspectRatio.toFloat(), MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat())
             mVideoGroupFilter!!.parentFilter = mEffectFilter
             mEffectFilter!!.addTarget(mVideoGroupFilter)
             mVideoGroupFilter!!.addTarget(mCodeFilter as ImageTarget?)
             mPipeline?.addCodecFilter(mCodeFilter as Codec?)
-            mCodeFilter?.setOrientation(StateManager.Recorder.getInstance().degrees)
+            mCodeFilter?.setOrientation(StateManager.Recorder.instance.degrees)
             try {
                 mPipeline?.startRecord(mRecordParamters)
                 currentVideoItem?.videoWidth = mRecordParamters?.encodeWidth
@@ -544,12 +545,12 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
                 }
                 // The state listener is installed only after pipeline startRecord returns without
                 // throwing.
-                mCodeFilter?.setOnRecordStateListener(StartRecordStateListener(this, listener, textureView))
+                mCodeFilter?.setOnRecordStateListener(StartRecordListener(this, listener, textureView))
 
             } catch (e: Exception) {
                 // On failure the callback is posted to the main thread and the half-built codec
                 // chain is torn down.
-                ThreadPools.MAIN.post(StartRecordFailRunnable(e, this, listener, textureView))
+                ThreadPools.mainThread.post(StartRecordFailTask(e, this, listener, textureView))
                 resetCodec()
             }
 
@@ -601,7 +602,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             // The pipeline is copied locally so the background release still has it after the
             // field is nulled below.
             val mPipeline = mPipeline
-            ThreadPools.RIGHT_NOW.execute(ReleasePipelineRunnable(mPipeline))
+            ThreadPools.rightNowExecutor.execute(ReleasePipelineTask(mPipeline))
             this.mPipeline = null
             mPreviewInput?.clearTarget()
             mCameraInput?.setOnCameraSetListener(null)
@@ -784,20 +785,20 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         mCodeFilter = getRecordFilter(currentVideoItem!!)
         // For 16:9 on a screen whose height/width ratio differs, the screen's own ratio is used
         // instead, so the encoded frame matches the display. Any other ratio is used as stored.
-        val aspectRatio = if (StateManager.Recorder.getInstance().aspectRatio == MediaConstants.ASPECT_RATIO_16_9 && StateManager.Recorder.getInstance().aspectRatio.toFloat() != MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat()) {
+        val aspectRatio = if (StateManager.Recorder.instance.aspectRatio == MediaConstants.ASPECT_RATIO_16_9 && StateManager.Recorder.instance.aspectRatio.toFloat() != MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat()) {
             AspectRatio.of(MoliveKit.getRealScreenHeight(), MoliveKit.getRealScreenWidth())
         } else {
-            StateManager.Recorder.getInstance().aspectRatio
+            StateManager.Recorder.instance.aspectRatio
         }
 
         // The encode width is the preview height, and the encode height is derived from it below,
         // so previewSize must already be set in StateManager.
-        mRecordParamters.encodeWidth = StateManager.Recorder.getInstance().previewSize!!.height
+        mRecordParamters.encodeWidth = StateManager.Recorder.instance.previewSize!!.height
 
         // Rounds the encode height down to a multiple of 16 by clearing the low four bits. With a
         // preview height of 720 and a ratio of 2340/1080 ≈ 2.1667, 720 * 2.1667 = 1560 becomes
         // 1552.
-        mRecordParamters.encodeHeight = ((StateManager.Recorder.getInstance().previewSize!!.height * aspectRatio.toFloat()).toInt()) shr 4 shl 4
+        mRecordParamters.encodeHeight = ((StateManager.Recorder.instance.previewSize!!.height * aspectRatio.toFloat()).toInt()) shr 4 shl 4
         mCodeFilter?.setRenderSize(mRecordParamters.encodeWidth, mRecordParamters.encodeHeight)
         mCodeFilter!!.setLocation(39.919f, 116.328f)
         var audioReady = false
@@ -852,7 +853,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             // The current recorder is captured so the background task stops that instance. The
             // field is cleared on the pool thread, not here.
             var audio = mAudioMediaRecord
-            ThreadPools.RIGHT_NOW.execute(object : Runnable {
+            ThreadPools.rightNowExecutor.execute(object : Runnable {
                 override fun run() {
                     audio?.setCallback(null)
                     audio?.stop()
@@ -913,7 +914,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             return
         }
         mAspectRatio = aspectRatio
-        val cropFilter = FilterUtil.getCropFilterByAspectRatio(StateManager.Recorder.getInstance().aspectRatio)
+        val cropFilter = FilterUtil.getCropFilterByAspectRatio(StateManager.Recorder.instance.aspectRatio)
 
         if (cropFilter != null) {
             filterChooser?.resetCropFilter(cropFilter)

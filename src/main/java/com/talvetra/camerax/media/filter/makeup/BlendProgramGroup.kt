@@ -9,7 +9,7 @@ import com.talvetra.camerax.media.filter.program.FaceBlendProgram
 /**
  * 美妆 叠加program
  */
-class BlendProgramGroup : MetaDataGroupProgram() {
+open class BlendProgramGroup : MetaDataGroupProgram() {
 
     override fun setMakeupLayer(makeupLayer: MakeupLayer?) {
         // Clearing first means a null layer or missing metadata leaves the group empty instead of
@@ -30,10 +30,10 @@ class BlendProgramGroup : MetaDataGroupProgram() {
                             FaceBlendProgram(FaceTriangulation.getFaceTriangulationEntity(FaceTriangulation.FACE_104)!!.indexes!!, FaceBlendProgram.TYPE_104)
                         }
                     }
-                program.blendType = it.parameters?.blendMode!!
-                program.landMarkType = it.parameters?.landmarksType!!
+                program.setBlendType(it.parameters?.blendMode!!)
+                program.setLandMarkType(it.parameters?.landmarksType!!)
                 // Plain concatenation, so path must already end with a separator.
-                program.maskUrl = makeupLayer.path + maskName
+                program.setMaskUrl(makeupLayer.path + maskName)
                 addProgram(program)
             }
         }
