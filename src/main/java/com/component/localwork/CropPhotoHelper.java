@@ -68,9 +68,9 @@ public class CropPhotoHelper {
 
 
     public static void setCroupCondition(CroupCondition croupCondition) {
-        // Overwrites the static UCrop.a. The captured condition is asked again on each hasPassClip
+        // Overwrites the static UCrop.clipCondition. The captured condition is asked again on each hasPassClip
         // call.
-        UCrop.a = new UCrop.a_3() {
+        UCrop.clipCondition = new UCrop.ClipCondition() {
             @Override
             public boolean hasPassClip(String messageId, Activity activity) {
                 return croupCondition.hasClipPass(messageId, activity);

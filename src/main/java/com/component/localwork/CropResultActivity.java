@@ -38,8 +38,8 @@ public class CropResultActivity extends AppCompatActivity {
         String destinationFileName = timeStr;
 
         UCrop.Options options = new UCrop.Options();
-        options.a(true);
-        options.a(Color.BLACK);
+        options.setHideBottomControls(true);
+        options.setToolbarColor(Color.BLACK);
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
 
 
