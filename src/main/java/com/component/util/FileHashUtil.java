@@ -11,8 +11,21 @@ public class FileHashUtil {
 
     /** Hex MD5 of the file's bytes, lower case; "" when it can't be read. */
     public static String getFileHash(String path) {
+        return digest(path, "MD5");
+    }
+
+    public static String computeHash(String path) {
+        return getFileHash(path);
+    }
+
+    /** Hex SHA-1 of the file's bytes, lower case; "" when it can't be read. */
+    public static String getSha1(String path) {
+        return digest(path, "SHA-1");
+    }
+
+    private static String digest(String path, String algorithm) {
         try (InputStream in = new FileInputStream(path)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {

@@ -17,7 +17,7 @@ import com.business.router.protocol.Result2;
 import com.component.network.ImageLoader;
 import com.component.network.callback.ResultCallback;
 import com.component.ui.webview.ImageUtils2;
-import com.component.util.HashUtils;
+import com.component.util.StringUtils;
 import com.component.util.ImageUtil;
 import com.component.util.ObserverFacade;
 import com.component.util.CoordTransform;
@@ -144,7 +144,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
                 if(!TextUtils.isEmpty(content)){
                     params.put("content", content);
                 }
-                params.put("hash", HashUtils.hash(imagePath));
+                params.put("hash", StringUtils.hash(imagePath));
 
                 SignalSendApi.fetchNetData(params, new ResultCallback(){
 

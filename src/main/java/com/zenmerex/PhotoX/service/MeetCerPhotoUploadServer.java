@@ -12,7 +12,8 @@ import com.component.localwork.TableCondition;
 import com.component.network.NetworkHelper;
 import com.component.network.callback.ResultCallback;
 import com.component.ui.webview.ImageUtils2;
-import com.component.util.HashUtils;
+import com.component.util.FileHashUtil;
+import com.component.util.StringUtils;
 import com.zenmerex.PhotoX.dao.MeetCerPhotoDB;
 
 import java.io.File;
@@ -146,14 +147,14 @@ public class MeetCerPhotoUploadServer extends Service {
 
         // This value is the uid from ImPersionProvider despite its name.
         String date = MeetRouter.fetchRouter(ImPersionProvider.class).provideUserId(null).uid;
-        String hash = HashUtils.hashFile(db.path);
+        String hash = FileHashUtil.getFileHash(db.path);
         File f = new File(db.path);
         params.put("length", "" + f.length());
         params.put("take_time", "" + takeTime);
         params.put("hash", hash);
         // The token is characters 10 through 19 of the hash of "hash|length|uid|takeTime", so
         // always ten characters.
-        params.put("token", HashUtils.hash(hash + "|" + f.length() + "|" + date + "|" + takeTime).substring(10, 20));
+        params.put("token", StringUtils.hash(hash + "|" + f.length() + "|" + date + "|" + takeTime).substring(10, 20));
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.component.ui.webview.ScreenUtils;
 import com.component.util.PreferenceHelper;
 import com.component.util.ToastUtils;
 import com.component.util.CoordTransform;
-import com.component.util.HashUtils;
+import com.component.util.StringUtils;
 import com.component.util.ImageUtil;
 import com.component.util.MainThreadTasks;
 import com.talvetra.www.cluster.bean.RelationNode;
@@ -452,7 +452,7 @@ public class  ShareWxCirclePresenter {
         // Only local paths (those not starting with "http") send a hash, take time and location.
         // Remote URLs send just the guid.
         if (!url.startsWith("http")) {
-            params.put("hash", HashUtils.hash(url));
+            params.put("hash", StringUtils.hash(url));
             long exifTime = ExifUtils.getExifDateTime(url);
             // values below 10^10 are already in seconds
             if (exifTime < 10000000000L) {
