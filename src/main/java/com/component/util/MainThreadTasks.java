@@ -88,6 +88,19 @@ public class MainThreadTasks {
         return handler;
     }
 
+    /** Removes every pending runnable posted under the tag. */
+    public static void cancelAllRunnables(Object tag) {
+        if (tag == null) {
+            throw new IllegalArgumentException("tag is null");
+        }
+        List<Runnable> runnables = tagRunnables.remove(tag);
+        if (runnables != null) {
+            for (Runnable runnable : runnables) {
+                getHandler().removeCallbacks(runnable);
+            }
+        }
+    }
+
     public static void post3(Runnable runnable) {
         post(runnable);
     }

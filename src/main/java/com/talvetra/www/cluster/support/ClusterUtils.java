@@ -15,7 +15,7 @@ import com.component.network.callback.ResultCallback;
 import com.component.util.AppUtils;
 import com.component.util.StorageUtils;
 import com.google.gson.Gson;
-import com.talvetra.mmutil.FileUtil;
+import com.talvetra.mmutil.FileUtils;
 import com.talvetra.www.cluster.bean.ClusterFeatureBean;
 import com.talvetra.www.cluster.bean.ClusterNode;
 import com.talvetra.www.cluster.bean.FaceNode;
@@ -225,7 +225,7 @@ public class ClusterUtils {
         if(node.getIncludeFaceId() == null || node.getIncludeFaceId().length == 0)return false;
         File file = MeetConfigs.getFaceFeatrueFile();
         if(featureFileBytes == null){
-            featureFileBytes = FileUtil.readBytes(file);
+            featureFileBytes = FileUtils.readBytes(file);
         }
         if (selfFeature == null) {
             selfFeature = ScanFactory.fetchFeatureParser().parseFeature(featureFileBytes);

@@ -22,7 +22,7 @@ import com.component.util.ComponentRouter;
 import com.component.util.PreferenceHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.talvetra.mmutil.task.MainThreadExecutor;
+import com.component.util.MainThreadTasks;
 import com.talvetra.www.cluster.util.BitmapUtil;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.album.FrameRecognizer;
@@ -138,7 +138,7 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
         // Delayed so the pager has time to build the page's ImageView. If the image is still not
         // there, needRecognize stays true and onImageLoaded starts recognition later. The tag lets
         // onStop cancel this.
-        MainThreadExecutor.postDelayed("tag_image_browser_activity", new Runnable() {
+        MainThreadTasks.postDelayed("tag_image_browser_activity", new Runnable() {
             @Override
             public void run() {
                 recognizeCurrentPage(currentPosition);
@@ -377,7 +377,7 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
         if (recognizeTask != null) {
             recognizeTask.cancel();
         }
-        MainThreadExecutor.cancelAllRunnables("tag_image_browser_activity");
+        MainThreadTasks.cancelAllRunnables("tag_image_browser_activity");
         super.onStop();
     }
 
@@ -573,7 +573,7 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
             if (index != currentPosition) {
                 return;
             }
-            MainThreadExecutor.post(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     recognizedLabel = label;
