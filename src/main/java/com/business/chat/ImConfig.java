@@ -249,7 +249,7 @@ public class ImConfig {
             public void handleMessages(List<ChatMessage> messages) {
                 // The unread count is read and reported on the main thread. The update is skipped
                 // if no ImUnReadObserver is routed.
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         ImUnReadObserver imUnReadObserver = MeetRouter.fetchRouter(ImUnReadObserver.class);

@@ -292,18 +292,18 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
     private void setupScrollHelper() {
         RecycleViewScrollHelper h = new RecycleViewScrollHelper(new RecycleViewScrollHelper.OnScrollBoundaryListener() {
             @Override
-            public void onScrolledToTop() {
+            public void onReachTop() {
                 // Reaching the top asks for a refresh only when the presenter is a ChatMarker.
                 if (chatPresenter instanceof ChatMarker) chatPresenter.refresh();
             }
 
             @Override
-            public void onScrolledToBottom() {
+            public void onReachBottom() {
 
             }
 
             @Override
-            public void onScrollChanged(boolean atTop, boolean atBottom) {
+            public void onEdgeStateChanged(boolean atTop, boolean atBottom) {
 
             }
         });
@@ -419,7 +419,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
             textBuffer.delete(0, textBuffer.length());
             Editable editable = binding.inputEdit.getText();
             textBuffer.append(editable).append(res);
-            SpannableString s = ChatEmojis.getParser().parse(textBuffer.toString());
+            SpannableString s = ChatEmojis.getParser().toSpannable(textBuffer.toString());
             binding.inputEdit.setText(s);
             // Places the cursor after the appended emoji.
             binding.inputEdit.setSelection(s.length());

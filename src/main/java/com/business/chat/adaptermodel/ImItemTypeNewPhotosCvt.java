@@ -19,7 +19,7 @@ public class ImItemTypeNewPhotosCvt extends ImItemTypeSingleCvt {
     @Override
     public void bindData(@NonNull ImItemTypeSingleCvt.ViewHolder holder) {
         super.bindData(holder);
-        holder.mBinding.tvTitle.setText(titleCvt(dataJson));
+        holder.mBinding.descText.setText(titleCvt(dataJson));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -110,7 +110,7 @@ public class ImItemTypeSignalMatchOther extends BaseChatItem<SignalMatchIM, ImIt
                 VdsAgent.onClick(this, v);
                 // The view's context must be an Activity, or the cast throws. The rank fields are
                 // read from displayBean at tap time.
-                MeetRouter.fetchRouter(VisitorRankProvider.class).showRankDialog((Activity) v.getContext(), fromUser.uid, self.uid, fromUser.avatar, self.avatar, "你", "\"" + fromUser.name + "\"", displayBean.rankTotal, displayBean.rankCount, displayBean.rankPercent);
+                MeetRouter.fetchRouter(VisitorRankProvider.class).showRankDialog((Activity) v.getContext(), fromUser.uid, toUser.uid, fromUser.avatar, toUser.avatar, "你", "\"" + fromUser.name + "\"", displayBean.rankTotal, displayBean.rankCount, displayBean.rankPercent);
             }
         });
     }

@@ -109,7 +109,7 @@ public class ConversationPresenter {
                 items.addAll(buildItems(messages));
                 for (CementModel<?> model : items) {
                 }
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         // Loading ends on the first result, even an empty one, so the empty view

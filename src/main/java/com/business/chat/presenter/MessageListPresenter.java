@@ -93,7 +93,7 @@ public class MessageListPresenter implements ChatMarker {
 
             public void handleMessages(final List<ChatMessage> messages) {
                 // items, visibleItems and the adapter are only touched on the main thread.
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
 

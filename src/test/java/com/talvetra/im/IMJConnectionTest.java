@@ -1,0 +1,149 @@
+package com.talvetra.im;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.talvetra.momomessage.ConnectionConfig;
+import com.talvetra.momomessage.MessageListener;
+import com.talvetra.momomessage.MessageSdk;
+import com.talvetra.momomessage.MessageService;
+import com.talvetra.momomessage.a.MessageBuilder;
+import com.talvetra.momomessage.message.BaseMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.imserver.ImServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IMJConnectionTest {
+
+    // MessageSdk -> MessageServiceImpl -> IMJConnectionManager -> ImServer -> the peer's NewMessageHandler
+    @Test
+    public void aTextSentByOneClientReachesTheOtherAndIsAcked() throws Exception {
+        final ImServer server = new ImServer(0);
+        server.start();
+        final List<BaseMessage> received = new ArrayList<>();
+        final List<Integer> states = new ArrayList<>();
+        MessageService a = login(server.getPort(), "1001", new ArrayList<BaseMessage>());
+        MessageService b = login(server.getPort(), "1002", received);
+        try {
+            Message m = new Message();
+            m.setAction(BaseMessage.MESSAGE_SINGLE_CHAT);
+            m.setFrom("1001");
+            m.setTo("1002");
+            m.setType(10001);
+            m.setData("{\"content\":\"hello\"}");
+            m.setTime(System.currentTimeMillis());
+            a.sendMessage(m, (id, state, code, text) -> states.add(state));
+
+            waitFor(() -> received.size() == 1 && states.contains(BaseMessage.MESSAGE_STATE_SENT));
+            assertEquals("1001", received.get(0).getFrom());
+            assertEquals("{\"content\":\"hello\"}", received.get(0).getData());
+            assertEquals(1, received.get(0).getLv());
+            waitFor(() -> server.unackedCount("1002") == 0);
+        } finally {
+            a.stop();
+            b.stop();
+            server.stop();
+        }
+    }
+
+    // the server keeps what B hasn't acked and hands it over when B logs in again
+    @Test
+    public void aMessageToAnOfflineUserArrivesWhenItLogsIn() throws Exception {
+        final ImServer server = new ImServer(0);
+        server.start();
+        final List<Integer> states = new ArrayList<>();
+        final List<BaseMessage> received = new ArrayList<>();
+        MessageService a = login(server.getPort(), "1001", new ArrayList<BaseMessage>());
+        MessageService b = null;
+        try {
+            Message m = new Message();
+            m.setAction(BaseMessage.MESSAGE_SINGLE_CHAT);
+            m.setFrom("1001");
+            m.setTo("1002");
+            m.setType(10001);
+            m.setData("{\"content\":\"later\"}");
+            a.sendMessage(m, (id, state, code, text) -> states.add(state));
+            waitFor(() -> states.contains(BaseMessage.MESSAGE_STATE_SENT));
+            assertEquals(1, server.unackedCount("1002"));
+
+            b = login(server.getPort(), "1002", received);
+            waitFor(() -> received.size() == 1 && server.unackedCount("1002") == 0);
+            assertEquals("{\"content\":\"later\"}", received.get(0).getData());
+        } finally {
+            a.stop();
+            if (b != null) {
+                b.stop();
+            }
+            server.stop();
+        }
+    }
+
+    private static MessageService login(int port, String uid, final List<BaseMessage> inbox) {
+        Context context = RuntimeEnvironment.getApplication();
+        MessageSdk.getInstance().init(context, new ConnectionConfig("127.0.0.1", port, "key"));
+        MessageService service = MessageSdk.getInstance().getMessageService();
+        service.registerHandler(new MessageListener() {
+            @Override
+            public void onMOMSingleMessageReceive(BaseMessage message) {
+                inbox.add(message);
+            }
+
+            @Override
+            public void onMOMGroupMessageReceive(BaseMessage message) {
+                inbox.add(message);
+            }
+        }, new MessageBuilder() {
+            @Override
+            public BaseMessage buildMessage() {
+                return new Message();
+            }
+        });
+        service.login(uid, "im-token-" + uid);
+        return service;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static class Message extends BaseMessage {
+        private String id, to, from, data, action;
+        private long time;
+        private int type, sendState;
+
+        public String getId() { return id; }
+        public void setId(String id) { this.id = id; }
+        public String getTo() { return to; }
+        public void setTo(String to) { this.to = to; }
+        public String getFrom() { return from; }
+        public void setFrom(String from) { this.from = from; }
+        public long getTime() { return time; }
+        public void setTime(long time) { this.time = time; }
+        public String getData() { return data; }
+        public void setData(String data) { this.data = data; }
+        public String getAction() { return action; }
+        public void setAction(String action) { this.action = action; }
+        public int getType() { return type; }
+        public void setType(int type) { this.type = type; }
+        public int getSendState() { return sendState; }
+        public void setSendState(int state) { this.sendState = state; }
+    }
+}
