@@ -1,0 +1,74 @@
+package com.business.chat.adaptermodel;
+
+import android.databinding.g;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.business.chat.R;
+import com.business.chat.bean.sendbean.SignalCommentIM;
+import com.business.chat.data.ChatMessage;
+import com.business.chat.data.CvtContentProvider;
+import com.business.chat.databinding.BottleStateBinding;
+import com.component.network.ImageLoader;
+import com.component.ui.cement.CementAdapter;
+import com.component.ui.cement.CementViewHolder;
+
+/**
+ * Row of a comment on a signal that this user sent (type 10012): the comment and both pictures, with the send state.
+ */
+public class ImItemTypeSingleCommentSelf extends BaseChatItem<SignalCommentIM, ImItemTypeSingleCommentSelf.ViewHolder> implements CvtContentProvider {
+
+    public ImItemTypeSingleCommentSelf(ChatMessage chatMessage) {
+        super(chatMessage);
+    }
+
+    @Override
+    public void bindData(@NonNull ViewHolder holder) {
+        super.bindData(holder);
+        if (displayBean == null) {
+            return;
+        }
+        ImageLoader.loadUrl(displayBean.myImageURL, holder.mBinding.myImage);
+        ImageLoader.loadUrl(displayBean.imageURL, holder.mBinding.matchImage);
+        ImageLoader.loadUrl(displayBean.imageURL, holder.mBinding.otherImage);
+        holder.mBinding.commentText.setText(displayBean.comment);
+        holder.mBinding.parseTypeText.setText(displayBean.scene == 0 ? "冒泡消息" : "留言消息");
+    }
+
+    @Override
+    ViewGroup stateContsainer() {
+        return itemHolder.mBinding.stateContainer;
+    }
+
+    @Override
+    public String titleCvt(ChatMessage chatMessage) {
+        return displayBean == null ? "" : displayBean.comment;
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.item_im_signal_comment_self;
+    }
+
+    @NonNull
+    @Override
+    public CementAdapter.ViewHolderCreator<ViewHolder> getViewHolderCreator() {
+        return new CementAdapter.ViewHolderCreator<ViewHolder>() {
+            @NonNull
+            @Override
+            public ViewHolder create(@NonNull View itemView) {
+                return new ViewHolder(itemView);
+            }
+        };
+    }
+
+    public class ViewHolder extends CementViewHolder {
+        public BottleStateBinding mBinding;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            mBinding = g.a(itemView);
+        }
+    }
+}
