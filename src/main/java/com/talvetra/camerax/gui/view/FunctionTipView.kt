@@ -148,7 +148,7 @@ class FunctionTipView : View {
         setMeasuredDimension(w, h)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val width = measuredWidth.toFloat()
         val height = measuredHeight.toFloat()
@@ -191,7 +191,7 @@ class FunctionTipView : View {
         // The old bitmap is recycled first. onDraw skips a recycled bitmap, so a redraw in between
         // is harmless.
         mTipBitmap?.recycle()
-        val resources = DeviceInfo.getResources()
+        val resources = DeviceInfo.getResources3()
         mTipBitmap = BitmapFactory.decodeResource(resources, res)
     }
 

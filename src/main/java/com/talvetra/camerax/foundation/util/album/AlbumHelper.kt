@@ -134,19 +134,19 @@ class AlbumHelper : IAlbumHelper {
     }
 
     override fun getPhonePhotosAndVideos(): List<PhonePhotoBean> {
-        return mPhonePhotoTable.all
+        return mPhonePhotoTable.getAll()
     }
 
     override fun getPhonePhotosByDoki(): List<PhonePhotoBean> {
-        return mPhonePhotoTable.dokiPhotos
+        return mPhonePhotoTable.getDokiPhotos()
     }
 
     /**
      * The listener is called on the executor thread, not on the caller's thread.
      */
     override fun asyncGetPhonePhotos(listener: IAlbumDataListener<PhonePhotoBean>?) {
-        ThreadPools.RIGHT_NOW_EXECUTOR.execute(Runnable {
-            val list = phonePhotos
+        ThreadPools.rightNowExecutor.execute(Runnable {
+            val list = getPhonePhotos()
             listener?.onDataComplete(list)
         })
     }
@@ -202,14 +202,14 @@ class AlbumHelper : IAlbumHelper {
     }
 
     override fun asyncGetDokiFaces(listener: IAlbumDataListener<DokiFaceBean>?) {
-        ThreadPools.RIGHT_NOW_EXECUTOR.execute(Runnable {
-            val list = dokiFaces
+        ThreadPools.rightNowExecutor.execute(Runnable {
+            val list = getDokiFaces()
             listener?.onDataComplete(list)
         })
     }
 
     override fun getDokiFaces(): List<DokiFaceBean> {
-        return DBHelperFactory.dokiFaceTable.allFaces
+        return DBHelperFactory.dokiFaceTable.getAllFaces()
     }
 
     override fun getFacePhotos(id: String): List<PhonePhotoBean> {
@@ -223,7 +223,7 @@ class AlbumHelper : IAlbumHelper {
         }
         for (i in faces.indices) {
             val faceParameter = faces[i]
-            if (TextUtils.isEmpty(faceParameter.getUserId())) {
+            if (TextUtils.isEmpty(faceParameter.userId)) {
                 continue
             }
             var width: Int
@@ -240,14 +240,14 @@ class AlbumHelper : IAlbumHelper {
             }
             // The larger of the two diagonal spans is taken, so a tilted face quad still gets its
             // full size. A span of 0.2 on a 1000 px width gives 200 px.
-            val faceWidth = Math.max(abs(faceParameter.getBottomRight().x - faceParameter.getTopLeft().x),
-                abs(faceParameter.getBottomLeft().x - faceParameter.getTopRight().x)) * width
-            val faceHeight = Math.max(abs(faceParameter.getBottomRight().y - faceParameter.getTopLeft().y),
-                abs(faceParameter.getBottomLeft().y - faceParameter.getTopRight().y)) * height
+            val faceWidth = Math.max(abs(faceParameter.bottomRight.x - faceParameter.topLeft.x),
+                abs(faceParameter.bottomLeft.x - faceParameter.topRight.x)) * width
+            val faceHeight = Math.max(abs(faceParameter.bottomRight.y - faceParameter.topLeft.y),
+                abs(faceParameter.bottomLeft.y - faceParameter.topRight.y)) * height
             // These values hold the face's left and top edges in pixels, from the smaller x of the
             // left corners and the smaller y of the top corners.
-            val BottomLR = Math.min(faceParameter.getBottomLeft().x, faceParameter.getTopLeft().x) * width
-            val TopTB = Math.min(faceParameter.getTopLeft().y, faceParameter.getTopRight().y) * height
+            val BottomLR = Math.min(faceParameter.bottomLeft.x, faceParameter.topLeft.x) * width
+            val TopTB = Math.min(faceParameter.topLeft.y, faceParameter.topRight.y) * height
             val cropCenterPointX: Int
             val cropCenterPointY: Int
             var cropWidth: Int
@@ -307,7 +307,7 @@ class AlbumHelper : IAlbumHelper {
 
             // The file is named by user id, so a later capture of the same user overwrites the
             // earlier thumbnail.
-            val filePath = DokiConfigs.getFaceCachePath() + File.separator + faceParameter.getUserId() + ".jpg"
+            val filePath = DokiConfigs.getFaceCachePath() + File.separator + faceParameter.userId + ".jpg"
             val faceFile = File(filePath)
             faceFile.setReadable(true)
             faceFile.setWritable(true)
@@ -318,11 +318,11 @@ class AlbumHelper : IAlbumHelper {
 
             // An existing row is reused, so count goes up by one per capture, and the path is
             // replaced.
-            val face = DBHelperFactory.dokiFaceTable.getFace(faceParameter.getUserId()) ?: DokiFaceBean()
-            face.userId = faceParameter.getUserId()
+            val face = DBHelperFactory.dokiFaceTable.getFace(faceParameter.userId) ?: DokiFaceBean()
+            face.userId = faceParameter.userId
             face.path = faceFile.absolutePath
-            face.styleId = faceParameter.getStyleId()
-            face.styleName = faceParameter.getStyleName()
+            face.styleId = faceParameter.styleId
+            face.styleName = faceParameter.styleName
             face.count++
             face.editTime = System.currentTimeMillis()
             // Saved faces get isHide = true. deleteFaceFromDb sets it back to false instead of
@@ -331,11 +331,11 @@ class AlbumHelper : IAlbumHelper {
 
             // A missing feature is stored as an empty string. selectSaveFaces skips such rows when
             // matching.
-            if (faceParameter.getData10k() == null) {
-                face.setRawFaceData("")
+            if (faceParameter.data10k == null) {
+                face.rawFaceData = ""
             } else {
-                val data10kBase64 = Base64.encodeToString(faceParameter.getData10k(), Base64.NO_WRAP)
-                face.setRawFaceData(data10kBase64)
+                val data10kBase64 = Base64.encodeToString(faceParameter.data10k, Base64.NO_WRAP)
+                face.rawFaceData = data10kBase64
             }
 
             DBHelperFactory.dokiFaceTable.insertOrUpdate(face)
@@ -408,7 +408,7 @@ class AlbumHelper : IAlbumHelper {
             ),
             "${MediaStore.Images.Media.DATA}=?",
             arrayOf(photoFile.absolutePath), null
-        )
+        )!!
         if (cursor != null && cursor.count > 0) {
             cursor.moveToNext()
             val imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))
@@ -491,7 +491,7 @@ class AlbumHelper : IAlbumHelper {
             ),
             "${MediaStore.Video.Media.DATA}=?",
             arrayOf(videoFile.absolutePath), null
-        )
+        )!!
         if (cursor != null && cursor.count > 0) {
             cursor.moveToNext()
             val id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID))
@@ -651,7 +651,7 @@ class AlbumHelper : IAlbumHelper {
 
     override fun deleteNotExistPhotoOrVideo() {
         //刷新数据库系统照片，视频，删除文件已不存在的项
-        val phonePhotoBeans = mPhonePhotoTable.all
+        val phonePhotoBeans = mPhonePhotoTable.getAll()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
             // An empty path counts as missing, so rows without a path are removed too.
             if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtil.isFileExist(phonePhotoBean.path)) {
@@ -668,7 +668,7 @@ class AlbumHelper : IAlbumHelper {
         }
         mLastDeletePhotoTime = System.currentTimeMillis()
         //刷新数据库系统照片，删除文件已不存在的项
-        val phonePhotoBeans = mPhonePhotoTable.allPhotoOnly
+        val phonePhotoBeans = mPhonePhotoTable.getAllPhotoOnly()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
             if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtil.isFileExist(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
@@ -682,7 +682,7 @@ class AlbumHelper : IAlbumHelper {
         }
         mLastDeleteVideoTime = System.currentTimeMillis()
         //刷新数据库系统视频，删除文件已不存在的项
-        val phonePhotoBeans = mPhonePhotoTable.allVideoOnly
+        val phonePhotoBeans = mPhonePhotoTable.getAllVideoOnly()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
             if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtil.isFileExist(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
@@ -706,7 +706,7 @@ class AlbumHelper : IAlbumHelper {
             "${MediaStore.Images.Media.MIME_TYPE}=? or ${MediaStore.Images.Media.MIME_TYPE}=? or ${MediaStore.Images.Media.MIME_TYPE}=?",
             arrayOf("image/jpeg", "image/png", "image/jpg"),
             MediaStore.Images.Media.DATE_TAKEN + " DESC "
-        )
+        )!!
         while (cursor.moveToNext()) {
             val data = cursor.getBlob(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
             val path = String(data, 0, data.size - 1)
@@ -820,7 +820,7 @@ class AlbumHelper : IAlbumHelper {
                 continue
             }
             //查询所有头像
-            val items = instance.dokiFaces
+            val items = instance.getDokiFaces()
             val data10kByte = facesBean.rawFaceData
             val faceFeature = MMCVHelper.instance.byteToFloat(data10kByte)
             //数据库如果没有

@@ -1,20 +1,19 @@
 package com.talvetra.camerax.media.filter.program
 
 import android.opengl.GLES20
-import com.talvetra.camerax.media.filter.CXGLProgram
 import com.talvetra.camerax.media.filter.basic.BasicProgram
 
 class PointProgram : BasicProgram {
 
     constructor(): super(0, 1) {
-        drawType = GLES20.GL_POINTS
+        setDrawType(GLES20.GL_POINTS)
     }
 
     override fun getSubVertexShader(): String {
-        return "attribute vec4 ${CXGLProgram.ATTRIBUTE_POSITION};\n" +
+        return "attribute vec4 ${BasicProgram.ATTRIBUTE_POSITION};\n" +
                 "void main() {\n" +
                 "   gl_PointSize = 5.0;\n" +
-                "   gl_Position = ${CXGLProgram.ATTRIBUTE_POSITION};\n" +
+                "   gl_Position = ${BasicProgram.ATTRIBUTE_POSITION};\n" +
                 "}\n"
     }
 
