@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -87,6 +88,39 @@ public class IMJConnectionTest {
             if (b != null) {
                 b.stop();
             }
+            server.stop();
+        }
+    }
+
+    // a gmsg goes to every member of the group but its sender
+    @Test
+    public void aGroupMessageReachesEveryOtherMember() throws Exception {
+        final ImServer server = new ImServer(0);
+        server.start();
+        server.setGroup("g1", Arrays.asList("1001", "1002", "1003"));
+        final List<BaseMessage> toA = new ArrayList<>();
+        final List<BaseMessage> toB = new ArrayList<>();
+        final List<BaseMessage> toC = new ArrayList<>();
+        MessageService a = login(server.getPort(), "1001", toA);
+        MessageService b = login(server.getPort(), "1002", toB);
+        MessageService c = login(server.getPort(), "1003", toC);
+        try {
+            Message m = new Message();
+            m.setAction(BaseMessage.MESSAGE_GROUP);
+            m.setFrom("1001");
+            m.setTo("g1");
+            m.setType(10001);
+            m.setData("{\"content\":\"all\"}");
+            a.sendMessage(m, (id, state, code, text) -> { });
+
+            waitFor(() -> toB.size() == 1 && toC.size() == 1);
+            assertEquals("g1", toB.get(0).getTo());
+            assertEquals(BaseMessage.MESSAGE_GROUP, toC.get(0).getAction());
+            assertEquals(0, toA.size());
+        } finally {
+            a.stop();
+            b.stop();
+            c.stop();
             server.stop();
         }
     }
