@@ -53,7 +53,7 @@ public class IMJConnectionManager implements TaskSender {
     private volatile boolean loggedIn;
     private volatile Socket socket;
     private OutputStream output;
-    private Thread connectThread;
+    private volatile Thread connectThread;
     private int packetCount;
 
     public IMJConnectionManager(Context context) {
@@ -95,7 +95,7 @@ public class IMJConnectionManager implements TaskSender {
         synchronized (failedTasks) {
             failedTasks.clear();
         }
-        closeSocket();
+        closeSocket(socket);
         if (connectThread != null) {
             connectThread.interrupt();
             connectThread = null;
@@ -186,7 +186,7 @@ public class IMJConnectionManager implements TaskSender {
 
     private void connectLoop() {
         int pause = 1000;
-        while (started) {
+        while (isCurrentLoop()) {
             Address address = addressProvider.getAddress();
             onEvent(0, address.toString());
             Socket s = new Socket();
@@ -204,7 +204,7 @@ public class IMJConnectionManager implements TaskSender {
                 }
                 IMJPacket auth = authInfo.toPacket("auth" + (packetCount++));
                 write(auth);
-                IMJPacket reply = new IMJPacket(readLine(reader, CONNECT_TIMEOUT_MS));
+                IMJPacket reply = new IMJPacket(readLine(s, reader, CONNECT_TIMEOUT_MS));
                 int ec = reply.optInt("ec", -1);
                 if (ec != 0 && ec != 200) {
                     // A refused login is not retried: the same fields would be refused again.
@@ -230,10 +230,12 @@ public class IMJConnectionManager implements TaskSender {
                 }
                 closeEvent = String.valueOf(e.getMessage());
             } finally {
-                synchronized (stateLock) {
-                    loggedIn = false;
+                if (socket == s) {
+                    synchronized (stateLock) {
+                        loggedIn = false;
+                    }
                 }
-                closeSocket();
+                closeSocket(s);
                 for (Waiter waiter : waiters.values()) {
                     if (waiter.sent) {
                         waiter.latch.countDown();
@@ -246,7 +248,7 @@ public class IMJConnectionManager implements TaskSender {
                 onEvent(3, closeEvent);
                 break;
             }
-            if (!started) {
+            if (!isCurrentLoop()) {
                 break;
             }
             onEvent(2, closeEvent);
@@ -259,10 +261,17 @@ public class IMJConnectionManager implements TaskSender {
         }
     }
 
-    private String readLine(BufferedReader reader, int timeoutMs) throws IOException {
-        socket.setSoTimeout(timeoutMs);
+    /**
+     * A stopped or restarted manager leaves its old loop to end on its own.
+     */
+    private boolean isCurrentLoop() {
+        return started && connectThread == Thread.currentThread();
+    }
+
+    private String readLine(Socket s, BufferedReader reader, int timeoutMs) throws IOException {
+        s.setSoTimeout(timeoutMs);
         String line = reader.readLine();
-        socket.setSoTimeout(KEEP_ALIVE_MS);
+        s.setSoTimeout(KEEP_ALIVE_MS);
         if (line == null) {
             throw new IOException("closed by server");
         }
@@ -275,7 +284,7 @@ public class IMJConnectionManager implements TaskSender {
      */
     private String readLoop(BufferedReader reader) throws IOException {
         boolean pingSent = false;
-        while (started) {
+        while (isCurrentLoop()) {
             String line;
             try {
                 line = reader.readLine();
@@ -340,11 +349,12 @@ public class IMJConnectionManager implements TaskSender {
         }
     }
 
-    private void closeSocket() {
+    private void closeSocket(Socket s) {
         synchronized (writeLock) {
-            output = null;
+            if (socket == s) {
+                output = null;
+            }
         }
-        Socket s = socket;
         if (s != null) {
             try {
                 s.close();
