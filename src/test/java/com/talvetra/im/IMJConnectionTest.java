@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +123,36 @@ public class IMJConnectionTest {
             b.stop();
             c.stop();
             server.stop();
+        }
+    }
+
+    // no server yet: the client keeps reconnecting, and the message waiting to go out is sent once it is in
+    @Test
+    public void aMessageSentBeforeTheServerIsUpGoesOutAfterReconnect() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        final List<Integer> states = new ArrayList<>();
+        MessageService a = login(port, "1001", new ArrayList<BaseMessage>());
+        ImServer server = null;
+        try {
+            Message m = new Message();
+            m.setAction(BaseMessage.MESSAGE_SINGLE_CHAT);
+            m.setFrom("1001");
+            m.setTo("1002");
+            m.setType(10001);
+            m.setData("{\"content\":\"queued\"}");
+            a.sendMessage(m, (id, state, code, text) -> states.add(state));
+            Thread.sleep(1500);
+            server = new ImServer(port);
+            server.start();
+            final ImServer up = server;
+            waitFor(() -> states.contains(BaseMessage.MESSAGE_STATE_SENT) && up.unackedCount("1002") == 1);
+        } finally {
+            a.stop();
+            if (server != null) {
+                server.stop();
+            }
         }
     }
 
