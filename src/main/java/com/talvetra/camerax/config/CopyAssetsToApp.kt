@@ -496,7 +496,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             it.id
         }
 
-        FilterManager.instance.ids?.let {
+        FilterManager.instance.getIds()?.let {
             // nothing to reset when the loaded filters are the known ones
             if (it.size == filterKeys.size && it.containsAll(filterKeys)) {
                 return
@@ -506,7 +506,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             // overwritten, never removed. For example, keys [p, q] give p to 0 and q to 1, and an
             // id dropped from the list keeps its old index.
             GlobalScope.launch {
-                FilterManager.instance.ids = filterKeys
+                FilterManager.instance.setIds(filterKeys)
                 FilterManager.instance.resetFilters(DeviceInfo.getContext())
                 EventPoster.post(CopyAssetsToAppEvent(9))
 

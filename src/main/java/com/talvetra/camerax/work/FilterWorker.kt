@@ -177,19 +177,19 @@ class FilterWorker : Worker() {
 
         // Does nothing until the local step has set ids, so network results never seed an empty
         // FilterManager.
-        if (FilterManager.instance.ids != null) {
+        if (FilterManager.instance.getIds() != null) {
             // 判断movieFilter列表和当前新的列表，内容是否已经一致。
-            if (FilterManager.instance.ids!!.size == result.size) {
+            if (FilterManager.instance.getIds()!!.size == result.size) {
                 // Same size and same members counts as unchanged, so a pure reordering is not
                 // applied.
-                if (FilterManager.instance.ids!!.containsAll(result)) {
+                if (FilterManager.instance.getIds()!!.containsAll(result)) {
                     return
                 }
             }
 
             // 更新FilterManager中的id列表和map，以及UI
             GlobalScope.launch {
-                FilterManager.instance.ids = result
+                FilterManager.instance.setIds(result)
                 FilterManager.instance.resetFilters(DeviceInfo.getContext())
                 result.forEach {
                     // indexOf gives the first position, so a duplicated id maps to its first
@@ -219,7 +219,7 @@ class FilterWorker : Worker() {
             filterResourceGetBean?.apply {
                 // If the list is null, FilterManager keeps its previous ids.
                 data?.list?.map { it.id }?.let {
-                    FilterManager.instance.ids = it
+                    FilterManager.instance.setIds(it)
                 }
             }
 
