@@ -9,7 +9,7 @@ import com.talvetra.camerax.media.filter.NothingFilter
 import com.talvetra.camerax.media.filter.basic.ProcessCapturing
 import com.talvetra.camerax.media.filter.effect.blowaway.CXBlowAwayFilter
 import com.talvetra.camerax.media.filter.effect.bokeh.CXBokehEffectFilter
-import com.talvetra.camerax.media.filter.effect.cartoon.CXCartoonText2Filter
+import com.talvetra.camerax.media.filter.effect.cartoon.CXCartoonTextFilter
 import com.talvetra.camerax.media.filter.effect.christmas.CXChristmasEffectFilter
 import com.talvetra.camerax.media.filter.effect.fatandthin.CXFatThinEffectFilter
 import com.talvetra.camerax.media.filter.effect.fathouse.CXFatHouseFilter
@@ -31,7 +31,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
 
     private val mBokehFilter: CXBokehEffectFilter by lazy { CXBokehEffectFilter() }
 
-    private val mCXCartoonText2Filter: CXCartoonText2Filter by lazy { CXCartoonText2Filter() }
+    private val mCXCartoonText2Filter: CXCartoonTextFilter by lazy { CXCartoonTextFilter() }
 
     private val mCXBlowAway2Filter: CXBlowAwayFilter by lazy { CXBlowAwayFilter() }
 
@@ -63,7 +63,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
      * replayed, and it is "" when nothing has been saved yet.
      */
     override fun performCapture() {
-        mCurrentEffect = StateManager.Recorder.getInstance().effectType
+        mCurrentEffect = StateManager.Recorder.instance.effectType
         if (mCurrentEffect == "fat_thin") {
             var mode = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_DETAIL, "")
             mFatThinEffectFilter.changeMode(mode)
@@ -86,7 +86,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
      */
     override fun changeEditTip(text: String) {
         if (mCurrentEffect == "cartoon_text2") {
-            StateManager.Global.getInstance().setEffectEdit(text)
+            StateManager.Global.instance.effectEdit = text
             mCXCartoonText2Filter.changeEdit(text)
         }
     }
@@ -113,30 +113,30 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
 
         // The index is stored before the mode is applied. changeEffect reuses it for the next
         // multi-item effect, even one selected from a different effect.
-        StateManager.Recorder.getInstance().effectDetailIndex = index
+        StateManager.Recorder.instance.effectDetailIndex = index
         if (mCurrentEffect == "cartoon_text2") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getText()
-            mCXCartoonText2Filter.changeMode(mode)
+            val mode = option.text
+            mCXCartoonText2Filter.changeType(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         } else if (mCurrentEffect == "blow_away2") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getPath()
+            val mode = option.path
             mCXBlowAway2Filter.changeMode(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         } else if (mCurrentEffect == "fat_thin") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getText()
+            val mode = option.text
             mFatThinEffectFilter.changeMode(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         } else if (mCurrentEffect == "fruit_back") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getPath()
+            val mode = option.path
             mCXFatHouseFilter.changeMode(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         } else if (mCurrentEffect == "shine_hair") {
             val option = optionData!![index] as EffectExtBean.PlugginsBean.OptionsBean
-            val mode = option.getText()
+            val mode = option.text
             mCXShineHairEffectFilter.changeMode(mode)
             GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_DETAIL, mode)
         }
@@ -155,8 +155,8 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
 
         // Multi-item effects reapply the last stored detail index. changeEffectDetail then calls
         // changeEffectFilter, so the filter switch happens there instead.
-        if (isMultiItemEffect) {
-            val index = StateManager.Recorder.getInstance().effectDetailIndex
+        if (isMultiItemEffect()) {
+            val index = StateManager.Recorder.instance.effectDetailIndex
             changeEffectDetail(mCurrentBean, index)
         } else {
             changeEffectFilter(mCurrentEffect)
@@ -172,7 +172,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
         }
         //删除文字播放提示
         EventPoster.post(EffectTipEvent(tip = "", duration = 0L))
-        StateManager.Recorder.getInstance().effectType = newEffectType
+        StateManager.Recorder.instance.effectType = newEffectType
         //清除原有的filter
         addFilterToDestroy(mCurrentFilter)
         newFilter.addTarget(this)
@@ -184,17 +184,16 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
         if (newFilter is ProcessCapturing) {
             (newFilter as ProcessCapturing).setCapturing(isCapturing)
         }
-        StateManager.Global.getInstance().setNotShowFinder(isNotShowFinder)
+        StateManager.Global.instance.notShowFinder = isNotShowFinder()
         //瘦脸 水果背景 不保存美脸数据
-        StateManager.Global.getInstance().setSaveBeautyFaceData(!(newFilter is CXFatThinEffectFilter || newFilter is CXFatHouseFilter))
+        StateManager.Global.instance.saveBeautyFaceData = !(newFilter is CXFatThinEffectFilter || newFilter is CXFatHouseFilter)
     }
 
     /**
      * This list must match the branches in changeEffectDetail. Any id listed here without a branch
      * only switches the filter.
      */
-    override val isMultiItemEffect: Boolean
-        get() = mCurrentEffect == "cartoon_text2"
+    override fun isMultiItemEffect(): Boolean = mCurrentEffect == "cartoon_text2"
                 ||  mCurrentEffect == "blow_away2"
                 ||  mCurrentEffect == "fat_thin"
                 || mCurrentEffect == "fruit_back"

@@ -26,7 +26,13 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
     private val mBokehLutFilter: BokehLutFilter by lazy { BokehLutFilter() }
     private var mList: Collection<FaceParameter>? = null
     private var mCurrentFilter: a_2? = null
-    override var isCapturing: Boolean = false
+    private var mCapturing = false
+
+    override fun isCapturing(): Boolean = mCapturing
+
+    override fun setCapturing(capturing: Boolean) {
+        mCapturing = capturing
+    }
 
     override var lock: Boolean = false
         set(value) {
@@ -66,7 +72,7 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
         if (!TextUtils.equals(effectId, "bokeh_makeup")) {
             return
         }
-        val file = FileUtils.getFileDirectory(DeviceInfo.getAppContext())
+        val file = FileUtils.getFileDirectory(DeviceInfo.appContext)
         // For example, effect id "bokeh_makeup" with selection 3 gives
         // "<files>/<EFFECT_NAME>/bokeh_makeup/3/".
         val effect = file.absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId +
@@ -165,8 +171,8 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
      */
     override fun setFaceParameters(faceParameter: Collection<FaceParameter>) {
         mFaceParameters = faceParameter
-        mBokehMultiplyFilter.setFaceParameters(faceParameter)
-        mBokehAddBlendModeFilter.setFaceParameters(faceParameter)
+        mBokehMultiplyFilter.faceParameters = faceParameter
+        mBokehAddBlendModeFilter.faceParameters = faceParameter
         changeFilter(faceParameter)
     }
 
