@@ -1,0 +1,5 @@
+package com.talvetra.camerax.foundation.api.beans
+
+import com.talvetra.foundation.api.base.RefreshListener
+
+class FaceSaveBean : RefreshListener()
