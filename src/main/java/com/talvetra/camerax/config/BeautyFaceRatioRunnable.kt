@@ -2,11 +2,12 @@ package com.talvetra.camerax.config
 
 import com.talvetra.camerax.foundation.api.beans.ResourceGetBean
 import com.talvetra.camerax.foundation.asserts.HoneyResourceListTask
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 internal class BeautyFaceRatioRunnable(
     private val app: CopyAssetsToApp,
-    private val netFinderTask: HoneyResourceListTask
+    private val netFinderTask: HoneyResourceListTask<*>
 ) : Runnable {
     override fun run() {
         val result = netFinderTask.result
@@ -15,7 +16,7 @@ internal class BeautyFaceRatioRunnable(
         // Only non-empty data is passed on. The change runs in a launched coroutine, so run
         // returns before it finishes.
         if (netMask != null && netMask.list.size > 0) {
-            launch { app.changeBeautyFaceRatio(netMask) }
+            GlobalScope.launch { app.changeBeautyFaceRatio(netMask) }
         }
     }
 }

@@ -51,6 +51,7 @@ import com.talvetra.camerax.gui.presenter.RecorderPresenter
 import com.talvetra.camerax.gui.view.FinderViewListener
 import com.talvetra.camerax.gui.view.IRecordControlViewListener
 import com.talvetra.camerax.gui.view.RecordFinderView
+import com.talvetra.camerax.gui.view.RecordControlView
 import com.talvetra.camerax.manager.ISwitchPreviewRatioListener
 import com.talvetra.camerax.manager.IUpdatePreviewBackgroundListener
 import com.talvetra.camerax.manager.SaveDataManager
@@ -79,7 +80,6 @@ import com.talvetra.foundation.permission.PermissionGroup
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.talvetra.foundation.toast.BaseToast
 import com.talvetra.foundation.toast.CommonToast
-import kotlinx.android.synthetic.main.fragment_recorder.*
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -88,6 +88,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     ISwitchPreviewRatioListener, IUpdatePreviewBackgroundListener, OnBackListener {
+
+    private val recordControlView: RecordControlView get() = view!!.findViewById<RecordControlView>(R.id.recordControlView)!!
+    private val root_view: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.root_view)!!
+    private val textureView: LifeControlTextureView get() = view!!.findViewById<LifeControlTextureView>(R.id.textureView)!!
 
 
     @FieldLifecycle
@@ -152,7 +156,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         // mFaceChangeListener must be set before attach to reach it.
         super.onAttach(context)
         presenter = RecorderPresenter(activity!!)
-        presenter.setPreCameraId(cameraId)
+        presenter.preCameraId = cameraId
         presenter.mFaceChangeListener = mFaceChangeListener
         mRecordFinderView = RecordFinderView(context!!)
         // Each register here has a matching unregister in onDetach, so events arrive for the whole
@@ -232,7 +236,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         mSurfaceView = textureView
         initScaleMode()
         layoutPlayer()
-        mFilterConfigHelper = FilterConfigHelper.instance
+        mFilterConfigHelper = FilterConfigHelper.getInstance()
         val window = activity?.window
         val layoutParams = window?.attributes
         window?.attributes = layoutParams
@@ -256,7 +260,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         } else if (scaleType == ScreenLayout.typeTall) {
             StateManager.Recorder.instance.aspectRatio = MediaConstants.ASPECT_RATIO_16_9
         }
-        val whiteBg = SceneClassifyHelper.instance.isWhiteBg
+        val whiteBg = SceneClassifyHelper.instance.isWhiteBg()
         // With a white background the icons get the light-background treatment, and the root view
         // is painted with color_ffffff.
         changeTopIconColor(!whiteBg)
@@ -312,7 +316,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
 
     private fun initFinderViewEvent() {
         this.mRecordFinderView?.setListener(object : FinderViewListener {
-            override fun toAlbumFaceActivity(bean: DokiFaceBean?) {
+            override fun toAlbumFaceActivity(bean: DokiFaceBean) {
                 return
             }
 
@@ -372,9 +376,9 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     }
 
     private fun initSurfaceViewEvent() {
-        mSurfaceView.surfaceTexture = object : TextureView.SurfaceTextureListener {
+        mSurfaceView.setSurfaceTexture(object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureSizeChanged(
-                texture: SurfaceTexture?,
+                texture: SurfaceTexture,
                 width: Int,
                 height: Int
             ) {
@@ -383,22 +387,22 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                     // ratio, not from the width and height the view reports. The preview height is
                     // passed first and the width second.
                     val realSize = MediaConstants.getSize(
-                        RecordManager.getInstance().previewSize.height, RecordManager.getInstance()
-                            .previewSize.width, StateManager.Recorder.instance.aspectRatio
+                        RecordManager.instance.getPreviewSize().height, RecordManager.instance
+                            .getPreviewSize().width, StateManager.Recorder.instance.aspectRatio
                     )
 
                     texture.setDefaultBufferSize(realSize.width, realSize.height)
                 }
             }
 
-            override fun onSurfaceTextureUpdated(texture: SurfaceTexture?) {
+            override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {
 
             }
 
             // Returning false leaves releasing the texture to this code, so both the passed
             // texture and the stored one are released here. Clearing isInitCamera makes a later
             // resumeCapture reset the surface view instead of resuming the old camera.
-            override fun onSurfaceTextureDestroyed(texture: SurfaceTexture?): Boolean {
+            override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
                 texture?.release()
                 mSurfaceTexture?.release()
                 mSurfaceTexture = null
@@ -407,14 +411,14 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 }
 
                 onRecordCancel()
-                presenter.renderHolder=null
-                presenter.destoryed=true
+                presenter.setRenderHolder(null)
+                presenter.isDestoryed = true
                 isInitCamera = false
                 return false
             }
 
 
-            override fun onSurfaceTextureAvailable(texture: SurfaceTexture?, width: Int, height: Int) {
+            override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
                 if (texture == null) {
                     return
                 }
@@ -429,7 +433,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 }
                 Log.e("onSurfaceTexture","1")
             }
-        }
+        })
     }
 
     fun stopPreview() {
@@ -456,8 +460,8 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         }
         // These flags are the reverse of what onSurfaceTextureDestroyed sets. They are set before
         // the open is attempted, so they hold even if it throws.
-        presenter.created = true
-        presenter.destoryed = false
+        presenter.isCreated = true
+        presenter.isDestoryed = false
         try {
             presenter.openPreview(surfaceTexture)
             presenter.openFlashMode(StateManager.Recorder.instance.isOpenFlash)
@@ -472,7 +476,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
 
 
     override fun showBlurBitmapFromSwitchRatio() {
-        val blurBitmap = this.mSurfaceView.textureView?.bitmap
+        val blurBitmap = this.mSurfaceView.getTextureView()?.bitmap
 
         if (blurBitmap != null) {
             // The snapshot is recycled only when blurring returns a result. If blurring returns
@@ -653,7 +657,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         showTopControlView(false)
         showBottomControlView(false)
         showPreviewModeTipView(false)
-        presenter.startRecord(this.mSurfaceView.textureView!!)
+        presenter.startRecord(this.mSurfaceView.getTextureView()!!)
         uploadRecordData()
     }
 
@@ -667,7 +671,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 is_touchsreen_capture_enabled = getIsTouchscreenCaptureEnabled()
                 effectname = StateManager.Global.instance.EFFECT_NAME
                 aspect = StateManager.Recorder.instance.scaleType.toString()
-                filtername = FilterManager.getInstance().getFilterName(context!!,StateManager.Recorder.instance.index)
+                filtername = FilterManager.instance.getFilterName(context!!,StateManager.Recorder.instance.index)
             }
         }
     }
@@ -784,7 +788,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                     showPreviewModeTipView(true)
                 }
 
-                mListener?.onBlurBitmapComplete(mSurfaceView.textureView?.bitmap)
+                mListener?.onBlurBitmapComplete(mSurfaceView.getTextureView()?.bitmap)
                 recordControlView.updateCaptureShootingTimeState(mWaitTimeMode)
                 presenter.capture()
             }
@@ -806,14 +810,14 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 is_touchsreen_capture_enabled = getIsTouchscreenCaptureEnabled()
                 effectname = StateManager.Global.instance.EFFECT_NAME
                 aspect = StateManager.Recorder.instance.scaleType.toString()
-                filtername = FilterManager.getInstance().getFilterName(context!!,StateManager.Recorder.instance.index)
+                filtername = FilterManager.instance.getFilterName(context!!,StateManager.Recorder.instance.index)
             }
             val styleID = StateManager.Global.instance.styleID
             if (UIDataCacheManager.styleNameMap.containsKey(styleID)) {
                 val styleName = UIDataCacheManager.styleNameMap[styleID]
             }
-            FilterConfigHelper.instance.faceParameters
-            FilterConfigHelper.instance.faceDetectCompleteParameters
+            FilterConfigHelper.getInstance().faceParameters
+            FilterConfigHelper.getInstance().faceDetectCompleteParameters
         }
 
     }
@@ -826,7 +830,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
             mListener?.onTakePhotoOver(bitmap, picture, true)
         } else {
             startCaptureBeginAnimation()
-            FaceDetectHelper.getInstance().setFilterPreview(true)
+            FaceDetectHelper.instance.filterPreview = true
             mListener?.onTakePhotoOver(bitmap, picture, false)
         }
     }
@@ -892,7 +896,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
 
     fun resetCaptureState() {
         isCapturing.set(false)
-        FaceDetectHelper.getInstance().setFilterPreview(false)
+        FaceDetectHelper.instance.filterPreview = false
         presenter.captureSuccess()
 
     }
@@ -960,7 +964,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                 if (StateManager.Recorder.instance.isInitDarkLight) {
                     StateManager.Recorder.instance.darkLight = false
                 }
-               SaveDataManager.getInstance().saveCustomBeautyFace()
+               SaveDataManager.instance.saveCustomBeautyFace()
                StateManager.Global.instance.userIdList.clear()
             }
         }
@@ -1015,7 +1019,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     private val mResumePreviewSubscriber: ResumePreviewSubscriber = object : ResumePreviewSubscriber() {
             override fun onEventMainThread(event: ResumePreviewEvent?) {
                 super.onEventMainThread(event)
-                FaceDetectHelper.getInstance().reset()
+                FaceDetectHelper.instance.reset()
                 resetCaptureState()
             }
         }

@@ -30,8 +30,9 @@ import com.talvetra.camerax.media.OnOrientationChangedListener
 import com.talvetra.camerax.media.entity.FaceParameter
 import com.talvetra.camerax.media.filter.FilterConfigHelper
 import com.talvetra.foundation.device.DeviceInfo
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -204,7 +205,7 @@ class RecordFinderView : FrameLayout {
         mCurrentSelectAnimator!!.repeatCount = ValueAnimator.INFINITE
 
         mCurrentSelectAnimator!!.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
 
                 val offset = calculateOffset()
                 // The current-select indicator is only shown when more than one face is present.
@@ -260,10 +261,10 @@ class RecordFinderView : FrameLayout {
         })
 
         mCurrentSelectAnimator!!.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(p0: Animator) {
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
                 mIsFirstFrame = true
                 if (findViewById<View>(R.id.fl_guild_current_select) != null) {
                     if (findViewById<View>(R.id.fl_guild_current_select).visibility == View.VISIBLE) {
@@ -272,10 +273,10 @@ class RecordFinderView : FrameLayout {
                 }
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(p0: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(p0: Animator) {
             }
 
         })
@@ -315,7 +316,7 @@ class RecordFinderView : FrameLayout {
 
             // A user already in the global list ends the whole call, so faces later in the list
             // are not handled here.
-            if (StateManager.Global.getInstance().userIdList
+            if (StateManager.Global.instance.userIdList
                     .contains(faceParameter.userId)
             ) {
                 return
@@ -323,7 +324,7 @@ class RecordFinderView : FrameLayout {
 
             // The user is recorded before the background load starts, so another FACE_ADD for the
             // same user returns above instead of starting a second load.
-            StateManager.Global.getInstance().userIdList
+            StateManager.Global.instance.userIdList
                 .add(faceParameter.userId)
 
             var faceColor = faceParameter.finderColor
@@ -337,10 +338,10 @@ class RecordFinderView : FrameLayout {
             )
 
             // The database read runs off the main thread. Only the view work is posted back to UI.
-            launch {
+            GlobalScope.launch {
                 val dokiFaceBean =
-                    DBHelperFactory.getDokiFaceTable().getFace(faceParameter.userId)
-                launch(UI) {
+                    DBHelperFactory.dokiFaceTable.getFace(faceParameter.userId)
+                GlobalScope.launch(Dispatchers.Main) {
                     //显示不同的人脸底框
                     startItemAnimSet(faceAnimBean, faceParameter, dokiFaceBean)
                 }
@@ -388,7 +389,7 @@ class RecordFinderView : FrameLayout {
 
             val parameters = FilterConfigHelper.getInstance().faceParameters
             itemFaceAnim.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-                override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
+                override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                     for (parameter in parameters) {
                         if (bubble.findViewById<TextView>(R.id.faceDetectTimeOutTv) == null) {
                             return
@@ -457,7 +458,7 @@ class RecordFinderView : FrameLayout {
 
         if (dokiFaceBean != null && !TextUtils.isEmpty(dokiFaceBean.path)) {
 
-            launch {
+            GlobalScope.launch {
                 var isListEmpty = false
                 val file = File(dokiFaceBean.path)
                 // If the stored picture file is gone, the first album photo for that user is used
@@ -466,16 +467,16 @@ class RecordFinderView : FrameLayout {
                 if (!file.exists()) {
                     //从相册中获取一张
                     val phonePhotos =
-                        DBHelperFactory.getPhonePhotoTable().getPhotos(dokiFaceBean.userId)
+                        DBHelperFactory.phonePhotoTable.getPhotos(dokiFaceBean.userId)
                     if (phonePhotos.isNotEmpty() && isAttachedToWindow) {
                         dokiFaceBean.path = phonePhotos[0].path
                     } else {
                         isListEmpty = true
                     }
-                    DBHelperFactory.getDokiFaceTable().updateById(dokiFaceBean)
+                    DBHelperFactory.dokiFaceTable.updateById(dokiFaceBean)
                 }
 
-                launch(UI) {
+                GlobalScope.launch(Dispatchers.Main) {
                     if (!isListEmpty && mContext != null) {
                         GlideHelper.loadRadiusImgNoCache(
                             mContext!!,
@@ -507,7 +508,7 @@ class RecordFinderView : FrameLayout {
         val parameters = FilterConfigHelper.getInstance().faceDetectCompleteParameters
         val offset = calculateOffset()
         itemFaceAnim.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
+            override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
 
                 if (parameters.isNotEmpty()) {
                     for (parameter in parameters) {
@@ -554,11 +555,11 @@ class RecordFinderView : FrameLayout {
                             } else {
                                 if (parameter.isFirstDetect) {
                                     (bubble.findViewById(R.id.tv_reconize_text) as TextView).text =
-                                        DeviceInfo.getResources()
+                                        DeviceInfo.getResources3()
                                             .getString(R.string.first_recognize_info)
                                 } else {
                                     (bubble.findViewById(R.id.tv_reconize_text) as TextView).text =
-                                        DeviceInfo.getResources()
+                                        DeviceInfo.getResources3()
                                             .getString(R.string.not_first_recognize_info)
                                 }
                             }
@@ -570,9 +571,9 @@ class RecordFinderView : FrameLayout {
                                 bubble,
                                 parameter,
                                 offset,
-                                DeviceInfo.getResources()
+                                DeviceInfo.getResources3()
                                     .getInteger(R.integer.recognize_face_width),
-                                DeviceInfo.getResources()
+                                DeviceInfo.getResources3()
                                     .getInteger(R.integer.recognize_face_height)
                             )
                             bubble.visibility = View.VISIBLE
@@ -601,11 +602,11 @@ class RecordFinderView : FrameLayout {
         })
 
         itemFaceAnim.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(p0: Animator) {
 
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
                 if (isAttachedToWindow) {
                     itemFaceAnim.removeAllListeners()
                 }
@@ -619,10 +620,10 @@ class RecordFinderView : FrameLayout {
                 }
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(p0: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(p0: Animator) {
             }
 
         })

@@ -47,14 +47,14 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun init() {
         mMeasurePaint = Paint()
         mMeasurePaint!!.isAntiAlias = true
-        mMeasurePaint!!.textSize = DeviceInfo.dipToPxF(17f).toFloat()
+        mMeasurePaint!!.textSize = DeviceInfo.dipToPx(17f).toFloat()
         val tip = DeviceInfo.getString(R.string.cax_preivew_mode_nick)
         val measureContent = String.format(tip, DeviceInfo.getString(R.string.cax_preview_mode_portrait_nick))
         // Width fits the formatted portrait label plus 12 dp of padding on each side, and is used
         // for every row and the tip view.
-        mItemWidth = (mMeasurePaint!!.measureText(measureContent) + 2 * DeviceInfo.dipToPxF(12f)).toInt()
-        mItemHeight = DeviceInfo.dipToPxF(37f)
-        mItemOffset = DeviceInfo.dipToPxF(29f)
+        mItemWidth = (mMeasurePaint!!.measureText(measureContent) + 2 * DeviceInfo.dipToPx(12f)).toInt()
+        mItemHeight = DeviceInfo.dipToPx(37f)
+        mItemOffset = DeviceInfo.dipToPx(29f)
         // Item sizes must be computed before inflating and setting up the children, because the
         // setup below reads them.
         LayoutInflater.from(context).inflate(R.layout.cax_wheel_view_layout, this as ViewGroup)
@@ -222,10 +222,10 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     fun changePreviewSelect() {
-        val mCurrentSelect = SceneClassifyHelper.getInstance().getPreviewName()
+        val mCurrentSelect = SceneClassifyHelper.instance.getPreviewName()
         findViewById<TextView>(R.id.select_tip_tv).text = (String.format(DeviceInfo.getString(R.string.cax_preivew_mode_nick), mCurrentSelect))
         // The red point is shown only when the device language is "zh".
-        if (DeviceInfo.getLanguage2().toLowerCase() == "zh") findViewById<View>(R.id.select_mode_red_point_view).visibility = View.VISIBLE
+        if (DeviceInfo.getLanguage2().lowercase() == "zh") findViewById<View>(R.id.select_mode_red_point_view).visibility = View.VISIBLE
         else findViewById<View>(R.id.select_mode_red_point_view).visibility = View.INVISIBLE
         // If there is no adapter the target position counts as 0.
         val valueY = (((mAdapter?.getPosition(mCurrentSelect) ?: 0) - mCurrentSelectIndex) * mItemHeight)
