@@ -20,7 +20,6 @@ import com.talvetra.camerax.config.StateManager
 import com.talvetra.camerax.eventcenter.events.AssetsPathEvent
 import com.talvetra.camerax.foundation.api.beans.EffectExtBean
 import com.talvetra.camerax.foundation.util.DokiConfigs
-import com.talvetra.camerax.foundation.util.MoliveKit
 import com.talvetra.camerax.gui.bean.EffectType
 import com.talvetra.camerax.gui.view.adapter.EffectBean
 import com.talvetra.camerax.media.constants.MediaConstants
@@ -526,7 +525,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
 
             // Builds the record branch effectFilter → mVideoGroupFilter → mCodeFilter. The parent
             // link and both targets must be in place before the codec is handed to the pipeline.
-            mVideoGroupFilter = VideoGroupFilter(StateManager.Recorder.instance.aspectRatio.toFloat(), MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat())
+            mVideoGroupFilter = VideoGroupFilter(StateManager.Recorder.instance.aspectRatio.toFloat(), DeviceInfo.getRealScreenHeight().toFloat() / DeviceInfo.getRealScreenWidth().toFloat())
             mVideoGroupFilter!!.parentFilter = mEffectFilter
             mEffectFilter!!.addTarget(mVideoGroupFilter)
             mVideoGroupFilter!!.addTarget(mCodeFilter as ImageTarget?)
@@ -785,8 +784,8 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         mCodeFilter = getRecordFilter(currentVideoItem!!)
         // For 16:9 on a screen whose height/width ratio differs, the screen's own ratio is used
         // instead, so the encoded frame matches the display. Any other ratio is used as stored.
-        val aspectRatio = if (StateManager.Recorder.instance.aspectRatio == MediaConstants.ASPECT_RATIO_16_9 && StateManager.Recorder.instance.aspectRatio.toFloat() != MoliveKit.getRealScreenHeight().toFloat() / MoliveKit.getRealScreenWidth().toFloat()) {
-            AspectRatio.of(MoliveKit.getRealScreenHeight(), MoliveKit.getRealScreenWidth())
+        val aspectRatio = if (StateManager.Recorder.instance.aspectRatio == MediaConstants.ASPECT_RATIO_16_9 && StateManager.Recorder.instance.aspectRatio.toFloat() != DeviceInfo.getRealScreenHeight().toFloat() / DeviceInfo.getRealScreenWidth().toFloat()) {
+            AspectRatio.of(DeviceInfo.getRealScreenHeight(), DeviceInfo.getRealScreenWidth())
         } else {
             StateManager.Recorder.instance.aspectRatio
         }

@@ -7,7 +7,7 @@ import com.talvetra.camerax.media.entity.FaceParameter
 import com.talvetra.camerax.media.entity.FaceTriangulationEntity
 import com.talvetra.camerax.media.entity.LandMarksEntity
 import com.talvetra.camerax.media.filter.video.FilterMethodHelper
-import com.talvetra.foundation.app.AppKit
+import com.talvetra.foundation.device.DeviceInfo
 import java.io.InputStreamReader
 import kotlin.math.max
 import kotlin.math.min
@@ -36,21 +36,21 @@ object FaceTriangulation {
      */
     private fun load104Entity() {
         if (faceTriangulation104Entity == null) {
-            val inputStream = AppKit.getAppContext().assets.open(faceTriangulationPath)
+            val inputStream = DeviceInfo.getAppContext().assets.open(faceTriangulationPath)
             faceTriangulation104Entity = GsonUtils.fromJson(InputStreamReader(inputStream), FaceTriangulationEntity::class.java)
         }
     }
 
     private fun load137Entity() {
         if (faceTriangulation137Entity == null) {
-            val inputStream = AppKit.getAppContext().assets.open(faceTriangulation137Path)
+            val inputStream = DeviceInfo.getAppContext().assets.open(faceTriangulation137Path)
             faceTriangulation137Entity = GsonUtils.fromJson(InputStreamReader(inputStream), FaceTriangulationEntity::class.java)
         }
     }
 
     private fun assertSourceLandMark104() {
         if (sourceLandMark104 == null) {
-            val inputStream = AppKit.getAppContext().assets.open("triangulation/face_resource_indices_104.json")
+            val inputStream = DeviceInfo.getAppContext().assets.open("triangulation/face_resource_indices_104.json")
             sourceLandMark104 = GsonUtils.fromJson(InputStreamReader(inputStream), LandMarksEntity::class.java)
         }
 
@@ -58,14 +58,14 @@ object FaceTriangulation {
 
     private fun assertSourceLandMark137() {
         if (sourceLandMark137 == null) {
-            val inputStream = AppKit.getAppContext().assets.open("triangulation/face_resource_indices_137.json")
+            val inputStream = DeviceInfo.getAppContext().assets.open("triangulation/face_resource_indices_137.json")
             sourceLandMark137 = GsonUtils.fromJson(InputStreamReader(inputStream), LandMarksEntity::class.java)
         }
     }
 
     private fun assertSourceLandMark137teeth() {
         if (sourceLandMark137teeth == null) {
-            val inputStream = AppKit.getAppContext().assets.open("triangulation/lip_face_landmarks_teeth.json")
+            val inputStream = DeviceInfo.getAppContext().assets.open("triangulation/lip_face_landmarks_teeth.json")
             sourceLandMark137teeth = GsonUtils.fromJson(InputStreamReader(inputStream), LandMarksEntity::class.java)
         }
     }

@@ -1397,7 +1397,7 @@ class FilterConfigHelper private constructor() {
         // Builds the path <files dir>/STYLE_NAME/<style id>/<version>/<layer id>/, ending in a
         // separator. A null layerBean or layer id throws here.
         val stringBuilder = StringBuilder()
-        stringBuilder.append(FileUtils.getFileDirectory(DeviceInfo.appContext).absolutePath).append(File.separator)
+        stringBuilder.append(FileUtils.getFileDirectory(DeviceInfo.getAppContext()).absolutePath).append(File.separator)
                 .append(MediaConstants.STYLE_NAME).append(File.separator)
                 .append(styleDataBean.id).append(File.separator)
                 .append(styleDataBean.version).append(File.separator)
@@ -2350,7 +2350,7 @@ class FilterConfigHelper private constructor() {
         val version = GlobalPreferenceStore.loadString(type, "")
 
         val root =
-            FileUtils.getFileDirectory(DeviceInfo.appContext).absolutePath + File.separator + "makeup" + File.separator + type +
+            FileUtils.getFileDirectory(DeviceInfo.getAppContext()).absolutePath + File.separator + "makeup" + File.separator + type +
                     File.separator + version + File.separator +id + File.separator
         val metadataFile = File(root, "metadata.json")
         if (metadataFile.exists()) {

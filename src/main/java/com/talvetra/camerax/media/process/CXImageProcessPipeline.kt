@@ -23,7 +23,7 @@ import com.talvetra.camerax.media.filter.preview.FilterManager
 import com.talvetra.camerax.media.input.CXImageResourceInput
 import com.talvetra.camerax.media.utils.AspectRatio
 import com.talvetra.camerax.media.utils.Size
-import com.talvetra.foundation.device.MoliveKit
+import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.executor.ThreadPools
 import project.android.imageprocessing.b.a_2 as ImageFilterBase
 import project.android.imageprocessing.b.e.a_2 as CropFilter
@@ -194,7 +194,7 @@ class CXImageProcessPipeline constructor(context: Context) {
         // list is empty. Each pass can block up to 3 seconds, so 10 filters may take up to 30
         // seconds.
         val filterSize =
-                FilterManager.instance.getGenerateFilters(MoliveKit.getAppContext())?.size ?: 0
+                FilterManager.instance.getGenerateFilters(DeviceInfo.getContext())?.size ?: 0
         val bitmapList = ArrayList<Bitmap>()
         for (i in 0 until filterSize) {
             var result:Bitmap? = null

@@ -12,7 +12,7 @@ import com.talvetra.camerax.media.filter.finder.CXFaceFinderStickFilter
 import com.talvetra.camerax.media.filter.finder.CXWaterMarkFilter
 import com.talvetra.camerax.media.filter.preview.FilterChooser
 import com.talvetra.foundation.executor.ThreadPools
-import com.talvetra.foundation.util.MoliveKit
+import com.talvetra.foundation.device.DeviceInfo
 import com.dorviria.mcamera.mask.NormalFilter
 import project.android.imageprocessing.ext.GLOnScreenEndpoint
 
@@ -113,10 +113,10 @@ class ImageProcessFactory {
         // left unchanged.
         if (!checkInputParams()) return
 
-        mImagePipeline = CXImageProcessPipeline(MoliveKit.getAppContext())
+        mImagePipeline = CXImageProcessPipeline(DeviceInfo.getContext())
         // Assumes the new pipeline exposes momoProcessingPipeline; the assertion throws if it is
         // null.
-        mFilterChooser = FilterChooser(MoliveKit.getAppContext(), CXSkinChooseFilter.TYPE_CAPTURE_SMOOTH, mImagePipeline!!.momoProcessingPipeline!!)
+        mFilterChooser = FilterChooser(DeviceInfo.getContext(), CXSkinChooseFilter.TYPE_CAPTURE_SMOOTH, mImagePipeline!!.momoProcessingPipeline!!)
 
         mFilterChooser!!.effectFilter?.performCapture()
         mFilterChooser!!.specialEffectFilter?.performCapture()
@@ -153,8 +153,8 @@ class ImageProcessFactory {
         // Rendering below asserts this bean is non-null, so a failed read throws there.
         mImageMetaDataBean = ImageMetaDataHelper.instance.readImageMetaData(mImageProcessParams.mImageMetaDataPath)
 
-        mImagePipeline = CXImageProcessPipeline(MoliveKit.getAppContext())
-        mFilterChooser = FilterChooser(MoliveKit.getAppContext(), CXSkinChooseFilter.TYPE_CAPTURE_SMOOTH, mImagePipeline!!.momoProcessingPipeline!!)
+        mImagePipeline = CXImageProcessPipeline(DeviceInfo.getContext())
+        mFilterChooser = FilterChooser(DeviceInfo.getContext(), CXSkinChooseFilter.TYPE_CAPTURE_SMOOTH, mImagePipeline!!.momoProcessingPipeline!!)
         mFilterChooser!!.setLookupFilterIndex(mImageProcessParams.mLookupFilterIndex)
 
         if (mImagePipeline != null) {

@@ -171,7 +171,7 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
             return
         }
         //删除文字播放提示
-        EventPoster.post(EffectTipEvent(tip = "", duration = 0L))
+        EventPoster.post(EffectTipEvent(text = "", duration = 0L))
         StateManager.Recorder.instance.effectType = newEffectType
         //清除原有的filter
         addFilterToDestroy(mCurrentFilter)

@@ -13,7 +13,8 @@ import com.talvetra.camerax.R
 import com.talvetra.camerax.config.SharePreferenceTag
 import com.talvetra.camerax.config.StateManager
 import com.talvetra.camerax.foundation.util.GlobalConfigs
-import com.talvetra.camerax.foundation.util.MoliveKit
+import com.talvetra.camerax.foundation.util.ScreenAdapterUtils
+import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.camerax.media.constants.MediaConstants
 import com.talvetra.camerax.media.filter.video.FilterMethodHelper
 import com.talvetra.foundation.preference.GlobalPreferenceStore
@@ -60,7 +61,7 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
 
     private var isChanged = true
 
-    private var mWaterMarkMargin: Int = MoliveKit.getPixels(16f)
+    private var mWaterMarkMargin: Int = DeviceInfo.dipToPx(16f)
 
     private var isWaterMarkInLeft = true
 
@@ -191,19 +192,15 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
             }
         }
 
-        // On the notched screens MoliveKit detects, the status bar height is left out of the
+        // On notched screens the status bar height is left out of the
         // usable height.
-        val height = if (MoliveKit.hasNotchInOppo() || MoliveKit.hasNotchInScreenAtVoio(MoliveKit.getAppContext()) || MoliveKit.hasNotchInHuaWei(
-                        MoliveKit.getAppContext()
-                )
-        )
-            MoliveKit.getRealScreenHeight() - MoliveKit
-                    .getStatusBarHeight()
+        val height = if (ScreenAdapterUtils.hasNotchInScreen())
+            DeviceInfo.getRealScreenHeight() - DeviceInfo.getStatusBarHeight()
         else
-            MoliveKit.getRealScreenHeight()
+            DeviceInfo.getRealScreenHeight()
 
 
-        val screenRatio = MoliveKit.getScreenWidth() / height.toFloat()
+        val screenRatio = DeviceInfo.getScreenWidth() / height.toFloat()
         val mBitmapHeight = mMMCVInfo!!.previewHeight
         val mBitmapWidth = mMMCVInfo!!.previewWidth
         var dyOfHeight = 0
@@ -526,18 +523,18 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
         var bitmap : Bitmap?
         when (mWaterMarkType) {
             2 -> {
-                bitmap = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_fashion)
+                bitmap = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_fashion)
                 mWaterMarkMargin = 0
                 WATER_MARK_RATIO = 0.65f
             }
             3 -> {
                 bitmap = buildDigitalBitmap()
-                mWaterMarkMargin = MoliveKit.getPixels(16f)
+                mWaterMarkMargin = DeviceInfo.dipToPx(16f)
                 WATER_MARK_RATIO = 0.65f
             }
             else -> {
                 bitmap = BitmapFactory.decodeFile(mWaterMarkDrawablePath)
-                mWaterMarkMargin = MoliveKit.getPixels(16f)
+                mWaterMarkMargin = DeviceInfo.dipToPx(16f)
                 WATER_MARK_RATIO = 0.85f
             }
         }
@@ -561,32 +558,32 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
         val date0 = findResource(date / 10)
         val date1 = findResource(date % 10)
 
-        val logoBitmap = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_logo)
-        val tipBitmap = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_front_tip_icon)
-        val spacer1 = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_spacer)
-        val spacer2 = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_spacer)
+        val logoBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_logo)
+        val tipBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_front_tip_icon)
+        val spacer1 = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_spacer)
+        val spacer2 = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_spacer)
         val paint = Paint()
         paint.isAntiAlias = true
 
 
         // Canvas: logo width plus 32 px of getPixels, and logo height plus an 8 px gap plus one
         // digit's height for the date row.
-        val width = logoBitmap.width + MoliveKit.getPixels(32f)
-        val height = logoBitmap.height + MoliveKit.getPixels(8f) + date1.height
+        val width = logoBitmap.width + DeviceInfo.dipToPx(32f)
+        val height = logoBitmap.height + DeviceInfo.dipToPx(8f) + date1.height
         val resultMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
         val canvas = Canvas(resultMap)
         canvas.drawBitmap(logoBitmap, (width - logoBitmap.width).toFloat(), 0f, paint)
 
         var dx: Float
-        val dy = logoBitmap.height + MoliveKit.getPixels(8f)
+        val dy = logoBitmap.height + DeviceInfo.dipToPx(8f)
         var space: Float
 
         // The date row is laid out right to left from the right edge: day, spacer, month, spacer,
         // year, tip icon. Pieces that reach left of x = 0 are clipped by the canvas.
         dx = (width - date1.width).toFloat()
-        space = MoliveKit.getPixels(2f).toFloat()
-        val spacer1Space = MoliveKit.getPixels(4f).toFloat()
+        space = DeviceInfo.dipToPx(2f).toFloat()
+        val spacer1Space = DeviceInfo.dipToPx(4f).toFloat()
         canvas.drawBitmap(date1, dx, dy.toFloat(), paint)
         date1.recycle()
         dx -= date0.width + space
@@ -627,16 +624,16 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
         // Any value outside 1..9 maps to the 0 digit image.
         var drawableId: Bitmap
         when (value) {
-            1 -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_1)
-            2 -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_2)
-            3 -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_3)
-            4 -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_4)
-            5 -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_5)
-            6 -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_6)
-            7 -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_7)
-            8 -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_8)
-            9 -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_9)
-            else -> drawableId = BitmapFactory.decodeResource(MoliveKit.getResources(), R.drawable.cax_water_mark_digital_0)
+            1 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_1)
+            2 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_2)
+            3 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_3)
+            4 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_4)
+            5 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_5)
+            6 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_6)
+            7 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_7)
+            8 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_8)
+            9 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_9)
+            else -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_0)
         }
         return drawableId
     }

@@ -12,7 +12,7 @@ import com.talvetra.camerax.media.filter.basic.BasicProgram
 import com.talvetra.camerax.media.filter.basic.IntensityInterface
 import com.talvetra.camerax.media.filter.basic.SingleFaceParameterInterface
 import com.talvetra.camerax.media.filter.video.FilterMethodHelper
-import com.talvetra.foundation.util.StringUtils
+import com.talvetra.foundation.device.StringUtils
 import com.dorviria.mcamera.util.TextureHelper
 
 /**

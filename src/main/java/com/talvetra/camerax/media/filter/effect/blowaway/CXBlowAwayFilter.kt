@@ -45,7 +45,7 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
                 if (lastState == 0 && isShowBlink) {
                     isShowBlink = false
                     mBlinkFilter.clearMaskFilters()
-                    EventPoster.post(EffectTipEvent(tip = "", lifetime = 0L))
+                    EventPoster.post(EffectTipEvent(text = "", duration = 0L))
                 } else if (lastState == 1 && isSpecial) {
                     mBlowFilter.resetDelayTime()
                 }
@@ -68,7 +68,7 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
                     //设置正常的样式
                     isShowBrow = false
                     mBlowFilter.clearMMCVInfo()
-                    EventPoster.post(EffectTipEvent(tip = DeviceInfo.getString(R.string.effect_blow_away_blink_tip), lifetime = EffectTipEvent.INFINITE))
+                    EventPoster.post(EffectTipEvent(text = DeviceInfo.getString(R.string.effect_blow_away_blink_tip), duration = EffectTipEvent.INFINITE))
                 }
             }
 
@@ -81,7 +81,7 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
                 if (isShowBrow || mBlinkMaskModel == null) {
                     return
                 }
-                EventPoster.post(EffectTipEvent(tip = DeviceInfo.getString(R.string.effect_blow_away_blow_tip), lifetime = EffectTipEvent.INFINITE))
+                EventPoster.post(EffectTipEvent(text = DeviceInfo.getString(R.string.effect_blow_away_blow_tip), duration = EffectTipEvent.INFINITE))
                 mBlowFilter.addMaskModel(mBlowMaskModel)
                 isShowBrow = true
             }
@@ -97,7 +97,7 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
         }
         // The chain is already wired, so only the tip is shown again.
         if (mCurrentFilter == mBlinkFilter) {
-            EventPoster.post(EffectTipEvent(tip = tip, lifetime = EffectTipEvent.INFINITE))
+            EventPoster.post(EffectTipEvent(text = tip, duration = EffectTipEvent.INFINITE))
             return
         }
         if (mCurrentFilter != mNormalFilter) {
@@ -111,7 +111,7 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
         registerInitialFilter(mBlinkFilter)
         registerTerminalFilter(mBlowFilter)
         mCurrentFilter = mBlinkFilter
-        EventPoster.post(EffectTipEvent(tip = tip, lifetime = EffectTipEvent.INFINITE))
+        EventPoster.post(EffectTipEvent(text = tip, duration = EffectTipEvent.INFINITE))
     }
 
     private val isSpecial: Boolean
@@ -196,7 +196,7 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
                                 // The isShowBlink guard keeps the mask from being added again
                                 // while it is already playing.
                                 if (mBlinkMaskModel != null && !isShowBlink) {
-                                    EventPoster.post(EffectTipEvent(tip = "", lifetime = 0L))
+                                    EventPoster.post(EffectTipEvent(text = "", duration = 0L))
                                     mBlinkFilter.addMaskModel(mBlinkMaskModel)
                                     isShowBlink = true
                                 }

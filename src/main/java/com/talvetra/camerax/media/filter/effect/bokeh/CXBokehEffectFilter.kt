@@ -9,7 +9,7 @@ import com.talvetra.camerax.media.filter.basic.MultipleFaceParameterInterface
 import com.talvetra.camerax.media.filter.basic.ProcessCapturing
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.device.FileUtils
-import com.talvetra.foundation.preference.CommonPreference
+import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.dorviria.mcamera.mask.NormalFilter
 import project.android.imageprocessing.b.a_2
 import project.android.imageprocessing.b.c_2
@@ -61,8 +61,8 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
 
     // Loads the bokeh resources of the last selected effect; only "bokeh_makeup" is handled here.
     fun initSources() {
-        val effectId = CommonPreference.getString(SharePreferenceTag.LAST_EFFECT_ID, "")
-        val effectIdSel = CommonPreference.getString(effectId, "-1")
+        val effectId = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_ID, "")
+        val effectIdSel = GlobalPreferenceStore.loadString(effectId, "-1")
         // toInt() throws NumberFormatException if the stored selection is not numeric. The "-1"
         // default is rejected by the check below.
         val effectIdInt = effectIdSel.toInt()
@@ -72,7 +72,7 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
         if (!TextUtils.equals(effectId, "bokeh_makeup")) {
             return
         }
-        val file = FileUtils.getFileDirectory(DeviceInfo.appContext)
+        val file = FileUtils.getFileDirectory(DeviceInfo.getAppContext())
         // For example, effect id "bokeh_makeup" with selection 3 gives
         // "<files>/<EFFECT_NAME>/bokeh_makeup/3/".
         val effect = file.absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId +

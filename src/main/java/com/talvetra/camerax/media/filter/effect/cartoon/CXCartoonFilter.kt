@@ -5,7 +5,7 @@ import com.talvetra.camerax.config.SharePreferenceTag
 import com.talvetra.camerax.media.constants.MediaConstants
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.device.FileUtils
-import com.talvetra.foundation.preference.CommonPreference
+import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.dorviria.mcamera.mask.NormalFilter
 import project.android.imageprocessing.b.a_2
 import project.android.imageprocessing.b.c_2
@@ -126,7 +126,7 @@ class CXCartoonFilter: c_2() {
      */
     private fun initSources() {
         if (TextUtils.isEmpty(mCartoonType)) {
-            mCartoonType = CommonPreference.getString(SharePreferenceTag.LAST_EFFECT_DETAIL, "")
+            mCartoonType = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_DETAIL, "")
         }
         // 没有选中过滤镜，直接返回
         if (TextUtils.isEmpty(mCartoonType)) {
@@ -134,10 +134,10 @@ class CXCartoonFilter: c_2() {
         }
         // The stored effect id is also used as a preference key for a numeric version. A missing
         // value defaults to "-1", which the check below treats as absent.
-        val key = CommonPreference.getString(SharePreferenceTag.LAST_EFFECT_ID, "")
-        val defaultId = CommonPreference.getString(key, "-1").toInt()
+        val key = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_ID, "")
+        val defaultId = GlobalPreferenceStore.loadString(key, "-1").toInt()
         if (!TextUtils.isEmpty(key) && defaultId >= 0) {
-            val parentDir = FileUtils.getFileDirectory(DeviceInfo.appContext)
+            val parentDir = FileUtils.getFileDirectory(DeviceInfo.getAppContext())
             // For example, key "k" and id 3 give <filesDir>/<EFFECT_NAME>/k/3, and the image read
             // is <that dir>/<type>.png.
             val fileDir = parentDir.absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + key + File.separator + defaultId

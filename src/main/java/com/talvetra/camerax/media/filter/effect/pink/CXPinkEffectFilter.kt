@@ -19,7 +19,7 @@ class CXPinkEffectFilter : AbsEffectDetailFilter("pink", false) {
 
 
     private val mPinkFilter: StickerAdjustFilter by lazy {
-        StickerAdjustFilter(DeviceInfo.appContext)
+        StickerAdjustFilter(DeviceInfo.getAppContext())
     }
 
     private fun addSunshineFilter() {
@@ -59,7 +59,7 @@ class CXPinkEffectFilter : AbsEffectDetailFilter("pink", false) {
 
     override fun initDetail(path: String): Boolean {
         mPinkFilter.setUseRandom(false)
-        val maskModel = MaskStore.getInstance().getMask(DeviceInfo.appContext, path)
+        val maskModel = MaskStore.getInstance().getMask(DeviceInfo.getAppContext(), path)
         mPinkFilter.addMaskModel(maskModel)
         addSunshineFilter()
         return true

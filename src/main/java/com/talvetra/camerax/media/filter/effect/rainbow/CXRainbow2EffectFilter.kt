@@ -18,7 +18,7 @@ class CXRainbow2EffectFilter : AbsEffectDetailFilter("rainbow2", true) {
     }
 
     private val mStickerAdjustFilter: StickerAdjustFilter by lazy {
-        StickerAdjustFilter(DeviceInfo.appContext)
+        StickerAdjustFilter(DeviceInfo.getAppContext())
     }
 
     private fun addRainbowFilter() {
@@ -43,7 +43,7 @@ class CXRainbow2EffectFilter : AbsEffectDetailFilter("rainbow2", true) {
         // The mode's assets live in a subfolder, "<path>/<mCurrentMode>".
         val modeFiles = path + File.separator + mCurrentMode
         if (FileUtils.exists(modeFiles)) {
-            val maskModel = MaskStore.getInstance().getMask(DeviceInfo.appContext, modeFiles)
+            val maskModel = MaskStore.getInstance().getMask(DeviceInfo.getAppContext(), modeFiles)
             mStickerAdjustFilter.addMaskModel(maskModel)
 
             val lookupPath = modeFiles + File.separator + "lookup.png"

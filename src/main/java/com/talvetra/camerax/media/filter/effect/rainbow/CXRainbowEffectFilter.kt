@@ -6,7 +6,7 @@ import com.talvetra.camerax.media.constants.MediaConstants
 import com.talvetra.camerax.media.filter.CXLookupFilter
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.device.FileUtils
-import com.talvetra.foundation.preference.CommonPreference
+import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.dorviria.mcamera.mask.NormalFilter
 import project.android.imageprocessing.b.c_2
 import project.android.imageprocessing.d.b_2
@@ -50,10 +50,10 @@ class CXRainbowEffectFilter : c_2() {
 
 
     private fun initSources() {
-        val effectId = CommonPreference.getString(SharePreferenceTag.LAST_EFFECT_ID, "")
+        val effectId = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_ID, "")
         // The version is stored under a key equal to the effect id, and "-1" marks it as absent.
         // toInt() throws if the stored value is not numeric.
-        val effectVersion = CommonPreference.getString(effectId, "-1").toInt()
+        val effectVersion = GlobalPreferenceStore.loadString(effectId, "-1").toInt()
         // The pass-through chain is kept here. isInit stays false, so this runs again on the next
         // frame.
         if (TextUtils.isEmpty(effectId) || effectVersion < 0)
@@ -67,9 +67,9 @@ class CXRainbowEffectFilter : c_2() {
 
         // Example: "<files dir>/<EFFECT_NAME>/<id>/<version>/". The rainbow image is "<id>.png"
         // inside it, and the lookup is at "film/lookup.png".
-        val workPath = FileUtils.getFileDirectory(DeviceInfo.appContext).absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId + File.separator + effectVersion + File.separator
+        val workPath = FileUtils.getFileDirectory(DeviceInfo.getAppContext()).absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId + File.separator + effectVersion + File.separator
         val rainbowPath = workPath + rainbowRoot
-        val lookupPath = FileUtils.getFileDirectory(DeviceInfo.appContext).absolutePath +
+        val lookupPath = FileUtils.getFileDirectory(DeviceInfo.getAppContext()).absolutePath +
                 File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId + File.separator + effectVersion + File.separator + lookupRoot
 
         // Both files must exist. Otherwise nothing changes and the check repeats on every frame.
