@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +21,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.imserver.ImServer;
+import stubs.server.ApiServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start (README "Start the app"): Robolectric creates the manifest's
- * application, then this starts the launcher activity, or the one named by -Dactivity (a class
+ * application (after the replacement HTTP and IM servers are started and the host settings point at
+ * them), then this starts the launcher activity, or the one named by -Dactivity (a class
  * name, or one starting with '.' under the app package) with -Dextras=key=value,key=value,
  * runs the main looper, prints the visible view tree and writes target/start.png.
  * Not part of the test suite (its name matches no surefire pattern): run it with -Dtest=AppStart.
@@ -31,6 +37,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    private static ApiServer server;
+    private static ImServer im;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = ApiServer.startHere(0);
+        im = new ImServer(0);
+        im.start();
+        System.setProperty(ApiServer.IM_SETTING, "127.0.0.1:" + im.getPort());
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        im.stop();
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
