@@ -34,7 +34,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talvetra.mdlog.MDLog;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.databinding.UniverseIntroBinding;
-import com.plattysoft.leonids.c_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.util.List;
 
@@ -203,7 +203,7 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
     protected int getLayoutId(Bundle savedInstanceState) {
         return R.layout.ac_login_meet_star_desc;
     }
-    private c_2[] emitters;
+    private ParticleSystem[] emitters;
     private void initStarsAndListeners() {
         // The returned emitters are kept so onDestroy can stop them.
         emitters = ParticleUtils.startParticles(this,R.id.flayout_stars, binding.btnStart);

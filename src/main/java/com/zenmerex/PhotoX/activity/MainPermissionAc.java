@@ -20,7 +20,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.databinding.PermissionGuideBinding;
-import com.plattysoft.leonids.c_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 /**
  * Permission guide screen. Both buttons end at HomePageActivity, directly or after the location
@@ -28,7 +28,7 @@ import com.plattysoft.leonids.c_2;
  */
 public class MainPermissionAc extends BaseBindActivity<PermissionGuideBinding> implements View.OnClickListener {
     public static MainPermissionAc instance;
-    private c_2[] starViews;
+    private ParticleSystem[] starViews;
 
     @Override
     protected boolean useToolbar() {
