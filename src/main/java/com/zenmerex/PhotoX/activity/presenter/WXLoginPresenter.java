@@ -34,8 +34,8 @@ import com.zenmerex.PhotoX.bean.ImTokenBean;
 import com.zenmerex.PhotoX.bean.UploadRegisterAvatarBean;
 import com.zenmerex.PhotoX.bean.WXLoginBean;
 import com.zenmerex.PhotoX.bean.WXLoginStatusBean;
-import com.zenmerex.PhotoX.contract.ContextProvider;
-import com.zenmerex.PhotoX.contract.SelectionView;
+import com.zenmerex.PhotoX.callbacks.ContextProvider;
+import com.zenmerex.PhotoX.callbacks.SelectionView;
 import com.zenmerex.PhotoX.util.MiniProgramUtil;
 import com.zenmerex.PhotoX.wxapi.WXEntryActivity;
 
