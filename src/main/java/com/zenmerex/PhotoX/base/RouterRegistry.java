@@ -1,10 +1,8 @@
 package com.zenmerex.PhotoX.base;
 
-import a.a.d.g;
-import a.a.d_2;
 
 import android.app.Activity;
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -173,6 +171,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 /**
  * Installs every provider and observer the app exposes through MeetRouter and ObserverFacade. All
  * members are static. urlCache and userCache are process-wide maps with no locking.
@@ -334,7 +336,7 @@ public class RouterRegistry {
     private static void registerPoiProvider() {
         MeetRouter.addRouter(new PoiProvider() {
             @Override
-            public void poiGet(f_2 owner, String[] paths, Result<List<WarpPoiRecord>> result) {
+            public void poiGet(LifecycleOwner owner, String[] paths, Result<List<WarpPoiRecord>> result) {
                 // This is a random id for each call. The listener below ignores results tagged
                 // with any other id, so fetches started by different callers don't answer each
                 // other.
@@ -1027,8 +1029,8 @@ public class RouterRegistry {
                 // subscriber below. result is called only when at least one face survives, with
                 // the first face's path and the total count. Unlike gatherNewFaces, nothing is
                 // marked as seen here.
-                d_2.a(uid)
-                        .a(new g() {
+                Observable.just(uid)
+                        .map(new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {
                                 return queryNewFaces((String) o);
@@ -1068,8 +1070,8 @@ public class RouterRegistry {
                                 }
                                 return new ArrayList<>();
                             }
-                        }).a(SchedulerTransformers.applySchedulers())
-                        .b(new a.a.d.f_2() {
+                        }).compose(SchedulerTransformers.applySchedulers())
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onNewFaces((ArrayList<FaceNode>) o);
@@ -1257,8 +1259,8 @@ public class RouterRegistry {
 
             // drops faces that are not new and marks the new ones as seen
             private void gatherNewFaces(final String uid) {
-                d_2.a(uid)
-                        .a(new g() {
+                Observable.just(uid)
+                        .map(new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {
                                 return collectNewFaces((String) o);
@@ -1299,8 +1301,8 @@ public class RouterRegistry {
                                 }
                                 return new ArrayList<>();
                             }
-                        }).a(SchedulerTransformers.applySchedulers())
-                        .b(new a.a.d.f_2() {
+                        }).compose(SchedulerTransformers.applySchedulers())
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onFacesMarked((ArrayList<FaceNode>) o);

@@ -1,8 +1,5 @@
 package com.zenmerex.PhotoX.activity.userguide;
 
-import a.a.d_2;
-import a.a.d.Consumer;
-import a.a.d.Function;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,6 +42,10 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * 添加印记
@@ -125,7 +126,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
 
         // The mapping step lists and groups the photos, and the consumer then hands the resulting
         // list to the adapter.
-        d_2.a(1).a(new Function<Integer, ArrayList<CementModel<?>>>() {
+        Observable.just(1).map(new Function<Integer, ArrayList<CementModel<?>>>() {
 
             @Override
             public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
@@ -138,7 +139,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
                 items.addAll(buildPhotoItems(photoGroups));
                 return items;
             }
-        }).a(SchedulerTransformers.<ArrayList<CementModel<?>>>applySchedulers()).b(new Consumer<ArrayList<CementModel<?>>>() {
+        }).compose(SchedulerTransformers.<ArrayList<CementModel<?>>>applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
 
             @Override
             public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
