@@ -488,7 +488,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * Registers the activity callbacks and the new-visit observer ahead of the first display.
      */
     @Override
-    public void doPreload(android.arch.lifecycle.f_2 owner) {
+    public void doPreload(android.arch.lifecycle.LifecycleOwner owner) {
         MDLog.i(TAG, "profile fragment do preload");
         UiUtils.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         ObserverFacade.registerWithLifecycle(this, this, newVisitObserver);

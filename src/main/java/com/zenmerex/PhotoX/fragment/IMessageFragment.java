@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.fragment;
 
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -216,7 +216,7 @@ public class IMessageFragment extends BaseBindFragment<ImTabBinding> implements 
     };
 
     @Override
-    public void doPreload(f_2 owner) {
+    public void doPreload(LifecycleOwner owner) {
         registerUnreadObserver();
     }
 
