@@ -23,7 +23,7 @@ import com.zenmerex.PhotoX.api.beans.UploadHistoryBean;
 import com.zenmerex.PhotoX.base.BaseStatusActivity;
 import com.zenmerex.PhotoX.base.image.ImageLoadHelper;
 import com.zenmerex.PhotoX.db.UploadHistoryDao;
-import com.zenmerex.PhotoX.gui.activity.AboutActivity;
+import com.business.user.activity.AboutActivity;
 import com.zenmerex.PhotoX.login.activity.WelcomeActivity;
 import com.zenmerex.PhotoX.sharephotos.activity.MyUploadActivity;
 import com.zenmerex.PhotoX.userProfile.bean.Profile;

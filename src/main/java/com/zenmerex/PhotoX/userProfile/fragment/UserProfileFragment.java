@@ -23,7 +23,7 @@ import com.zenmerex.PhotoX.album.activity.SettingActivity;
 import com.zenmerex.PhotoX.api.ApiUrls;
 import com.zenmerex.PhotoX.base.image.ImageLoader;
 import com.zenmerex.PhotoX.debug.DebugActivity;
-import com.zenmerex.PhotoX.gui.activity.AboutActivity;
+import com.business.user.activity.AboutActivity;
 import com.zenmerex.PhotoX.login.activity.WelcomeActivity;
 import com.zenmerex.PhotoX.userProfile.bean.UserProfileBean;
 
