@@ -1,169 +1,202 @@
-// Stand-in for the Leonids particle library (com.plattysoft.leonids.ParticleSystem): a view over the parent that draws the particles.
+// Stand-in for Leonids' ParticleSystem (com.plattysoft.leonids, not on Maven Central): a drawable emitted from a view's area at a rate, drifting at random speeds and scales, fading out before its time to live ends.
 package com.plattysoft.leonids;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-/**
- * Emits up to maxParticles copies of a drawable from an emitter view's area. Each particle moves
- * in a random direction at a speed in the speed range (px per ms, scaled by density), has a scale
- * in the scale range, lives timeToLive ms and fades out over its last fade ms.
- * The one-letter names are the ones the callers use: a(float, float) speed range, a(long) start
- * time (the field starts that many ms old), b(float, float) scale range, a(long, Interpolator)
- * fade out, a(View, int) emit per second, a() stop.
- */
 public class ParticleSystem {
 
-    private final ViewGroup parent;
+    private static class Particle {
+        float x;
+        float y;
+        float speedX;
+        float speedY;
+        float scale;
+        long age;
+    }
+
+    private final ViewGroup parentView;
     private final int maxParticles;
     private final Drawable drawable;
     private final long timeToLive;
     private final Random random = new Random();
     private final List<Particle> particles = new ArrayList<>();
-    private float speedMin, speedMax;
-    private float scaleMin = 1f, scaleMax = 1f;
-    private long fadeOut;
-    private Interpolator fadeInterpolator = new LinearInterpolator();
+
+    private float speedMin;
+    private float speedMax;
+    private float scaleMin = 1f;
+    private float scaleMax = 1f;
+    private long fadeOutDuration;
+    private Interpolator fadeOutInterpolator = new LinearInterpolator();
     private long startTime;
-    private int perSecond;
-    private final Rect emitterRect = new Rect();
+
+    private View emitter;
+    private int particlesPerSecond;
+    private boolean emitting;
+    private long emittedTime;
+    private int emittedCount;
     private ParticleField field;
-    private long lastFrame;
-    private float pending;
+    private ValueAnimator animator;
 
-    private static class Particle {
-        float x, y, vx, vy, scale;
-        long age;
-    }
-
-    public ParticleSystem(Activity activity, int maxParticles, int drawableRes, long timeToLive, int parentViewId) {
+    public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive, int parentViewId) {
         this((ViewGroup) activity.findViewById(parentViewId), maxParticles,
-                activity.getResources().getDrawable(drawableRes), timeToLive);
+                activity.getResources().getDrawable(drawableResId), timeToLive);
     }
 
-    public ParticleSystem(ViewGroup parent, int maxParticles, Drawable drawable, long timeToLive) {
-        this.parent = parent;
+    public ParticleSystem(ViewGroup parentView, int maxParticles, Drawable drawable, long timeToLive) {
+        this.parentView = parentView;
         this.maxParticles = maxParticles;
         this.drawable = drawable;
         this.timeToLive = timeToLive;
     }
 
-    public ParticleSystem a(float speedMin, float speedMax) {
-        float density = parent.getResources().getDisplayMetrics().density;
-        this.speedMin = speedMin * density;
-        this.speedMax = speedMax * density;
+    /** Speeds in pixels per millisecond, in a random direction. */
+    public ParticleSystem setSpeedRange(float speedMin, float speedMax) {
+        this.speedMin = speedMin;
+        this.speedMax = speedMax;
         return this;
     }
 
-    public ParticleSystem a(long startTime) {
-        this.startTime = startTime;
+    public ParticleSystem setScaleRange(float minScale, float maxScale) {
+        this.scaleMin = minScale;
+        this.scaleMax = maxScale;
         return this;
     }
 
-    public ParticleSystem b(float scaleMin, float scaleMax) {
-        this.scaleMin = scaleMin;
-        this.scaleMax = scaleMax;
+    public ParticleSystem setFadeOut(long millisecondsBeforeEnd, Interpolator interpolator) {
+        this.fadeOutDuration = millisecondsBeforeEnd;
+        this.fadeOutInterpolator = interpolator;
         return this;
     }
 
-    public ParticleSystem a(long fadeOut, Interpolator interpolator) {
-        this.fadeOut = fadeOut;
-        this.fadeInterpolator = interpolator;
+    /** Starts as if the system had already been running this long, so particles are there at once. */
+    public ParticleSystem setStartTime(long time) {
+        this.startTime = time;
         return this;
     }
 
-    public void a(View emitter, int particlesPerSecond) {
-        perSecond = particlesPerSecond;
-        int[] location = new int[2];
-        int[] parentLocation = new int[2];
-        emitter.getLocationInWindow(location);
-        parent.getLocationInWindow(parentLocation);
-        emitterRect.set(location[0] - parentLocation[0], location[1] - parentLocation[1],
-                location[0] - parentLocation[0] + emitter.getWidth(), location[1] - parentLocation[1] + emitter.getHeight());
-        field = new ParticleField(parent.getContext());
-        parent.addView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The field starts startTime ms old: step it in whole seconds so it is already spread out.
-        for (long t = 0; t < startTime; t += 1000) {
-            step(Math.min(1000, startTime - t));
+    public void emit(View emitter, int particlesPerSecond) {
+        this.emitter = emitter;
+        this.particlesPerSecond = particlesPerSecond;
+        this.emitting = true;
+        field = new ParticleField(parentView.getContext());
+        parentView.addView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        for (long t = 0; t < startTime; t += 50) {
+            step(50);
         }
-        lastFrame = SystemClock.uptimeMillis();
-        field.postInvalidateOnAnimation();
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(1000);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private long last = -1;
+
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                long now = AnimationUtils.currentAnimationTimeMillis();
+                if (last >= 0 && now > last) {
+                    step(now - last);
+                }
+                last = now;
+                field.invalidate();
+            }
+        });
+        animator.start();
     }
 
-    /** Stops emitting and removes the particles. */
-    public void a() {
-        perSecond = 0;
+    public void stopEmitting() {
+        emitting = false;
+    }
+
+    /** Stops and removes every particle. */
+    public void cancel() {
+        emitting = false;
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         particles.clear();
         if (field != null) {
-            parent.removeView(field);
+            parentView.removeView(field);
             field = null;
         }
     }
 
-    private void step(long dt) {
-        for (int i = particles.size() - 1; i >= 0; i--) {
-            Particle p = particles.get(i);
-            p.age += dt;
+    private void step(long delta) {
+        for (Iterator<Particle> it = particles.iterator(); it.hasNext(); ) {
+            Particle p = it.next();
+            p.age += delta;
             if (p.age >= timeToLive) {
-                particles.remove(i);
+                it.remove();
                 continue;
             }
-            p.x += p.vx * dt;
-            p.y += p.vy * dt;
+            p.x += p.speedX * delta;
+            p.y += p.speedY * delta;
         }
-        pending += perSecond * dt / 1000f;
-        while (pending >= 1f && particles.size() < maxParticles) {
-            pending -= 1f;
-            Particle p = new Particle();
-            p.x = emitterRect.left + random.nextFloat() * Math.max(1, emitterRect.width());
-            p.y = emitterRect.top + random.nextFloat() * Math.max(1, emitterRect.height());
-            double angle = random.nextDouble() * 2 * Math.PI;
-            float speed = speedMin + random.nextFloat() * (speedMax - speedMin);
-            p.vx = (float) (Math.cos(angle) * speed);
-            p.vy = (float) (Math.sin(angle) * speed);
-            p.scale = scaleMin + random.nextFloat() * (scaleMax - scaleMin);
-            particles.add(p);
+        if (!emitting) {
+            return;
         }
-        if (particles.size() >= maxParticles) {
-            pending = 0;
+        emittedTime += delta;
+        int due = (int) (emittedTime * particlesPerSecond / 1000);
+        while (emittedCount < due) {
+            emittedCount++;
+            if (particles.size() < maxParticles) {
+                particles.add(newParticle());
+            }
         }
     }
 
-    private class ParticleField extends View {
+    private Particle newParticle() {
+        Particle p = new Particle();
+        int[] parentLocation = new int[2];
+        int[] emitterLocation = new int[2];
+        parentView.getLocationInWindow(parentLocation);
+        emitter.getLocationInWindow(emitterLocation);
+        p.x = emitterLocation[0] - parentLocation[0] + random.nextFloat() * emitter.getWidth();
+        p.y = emitterLocation[1] - parentLocation[1] + random.nextFloat() * emitter.getHeight();
+        float speed = speedMin + random.nextFloat() * (speedMax - speedMin);
+        double angle = random.nextFloat() * 2 * Math.PI;
+        p.speedX = (float) (speed * Math.cos(angle));
+        p.speedY = (float) (speed * Math.sin(angle));
+        p.scale = scaleMin + random.nextFloat() * (scaleMax - scaleMin);
+        return p;
+    }
 
+    private class ParticleField extends View {
         ParticleField(Context context) {
             super(context);
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
-            long now = SystemClock.uptimeMillis();
-            step(now - lastFrame);
-            lastFrame = now;
-            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 8;
-            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 8;
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 8;
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 8;
             for (Particle p : particles) {
                 long left = timeToLive - p.age;
-                float alpha = left < fadeOut ? fadeInterpolator.getInterpolation((float) left / fadeOut) : 1f;
-                int hw = (int) (w * p.scale / 2), hh = (int) (h * p.scale / 2);
-                drawable.setBounds((int) p.x - hw, (int) p.y - hh, (int) p.x + hw, (int) p.y + hh);
+                float alpha = 1f;
+                if (fadeOutDuration > 0 && left < fadeOutDuration) {
+                    alpha = 1f - fadeOutInterpolator.getInterpolation(1f - (float) left / fadeOutDuration);
+                }
+                int save = canvas.save();
+                canvas.translate(p.x, p.y);
+                canvas.scale(p.scale, p.scale);
+                drawable.setBounds(-width / 2, -height / 2, width / 2, height / 2);
                 drawable.setAlpha((int) (255 * alpha));
                 drawable.draw(canvas);
-            }
-            if (perSecond > 0 || !particles.isEmpty()) {
-                postInvalidateOnAnimation();
+                canvas.restoreToCount(save);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.talvetra.camerax.media.RecordManager
 import com.talvetra.camerax.media.filter.CXCropFilter
 import com.talvetra.camerax.media.filter.beautiful.CXSkinChooseFilter
 import com.talvetra.camerax.media.filter.finder.CXFaceDetectFilter
-import com.talvetra.camerax.media.filter.finder.CXFaceFinderFilter
+import com.talvetra.camerax.media.filter.finder.CXFaceFinderStickFilter
 import com.talvetra.camerax.media.filter.finder.CXWaterMarkFilter
 import com.talvetra.camerax.media.filter.preview.FilterChooser
 import com.talvetra.foundation.executor.ThreadPools
@@ -24,7 +24,7 @@ class ImageProcessFactory {
 
     val mImageProcessParams: ImageProcessParams by lazy { ImageProcessParams.instance }
     private val mPhotoFinderNormalFilter: NormalFilter by lazy { NormalFilter() }
-    private val mPhotoFinderFilter: CXFaceFinderFilter by lazy { CXFaceFinderFilter() }
+    private val mPhotoFinderFilter: CXFaceFinderStickFilter by lazy { CXFaceFinderStickFilter() }
 
     private val mPhotoDetectNormalFilter: NormalFilter by lazy { NormalFilter() }
     private val mPhotoDetectFilter: CXFaceDetectFilter by lazy { CXFaceDetectFilter() }
@@ -85,7 +85,7 @@ class ImageProcessFactory {
      */
     fun showPhotoFinderFilter(show: Boolean) {
         if (show) {
-            mPhotoFinderFilter.setImagePath(RecordManager.instance.getFinderImgPaths())
+            mPhotoFinderFilter.setImagePath(RecordManager.instance.finderImgPaths)
             mFilterChooser?.resetPhotoFinderFilter(mPhotoFinderFilter)
         } else {
             mFilterChooser?.resetPhotoFinderFilter(mPhotoFinderNormalFilter)
@@ -127,14 +127,14 @@ class ImageProcessFactory {
         // resumeRender or requestRender. The caller's callback is posted to the main thread.
         mImagePipeline!!.setFirstFrameListener(GLOnScreenEndpoint.FirstFrameListener {
             pauseRender()
-            ThreadPools.runOnMainThread {
+            ThreadPools.mainThread.runOnUiThread {
                 mImageProcessParams.mFirstFrameListener?.onFirstFrame()
             }
         })
 
         // The cast throws if photoProcessFilter does not implement FaceDetectInterface.
         mImagePipeline!!.setDetectInfoInterface(mFilterChooser!!.photoProcessFilter as FaceDetectInterface)
-        mImagePipeline!!.setDetectModelPath(MediaConfig.getVideoProcessModelPath())
+        mImagePipeline!!.setDetectModelPath(MediaConfig.videoProcessModelPath)
 
         // checkInputParams already rejected null values, so these assertions hold unless the
         // params change in between.
@@ -163,7 +163,7 @@ class ImageProcessFactory {
 
         if (mImagePipeline != null) {
             mImagePipeline!!.setFirstFrameListener(GLOnScreenEndpoint.FirstFrameListener {
-                ThreadPools.runOnMainThread {
+                ThreadPools.mainThread.runOnUiThread {
                     mImageProcessParams.mFirstFrameListener?.onFirstFrame()
                 }
             })
@@ -174,7 +174,7 @@ class ImageProcessFactory {
         }
 
         if (mImagePipeline != null) {
-            mImagePipeline!!.setDetectModelPath(MediaConfig.getVideoProcessModelPath())
+            mImagePipeline!!.setDetectModelPath(MediaConfig.videoProcessModelPath)
         }
 
         // Resets the crop to the rectangle from (0, 0) to (1, 1) before rendering.
