@@ -6,9 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bigkoo.pickerview.d.e_2;
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.c_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.utils.GetJsonDataUtil;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.business.router.MeetRouter;
 import com.business.router.bean.Profile;
 import com.business.router.eventdispatch.ProfileEditEvent;
@@ -36,6 +40,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 /**
  * Generic over the binding so subclasses can use a layout extending ProfileEditBinding. The
  * protected methods are the points they override.
@@ -43,8 +51,8 @@ import java.util.List;
 public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindActivity<B> implements View.OnClickListener {
 
     private OptionPopup genderPicker;
-    private c_2 birthdayPicker;
-    private com.bigkoo.pickerview.f.b_2 cityPicker;
+    private TimePickerView birthdayPicker;
+    private OptionsPickerView cityPicker;
     /**
      * These start empty rather than null, so updateLocationView has strings before the profile
      * arrives.
@@ -174,9 +182,9 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
                 ToastUtils.show("不能修改性别");
                 return;
             }
-            genderPicker.getNavigationBarHeight();
+            genderPicker.show();
         } else if (id == R.id.item_birthday) {
-            birthdayPicker.d();
+            birthdayPicker.show();
         } else if (id == R.id.item_city) {
             showCityPicker();
         } else if (id == R.id.item_nick) {
@@ -208,7 +216,7 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
     protected void showCityPicker() {
         // Null until the city data has loaded, so earlier clicks do nothing.
         if (cityPicker != null) {
-            cityPicker.d();
+            cityPicker.show();
         }
     }
 
@@ -221,17 +229,17 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
         Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so this is 1 January 1900.
         startDate.set(1900, 0, 1);
-        birthdayPicker = new com.bigkoo.pickerview.b.b_2(this, new g() {
+        birthdayPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
 
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // This text is sent as "birthday" unchanged, e.g. 1995-03-07.
                 binding.birthdayItem.setInfo(new SimpleDateFormat("yyyy-MM-dd").format(date));
             }
         })
-                .a(selectedDate)
-                .a(startDate, selectedDate)
-                .a();
+                .setDate(selectedDate)
+                .setRangDate(startDate, selectedDate)
+                .build();
     }
 
     private void initGenderPicker() {
@@ -259,11 +267,11 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
 
     @SuppressLint("CheckResult")
     private void loadCityData() {
-        a.a.d_2.a("hometown.json")
-                .a(new a.a.d.g<String, Object>() {
+        Observable.just("hometown.json")
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String filePath) throws Exception {
-                        String data = new com.bigkoo.pickerview.e.b_2().a(ProfileEditActivity.this, filePath);
+                        String data = new GetJsonDataUtil().getJson(ProfileEditActivity.this, filePath);
                         AddressBean addressBean = new Gson().fromJson(data, AddressBean.class);
                         // Both lists are filled in the same loop so their indexes stay aligned.
                         // citiesList is only appended to, so this runs once, from initData.
@@ -274,8 +282,8 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
                         return filePath;
                     }
                 })
-                .a(SchedulerUtils.ioToMainTransformer())
-                .b(new a.a.d.f_2<Object>() {
+                .compose(SchedulerUtils.ioToMainTransformer())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Built only after apply has filled both lists, so its selection callback
@@ -286,18 +294,18 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
     }
 
     private void initCityPicker() {
-        cityPicker = new com.bigkoo.pickerview.b.a_2(this, new e_2() {
+        cityPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes provinces and option2 indexes that province's city list;
                 // options3 is ignored.
                 province = provinces.get(options1).getName();
                 city = citiesList.get(options1).get(option2).getName();
                 updateLocationView();
             }
-        }).a();
-        cityPicker.a(provinces, citiesList);
+        }).build();
+        cityPicker.setPicker(provinces, citiesList);
     }
 
     private void updateLocationView() {

@@ -1,9 +1,12 @@
 package com.business.user.bean;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
 /**
- * The provinces and their cities of assets/hometown.json, read with Gson.
+ * The provinces and their cities of assets/hometown.json, read with Gson; the city picker shows
+ * their names.
  */
 public class AddressBean {
 
@@ -13,7 +16,7 @@ public class AddressBean {
         return provinces;
     }
 
-    public static class Province {
+    public static class Province implements IPickerViewData {
         private String name;
         private List<City> citys;
 
@@ -25,10 +28,20 @@ public class AddressBean {
             return citys;
         }
 
-        public static class City {
+        @Override
+        public String getPickerViewText() {
+            return name;
+        }
+
+        public static class City implements IPickerViewData {
             private String name;
 
             public String getName() {
+                return name;
+            }
+
+            @Override
+            public String getPickerViewText() {
                 return name;
             }
         }

@@ -234,7 +234,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void hideProgress() {
-        Map<String, Object> args = new HashMap<>();
+        Map<String, String> args = new HashMap<>();
         NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback() {
             @Override
             public void result(Object status, Object o1) {
@@ -252,7 +252,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * 更新资料
      */
     private void getActivity2() {
-        Map<String, Object> args = new HashMap<>();
+        Map<String, String> args = new HashMap<>();
         NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback() {
             @Override
             public void result(Object status, Object o1) {
@@ -496,7 +496,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
 
     private void refreshVisitTips() {
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), new HashMap<String, Object>(), new ResultCallback() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), new HashMap<String, String>(), new ResultCallback() {
             @Override
             public void result(Object status, Object o1) {
                 handleResponse((Integer) status, (ProfileEditApi) o1);

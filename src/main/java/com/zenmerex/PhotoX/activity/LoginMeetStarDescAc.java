@@ -315,7 +315,6 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
         PermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults, this);
     }
 
-    @Override
     protected boolean isBarVisible() {
         return false;
     }

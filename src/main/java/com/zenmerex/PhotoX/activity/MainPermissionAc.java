@@ -30,7 +30,6 @@ public class MainPermissionAc extends BaseBindActivity<PermissionGuideBinding> i
     public static MainPermissionAc instance;
     private ParticleSystem[] starViews;
 
-    @Override
     protected boolean useToolbar() {
         return false;
     }
@@ -160,7 +159,7 @@ public class MainPermissionAc extends BaseBindActivity<PermissionGuideBinding> i
     }
 
     @Override
-    protected boolean useSwipeBack() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 }

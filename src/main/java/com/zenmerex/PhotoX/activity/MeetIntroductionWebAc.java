@@ -38,7 +38,7 @@ public class MeetIntroductionWebAc extends BaseActivity {
     boolean pageLoaded = false;
 
     public static void start(Context c) {
-        ActivityStarter.start(new Intent(c, MeetIntroductionWebAc.class));
+        ActivityStarter.startActivity2(new Intent(c, MeetIntroductionWebAc.class));
     }
 
     @Override

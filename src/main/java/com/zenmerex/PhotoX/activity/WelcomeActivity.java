@@ -16,7 +16,6 @@ import com.component.ui.webview.WebviewActivity;
 import com.component.util.AppUtils;
 import com.component.util.DeviceInfoUtils;
 import com.component.util.InputMethodLeakFix;
-import com.component.util.PermissionCallback;
 import com.component.util.PermissionUtils;
 import com.component.util.PreferenceHelper;
 import com.component.util.ToastUtils;
@@ -38,7 +37,7 @@ import java.util.Map;
  * Otherwise a splash is shown and the presenter takes over.
  */
 public class WelcomeActivity extends AppCompatActivity implements
-        View.OnClickListener, PermissionCallback, ContextProvider {
+        View.OnClickListener, com.component.util.ResultCallback, ContextProvider {
 
     private android.view.View wechatButton;
     private android.widget.ImageView agreeIcon;

@@ -596,7 +596,7 @@ public class RouterRegistry {
 
             @Override
             public void toGroupListActivity() {
-                ActivityStarter.startActivity2(GroupListActivity.onClose());
+                ActivityStarter.startActivity2(GroupListActivity.createIntent());
             }
 
             @Override
@@ -1091,7 +1091,7 @@ public class RouterRegistry {
 
         // PokeManager is initialised before the provider whose restartTime clears its records is
         // registered.
-        PokeManager.getInstance().init();
+        PokeManager.getInstance().registerSubscriber();
         MeetRouter.addRouter(new IImageBrowserImProvider() {
 
             @Override
@@ -1246,7 +1246,7 @@ public class RouterRegistry {
                 if (activity != null) {
                     PokeBackPopupWindow window = new PokeBackPopupWindow(activity);
                     window.loadFaces(guid);
-                    window.show();
+                    window.showPopup();
                 }
 
             }

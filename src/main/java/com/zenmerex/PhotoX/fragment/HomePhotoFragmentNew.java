@@ -49,7 +49,7 @@ public class HomePhotoFragmentNew extends BaseBindFragment<CameraContainerBindin
                     return;
                 timelineFragment.onOffsetChanged(offset);
                 if (offset == 0) {
-                    cameraFragment.getActivity2();
+                    cameraFragment.stopCamera();
                 } else {
                     cameraFragment.hideProgress();
                 }

@@ -68,7 +68,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
      * by going back.
      */
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 

@@ -72,7 +72,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        initWindow();
+        initStatusBar();
         binding.baseBar.tvTitle.setText("添加印记");
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -251,9 +251,9 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
 
             for (PhotoGroup group : photoGroups) {
 
-                items.add(new TitleModel(group.title));
+                items.add(new TitleModel(group.name));
 
-                for (PhotoNode node : group.photos) {
+                for (PhotoNode node : group.nodes) {
 
                     items.add(new InterestGuideItemModel(node, 3));
                 }
