@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.business.drifting_bottle.activity.MySignalActivity;
 import com.business.drifting_bottle.callback.VarargsCallback;
 import com.business.user.R;
-import com.business.user.adapter.SignalDynamicDecoration;
-import com.business.user.adaptermodel.SignalDynamicModel;
+import com.business.drifting_bottle.model.SignalItemModel;
 import com.business.user.adaptermodel.SignalDynamicMoreModel;
 import com.business.user.bean.api.SingleCommentFeedApi;
 import com.component.network.callback.ResultCallback;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.SimpleCementAdapter;
+import com.component.ui.decoration.LinearPaddingItemDecoration;
 import com.component.ui.fragment.BaseFragment;
 import com.component.util.ActivityStarter;
 import com.component.util.ObserverFacade;
@@ -51,7 +51,7 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SignalDynamicDecoration(10));
+        recyclerView.addItemDecoration(new LinearPaddingItemDecoration(0, 0, 10));
         recyclerView.setAdapter(adapter);
 
         // Both the "more" text and the arrow end in onClick, which opens MySignalActivity.
@@ -75,10 +75,10 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
     private void removeSignals(String[] signalIds) {
         for (String signalId : signalIds) {
             for (CementModel<?> model : items) {
-                if (!(model instanceof SignalDynamicModel)) {
+                if (!(model instanceof SignalItemModel)) {
                     continue;
                 }
-                if (TextUtils.equals(signalId, ((SignalDynamicModel) model).signal.getGuid())) {
+                if (TextUtils.equals(signalId, ((SignalItemModel) model).getGuid())) {
                     adapter.remove(model);
                     break;
                 }
@@ -139,8 +139,8 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
                             if (i == 10) {
                                 break;
                             }
-                            SignalDynamicModel dynamicModel = new SignalDynamicModel(response.data.signals[i]);
-                            dynamicModel.activity = getActivity();
+                            SignalItemModel dynamicModel = new SignalItemModel(response.data.signals[i]);
+                            dynamicModel.setActivity(getActivity());
                             items.add(dynamicModel);
                         }
 
