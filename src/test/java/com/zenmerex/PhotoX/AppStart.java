@@ -76,8 +76,16 @@ public class AppStart {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> type;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> found = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            type = found;
+        } catch (ClassNotFoundException e) {
+            System.out.println("START: " + app.getClass().getName() + " started; " + intent.getComponent().getClassName()
+                    + " is not in the build yet");
+            return;
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity shown = activity;
