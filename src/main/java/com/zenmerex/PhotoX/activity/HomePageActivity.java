@@ -51,7 +51,7 @@ public class HomePageActivity extends BaseStatusActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_page);
         // The tabs look this screen up while they preload, so it is registered first.
-        MeetRouter.addRouter(this);
+        MeetRouter.getInstance().registerRouter(HomeAcHandler.class, this);
         preloadTabs();
         bindListeners();
         setCurTab(getIntent().getIntExtra("fragment_index", 0));
