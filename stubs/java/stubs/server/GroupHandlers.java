@@ -42,7 +42,10 @@ class GroupHandlers {
             g.put("update_time", Store.now());
             return map("cover", g.get("cover"));
         });
-        s.on("/group/edit/profile", r -> info(r, mine(r)));
+        s.on("/group/edit/profile", r -> {
+            Map<String, Object> info = info(r, member(r));
+            return map("info", info, "member", map("member", info.get("member")));
+        });
         s.on("/group/user/groups", r -> {
             Store.User u = r.user();
             List<Object> groups = new ArrayList<>();

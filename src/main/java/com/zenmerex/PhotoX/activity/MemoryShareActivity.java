@@ -164,7 +164,7 @@ public class MemoryShareActivity extends BaseBindActivity<ShareCardBinding> {
         }
         // The "-1" check here must match the branch above, or the first entry would show twice or
         // go missing.
-        adapter.d(buildPreviewModels(shareList,TextUtils.equals(clusterId,"-1")));
+        adapter.updateDataList(buildPreviewModels(shareList,TextUtils.equals(clusterId,"-1")));
     }
 
     /**

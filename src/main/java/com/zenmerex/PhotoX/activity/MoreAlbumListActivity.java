@@ -89,7 +89,7 @@ public class MoreAlbumListActivity extends BaseStatusActivity {
                             }
                         }
                     }
-                    adapter.d(buildItemModels(nodes));
+                    adapter.updateDataList(buildItemModels(nodes));
                 });
     }
 

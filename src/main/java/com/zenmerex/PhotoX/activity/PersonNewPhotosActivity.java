@@ -106,7 +106,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
     private void initAdapter() {
         adapter = new SimpleCementAdapter();
         emptyModel = new EmptyViewItemModel("暂无内容~");
-        adapter.i(emptyModel);
+        adapter.setEmptyViewModel(emptyModel);
     }
 
     /**
@@ -115,7 +115,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
      */
     public void onClose() {
         emptyModel.setLoading(true);
-        adapter.f();
+        adapter.clearData();
         disposables.a(d_2.a(1)
                 .a(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
@@ -188,13 +188,13 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                     public void accept(ArrayList<CementModel<?>> models) throws Exception {
                         // The header and share button are added only when a cluster row was found.
                         if (clusterNode != null) {
-                            adapter.e(new NewPersonHeadModel(clusterNode));
+                            adapter.addHeader(new NewPersonHeadModel(clusterNode));
                             updateShareButton();
                         }
 
                         emptyModel.setLoading(false);
-                        adapter.k(emptyModel);
-                        adapter.d(models);
+                        adapter.removeModel(emptyModel);
+                        adapter.updateDataList(models);
                         // Selection mode starts after the models are in place, so
                         // refreshHeadModels reaches every head.
                         if (selectMode) {
@@ -560,9 +560,9 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
             if (model.group.selected) {
                 models.remove(model);
                 models.removeAll(model.models);
-                adapter.d(model);
+                adapter.updateDataList(model);
                 for (CementModel cementModel : model.models) {
-                    adapter.d(cementModel);
+                    adapter.updateDataList(cementModel);
                 }
             } else {
                 // Removing through the iterator lets items be dropped from model.models while
@@ -572,7 +572,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                     CommentPhotoImgModel imgModel = (CommentPhotoImgModel) iterator.next();
                     if (imgModel.photoNode.isSelected) {
                         models.remove(imgModel);
-                        adapter.d(imgModel);
+                        adapter.updateDataList(imgModel);
                         iterator.remove();
                     }
                 }
@@ -603,7 +603,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
         }
 
         if (models.isEmpty()) {
-            adapter.d(models);
+            adapter.updateDataList(models);
         }
     }
 

@@ -99,7 +99,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
                 }
                 // The header is added first. The photo grid is loaded only after the header
                 // request succeeds, so a failed request shows neither.
-                adapter.e(model);
+                adapter.addHeader(model);
                 loadPhotoList();
             }
         }, new ResultCallback<Integer, String>() {
@@ -128,7 +128,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
         }).a(SchedulerTransformers.applySchedulers()).b(new f_2<ArrayList<CementModel<?>>>() {
             @Override
             public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
-                adapter.d(cementModels);
+                adapter.updateDataList(cementModels);
             }
         });
     }

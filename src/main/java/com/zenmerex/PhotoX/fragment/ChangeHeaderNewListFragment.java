@@ -153,7 +153,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                     @Override
                     public void accept(Object cementModels) throws Exception {
                         hideLoading();
-                        adapter.d(items);
+                        adapter.updateDataList(items);
                     }
                 });
     }
@@ -186,7 +186,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                             // A non-empty result goes to the adapter; an empty one falls back to
                             // the empty model.
                             if (textAndImgModels.size() > 0) {
-                                adapter.d(textAndImgModels);
+                                adapter.updateDataList(textAndImgModels);
                             } else {
                                 refreshEmptyState();
                             }
@@ -204,8 +204,8 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
         // The empty model is added only when no scan is running; during a scan the scanning
         // container is shown instead.
         if (!scanInfo.isScanning()) {
-            adapter.i(emptyModel);
-            adapter.f();
+            adapter.setEmptyViewModel(emptyModel);
+            adapter.clearData();
         }
     }
 
@@ -349,7 +349,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                 public void run() {
                     // Skipped if the scan starts before setupRecyclerView has created the adapter.
                     if (adapter != null) {
-                        adapter.d(emptyModel);
+                        adapter.updateDataList(emptyModel);
                     }
                 }
             });

@@ -32,7 +32,7 @@ import com.component.util.MainThreadTasks;
 import com.component.util.PermissionManager;
 import com.talvetra.mmutil.TextUtil;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.activity.upload.ResultCallback;
+import com.zenmerex.PhotoX.activity.upload.DataCallback;
 import com.zenmerex.PhotoX.activity.scan.ScanContext;
 import com.zenmerex.PhotoX.activity.scan.ScanStepFactory;
 import com.zenmerex.PhotoX.activity.scan.Scannable;
@@ -245,7 +245,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void takePicture() {
-        cameraHelper.cameraController.takePicture(new ResultCallback<Bitmap>() {
+        cameraHelper.cameraController.takePicture(new DataCallback<Bitmap>() {
             @Override
             public void onResult(final Bitmap result) {
                 // Encoding and writing the file stay off the main thread; UI work is posted back

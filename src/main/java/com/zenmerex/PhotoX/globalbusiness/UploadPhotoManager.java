@@ -24,7 +24,7 @@ import com.component.util.PreferenceHelper;
 import com.google.gson.Gson;
 import com.zenmerex.PhotoX.activity.presenter.MyPhotoPresenter;
 import com.zenmerex.PhotoX.activity.upload.UploadManager;
-import com.zenmerex.PhotoX.listener.PhotoSubmitListener;
+import com.zenmerex.PhotoX.callbacks.PhotoSubmitListener;
 import com.zenmerex.PhotoX.base.AppContextHolder;
 import com.zenmerex.PhotoX.bean.ShareWXMiniProgramBean;
 import com.zenmerex.PhotoX.dao.dao.UploadPhotoDb;

@@ -55,7 +55,7 @@ public class CommentPhotoPresenter {
 	private void initAdapter() {
 		adapter = new SimpleCementAdapter();
 		emptyModel = new EmptyViewItemModel("暂无内容~");
-		adapter.i(emptyModel);
+		adapter.setEmptyViewModel(emptyModel);
 	}
 
 	public RecyclerView.Adapter getAdapter() {
@@ -69,7 +69,7 @@ public class CommentPhotoPresenter {
 	 */
 	public void loadPhotos(final String boundIds) {
 		emptyModel.setLoading(true);
-		adapter.d(models);
+		adapter.updateDataList(models);
 		disposable = d_2
 				.a(boundIds)
 				.a(new Function<String, ArrayList<CementModel<?>>>() {
@@ -105,8 +105,8 @@ public class CommentPhotoPresenter {
 					@Override
 					public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
 						emptyModel.setLoading(false);
-						adapter.k(emptyModel);
-						adapter.d(cementModels);
+						adapter.removeModel(emptyModel);
+						adapter.updateDataList(cementModels);
 					}
 				});
 	}

@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.activity.presenter;
 
-import com.zenmerex.PhotoX.view.PhotoActionMarker;
+import com.zenmerex.PhotoX.callbacks.PhotoActionMarker;
 
 /**
  * Keeps only its view; construction has no other effect.

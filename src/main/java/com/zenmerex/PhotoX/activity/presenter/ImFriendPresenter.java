@@ -24,7 +24,7 @@ import com.zenmerex.PhotoX.activity.ScanPrivacyDetailAc;
 import com.zenmerex.PhotoX.adaptermodel.AlbumNoScanningEmptyModel;
 import com.zenmerex.PhotoX.adaptermodel.ImFriendFragmentItemModel;
 import com.zenmerex.PhotoX.bean.ShareWXMiniProgramBean;
-import com.zenmerex.PhotoX.contract.LifecycleHost;
+import com.zenmerex.PhotoX.callbacks.LifecycleHost;
 import com.zenmerex.PhotoX.globalbusiness.ClusterRelationSync;
 import com.zenmerex.PhotoX.util.MiniProgramUtil;
 import com.zenmerex.PhotoX.util.ProfileTrackUtil;

@@ -70,8 +70,8 @@ public class MemoryDetailPresenter {
 					timeModels = buildTimeModels(result.summary.timeList);
 
 
-					previewAdapter.d(previewModels);
-					timeAdapter.d(timeModels);
+					previewAdapter.updateDataList(previewModels);
+					timeAdapter.updateDataList(timeModels);
 				}
 			}
 		}

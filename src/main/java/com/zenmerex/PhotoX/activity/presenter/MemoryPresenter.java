@@ -142,7 +142,7 @@ public class MemoryPresenter {
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setNestedScrollingEnabled(false);
-		adapter.d(buildYearModels(item, isLast));
+		adapter.updateDataList(buildYearModels(item, isLast));
 		view.onRecyclerScrolled(recyclerView, item.year);
 	}
 

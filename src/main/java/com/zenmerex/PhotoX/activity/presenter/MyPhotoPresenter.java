@@ -189,7 +189,7 @@ public class MyPhotoPresenter {
 		// beans with new paths get no model, and models with no match keep their old bean.
 		if (null == models) {
 			models = buildModels(uploads);
-			adapter.d(models);
+			adapter.updateDataList(models);
 		} else {
 			HashMap<String, UploadPhotoBean> map = new HashMap<>();
 			// To keep the status updated.

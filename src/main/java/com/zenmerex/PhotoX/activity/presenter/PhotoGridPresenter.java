@@ -50,7 +50,7 @@ public class PhotoGridPresenter implements PhotoNodeView {
 			@Override
 			public void run() {
 				models = buildModels(nodes);
-				adapter.d(models);
+				adapter.updateDataList(models);
 			}
 		});
 	}

@@ -16,7 +16,7 @@ import com.component.util.StringUtils;
 import com.growingio.android.sdk.utils.CollectionsUtil;
 import com.zenmerex.PhotoX.adaptermodel.CommentPhotoHeadModel;
 import com.zenmerex.PhotoX.adaptermodel.CommentPhotoImgModel;
-import com.zenmerex.PhotoX.view.ItemSelectView;
+import com.zenmerex.PhotoX.callbacks.ItemSelectView;
 import com.zenmerex.PhotoX.bean.AllPhotosBean;
 import com.zenmerex.PhotoX.bean.GroupPhotosBean;
 import com.zenmerex.PhotoX.bean.PhotoGroup;
@@ -65,7 +65,7 @@ public class PhotoListPresenter {
     private void initAdapter() {
         adapter = new SimpleCementAdapter();
         emptyModel = new EmptyViewItemModel("暂无内容~");
-        adapter.i(emptyModel);
+        adapter.setEmptyViewModel(emptyModel);
     }
 
     public HashSet<PhotoNode> getSelectedNodes() {
@@ -84,7 +84,7 @@ public class PhotoListPresenter {
     public void reload(final int source, String groupId) {
         this.groupId = groupId;
         emptyModel.setLoading(true);
-        adapter.f();
+        adapter.clearData();
         fetchPage(source, false);
     }
 
@@ -119,7 +119,7 @@ public class PhotoListPresenter {
                             // dropped.
                             offset += result.data.images.length;
                             // For this endpoint, more pages are signalled only by remain == 1.
-                            adapter.b(result.data.remain == 1);
+                            adapter.setHasMore(result.data.remain == 1);
                             // Pipeline: drop hidden photos, flag downloaded ones from the local
                             // table, group by date, then build head and image models.
                             ArrayList<CementModel<?>> modelArrayList = buildModels(PhotoUtils.groupByDate(markDownloaded(toPhotoNodes(result.data.images))));
@@ -132,11 +132,11 @@ public class PhotoListPresenter {
                             // recomputed after every replace or append.
                             renumberHeads(models);
                             emptyModel.setLoading(false);
-                            adapter.d(models);
+                            adapter.updateDataList(models);
                         } else {
-                            adapter.b(false);
+                            adapter.setHasMore(false);
                             emptyModel.setLoading(false);
-                            adapter.c(emptyModel);
+                            adapter.refreshEmptyView(emptyModel);
                         }
                         // onLoadFinished runs on every outcome: images, null images and the error
                         // callback.
@@ -150,7 +150,7 @@ public class PhotoListPresenter {
 
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
-                        adapter.c(emptyModel);
+                        adapter.refreshEmptyView(emptyModel);
                         view.onLoadFinished();
                     }
                 });
@@ -169,7 +169,7 @@ public class PhotoListPresenter {
                             offset += result.data.images.length;
                             // Here "more" comes from the reported total. With total 120 and offset
                             // 100 after two pages, it is true; at offset 120, it is false.
-                            adapter.b(result.data.count.total > offset);
+                            adapter.setHasMore(result.data.count.total > offset);
                             // Group photos are not checked against the local download table.
                             ArrayList<CementModel<?>> modelArrayList = buildModels(PhotoUtils.groupByDate(toPhotoNodes(result.data.images)));
                             if (!load) {
@@ -179,11 +179,11 @@ public class PhotoListPresenter {
                             }
                             renumberHeads(models);
                             emptyModel.setLoading(false);
-                            adapter.d(models);
+                            adapter.updateDataList(models);
                         } else {
-                            adapter.b(false);
+                            adapter.setHasMore(false);
                             emptyModel.setLoading(false);
-                            adapter.c(emptyModel);
+                            adapter.refreshEmptyView(emptyModel);
                         }
                         view.onLoadFinished();
                     }
@@ -195,7 +195,7 @@ public class PhotoListPresenter {
 
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
-                        adapter.c(emptyModel);
+                        adapter.refreshEmptyView(emptyModel);
                         view.onLoadFinished();
                     }
                 });
@@ -216,7 +216,7 @@ public class PhotoListPresenter {
                     public void handleSuccess(Integer code, AllPhotosBean result) {
                         if (result.data.images != null) {
                             offset += result.data.images.length;
-                            adapter.b(result.data.remain == 1);
+                            adapter.setHasMore(result.data.remain == 1);
                             ArrayList<CementModel<?>> modelArrayList = buildModels(PhotoUtils.groupByDate(markDownloaded(toPhotoNodes(result.data.images))));
                             if (!load) {
                                 models = modelArrayList;
@@ -225,11 +225,11 @@ public class PhotoListPresenter {
                             }
                             renumberHeads(models);
                             emptyModel.setLoading(false);
-                            adapter.d(models);
+                            adapter.updateDataList(models);
                         } else {
-                            adapter.b(false);
+                            adapter.setHasMore(false);
                             emptyModel.setLoading(false);
-                            adapter.c(emptyModel);
+                            adapter.refreshEmptyView(emptyModel);
                         }
                         view.onLoadFinished();
                     }
@@ -241,7 +241,7 @@ public class PhotoListPresenter {
 
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
-                        adapter.c(emptyModel);
+                        adapter.refreshEmptyView(emptyModel);
                         view.onLoadFinished();
                     }
                 });
@@ -265,7 +265,7 @@ public class PhotoListPresenter {
                             offset += result.data.images.length;
                             // With total 50 and offset 50 after one full page, no more pages are
                             // offered.
-                            adapter.b(offset < result.data.total);
+                            adapter.setHasMore(offset < result.data.total);
                             ArrayList<CementModel<?>> modelArrayList = buildModels(PhotoUtils.groupByDate(toPhotoNodes(result.data.images)));
                             if (!load) {
                                 models = modelArrayList;
@@ -274,11 +274,11 @@ public class PhotoListPresenter {
                             }
                             renumberHeads(models);
                             emptyModel.setLoading(false);
-                            adapter.d(models);
+                            adapter.updateDataList(models);
                         } else {
-                            adapter.b(false);
+                            adapter.setHasMore(false);
                             emptyModel.setLoading(false);
-                            adapter.c(emptyModel);
+                            adapter.refreshEmptyView(emptyModel);
                         }
                         view.onLoadFinished();
                     }
@@ -290,7 +290,7 @@ public class PhotoListPresenter {
 
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
-                        adapter.c(emptyModel);
+                        adapter.refreshEmptyView(emptyModel);
                         view.onLoadFinished();
                     }
                 });
@@ -516,12 +516,12 @@ public class PhotoListPresenter {
     }
 
     /**
-     * index is an adapter position. The size of the list from adapter.d() is subtracted before
+     * index is an adapter position. The size of the list from adapter.getHeaders() is subtracted before
      * indexing models. Positions below that offset or past the end give null, and an image
      * resolves to its header.
      */
     public CommentPhotoHeadModel getHeadModel(int index) {
-        int pos = index - adapter.d().size();
+        int pos = index - adapter.getHeaders().size();
         if (pos < 0) {
             return null;
         }

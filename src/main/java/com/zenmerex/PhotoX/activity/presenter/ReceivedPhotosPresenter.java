@@ -9,7 +9,7 @@ import com.component.ui.cement.SimpleCementAdapter;
 import com.component.ui.emptymodel.EmptyViewItemModel;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.adaptermodel.ReceiveListItemModel;
-import com.zenmerex.PhotoX.view.PhotoSelectionMarker;
+import com.zenmerex.PhotoX.callbacks.PhotoSelectionMarker;
 import com.zenmerex.PhotoX.bean.AllPhotosBean;
 import com.zenmerex.PhotoX.bean.GroupItemsBean;
 
@@ -43,7 +43,7 @@ public class ReceivedPhotosPresenter {
         adapter = new SimpleCementAdapter();
         emptyModel = new EmptyViewItemModel("暂无内容~");
         emptyModel.setIconRes(R.drawable.icon_empty);
-        adapter.i(emptyModel);
+        adapter.setEmptyViewModel(emptyModel);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ReceivedPhotosPresenter {
      */
     public void refreshData() {
         emptyModel.setLoading(true);
-        adapter.d(models);
+        adapter.updateDataList(models);
         loadRelationPhotos();
         loadGroupItems();
     }
@@ -106,7 +106,7 @@ public class ReceivedPhotosPresenter {
             public void handleSuccess(Integer code, GroupItemsBean result) {
                 addGroups(result.getData());
                 emptyModel.setLoading(false);
-                adapter.d(models);
+                adapter.updateDataList(models);
             }
         }, new ResultCallback<Integer, String>() {
             @Override
@@ -118,7 +118,7 @@ public class ReceivedPhotosPresenter {
                 emptyModel.setLoading(false);
                 // The loading flag is cleared on failure as well, so the empty model does not stay
                 // in its loading state.
-                adapter.c(emptyModel);
+                adapter.refreshEmptyView(emptyModel);
             }
         });
     }
@@ -141,11 +141,11 @@ public class ReceivedPhotosPresenter {
                 if (result.data.images != null) {
                     addPhotos(result.data.images);
                     emptyModel.setLoading(false);
-                    adapter.d(models);
+                    adapter.updateDataList(models);
                 } else {
-                    adapter.b(false);
+                    adapter.setHasMore(false);
                     emptyModel.setLoading(false);
-                    adapter.c(emptyModel);
+                    adapter.refreshEmptyView(emptyModel);
                 }
             }
         }, new ResultCallback<Integer, String>() {
@@ -156,7 +156,7 @@ public class ReceivedPhotosPresenter {
 
             public void handleError(Integer code, String msg) {
                 emptyModel.setLoading(false);
-                adapter.c(emptyModel);
+                adapter.refreshEmptyView(emptyModel);
             }
         });
 

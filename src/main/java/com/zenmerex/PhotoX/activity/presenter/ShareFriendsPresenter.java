@@ -21,8 +21,8 @@ import com.zenmerex.PhotoX.adaptermodel.ShareFriendsItemModel;
 import com.zenmerex.PhotoX.bean.GroupMemberJoinBean;
 import com.zenmerex.PhotoX.bean.ShareFriendBean;
 import com.zenmerex.PhotoX.bean.api.GroupMemberApi;
-import com.zenmerex.PhotoX.contract.AdapterRefreshView;
-import com.zenmerex.PhotoX.contract.GroupMemberView;
+import com.zenmerex.PhotoX.callbacks.AdapterRefreshView;
+import com.zenmerex.PhotoX.callbacks.GroupMemberView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,11 +54,11 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
                 // The click position is used as an index into friendItems, so adapter rows must
                 // line up one-to-one with that list, with no extra rows.
                 ShareFriendsItemModel itemModel = (ShareFriendsItemModel) friendItems.get(layoutPosition);
-                if (itemModel.item.state == 2) {
-                    itemModel.item.state = 3;
+                if (itemModel.item.selectState == 2) {
+                    itemModel.item.selectState = 3;
                     itemModel.updateIcon();
-                } else if (itemModel.item.state == 3) {
-                    itemModel.item.state = 2;
+                } else if (itemModel.item.selectState == 3) {
+                    itemModel.item.selectState = 2;
                     itemModel.updateIcon();
                 }
             }
@@ -98,7 +98,7 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
         pendingCount = 0;
         for (CementModel<?> model : friendItems) {
             ShareFriendsItemModel itemModel = (ShareFriendsItemModel) model;
-            if (itemModel.item.state == 2) {
+            if (itemModel.item.selectState == 2) {
                 selectedIds.add(itemModel.item.uid);
             }
         }
@@ -153,7 +153,7 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
                 item.nickname = node.user.nickname;
                 item.avatar = node.user.avatar;
                 // Default state is 3, not selected.
-                item.state = 3;
+                item.selectState = 3;
                 List<RelationNode.Node> nodes = node.node;
                 if (inMembers != null) {
                     // item.uid ends up as the member node that matched or, with no match, the last
@@ -166,7 +166,7 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
                             item.uid = chlidNode.uid;
                             for (GroupMemberApi.MemberData.Member inMember : inMembers) {
                                 if (TextUtils.equals(chlidNode.uid, inMember.uid)) {
-                                    item.state = 4;
+                                    item.selectState = 4;
                                     break outer;
                                 }
                             }

@@ -139,7 +139,7 @@ public class PhtotTimeLineItemModel extends CementModel<PhtotTimeLineItemModel.V
             holder.shareView.setVisibility(groupIndex == 0 ? View.VISIBLE : View.INVISIBLE);
         }
 
-        adapter.c(items);
+        adapter.refreshEmptyView(items);
         adapter.setOnItemClickListener(new CementAdapter.OnItemClickListener() {
             @Override
             public void onClick(@NonNull View view, @NonNull CementViewHolder viewCementHolder, int position, @NonNull CementModel<?> viewModel) {

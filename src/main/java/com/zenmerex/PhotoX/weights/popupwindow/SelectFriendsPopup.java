@@ -68,12 +68,12 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
                 ShareFriendsItemModel item = (ShareFriendsItemModel) model;
                 ShareFriendBean bean = item.item;
                 // state 2: selected, 3: not selected, 4: already in the group
-                if (bean.state == 2) {
-                    bean.state = 3;
+                if (bean.selectState == 2) {
+                    bean.selectState = 3;
                     selectedItems.remove(item);
                     item.updateIcon();
-                } else if (bean.state == 3) {
-                    bean.state = 2;
+                } else if (bean.selectState == 3) {
+                    bean.selectState = 2;
                     selectedItems.add(item);
                     item.updateIcon();
                 }
@@ -130,7 +130,7 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
                 item.name = node.user.nickname;
                 item.type = 1;
                 item.avatar = node.user.avatar;
-                item.state = 3;
+                item.selectState = 3;
                 if (members != null) {
                     l1:
                     for (RelationNode.Node n : node.node) {
@@ -138,7 +138,7 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
                             item.uid = n.uid;
                             for (GroupMemberApi.MemberData.Member member : members) {
                                 if (TextUtils.equals(n.uid, member.uid)) {
-                                    item.state = 4;
+                                    item.selectState = 4;
                                     break l1;
                                 }
                             }
@@ -169,7 +169,7 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
     public void onPopDismiss() {
         upDownView.hideImmediately();
         for (CementModel<?> item : allItems) {
-            ((ShareFriendsItemModel) item).item.state = 3;
+            ((ShareFriendsItemModel) item).item.selectState = 3;
         }
         adapter.notifyDataSetChanged();
         selectedItems.clear();
