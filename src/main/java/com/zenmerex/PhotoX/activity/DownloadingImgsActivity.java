@@ -1,6 +1,7 @@
 package com.zenmerex.PhotoX.activity;
 
-import a.a.j;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -215,7 +216,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
     public void onIgnore() {
         // Every stored record with status 2, the failed icon, is saved with isIgnore = 1.
         // Afterwards the list is reloaded. A failure is only logged.
-        j.a("").a(a.a.h.a_2.b()).b(new Function() {
+        Observable.just("").observeOn(Schedulers.io()).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return markIgnored((String) o);
@@ -230,7 +231,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
                 }
                 return "";
             }
-        }).b(AndroidSchedulers.mainThread()).a(new Consumer() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onIgnoredSuccess((String)o);

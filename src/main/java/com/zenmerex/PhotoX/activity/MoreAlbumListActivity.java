@@ -1,5 +1,7 @@
 package com.zenmerex.PhotoX.activity;
 
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,15 +71,15 @@ public class MoreAlbumListActivity extends BaseStatusActivity {
 
         ArrayList<String> clusterUuids = getIntent().getStringArrayListExtra("key_album_more");
         // 已展示多加展示条件
-        a.a.d_2.a(1)
-                .a((a.a.d.g<Integer, List<ClusterNode>>) integer -> {
+        Flowable.just(1)
+                .map((Function<Integer, List<ClusterNode>>) integer -> {
                     // Nodes are sorted by ClusterNode's natural ordering before filtering, so the
                     // grid keeps that order.
                     List<ClusterNode> nodes = ClusterDB.queryAllClusterNode();
                     Collections.sort(nodes);
                     return nodes == null ? new ArrayList<>() : nodes;
-                }).a(SchedulerTransformers.applySchedulers())
-                .b(nodes -> {
+                }).compose(SchedulerTransformers.applySchedulers())
+                .subscribe(nodes -> {
                     // With no extra, nothing is excluded and every cluster is shown.
                     if (clusterUuids!=null) {
                         Iterator<ClusterNode> iterator = nodes.iterator();

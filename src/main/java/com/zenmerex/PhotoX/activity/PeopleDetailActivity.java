@@ -1,5 +1,8 @@
 package com.zenmerex.PhotoX.activity;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -313,15 +316,15 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                         // The file deletion runs through applySchedulers, and the toast appears
                         // only once it returns. Loading and leaving edit mode happen right away,
                         // before the deletion finishes.
-                        a.a.d_2.a(selectedList).a(new a.a.d.g<ArrayList<String>, String>() {
+                        Flowable.just(selectedList).map(new Function<ArrayList<String>, String>() {
                             @Override
                             public String apply(ArrayList<String> strings) throws Exception {
                                 PhotoUtils.deletePhotos(strings);
                                 return "删除完成";
                             }
                         })
-                                .a(SchedulerTransformers.applySchedulers())
-                                .b(new a.a.d.f_2<String>() {
+                                .compose(SchedulerTransformers.applySchedulers())
+                                .subscribe(new Consumer<String>() {
                                     @Override
                                     public void accept(String s) throws Exception {
                                         ToastUtils.show(s);

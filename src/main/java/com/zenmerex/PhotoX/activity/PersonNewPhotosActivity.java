@@ -40,10 +40,10 @@ import com.zenmerex.PhotoX.util.SchedulerTransformers;
 import com.zenmerex.PhotoX.weights.HomeAlbumTitleView;
 import com.zenmerex.PhotoX.weights.popupwindow.SharePopupWindow;
 
-import a.a.b.CompositeDisposable;
-import a.a.d.Consumer;
-import a.a.d.Function;
-import a.a.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,8 +116,8 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
     public void onClose() {
         emptyModel.setLoading(true);
         adapter.clearData();
-        disposables.a(d_2.a(1)
-                .a(new Function<Integer, ArrayList<CementModel<?>>>() {
+        disposables.add(Flowable.just(1)
+                .map(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                         // If no cluster row is found, the cleared list is returned and only the
@@ -182,8 +182,8 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                         return models;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new Consumer<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> models) throws Exception {
                         // The header and share button are added only when a cluster row was found.
@@ -270,16 +270,16 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                                     // The list has already been updated at this point. Only the
                                     // file deletion remains, and the toast just reports that it
                                     // finished.
-                                    disposables.a(d_2.a(paths)
-                                            .a(new Function<ArrayList<String>, String>() {
+                                    disposables.add(Flowable.just(paths)
+                                            .map(new Function<ArrayList<String>, String>() {
                                                 @Override
                                                 public String apply(ArrayList<String> strings) throws Exception {
                                                     PhotoUtils.deletePhotos(strings);
                                                     return "删除完成";
                                                 }
                                             })
-                                            .a(SchedulerTransformers.applySchedulers())
-                                            .b(new Consumer<String>() {
+                                            .compose(SchedulerTransformers.applySchedulers())
+                                            .subscribe(new Consumer<String>() {
                                                 @Override
                                                 public void accept(String s) throws Exception {
                                                     ToastUtils.show(s);

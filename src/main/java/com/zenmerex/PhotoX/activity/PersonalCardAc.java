@@ -18,7 +18,7 @@ import com.component.network.NetworkHelper;
 import com.component.network.callback.ResultCallback;
 import com.component.ui.activity.BaseBindActivity;
 import com.component.util.PreferenceHelper;
-import com.component.util.SchedulerUtils;
+import com.zenmerex.PhotoX.util.SchedulerTransformers;
 import com.component.util.ToastUtils;
 import com.component.util.UiUtils;
 import com.talvetra.mdlog.MDLog;
@@ -31,9 +31,9 @@ import com.zenmerex.PhotoX.util.MiniProgramUtil;
 import com.zenmerex.PhotoX.util.PhotoUtils;
 import com.zenmerex.PhotoX.weights.dialog.ShareWxDialog;
 
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -237,9 +237,9 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
      */
     private void generateShareImage(final int action) {
         onFirstAction();
-        d_2
-                .a("")
-                .a(new g<String, File>() {
+        Flowable
+                .just("")
+                .map(new Function<String, File>() {
                     @Override
                     public File apply(String s) throws Exception {
                         // Captures the card container as currently drawn, so tags and QR code
@@ -264,8 +264,8 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
                         return null;
                     }
                 })
-                .a(SchedulerUtils.ioToMainTransformer())
-                .a(new f_2<File>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File imageFile) throws Exception {
                         // Results arriving after destruction are dropped, leaving imageFile unset.
@@ -296,7 +296,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
                             }
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (isDestroyed()) {

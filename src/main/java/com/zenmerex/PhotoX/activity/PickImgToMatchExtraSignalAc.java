@@ -27,9 +27,9 @@ import com.zenmerex.PhotoX.databinding.RecyclerWithBarBinding;
 import com.zenmerex.PhotoX.util.PhotoUtils;
 import com.zenmerex.PhotoX.util.SchedulerTransformers;
 
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
     private void loadPhotoList() {
         // Photos are queried off the main thread. If the query returns null, items keeps its
         // previous value.
-        d_2.a(1).a(new g<Integer, ArrayList<CementModel<?>>>() {
+        Flowable.just(1).map(new Function<Integer, ArrayList<CementModel<?>>>() {
             @Override
             public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                 List<PhotoNode> nodes = PhotoUtils.queryPhotoNodes(AppUtils.getAppContext());
@@ -125,7 +125,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
                 }
                 return items;
             }
-        }).a(SchedulerTransformers.applySchedulers()).b(new f_2<ArrayList<CementModel<?>>>() {
+        }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
             @Override
             public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
                 adapter.updateDataList(cementModels);

@@ -1,5 +1,6 @@
 package com.zenmerex.PhotoX.activity;
 
+import io.reactivex.Flowable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,8 +121,8 @@ public class SelectPhotoActivity extends BaseBindActivity<SignalPointBinding> {
 
     // Builds the grid models in the background and hands them to the adapter.
     private void loadPhotos() {
-        a.a.d_2.a(Integer.valueOf(1))
-                .a(new Function<Integer, ArrayList<CementModel<?>>>() {
+        Flowable.just(Integer.valueOf(1))
+                .map(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(Integer unUserd) throws Exception {
                         // models is a field that is reassigned below. Clearing it first keeps the
@@ -140,8 +141,8 @@ public class SelectPhotoActivity extends BaseBindActivity<SignalPointBinding> {
                         return models;
                     }
                 })
-                .a(SchedulerTransformers.<ArrayList<CementModel<?>>>applySchedulers())
-                .b(new Consumer<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.<ArrayList<CementModel<?>>>applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> showModels) throws Exception {
                         adapter.updateDataList(showModels);

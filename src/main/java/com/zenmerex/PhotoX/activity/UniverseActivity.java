@@ -1,5 +1,8 @@
 package com.zenmerex.PhotoX.activity;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -45,7 +48,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
     private c_2[] emitters;
 
     // 统计任务的订阅，用于在Activity销毁时取消异步操作
-    private a.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     // 总照片数量、今日新增数量、今日能量值等统计数据
     private int totalCount;
@@ -137,7 +140,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
     private void onClose() {
         // The seed string and the returned empty string carry no data. The results travel through
         // totalCount and todayCount, which accept reads after apply has finished.
-        disposable = a.a.d_2.a("").a(new a.a.d.g<String, Object>() {
+        disposable = Flowable.just("").map(new Function<String, Object>() {
             @Override
             public Object apply(String s) throws Exception {
                 // 获取本地照片列表并统计数量和今日新增数量
@@ -196,7 +199,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
                 }
                 return "";
             }
-        }).a(SchedulerTransformers.applySchedulers()).b(new a.a.d.f_2<Object>() {
+        }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // 向服务器请求能量数据，更新界面显示

@@ -1,8 +1,8 @@
 package com.zenmerex.PhotoX.adaptermodel;
 
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -176,7 +176,7 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
      * stage to the second through the view's tag.
      */
     private void updateSelfText(TextView textView) {
-        d_2.a(textView).a(new g<TextView, TextView>() {
+        Flowable.just(textView).map(new Function<TextView, TextView>() {
             @Override
             public TextView apply(TextView textView) throws Exception {
                 if (textView != null) {
@@ -226,8 +226,8 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
                 }
                 return textView;
             }
-        }).a(SchedulerTransformers.<TextView>applySchedulers())
-                .a(new f_2<TextView>() {
+        }).compose(SchedulerTransformers.<TextView>applySchedulers())
+                .subscribe(new Consumer<TextView>() {
                     @Override
                     public void accept(TextView textView) throws Exception {
                         // A tag that is not a String leaves the text unchanged.
@@ -236,7 +236,7 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
                             textView.setText(RichTextUtils.buildRichText(srcText, textView, 0.0F, Color.parseColor("#ffffff"), false));
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // Failures are only logged, and numText keeps its current text.

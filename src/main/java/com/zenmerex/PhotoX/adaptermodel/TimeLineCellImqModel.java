@@ -1,7 +1,7 @@
 package com.zenmerex.PhotoX.adaptermodel;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.Observer;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
@@ -24,7 +24,7 @@ import com.zenmerex.PhotoX.globalbusiness.HomePageViewModel;
  * with the same path count as one item.
  */
 public class TimeLineCellImqModel extends CementModel<TimeLineCellImqModel.ViewHolder> {
-    l selectionToken;
+    Observer selectionToken;
     HomePageViewModel viewModel;
     @Override
     public boolean isItemTheSame(@NonNull CementModel model) {

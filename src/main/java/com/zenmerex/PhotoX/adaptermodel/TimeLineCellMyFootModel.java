@@ -40,7 +40,7 @@ public class TimeLineCellMyFootModel extends CementModel<TimeLineCellMyFootModel
                 MyFootprintAc.launch(holder.itemView.getContext(),footprintId);
                 // The listener is registered only after a click and is tied to the context's
                 // lifecycle. The cast needs the context to be an f_2.
-                ObserverFacade.registerWithLifecycle((android.arch.lifecycle.f_2) holder.itemView.getContext(),footprintListener);
+                ObserverFacade.registerWithLifecycle((android.arch.lifecycle.LifecycleOwner) holder.itemView.getContext(),footprintListener);
             }
         });
     }

@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public interface LifecycleHost {
   /**
-   * Returns an f_2 value under the name hideProgress.
+   * Returns the LifecycleOwner under the name hideProgress.
    */
-  android.arch.lifecycle.f_2 hideProgress();
+  android.arch.lifecycle.LifecycleOwner hideProgress();
 
   Context getContext();
 

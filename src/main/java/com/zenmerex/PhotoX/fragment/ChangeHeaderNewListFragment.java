@@ -1,8 +1,8 @@
 package com.zenmerex.PhotoX.fragment;
 
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -139,8 +139,8 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
         showLoading();
         // The seed value is ignored. The mapper lists device photos and stores the models in
         // items, which the consumer passes to the adapter.
-        d_2.a("")
-                .a(new g() {
+        Flowable.just("")
+                .map(new Function() {
                     @Override
                     public Object apply(Object s) throws Exception {
                         List<PhotoNode> photoNodes = PhotoUtils.listPhotos();
@@ -148,8 +148,8 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                         return items;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new f_2() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object cementModels) throws Exception {
                         hideLoading();
@@ -162,8 +162,8 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
     private void loadClusterFaces() {
         // With no self cluster node, the empty state is shown instead.
         if (HandlerFactory.fetchClusterHandler().getSelfClusterNode() != null) {
-            d_2.a("" + HandlerFactory.fetchClusterHandler().getSelfClusterNode().getUuid())
-                    .a(new g() {
+            Flowable.just("" + HandlerFactory.fetchClusterHandler().getSelfClusterNode().getUuid())
+                    .map(new Function() {
                         @Override
                         public Object apply(Object uuid) throws Exception {
                             // A missing database row yields an empty list, which leads to the
@@ -178,8 +178,8 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                             return items;
                         }
                     })
-                    .a(SchedulerTransformers.applySchedulers())
-                    .b(new f_2() {
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object result) throws Exception {
                             ArrayList<CementModel<?>> textAndImgModels = (ArrayList<CementModel<?>>) result;

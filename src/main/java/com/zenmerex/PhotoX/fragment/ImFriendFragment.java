@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.fragment;
 
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -48,7 +48,7 @@ public class ImFriendFragment extends BaseBindFragment<ImFriendInviteBinding> im
     }
 
     @Override
-    public f_2 hideProgress() {
+    public LifecycleOwner hideProgress() {
         return getActivity();
     }
 }

@@ -1,8 +1,8 @@
 package com.zenmerex.PhotoX.fragment;
 
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.ViewModelProviders;
@@ -288,8 +288,8 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
     }
 
     public void loadPhotos(List<PhotoNode> photoList) {
-        d_2.a(photoList)
-                .a(new g<List<PhotoNode>, ArrayList<CementModel<?>>>() {
+        Flowable.just(photoList)
+                .map(new Function<List<PhotoNode>, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(List<PhotoNode> photos) throws Exception {
                         // 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in int arithmetic.
@@ -316,8 +316,8 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
                         return buildCells(limitList, timeLineList);
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new f_2<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> models) throws Exception {
                         adapter.updateDataList(models);

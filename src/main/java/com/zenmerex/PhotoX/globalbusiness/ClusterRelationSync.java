@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.globalbusiness;
 
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 
 import com.component.util.ObserverFacade;
 import com.talvetra.www.cluster.bean.ClusterNode;
@@ -28,7 +28,7 @@ public class ClusterRelationSync {
     /**
      * The three listeners are registered against the owner's lifecycle.
      */
-    public ClusterRelationSync(f_2 lifecycleOwner) {
+    public ClusterRelationSync(LifecycleOwner lifecycleOwner) {
         ObserverFacade.registerWithLifecycle(lifecycleOwner, relationMatchListener);
         ObserverFacade.registerWithLifecycle(lifecycleOwner, relationFetchListener);
         ObserverFacade.registerWithLifecycle(lifecycleOwner, clusterListener);

@@ -2,7 +2,7 @@ package com.zenmerex.PhotoX.globalbusiness;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,9 +25,9 @@ public class HomePageViewModel extends ViewModel {
     /**
      * Keyed by model, so each observer reads only the entry for its own model.
      */
-    public k<HashMap<CementModel, SelectState>> stateLiveData = new k<>();
+    public MutableLiveData<HashMap<CementModel, SelectState>> stateLiveData = new MutableLiveData<>();
 
-    public k<Boolean> checkedLiveData = new k<>();
+    public MutableLiveData<Boolean> checkedLiveData = new MutableLiveData<>();
 
     @Override
     protected void onCleared() {

@@ -39,9 +39,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-import a.a.d_2;
-import a.a.d.f_2;
-import a.a.d.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class UploadPhotoManager {
     private static UploadPhotoManager instance = new UploadPhotoManager();
@@ -179,14 +179,14 @@ public class UploadPhotoManager {
 
     @SuppressLint("CheckResult")
     public void loadPhotoList( String bundleid,final Result<List<UploadPhotoBean>> callback){
-        d_2<String> s = null;
+        Flowable<String> s = null;
         // replaceFirst treats the suffix as a regular expression and removes only its first match.
         if(bundleid.contains(MyPhotoPresenter.bundleSuffix)){
-            s=d_2.a(bundleid.replaceFirst(MyPhotoPresenter.bundleSuffix,""));
+            s=Flowable.just(bundleid.replaceFirst(MyPhotoPresenter.bundleSuffix,""));
         }else {
-            s=d_2.a(bundleid);
+            s=Flowable.just(bundleid);
         }
-         s.a(new g<String, List<UploadPhotoBean>>() {
+         s.map(new Function<String, List<UploadPhotoBean>>() {
                     @Override
                     public List<UploadPhotoBean> apply(final String bundleId) throws Exception {
                         List<UploadPhotoBean> list=new ArrayList<>();
@@ -251,7 +251,7 @@ public class UploadPhotoManager {
 
                     return list;
             }
-        }).a(SchedulerTransformers.applySchedulers()).b(new f_2<List<UploadPhotoBean>>() {
+        }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<List<UploadPhotoBean>>() {
                     @Override
                     public void accept(List<UploadPhotoBean> list) throws Exception {
                         if(callback!=null)

@@ -1,8 +1,10 @@
 package com.zenmerex.PhotoX.service;
 
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
@@ -111,8 +113,8 @@ public class DownLoadImgsService extends Service {
         // which must not start a new pass.
         if (intent != null) {
             isRetry = intent.getBooleanExtra(retryKey, false);
-            j.a("").b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-                    .a(new g() {
+            Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new Function() {
                         @SuppressLint("WrongConstant")
                         @Override
                         public Object apply(Object o) throws Exception {
@@ -122,11 +124,11 @@ public class DownLoadImgsService extends Service {
                             // any image is in flight.
                             ObserverFacade.get(ProgressListener.class).onProgress(tastList.size(), -1,
                                     false, null);
-                            return j.a("");
+                            return Observable.just("");
                         }
                     })
-                    .a(a.a.h.a_2.b())
-                    .b(new g() {
+                    .observeOn(Schedulers.io())
+                    .map(new Function() {
                         @SuppressLint("WrongConstant")
                         @Override
                         public Object apply(Object o) throws Exception {
@@ -200,12 +202,12 @@ public class DownLoadImgsService extends Service {
                             return "";
                         }
                     })
-                    .a(new f_2() {
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             ImgDownloadQueue.setCache(tastList);
                         }
-                    }, new f_2() {
+                    }, new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             Throwable throwable = (Throwable) o;
@@ -240,9 +242,9 @@ public class DownLoadImgsService extends Service {
         if (currentIndex < tastList.size()) {
             MDLog.i(TAG, "start download img ,current index is :" + currentIndex);
             final ImgStatusDb dataBean = tastList.get(currentIndex);
-            j.a(dataBean).a(a.a.h.a_2.b())
-                    .b(a.a.h.a_2.b())
-                    .b(new f_2() {
+            Observable.just(dataBean).observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             ImgStatusDb dbBean = (ImgStatusDb) o;
@@ -276,8 +278,8 @@ public class DownLoadImgsService extends Service {
                     downloadSuccess = true;
                     MDLog.i(TAG, "one img download suc , index id is :" + currentIndex);
                     if (currentIndex < tastList.size()) {
-                        j.a(localPath).a(a.a.h.a_2.b())
-                                .b(new g() {
+                        Observable.just(localPath).observeOn(Schedulers.io())
+                                .map(new Function() {
                                     @Override
                                     public Object apply(Object input) throws Exception {
                                         String path = (String) input;
@@ -324,9 +326,9 @@ public class DownLoadImgsService extends Service {
                                         return path;
                                     }
                                 })
-                                .b(a.a.h.a_2.b())
-                                .a(a.a.a.b.a_2.a())
-                                .a(new f_2() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         // The last position ends the pass. A retry run restarts
@@ -346,7 +348,7 @@ public class DownLoadImgsService extends Service {
                                             }
                                         }
                                     }
-                                }, new f_2() {
+                                }, new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         Throwable throwable = (Throwable) o;
@@ -402,8 +404,8 @@ public class DownLoadImgsService extends Service {
      * ImgDownloadQueue, and for progress listeners, all in that order.
      */
     private void updateStatus(final int status, final String localPath, final int i) {
-        j.a(new DownloadTask(status, localPath, i, isNoError))
-                .b(new g() {
+        Observable.just(new DownloadTask(status, localPath, i, isNoError))
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         final DownloadTask downloadTask = (DownloadTask) o;
@@ -472,7 +474,7 @@ public class DownLoadImgsService extends Service {
                         }
                     }
                 })
-                .b(new g() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         DownloadTask downloadTask = (DownloadTask) o;
@@ -483,8 +485,8 @@ public class DownLoadImgsService extends Service {
                         return downloadTask;
                     }
                 })
-                .b(a.a.a.b.a_2.a())
-                .a(new f_2() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         DownloadTask downloadTask = (DownloadTask) o;
@@ -495,7 +497,7 @@ public class DownLoadImgsService extends Service {
                             ToastUtils.show("照片已全部保存");
                         }
                     }
-                }, new f_2() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Throwable throwable = (Throwable) o;

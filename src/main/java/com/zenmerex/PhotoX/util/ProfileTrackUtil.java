@@ -1,8 +1,8 @@
 package com.zenmerex.PhotoX.util;
 
-import a.a.d_2;
-import a.a.d.f_2;
-import a.a.d.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.text.TextUtils;
 
@@ -19,10 +19,10 @@ public class ProfileTrackUtil {
      * instead of being thrown.
      */
     public static void trackUserProfile(String event) {
-        d_2.a(1)
-                .a((g<Integer, JSONObject>) i -> buildProfileJson())
-                .a(RxSchedulers.applySchedulers())
-                .a((f_2<JSONObject>) profile -> GrowingIO.getInstance().track(event, profile), Throwable::printStackTrace);
+        Flowable.just(1)
+                .map((Function<Integer, JSONObject>) i -> buildProfileJson())
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe((Consumer<JSONObject>) profile -> GrowingIO.getInstance().track(event, profile), Throwable::printStackTrace);
     }
 
     private static JSONObject buildProfileJson() {

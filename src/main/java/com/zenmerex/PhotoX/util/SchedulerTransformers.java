@@ -1,6 +1,8 @@
 package com.zenmerex.PhotoX.util;
 
-import a.a.h_2;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 一些关于Scheduler的变换类
@@ -8,11 +10,11 @@ import a.a.h_2;
  */
 public class SchedulerTransformers {
     /**
-     * Returns a transformer that runs the upstream through b, c and then a, keeping the item type.
+     * Returns a transformer that subscribes on io and observes on the main thread, keeping the item type.
      */
-    public static <T> h_2<T, T> applySchedulers() {
-        return upstream -> upstream.b(a.a.h.a_2.b())
-                .c(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a());
+    public static <T> FlowableTransformer<T, T> applySchedulers() {
+        return upstream -> upstream.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

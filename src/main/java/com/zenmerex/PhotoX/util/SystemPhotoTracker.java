@@ -19,10 +19,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import a.a.j;
-import a.a.k;
-import a.a.l;
-import a.a.b.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Watches the MediaStore external images URI and reloads the photo list. It passes the old and new
@@ -34,9 +34,9 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
     private SystemPhotoObserver contentObserver;
     private volatile boolean pendingChange;
     private volatile boolean refreshing;
-    private b_2 disposable;
+    private Disposable disposable;
     private ExecutorService executor;
-    private k emitter;
+    private ObservableEmitter<Uri> emitter;
     /**
      * This cache is static, so every instance shares it. It is written on the executor thread and
      * read by requestPhotos on the caller's thread.
@@ -68,18 +68,18 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
     }
 
     private void subscribeChanges() {
-        disposable = j.a((l<Uri>) emitter -> {
+        disposable = Observable.create((ObservableOnSubscribe<Uri>) emitter -> {
             SystemPhotoTracker.this.emitter = emitter;
             // A change that arrives before the emitter is set is recorded in pendingChange. It is
             // replayed once here.
             if(pendingChange)
             {
-                emitter.onNext(null);
+                emitter.onNext(Uri.EMPTY);
                 pendingChange = false;
             }
         })
-        .a(1500, TimeUnit.MILLISECONDS)
-        .b(uri -> this.refreshPhotos());
+        .debounce(1500, TimeUnit.MILLISECONDS)
+        .subscribe(uri -> this.refreshPhotos());
     }
 
     private void refreshPhotos() {
@@ -185,7 +185,7 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
         @Override
         public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
             if(event == Lifecycle.Event.ON_DESTROY){
-                source.getLifecycle().b(this);
+                source.getLifecycle().removeObserver(this);
                 tracker.releaseIfNotShared();
             }
         }

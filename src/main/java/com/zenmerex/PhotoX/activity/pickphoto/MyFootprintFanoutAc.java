@@ -1,10 +1,12 @@
 package com.zenmerex.PhotoX.activity.pickphoto;
 
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.j;
-import a.a.k;
-import a.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -101,9 +103,9 @@ public class MyFootprintFanoutAc extends BaseTitleListAc {
     }
 
     private void loadPoiPhotos(final String geocode) {
-        j.a(new l<List<PhotoPoiRecord>>() {
+        Observable.create(new ObservableOnSubscribe<List<PhotoPoiRecord>>() {
             @Override
-            public void subscribe(k<List<PhotoPoiRecord>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<PhotoPoiRecord>> e) throws Exception {
                 // Keeps only records whose poi is non-empty and equal to geocode. A null or empty
                 // geocode therefore matches nothing and the page stays empty.
                 List<PhotoPoiRecord> data = PhotoPoiRecord.query();
@@ -120,7 +122,7 @@ public class MyFootprintFanoutAc extends BaseTitleListAc {
                 e.onComplete();
             }
         })
-                .b(new g<List<PhotoPoiRecord>, Map<String, List<PhotoPoiRecord>>>() {
+                .map(new Function<List<PhotoPoiRecord>, Map<String, List<PhotoPoiRecord>>>() {
                     @Override
                     public Map<String, List<PhotoPoiRecord>> apply(List<PhotoPoiRecord> node) throws Exception {
                         // LinkedHashMap keeps days in the order their first record appears in the
@@ -141,9 +143,9 @@ public class MyFootprintFanoutAc extends BaseTitleListAc {
                         return items;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(new f_2<Map<String, List<PhotoPoiRecord>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map<String, List<PhotoPoiRecord>>>() {
                     @Override
                     public void accept(Map<String, List<PhotoPoiRecord>> data) throws Exception {
                         showGroupedPhotos(data);

@@ -1,5 +1,8 @@
 package com.zenmerex.PhotoX.activity.presenter;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 import android.app.Service;
 import android.os.Vibrator;
 import android.support.annotation.NonNull;
@@ -564,14 +567,14 @@ public class AlbumPresenter
   private void loadClusters() {
     // The emitted 1 only starts the chain. A null query result becomes an empty list, which
     // showClusters ignores. applySchedulers picks the threads for the query and for the result.
-    a.a.d_2.a(1).a(new a.a.d.g<Integer, List<ClusterNode>>() {
+    Flowable.just(1).map(new Function<Integer, List<ClusterNode>>() {
       @Override
       public List<ClusterNode> apply(Integer integer) throws Exception {
         List<ClusterNode> list = ClusterDB.queryAllClusterNode();
         if (list == null) list = new ArrayList<>();
         return list;
       }
-    }).a(SchedulerTransformers.<List<ClusterNode>>applySchedulers()).b(new a.a.d.f_2<List<ClusterNode>>() {
+    }).compose(SchedulerTransformers.<List<ClusterNode>>applySchedulers()).subscribe(new Consumer<List<ClusterNode>>() {
       @Override
       public void accept(List<ClusterNode> clusterNodes) throws Exception {
         showClusters(clusterNodes);

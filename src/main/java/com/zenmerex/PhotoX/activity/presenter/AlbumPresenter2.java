@@ -1,5 +1,8 @@
 package com.zenmerex.PhotoX.activity.presenter;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 import com.business.router.bean.PhotoNode;
 import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.component.ui.cement.CementModel;
@@ -87,10 +90,10 @@ public class AlbumPresenter2 implements AlbumNoScanningEmptyModel.ScanCallback {
         loadPhotos();
     }
 
-    protected a.a.b.a_2 disposables = new a.a.b.a_2();
+    protected io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private void loadPhotos() {
-        disposables.a(a.a.d_2.a(1).a(new a.a.d.g<Integer, ArrayList<CementModel<?>>>() {
+        disposables.add(Flowable.just(1).map(new Function<Integer, ArrayList<CementModel<?>>>() {
             @Override
             public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                 // This field is cleared and then reassigned. If getPhotoList returns null, an
@@ -103,7 +106,7 @@ public class AlbumPresenter2 implements AlbumNoScanningEmptyModel.ScanCallback {
                 }
                 return models;
             }
-        }).a(SchedulerTransformers.applySchedulers()).b(new a.a.d.f_2<ArrayList<CementModel<?>>>() {
+        }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
             @Override
             public void accept(ArrayList<CementModel<?>> models) throws Exception {
                 // emptyModel is null when the no-scanning empty view is in use. That model has no

@@ -1,5 +1,8 @@
 package com.zenmerex.PhotoX.activity.presenter;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 import android.annotation.SuppressLint;
 import android.support.v7.widget.RecyclerView;
 
@@ -54,7 +57,7 @@ public class ClusterPhotoPresenter {
         return adapter;
     }
 
-    private a.a.b.b_2 loadDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
 
     /**
      * Builds the photo models for the given source type in the background and shows them.
@@ -69,7 +72,7 @@ public class ClusterPhotoPresenter {
         // whose relation_id equals clusterAlbumId, 3 is the filtered photo list, 4 is the self
         // cluster node, 5 is the cluster with that id, and 6 is screenshots only. Any other value
         // returns the previous list.
-        loadDisposable = a.a.d_2.a(type).a(new a.a.d.g<Integer, ArrayList<CementModel<?>>>() {
+        loadDisposable = Flowable.just(type).map(new Function<Integer, ArrayList<CementModel<?>>>() {
             @Override
             public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                 if (integer == 1) {
@@ -140,7 +143,7 @@ public class ClusterPhotoPresenter {
                 }
                 return models;
             }
-        }).a(SchedulerTransformers.applySchedulers()).b(new a.a.d.f_2<ArrayList<CementModel<?>>>() {
+        }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
             @Override
             public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
                 emptyModel.setLoading(false);

@@ -13,7 +13,7 @@ import com.zenmerex.PhotoX.bean.PhotoGroup;
 import com.zenmerex.PhotoX.callbacks.PositionListener;
 import com.zenmerex.PhotoX.util.PhotoUtils;
 import com.zenmerex.PhotoX.util.SchedulerTransformers;
-import a.a.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -70,9 +70,9 @@ public class CommentPhotoPresenter {
 	public void loadPhotos(final String boundIds) {
 		emptyModel.setLoading(true);
 		adapter.updateDataList(models);
-		disposable = d_2
-				.a(boundIds)
-				.a(new Function<String, ArrayList<CementModel<?>>>() {
+		disposable = Flowable
+				.just(boundIds)
+				.map(new Function<String, ArrayList<CementModel<?>>>() {
 					@Override
 					public ArrayList<CementModel<?>> apply(String s) throws Exception {
 						List<PhotoNode> photoList = PhotoUtils.getPhotoList(AppUtils.getAppContext());
@@ -100,8 +100,8 @@ public class CommentPhotoPresenter {
 						return models;
 					}
 				})
-				.a(SchedulerTransformers.<ArrayList<CementModel<?>>>applySchedulers())
-				.b(new Consumer<ArrayList<CementModel<?>>>() {
+				.compose(SchedulerTransformers.<ArrayList<CementModel<?>>>applySchedulers())
+				.subscribe(new Consumer<ArrayList<CementModel<?>>>() {
 					@Override
 					public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
 						emptyModel.setLoading(false);

@@ -1,5 +1,8 @@
 package com.zenmerex.PhotoX.activity.presenter;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -89,7 +92,7 @@ public class FaceCoverPresenter implements AdapterTextView {
         this.groupId = groupId;
         this.clusterId = clusterId;
         // Load the cluster's faces off the main thread, then show them
-        a.a.d_2.a(clusterId).a(new a.a.d.g<String, ArrayList<CementModel<?>>>() {
+        Flowable.just(clusterId).map(new Function<String, ArrayList<CementModel<?>>>() {
             @Override
             public ArrayList<CementModel<?>> apply(String clusterId) throws Exception {
                 ClusterDB db = ClusterDB.queryByClusterID(clusterId);
@@ -104,7 +107,7 @@ public class FaceCoverPresenter implements AdapterTextView {
                 }
                 return FaceCoverPresenter.this.items;
             }
-        }).a(SchedulerTransformers.applySchedulers()).b(new a.a.d.f_2<ArrayList<CementModel<?>>>() {
+        }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
             @Override
             public void accept(ArrayList<CementModel<?>> models) throws Exception {
                 FaceCoverPresenter.this.adapter.setModels(models);

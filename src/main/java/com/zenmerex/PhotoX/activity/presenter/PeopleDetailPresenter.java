@@ -1,5 +1,7 @@
 package com.zenmerex.PhotoX.activity.presenter;
 
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -599,8 +601,8 @@ public class PeopleDetailPresenter implements UploadPhotoView {
         }
 
         // The disposable is kept so onUploadFailed can cancel this load.
-        disposable = a.a.d_2.a(clusterId)
-                .a(new Function<String, ClusterDB>() {
+        disposable = Flowable.just(clusterId)
+                .map(new Function<String, ClusterDB>() {
                     @Override
                     public ClusterDB apply(String cId) throws Exception {
                         final ClusterDB db = ClusterDB.queryByClusterID(clusterId);
@@ -610,8 +612,8 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                         return db;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ClusterDB>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<ClusterDB>() {
                     @Override
                     public void accept(ClusterDB clusterDB) throws Exception {
                         if (clusterDB == null) {
@@ -646,8 +648,8 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                         }
                     }
                 })
-                .a(a.a.h.a_2.b())
-                .a(new Function<ClusterDB, ArrayList<CementModel<?>>>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<ClusterDB, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(ClusterDB clusterDB) throws Exception {
                         if (clusterDB == null) {
@@ -693,8 +695,8 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                         return models;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new Consumer<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> models) throws Exception {
                         view.showTip(nickname);

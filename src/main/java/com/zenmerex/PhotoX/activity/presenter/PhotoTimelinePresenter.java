@@ -28,9 +28,9 @@ import com.zenmerex.PhotoX.util.PhotoUtils;
 import com.zenmerex.PhotoX.util.SchedulerTransformers;
 import com.zenmerex.PhotoX.util.SystemPhotoTracker;
 
-import a.a.d_2;
-import a.a.d.f_2;
-import a.a.d.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -184,8 +184,8 @@ public class PhotoTimelinePresenter implements CommentHeadView {
     @SuppressLint("CheckResult")
     public void onPhotosChanged(List<PhotoNode> photoNodes) {
         Log.e(TAG, "changeData: " + photoNodes);
-        d_2.a(photoNodes)
-                .a(new g<List<PhotoNode>, ArrayList<CementModel<?>>>() {
+        Flowable.just(photoNodes)
+                .map(new Function<List<PhotoNode>, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(List<PhotoNode> nodes) throws Exception {
                         // items is cleared and reassigned in this mapping step. accept therefore
@@ -199,8 +199,8 @@ public class PhotoTimelinePresenter implements CommentHeadView {
                         return items;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new f_2<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
 

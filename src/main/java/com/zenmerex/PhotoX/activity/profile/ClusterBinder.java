@@ -1,5 +1,6 @@
 package com.zenmerex.PhotoX.activity.profile;
 
+import io.reactivex.Flowable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -203,8 +204,8 @@ public class ClusterBinder extends BaseProfileBinder {
     private void lookupClosestCluster(String remoteFeatureStr) {
         // The search over every stored cluster and the display of its result are chained here.
         // Views are touched only in the accept callback.
-        a.a.d_2.a(remoteFeatureStr)
-                .a(new a.a.d.g() {
+        Flowable.just(remoteFeatureStr)
+                .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object input) throws Exception {
                         return findClosestCluster((String) input);
@@ -251,9 +252,9 @@ public class ClusterBinder extends BaseProfileBinder {
                         return bestMatchCluster;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new a.a.d.f_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         showClosestCluster((ClusterNode) value);
@@ -282,7 +283,7 @@ public class ClusterBinder extends BaseProfileBinder {
                         }
                         ImageLoadHelper.loadFaceCrop(clusterNode.coverFace.getPath(), clusterNode.coverFace.getFaceRect(), -1, binding.ivLocalRecAvatar, null);
                     }
-                }, new a.a.d.f_2() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         showLookupError((Throwable) value);

@@ -31,7 +31,7 @@ import com.zenmerex.PhotoX.util.SchedulerTransformers;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -107,8 +107,8 @@ public class FaceGatherPopupWindow extends BasePopup {
             public void run() {
                 // The path argument is not read; apply lists every photo from PhotoUtils and wraps
                 // each local path in a FaceNode.
-                d_2.a(path).
-                        a(new Function<String, ArrayList<CementModel<?>>>() {
+                Flowable.just(path).
+                        map(new Function<String, ArrayList<CementModel<?>>>() {
                             @Override
                             public ArrayList<CementModel<?>> apply(String images) throws Exception {
                                 List<PhotoNode> list = PhotoUtils.getPhotoList(AppUtils.getAppContext());
@@ -124,8 +124,8 @@ public class FaceGatherPopupWindow extends BasePopup {
                                 return FaceGatherPopupWindow.this.faceList;
                             }
                         }).
-                        a(SchedulerTransformers.applySchedulers()).
-                        b(new Consumer<ArrayList<CementModel<?>>>() {
+                        compose(SchedulerTransformers.applySchedulers()).
+                        subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                             @Override
                             public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
                                 adapter.updateDataList(cementModels);
@@ -144,16 +144,16 @@ public class FaceGatherPopupWindow extends BasePopup {
             @Override
             public void run() {
                 // Each id is wrapped as one item, in array order.
-                d_2.a(ids).
-                        a(new Function<int[], ArrayList<CementModel<?>>>() {
+                Flowable.just(ids).
+                        map(new Function<int[], ArrayList<CementModel<?>>>() {
                             @Override
                             public ArrayList<CementModel<?>> apply(int[] images) throws Exception {
                                 FaceGatherPopupWindow.this.faceList = wrapFaceIds(images);
                                 return FaceGatherPopupWindow.this.faceList;
                             }
                         }).
-                        a(SchedulerTransformers.applySchedulers()).
-                        b(new Consumer<ArrayList<CementModel<?>>>() {
+                        compose(SchedulerTransformers.applySchedulers()).
+                        subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                             @Override
                             public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
                                 adapter.updateDataList(cementModels);

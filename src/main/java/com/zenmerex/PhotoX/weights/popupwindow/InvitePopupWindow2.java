@@ -1,5 +1,8 @@
 package com.zenmerex.PhotoX.weights.popupwindow;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 import android.app.Activity;
 import android.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
@@ -137,7 +140,7 @@ public class InvitePopupWindow2 extends BasePopup implements View.OnClickListene
                         if (listener != null) {
                             listener.onDelete();
                         }
-                        a.a.d_2.a(0).a(new a.a.d.g<Integer, String>() {
+                        Flowable.just(0).map(new Function<Integer, String>() {
                             @Override
                             public String apply(Integer integer) throws Exception {
                                 // Reads photos when the confirm button is pressed, not when the
@@ -151,7 +154,7 @@ public class InvitePopupWindow2 extends BasePopup implements View.OnClickListene
                                 photos.clear();
                                 return "删除完成";
                             }
-                        }).a(SchedulerTransformers.applySchedulers()).b(new a.a.d.f_2<String>() {
+                        }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 ToastUtils.show(s);

@@ -1,5 +1,8 @@
 package com.zenmerex.PhotoX.weights.popupwindow;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.support.annotation.NonNull;
@@ -125,7 +128,7 @@ public class PokeBackPopupWindow extends BasePopup {
         contentView.post(new Runnable() {
             @Override
             public void run() {
-                a.a.d_2.a(userId).a(new a.a.d.g<String, ArrayList<CementModel<?>>>() {
+                Flowable.just(userId).map(new Function<String, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(String s) throws Exception {
 
@@ -147,7 +150,7 @@ public class PokeBackPopupWindow extends BasePopup {
                             return items;
                         }
                     }
-                }).a(SchedulerTransformers.applySchedulers()).b(new a.a.d.f_2<ArrayList<CementModel<?>>>() {
+                }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
                         // The empty model is removed before the new list is applied, for both

@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import a.a.d_2;
-import a.a.d.f_2;
-import a.a.d.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
@@ -100,16 +100,16 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
 
     public void loadFriends(List<GroupMemberApi.MemberData.Member> members) {
         // Build the friend list off the main thread, then show it
-        d_2.a(0)
-                .a(new g<Integer, ArrayList<CementModel<?>>>() {
+        Flowable.just(0)
+                .map(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                         allItems = buildItems(RelationDB.query(), members);
                         return allItems;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new f_2<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
                         adapter.updateDataList(cementModels);

@@ -1,8 +1,8 @@
 package com.zenmerex.PhotoX.weights.popupwindow.share;
 
-import a.a.d_2;
-import a.a.d.f_2;
-import a.a.d.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -299,8 +299,8 @@ public class  ShareWxCirclePresenter {
     }
 
     public void refreshFriends() {
-        d_2.a(Integer.valueOf(0))
-                .a(new g<Integer, ArrayList<CementModel<?>>>() {
+        Flowable.just(Integer.valueOf(0))
+                .map(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                         queryRelations();
@@ -313,8 +313,8 @@ public class  ShareWxCirclePresenter {
                         return matchedFriendItems;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new f_2<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> items) throws Exception {
                         friendsAdapter.updateDataList(items);
@@ -324,8 +324,8 @@ public class  ShareWxCirclePresenter {
     }
 
     public void refreshGroups() {
-        d_2.a(Integer.valueOf(0))
-                .a(new g<Integer, ArrayList<CementModel<?>>>() {
+        Flowable.just(Integer.valueOf(0))
+                .map(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                         queryGroups();
@@ -335,8 +335,8 @@ public class  ShareWxCirclePresenter {
                         return groupItems;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new f_2<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> groups) throws Exception {
                         // The list is pushed only if groupItems is still the instance this run
@@ -504,7 +504,7 @@ public class  ShareWxCirclePresenter {
     private void fetchPoiInfo(String url, final boolean friend) {
         ((TextView) contentView.findViewById(R.id.tv_info)).setText("");
         MeetRouter.fetchRouter(PoiProvider.class)
-                .poiGet((android.arch.lifecycle.f_2) activity, new String[]{url}, new Result() {
+                .poiGet((android.arch.lifecycle.LifecycleOwner) activity, new String[]{url}, new Result() {
                     @Override
                     public void result(Object param) {
                         final List<WarpPoiRecord> infos = (List<WarpPoiRecord>) param;
@@ -575,9 +575,9 @@ public class  ShareWxCirclePresenter {
         // finds both flags true goes on to capture and share, so the capture happens once per
         // share() call.
         if (qrLoaded && poiLoaded) {
-            ((d_2)null)
-                    .a("")
-                    .a(new g<String, File>() {
+            Flowable
+                    .just("")
+                    .map(new Function<String, File>() {
                         @Override
                         public File apply(String s) throws Exception {
                             // The capture runs while contentView is still attached to the decor
@@ -590,8 +590,8 @@ public class  ShareWxCirclePresenter {
                             return file;
                         }
                     })
-                    .a(SchedulerTransformers.applySchedulers())
-                    .b(new f_2<File>() {
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .subscribe(new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {
                             hideShareView();
