@@ -1,8 +1,8 @@
 package com.zenmerex.PhotoX.fragment;
 
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -139,8 +139,8 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
         showLoading();
         // The seed value is ignored. The mapper lists device photos and stores the models in
         // items, which the consumer passes to the adapter.
-        d_2.a("")
-                .a(new g() {
+        Flowable.just("")
+                .map(new Function() {
                     @Override
                     public Object apply(Object s) throws Exception {
                         List<PhotoNode> photoNodes = PhotoUtils.listPhotos();
@@ -148,12 +148,12 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                         return items;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new f_2() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object cementModels) throws Exception {
                         hideLoading();
-                        adapter.d(items);
+                        adapter.updateDataList(items);
                     }
                 });
     }
@@ -162,8 +162,8 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
     private void loadClusterFaces() {
         // With no self cluster node, the empty state is shown instead.
         if (HandlerFactory.fetchClusterHandler().getSelfClusterNode() != null) {
-            d_2.a("" + HandlerFactory.fetchClusterHandler().getSelfClusterNode().getUuid())
-                    .a(new g() {
+            Flowable.just("" + HandlerFactory.fetchClusterHandler().getSelfClusterNode().getUuid())
+                    .map(new Function() {
                         @Override
                         public Object apply(Object uuid) throws Exception {
                             // A missing database row yields an empty list, which leads to the
@@ -178,15 +178,15 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                             return items;
                         }
                     })
-                    .a(SchedulerTransformers.applySchedulers())
-                    .b(new f_2() {
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object result) throws Exception {
                             ArrayList<CementModel<?>> textAndImgModels = (ArrayList<CementModel<?>>) result;
                             // A non-empty result goes to the adapter; an empty one falls back to
                             // the empty model.
                             if (textAndImgModels.size() > 0) {
-                                adapter.d(textAndImgModels);
+                                adapter.updateDataList(textAndImgModels);
                             } else {
                                 refreshEmptyState();
                             }
@@ -204,8 +204,8 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
         // The empty model is added only when no scan is running; during a scan the scanning
         // container is shown instead.
         if (!scanInfo.isScanning()) {
-            adapter.i(emptyModel);
-            adapter.f();
+            adapter.setEmptyViewModel(emptyModel);
+            adapter.clearData();
         }
     }
 
@@ -349,7 +349,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                 public void run() {
                     // Skipped if the scan starts before setupRecyclerView has created the adapter.
                     if (adapter != null) {
-                        adapter.d(emptyModel);
+                        adapter.updateDataList(emptyModel);
                     }
                 }
             });
