@@ -3,6 +3,7 @@ package stubs.server;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -294,17 +295,22 @@ class SignalHandlers {
         s.on("/single/hotspot/hot", hot);
         s.on("/single/hotspot/topic", hot);
         s.on("/single/hotspot/category", r -> {
-            Set<String> topics = new LinkedHashSet<>();
+            // one category per topic text, headed by its first signal's photo
+            Map<String, Map<String, Object>> topics = new LinkedHashMap<>();
             for (Map<String, Object> sig : r.store.all("signal")) {
-                if (!String.valueOf(sig.get("content")).isEmpty()) {
-                    topics.add(String.valueOf(sig.get("content")));
+                String t = String.valueOf(sig.get("content"));
+                if (!t.isEmpty() && ProfileHandlers.intOf(sig.get("deleted")) == 0) {
+                    Map<String, Object> c = topics.get(t);
+                    if (c == null) {
+                        c = map("name", t, "hotid", t, "title", t, "cover", sig.get("img_url"), "tags", new ArrayList<>(),
+                                "total", 0);
+                        topics.put(t, c);
+                    }
+                    c.put("total", ProfileHandlers.intOf(c.get("total")) + 1);
                 }
             }
-            List<Object> category = new ArrayList<>();
-            for (String t : topics) {
-                category.add(map("name", t));
-            }
-            return map("category", category);
+            List<Object> category = new ArrayList<>(topics.values());
+            return map("category", category, "categories", category);
         });
         s.on("/single/hotspot/is_topic", r -> {
             Store.User u = r.user();

@@ -25,7 +25,7 @@ import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.plattysoft.leonids.c_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public abstract class AbstractMatchResultActivity extends BaseBindActivity<ExploreStarBinding> {
     static String KEY_DATA = "key_data";
-    private c_2[] particleSystems;
+    private ParticleSystem[] particleSystems;
     private Animation countAnimation;
     private Animation hideAnimation;
     private int imageWidth;

@@ -130,9 +130,9 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             if (model == null) {
                 return;
             }
-            if (!model.isLoaded()) {
+            if (!model.isChecked()) {
                 showClickableLoading();
-                model.load();
+                model.toggle();
             }
         }
     }

@@ -27,7 +27,7 @@ import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.plattysoft.leonids.c_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class ShakeActivity
 
     private ShakeExploreView resultView;
 
-    private c_2[] emitters;
+    private ParticleSystem[] emitters;
 
 
     private String guid;
@@ -294,7 +294,7 @@ public class ShakeActivity
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                binding.clipView.setProgress((Float) animation.getAnimatedValue());
+                binding.clipView.updateRadius((Float) animation.getAnimatedValue());
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {

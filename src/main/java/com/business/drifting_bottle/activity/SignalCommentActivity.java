@@ -162,7 +162,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                 binding.recyclerView.completeLoadMore();
                 // The argument is true only when a full page came back: 20 of 20 gives true, 19
                 // gives false.
-                commentAdapter.b(data.data.comments.size() >= pageSize);
+                commentAdapter.setHasMore(data.data.comments.size() >= pageSize);
 
                 // pageIndex is an item offset, not a page number. Two full pages of 20 move it 0 →
                 // 20 → 40, and that value is sent as "index" on the next request. Comments added
@@ -176,7 +176,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                 showHeader(data.data.single);
 
                 commentList.addAll(toCommentModels(data.data.comments));
-                commentAdapter.d(commentList);
+                commentAdapter.updateDataList(commentList);
                 showEmptyState(data.data.more);
                 loadHeaderImage();
             }
@@ -201,7 +201,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
     }
 
     private void showEmptyState(CommentTopApi.CommentMore more) {
-        commentAdapter.f(emptyModel);
+        commentAdapter.removeHeader(emptyModel);
         // The footer is updated only for a positive unmatched count, and only after showHeader has
         // created it. The text is set 10 ms later through the list's queue; for example, a count
         // of 3 reads "3条未匹配内容".
@@ -217,7 +217,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             }
         } else if (commentList.size() == 0) {
             emptyModel.setUnmatchedCount(0);
-            commentAdapter.e(emptyModel);
+            commentAdapter.addHeader(emptyModel);
         }
     }
 
@@ -297,10 +297,10 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             headerModel = new DetailSignalNewsHeaderModel(data, this);
             headerModel.setMyGuid(this.matchGuid);
             headerModel.setMyImageUrl(myImgUrl);
-            commentAdapter.e(headerModel);
+            commentAdapter.addHeader(headerModel);
             //可能显示footer empty
             footerModel = new FooterEmptyModel();
-            commentAdapter.g(footerModel);
+            commentAdapter.addFooter(footerModel);
         }
     }
 
@@ -565,7 +565,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
         // the stored profile preferences.
         commentList.add(0, new SignalCommentModel(commentModel, this.stickText, userID,
                 matchResult.getUid(), this.matchGuid, myImgUrl));
-        commentAdapter.d(commentList);
+        commentAdapter.updateDataList(commentList);
 
         showEmptyState(null);
 

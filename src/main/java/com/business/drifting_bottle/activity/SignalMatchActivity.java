@@ -290,9 +290,9 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
                                 return;
                             }
                             SignalCommentActivity.commitComment(SignalMatchActivity.this, content, origin.getGuid(), origin.getUid(),
-                                    item.getImg_url(), item.getGuid(), origin.getScore(), new Result<SignalCommentActivity.CommentResult>() {
+                                    item.getImg_url(), item.getGuid(), origin.getScore(), new Result<SignalCommentActivity.LeaveMsgBeanWrapper>() {
                                         @Override
-                                        public void result(SignalCommentActivity.CommentResult data) {
+                                        public void result(SignalCommentActivity.LeaveMsgBeanWrapper data) {
                                         }
                                     });
                             feedModel.addBubbleUser(new SignalMatchResultApi.BubbleUser(item.getAvatar(), 0, item.getUid()));

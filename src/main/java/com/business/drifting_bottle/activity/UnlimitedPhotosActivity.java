@@ -303,7 +303,7 @@ public class UnlimitedPhotosActivity extends BaseBindActivity<ConfirmListBinding
                 matches.add(((UnlimitedItemModel) model).data);
             }
         }
-        UniverseFeedManager.getInstance().updateMatches(matches, totalCount);
+        UniverseFeedManager.getInstance().saveMatches(matches, totalCount);
     }
 
     @Override

@@ -1,6 +1,11 @@
 package com.business.drifting_bottle.helper;
 
-import a.a.j;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -170,17 +175,17 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
      * throws, the dialog still opens, treating the avatar as not the user's own.
      */
     private void showAuthCheckDialog() {
-        a.a.d_2.a("")
-                .a((a.a.d.g) avatarSelf -> {
+        Observable.just("")
+                .map((Function) avatarSelf -> {
                     MDLog.i(logTag, "showAuthDialog map thread name:" + Thread.currentThread().getName());
                     return isSelfAvatar(new File(avatarPath));
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((a.a.d.f_2) isSelf -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer) isSelf -> {
                     MDLog.i(logTag, "showAuthDialog consume thread name:" + Thread.currentThread().getName());
                     showAuthDialogFor(avatarPath, (Boolean) isSelf);
-                }, (a.a.d.f_2) exception -> {
+                }, (Consumer<Throwable>) exception -> {
                     showAuthDialogFor(avatarPath, false);
                     MDLog.e(logTag, "showAuthDialog encounter error" + Thread.currentThread().getName());
                 });
@@ -480,15 +485,15 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
      */
     private void checkSelfAvatar(boolean isCloseClicked) {
         if (!TextUtils.isEmpty(avatarPath)) {
-            j.a("")
-                    .a(a.a.h.a_2.b())
-                    .b((a.a.d.g) avatarSelf -> {
+            Single.just("")
+                    .subscribeOn(Schedulers.io())
+                    .map((Function) avatarSelf -> {
                         MDLog.i(logTag, "map thread:" + Thread.currentThread().getName());
                         return isSelfAvatar(new File(avatarPath));
                     })
-                    .b(a.a.h.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a((a.a.d.f_2) selfResult -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer) selfResult -> {
                         boolean isSelf = (Boolean) selfResult;
                         MDLog.i(logTag, "consumer thread:" + java.lang.Thread.currentThread().getName());
                         ObserverFacade.get(AvatarSaveListener.class).onAvatarSaved(avatarPath, isSelf);
@@ -497,7 +502,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
                         authResult.isAuth = isSelf;
                         authResult.isCloseClicked = isCloseClicked;
                         ObserverFacade.get(AuthResultListener.class).onAuthResult(authResult);
-                    }, (a.a.d.f_2) exception -> MDLog.e(logTag, "check avatar is self encounter error"));
+                    }, (Consumer<Throwable>) exception -> MDLog.e(logTag, "check avatar is self encounter error"));
         } else {
             ObserverFacade.get(AvatarSaveListener.class).onAvatarSaved(null, false);
             AuthResult authResult = new AuthResult();

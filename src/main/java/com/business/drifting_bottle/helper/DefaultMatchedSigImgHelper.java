@@ -1,11 +1,11 @@
 package com.business.drifting_bottle.helper;
 
-import a.a.Observable;
-import a.a.ObservableSource;
-import a.a.a.b.AndroidSchedulers;
-import a.a.d.Consumer;
-import a.a.d.Function;
-import a.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.os.Parcel;
@@ -50,9 +50,9 @@ public class DefaultMatchedSigImgHelper {
         // Every step of this flow makes a blocking syncPost call. The schedulers are set here so
         // the requests do not run inline on the caller's thread.
         buildMatchedImgFlow(requestUserSettings())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<DefaultMatchedImg>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DefaultMatchedImg>() {
                     @Override
                     public void accept(DefaultMatchedImg img) throws Exception {
                         // The result is saved before the caller gets it, so the next fetch can
@@ -86,7 +86,7 @@ public class DefaultMatchedSigImgHelper {
     public static void refreshDefaultMatchedImg() {
         // Returning null means no refresh is wanted. That is the case when there is no cache, when
         // the cache holds an error, or when the server's small url equals the cached smallUrl.
-        buildMatchedImgFlow(requestUserSettings().b(new Function<UserSettingGetApi, UserSettingGetApi>() {
+        buildMatchedImgFlow(requestUserSettings().map(new Function<UserSettingGetApi, UserSettingGetApi>() {
             @Override
             public UserSettingGetApi apply(UserSettingGetApi api) throws Exception {
                 DefaultMatchedImg cache = getCachedMatchedImg();
@@ -102,9 +102,9 @@ public class DefaultMatchedSigImgHelper {
                 }
                 return null;
             }
-        })).b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<DefaultMatchedImg>() {
+        })).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DefaultMatchedImg>() {
                     @Override
                     public void accept(DefaultMatchedImg img) throws Exception {
                         PreferenceHelper.getInstance().save("key_default_matched_signal_data", img);
@@ -122,7 +122,7 @@ public class DefaultMatchedSigImgHelper {
      * is sent as "4".
      */
     private static Observable<UserSettingGetApi> requestUserSettings() {
-        return Observable.a(new Callable<UserSettingGetApi>() {
+        return Observable.fromCallable(new Callable<UserSettingGetApi>() {
             @Override
             public UserSettingGetApi call() throws Exception {
                 String url = APIConfigForMeet.getUrl("/user/setting/gets");
@@ -139,7 +139,7 @@ public class DefaultMatchedSigImgHelper {
      * stored as returned.
      */
     private static Observable<DefaultMatchedImg> buildMatchedImgFlow(Observable<UserSettingGetApi> observable) {
-        return observable.a(new Function<UserSettingGetApi, ObservableSource<DefaultMatchedImg>>() {
+        return observable.flatMap(new Function<UserSettingGetApi, ObservableSource<DefaultMatchedImg>>() {
             @Override
             public ObservableSource<DefaultMatchedImg> apply(UserSettingGetApi api) throws Exception {
                 DefaultMatchedImg img = new DefaultMatchedImg();
@@ -169,9 +169,9 @@ public class DefaultMatchedSigImgHelper {
                     img.code = api.getEc();
                     img.errorMsg = api.getEm();
                 }
-                return Observable.a(img);
+                return Observable.just(img);
             }
-        }).b(new Function<DefaultMatchedImg, DefaultMatchedImg>() {
+        }).map(new Function<DefaultMatchedImg, DefaultMatchedImg>() {
             @Override
             public DefaultMatchedImg apply(DefaultMatchedImg img) throws Exception {
                 // Only CODE_EXCEPTION is dropped here. Other non-zero codes still go on to the

@@ -49,8 +49,8 @@ public class ImageUploadHelper {
     private static void compressAndUpload(final String path, Result2<String, String> result) {
         boolean isImage = ImageUtil.isImageFile(path);
         if (isImage && new File(path).exists()) {
-            a.a.d_2.a("")
-                    .a((a.a.d.g) s -> {
+            io.reactivex.Observable.just("")
+                    .map((io.reactivex.functions.Function) s -> {
                         // 压缩成缩略图
                         File t = new File(MeetConfigs.getPicDownloadDir(), UUID.randomUUID().toString().hashCode() + "singalthumb.jpg");
                         Bitmap bitmap = ImageUtil.decodeBitmap(path);
@@ -81,8 +81,8 @@ public class ImageUploadHelper {
                         }
                         return t;
                     })
-                    .a(SchedulerUtils.ioToMainTransformer())
-                    .b((a.a.d.f_2) o -> {
+                    .compose(SchedulerUtils.ioToMainTransformer())
+                    .subscribe((io.reactivex.functions.Consumer) o -> {
                         File t = (File) o;
                         // 请求上传缩略图
                         if (t.length() == 0) {

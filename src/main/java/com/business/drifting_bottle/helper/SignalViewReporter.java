@@ -14,9 +14,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.d_2;
-import a.a.d.f_2;
-import a.a.d.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class SignalViewReporter {
 
@@ -29,7 +29,7 @@ public class SignalViewReporter {
         if (null == imagePairList) {
             return;
         }
-        d_2.a(imagePairList).a(new g() {
+        Observable.just(imagePairList).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return toViewsJson((List<SignalInfiniteApi.ImagePair>) o);
@@ -54,7 +54,7 @@ public class SignalViewReporter {
                 // sends no request.
                 return entries.size() == 0 ? "" : new Gson().toJson(entries);
             }
-        }).a(SchedulerUtils.ioToMainTransformer()).b(new f_2() {
+        }).compose(SchedulerUtils.ioToMainTransformer()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 postViews((String) o);

@@ -15,7 +15,7 @@ import com.component.ui.cement.CementViewHolder;
 public class FeedDarkModel extends FeedTabModel {
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull FeedTabModel.ViewHolder holder) {
         // The cast requires the holder created by the inherited FeedTabModel creator.
         bindHolder((FeedTabModel.ViewHolder) holder);
     }
@@ -43,7 +43,7 @@ public class FeedDarkModel extends FeedTabModel {
 
     @Override
     protected void stopLoading(BubbleCommentBinding binding) {
-        binding.tagsView.stopLoading();
+        binding.tagsView.useGrayStyle();
         binding.sayHiText.setBackground(binding.tagsView.getResources().getDrawable(R.drawable.bg_solid_15_33f7f7f7));
         binding.sayHiText.setTextColor(binding.sayHiText.getResources().getColor(R.color.color_ffffff));
     }

@@ -90,7 +90,7 @@ public class FeedTabInfoHeadModel extends CementModel {
 
         // Paired with removeListener in unbindHolder. Every bind must be matched by an unbind so
         // the callback never writes to a detached holder.
-        UniverseFeedManager.getInstance().addListener(resultCallback);
+        UniverseFeedManager.getInstance().addResultCallback(resultCallback);
 
         holder.binding.clickLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class FeedTabInfoHeadModel extends CementModel {
                     MeetRouter.fetchRouter(GotoActivityProvider.class).toMatchSelectActivity();
                 } else {
                     // 印记库
-                    ActivityStarter.startActivity2(UnlimitedPhotosActivity.createIntent());
+                    ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
                 }
             }
         });
@@ -276,7 +276,7 @@ public class FeedTabInfoHeadModel extends CementModel {
                         loadAvatar(avatars[2], holder.binding.matchAvatar2);
                     }
                 }
-                int unreadCount = UniverseFeedManager.getInstance().getUnreadCount();
+                int unreadCount = UniverseFeedManager.getInstance().getSavedPathsNum();
                 // The number appears only above 3 and is capped: 7 shows "7", 150 shows "99+".
                 if (unreadCount > 3) {
                     holder.binding.matchsNumText.setVisibility(View.VISIBLE);
@@ -295,6 +295,6 @@ public class FeedTabInfoHeadModel extends CementModel {
         super.unbind(holder);
         this.holder = null;
         // Stops feed updates to a holder that is no longer bound.
-        UniverseFeedManager.getInstance().removeListener(resultCallback);
+        UniverseFeedManager.getInstance().removeResultCallback(resultCallback);
     }
 }

@@ -34,12 +34,12 @@ public class FeedTabMesHeadModel extends CementModel<FeedTabMesHeadModel.ViewHol
     private FeedTabMesHeadModel.ViewHolder boundHolder;
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull FeedTabMesHeadModel.ViewHolder holder) {
         bindHolder((FeedTabMesHeadModel.ViewHolder) holder);
     }
 
     @Override
-    public void unbind(@NonNull CementViewHolder holder) {
+    public void unbind(@NonNull FeedTabMesHeadModel.ViewHolder holder) {
         unbindHolder((FeedTabMesHeadModel.ViewHolder) holder);
     }
 

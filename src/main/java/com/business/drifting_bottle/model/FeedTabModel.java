@@ -72,12 +72,12 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
     }
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull ViewHolder holder) {
         bindHolder((ViewHolder) holder);
     }
 
     @Override
-    public void unbind(@NonNull CementViewHolder holder) {
+    public void unbind(@NonNull ViewHolder holder) {
         unbindHolder((ViewHolder) holder);
     }
 
@@ -515,7 +515,7 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
             // Subclasses can override this hook to prepare the tags view, and it runs during
             // holder construction.
             stopLoading(binding);
-            binding.tagsView.setup();
+            binding.tagsView.addPlaceholders();
             bubbleAnim = AnimationPresets.createBounceSet();
             // Hides the like view once the bounce finishes, so each playBubbleAnim shows it only
             // for the duration of the animation.
@@ -554,7 +554,7 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
 
     // Hook for subclasses to prepare the tags view differently
     protected void stopLoading(BubbleCommentBinding binding) {
-        binding.tagsView.stopLoading();
+        binding.tagsView.useLightStyle();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.business.drifting_bottle.model;
 
-import android.arch.lifecycle.f_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.databinding.g;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -89,7 +89,7 @@ public class SignalMatchHeadModel extends CementModel<SignalMatchHeadModel.ViewH
 	private void loadLocation(String poiGuid) {
 		// Must run while bound, because the holder's context is read here.
 		MeetRouter.fetchRouter(PoiProvider.class)
-				.poiGet((f_2) viewHolder.itemView.getContext(), new String[]{poiGuid}, new Result<List<WarpPoiRecord>>() {
+				.poiGet((LifecycleOwner) viewHolder.itemView.getContext(), new String[]{poiGuid}, new Result<List<WarpPoiRecord>>() {
 
 					@Override
 					public void result(List<WarpPoiRecord> records) {

@@ -51,7 +51,7 @@ public class TrackViewItemModel extends CementModel<TrackViewItemModel.ViewHolde
         }
 
         holder.binding.rootLayout.setVisibility(View.VISIBLE);
-        holder.binding.trackView.start();
+        holder.binding.trackView.startAnimation();
 
         holder.binding.gotoPerformText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class TrackViewItemModel extends CementModel<TrackViewItemModel.ViewHolde
         super.unbind(holder);
 
         // stop() runs on every unbind, even when bind returned early and start() was never called.
-        holder.binding.trackView.stop();
+        holder.binding.trackView.stopAnimation();
     }
 
     @NonNull

@@ -59,7 +59,7 @@ public class UniverseMesGroupModel extends CementModel {
                 return;
             }
             GotoChatPopup gotoChatPopup = new GotoChatPopup((Activity) v.getContext(), mesBean);
-            gotoChatPopup.show();
+            gotoChatPopup.showPopup();
         }
     };
 

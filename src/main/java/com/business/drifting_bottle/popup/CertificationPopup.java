@@ -18,7 +18,7 @@ public class CertificationPopup extends BasePopup {
 
     public CertificationPopup(Activity activity) {
         super(activity);
-        mPopWindow.setAnimationStyle(R.style.pop_alp_anim);
+        popupWindow.setAnimationStyle(R.style.pop_alp_anim);
 
         contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class LikePointPopup extends BasePopup {
 
     public LikePointPopup(Activity activity) {
         super(activity);
-        mPopWindow.setAnimationStyle(R.style.pop_alp_anim);
+        popupWindow.setAnimationStyle(R.style.pop_alp_anim);
 
         contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class SignalSendPopup extends BasePopup {
 
     public SignalSendPopup(Activity activity) {
         super(activity);
-        mPopWindow.setAnimationStyle(R.style.pop_alp_anim);
+        popupWindow.setAnimationStyle(R.style.pop_alp_anim);
 
         // 关闭pop
         binding.closeImage.setOnClickListener(new View.OnClickListener() {

@@ -123,8 +123,8 @@ public class VisitorListPopup extends BasePopup {
             // not mixed in.
             offset = 0;
             visitors.clear();
-            adapter.d(visitors);
-            adapter.b(false);
+            adapter.updateDataList(visitors);
+            adapter.setHasMore(false);
             loadVisitors(currentUserId);
         }
     }
@@ -154,7 +154,7 @@ public class VisitorListPopup extends BasePopup {
                 }
                 binding.visitorNumText.setText("相遇便是缘分（" + visitList.data.total + "人看过）");
                 visitors.addAll(toVisitorItems(visitList));
-                adapter.d(visitors);
+                adapter.updateDataList(visitors);
                 binding.recyclerView.finishLoadMore();
             }
         }, null);
@@ -170,12 +170,12 @@ public class VisitorListPopup extends BasePopup {
             // Only a full page (30 or more items) allows another load; a shorter or empty page
             // ends paging.
             loadMore = users.data.users.size() >= pageSize;
-            adapter.b(loadMore);
+            adapter.setHasMore(loadMore);
             for (SignalMatchResultApi.Visitors.Visitor visitor : users.data.users) {
                 list.add(new VisitorItemModel(visitor));
             }
         } else {
-            adapter.b(loadMore);
+            adapter.setHasMore(loadMore);
         }
         return list;
     }

@@ -135,7 +135,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
     void render(String str) {
         // Mode 0 shows pictures pushed by the feed manager. Other modes show str as one picture.
         if (this.host.onClose() == 0) {
-            UniverseFeedManager.getInstance().addListener(this.resultCallback);
+            UniverseFeedManager.getInstance().addResultCallback(this.resultCallback);
         } else {
             ((ExploreFailBinding) this.binding).picsDisplay.setPics(str);
         }
@@ -147,7 +147,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
      */
     public void refresh() {
         if (this.host.onClose() == 0) {
-            UniverseFeedManager.getInstance().removeListener(this.resultCallback);
+            UniverseFeedManager.getInstance().removeResultCallback(this.resultCallback);
         }
     }
 

@@ -101,7 +101,7 @@ public class ExploreProgressPage extends DataBindingPage<ExploringBinding> {
     @Override
     void render(String str) {
         if (this.host.onClose() == 0) {
-            UniverseFeedManager.getInstance().addListener(this.resultCallback);
+            UniverseFeedManager.getInstance().addResultCallback(this.resultCallback);
         } else {
             ((ExploringBinding) this.binding).picsDisplay.setPics(str);
         }
@@ -115,7 +115,7 @@ public class ExploreProgressPage extends DataBindingPage<ExploringBinding> {
             this.searchController.cancel();
         }
         if (this.host.onClose() == 0) {
-            UniverseFeedManager.getInstance().removeListener(this.resultCallback);
+            UniverseFeedManager.getInstance().removeResultCallback(this.resultCallback);
         }
     }
 

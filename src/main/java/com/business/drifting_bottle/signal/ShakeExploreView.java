@@ -117,7 +117,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
             }
         });
 
-        binding.exploreLayout.tagLayout.init();
+        binding.exploreLayout.tagLayout.addPlaceholders();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
         loadingMore = true;
         infiniteLoader.setImageUrl(imageUrl);
         infiniteLoader.setGuid(sourceId);
-        infiniteLoader.setExtraParams(host.onClose());
+        infiniteLoader.setMode(host.onClose());
         infiniteLoader.start();
     }
 

@@ -53,7 +53,7 @@ public class SignalSearchController {
     /**
      * Holds the pending 500 ms retry so cancel() can stop polling.
      */
-    private a.a.b.b_2 retryDisposable;
+    private io.reactivex.disposables.Disposable retryDisposable;
 
     public interface SearchListener {
         void onFailed();
@@ -137,7 +137,7 @@ public class SignalSearchController {
                 if (signalInfiniteApi.data.status == 1) {
                     if (signalInfiniteApi.data.images == null || signalInfiniteApi.data.images.size() <= 0) {
                         // Nothing yet: poll again after 500 ms
-                        SignalSearchController.this.retryDisposable = a.a.d_2.a(500L, TimeUnit.MILLISECONDS).b(new a.a.d.f_2<Long>() {
+                        SignalSearchController.this.retryDisposable = io.reactivex.Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Long>() {
                             @Override
                             public void accept(Long l) throws Exception {
                                 // Each round replaces retryDisposable, so only the latest timer is
@@ -167,7 +167,7 @@ public class SignalSearchController {
     private void uploadAndMatch(final String str, final String str2, final boolean z) {
         // Builds face info before the match request. The result is empty unless the file exists
         // locally, mode is 2 and the scan finds a face.
-        a.a.d_2.a(str).a(new a.a.d.g<String, String>() {
+        io.reactivex.Observable.just(str).map(new io.reactivex.functions.Function<String, String>() {
             // Face info as JSON for mode 2, empty otherwise
             @Override
             public String apply(String str) throws Exception {
@@ -196,7 +196,7 @@ public class SignalSearchController {
                     return str2;
                 }
             }
-        }).a(SchedulerUtils.ioToMainTransformer()).b(new a.a.d.f_2<String>() {
+        }).compose(SchedulerUtils.<String>ioToMainTransformer()).subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String faceInfo) throws Exception {
                 SignalMatchApi.fetchNetData(SignalSearchController.this.buildMatchParams(str, str2, SignalSearchController.this.mode, faceInfo), new ResultCallback<Integer, SignalMatchApi>() {
@@ -207,7 +207,7 @@ public class SignalSearchController {
                             SignalSearchController.this.fetchMatchResult(str2);
                         }
                         SignalSearchController.this.navigateTo(str, str2);
-                        UniverseFeedManager.getInstance().refresh();
+                        UniverseFeedManager.getInstance().fetchMatches();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -288,7 +288,7 @@ public class SignalSearchController {
                         SignalSearchController.this.notifyResult(signalMatchResultApi.data.images.size() > 0 ? 1 : 2, SignalSearchController.this.toSignalItems(signalMatchResultApi.data), 0);
                     } else if (signalMatchResultApi.data.status == 202) {
                         // Status 202: poll again after 500 ms
-                        SignalSearchController.this.retryDisposable = a.a.d_2.a(500L, TimeUnit.MILLISECONDS).b(new a.a.d.f_2<Long>() {
+                        SignalSearchController.this.retryDisposable = io.reactivex.Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Long>() {
                             @Override
                             public void accept(Long l) throws Exception {
                                 SignalSearchController.this.retryDisposable.dispose();

@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import a.a.d_2;
-import a.a.d.Consumer;
-import a.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Shows the picked image while it is resolved to a guid, scanned for faces and sent as a signal.
@@ -135,7 +135,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
             }
         };
 
-        d_2.a(imagePath).a(scanFunction).a(SchedulerUtils.ioToMainTransformer()).b(new Consumer<String>(){
+        Observable.just(imagePath).map(scanFunction).compose(SchedulerUtils.<String>ioToMainTransformer()).subscribe(new Consumer<String>(){
 
             @Override
             public void accept(String faceInfo) throws Exception {

@@ -1,9 +1,9 @@
 package com.business.drifting_bottle.fragment.universefragment;
 
-import a.a.b.b_2;
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +83,7 @@ public class FeedAdapter implements RefreshListener {
     private List<CementModel<?>> items = new ArrayList<>();
     private SimpleCementAdapter adapter = new SimpleCementAdapter();
     private FeedTabCallbacks callbacks;
-    private b_2 disposable;
+    private Disposable disposable;
     /**
      * Paging cursor sent to the history request; empty means no cursor is known yet. It is set
      * from a shown cache, from an infinite response only while still empty, and from every history
@@ -212,8 +212,8 @@ public class FeedAdapter implements RefreshListener {
         } else {
             // Otherwise the stored cache is read through loadCache(). refresh() then runs whether
             // or not the cache held anything.
-            d_2.a(Integer.valueOf(0))
-                    .a(new g() {
+            Observable.just(Integer.valueOf(0))
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return loadCacheFrom((Integer) o);
@@ -223,8 +223,8 @@ public class FeedAdapter implements RefreshListener {
                             return loadCache();
                         }
                     })
-                    .a(SchedulerUtils.ioToMainTransformer())
-                    .b(new f_2() {
+                    .compose(SchedulerUtils.ioToMainTransformer())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             handleLoaded((InfiniteData) o);
@@ -290,7 +290,7 @@ public class FeedAdapter implements RefreshListener {
                             if (FeedTabInfoHeadModel.shouldShowGuide()) {
                                 MeetRouter.fetchRouter(GotoActivityProvider.class).toMatchSelectActivity();
                             } else {
-                                ActivityStarter.startActivity2(UnlimitedPhotosActivity.createIntent());
+                                ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
                             }
                         }
                     });
@@ -430,8 +430,8 @@ public class FeedAdapter implements RefreshListener {
                         callback.result(true, signalInfiniteApi.data);
                     } else {
                         // No images yet: ask again after a short delay
-                        disposable = d_2.a(500L, TimeUnit.MILLISECONDS)
-                                .b(new f_2() {
+                        disposable = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         handleDelay((Long) o);
@@ -514,10 +514,10 @@ public class FeedAdapter implements RefreshListener {
                                     signal.getScore(), new Result() {
                                 @Override
                                 public void result(Object o) {
-                                    handleCommentResult((SignalCommentActivity.CommentResult) o);
+                                    handleCommentResult((SignalCommentActivity.LeaveMsgBeanWrapper) o);
                                 }
 
-                                void handleCommentResult(SignalCommentActivity.CommentResult result) {
+                                void handleCommentResult(SignalCommentActivity.LeaveMsgBeanWrapper result) {
                                     // The comment result needs no further handling here
                                 }
                             });

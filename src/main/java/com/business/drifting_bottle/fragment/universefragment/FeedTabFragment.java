@@ -399,7 +399,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                             if (which == 1) {
                                 ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
                             } else if (which == 2) {
-                                ActivityStarter.startActivity2(MyBubbleAc.onClose());
+                                ActivityStarter.startActivity2(MyBubbleAc.newIntent());
                             } else if (which == 3) {
                                 UniverseMesGroupAc.start(getActivity());
                             }
