@@ -56,8 +56,8 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
         imageWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(54.0F);
         // These particle systems are stopped in onDestroy and must not outlive the activity.
         particleSystems = ParticleUtils.startParticles(binding.starBg, binding.starBg);
-        binding.successLayout.bigImage.getLayoutParams().width = imageWidth;
-        binding.successLayout.bigImage.getLayoutParams().height = imageWidth;
+        binding.successLayout.signalImage.getLayoutParams().width = imageWidth;
+        binding.successLayout.signalImage.getLayoutParams().height = imageWidth;
         binding.successLayout.loadingView.start();
         // This subclass hook runs after the views are sized, but before the back click and the
         // observer are registered.
@@ -84,30 +84,28 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
 
     protected abstract void onClose();
 
-    @Override
     public View getTitleBar() {
         return binding.includedBar.root;
     }
 
-    @Override
     protected boolean isFullScreen() {
         return false;
     }
 
     protected void loadAvatar(boolean loading, String imageType) {
-        matchHelper.loadSelfAvatar(loading, imageType, binding.successLayout.avatarView.getImageView());
+        matchHelper.loadSelfAvatar(loading, imageType, binding.successLayout.avatarView);
     }
 
     protected void loadBackground(String url) {
-        ImageLoader.loadTagged(url, binding.successLayout.bigImage, imageWidth, imageWidth, R.color.color_191919);
+        ImageLoader.loadTagged(url, binding.successLayout.signalImage, imageWidth, imageWidth, R.color.color_191919);
     }
 
     protected void showMatchInfo(String index, String matchId) {
-        matchHelper.bindClick(binding.successLayout.resultLayout, index, matchId);
+        matchHelper.bindClick(binding.successLayout.resultView, index, matchId);
     }
 
     protected void showMatchResult(SignalMatchResultApi.SignalItem index, SignalMatchResultApi.SignalItem matchId) {
-        matchHelper.bindResultClick(binding.successLayout.resultLayout, index, matchId);
+        matchHelper.bindResultClick(binding.successLayout.resultView, index, matchId);
     }
 
     protected void showUserNames(String mySignal, String matchedSignal) {
@@ -123,7 +121,7 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
     }
 
     protected void showDistance(String distance) {
-        matchHelper.loadMatchedAvatar(binding.successLayout.matchedAvatar, distance);
+        matchHelper.loadMatchedAvatar(binding.successLayout.matchedThumb, distance);
     }
 
     protected DefaultMatchedSigImgHelper.DefaultMatchedImg onSendMessage() {
@@ -146,7 +144,7 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
                 public void onAnimationEnd(Animation animation) {
                     // The overlay hides only when the animation ends. It is shown again on each
                     // call, before the animation starts.
-                    binding.successLayout.overlayView.setVisibility(View.GONE);
+                    binding.successLayout.likeAnimView.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -155,10 +153,10 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
                 }
             });
         }
-        binding.successLayout.overlayView.setVisibility(View.VISIBLE);
+        binding.successLayout.likeAnimView.setVisibility(View.VISIBLE);
         // Clearing first restarts the animation from the beginning if it is still running.
-        binding.successLayout.overlayView.clearAnimation();
-        binding.successLayout.overlayView.startAnimation(hideAnimation);
+        binding.successLayout.likeAnimView.clearAnimation();
+        binding.successLayout.likeAnimView.startAnimation(hideAnimation);
     }
 
     @Override
@@ -199,7 +197,7 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
                         viewersDialog = new VisitorListPopup(AbstractMatchResultActivity.this);
                     }
                     viewersDialog.setUser(matchGuid, userId);
-                    viewersDialog.show();
+                    viewersDialog.getNavigationBarHeight();
                 }
             });
         } else {
@@ -211,19 +209,19 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
     void showGender(String gender, int age) {
         // Only "M" counts as male. Any other value, including null, gets the female style.
         if (TextUtils.equals("M", gender)) {
-            binding.successLayout.genderText.setBackgroundResource(R.drawable.bg_solid_8dp_a9eeff);
-            binding.successLayout.genderText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_male), null, null, null);
+            binding.successLayout.genderAge.setBackgroundResource(R.drawable.bg_solid_8dp_a9eeff);
+            binding.successLayout.genderAge.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_male), null, null, null);
         } else {
-            binding.successLayout.genderText.setBackgroundResource(R.drawable.bg_solid_8dp_ffc6ed);
-            binding.successLayout.genderText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_female), null, null, null);
+            binding.successLayout.genderAge.setBackgroundResource(R.drawable.bg_solid_8dp_ffc6ed);
+            binding.successLayout.genderAge.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_female), null, null, null);
         }
         // An age of 0 shows empty text.
-        binding.successLayout.genderText.setText(age != 0 ? age + "" : "");
+        binding.successLayout.genderAge.setText(age != 0 ? age + "" : "");
     }
 
     void setOnlineVisible(int online) {
         // Only the value 1 shows the icon; every other value hides it.
-        binding.successLayout.onlineIcon.setVisibility(online == 1 ? View.VISIBLE : View.GONE);
+        binding.successLayout.ivTurelyHead.setVisibility(online == 1 ? View.VISIBLE : View.GONE);
     }
 
     ////////////////////////////////////////触发一次曝光请求时调用////////////////////////////////////////////////
@@ -239,8 +237,8 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
 
     void showLikeCount(int count, boolean animate) {
         // The text is set even when the count is 0 or less and the view is hidden.
-        binding.successLayout.likeCountText.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        binding.successLayout.likeCountText.setText(count + "");
+        binding.successLayout.commentCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        binding.successLayout.commentCount.setText(count + "");
         if (animate) {
             playCountAnimation();
         }
@@ -254,8 +252,8 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
             countAnimation.setDuration(150);
             countAnimation.setInterpolator(new LinearInterpolator());
         }
-        binding.successLayout.likeCountText.clearAnimation();
-        binding.successLayout.likeCountText.startAnimation(countAnimation);
+        binding.successLayout.commentCount.clearAnimation();
+        binding.successLayout.commentCount.startAnimation(countAnimation);
     }
 
     void openComment(String signalGuid, String userAvatar, String userId, String userName) {

@@ -223,7 +223,6 @@ public class BottlePreferenceActivity extends BaseBindActivity<MatchSettingsBind
         super.finish();
     }
 
-    @Override
     protected boolean useDefaultToolbar() {
         return false;
     }

@@ -45,7 +45,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
     }
 
     /**
-     * The guids are read back in loadByGuid; with no bubble extra, initContent takes that path.
+     * The guids are read back in loadByGuid; with no bubble extra, onClose takes that path.
      */
     public static Intent newIntentByGuid(String matchGuid, String myGuid) {
         Intent intent = new Intent(UiUtils.getAppContext(), BubbleDetailActivity.class);
@@ -55,7 +55,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
     }
 
     @Override
-    public void initContent() {
+    protected void onClose() {
         // Set up before the bubble is bound, since the image-area touch listener feeds every event
         // to this detector.
         gestureDetector = new GestureDetector(this, new GestureListener(binding.successLayout.imageArea));
@@ -219,7 +219,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
         }
         String myGuid = bubble.getMy_img();
         String myImgUrl = bubble.getMy_img_url();
-        DefaultMatchedSigImgHelper.DefaultMatchedImg defaultImg = getDefaultMatchedImg();
+        DefaultMatchedSigImgHelper.DefaultMatchedImg defaultImg = onSendMessage();
         // Below the 0.8 threshold, the default matched image, when one exists, replaces my own
         // image as the comparison side.
         if (bubble.getScore() < 0.8 && defaultImg != null) {
@@ -271,7 +271,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
             bubble.setLiked(1);
             bubble.setComment_count(bubble.getComment_count() + 1);
             showLikeCount(bubble.getComment_count(), true);
-            sendLike(bubble.getGuid(), bubble.getMy_img());
+            showUserNames(bubble.getGuid(), bubble.getMy_img());
         }
     }
 

@@ -23,7 +23,7 @@ import com.component.util.ActivityStarter;
 import com.component.util.MainThreadTasks;
 import com.component.util.NotificationHelper;
 import com.component.util.ObserverFacade;
-import com.component.util.PermissionCallback;
+import com.component.util.ResultCallback;
 import com.component.util.PermissionUtils;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
@@ -36,7 +36,7 @@ import java.util.List;
  * Guide screen with two styles from the same layout. Style 1 is the introduction; style 2 asks for
  * avatar verification, notification and location before exploring.
  */
-public class DescAndGuideDriftAc extends BaseBindActivity<PermissionGuideBinding> implements View.OnClickListener, PermissionCallback {
+public class DescAndGuideDriftAc extends BaseBindActivity<PermissionGuideBinding> implements View.OnClickListener, ResultCallback {
     private static final String TAG = "DescAndGuideDriftAc";
 
     /**
@@ -237,7 +237,6 @@ public class DescAndGuideDriftAc extends BaseBindActivity<PermissionGuideBinding
         PermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults, this);
     }
 
-    @Override
     protected boolean useDefaultToolbar() {
         return false;
     }

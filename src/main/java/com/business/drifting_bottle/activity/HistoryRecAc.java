@@ -135,7 +135,7 @@ public class HistoryRecAc extends BaseBindActivity<BottleListBinding> implements
 	 * offset.
 	 */
 	@Override
-	public void onSendMessage() {
+	public void onLoadMore() {
 		setLoading(false);
 	}
 

@@ -59,7 +59,6 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 	 */
 	private float spacing = (float) ScreenUtils.getScreenWidth() - avatarSize * 4;
 
-	@Override
 	protected boolean isToolbarEnabled() {
 		return false;
 	}
@@ -367,7 +366,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 	private AvatarUploader.AvatarSaveListener keyboardListener = new AvatarUploader.AvatarSaveListener() {
 
 		@Override
-		public void onSubmit(String s, boolean b) {
+		public void onAvatarSaved(String s, boolean b) {
 			ImageLoader.loadUrlWithDefaults(s, binding.avatarImage);
 		}
 

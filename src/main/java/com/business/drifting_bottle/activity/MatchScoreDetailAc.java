@@ -135,7 +135,7 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isSwipeEnabled() {
 
         return false;
     }

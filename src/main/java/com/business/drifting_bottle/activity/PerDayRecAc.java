@@ -159,7 +159,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                getPopup().getNavigationBarHeight();
+                getPopup().show();
             }
         });
 
@@ -180,7 +180,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             }
 
             public void handleRecData(Integer integer, PerDayRecApi perDayRecApi) {
-                hideClickableLoading();
+                onSecondAction();
                 // A null response, null data, null users or an empty list all show the empty
                 // state.
                 if (perDayRecApi == null || perDayRecApi.getData() == null || perDayRecApi.getData().getUsers() == null || perDayRecApi.getData().getUsers().size() <= 0) {
@@ -204,7 +204,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
 
             public void handleRecError(Integer integer, String s) {
                 // On error only the loading is hidden. Neither container's visibility is changed.
-                hideClickableLoading();
+                onSecondAction();
             }
         });
     }
@@ -286,16 +286,16 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
         }
         PerDayRecItemModel.ViewHolder holder = (PerDayRecItemModel.ViewHolder) viewHolder;
         MDLog.i(TAG, "ratio:" + ratio + ",direction:" + direction);
-        // Direction 4 fades in ivPhotoIc and direction 8 fades in contentContainer, with alpha
+        // Direction 4 fades in ivUnlike and direction 8 fades in ivSayHi, with alpha
         // equal to |ratio|. For example, a ratio of -0.5 gives alpha 0.5. Any other direction
         // hides both.
         if (direction == 4) {
-            holder.binding.ivPhotoIc.setAlpha(Math.abs(ratio));
+            holder.binding.ivUnlike.setAlpha(Math.abs(ratio));
         } else if (direction == 8) {
-            holder.binding.contentContainer.setAlpha(Math.abs(ratio));
+            holder.binding.ivSayHi.setAlpha(Math.abs(ratio));
         } else {
-            holder.binding.ivPhotoIc.setAlpha(0f);
-            holder.binding.contentContainer.setAlpha(0f);
+            holder.binding.ivUnlike.setAlpha(0f);
+            holder.binding.ivSayHi.setAlpha(0f);
         }
 
     }
@@ -307,8 +307,8 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
         // fade.
         itemAnimator.setRemoveDuration(0);
         PerDayRecItemModel.ViewHolder holder = (PerDayRecItemModel.ViewHolder) viewHolder;
-        holder.binding.ivPhotoIc.setAlpha(0f);
-        holder.binding.contentContainer.setAlpha(0f);
+        holder.binding.ivUnlike.setAlpha(0f);
+        holder.binding.ivSayHi.setAlpha(0f);
         PerDayRecItemModel model = (PerDayRecItemModel) dataObj;
         PerDayRecApi.PerDayRecInfo recInfo = model.getUser();
         // Direction 1 ignores the user. Direction 4 likes and sends the match message without
@@ -325,13 +325,11 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
 
 
 
-    @Override
     public void onSendMessage() {
         // A sent message switches the page to the empty state.
         toggleEmptyState(false, true);
     }
 
-    @Override
     public void openProfile(int currentPosition) {
         if (this.adapter != null) {
             PerDayRecItemModel model = (PerDayRecItemModel) this.adapter.getModel(currentPosition);
@@ -410,7 +408,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
         // The popup is built once and reused. Option 1 in onOptionSelected opens the history page.
         if (popup == null) {
             popup = new OptionPopup(this);
-            popup.createOptionView("历史推荐");
+            popup.setOptions("历史推荐");
             popup.setOnPopListener(this);
         }
         return popup;
@@ -434,7 +432,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             return;
         }
         binding.tvLabelContent.setText(label);
-        hideClickableLoading();
+        onSecondAction();
     }
 
 
@@ -467,7 +465,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 
@@ -477,7 +475,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
     }
 
     @Override
-    protected boolean isNavigationEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 }

@@ -188,7 +188,7 @@ public class ShakeActivity
             updateStateView(signalView.getRootView());
             // Without signals, only the path is bound.
             if (infiniteSignals != null && infiniteSignals.size() > 0) {
-                signalView.render(infiniteSignals.get(0).origin);
+                signalView.render(infiniteSignals.get(0).origin.getImg_url_s());
             }
             signalView.bindView(path);
         } else if (currentState == STATE_RESULT) {
@@ -319,7 +319,7 @@ public class ShakeActivity
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 
@@ -329,7 +329,7 @@ public class ShakeActivity
     }
 
     @Override
-    protected boolean isNavigationEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 

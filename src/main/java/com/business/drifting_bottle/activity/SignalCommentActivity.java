@@ -373,14 +373,14 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                                         // On success, the input is cleared and the comment is
                                         // shown locally without reloading the list.
                                         if (leaveMsgBeanWrapper != null) {
-                                            SafeCalls.show("留言成功");
+                                            SafeCalls.logMessage("留言成功");
                                             binding.messageInput.setText("");
 
                                             addLocalComment(leaveMsgBeanWrapper.comment, leaveMsgBeanWrapper.matchImgBigUrl, leaveMsgBeanWrapper.matchImgSmallUrl,
                                                     leaveMsgBeanWrapper.matchGuid, leaveMsgBeanWrapper.commentId, leaveMsgBeanWrapper.commentCommitTime);
                                             MDLog.i(TAG, "commit comment suc");
                                         } else {
-                                            SafeCalls.show("留言失败，重试");
+                                            SafeCalls.logMessage("留言失败，重试");
                                         }
                                     }
                                 });
@@ -448,7 +448,6 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
         binding.titleText.setAlpha(offset);
     }
 
-    @Override
     public View getBarLayer() {
         return binding.barLayer;
     }
@@ -475,7 +474,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             return;
         }
         if (TextUtils.isEmpty(comment)) {
-            SafeCalls.show("内容不能为空");
+            SafeCalls.logMessage("内容不能为空");
             return;
         }
         DefaultMatchedSigImgHelper.fetchDefaultMatchedImg(new Result<DefaultMatchedSigImgHelper.DefaultMatchedImg>() {
@@ -516,7 +515,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                             wrapper.matchImgBigUrl = finalBigUrl1;
                             wrapper.matchImgSmallUrl = finalSmallUrl1;
                             wrapper.commentId = data.getData().getCommentid();
-                            wrapper.commentCommitTime = data.getTimesec();
+                            wrapper.commentCommitTime = (int) data.getTimesec();
                             wrapper.signalGuid = signalGuid;
                             MDLog.i(TAG, "leave msg data：" + wrapper.toString());
                             callback.result(wrapper);
@@ -627,7 +626,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                             SignalLikeApi data = (SignalLikeApi) response;
                             // On success, the like appears as a local "冒了个泡" comment at the top of
                             // the list, using the image chosen for the score.
-                            addLocalComment("冒了个泡", finalBigUrl, finalSmallUrl, finalMatchGuid, data.data.getCommentid(), data.getTimesec());
+                            addLocalComment("冒了个泡", finalBigUrl, finalSmallUrl, finalMatchGuid, data.data.getCommentid(), (int) data.getTimesec());
                         }
                     }, null);
                 }

@@ -58,20 +58,20 @@ public class SignalDetailActivity extends AbstractMatchResultActivity {
         }
         binding.successLayout.userNameText.setText(signal.user_name);
         try {
-            binding.successLayout.timeText.setVisibility(View.VISIBLE);
-            binding.successLayout.timeText.setText(new SimpleDateFormat("yyyy.MM.dd HH:mm").format(signal.getPub_time() * 1000L));
+            binding.successLayout.tvExploreSucMatchTime.setVisibility(View.VISIBLE);
+            binding.successLayout.tvExploreSucMatchTime.setText(new SimpleDateFormat("yyyy.MM.dd HH:mm").format(signal.getPub_time() * 1000L));
         } catch (Exception ignored) {
         }
-        binding.successLayout.matchInfoLayout.setVisibility(View.GONE);
-        binding.successLayout.matchTagLayout.setVisibility(View.GONE);
-        binding.successLayout.actionLayout.setVisibility(View.GONE);
+        binding.successLayout.resultView.setVisibility(View.GONE);
+        binding.successLayout.tagLayout.setVisibility(View.GONE);
+        binding.successLayout.likeButton.setVisibility(View.GONE);
         showGender(signal.gender, signal.age);
 
         bindViewers(signal.visitor, signal.getGuid(), signal.getImg_url(), false);
         setOnlineVisible(signal.avatarVerified);
         showLikeCount(signal.getComment_count(), false);
 
-        binding.successLayout.bottomLayout.setVisibility(View.GONE);
+        binding.successLayout.flayoutBottom.setVisibility(View.GONE);
 
         binding.successLayout.signalImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,8 +110,8 @@ public class SignalDetailActivity extends AbstractMatchResultActivity {
             }
         });
 
-        binding.successLayout.scoreButton.setVisibility(View.VISIBLE);
-        binding.successLayout.scoreButton.setOnClickListener(new View.OnClickListener() {
+        binding.successLayout.resultView.setVisibility(View.VISIBLE);
+        binding.successLayout.resultView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class SignalDetailActivity extends AbstractMatchResultActivity {
                     morePopup.setOptions("删除");
                 }
 
-                morePopup.getNavigationBarHeight();
+                morePopup.show();
             }
         });
     }

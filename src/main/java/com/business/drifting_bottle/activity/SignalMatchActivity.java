@@ -100,7 +100,7 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
         }
         CementModel<?> model = items.get(pos);
         if (model instanceof FeedTabModel) {
-            ((FeedTabModel) model).onVisible();
+            ((FeedTabModel) model).revealBubble();
         }
     }
 
@@ -295,7 +295,7 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
                                         public void result(SignalCommentActivity.LeaveMsgBeanWrapper data) {
                                         }
                                     });
-                            feedModel.addBubbleUser(new SignalMatchResultApi.BubbleUser(item.getAvatar(), 0, item.getUid()));
+                            feedModel.addComment(new SignalMatchResultApi.BubbleUser(item.getAvatar(), 0, item.getUid()));
                         }
                     });
                 }
@@ -309,13 +309,12 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
         presenter.start();
     }
 
-    @Override
     public View getContentView() {
         return binding.barLayer;
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 

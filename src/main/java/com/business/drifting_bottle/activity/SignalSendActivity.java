@@ -192,7 +192,7 @@ public class SignalSendActivity extends BaseBindActivity<ChildRootBinding> {
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 

@@ -46,7 +46,7 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
     protected void onClose() {
         // The detector is built before the null check, but listeners are only attached once a
         // bottle is present.
-        gestureDetector = new GestureDetector(this, new PhotoGestureListener(binding.successLayout.photoView));
+        gestureDetector = new GestureDetector(this, new PhotoGestureListener(binding.successLayout.signalImage));
 
         // Without the extra the screen stays unbound: no listeners, no match request.
         bottle = (HotImgsApi.HotImgsData.HotImg) getIntent().getSerializableExtra(KEY_DATA);
@@ -64,16 +64,16 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
         binding.successLayout.userNameText.setText(bottle.getUser_name());
         // Hidden here; handleResult makes it visible once the match request answers, whatever the
         // outcome.
-        binding.successLayout.matchResultLayout.setVisibility(View.GONE);
-        binding.successLayout.meetMark.setVisibility(bottle.is_meet == 1 ? View.VISIBLE : View.GONE);
+        binding.successLayout.resultView.setVisibility(View.GONE);
+        binding.successLayout.meetBadge.setVisibility(bottle.is_meet == 1 ? View.VISIBLE : View.GONE);
         showLikeCount(bottle.comment_count, false);
         showGender(bottle.gender, bottle.age);
         bindViewers(bottle.visitor, bottle.getGuid(), bottle.getImg_url(), false);
         setOnlineVisible(bottle.avatarVerified);
 
-        binding.successLayout.userInfoLayout.setOnClickListener(v -> openProfile(bottle));
+        binding.successLayout.userInfoButton.setOnClickListener(v -> openProfile(bottle));
         binding.successLayout.commentButton.setOnClickListener(v -> sendReply(bottle));
-        binding.successLayout.photoView.setOnTouchListener(new View.OnTouchListener() {
+        binding.successLayout.signalImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
@@ -137,10 +137,10 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
             // explanatory tips. Any other value stores the response, which routes like, reply and
             // profile to the signal/origin pair.
             public void handleResult(Integer o1, HotspotLikeEnableApi hotspotLikeEnableApi) {
-                binding.successLayout.matchResultLayout.setVisibility(View.VISIBLE);
+                binding.successLayout.resultView.setVisibility(View.VISIBLE);
                 if (hotspotLikeEnableApi.data.enable == 0) {
                     binding.successLayout.scoreText.setText("--");
-                    binding.successLayout.matchResultLayout.setOnClickListener(new View.OnClickListener() {
+                    binding.successLayout.resultView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showTip("在你的素材库中未找到能解析此信号的照片，暂时无法查看详情");
@@ -156,7 +156,7 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
                     hotspotLikeData = hotspotLikeEnableApi;
                     SignalMatchResultApi.SignalItem origin = hotspotLikeEnableApi.data.origin;
                     SignalMatchResultApi.SignalItem signal = hotspotLikeEnableApi.data.signal;
-                    binding.successLayout.tagView.setTags(signal.matchTag);
+                    binding.successLayout.tagLayout.setTags(signal.matchTag);
                     showMatchIcon(0);
                     showScore(signal.getScore());
                     showDistance(origin.getImg_url());
@@ -180,7 +180,7 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
             dialog = new PointDialog(this);
         }
         dialog.setTitleAndContent("MEET提示", tip, "确定", "");
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

@@ -32,7 +32,7 @@ public class UniverseMesGroupAc extends BaseBindActivity<UniverseBinding> implem
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 
@@ -46,7 +46,6 @@ public class UniverseMesGroupAc extends BaseBindActivity<UniverseBinding> implem
         setStatusBarColor(Color.BLACK);
     }
 
-    @Override
     public View getToolbarView() {
         // No toolbar view, consistent with shouldShowToolbar returning false.
         return null;

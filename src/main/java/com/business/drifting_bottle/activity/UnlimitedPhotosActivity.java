@@ -153,7 +153,7 @@ public class UnlimitedPhotosActivity extends BaseBindActivity<ConfirmListBinding
                 } else {
                     PointDialog dialog = new PointDialog(UnlimitedPhotosActivity.this);
                     dialog.setTitleAndContent("温馨提示", "暂时没有发现你解析过的照片，请先选择一张照片进行匹配。", "好的", "");
-                    dialog.showDialog();
+                    dialog.show();
                 }
             }
         });
@@ -260,13 +260,12 @@ public class UnlimitedPhotosActivity extends BaseBindActivity<ConfirmListBinding
 
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         } else {
             removeItem(model);
         }
     }
 
-    @Override
     public View getToolbarView() {
         return binding.includedBar.toolbarLayout;
     }
@@ -315,7 +314,7 @@ public class UnlimitedPhotosActivity extends BaseBindActivity<ConfirmListBinding
     }
 
     @Override
-    protected boolean isNavigationEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 }

@@ -159,10 +159,10 @@ public class HighMatchSignalApi extends RootApiBean {
 			}
 
 			/**
-			 * SignalDetail adds location, label and face fields on top of everything BubbleSignal
+			 * SignalDetail adds location, label and face fields on top of everything SignalBubble
 			 * declares.
 			 */
-			public static class SignalDetail extends SignalBubbleApi.SignalBubbleData.BubbleSignal {
+			public static class SignalDetail extends SignalBubbleApi.SignalBubbleData.SignalBubble {
 
 				private static final long serialVersionUID = -8547021071284292594L;
 				private double lat;

@@ -91,11 +91,11 @@ public class DefaultMatchedSigImgHelper {
             public UserSettingGetApi apply(UserSettingGetApi api) throws Exception {
                 DefaultMatchedImg cache = getCachedMatchedImg();
                 if (api != null && api.getData() != null
-                        && api.getData().getFourthImage() != null
-                        && api.getData().getFourthImage().getValue() != null
+                        && api.getData().getFourth() != null
+                        && api.getData().getFourth().getValue() != null
                         && cache != null && cache.code == 0
                         && !StringUtils.isEmpty(cache.smallUrl)) {
-                    UserSettingGetApi.SettingGetData.FourthImage.ImageVariantSet value = api.getData().getFourthImage().getValue();
+                    UserSettingGetApi.SettingGetData.FourthImage.ImageVariantSet value = api.getData().getFourth().getValue();
                     if (!cache.smallUrl.equals(value.getSmall())) {
                         return api;
                     }
@@ -143,9 +143,9 @@ public class DefaultMatchedSigImgHelper {
             @Override
             public ObservableSource<DefaultMatchedImg> apply(UserSettingGetApi api) throws Exception {
                 DefaultMatchedImg img = new DefaultMatchedImg();
-                if (api != null && api.getData() != null && api.getData().getFourthImage() != null
-                        && api.getData().getFourthImage().getValue() != null) {
-                    UserSettingGetApi.SettingGetData.FourthImage.ImageVariantSet value = api.getData().getFourthImage().getValue();
+                if (api != null && api.getData() != null && api.getData().getFourth() != null
+                        && api.getData().getFourth().getValue() != null) {
+                    UserSettingGetApi.SettingGetData.FourthImage.ImageVariantSet value = api.getData().getFourth().getValue();
                     String big = value.getNormal();
                     String small = value.getSmall();
 

@@ -296,7 +296,7 @@ public class PerDayRecItemModel extends CementModel implements ToggleCallback {
     /**
      * Builds one image model per signal item, in response order.
      */
-    private Collection<CementModel<?>> buildImageModels(List<HighMatchSignalApi.SignalPage.SignalItem> images) {
+    private List<CementModel<?>> buildImageModels(List<HighMatchSignalApi.SignalPage.SignalItem> images) {
         List<CementModel<?>> list = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             HighMatchSignalApi.SignalPage.SignalItem item = images.get(i);

@@ -257,13 +257,13 @@ public class FeedAdapter implements RefreshListener {
             infoHeadModel.setPointHidden(true);
             final View guideView = LayoutInflater.from(callbacks.getActivity())
                     .inflate(R.layout.layout_feedtab_guide_0, null);
-            callbacks.getContainer().addView(guideView);
+            callbacks.getActivity2().addView(guideView);
             ObserverFacade.registerWithLifecycle(callbacks.getActivity(), new VoidCallback() {
                 @Override
                 public void invoke() {
                     PreferenceHelper.getInstance().putBoolean(guideKey, true);
                     infoHeadModel.setPointHidden(false);
-                    callbacks.getContainer().removeView(guideView);
+                    callbacks.getActivity2().removeView(guideView);
                     ObserverFacade.unregister(this);
                     if (recHeaderModel != null) {
                         recHeaderModel.loadRecommendations();
@@ -468,7 +468,7 @@ public class FeedAdapter implements RefreshListener {
     private void setLoadingState(boolean state) {
         this.loading = state;
         infoHeadModel.setHasRefreshed(state);
-        callbacks.setLoading(state);
+        callbacks.setVisible(state);
     }
 
     /**
@@ -479,7 +479,7 @@ public class FeedAdapter implements RefreshListener {
         viewReporter.reportViews(callbacks.getActivity(), images);
         items.addAll(0, buildModels(images));
         adapter.updateDataList(items);
-        callbacks.onDataChanged();
+        callbacks.postScrollCheck();
         autoLoadMore();
     }
 
@@ -540,7 +540,7 @@ public class FeedAdapter implements RefreshListener {
      */
     public void loadHistory(final boolean hideLoading) {
         if (TextUtils.isEmpty(lastTimeText)) {
-            callbacks.hideLoading();
+            callbacks.finishLoadMore();
             if (hideLoading) {
                 setLoadingState(false);
             }
@@ -558,7 +558,7 @@ public class FeedAdapter implements RefreshListener {
 
             void handleHistory(Integer integer, SignalHistoryApi signalHistoryApi) {
                 historyLoading = false;
-                callbacks.hideLoading();
+                callbacks.finishLoadMore();
                 if (signalHistoryApi.data.lasttime != 0) {
                     lastTimeText = signalHistoryApi.data.lasttime + "";
                 }
@@ -592,7 +592,7 @@ public class FeedAdapter implements RefreshListener {
             void handleHistoryError(Integer code, String errorMessage) {
                 historyLoading = false;
                 adapter.setHasMore(true);
-                callbacks.hideLoading();
+                callbacks.finishLoadMore();
                 if (hideLoading) {
                     setLoadingState(false);
                 }
@@ -676,8 +676,8 @@ public class FeedAdapter implements RefreshListener {
     }
 
     private void updateTabTips(boolean isHide, int undeterminedNum) {
-        // Tips are set only while this tab is not the current one.
-        if (!callbacks.isCurrentTab()) {
+        // Tips are set only while the host has not been destroyed.
+        if (!callbacks.hideProgress()) {
             int tab = MeetRouter.fetchRouter(HomeAcHandler.class).indexForFragment(callbacks.getFragment());
             MeetRouter.fetchRouter(HomeAcHandler.class).setTabTips(tab, isHide, undeterminedNum);
         }
@@ -731,7 +731,7 @@ public class FeedAdapter implements RefreshListener {
                 @Override
                 public void run() {
                     if (!loading) {
-                        callbacks.loadMore();
+                        callbacks.showGuideIfVisible();
                     }
                 }
             }, 300);

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
  */
 public interface FeedTabCallbacks {
 
-    void setLoading(boolean loading);
+    void setVisible(boolean loading);
 
-    boolean isCurrentTab();
+    boolean hideProgress();
 
-    ViewGroup getContainer();
+    ViewGroup getActivity2();
 
-    void hideLoading();
+    void finishLoadMore();
 
     FragmentActivity getActivity();
 
@@ -24,7 +24,7 @@ public interface FeedTabCallbacks {
 
     Fragment getFragment();
 
-    void onDataChanged();
+    void postScrollCheck();
 
-    void loadMore();
+    void showGuideIfVisible();
 }

@@ -51,6 +51,13 @@ import com.component.util.PreferenceHelper;
 
 import java.net.URISyntaxException;
 
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.position.OnBottomPosCallback;
+import zhy.com.highlight.position.OnTopPosCallback;
+import zhy.com.highlight.shape.CircleLightShape;
+import zhy.com.highlight.shape.RectLightShape;
+
 public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implements FeedTabCallbacks, HomeAcHandler.PreLoader{
 
     private final static String TAG = "FeedTabFragment";
@@ -77,7 +84,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
 
                         if (feedAdapter != null && layoutManager != null) {
                             int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                            feedAdapter.checkVisibleItems(lastVisibleItemPosition);
+                            feedAdapter.refreshItem(lastVisibleItemPosition);
                         }
                         break;
                     default:
@@ -108,7 +115,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(feedAdapter.getAdapter());
 
-        feedAdapter.loadInitial();
+        feedAdapter.start();
 
         // The location request runs at most once per install. The flag is set right away, whatever
         // the user answers.
@@ -136,24 +143,24 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
         getRecyclerView().stopScroll();
         layoutManager.scrollToPosition(0);
 
-        final zhy.com.highlight.a_2 highlight = new zhy.com.highlight.a_2(getActivity());
+        final HighLight highlight = new HighLight(getActivity());
 
-        highlight.a(R.id.iv_bar_signal, R.layout.hint_feed_tab_container, new zhy.com.highlight.b.b_2(0.0F) {
+        highlight.addHighLight(R.id.iv_bar_signal, R.layout.hint_feed_tab_container, new OnBottomPosCallback(0.0F) {
 
             @Override
-            public void a_(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.a_2.c_2 info) {
-                super.a_(offsetX, offsetY, rectF, info);
+            public void getPosition(float offsetX, float offsetY, RectF rectF, HighLight.MarginInfo info) {
+                super.getPosition(offsetX, offsetY, rectF, info);
 
-                info.b = 0;
-                info.c = ScreenUtils.dpToPx(30f);
-                info.a = rectF.top;
+                info.leftMargin = 0;
+                info.rightMargin = ScreenUtils.dpToPx(30f);
+                info.topMargin = rectF.top;
             }
-        }, new zhy.com.highlight.c.c_2(0.0F, 0.0F, 0.0F) {
+        }, new RectLightShape(0.0F, 0.0F, 0.0F) {
 
             @Override
-            protected void a(Bitmap bitmap, zhy.com.highlight.a_2.e_2 bounds) {
+            protected void drawShape(Bitmap bitmap, HighLight.ViewPosInfo bounds) {
 
-                View hintView = highlight.c().getChildAt(0);
+                View hintView = highlight.getHightLightView().getChildAt(0);
 
                 LinearLayout layout = (LinearLayout) hintView.findViewById(R.id.hint_container);
 
@@ -168,13 +175,13 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
 
                 // With a 1080px screen, a target right edge at 980px and 30dp = 90px, the icon's
                 // right margin is 10px.
-                float marginRight = ScreenUtils.getScreenWidth() - bounds.b.right - ScreenUtils.dpToPx(30);
+                float marginRight = ScreenUtils.getScreenWidth() - bounds.rectF.right - ScreenUtils.dpToPx(30);
                 params0.rightMargin = (int) marginRight;
                 layout.addView(imageView, params0);
 
                 // With the same numbers and a target left edge at 900px: 1080 - 980 + 40 - 90 =
                 // 50px. This puts the line under the target's horizontal center, shifted by 30dp.
-                marginRight = ScreenUtils.getScreenWidth() - bounds.b.right + (bounds.b.right - bounds.b.left) / 2.0f - ScreenUtils.dpToPx(30);
+                marginRight = ScreenUtils.getScreenWidth() - bounds.rectF.right + (bounds.rectF.right - bounds.rectF.left) / 2.0f - ScreenUtils.dpToPx(30);
                 LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(0.5f), ScreenUtils.dpToPx(21));
                 lineParams.gravity = Gravity.RIGHT;
                 lineParams.rightMargin = (int) marginRight;
@@ -195,15 +202,15 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
 
         });
 
-        highlight.a(new zhy.com.highlight.a.a_2.d_2() {
+        highlight.setClickCallback(new HighLightInterface.OnClickCallback() {
 
             @Override
-            public void a() {
+            public void onClick() {
                 // The second guide is chained to the end of the first.
                 showFeedTabGuide();
             }
         });
-        highlight.d();
+        highlight.show();
 
     }
 
@@ -242,24 +249,24 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                     return;
                 }
 
-                final zhy.com.highlight.a_2 highlight = new zhy.com.highlight.a_2(getActivity()).a(true);
+                final HighLight highlight = new HighLight(getActivity()).intercept(true);
 
-                highlight.a(itemView.findViewById(R.id.iv_head), R.layout.hint_feed_tab_container, new zhy.com.highlight.b.b_2(10.0F) {
+                highlight.addHighLight(itemView.findViewById(R.id.iv_head), R.layout.hint_feed_tab_container, new OnBottomPosCallback(10.0F) {
 
                     @Override
-                    public void a_(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.a_2.c_2 info) {
-                        super.a_(offsetX, offsetY, rectF, info);
+                    public void getPosition(float offsetX, float offsetY, RectF rectF, HighLight.MarginInfo info) {
+                        super.getPosition(offsetX, offsetY, rectF, info);
 
-                        info.b = 0;
-                        info.c = 0;
+                        info.leftMargin = 0;
+                        info.rightMargin = 0;
                     }
 
-                }, new zhy.com.highlight.c.b_2(0.0F, 0.0F, 15.0F) {
+                }, new CircleLightShape(0.0F, 0.0F, 15.0F) {
 
                     @Override
-                    protected void a(Bitmap bitmap, zhy.com.highlight.a_2.e_2 bounds) {
-                        super.a(bitmap, bounds);
-                        View hintView = highlight.c().getChildAt(0);
+                    protected void drawShape(Bitmap bitmap, HighLight.ViewPosInfo bounds) {
+                        super.drawShape(bitmap, bounds);
+                        View hintView = highlight.getHightLightView().getChildAt(0);
 
                         final LinearLayout layout = (LinearLayout) hintView.findViewById(R.id.hint_container);
 
@@ -269,7 +276,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
 
                         // The line sits under the horizontal center of the head image; a left edge
                         // of 40px and a right edge of 160px give 100px.
-                        float marginLeft = bounds.b.left + (bounds.b.right - bounds.b.left) / 2.0f;
+                        float marginLeft = bounds.rectF.left + (bounds.rectF.right - bounds.rectF.left) / 2.0f;
                         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(0.5f), ScreenUtils.dpToPx(21));
                         lineParams.leftMargin = (int) marginLeft;
                         View lineView = new View(getActivity());
@@ -283,7 +290,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                         textView.setBackgroundResource(R.drawable.bg_solid_3_ffffff);
                         textView.setPadding(ScreenUtils.dpToPx(21.5f), ScreenUtils.dpToPx(17), ScreenUtils.dpToPx(21.5f), ScreenUtils.dpToPx(17));
                         LinearLayout.LayoutParams params_text = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        params_text.leftMargin = (int) (bounds.b.left + ScreenUtils.dpToPx(7.5f));
+                        params_text.leftMargin = (int) (bounds.rectF.left + ScreenUtils.dpToPx(7.5f));
                         layout.addView(textView, params_text);
 
                     }
@@ -291,26 +298,26 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                 });
 
 
-                highlight.a(itemView.findViewById(R.id.llayout_score), R.layout.hint_feed_tab_container, new zhy.com.highlight.b.c_2(10.0F),
-                        new zhy.com.highlight.c.c_2(0.0F, 0.0F, 15.0F, ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(15)));
+                highlight.addHighLight(itemView.findViewById(R.id.llayout_score), R.layout.hint_feed_tab_container, new OnTopPosCallback(10.0F),
+                        new RectLightShape(0.0F, 0.0F, 15.0F, ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(15)));
 
-                highlight.a(itemView.findViewById(R.id.llayout_operate), R.layout.hint_feed_tab_container, new zhy.com.highlight.b.c_2(10.0F) {
+                highlight.addHighLight(itemView.findViewById(R.id.llayout_operate), R.layout.hint_feed_tab_container, new OnTopPosCallback(10.0F) {
 
                     @Override
-                    public void a_(float offsetX, float offsetY, RectF rectF, zhy.com.highlight.a_2.c_2 info) {
-                        super.a_(offsetX, offsetY, rectF, info);
-                        info.b = ScreenUtils.dpToPx(100);
-                        info.c = offsetX;
+                    public void getPosition(float offsetX, float offsetY, RectF rectF, HighLight.MarginInfo info) {
+                        super.getPosition(offsetX, offsetY, rectF, info);
+                        info.leftMargin = ScreenUtils.dpToPx(100);
+                        info.rightMargin = offsetX;
                     }
 
-                }, new zhy.com.highlight.c.c_2(0.0F, 0.0F, 15.0F, ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(15)) {
+                }, new RectLightShape(0.0F, 0.0F, 15.0F, ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(15)) {
 
                     @Override
-                    protected void a(Bitmap bitmap, zhy.com.highlight.a_2.e_2 bounds) {
-                        super.a(bitmap, bounds);
+                    protected void drawShape(Bitmap bitmap, HighLight.ViewPosInfo bounds) {
+                        super.drawShape(bitmap, bounds);
                         // Child 2 is read here, while the callbacks for the earlier targets read
                         // child 0. Reordering the highlight calls means checking these indices.
-                        View hintView = highlight.c().getChildAt(2);
+                        View hintView = highlight.getHightLightView().getChildAt(2);
 
                         final LinearLayout layout = (LinearLayout) hintView.findViewById(R.id.hint_container);
 
@@ -343,7 +350,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                         layout.addView(textView, textParams);
 
                         // This is half the target width, e.g. 100px for a target 200px wide.
-                        float marginRight = (bounds.b.right - bounds.b.left) / 2.0f;
+                        float marginRight = (bounds.rectF.right - bounds.rectF.left) / 2.0f;
                         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(0.5f), ScreenUtils.dpToPx(21));
                         lineParams.gravity = Gravity.RIGHT;
                         lineParams.rightMargin = (int) marginRight;
@@ -356,16 +363,16 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                 });
 
 
-                highlight.a(new zhy.com.highlight.a.a_2.d_2() {
+                highlight.setClickCallback(new HighLightInterface.OnClickCallback() {
 
                     @Override
-                    public void a() {
+                    public void onClick() {
                         // The shown-once flag is written only when this second guide ends. If item
                         // 5 is missing, the first guide runs again next time.
                         PreferenceHelper.getInstance().putBoolean("key_feed_mask_guide", true);
                     }
                 });
-                highlight.d();
+                highlight.show();
 
             }
         }, 300);
@@ -412,7 +419,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                     });
                 }
 
-                popupDialog.getNavigationBarHeight();
+                popupDialog.show();
             }
         });
 
@@ -428,7 +435,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
             @Override
             public void onLoadMore() {
 
-                feedAdapter.loadData(false);
+                feedAdapter.loadHistory(false);
             }
         });
 
@@ -473,10 +480,10 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                 // 20 items that happens at position 17. It is skipped while a load is running or
                 // before the first page has any items.
                 if (layoutManager.findLastVisibleItemPosition() >= (feedAdapter.getAdapter().getItemCount() - 3)
-                        && !binding.recyclerView.isLoadingMore() && feedAdapter.getLoadedCount() > 0) {
+                        && !binding.recyclerView.isLoadingMore() && feedAdapter.getItemCount() > 0) {
                     try {
                         binding.recyclerView.startLoadMore();
-                        feedAdapter.loadData(false);
+                        feedAdapter.loadHistory(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -686,7 +693,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
         // adapter.
         ensureAdapter();
 
-        feedAdapter.preload();
+        feedAdapter.checkNewMatches();
 
     }
 
