@@ -33,7 +33,7 @@ public class MyUniverseMesAc extends UniverseMesGroupAc implements UniverseGroup
         // setup runs.
         super.initData(savedInstanceState);
 
-        keyboardPanel.setEmptyModel(new UniverseMyMesEmptyModel());
+        keyboardPanel.setFooterModel(new UniverseMyMesEmptyModel());
         keyboardPanel.setItemFactory(this);
         findViewById(R.id.title_tv).setVisibility(View.GONE);
     }
@@ -80,13 +80,13 @@ public class MyUniverseMesAc extends UniverseMesGroupAc implements UniverseGroup
                     SignalCommentListApi.CommentDetail mySignal = signalCommentListApi.data.single;
                     mySignal.pub_time = TimestampUtils.toMillis(mySignal.pub_time);
                     singleComment = new UniverseMesHeadModel(mySignal.pub_time, mySignal.img_url, mySignal.content);
-                    keyboardPanel.setHeadModel(singleComment);
+                    keyboardPanel.addItem(singleComment);
                 }
                 // The signal image is set on every page that has both a single detail and at least
                 // one comment. An empty page leaves it unchanged.
                 if (signalCommentListApi.data.single != null) {
                     if (commentApi.data.comments.size() > 0) {
-                        keyboardPanel.setSignalImage(signalCommentListApi.data.single.img_url);
+                        keyboardPanel.loadBlurBackground(signalCommentListApi.data.single.img_url);
                     }
                 }
                 // The requested page number is passed back unchanged.

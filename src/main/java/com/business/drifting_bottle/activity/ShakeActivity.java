@@ -188,7 +188,7 @@ public class ShakeActivity
             updateStateView(signalView.getRootView());
             // Without signals, only the path is bound.
             if (infiniteSignals != null && infiniteSignals.size() > 0) {
-                signalView.render(infiniteSignals.get(0).origin.getImg_url_s());
+                signalView.setMatchResult(infiniteSignals.get(0).origin);
             }
             signalView.bindView(path);
         } else if (currentState == STATE_RESULT) {

@@ -18,7 +18,7 @@ import com.component.network.callback.ResultCallback;
 import com.component.ui.activity.BaseBindActivity;
 import com.component.ui.popup.PointDialog;
 import com.component.util.ActivityStarter;
-import com.component.util.GuidUtils;
+import com.component.util.FileHashUtil;
 import com.component.util.ObserverFacade;
 import com.component.util.ToastUtils;
 import com.component.util.UiUtils;
@@ -60,7 +60,7 @@ public class SignalSendActivity extends BaseBindActivity<ChildRootBinding> {
     }
 
     public static void checkGuidAndNavigate(final String path, final Activity activity, final Result<Boolean> result, final boolean navigate) {
-        GuidCheckApi.fetchNetData(GuidUtils.fromPath(path), new ResultCallback<Integer, GuidCheckApi>() {
+        GuidCheckApi.fetchNetData(FileHashUtil.getFileHash(path), new ResultCallback<Integer, GuidCheckApi>() {
             @Override
             public void result(Integer status, GuidCheckApi data) {
                 if (data.data.used == 1) {
@@ -166,17 +166,17 @@ public class SignalSendActivity extends BaseBindActivity<ChildRootBinding> {
         binding.includedBar.rightLayout.setVisibility(View.VISIBLE);
         if (state == STATE_INPUT) {
             binding.includedBar.rightLayout.setVisibility(View.GONE);
-            updateStateView(inputView.getView());
+            updateStateView(inputView.getRootView());
             inputView.bindSignal(path);
         } else if (state == STATE_PICK) {
-            updateStateView(pickerView.getView());
+            updateStateView(pickerView.getRootView());
             pickerView.setContent(imageUrl);
             pickerView.setHistory(titleFlag);
             pickerView.setHistoryLocation(coverFlag);
             pickerView.startSend(path);
             imageUrl = null;
         } else if (state == STATE_DONE) {
-            updateStateView(doneView.getView());
+            updateStateView(doneView.getRootView());
             doneView.bindData(path);
             ObserverFacade.get(StringsCallback.class).onResult(path);
         }

@@ -11,7 +11,7 @@ import com.business.router.constant.APIConfigForMeet;
 import com.business.router.constant.MeetConfigs;
 import com.business.router.protocol.Result2;
 import com.component.network.RequestBuilderFactory;
-import com.component.util.HashUtil;
+import com.component.util.FileHashUtil;
 import com.component.util.ImageUtil;
 import com.component.util.SchedulerUtils;
 
@@ -30,7 +30,7 @@ public class ImageUploadHelper {
         if (url.startsWith("http")) {
             GuidByUrlApi.fetchNetData(url, (code, response) -> callback.result(((GuidByUrlApi) response).data.guid, url), (code, message) -> callback.result(null, url));
         } else {
-            String md5 = HashUtil.getFileHash(url);
+            String md5 = FileHashUtil.getFileHash(url);
             // The file hash is checked first, so an image the server already has returns its
             // existing guid and url without an upload. A failed check returns (null, null).
             GuidCheckApi.fetchNetData(md5, (code, data) -> {
@@ -94,7 +94,7 @@ public class ImageUploadHelper {
                         params.put("entire", "1");
                         // The hash is taken from the original file, the same one GuidCheckApi
                         // looks up, so a later resolveGuid finds this upload.
-                        params.put("hash", HashUtil.getFileHash(path));
+                        params.put("hash", FileHashUtil.getFileHash(path));
                         int[] size = ImageUtil.getImageSize(t.getPath());
                         if (size != null && size.length == 2) {
                             params.put("width", "" + size[0]);

@@ -17,7 +17,7 @@ import com.business.router.protocol.Result2;
 import com.component.network.callback.ResultCallback;
 import com.component.ui.webview.ImageUtils2;
 import com.component.util.CoordTransform;
-import com.component.util.HashUtil;
+import com.component.util.FileHashUtil;
 import com.component.util.ImageUtil;
 import com.component.util.ObserverFacade;
 import com.component.util.SchedulerUtils;
@@ -234,7 +234,7 @@ public class SignalSearchController {
             }
         }
         if (!str.startsWith("http")) {
-            hashMap.put("hash", HashUtil.fileHash(str));
+            hashMap.put("hash", FileHashUtil.getFileHash(str));
             long j = ImageUtils2.getExifDateTime(str);
             // Values of millisecond size are sent in seconds
             if (j < 10000000000L) {
