@@ -54,9 +54,9 @@ public class MyBubbleAc extends MySignalActivity {
             showLoading();
         }
         offset = clean ? 0 : offset;
-        MySignalApi.fetchNetSignalData(getApiPath(), offset, pageSize, new ResultCallback() {
+        MySignalApi.fetchNetSignalData(getApiPath(), offset, pageSize, new ResultCallback<Integer, SignalBubbleApi>() {
             @Override
-            public void result(Object code, Object data) {
+            public void result(Integer code, SignalBubbleApi data) {
                 onSuccess((Integer) code, (SignalBubbleApi) data);
             }
 

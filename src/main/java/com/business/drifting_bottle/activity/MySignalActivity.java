@@ -102,9 +102,9 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
             showLoading();
         }
         offset = clean ? 0 : offset;
-        MySignalApi.fetchNetSignalData(getApiPath(), offset, pageSize, new ResultCallback() {
+        MySignalApi.fetchNetSignalData(getApiPath(), offset, pageSize, new ResultCallback<Integer, MySignalApi>() {
             @Override
-            public void result(Object code, Object data) {
+            public void result(Integer code, MySignalApi data) {
                 onSuccess((Integer) code, (MySignalApi) data);
             }
 

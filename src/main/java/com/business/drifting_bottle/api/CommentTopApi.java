@@ -207,7 +207,14 @@ public class CommentTopApi extends RootApiBean {
 		post.put("guid", guid);
 		post.put("uuid", uuid);
 
-		NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/comment/top"), post, resultCallback, errorcCallback);
+		NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/comment/top"), post, new ResultCallback<Integer, CommentTopApi>() {
+			@Override
+			public void result(Integer code, CommentTopApi api) {
+				if (resultCallback != null) {
+					resultCallback.result(code, api);
+				}
+			}
+		}, errorcCallback);
 	}
 
 	/**
@@ -223,6 +230,13 @@ public class CommentTopApi extends RootApiBean {
 		post.put("remoteid", remoteid);
 		post.put("friend", friend);
 
-		NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/comment/pub"), post, resultCallback, errorcCallback);
+		NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/comment/pub"), post, new ResultCallback<Integer, LeaveMsgApi>() {
+			@Override
+			public void result(Integer code, LeaveMsgApi api) {
+				if (resultCallback != null) {
+					resultCallback.result(code, api);
+				}
+			}
+		}, errorcCallback);
 	}
 }

@@ -26,7 +26,14 @@ public class GuidCheckApi extends RootApiBean {
     public static void fetchNetData(String hash, ResultCallback<Integer,GuidCheckApi> resultCallback,ResultCallback<Integer,String> errorcCallback) {
         Map<String, String> post = new HashMap<>();
         post.put("hash",hash);
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/upload/single/check"),post,resultCallback,errorcCallback);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/upload/single/check"),post,new ResultCallback<Integer, GuidCheckApi>() {
+            @Override
+            public void result(Integer code, GuidCheckApi api) {
+                if (resultCallback != null) {
+                    resultCallback.result(code, api);
+                }
+            }
+        },errorcCallback);
     }
 
 }

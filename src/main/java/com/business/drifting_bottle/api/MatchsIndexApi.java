@@ -224,7 +224,14 @@ public class MatchsIndexApi extends RootApiBean {
         params.put("count", count + "");
         // Asynchronous. The parsed MatchsIndexApi or an error string arrives later through one of
         // the two callbacks.
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/matches"), params, successCallback, errorCallback);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/matches"), params, new ResultCallback<Integer, MatchsIndexApi>() {
+            @Override
+            public void result(Integer code, MatchsIndexApi api) {
+                if (successCallback != null) {
+                    successCallback.result(code, api);
+                }
+            }
+        }, errorCallback);
     }
 
 }

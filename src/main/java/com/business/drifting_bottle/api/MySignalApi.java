@@ -29,7 +29,14 @@ public class MySignalApi extends RootApiBean {
         Map map = new HashMap();
         map.put("index", index + "");
         map.put("count", count + "");
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/my"), map, successCallback, errorCallback);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/my"), map, new ResultCallback<Integer, MySignalApi>() {
+            @Override
+            public void result(Integer code, MySignalApi api) {
+                if (successCallback != null) {
+                    successCallback.result(code, api);
+                }
+            }
+        }, errorCallback);
     }
 
     /**

@@ -319,14 +319,28 @@ public class SignalCommentsApi extends RootApiBean {
     public static void post(HashMap<String, String>params, ResultCallback<Integer, SignalCommentsApi>suc, ResultCallback<Integer, String>err) {
         // This overload always posts to the fixed over_80 path. Use the overload below to reach
         // another comment path that returns the same response shape.
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/comment/over_80"), params, suc, err);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/comment/over_80"), params, new ResultCallback<Integer, SignalCommentsApi>() {
+            @Override
+            public void result(Integer code, SignalCommentsApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
     }
     /**
      * url goes through APIConfigForMeet.getUrl exactly like the fixed path above, so pass a path
      * in the same form as "/single/comment/over_80".
      */
     public static void post(HashMap<String, String>params, String url, ResultCallback<Integer, SignalCommentsApi>suc, ResultCallback<Integer, String>err) {
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl(url), params, suc, err);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl(url), params, new ResultCallback<Integer, SignalCommentsApi>() {
+            @Override
+            public void result(Integer code, SignalCommentsApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
     }
 
 }

@@ -34,6 +34,13 @@ public class SignalHistoryApi extends RootApiBean {
         Map<String, String> map = new HashMap<>();
         map.put("lasttime", params);
         // Unlike most calls here, this goes through postWithLifecycle and needs the activity.
-        NetworkHelper.postWithLifecycle(activity, APIConfigForMeet.getUrl("/single/index/history"), map, suc, err);
+        NetworkHelper.postWithLifecycle(activity, APIConfigForMeet.getUrl("/single/index/history"), map, new ResultCallback<Integer, SignalHistoryApi>() {
+            @Override
+            public void result(Integer code, SignalHistoryApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
     }
 }

@@ -25,6 +25,13 @@ public class SignalIndexStartApi extends RootApiBean {
         // The whole string goes under the single key "params". Any structure has to be encoded
         // into it by the caller.
         map.put("params", params);
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/start"), map, suc, err);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/start"), map, new ResultCallback<Integer, SignalIndexStartApi>() {
+            @Override
+            public void result(Integer code, SignalIndexStartApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
     }
 }

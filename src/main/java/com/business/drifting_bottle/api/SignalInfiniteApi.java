@@ -47,7 +47,14 @@ public class SignalInfiniteApi extends RootApiBean {
     public static void post(ResultCallback<Integer, SignalInfiniteApi> suc, ResultCallback<Integer, String> err){
         HashMap<String, String> map = new HashMap<>();
         // Posted with an empty map; the request has no parameters.
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/infinite"), map, suc, err);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/infinite"), map, new ResultCallback<Integer, SignalInfiniteApi>() {
+            @Override
+            public void result(Integer code, SignalInfiniteApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
     }
 
 }

@@ -40,6 +40,13 @@ public class SignalLikeApi extends RootApiBean {
         params.put("friend", friend);
         // Like the history request, this goes through postWithLifecycle and so needs the activity.
         NetworkHelper.postWithLifecycle(activity, APIConfigForMeet.getUrl("/single/comment/like"),
-                params, suc, err);
+                params, new ResultCallback<Integer, SignalLikeApi>() {
+            @Override
+            public void result(Integer code, SignalLikeApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
     }
 }

@@ -22,7 +22,14 @@ public class SignalMatchApi extends RootApiBean {
      * params passes through unchanged, so the caller builds every key.
      */
     public static void fetchNetData(Map<String, String> params, ResultCallback<Integer, SignalMatchApi>suc, ResultCallback<Integer, String>err) {
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/match"), params, suc, err);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/match"), params, new ResultCallback<Integer, SignalMatchApi>() {
+            @Override
+            public void result(Integer code, SignalMatchApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
 
     }
 
@@ -31,6 +38,13 @@ public class SignalMatchApi extends RootApiBean {
      * failure can be read from either call.
      */
     public static void postShareMatch(Map<String, String> params, ResultCallback<Integer, SignalMatchApi>suc, ResultCallback<Integer, String>err) {
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/share_match"), params, suc, err);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/share_match"), params, new ResultCallback<Integer, SignalMatchApi>() {
+            @Override
+            public void result(Integer code, SignalMatchApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
     }
 }

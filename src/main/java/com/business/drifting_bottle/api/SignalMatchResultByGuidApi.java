@@ -43,7 +43,14 @@ public class SignalMatchResultByGuidApi extends RootApiBean {
         if (matchType > 0) {
             map.put("match_type", "" + matchType);
         }
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/compare"), map, suc, err);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/compare"), map, new ResultCallback<Integer, SignalMatchResultByGuidApi>() {
+            @Override
+            public void result(Integer code, SignalMatchResultByGuidApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
 
     }
 

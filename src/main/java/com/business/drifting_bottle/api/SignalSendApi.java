@@ -24,6 +24,13 @@ public class SignalSendApi extends RootApiBean {
 
     public static void fetchNetData(Map<String, String> params, ResultCallback<Integer, SignalSendApi>suc, ResultCallback<Integer, String>err) {
         // params passes through unchanged; every key comes from the caller.
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/publish"), params, suc, err);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/publish"), params, new ResultCallback<Integer, SignalSendApi>() {
+            @Override
+            public void result(Integer code, SignalSendApi api) {
+                if (suc != null) {
+                    suc.result(code, api);
+                }
+            }
+        }, err);
     }
 }

@@ -36,7 +36,14 @@ public class SignalViewApi extends RootApiBean {
         // The server receives the mode as a word: infinity when isInfinity is true, otherwise
         // common.
         map.put("type", isInfinity ? "infinity" : "common");
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/view"), map, onSuccess,
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/view"), map, new ResultCallback<Integer, SignalViewApi>() {
+            @Override
+            public void result(Integer code, SignalViewApi api) {
+                if (onSuccess != null) {
+                    onSuccess.result(code, api);
+                }
+            }
+        },
                 onFailure);
     }
 
@@ -49,7 +56,14 @@ public class SignalViewApi extends RootApiBean {
                             ResultCallback<Integer, String> onFailure) {
         Map<String, String> map = new HashMap<>();
         map.put("data", data);
-        NetworkHelper.postWithLifecycle(activity, APIConfigForMeet.getUrl("/single/index/views"), map, onSuccess,
+        NetworkHelper.postWithLifecycle(activity, APIConfigForMeet.getUrl("/single/index/views"), map, new ResultCallback<Integer, SignalViewApi>() {
+            @Override
+            public void result(Integer code, SignalViewApi api) {
+                if (onSuccess != null) {
+                    onSuccess.result(code, api);
+                }
+            }
+        },
                 onFailure);
     }
 }

@@ -29,7 +29,14 @@ public class SignalVisitorListApi extends RootApiBean {
         map.put("guid", guid);
         map.put("index", index + "");
         map.put("count", count + "");
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/view_list"), map, onSuccess, onFailure);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/view_list"), map, new ResultCallback<Integer, SignalVisitorListApi>() {
+            @Override
+            public void result(Integer code, SignalVisitorListApi api) {
+                if (onSuccess != null) {
+                    onSuccess.result(code, api);
+                }
+            }
+        }, onFailure);
     }
 
 }

@@ -59,6 +59,13 @@ public class SingleSignalImgApi  extends RootApiBean {
         map.put("type", type);
         // The key is plural guids while the argument is one string; it is sent unchanged.
         map.put("guids", guid);
-        NetworkHelper.postWithLifecycle(fragmentActivity, APIConfigForMeet.getUrl("/single/index/imageInfo"), map, onSuccess, onFailure);
+        NetworkHelper.postWithLifecycle(fragmentActivity, APIConfigForMeet.getUrl("/single/index/imageInfo"), map, new ResultCallback<Integer, SingleSignalImgApi>() {
+            @Override
+            public void result(Integer code, SingleSignalImgApi api) {
+                if (onSuccess != null) {
+                    onSuccess.result(code, api);
+                }
+            }
+        }, onFailure);
     }
 }

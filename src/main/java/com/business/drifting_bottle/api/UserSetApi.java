@@ -28,6 +28,13 @@ public class UserSetApi extends RootApiBean {
                             ResultCallback<Integer, String> onFailure) {
         // The raw HashMap is forwarded as is, so callers choose every key and value. Nothing is
         // added or checked here.
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/user/setting/set"), map, onSuccess, onFailure);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/user/setting/set"), map, new ResultCallback<Integer, UserSetApi>() {
+            @Override
+            public void result(Integer code, UserSetApi api) {
+                if (onSuccess != null) {
+                    onSuccess.result(code, api);
+                }
+            }
+        }, onFailure);
     }
 }
