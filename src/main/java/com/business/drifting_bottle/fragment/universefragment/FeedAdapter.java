@@ -1,9 +1,9 @@
 package com.business.drifting_bottle.fragment.universefragment;
 
-import a.a.b.b_2;
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +83,7 @@ public class FeedAdapter implements RefreshListener {
     private List<CementModel<?>> items = new ArrayList<>();
     private SimpleCementAdapter adapter = new SimpleCementAdapter();
     private FeedTabCallbacks callbacks;
-    private b_2 disposable;
+    private Disposable disposable;
     /**
      * Paging cursor sent to the history request; empty means no cursor is known yet. It is set
      * from a shown cache, from an infinite response only while still empty, and from every history
@@ -212,8 +212,8 @@ public class FeedAdapter implements RefreshListener {
         } else {
             // Otherwise the stored cache is read through loadCache(). refresh() then runs whether
             // or not the cache held anything.
-            d_2.a(Integer.valueOf(0))
-                    .a(new g() {
+            Observable.just(Integer.valueOf(0))
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return loadCacheFrom((Integer) o);
@@ -223,8 +223,8 @@ public class FeedAdapter implements RefreshListener {
                             return loadCache();
                         }
                     })
-                    .a(SchedulerUtils.ioToMainTransformer())
-                    .b(new f_2() {
+                    .compose(SchedulerUtils.ioToMainTransformer())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             handleLoaded((InfiniteData) o);
@@ -257,13 +257,13 @@ public class FeedAdapter implements RefreshListener {
             infoHeadModel.setPointHidden(true);
             final View guideView = LayoutInflater.from(callbacks.getActivity())
                     .inflate(R.layout.layout_feedtab_guide_0, null);
-            callbacks.getContainer().addView(guideView);
+            callbacks.getActivity2().addView(guideView);
             ObserverFacade.registerWithLifecycle(callbacks.getActivity(), new VoidCallback() {
                 @Override
                 public void invoke() {
                     PreferenceHelper.getInstance().putBoolean(guideKey, true);
                     infoHeadModel.setPointHidden(false);
-                    callbacks.getContainer().removeView(guideView);
+                    callbacks.getActivity2().removeView(guideView);
                     ObserverFacade.unregister(this);
                     if (recHeaderModel != null) {
                         recHeaderModel.loadRecommendations();
@@ -290,7 +290,7 @@ public class FeedAdapter implements RefreshListener {
                             if (FeedTabInfoHeadModel.shouldShowGuide()) {
                                 MeetRouter.fetchRouter(GotoActivityProvider.class).toMatchSelectActivity();
                             } else {
-                                ActivityStarter.startActivity2(UnlimitedPhotosActivity.createIntent());
+                                ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
                             }
                         }
                     });
@@ -430,8 +430,8 @@ public class FeedAdapter implements RefreshListener {
                         callback.result(true, signalInfiniteApi.data);
                     } else {
                         // No images yet: ask again after a short delay
-                        disposable = d_2.a(500L, TimeUnit.MILLISECONDS)
-                                .b(new f_2() {
+                        disposable = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         handleDelay((Long) o);
@@ -468,7 +468,7 @@ public class FeedAdapter implements RefreshListener {
     private void setLoadingState(boolean state) {
         this.loading = state;
         infoHeadModel.setHasRefreshed(state);
-        callbacks.setLoading(state);
+        callbacks.setVisible(state);
     }
 
     /**
@@ -479,7 +479,7 @@ public class FeedAdapter implements RefreshListener {
         viewReporter.reportViews(callbacks.getActivity(), images);
         items.addAll(0, buildModels(images));
         adapter.updateDataList(items);
-        callbacks.onDataChanged();
+        callbacks.postScrollCheck();
         autoLoadMore();
     }
 
@@ -514,10 +514,10 @@ public class FeedAdapter implements RefreshListener {
                                     signal.getScore(), new Result() {
                                 @Override
                                 public void result(Object o) {
-                                    handleCommentResult((SignalCommentActivity.CommentResult) o);
+                                    handleCommentResult((SignalCommentActivity.LeaveMsgBeanWrapper) o);
                                 }
 
-                                void handleCommentResult(SignalCommentActivity.CommentResult result) {
+                                void handleCommentResult(SignalCommentActivity.LeaveMsgBeanWrapper result) {
                                     // The comment result needs no further handling here
                                 }
                             });
@@ -540,7 +540,7 @@ public class FeedAdapter implements RefreshListener {
      */
     public void loadHistory(final boolean hideLoading) {
         if (TextUtils.isEmpty(lastTimeText)) {
-            callbacks.hideLoading();
+            callbacks.finishLoadMore();
             if (hideLoading) {
                 setLoadingState(false);
             }
@@ -558,7 +558,7 @@ public class FeedAdapter implements RefreshListener {
 
             void handleHistory(Integer integer, SignalHistoryApi signalHistoryApi) {
                 historyLoading = false;
-                callbacks.hideLoading();
+                callbacks.finishLoadMore();
                 if (signalHistoryApi.data.lasttime != 0) {
                     lastTimeText = signalHistoryApi.data.lasttime + "";
                 }
@@ -592,7 +592,7 @@ public class FeedAdapter implements RefreshListener {
             void handleHistoryError(Integer code, String errorMessage) {
                 historyLoading = false;
                 adapter.setHasMore(true);
-                callbacks.hideLoading();
+                callbacks.finishLoadMore();
                 if (hideLoading) {
                     setLoadingState(false);
                 }
@@ -676,8 +676,8 @@ public class FeedAdapter implements RefreshListener {
     }
 
     private void updateTabTips(boolean isHide, int undeterminedNum) {
-        // Tips are set only while this tab is not the current one.
-        if (!callbacks.isCurrentTab()) {
+        // Tips are set only while the host has not been destroyed.
+        if (!callbacks.hideProgress()) {
             int tab = MeetRouter.fetchRouter(HomeAcHandler.class).indexForFragment(callbacks.getFragment());
             MeetRouter.fetchRouter(HomeAcHandler.class).setTabTips(tab, isHide, undeterminedNum);
         }
@@ -731,7 +731,7 @@ public class FeedAdapter implements RefreshListener {
                 @Override
                 public void run() {
                     if (!loading) {
-                        callbacks.loadMore();
+                        callbacks.showGuideIfVisible();
                     }
                 }
             }, 300);
