@@ -76,21 +76,25 @@ def compile_fixpoint():
     java, kotlin = sources('src/main/java', '.java'), sources('src/main/java', '.kt')
     fixed = sources('stubs/java', '.java') + sources('stubs/java', '.kt') + sources('target/generated-sources/r', '.java')
     excluded = set()
+    rerun_kotlin = True
     while True:
         kt = [f for f in kotlin if f not in excluded]
         jv = [f for f in java if f not in excluded]
-        shutil.rmtree(OUT, ignore_errors=True)
-        os.makedirs(OUT + '/kotlin'); os.makedirs(OUT + '/java')
         bad = set()
-        if kt or [f for f in fixed if f.endswith('.kt')]:
+        if rerun_kotlin and (kt or [f for f in fixed if f.endswith('.kt')]):
+            shutil.rmtree(OUT + '/kotlin', ignore_errors=True)
+            os.makedirs(OUT + '/kotlin')
             open(OUT + '/kt-args', 'w').write('\n'.join(kt + jv + fixed))
             r = run(['java', '-Xmx3g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-nowarn',
-                     '-jvm-target', '17', '-no-stdlib', '-no-reflect', '-cp', cp, '-d', OUT + '/kotlin', '@' + OUT + '/kt-args'])
+                     '-jvm-target', '17', '-no-stdlib', '-no-reflect', '-Xnullability-annotations=@android.annotation:warn',
+                     '-cp', cp, '-d', OUT + '/kotlin', '@' + OUT + '/kt-args'])
             if r.returncode != 0:
                 bad = errors(r.stdout + r.stderr, '.kt') & set(kt)
                 if not bad:
                     sys.exit('kotlinc failed outside src/main/java:\n' + (r.stdout + r.stderr)[-4000:])
         if not bad:
+            shutil.rmtree(OUT + '/java', ignore_errors=True)
+            os.makedirs(OUT + '/java')
             open(OUT + '/java-args', 'w').write('\n'.join(jv + [f for f in fixed if f.endswith('.java')]))
             r = run(['javac', '-nowarn', '-Xmaxerrs', '1000000', '-proc:none', '-implicit:none', '-encoding', 'UTF-8',
                      '-d', OUT + '/java', '-cp', cp + ':' + OUT + '/kotlin', '@' + OUT + '/java-args'])
@@ -98,6 +102,12 @@ def compile_fixpoint():
                 bad = errors(r.stderr, '.java') & set(jv)
                 if not bad:
                     sys.exit('javac failed outside src/main/java:\n' + r.stderr[-4000:])
+            # Kotlin is compiled again only if a kept Kotlin file names a class just dropped
+            names = set(os.path.basename(f)[:-5] for f in bad)
+            word = re.compile(r'\b(%s)\b' % '|'.join(sorted(names))) if names else None
+            rerun_kotlin = bool(word) and any(word.search(open(os.path.join(ROOT, f), encoding='utf-8', errors='replace').read()) for f in kt)
+        else:
+            rerun_kotlin = True
         print('kotlin %d, java %d, dropped %d' % (len(kt), len(jv), len(bad)), flush=True)
         if not bad:
             return excluded
