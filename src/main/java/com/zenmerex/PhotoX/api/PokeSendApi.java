@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.api;
 
-import com.component.network.ApiClient;
+import com.component.network.NetworkHelper;
 import com.component.network.bean.RootApiBean;
 import com.component.network.callback.ResultCallback;
 
@@ -15,7 +15,7 @@ public class PokeSendApi extends RootApiBean {
      * Posts addPrams to /interact/stick/send. On success, data.stick holds the returned string.
      */
     public static void fetchNetData(HashMap<String, String> addPrams, ResultCallback<Integer, PokeSendApi> succ, ResultCallback<Integer, String> err) {
-        ApiClient.post(ApiUrls.url("/interact/stick/send"), addPrams, succ, err);
+        NetworkHelper.postAsync(ApiUrls.url("/interact/stick/send"), addPrams, succ, err);
     }
 
     public static class StickInfo implements Serializable {

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.component.network.ImageDownloader;
+import com.component.network.RequestBuilderFactory;
 import com.component.network.ImageLoader;
 import com.component.network.callback.ResultCallback;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -404,7 +404,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         String dir = System.currentTimeMillis() + ".jpg";
         final File file = new File(AppStorage.getImageDir(), dir);
 
-        ImageDownloader.create(url)
+        RequestBuilderFactory.newBuilder(url)
             .setCallback(new ResultCallback<String, Object>() {
               @Override public void result(String s, Object o) {
                 Toast toast = Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT);
@@ -420,7 +420,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
                 PhotoPagerAdapter.this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
               }
-            }).download(file);
+            }).downloadTo(file);
       }
 
       @Override
