@@ -26,6 +26,14 @@ public class ActivityStarter {
         }
         return false;
     }
+    public static boolean start(Intent intent) {
+        return startActivity2(intent);
+    }
+
+    public static boolean startActivity(Intent intent) {
+        return startActivity2(intent);
+    }
+
     /**
      * There is no context fallback here, because a result needs an activity. Without a top
      * activity nothing starts.

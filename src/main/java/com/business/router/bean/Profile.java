@@ -45,6 +45,7 @@ public class Profile implements Serializable{
     public String  face_pair_hash;
     public String reg_version;
     public int sex_changed;
+    public String my_tag;
 
     /**
      * view_count, view_remain, reg_version and sex_changed are not printed.

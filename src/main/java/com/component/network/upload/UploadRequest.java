@@ -101,6 +101,10 @@ public class UploadRequest  implements Cloneable {
         uploadFile(file);
     }
 
+    public void download(File file) {
+        downloadTo(file);
+    }
+
     /**
      * BlockUploadTask.upload still uploads the whole file in one part when blockSize is zero or
      * negative.
