@@ -46,6 +46,11 @@ public class MainThreadPoster {
         getHandler().post(runnable);
     }
 
+    /** Drops every runnable still queued here. */
+    public void clear() {
+        getHandler().removeCallbacksAndMessages(null);
+    }
+
     private Handler getHandler() {
 
         if(null == mainHandler){

@@ -23,6 +23,15 @@ public abstract class DownloadCallback extends HttpCallback {
         this.targetFile = targetFile;
     }
 
+    /** The downloaded file, on the main thread. */
+    public void onResponse(Response response, File file) {
+    }
+
+    @Override
+    public void onResponse(Response response, Object body) {
+        onResponse(response, (File) body);
+    }
+
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
         ResponseBody body = response.body();
