@@ -13,7 +13,7 @@ import com.component.localwork.TableCondition;
 import com.component.network.RequestBuilderFactory;
 import com.component.network.callback.ResultCallback;
 import com.component.util.AppUtils;
-import com.component.util.StorageUtils;
+import com.component.util.CacheDirs;
 import com.google.gson.Gson;
 import com.talvetra.mmutil.FileUtils;
 import com.talvetra.www.cluster.bean.ClusterFeatureBean;
@@ -636,7 +636,7 @@ public class ClusterUtils {
         }
         final HashMap<String, String> params = new HashMap<>();
         // One temp file per cluster uuid, rewritten on each upload.
-        File file = new File(StorageUtils.getCacheDir(), "cluster_temp_file_" + clusterNode.getUuid() + ".feature");
+        File file = new File(CacheDirs.getTempDir(), "cluster_temp_file_" + clusterNode.getUuid() + ".feature");
         try {
             // If this write fails, the error is only logged, and the upload still goes ahead with
             // whatever file exists. file.length() is 0 when the file is absent.

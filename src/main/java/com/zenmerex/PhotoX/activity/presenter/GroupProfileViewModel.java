@@ -10,7 +10,7 @@ import com.component.localwork.TableCondition;
 import com.component.network.NetworkHelper;
 import com.component.network.callback.ResultCallback;
 import com.component.ui.toast.SafeCalls;
-import com.component.util.ObserverHub;
+import com.component.util.ObserverFacade;
 import com.zenmerex.PhotoX.bean.GroupEditResultBean;
 import com.zenmerex.PhotoX.bean.GroupLeaveDateBean;
 import com.zenmerex.PhotoX.bean.GroupMemberJoinBean;
@@ -113,7 +113,7 @@ public class GroupProfileViewModel extends ViewModel {
                 }).size() > 0) {
                     // Deletion goes through the observer registered under "ImConfig", keyed by the
                     // group's conversation key.
-                    ObserverHub.getNamed("ImConfig").get(GroupDeleteObserver.class).deleteGroup(MessageHelper.groupConversationKey(groupId));
+                    ObserverFacade.getNamed("ImConfig").get(GroupDeleteObserver.class).deleteGroup(MessageHelper.groupConversationKey(groupId));
                 }
                 // Set whether or not a local record existed.
                 leftGroup.setValue(true);

@@ -18,7 +18,7 @@ import com.business.router.MeetRouter;
 import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.business.router.protocol.IImageBrowserImProvider;
 import com.business.router.protocol.IImageBrowserSubscriber;
-import com.component.util.ComponentRouter;
+import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -259,13 +259,13 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
                         @Override
                         public void onConfirm() {
                             PreferenceHelper.getInstance().putBoolean("key_first_poke_point", true);
-                            ComponentRouter.getSubscriber(IImageBrowserSubscriber.class).doPoke(guid, item.originUrl, center, item
+                            ObserverFacade.get(IImageBrowserSubscriber.class).doPoke(guid, item.originUrl, center, item
                                     .guid, item.groupid, item.isNeedUpload);
                         }
                     });
                     popup.show();
                 } else {
-                    ComponentRouter.getSubscriber(IImageBrowserSubscriber.class).doPoke(guid, item.originUrl, center, item.guid, item
+                    ObserverFacade.get(IImageBrowserSubscriber.class).doPoke(guid, item.originUrl, center, item.guid, item
                             .groupid, item.isNeedUpload);
                 }
             }
@@ -300,7 +300,7 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
         });
 
         // Unregistered in finish().
-        ComponentRouter.registerRecognizeListener(recognizeListener);
+        ObserverFacade.register(recognizeListener);
     }
 
     /**
@@ -387,7 +387,7 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
      */
     @Override
     public void finish() {
-        ComponentRouter.unregisterRecognizeListener(recognizeListener);
+        ObserverFacade.unregister(recognizeListener);
         exitWithTransition();
     }
 
@@ -494,7 +494,7 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
                 }
 
                 pagerAdapter.playLikeAnimation(viewPager, currentPosition);
-                ComponentRouter.getSubscriber(IImageBrowserSubscriber.class).doPraise(messageId, imageItems.get(viewPager.getCurrentItem()).originUrl);
+                ObserverFacade.get(IImageBrowserSubscriber.class).doPraise(messageId, imageItems.get(viewPager.getCurrentItem()).originUrl);
                 break;
             case R.id.btn_chat:
                 // Opens the comment screen with the current draft as its starting text. The result
@@ -558,7 +558,7 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
             // A sent comment is dispatched for the current image and closes the browser. Otherwise
             // only the draft is kept.
             if (data.getBooleanExtra("key_status_send", false)) {
-                ComponentRouter.getSubscriber(IImageBrowserSubscriber.class).doComment(comment, imageItems.get(viewPager.getCurrentItem()).originUrl);
+                ObserverFacade.get(IImageBrowserSubscriber.class).doComment(comment, imageItems.get(viewPager.getCurrentItem()).originUrl);
                 finish();
             }
         }
