@@ -102,9 +102,9 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
             showLoading();
         }
         offset = clean ? 0 : offset;
-        MySignalApi.fetchNetSignalData(getApiPath(), offset, pageSize, new ResultCallback() {
+        MySignalApi.fetchNetSignalData(getApiPath(), offset, pageSize, new ResultCallback<Integer, MySignalApi>() {
             @Override
-            public void result(Object code, Object data) {
+            public void result(Integer code, MySignalApi data) {
                 onSuccess((Integer) code, (MySignalApi) data);
             }
 
@@ -279,7 +279,7 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
                         // Other positions do nothing.
                         if (position == 1) {
 
-                            ActivityStarter.startActivity(MyBubbleAc.newIntent());
+                            ActivityStarter.startActivity2(MyBubbleAc.newIntent());
                         } else if (position == 2) {
 
                             UniverseMesGroupAc.start(MySignalActivity.this);
