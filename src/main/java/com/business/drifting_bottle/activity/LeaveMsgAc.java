@@ -160,7 +160,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 
 	private void onSendMessage() {
 		setupRecycler();
-		String userName = PreferenceHelper.getUserPreference().getString("user_nickname");
+		String userName = PreferenceHelper.getInstance().getString("user_nickname");
 		if (!TextUtils.isEmpty(userName)) {
 			binding.userNameText.setText(userName);
 		}

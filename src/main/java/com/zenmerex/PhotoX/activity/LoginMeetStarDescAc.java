@@ -179,7 +179,7 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
     private void setDescText() {
         // The back icon is hidden for this style even when no nickname is stored.
         binding.baseBar.barIvLeftIcon.setVisibility(View.GONE);
-        String name = PreferenceHelper.getUserPreferences().getString("user_nickname");
+        String name = PreferenceHelper.getInstance().getString("user_nickname");
         // With an empty nickname the planet text keeps whatever the layout provides.
         if(!StringUtils.isEmpty(name)) {
             String desc = "\"" + name + "\"星球已诞生\n\n";

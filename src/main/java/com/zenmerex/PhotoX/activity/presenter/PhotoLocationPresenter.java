@@ -348,8 +348,8 @@ public class PhotoLocationPresenter {
                     // instead of the node.
                     if (HandlerFactory.fetchClusterHandler().getSelfClusterNode() != null
                             && TextUtils.equals(node.getUuid(),HandlerFactory.fetchClusterHandler().getSelfClusterNode().getUuid())) {
-                        person.uid = PreferenceHelper.getUser().getString("USER_ID");
-                        person.name = PreferenceHelper.getUser().getString("user_nickname");
+                        person.uid = PreferenceHelper.getInstance().getString("USER_ID");
+                        person.name = PreferenceHelper.getInstance().getString("user_nickname");
                     } else {
                         person.uid = node.userId;
                         person.name = node.nickName;
