@@ -1,4 +1,4 @@
-// Stand-in for the Highlight guide library (zhy.com.highlight, not on Maven Central): shows a mask over an anchor view with holes over chosen views and a tip layout placed by each one's position callback; a tap removes it.
+// Stand-in for the Highlight guide library (zhy.com.highlight, not on Maven Central): shows a mask over an anchor view with holes over chosen views and a tip layout placed by each one's position callback; when it intercepts touches, a tap removes it.
 package zhy.com.highlight;
 
 import android.app.Activity;
@@ -47,6 +47,7 @@ public class HighLight {
     private HighLightInterface.OnLayoutCallback onLayoutCallback;
     private HighLightInterface.OnShowCallback onShowCallback;
     private HighLightInterface.OnRemoveCallback onRemoveCallback;
+    private HighLightInterface.OnClickCallback clickCallback;
     private HightLightView hightLightView;
     private boolean layoutRegistered;
 
@@ -93,6 +94,19 @@ public class HighLight {
         return this;
     }
 
+    public HighLight setClickCallback(HighLightInterface.OnClickCallback callback) {
+        this.clickCallback = callback;
+        return this;
+    }
+
+    public View getAnchor() {
+        return anchor;
+    }
+
+    public HightLightView getHightLightView() {
+        return hightLightView;
+    }
+
     public HighLight addHighLight(int viewId, int decorLayoutId, OnPosCallback onPosCallback, BaseLightShape lightShape) {
         View view = anchor == null ? null : anchor.findViewById(viewId);
         return addHighLight(view, decorLayoutId, onPosCallback, lightShape);
@@ -131,14 +145,16 @@ public class HighLight {
         parent.addView(hightLightView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (intercept) {
-            hightLightView.setClickable(true);
+            hightLightView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    remove();
+                    if (clickCallback != null) {
+                        clickCallback.onClick();
+                    }
+                }
+            });
         }
-        hightLightView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                remove();
-            }
-        });
         if (onShowCallback != null) {
             onShowCallback.onShow(hightLightView);
         }

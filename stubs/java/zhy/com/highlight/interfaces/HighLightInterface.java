@@ -17,4 +17,9 @@ public interface HighLightInterface {
     interface OnRemoveCallback {
         void onRemove();
     }
+
+    interface OnClickCallback {
+        /** The mask was tapped; it is removed. */
+        void onClick();
+    }
 }

@@ -1,9 +1,10 @@
 // Stand-in for the Highlight guide library (zhy.com.highlight, not on Maven Central): an oval hole.
 package zhy.com.highlight.shape;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
+
+import zhy.com.highlight.HighLight;
 
 public class OvalLightShape extends BaseLightShape {
 
@@ -15,7 +16,7 @@ public class OvalLightShape extends BaseLightShape {
     }
 
     @Override
-    protected void drawShape(Canvas canvas, Paint paint, RectF rect) {
-        canvas.drawOval(rect, paint);
+    protected void drawShape(Bitmap bitmap, HighLight.ViewPosInfo viewPosInfo) {
+        new Canvas(bitmap).drawOval(viewPosInfo.rectF, holePaint());
     }
 }

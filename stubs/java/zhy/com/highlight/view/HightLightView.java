@@ -2,10 +2,9 @@
 package zhy.com.highlight.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,14 +17,14 @@ public class HightLightView extends FrameLayout {
 
     private final int maskColor;
     private final List<HighLight.ViewPosInfo> infos;
-    private final Paint holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Bitmap mask;
 
     public HightLightView(Context context, int maskColor, List<HighLight.ViewPosInfo> infos) {
         super(context);
         this.maskColor = maskColor;
         this.infos = infos;
-        holePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         setWillNotDraw(false);
+        // Tips go in first, in the order the highlights were added: the shapes find them by index.
         for (HighLight.ViewPosInfo info : infos) {
             View tip = LayoutInflater.from(context).inflate(info.layoutId, this, false);
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -33,20 +32,36 @@ public class HightLightView extends FrameLayout {
             lp.topMargin = (int) info.marginInfo.topMargin;
             lp.rightMargin = (int) info.marginInfo.rightMargin;
             lp.bottomMargin = (int) info.marginInfo.bottomMargin;
-            lp.gravity = (info.marginInfo.rightMargin != 0 ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT)
-                    | (info.marginInfo.bottomMargin != 0 ? android.view.Gravity.BOTTOM : android.view.Gravity.TOP);
+            lp.gravity = (info.marginInfo.rightMargin != 0 ? Gravity.RIGHT : Gravity.LEFT)
+                    | (info.marginInfo.bottomMargin != 0 ? Gravity.BOTTOM : Gravity.TOP);
             addView(tip, lp);
         }
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
-        int save = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
-        canvas.drawColor(maskColor);
-        for (HighLight.ViewPosInfo info : infos) {
-            info.shape.shape(canvas, holePaint, info.rectF);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mask != null || w <= 0 || h <= 0) {
+            return;
         }
-        canvas.restoreToCount(save);
-        super.dispatchDraw(canvas);
+        mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        mask.eraseColor(maskColor);
+        // After this layout pass: the shapes may add views to the tips.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (HighLight.ViewPosInfo info : infos) {
+                    info.shape.shape(mask, info);
+                }
+                invalidate();
+            }
+        });
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (mask != null) {
+            canvas.drawBitmap(mask, 0, 0, null);
+        }
     }
 }

@@ -48,6 +48,37 @@ public class BaseActivity extends BaseStatusBarActivity implements ItemCallbacks
         }
     }
 
+    /**
+     * The common set-up screens run first in initData: the status bar.
+     */
+    protected void preInit() {
+        initStatusBar();
+    }
+
+    protected void initDefaultViews() {
+        initStatusBar();
+    }
+
+    /**
+     * Whether the screen wants the base's title bar. The base lays out none, so screens saying
+     * false match it.
+     */
+    protected boolean isToolbarEnabled() {
+        return false;
+    }
+
+    protected boolean showTitleBar() {
+        return isToolbarEnabled();
+    }
+
+    protected boolean isTitleVisible() {
+        return isToolbarEnabled();
+    }
+
+    protected boolean hasTitleBar() {
+        return isToolbarEnabled();
+    }
+
     public int getLoadingColor() {
         return Color.parseColor("#ffcccccc");
     }

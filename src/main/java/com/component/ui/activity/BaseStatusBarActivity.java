@@ -73,6 +73,14 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
         setStatusBarTextWhite(white);
     }
 
+    /**
+     * Called by fragments on their host as their bar turns see-through (true: white icons) or
+     * opaque again (false).
+     */
+    public void switchStatusBarMode(boolean white) {
+        setStatusBarTextWhite(white);
+    }
+
     protected void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -119,5 +127,34 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
 
     protected void initImmersiveStatusBar() {
         setStatusBarTransparent();
+    }
+
+    /**
+     * The window draws the system bar backgrounds, so the status-bar colour calls that follow
+     * take effect.
+     */
+    protected void initWindow() {
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+    /**
+     * Hides the status bar for the rest of the screen's life.
+     */
+    protected void enterFullScreen() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /**
+     * Whether the screen wants a see-through window; read by nothing here, the base draws an
+     * opaque one.
+     */
+    protected boolean isTransparent() {
+        return false;
+    }
+
+    protected boolean isTranslucent() {
+        return false;
     }
 }
