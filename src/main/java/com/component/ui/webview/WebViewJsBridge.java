@@ -27,9 +27,9 @@ import android.webkit.WebView;
 
 import com.component.ui.toast.SafeCalls;
 import com.component.util.AppUtils;
-import com.component.util.ClientHelper;
 import com.component.util.StringUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.talvetra.foundation.device.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -816,7 +816,7 @@ public class WebViewJsBridge
 		  if (!file.getCanonicalPath().startsWith(getScriptDir().getCanonicalPath() + File.separator)) {
 			  return "";
 		  }
-		  content = ClientHelper.readFile(file);
+		  content = FileUtils.readFileText(file);
 	  }
 	  catch (IOException e)
 	  {

@@ -867,7 +867,7 @@ public class WebviewActivity extends BaseActivity {
         if (bad) {
             File ucFile = null;
             try {
-                ucFile = new File(com.component.util.StorageUtils.getCacheDir(), "uc.apk");
+                ucFile = new File(com.component.util.CacheDirs.getTempDir(), "uc.apk");
             } catch (Exception e) {
                 return;
             }
