@@ -61,6 +61,10 @@ public class EmptyViewItemModel extends CementModel {
         this.iconRes = iconRes;
     }
 
+    public void setTitle(@Nullable String title) {
+        this.title = title;
+    }
+
     public void setDescription(@Nullable String description) {
         this.description = description;
     }

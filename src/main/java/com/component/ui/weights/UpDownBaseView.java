@@ -226,6 +226,10 @@ public class UpDownBaseView extends FrameLayout {
         }
     }
 
+    public void setMaskColor(int color) {
+        maskView.setBackgroundColor(color);
+    }
+
     public void setOnUpDownListener(OnHiddenListener listener) {
         this.listener = listener;
     }
