@@ -1,0 +1,79 @@
+package com.component.ui.webview;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.component.ui.R;
+import com.component.util.UiUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebviewActivityTest {
+
+    @Before
+    public void appContext() {
+        // What the application sets at its start.
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    // Job 19: a page of the app's own hosts opens with the JS bridge as "aobj"; the page's calls
+    // reach the screen and their answers come back as javascript: callbacks. Other hosts get no
+    // bridge.
+    @Test
+    public void ownPageGetsTheBridgeOthersDoNot() {
+        String url = "https://www.app.example/h5/help.html";
+        ActivityController<WebviewActivity> controller = Robolectric.buildActivity(WebviewActivity.class, intent(url)).create();
+        WebviewActivity activity = controller.get();
+        ShadowWebView page = shadowOf(webView(activity));
+        assertEquals(url, page.getLastLoadedUrl());
+        controller.start().resume().visible();
+        // The page hears of the resume through the bridge's event function.
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:mm&&mm.fireDocumentEvent('bridgeEvent','resume'"));
+        WebViewJsBridge bridge = (WebViewJsBridge) page.getJavascriptInterface("aobj");
+
+        bridge.setTitle("{\"title\":\"Help\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Help", ((TextView) activity.findViewById(R.id.web_title_textview)).getText().toString());
+
+        bridge.getMD5String("{\"callback\":\"onMd5\",\"string\":\"abc\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String callback = page.getLastLoadedUrl();
+        assertTrue(callback, callback.startsWith("javascript:onMd5('"));
+        assertTrue(callback, callback.contains("900150983cd24fb0d6963f7d28e17f72"));
+
+        WebviewActivity other = Robolectric.buildActivity(WebviewActivity.class, intent("https://pages.other.example/index.html")).setup().get();
+        assertNull(shadowOf(webView(other)).getJavascriptInterface("aobj"));
+    }
+
+    private static Intent intent(String url) {
+        return new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("url", url);
+    }
+
+    private static WebView webView(WebviewActivity activity) {
+        ViewGroup content = activity.findViewById(R.id.layout_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof WebView) {
+                return (WebView) child;
+            }
+        }
+        throw new AssertionError("no WebView");
+    }
+}
