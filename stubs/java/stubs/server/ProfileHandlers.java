@@ -50,10 +50,17 @@ class ProfileHandlers {
             for (Map<String, Object> v : r.store.where("view", "owner", u.id)) {
                 Store.User viewer = r.store.users.get(v.get("viewer"));
                 if (viewer != null) {
-                    viewers.add(brief(r, viewer));
+                    Map<String, Object> b = brief(r, viewer);
+                    b.put("time", v.get("time"));
+                    b.put("city", viewer.profile.getOrDefault("city", ""));
+                    b.put("avatarVerified", intOf(viewer.profile.get("avatarVerified")));
+                    viewers.add(b);
                 }
             }
-            return map("list", Store.page(viewers, r.start(), r.count()), "total", viewers.size());
+            List<Object> page = Store.page(viewers, r.start(), r.count());
+            // VisitorApi reads users and remain (how many are left after this page)
+            return map("list", page, "users", page, "total", viewers.size(),
+                    "remain", Math.max(0, viewers.size() - r.start() - page.size()));
         });
         s.on("/user/setting/set", r -> {
             Store.User u = r.user();

@@ -165,7 +165,7 @@ public class UploadPhotoManager {
     private void shareMiniProgram(final String bundleId, final int remNum, final String cover) {
         HashMap<String, String> par = new HashMap<>();
         par.put("bundleid", bundleId);
-        NetworkHelper.request(APIConfigForMeet.getUrl("/share/mini/bundle"), par, new ResultCallback<Integer, ShareWXMiniProgramBean>() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/bundle"), par, new ResultCallback<Integer, ShareWXMiniProgramBean>() {
             @Override
             public void result(Integer integer, ShareWXMiniProgramBean bean) {
                 // For nickname "Ann" and remNum 3, the title is "Ann分享了3张照片". A missing nickname
@@ -218,12 +218,12 @@ public class UploadPhotoManager {
                         // A null query result yields an empty list, never null.
                         return list;
                     }
-                    LinkedHashMap<String, UploadPhotoBean> temp = UploadManager.getInstance().getUploadingMap().get(bundleId);
+                    LinkedHashMap<String, UploadPhotoBean> temp = UploadManager.getInstance().getPendingMap().get(bundleId);
                     if (temp != null) {
                         list = new ArrayList<>(temp.values());
                         return  list;
                     }
-                    temp = UploadManager.getInstance().getFinishedMap().get(bundleId);
+                    temp = UploadManager.getInstance().getDeferredMap().get(bundleId);
                     if (temp != null) {
                         list = new ArrayList<>(temp.values());
                         return  list;

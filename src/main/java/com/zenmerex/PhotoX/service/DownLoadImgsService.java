@@ -395,7 +395,7 @@ public class DownLoadImgsService extends Service {
                         }
                     }
                 }
-            }).download(new File(localPath));
+            }).downloadTo(new File(localPath));
         }
     }
 

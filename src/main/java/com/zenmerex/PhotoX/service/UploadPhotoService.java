@@ -12,7 +12,7 @@ import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.business.router.protocol.Result2;
 import com.component.util.ToastUtils;
 import com.zenmerex.PhotoX.activity.upload.UploadManager;
-import com.zenmerex.PhotoX.util.FileHashUtil;
+import com.component.util.FileHashUtil;
 import com.zenmerex.PhotoX.util.MobileTransferDialog;
 
 import java.io.File;
@@ -221,10 +221,10 @@ public class UploadPhotoService extends Service {
                 // defaults to true when absent.
                 if (serializable instanceof HashMap<?, ?>) {
                     HashMap<String, LinkedHashSet<UploadPhotoBean>> map = (HashMap<String, LinkedHashSet<UploadPhotoBean>>) serializable;
-                    UploadManager.getInstance().uploadPhotoGroups(toPhotoMaps(map), intent.getBooleanExtra("key_need_dao", true));
+                    UploadManager.getInstance().uploadMap(toPhotoMaps(map), intent.getBooleanExtra("key_need_dao", true));
                 } else if (serializable instanceof LinkedHashSet<?>) {
                     LinkedHashSet<UploadPhotoBean> set = (LinkedHashSet<UploadPhotoBean>) serializable;
-                    UploadManager.getInstance().uploadPhotos(
+                    UploadManager.getInstance().upload(
                             toPhotoMap(set),
                             intent.getStringArrayListExtra("key_param_uids"),
                             intent.getStringArrayListExtra("key_param_groupids"),
@@ -246,7 +246,7 @@ public class UploadPhotoService extends Service {
         for (UploadPhotoBean bean : beans) {
             if (TextUtils.isEmpty(bean.paramGuid)) {
                 if (TextUtils.isEmpty(bean.sha1)) {
-                    bean.sha1 = FileHashUtil.getSha1(bean.path);
+                    bean.sha1 = FileHashUtil.getFileHash(bean.path);
                 }
             } else {
                 // When paramGuid is set, no hash is computed. The path itself is stored in sha1

@@ -12,7 +12,7 @@ import com.business.router.protocol.ImPersionProvider;
 import com.business.router.protocol.Result2;
 import com.component.localwork.TableCondition;
 import com.component.network.NetworkHelper;
-import com.component.network.callback.RequestCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.util.ObserverFacade;
 import com.talvetra.www.cluster.bean.RelationNode;
 import com.talvetra.www.cluster.table.FaceDB;
@@ -42,7 +42,7 @@ public class BundleUploadPresenter implements UploadStrategy {
      * lists are null or empty, the callback is never invoked. It may run synchronously or later
      * from a network callback.
      */
-    public void resolvePackage(final List<String> id, final List<String> group_ids, final ResultCallback<UploadParams> callBack) {
+    public void resolvePackage(final List<String> id, final List<String> group_ids, final DataCallback<UploadParams> callBack) {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, Pair<String, Integer>> pairs = new HashMap<>();
         if (id != null && id.size() > 0) {
@@ -91,7 +91,7 @@ public class BundleUploadPresenter implements UploadStrategy {
                 // remoteid. The greeting value 1 is set only on this path.
                 HashMap<String, String> addParams = new HashMap<>();
                 addParams.put("remoteid", toId);
-                GreetPackageApi.post(addParams, new RequestCallback<Integer, GreetPackageApi>() {
+                GreetPackageApi.post(addParams, new ResultCallback<Integer, GreetPackageApi>() {
 
                     @Override
                     public void result(Integer code, GreetPackageApi data) {
@@ -104,7 +104,7 @@ public class BundleUploadPresenter implements UploadStrategy {
 
         } else if (group_ids != null && group_ids.size() > 0) {
             // For a group, the group id is sent as "groupid" and pairs stays empty.
-            // bindBundleToPhotos therefore takes the group id from group_ids, not from pairs.
+            // buildUploadMap therefore takes the group id from group_ids, not from pairs.
             String toId = group_ids.get(0);
             params.put("groupid", group_ids.get(0));
             callBack.onResult(new UploadParams(toId, true, 0, params, pairs));
@@ -113,30 +113,30 @@ public class BundleUploadPresenter implements UploadStrategy {
 
     /**
      * Resolves the target, then requests a bundle id. PhotoSubmitListener is notified before
-     * resultCallBack receives the response together with the pairs that bindBundleToPhotos later
+     * resultCallBack receives the response together with the pairs that buildUploadMap later
      * reads.
      */
     @Override
-    public void generateBundle(List<String> id, List<String> group_ids, int img_type, int from_source_type, String inputfile, final Result2<Object, HashMap<String, Pair<String, Integer>>> resultCallBack) {
-        resolvePackage(id, group_ids, new ResultCallback<UploadParams>() {
+    public void applyBundles(List<String> id, List<String> group_ids, int img_type, int from_source_type, String inputfile, final Result2<Object, HashMap<String, Pair<String, Integer>>> resultCallBack) {
+        resolvePackage(id, group_ids, new DataCallback<UploadParams>() {
             @Override
             public void onResult(final UploadParams params) {
                 // The "-99999" target uses the anonymous endpoint with an empty parameter map. Its
                 // resolved params are not sent.
-                if (TextUtils.equals(params.id, "-99999")) {
-                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/anonymous"), new HashMap<String, String>(), new RequestCallback<Integer, BundleGenerateBean>() {
+                if (TextUtils.equals(params.name, "-99999")) {
+                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/anonymous"), new HashMap<String, String>(), new ResultCallback<Integer, BundleGenerateBean>() {
                         @Override
                         public void result(Integer code, BundleGenerateBean data) {
-                            ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.id, params.isGroup, data.data.bundleid, img_type, from_source_type, inputfile, params.greeting);
-                            resultCallBack.result(data, params.pairs);
+                            ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.name, params.flag, data.data.bundleid, img_type, from_source_type, inputfile, params.count);
+                            resultCallBack.result(data, params.resultMap);
                         }
                     });
                 } else {
-                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/generate"), params.params, new RequestCallback<Integer, BundleGenerateBean>() {
+                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/generate"), params.params, new ResultCallback<Integer, BundleGenerateBean>() {
                         @Override
                         public void result(Integer code, BundleGenerateBean data) {
-                            ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.id, params.isGroup, data.data.bundleid, img_type, from_source_type, inputfile, params.greeting);
-                            resultCallBack.result(data, params.pairs);
+                            ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.name, params.flag, data.data.bundleid, img_type, from_source_type, inputfile, params.count);
+                            resultCallBack.result(data, params.resultMap);
                         }
                     });
                 }
@@ -152,7 +152,7 @@ public class BundleUploadPresenter implements UploadStrategy {
      * the same beans. albumType is 1 when id is given, 2 for group_ids and 3 otherwise.
      */
     @Override
-    public HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bindBundleToPhotos(List<String> id, List<String> group_ids, int img_type, LinkedHashMap<String, UploadPhotoBean> uploadPhotoMap, final Object resultData, HashMap<String, Pair<String, Integer>> pairs) {
+    public HashMap<String, LinkedHashMap<String, UploadPhotoBean>> buildUploadMap(List<String> id, List<String> group_ids, int img_type, LinkedHashMap<String, UploadPhotoBean> uploadPhotoMap, final Object resultData, HashMap<String, Pair<String, Integer>> pairs) {
         final HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap = new HashMap<>();
 
         final BundleGenerateBean data = (BundleGenerateBean) resultData;
@@ -201,7 +201,7 @@ public class BundleUploadPresenter implements UploadStrategy {
     }
 
     @Override
-    public void startUpload(ArrayList<UploadPhotoBean> uploadPhotoBeans, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
+    public void notifyUploadStart(ArrayList<UploadPhotoBean> uploadPhotoBeans, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
         // The first bean describes the whole batch, so the list must not be empty. The event total
         // is max(total, size): for example, total 0 with 5 beans reports 5.
         String bundleId = uploadPhotoBeans.get(0).bundleId;
@@ -216,7 +216,7 @@ public class BundleUploadPresenter implements UploadStrategy {
     }
 
     @Override
-    public void checkBundleIndex(ArrayList<UploadPhotoBean> list, final ResultCallback<BundleIndexCheckBean> callBack) {
+    public void checkBundles(ArrayList<UploadPhotoBean> list, final DataCallback<BundleIndexCheckBean> callBack) {
         // Builds the sha1 list, for example "a,b,c" after the trailing comma is removed. The first
         // bean supplies the bundle and pack fields. An empty list means the callback is never
         // invoked. A set paramGuid and a failed request both yield null, which markUploadedPhotos
@@ -249,13 +249,13 @@ public class BundleUploadPresenter implements UploadStrategy {
                 }
 
 
-                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/check"), map, new RequestCallback<Integer, BundleIndexCheckBean>() {
+                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/check"), map, new ResultCallback<Integer, BundleIndexCheckBean>() {
 
                     @Override
                     public void result(Integer code, BundleIndexCheckBean data) {
                         callBack.onResult(data);
                     }
-                }, new RequestCallback<Integer, String>() {
+                }, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String message) {
                         callBack.onResult(null);
@@ -300,7 +300,7 @@ public class BundleUploadPresenter implements UploadStrategy {
     }
 
     @Override
-    public void onPhotoSaved(UploadPhotoBean uploadPhotoBean, ArrayList<UploadPhotoBean> uploadPhotoBeans, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
+    public void onPhotoQueued(UploadPhotoBean uploadPhotoBean, ArrayList<UploadPhotoBean> uploadPhotoBeans, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
         // Only persists the bean and notifies; no status change happens here.
         UploadPhotoDb.replace(uploadPhotoBean);
         ObserverFacade.get(EventUpload.class).uploadEventNotify(new UploadEvent(4, uploadPhotoBean.bundleId, uploadPhotoBean.path, Math.max(uploadPhotoBean.total, uploadPhotoBeans.size()), 0, 0, uploadPhotoBean.to_id, uploadPhotoBean.albumType), uploadPhotoBeans);
@@ -324,7 +324,7 @@ public class BundleUploadPresenter implements UploadStrategy {
     }
 
     @Override
-    public void onPhotosUploaded(UploadPhotoBean uploadPhotoBean, ArrayList<UploadPhotoBean> uploadPhotoBeans, List<String> photoIds, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
+    public void onBatchUploaded(UploadPhotoBean uploadPhotoBean, ArrayList<UploadPhotoBean> uploadPhotoBeans, List<String> photoIds, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
         // Ids pair with beans by position: photoIds[i] belongs to uploadPhotoBeans[i]. Beans
         // beyond photoIds.size() are left untouched, so photoIds must not be longer than the list.
         for (int i = 0; i < photoIds.size(); i++) {
@@ -342,7 +342,7 @@ public class BundleUploadPresenter implements UploadStrategy {
     }
 
     @Override
-    public void onPhotoPaused(UploadPhotoBean uploadPhotoBean, ArrayList<UploadPhotoBean> uploadPhotoBeans, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
+    public void onPhotoError(UploadPhotoBean uploadPhotoBean, ArrayList<UploadPhotoBean> uploadPhotoBeans, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
         // Status 2 with progress 0 makes computeProgress count the photo as paused and add no
         // partial progress.
         uploadPhotoBean.progress = 0;
@@ -357,7 +357,7 @@ public class BundleUploadPresenter implements UploadStrategy {
     }
 
     @Override
-    public void onPhotosPaused(UploadPhotoBean uploadPhotoBean, ArrayList<UploadPhotoBean> uploadPhotoBeans, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
+    public void onBundleFailed(UploadPhotoBean uploadPhotoBean, ArrayList<UploadPhotoBean> uploadPhotoBeans, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
         for (UploadPhotoBean bean : uploadPhotoBeans) {
             bean.progress = 0;
             bean.uploadStatus = 2;
@@ -385,7 +385,7 @@ public class BundleUploadPresenter implements UploadStrategy {
     }
 
     @Override
-    public void onPhotoProgress(ArrayList<UploadPhotoBean> uploadPhotoBeans, UploadPhotoBean uploadPhotoBean, Float progress, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
+    public void onProgressChanged(ArrayList<UploadPhotoBean> uploadPhotoBeans, UploadPhotoBean uploadPhotoBean, Float progress, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> bundleUploadMap) {
         // Progress of 1 or more moves the photo straight to status 3, so computeProgress counts it
         // as a whole photo.
         uploadPhotoBean.uploadStatus = (progress >= 1f) ? 3 : 1;

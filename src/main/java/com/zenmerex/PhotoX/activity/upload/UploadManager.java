@@ -14,7 +14,7 @@ import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.business.router.protocol.Result2;
 import com.component.network.NetworkHelper;
 import com.component.network.RequestBuilderFactory;
-import com.component.network.callback.RequestCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.util.Logger;
 import com.component.util.ObserverFacade;
 import com.component.util.ToastUtils;
@@ -24,7 +24,7 @@ import com.zenmerex.PhotoX.bean.ForwardResultBean;
 import com.zenmerex.PhotoX.bean.UploadTaskBean;
 import com.zenmerex.PhotoX.dao.dao.UploadHistoryDb;
 import com.zenmerex.PhotoX.dao.dao.UploadPhotoDb;
-import com.zenmerex.PhotoX.util.FileHashUtil;
+import com.component.util.FileHashUtil;
 import com.zenmerex.PhotoX.util.MobileTransferDialog;
 import com.zenmerex.PhotoX.util.NetworkStateMonitor;
 
@@ -243,7 +243,7 @@ public class UploadManager {
             // read by every later callback of this group, and it is reassigned only here.
             currentStrategy.notifyUploadStart(uploadPhotoBeanList, pendingMap);
             // 检查bundle
-            currentStrategy.checkBundles(uploadPhotoBeanList, new ResultCallback<BundleIndexCheckBean>() {
+            currentStrategy.checkBundles(uploadPhotoBeanList, new DataCallback<BundleIndexCheckBean>() {
                 @Override
                 public void onResult(BundleIndexCheckBean result) {
                     // Runs before the scan, so startNextUpload sees any status changes it makes.
@@ -376,7 +376,7 @@ public class UploadManager {
                             .setShardSize(500 * 1024)
                             .setParams(map)
                             // 开始的回调
-                            .setStartCallback(new RequestCallback<String, Float>() {
+                            .setStartCallback(new ResultCallback<String, Float>() {
                                 @Override
                                 public void result(String o, Float aFloat) {
                                     onStart(o, aFloat);
@@ -387,7 +387,7 @@ public class UploadManager {
                                 }
                             })
                             // 成功的回调
-                            .setSuccessCallback(new RequestCallback<String, UploadPhotoResultBean>() {
+                            .setSuccessCallback(new ResultCallback<String, UploadPhotoResultBean>() {
                                 @Override
                                 public void result(String o, UploadPhotoResultBean uploadPhotoResultBean) {
                                     onSuccess(o, uploadPhotoResultBean);
@@ -409,7 +409,7 @@ public class UploadManager {
                                 }
                             })
                             //失败回调
-                            .setFailCallback(new RequestCallback<Integer, String>() {
+                            .setFailureCallback(new ResultCallback<Integer, String>() {
                                 @Override
                                 public void result(Integer code, String o) {
                                     onFailure(code, o);
@@ -433,7 +433,7 @@ public class UploadManager {
                                 }
                             })
                             // 进度回调 Float
-                            .setProgressCallback(new RequestCallback<String, Float>() {
+                            .setProgressCallback(new ResultCallback<String, Float>() {
                                 @Override
                                 public void result(String o, Float s) {
                                     onProgress(o, s);
@@ -471,7 +471,7 @@ public class UploadManager {
                     // Notified before the request is sent, as the start callback does for file
                     // uploads.
                     currentStrategy.onPhotoQueued(photo, uploadPhotoBeanList, pendingMap);
-                    NetworkHelper.postAsync(APIConfigForMeet.getUrl("/upload/image/forwards"), map, new RequestCallback<Integer, ForwardResultBean>() {
+                    NetworkHelper.postAsync(APIConfigForMeet.getUrl("/upload/image/forwards"), map, new ResultCallback<Integer, ForwardResultBean>() {
                         @Override
                         public void result(Integer o, ForwardResultBean forwardResultBean) {
                             onForward(o, forwardResultBean);
@@ -485,7 +485,7 @@ public class UploadManager {
                             currentStrategy.onBatchUploaded(photo, uploadPhotoBeanList, bean.data.getGuids(), pendingMap);
                             startNextUpload(uploadPhotoBeanList);
                         }
-                    }, new RequestCallback<Integer, String>() {
+                    }, new ResultCallback<Integer, String>() {
                         @Override
                         public void result(Integer o, String o2) {
                             onForwardFailed(o, o2);
@@ -522,7 +522,7 @@ public class UploadManager {
                 remainder = remainder - 1;
                 bean.last_num = remainder >= 0 ? remainder : 0;
                 if (TextUtils.isEmpty(bean.sha1)) {
-                    bean.sha1 = FileHashUtil.getSha1(bean.path);
+                    bean.sha1 = FileHashUtil.getFileHash(bean.path);
                 }
                 uploadList.add(bean);
             }

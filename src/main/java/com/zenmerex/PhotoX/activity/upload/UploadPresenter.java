@@ -155,7 +155,7 @@ public class UploadPresenter implements UploadStrategy {
             public void onResult(final UploadParams uploadParams) {
                 // User bundles are looked up here by bundle name. Each such name must be a key of
                 // packMap, or the get below throws.
-                final HashMap<String, Pair<String, Integer>> f1 = uploadParams.packMap;
+                final HashMap<String, Pair<String, Integer>> f1 = uploadParams.pairMap;
                 NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/apply"), uploadParams.params, new com.component.network.callback.ResultCallback<Integer, BundlesApplyBean>() {
                     @Override
                     public void result(Integer integer, BundlesApplyBean bundlesApplyBean) {
@@ -182,7 +182,7 @@ public class UploadPresenter implements UploadStrategy {
                         }
                         // The response object is passed on untyped; buildUploadMap casts it back
                         // to BundlesApplyBean.
-                        resultCallback.result(bundlesApplyBean, uploadParams.friendMap);
+                        resultCallback.result(bundlesApplyBean, uploadParams.resultMap);
                     }
                 });
             }
@@ -240,7 +240,7 @@ public class UploadPresenter implements UploadStrategy {
 
 
     @Override
-    public void computeProgress(ArrayList<UploadPhotoBean> callbackList, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> uploadmap) {
+    public void notifyUploadStart(ArrayList<UploadPhotoBean> callbackList, HashMap<String, LinkedHashMap<String, UploadPhotoBean>> uploadmap) {
         // The first callback photo's bundle list is taken for the whole batch, so callbackList
         // must not be empty.
         String[] bundleids = callbackList.get(0).bundleIdS.split(",");
@@ -295,7 +295,7 @@ public class UploadPresenter implements UploadStrategy {
                     params.put("hashes", hashes.toString());
                 }
                 params.put("bundleids", bundleIds);
-                NetworkHelper.postWithError(APIConfigForMeet.getUrl("/bundle/index/checks"), params, new com.component.network.callback.ResultCallback<Integer, BundleIndexCheckBean>() {
+                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/checks"), params, new com.component.network.callback.ResultCallback<Integer, BundleIndexCheckBean>() {
                     @Override
                     public void result(Integer integer, BundleIndexCheckBean bundleIndexCheckBean) {
                         onCheckSuccess(integer, bundleIndexCheckBean);

@@ -39,7 +39,7 @@ public interface UploadStrategy {
      * @param uploadBody photos in the uploadBody data
      * @param callback a result callback
      */
-    void checkBundles(ArrayList<UploadPhotoBean> uploadBody, ResultCallback<BundleIndexCheckBean> callback);
+    void checkBundles(ArrayList<UploadPhotoBean> uploadBody, DataCallback<BundleIndexCheckBean> callback);
 
     /**
      * 标记已经上传的照片
