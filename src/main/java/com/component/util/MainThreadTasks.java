@@ -87,4 +87,29 @@ public class MainThreadTasks {
         }
         return handler;
     }
+
+    /** Removes every pending runnable posted under the tag. */
+    public static void cancelAllRunnables(Object tag) {
+        if (tag == null) {
+            throw new IllegalArgumentException("tag is null");
+        }
+        List<Runnable> runnables = tagRunnables.remove(tag);
+        if (runnables != null) {
+            for (Runnable runnable : runnables) {
+                getHandler().removeCallbacks(runnable);
+            }
+        }
+    }
+
+    public static void post3(Runnable runnable) {
+        post(runnable);
+    }
+
+    public static void postDelayed2(Object tag, Runnable runnable, long delayMill) {
+        postDelayed(tag, runnable, delayMill);
+    }
+
+    public static void removeCallbacks2(Object tag, Runnable runnable) {
+        removeCallbacks(tag, runnable);
+    }
 }

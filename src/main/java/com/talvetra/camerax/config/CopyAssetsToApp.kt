@@ -450,7 +450,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         val localLoadTask = ResourceMultiLoadTask()
 
         val netFilterListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_FILTER)
         )
 
@@ -497,7 +496,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             it.id
         }
 
-        FilterManager.instance.ids?.let {
+        FilterManager.instance.getIds()?.let {
             // nothing to reset when the loaded filters are the known ones
             if (it.size == filterKeys.size && it.containsAll(filterKeys)) {
                 return
@@ -507,7 +506,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             // overwritten, never removed. For example, keys [p, q] give p to 0 and q to 1, and an
             // id dropped from the list keeps its old index.
             GlobalScope.launch {
-                FilterManager.instance.ids = filterKeys
+                FilterManager.instance.setIds(filterKeys)
                 FilterManager.instance.resetFilters(DeviceInfo.getContext())
                 EventPoster.post(CopyAssetsToAppEvent(9))
 
@@ -608,7 +607,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         )
 
         val modelListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_MODAL)
         )
 
@@ -668,7 +666,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         val localLoadTask = ResourceMultiLoadTask()
 
         val netFilterListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_MAKEUP)
         )
 
@@ -957,7 +954,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         val localLoadTask = ResourceMultiLoadTask()
 
         val netBeautyFaceListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_FACE)
         )
 
@@ -1025,7 +1021,6 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         val localLoadTask = ResourceMultiLoadTask()
 
         val netEffectListTask = HoneyResourceListTask<ResourceGetBean>(
-            request =
             ResourceGetRequest(MediaConstants.RESOURCE_TYPE_EFFECT)
         )
         val netLoadTask = ResourceMultiLoadTask()

@@ -52,28 +52,28 @@ object MediaConfig {
         metadataBean.setOrder(5)
         // The overall amount uses the recommended smoothing level. Amount and eyes-area amount are
         // set from the current levels further down.
-        metadataBean.setOverallSkinSmoothingAmount(faceParameter.xCameraWarpLevelParams.recommend_skin_smooth)
+        metadataBean.setOverallSkinSmoothingAmount(faceParameter.xCameraWarpLevelParams.recommend_skin_smooth.toDouble())
         styleInfoBean.setMetadata(metadataBean)
         val faceAdjustmentsBean = StyleInfoBean.FaceAdjustmentsBean()
-        faceAdjustmentsBean.setChinLength(faceParameter.xCameraWarpLevelParams.chin_length_)
+        faceAdjustmentsBean.setChinLength(faceParameter.xCameraWarpLevelParams.chin_length_.toDouble())
         // Jaw width and jaw shape are always written as 0.0, whatever the face parameters hold.
         faceAdjustmentsBean.setJawWidth(0.0)
-        faceAdjustmentsBean.setForehead(faceParameter.xCameraWarpLevelParams.forehead_ud_)
-        faceAdjustmentsBean.setShortenFace(faceParameter.xCameraWarpLevelParams.short_face_)
-        faceAdjustmentsBean.setNoseLift(faceParameter.xCameraWarpLevelParams.nose_lift_)
-        faceAdjustmentsBean.setNoseWidth(faceParameter.xCameraWarpLevelParams.nose_width_)
-        faceAdjustmentsBean.setMouthSize(faceParameter.xCameraWarpLevelParams.lip_size_)
-        faceAdjustmentsBean.setEyeTilt(faceParameter.xCameraWarpLevelParams.eye_tilt_ratio_)
-        faceAdjustmentsBean.setEyeSize(faceParameter.xCameraWarpLevelParams.eye_size_)
-        faceAdjustmentsBean.setNoseSize(faceParameter.xCameraWarpLevelParams.nose_size_)
+        faceAdjustmentsBean.setForehead(faceParameter.xCameraWarpLevelParams.forehead_ud_.toDouble())
+        faceAdjustmentsBean.setShortenFace(faceParameter.xCameraWarpLevelParams.short_face_.toDouble())
+        faceAdjustmentsBean.setNoseLift(faceParameter.xCameraWarpLevelParams.nose_lift_.toDouble())
+        faceAdjustmentsBean.setNoseWidth(faceParameter.xCameraWarpLevelParams.nose_width_.toDouble())
+        faceAdjustmentsBean.setMouthSize(faceParameter.xCameraWarpLevelParams.lip_size_.toDouble())
+        faceAdjustmentsBean.setEyeTilt(faceParameter.xCameraWarpLevelParams.eye_tilt_ratio_.toDouble())
+        faceAdjustmentsBean.setEyeSize(faceParameter.xCameraWarpLevelParams.eye_size_.toDouble())
+        faceAdjustmentsBean.setNoseSize(faceParameter.xCameraWarpLevelParams.nose_size_.toDouble())
         faceAdjustmentsBean.setJawShape(0.0)
-        faceAdjustmentsBean.setNoseRidgeWidth(faceParameter.xCameraWarpLevelParams.nose_ridge_width_)
-        faceAdjustmentsBean.setNoseTipSize(faceParameter.xCameraWarpLevelParams.nose_tip_size_)
-        faceAdjustmentsBean.setThinFace(faceParameter.xCameraWarpLevelParams.mm_thin_face_)
-        faceAdjustmentsBean.setLipThickness(faceParameter.xCameraWarpLevelParams.lip_thickness_)
-        faceAdjustmentsBean.setFaceWidth(faceParameter.xCameraWarpLevelParams.face_width_)
-        faceAdjustmentsBean.setEyebrowThickness(faceParameter.xCameraWarpLevelParams.brows_thickness_)
-        faceAdjustmentsBean.setEyeDistance(faceParameter.xCameraWarpLevelParams.eye_distance_)
+        faceAdjustmentsBean.setNoseRidgeWidth(faceParameter.xCameraWarpLevelParams.nose_ridge_width_.toDouble())
+        faceAdjustmentsBean.setNoseTipSize(faceParameter.xCameraWarpLevelParams.nose_tip_size_.toDouble())
+        faceAdjustmentsBean.setThinFace(faceParameter.xCameraWarpLevelParams.mm_thin_face_.toDouble())
+        faceAdjustmentsBean.setLipThickness(faceParameter.xCameraWarpLevelParams.lip_thickness_.toDouble())
+        faceAdjustmentsBean.setFaceWidth(faceParameter.xCameraWarpLevelParams.face_width_.toDouble())
+        faceAdjustmentsBean.setEyebrowThickness(faceParameter.xCameraWarpLevelParams.brows_thickness_.toDouble())
+        faceAdjustmentsBean.setEyeDistance(faceParameter.xCameraWarpLevelParams.eye_distance_.toDouble())
         styleInfoBean.setFaceAdjustments(faceAdjustmentsBean)
         val makeupBean = StyleInfoBean.MakeupBean()
         // Layers are appended in a fixed order: face blend, eye sparkle, shadow blend, eye blend,
@@ -85,66 +85,66 @@ object MediaConfig {
             // this key makes the cast throw.
             val face = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_FACE_BLEND] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(face.getId())
-            layerConfigurationsBean.setIntensity(face.getValue())
+            layerConfigurationsBean.setLayerIdentifier(face.id)
+            layerConfigurationsBean.setIntensity(face.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_EYE_SPARKLE)) {
             val eye = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_EYE_SPARKLE] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(eye.getId())
-            layerConfigurationsBean.setIntensity(eye.getValue())
+            layerConfigurationsBean.setLayerIdentifier(eye.id)
+            layerConfigurationsBean.setIntensity(eye.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_SHADOW_BLEND)) {
             val shadow = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_SHADOW_BLEND] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(shadow.getId())
-            layerConfigurationsBean.setIntensity(shadow.getValue())
+            layerConfigurationsBean.setLayerIdentifier(shadow.id)
+            layerConfigurationsBean.setIntensity(shadow.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_EYE_BLEND)) {
             val eyeBrow = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_EYE_BLEND] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(eyeBrow.getId())
-            layerConfigurationsBean.setIntensity(eyeBrow.getValue())
+            layerConfigurationsBean.setLayerIdentifier(eyeBrow.id)
+            layerConfigurationsBean.setIntensity(eyeBrow.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_EYE_BROW)) {
             val eyeBrowShader =
                 faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_EYE_BROW] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(eyeBrowShader.getId())
-            layerConfigurationsBean.setIntensity(eyeBrowShader.getValue())
+            layerConfigurationsBean.setLayerIdentifier(eyeBrowShader.id)
+            layerConfigurationsBean.setIntensity(eyeBrowShader.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_PUPIL)) {
             val pupil = faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_PUPIL] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(pupil.getId())
-            layerConfigurationsBean.setIntensity(pupil.getValue())
+            layerConfigurationsBean.setLayerIdentifier(pupil.id)
+            layerConfigurationsBean.setIntensity(pupil.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         if (faceParameter.makeUp.layers.containsKey(MakeupStyle.MAKEUP_TYPE_LIP_STICK)) {
             val lipStick =
                 faceParameter.makeUp.layers[MakeupStyle.MAKEUP_TYPE_LIP_STICK] as MakeupLayer
             val layerConfigurationsBean = StyleInfoBean.MakeupBean.LayerConfigurationsBean()
-            layerConfigurationsBean.setLayerIdentifier(lipStick.getId())
-            layerConfigurationsBean.setIntensity(lipStick.getValue())
+            layerConfigurationsBean.setLayerIdentifier(lipStick.id)
+            layerConfigurationsBean.setIntensity(lipStick.value)
             layerConfigurations.add(layerConfigurationsBean)
         }
         makeupBean.setLayerConfigurations(layerConfigurations)
         styleInfoBean.setMakeup(makeupBean)
         val skinSmoothingSettingsBean = StyleInfoBean.SkinSmoothingSettingsBean()
-        skinSmoothingSettingsBean.setAmount(faceParameter.xCameraWarpLevelParams.skin_smooth)
-        skinSmoothingSettingsBean.setEyesAreaAmount(faceParameter.xCameraWarpLevelParams.eyesAreaAmount)
+        skinSmoothingSettingsBean.setAmount(faceParameter.xCameraWarpLevelParams.skin_smooth.toDouble())
+        skinSmoothingSettingsBean.setEyesAreaAmount(faceParameter.xCameraWarpLevelParams.eyesAreaAmount.toDouble())
         // The nasolabial-folds amount is always 0.0.
         skinSmoothingSettingsBean.setNasolabialFoldsAreaAmount(0.0)
         styleInfoBean.setSkinSmoothingSettings(skinSmoothingSettingsBean)
 
         val teethWhitenSettingsBean = StyleInfoBean.TeethWhitenSettingsBean()
 
-        teethWhitenSettingsBean.setAmount(faceParameter.xCameraWarpLevelParams.teeth_whiten)
+        teethWhitenSettingsBean.setAmount(faceParameter.xCameraWarpLevelParams.teeth_whiten.toDouble())
         styleInfoBean.setTeethWhitenSettings(teethWhitenSettingsBean)
         return GsonUtils.toJsonString(styleInfoBean)
     }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The pictures of one shared bundle, as /bundle/index/ids answers them for the chat.
+ * The images of a shared bundle picked by guid (/bundle/index/ids), each in its three sizes.
  */
 public class IMBundlePic extends RootApiBean {
 

@@ -1,5 +1,6 @@
 package com.talvetra.camerax.media.process
 
+import android.app.Activity
 import android.media.Image
 import android.media.ImageReader
 import android.os.AsyncTask
@@ -22,7 +23,7 @@ object ImageSaverHelper {
                         Environment.DIRECTORY_DCIM), "JPEG_$photoFileName.jpg"))
 
         // A null reader, or a null from getAndRetain, ends the call before any image is acquired.
-        var mReader = reader?.getAndRetain()
+        var mReader = reader?.andRetain
         if (mReader == null) {
             return
         }

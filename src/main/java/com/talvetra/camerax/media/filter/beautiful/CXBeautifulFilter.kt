@@ -45,7 +45,7 @@ class CXBeautifulFilter(
 
     fun setIsCapturing(isCapturing: Boolean) {
         mSkinChooseFilter.setIsCapturing(isCapturing)
-        bigeyeFilter.setCapturing(isCapturing)
+        bigeyeFilter.isCapturing = isCapturing
     }
 
     fun setFaceParameter(faceParameter: Collection<FaceParameter>?) {
@@ -85,7 +85,7 @@ class CXBeautifulFilter(
         bigeyeFilter.setMMCVInfo(info)
     }
 
-    fun setWhitenImagePath(pathList: List<String>) {
+    fun setWhitenImagePath(pathList: List<String>?) {
         mSkinWhiteningFilter.setImagePath(pathList)
     }
 

@@ -9,7 +9,7 @@ import com.talvetra.camerax.media.filter.basic.MultipleFaceParameterInterface
 import com.talvetra.camerax.media.filter.basic.ProcessCapturing
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.device.FileUtils
-import com.talvetra.foundation.preference.CommonPreference
+import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.dorviria.mcamera.mask.NormalFilter
 import project.android.imageprocessing.b.a_2
 import project.android.imageprocessing.b.c_2
@@ -26,7 +26,13 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
     private val mBokehLutFilter: BokehLutFilter by lazy { BokehLutFilter() }
     private var mList: Collection<FaceParameter>? = null
     private var mCurrentFilter: a_2? = null
-    override var isCapturing: Boolean = false
+    private var mCapturing = false
+
+    override fun isCapturing(): Boolean = mCapturing
+
+    override fun setCapturing(capturing: Boolean) {
+        mCapturing = capturing
+    }
 
     override var lock: Boolean = false
         set(value) {
@@ -55,8 +61,8 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
 
     // Loads the bokeh resources of the last selected effect; only "bokeh_makeup" is handled here.
     fun initSources() {
-        val effectId = CommonPreference.getString(SharePreferenceTag.LAST_EFFECT_ID, "")
-        val effectIdSel = CommonPreference.getString(effectId, "-1")
+        val effectId = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_ID, "")
+        val effectIdSel = GlobalPreferenceStore.loadString(effectId, "-1")
         // toInt() throws NumberFormatException if the stored selection is not numeric. The "-1"
         // default is rejected by the check below.
         val effectIdInt = effectIdSel.toInt()
@@ -165,8 +171,8 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
      */
     override fun setFaceParameters(faceParameter: Collection<FaceParameter>) {
         mFaceParameters = faceParameter
-        mBokehMultiplyFilter.setFaceParameters(faceParameter)
-        mBokehAddBlendModeFilter.setFaceParameters(faceParameter)
+        mBokehMultiplyFilter.faceParameters = faceParameter
+        mBokehAddBlendModeFilter.faceParameters = faceParameter
         changeFilter(faceParameter)
     }
 

@@ -132,7 +132,7 @@ class CXFatHouseFilter : AbsEffectDetailFilter("fruit_back", true) {
     override fun destroy() {
         super.destroy()
 
-        setInit(false)
+        isInit = false
 
         mFaceDetectSubscriber.unregister()
 

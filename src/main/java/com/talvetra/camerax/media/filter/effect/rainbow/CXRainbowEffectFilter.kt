@@ -6,7 +6,7 @@ import com.talvetra.camerax.media.constants.MediaConstants
 import com.talvetra.camerax.media.filter.CXLookupFilter
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.device.FileUtils
-import com.talvetra.foundation.preference.CommonPreference
+import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.dorviria.mcamera.mask.NormalFilter
 import project.android.imageprocessing.b.c_2
 import project.android.imageprocessing.d.b_2
@@ -50,10 +50,10 @@ class CXRainbowEffectFilter : c_2() {
 
 
     private fun initSources() {
-        val effectId = CommonPreference.getString(SharePreferenceTag.LAST_EFFECT_ID, "")
+        val effectId = GlobalPreferenceStore.loadString(SharePreferenceTag.LAST_EFFECT_ID, "")
         // The version is stored under a key equal to the effect id, and "-1" marks it as absent.
         // toInt() throws if the stored value is not numeric.
-        val effectVersion = CommonPreference.getString(effectId, "-1").toInt()
+        val effectVersion = GlobalPreferenceStore.loadString(effectId, "-1").toInt()
         // The pass-through chain is kept here. isInit stays false, so this runs again on the next
         // frame.
         if (TextUtils.isEmpty(effectId) || effectVersion < 0)
