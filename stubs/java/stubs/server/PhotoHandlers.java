@@ -93,16 +93,22 @@ class PhotoHandlers {
             return map("guids", gone);
         });
         s.on("/photo/group/items", r -> {
-            // photos received, one item per bundle: the answer's data is the list itself
+            // photos shared into the caller's groups, one item per group (GroupItemsBean; the row opens
+            // the group's photos by info.id): the answer's data is the list itself
             Store.User u = r.user();
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> b : received(r, u)) {
-                Store.User from = r.store.users.get(b.get("owner"));
-                List<Object> photos = new ArrayList<>();
-                for (String g : guids(b)) {
-                    photos.add(r.store.get("photo", g));
+            for (Map<String, Object> g : r.store.all("group")) {
+                if (!GroupHandlers.members(g).containsKey(u.id)) {
+                    continue;
                 }
-                items.add(map("info", map("time", b.get("time"), "title", from == null ? "" : from.profile.getOrDefault("name", ""),
+                List<Object> photos = new ArrayList<>();
+                for (Map<String, Object> p : GroupHandlers.groupPhotos(g)) {
+                    photos.add(r.store.get("photo", (String) p.get("guid")));
+                }
+                if (photos.isEmpty()) {
+                    continue;
+                }
+                items.add(map("info", map("id", g.get("groupid"), "time", g.get("update_time"), "title", g.get("name"),
                         "desc", String.valueOf(photos.size())), "photos", photos));
             }
             return Store.page(items, r.start(), r.count());

@@ -57,7 +57,7 @@ public class ReceiveListItemModel extends CementModel<ReceiveListItemModel.ViewH
 
     public void bindHolder(@NonNull ViewHolder holder) {
         super.bindData(holder);
-        holder.nameView.setText(group.getInfo().getName());
+        holder.nameView.setText(group.getInfo().getTitle());
         holder.timeView.setText(formatTime(group.getInfo().time));
         holder.gotoLayout.setOnClickListener(new View.OnClickListener() {
             @Override

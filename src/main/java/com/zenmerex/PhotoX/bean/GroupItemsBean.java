@@ -47,8 +47,13 @@ public class GroupItemsBean extends RootApiBean {
 		public static class GroupItemInfo {
 
 			public long time;
+			private String id;
 			private String title;
 			private String desc;
+
+			public String getId() {
+				return id;
+			}
 
 			public String getTitle() {
 				return title;

@@ -387,7 +387,7 @@ public class AlbumPresenter
    */
   private void showClusters(List<ClusterNode> list) {
     if (list.size() == 0) return;
-    view.getActivity2();
+    view.getContext();
     for (ClusterNode clusterDB : list) {
       Log.e("tag_album_cl_presenter", "uploadListview: cluster Id: "
           + clusterDB.getClusterId()

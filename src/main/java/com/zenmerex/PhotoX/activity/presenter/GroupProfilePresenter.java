@@ -75,7 +75,7 @@ public class GroupProfilePresenter implements DualAdapterView {
                                                          popup.setOnPopupWindowListener(new SelectFriendsPopup.SelectFriendsListener() {
                                                              @Override
                                                              public void onShare(ArrayList<String> selectFriends) {
-                                                                 view.showLoading();
+                                                                 view.onFirstAction();
                                                                  viewModel.addMembers(selectFriends, groupId);
                                                              }
                                                          });
@@ -125,7 +125,7 @@ public class GroupProfilePresenter implements DualAdapterView {
         viewModel.members.observe((LifecycleOwner) view.onClose(), new Observer<List<GroupMemberApi.MemberData.Member>>() {
             @Override
             public void onChanged(@Nullable List<GroupMemberApi.MemberData.Member> members) {
-                view.hideLoading();
+                view.onSecondAction();
                 showMembers(members);
             }
         });
@@ -136,7 +136,7 @@ public class GroupProfilePresenter implements DualAdapterView {
      * list.
      */
     private void removeMember(GroupMemberModel model, @NonNull CementModel<?> cementModel) {
-        view.showLoading();
+        view.onFirstAction();
         viewModel.removeMember(model.member.uid, groupId);
     }
 

@@ -107,7 +107,7 @@ public class PhotoListPresenter {
                 params.put("index", "" + offset);
                 params.put("count", "" + pageSize);
 
-                NetworkHelper.request(APIConfigForMeet.getUrl("/package/relation/all"), params, new ResultCallback<Integer, AllPhotosBean>() {
+                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/all"), params, new ResultCallback<Integer, AllPhotosBean>() {
                     @Override
                     public void result(Integer code, AllPhotosBean data) {
                         handleSuccess(code, data);
@@ -140,7 +140,7 @@ public class PhotoListPresenter {
                         }
                         // onLoadFinished runs on every outcome: images, null images and the error
                         // callback.
-                        view.onLoadFinished();
+                        view.hideProgress();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -151,14 +151,14 @@ public class PhotoListPresenter {
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
                         adapter.refreshEmptyView(emptyModel);
-                        view.onLoadFinished();
+                        view.hideProgress();
                     }
                 });
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 fillParams(params, groupId, "Group", "add", offset, pageSize);
 
-                NetworkHelper.request(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback<Integer, AlbumPhotoBean>() {
+                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback<Integer, AlbumPhotoBean>() {
                     @Override
                     public void result(Integer code, AlbumPhotoBean data) {
                         handleSuccess(code, data);
@@ -185,7 +185,7 @@ public class PhotoListPresenter {
                             emptyModel.setLoading(false);
                             adapter.refreshEmptyView(emptyModel);
                         }
-                        view.onLoadFinished();
+                        view.hideProgress();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -196,7 +196,7 @@ public class PhotoListPresenter {
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
                         adapter.refreshEmptyView(emptyModel);
-                        view.onLoadFinished();
+                        view.hideProgress();
                     }
                 });
             }
@@ -207,7 +207,7 @@ public class PhotoListPresenter {
                 params.put("index", "" + offset);
                 params.put("count", "" + pageSize);
 
-                NetworkHelper.request(APIConfigForMeet.getUrl("/package/relation/my"), params, new ResultCallback<Integer, AllPhotosBean>() {
+                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/my"), params, new ResultCallback<Integer, AllPhotosBean>() {
                     @Override
                     public void result(Integer code, AllPhotosBean data) {
                         handleSuccess(code, data);
@@ -231,7 +231,7 @@ public class PhotoListPresenter {
                             emptyModel.setLoading(false);
                             adapter.refreshEmptyView(emptyModel);
                         }
-                        view.onLoadFinished();
+                        view.hideProgress();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -242,7 +242,7 @@ public class PhotoListPresenter {
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
                         adapter.refreshEmptyView(emptyModel);
-                        view.onLoadFinished();
+                        view.hideProgress();
                     }
                 });
             } else {
@@ -254,7 +254,7 @@ public class PhotoListPresenter {
                 params.put("index", "" + offset);
                 params.put("count", "" + pageSize);
 
-                NetworkHelper.request(APIConfigForMeet.getUrl("/group/image/my"), params, new ResultCallback<Integer, GroupPhotosBean>() {
+                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/group/image/my"), params, new ResultCallback<Integer, GroupPhotosBean>() {
                     @Override
                     public void result(Integer code, GroupPhotosBean data) {
                         handleSuccess(code, data);
@@ -280,7 +280,7 @@ public class PhotoListPresenter {
                             emptyModel.setLoading(false);
                             adapter.refreshEmptyView(emptyModel);
                         }
-                        view.onLoadFinished();
+                        view.hideProgress();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -291,7 +291,7 @@ public class PhotoListPresenter {
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
                         adapter.refreshEmptyView(emptyModel);
-                        view.onLoadFinished();
+                        view.hideProgress();
                     }
                 });
             }
@@ -419,12 +419,12 @@ public class PhotoListPresenter {
                         selectedModels.remove(headModel);
                     }
                     // Reports the node count after every add or remove.
-                    view.onSelectedCountChanged(selectedNodes.size());
+                    view.onSelect(selectedNodes.size());
                 }
 
                 @Override
                 public void onSelectionChanged(int groupPosition) {
-                    view.onGroupSelectionChanged(groupPosition);
+                    view.onItemRemoved(groupPosition);
                 }
 
                 @Override
