@@ -287,7 +287,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
                                 }
                                 // A non-positive photo time falls back to the current millis,
                                 // passed to MediaStore as the description string.
-                                long time = PhotoUtils.getPhotoTime(PersonalCardAc.this.imageFile.getAbsolutePath());
+                                long time = PhotoUtils.getExifTimestamp(PersonalCardAc.this.imageFile.getAbsolutePath());
                                 MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), PersonalCardAc.this.imageFile.getAbsolutePath(),
                                         PersonalCardAc.this.imageFile.getName(),
                                         (time <= 0 ? System.currentTimeMillis() : time) + "");

@@ -118,7 +118,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
         Flowable.just(1).map(new Function<Integer, ArrayList<CementModel<?>>>() {
             @Override
             public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
-                List<PhotoNode> nodes = PhotoUtils.queryPhotoNodes(AppUtils.getAppContext());
+                List<PhotoNode> nodes = PhotoUtils.getPhotoList(AppUtils.getAppContext());
                 if (nodes != null) {
                     List<PhotoNode> filteredNodes = PhotoUtils.filterPhotoNodes(nodes);
                     items = PickImgToMatchExtraSignalAc.this.buildItems(filteredNodes);
