@@ -23,6 +23,7 @@ public class ScanController implements ScanController2{
 	 */
 	protected LinkedBlockingDeque<QueueNode> nodeQueue = new LinkedBlockingDeque<QueueNode>(4);
 	private volatile int state;
+	private volatile int totalPhotoCount;
 	private ImageProduceTask worker;
 	private MediaQueueWorker scanWorker;
 	/**
@@ -126,5 +127,15 @@ public class ScanController implements ScanController2{
 	@Override
 	public boolean isRunning() {
 		return scanWorker.finished || worker.finished;
+	}
+
+	@Override
+	public void setTotalPhotoCount(int count) {
+		totalPhotoCount = count;
+	}
+
+	@Override
+	public int getTotalPhotoCount() {
+		return totalPhotoCount;
 	}
 }

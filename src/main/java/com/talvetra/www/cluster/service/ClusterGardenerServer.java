@@ -18,10 +18,9 @@ import com.talvetra.www.cluster.MultiProgressScanTransfer;
 import com.talvetra.www.cluster.bean.BitmapAidlBean;
 import com.talvetra.www.cluster.bean.ByteArrayAidlBean;
 import com.talvetra.www.cluster.bean.ScanAidlResultBean;
-import com.talvetra.www.cluster.binder.IBinderFactory;
-import com.talvetra.www.cluster.binder.IClusterOperator;
-import com.talvetra.www.cluster.binder.IFeatureOperator;
-import com.talvetra.www.cluster.binder.IScanOperator;
+import com.talvetra.www.cluster.binder.ClusterOperator;
+import com.talvetra.www.cluster.binder.FeatureOperator;
+import com.talvetra.www.cluster.binder.ScanOperator;
 import com.talvetra.www.cluster.fun.FaceAttributeScorer;
 import com.talvetra.www.cluster.fun.ScanFactory;
 import com.talvetra.www.cluster.handle.AlbumClusterGardener;
@@ -100,7 +99,7 @@ public class ClusterGardenerServer extends Service {
 
     BinderFactory binderStub = new BinderFactory();
 
-    class BinderFactory extends IBinderFactory.BinderFactoryStub {
+    class BinderFactory extends com.talvetra.www.cluster.binder.BinderFactory.BinderFactoryStub {
 
         @Override
         public IBinder getService(int code) {
@@ -119,7 +118,7 @@ public class ClusterGardenerServer extends Service {
         }
     }
 
-    class ScanStub extends IScanOperator.ScanOperatorStub {
+    class ScanStub extends ScanOperator.ScanOperatorStub {
 
         @Override
         public String recognizeBitmap(BitmapAidlBean bitmap, int maxSize) throws RemoteException {
@@ -185,7 +184,7 @@ public class ClusterGardenerServer extends Service {
         }
     }
 
-    class ClusterDbStub extends IClusterOperator.ClusterOperatorStub {
+    class ClusterDbStub extends ClusterOperator.ClusterOperatorStub {
 
         @Override
         public String getClusterInfo() {
@@ -195,7 +194,7 @@ public class ClusterGardenerServer extends Service {
         }
 
         @Override
-        public String queryCluster(String info) {
+        public String removeCluster(String info) {
             // Deletes the row with this cluster id if one exists, and returns the id unchanged
             // either way.
             ClusterDB clusterDB = ClusterDB.queryByClusterID(info);
@@ -207,7 +206,7 @@ public class ClusterGardenerServer extends Service {
         }
 
         @Override
-        public String executeCommand(String info) {
+        public String saveCluster(String info) {
             Gson gson = new Gson();
             // The JSON is stored as a ClusterDB row, and that row's cluster_id is returned.
             ClusterDB fromJson = gson.fromJson(info, ClusterDB.class);
@@ -217,10 +216,10 @@ public class ClusterGardenerServer extends Service {
         }
     }
 
-    class FeatureStub extends IFeatureOperator.FeatureOperatorStub {
+    class FeatureStub extends FeatureOperator.FeatureOperatorStub {
 
         @Override
-        public String processByteArray(ByteArrayAidlBean bytes) throws RemoteException {
+        public String extractFeatures(ByteArrayAidlBean bytes) throws RemoteException {
             float[] floats = ScanFactory.fetchFeatureParser().extract(bytes.getData());
             // Features travel as Arrays.toString text such as "[0.1, 0.2]"; compareFeatures turns
             // that text back into arrays with ArrayUtils.parseFloatArray.

@@ -9,13 +9,13 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.talvetra.www.cluster.BaseScanController;
+import com.talvetra.www.cluster.ScanController2;
 import com.talvetra.www.cluster.MultiProgressScanTransfer;
 import com.talvetra.www.cluster.ScanController;
 import com.talvetra.www.cluster.bean.Image;
 import com.talvetra.www.cluster.handle.AlbumClusterGardener;
 import com.talvetra.www.cluster.handle.ScanHandler;
-import com.talvetra.www.cluster.listener.ScanProgressListener;
+import com.talvetra.www.cluster.callback.ImageCallback;
 import com.talvetra.www.cluster.support.EventProxyFactory;
 import com.talvetra.www.cluster.task.MediaQueueWorker;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 public class ClusterService extends Service {
 
 
-    protected BaseScanController scanner;
+    protected ScanController2 scanner;
     Messenger messenger;
     /**
      * Stays 0 until the first 34 creates the scanner, then stays 1.
@@ -150,7 +150,7 @@ public class ClusterService extends Service {
     ExecutorService executor = Executors.newFixedThreadPool(3);
 
     protected void setupListener() {
-        scanner.setListener(new ScanProgressListener() {
+        scanner.setListener(new ImageCallback() {
             @Override
             public void onProgress(final int current, final int total, final Image imagePath) {
 
@@ -179,7 +179,7 @@ public class ClusterService extends Service {
     /**
      * Subclasses override this to supply a different controller.
      */
-    protected BaseScanController createScanner() {
+    protected ScanController2 createScanner() {
         return new ScanController(this);
     }
 }

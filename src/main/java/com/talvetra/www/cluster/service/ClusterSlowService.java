@@ -1,9 +1,9 @@
 package com.talvetra.www.cluster.service;
 
 import com.talvetra.www.cluster.BackgroundScanController;
-import com.talvetra.www.cluster.BaseScanController;
+import com.talvetra.www.cluster.ScanController2;
 import com.talvetra.www.cluster.bean.Image;
-import com.talvetra.www.cluster.listener.ScanProgressListener;
+import com.talvetra.www.cluster.callback.ImageCallback;
 import com.talvetra.www.cluster.support.EventProxyFactory;
 import com.talvetra.www.cluster.handle.ScanHandler;
 
@@ -24,7 +24,7 @@ public class ClusterSlowService extends ClusterService {
 
     @Override
     protected void setupListener() {
-        scanner.setListener(new ScanProgressListener() {
+        scanner.setListener(new ImageCallback() {
             @Override
             public void onProgress(final int current, final int total, final Image imagePath) {
                 slowExecutor.execute(new Runnable() {
@@ -50,7 +50,7 @@ public class ClusterSlowService extends ClusterService {
     }
 
     @Override
-    protected BaseScanController createScanner() {
+    protected ScanController2 createScanner() {
         // The scanner's behaviour differs from ClusterService only through this controller.
         return new BackgroundScanController(this);
     }

@@ -100,7 +100,7 @@ public class FaceScanHelper {
         if (AppUtils.isTablet()) {
             try {
                 Gson gson = new Gson();
-                String facesInfoStr = MultiProgressScanTransfer.fetchScanOperator().scanFaces(new BitmapAidlBean(bitmap), degree);
+                String facesInfoStr = MultiProgressScanTransfer.fetchScanOperator().recognizeBitmap(new BitmapAidlBean(bitmap), degree);
                 return gson.fromJson(facesInfoStr, SingleFaceInfo[].class);
             } catch (Exception e) {
                 e.printStackTrace();

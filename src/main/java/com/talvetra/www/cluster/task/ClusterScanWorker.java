@@ -178,10 +178,10 @@ public class ClusterScanWorker extends MediaQueueWorker {
             ids.clear();
         }
         // Capped at the host total, for example 500 stored ids with 480 photos gives 480.
-        totalCount.set(Math.min(host.getTotalCount(), totalCount.get()));
+        totalCount.set(Math.min(host.getTotalPhotoCount(), totalCount.get()));
         lastProcessCount = new ScanInfo().lastProcessTotalPhotoCount();
 
-        PreferenceHelper.getInstance().putInt("total_process_photo_count", host.getTotalCount() - lastProcessCount);
+        PreferenceHelper.getInstance().putInt("total_process_photo_count", host.getTotalPhotoCount() - lastProcessCount);
     }
 
     protected void startScanners() {
@@ -211,7 +211,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         if (isInvalid(node)) return;
         if (skipIfDone(node)) return;
         if (listener != null) {
-            listener.onProgress(host.getTotalCount() - lastProcessCount, totalCount.get() - lastProcessCount, null);
+            listener.onProgress(host.getTotalPhotoCount() - lastProcessCount, totalCount.get() - lastProcessCount, null);
         }
         ScanState.getInstance().setLoading(true);
         // 图片处理
@@ -224,9 +224,9 @@ public class ClusterScanWorker extends MediaQueueWorker {
         if (handleDeleted(node)) return;
         if (listener != null) {
             photoHandler.sendEmptyMessage(1);
-            listener.onProgress(host.getTotalCount() - lastProcessCount, totalCount.get() - lastProcessCount, null);
+            listener.onProgress(host.getTotalPhotoCount() - lastProcessCount, totalCount.get() - lastProcessCount, null);
             //完成
-            if ((host.getTotalCount() - lastProcessCount) == totalCount.get() - lastProcessCount) {
+            if ((host.getTotalPhotoCount() - lastProcessCount) == totalCount.get() - lastProcessCount) {
                 executor.shutdownNow();
             }
         }
@@ -247,7 +247,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         // Images with no record, or with screenshot paths, are counted as done without detection,
         // but only while totalCount is below the host total.
         if ((node.image == null || ScreenshotUtils.isScreenshotPath(node.image.path))
-                && totalCount.get() < host.getTotalCount()) {
+                && totalCount.get() < host.getTotalPhotoCount()) {
             totalCount.getAndIncrement();
             doneCount.getAndIncrement();
             if (node.image != null)
@@ -409,7 +409,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         stopQuickScan();
         // Completion runs when all photos are counted, more than 60 are counted, or the scan flag
         // is set. onFinish needs the flag.
-        if (host.getTotalCount() <= totalCount.get() ||
+        if (host.getTotalPhotoCount() <= totalCount.get() ||
                 totalCount.get() > 60 ||
                 isScanning()) {
             doneCount.get();
@@ -464,7 +464,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         if (!recluster)
             return;
         // Runs on the calling thread, and only after reclustering returns true.
-        new ClusterUploader(host.getTotalCount()).run();
+        new ClusterUploader(host.getTotalPhotoCount()).run();
     }
 
     public boolean isScanning() {

@@ -55,7 +55,7 @@ public class ImageProduceTask extends MediaQueueWorker {
         super.run();
         setScanRunning(false);
         indexedIds = queryIndexedIds();
-        ContentResolver contentResolver = scanController.getContext().getContentResolver();
+        ContentResolver contentResolver = host.getContext().getContentResolver();
         Cursor cursor = contentResolver.query(imageUri, projection,
                 "mime_type=? or mime_type=? or mime_type=?", MIME_TYPES, getSortOrder());
         if (cursor == null) {
@@ -72,7 +72,7 @@ public class ImageProduceTask extends MediaQueueWorker {
                 getSortOrder());
         int qualifiedCount = photos.size();
         // The total counts every qualified photo, including ones already indexed.
-        scanController.setTotalPhotoCount(qualifiedCount);
+        host.setTotalPhotoCount(qualifiedCount);
         while (!isStopped() && cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             if (indexedIds != null && indexedIds.contains(id)) {

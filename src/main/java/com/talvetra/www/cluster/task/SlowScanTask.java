@@ -95,7 +95,7 @@ public class SlowScanTask extends ClusterScanWorker {
         // Only a finish that is not a stop marks the slow scan done and stores the photo total.
         if (!isStopped()) {
             ScanState.getInstance().setScanTag(true, "slowscan_tag");
-            PreferenceHelper.getAppPreference().putInt("last_total_process_photo_count", scanController.getTotalPhotoCount());
+            PreferenceHelper.getAppPreference().putInt("last_total_process_photo_count", host.getTotalPhotoCount());
             EventProxyFactory.createEventProxy(ScanHandler.Controller.class).stop();
         }
     }
@@ -114,7 +114,7 @@ public class SlowScanTask extends ClusterScanWorker {
 
         if (cancel) {
             // Uploading starts only when cancel is true.
-            new ClusterUploader(scanController.getTotalPhotoCount()).start();
+            new ClusterUploader(host.getTotalPhotoCount()).start();
         }
         if (listener == null) {
             return;

@@ -272,7 +272,7 @@ public class ClusterMonitor extends AppCompatActivity {
         BitmapAidlBean aidlBean = new BitmapAidlBean(ImageUtil.loadBitmap("/sdcard/DCIM/Camera/grid_smail.jpg"));
         // A RemoteException is only printed; no result lines are shown.
         try {
-            ScanAidlResultBean[] scanAidlResultBeans = MultiProgressScanTransfer.fetchScanOperator().scanFaceInfoFromImage(aidlBean,
+            ScanAidlResultBean[] scanAidlResultBeans = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(aidlBean,
                     ImageUtil.readImageInfo("/sdcard/DCIM/Camera/grid_smail.jpg"));
             for (ScanAidlResultBean scanAidlResultBean : scanAidlResultBeans) {
                 Log.e("ClusterMonitor", "scanFaceInfoFromImageTest: " + scanAidlResultBean);
