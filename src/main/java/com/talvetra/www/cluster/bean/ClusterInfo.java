@@ -138,7 +138,7 @@ public class ClusterInfo {
 
         Set<Integer> faceIds = new HashSet<>();
         for (FaceDB faceNative : list) {
-            faceIds.add(faceNative.face_id);
+            faceIds.add(Integer.valueOf(faceNative.face_id));
         }
 
         FaceDB.remove(list);
@@ -174,7 +174,7 @@ public class ClusterInfo {
                         @Override
                         public void run() {
                             EventProxyFactory.createEventProxy(FaceCallback.class)
-                                    .onCoverFaceChanged(String.valueOf(clusterNode.getClusterId()), clusterNode.coverFace);
+                                    .onFaceFound(String.valueOf(clusterNode.getClusterId()), clusterNode.coverFace);
                         }
                     });
                 }

@@ -1,8 +1,8 @@
 package com.talvetra.www.cluster.handle;
 
-import a.a.d_2;
-import a.a.d.f_2;
-import a.a.d.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -162,8 +162,8 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
      */
     public void filterClusterResult() {
 
-        d_2.a(1)
-                .a(new g<Integer, List<ClusterNode>>() {
+        Observable.just(1)
+                .map(new Function<Integer, List<ClusterNode>>() {
                     @Override
                     public List<ClusterNode> apply(Integer s) throws Exception {
                         clusterNodes = ClusterInfo.create().fetchClusterNodess();
@@ -203,8 +203,8 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                         return filterNodes;
                     }
                 })
-                .a(SchedulerUtils.ioToMainTransformer())
-                .b(new f_2<List<ClusterNode>>() {
+                .compose(SchedulerUtils.<List<ClusterNode>>ioToMainTransformer())
+                .subscribe(new Consumer<List<ClusterNode>>() {
                     @Override
                     public void accept(List<ClusterNode> filterClusterNodes) throws Exception {
                         EventProxyFactory.createEventProxy(ClusterListener.class).onClusterResult(filterClusterNodes);
@@ -346,8 +346,8 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
     private void matchRelations() {
         relationMatchCount = new AtomicInteger(0);
         unMatchRelationNodes.clear();
-        d_2.a(1)
-                .a(new g<Integer, List<ClusterNode>>() {
+        Observable.just(1)
+                .map(new Function<Integer, List<ClusterNode>>() {
                     @Override
                     public List<ClusterNode> apply(Integer integer) throws Exception {
                         try {
@@ -360,8 +360,8 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                         return new ArrayList<>();
                     }
                 })
-                .a(SchedulerUtils.ioToMainTransformer())
-                .b(new f_2<List<ClusterNode>>() {
+                .compose(SchedulerUtils.<List<ClusterNode>>ioToMainTransformer())
+                .subscribe(new Consumer<List<ClusterNode>>() {
                     @Override
                     public void accept(List<ClusterNode> relationNodes) throws Exception {
 
@@ -437,7 +437,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
 
                                         byte[] feature = FileUtils.readBytes(file);
 
-                                        float[] otherfeatureArray = ScanFactory.fetchFeatureParser().parseFeature(feature);
+                                        float[] otherfeatureArray = ScanFactory.fetchFeatureParser().extractFeatures(feature);
                                         // The first represent face scoring above 0.4 wins; later
                                         // clusters are not tried.
                                         for (int i = 0; i < filteredClusterNodes.size(); i++) {
@@ -453,7 +453,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
 
 
                                                 float[] featureArray = ClusterUtils.parseFeatureArray(faceNode.getFeaureStr());
-                                                double score = ScanFactory.fetchFeatureParser().compareFeature(featureArray, otherfeatureArray);
+                                                double score = ScanFactory.fetchFeatureParser().compareFeatures(featureArray, otherfeatureArray);
                                                 // a face of this cluster is similar enough to the relation's feature
                                                 if (score > 0.4) {
                                                     filteredClusterNodes.get(i).setRelationId(node.relationid);
@@ -551,7 +551,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
         final List<ClusterNode> newfilteredClusterNodes = ClusterUtils.fillRelationNicknames(hasRelation);
         // This is the live Vector, and the next matchRelations clears it.
         final List<RelationNode> unMatchRelationNodes = this.unMatchRelationNodes;
-        MainThreadPoster.post(new Runnable() {
+        MainThreadPoster.post5(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -598,7 +598,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
      * Drops any pending cancelClusterTask so filtering does not run twice.
      */
     public void syncfilterClusterResult() {
-        MainThreadPoster.removeCallbacks(TAG, cancelClusterTask);
+        MainThreadPoster.removeCallbacks3(TAG, cancelClusterTask);
         filterClusterResult();
     }
 

@@ -220,7 +220,7 @@ public class ClusterGardenerServer extends Service {
 
         @Override
         public String extractFeatures(ByteArrayAidlBean bytes) throws RemoteException {
-            float[] floats = ScanFactory.fetchFeatureParser().extract(bytes.getData());
+            float[] floats = ScanFactory.fetchFeatureParser().extractFeatures(bytes.getData());
             // Features travel as Arrays.toString text such as "[0.1, 0.2]"; compareFeatures turns
             // that text back into arrays with ArrayUtils.parseFloatArray.
             return Arrays.toString(floats);
@@ -230,7 +230,7 @@ public class ClusterGardenerServer extends Service {
         public float compareFeatures(String a, String b) {
             float[] feature0 = ArrayUtils.parseFloatArray(a);
             float[] feature1 = ArrayUtils.parseFloatArray(b);
-            return ScanFactory.fetchFeatureParser().compare(feature0, feature1);
+            return ScanFactory.fetchFeatureParser().compareFeatures(feature0, feature1);
         }
     }
 }

@@ -11,11 +11,11 @@ import com.business.router.constant.APIConfigForMeet;
 import com.business.router.constant.MeetConfigs;
 import com.component.localwork.TableCondition;
 import com.component.network.RequestBuilderFactory;
-import com.component.network.callback.RequestResultCallback;
+import com.component.network.callback.ResultCallback;
 import com.component.util.AppUtils;
-import com.component.util.StorageUtils;
+import com.component.util.CacheDirs;
 import com.google.gson.Gson;
-import com.talvetra.mmutil.FileUtil;
+import com.talvetra.mmutil.FileUtils;
 import com.talvetra.www.cluster.bean.ClusterFeatureBean;
 import com.talvetra.www.cluster.bean.ClusterNode;
 import com.talvetra.www.cluster.bean.FaceNode;
@@ -225,14 +225,14 @@ public class ClusterUtils {
         if(node.getIncludeFaceId() == null || node.getIncludeFaceId().length == 0)return false;
         File file = MeetConfigs.getFaceFeatrueFile();
         if(featureFileBytes == null){
-            featureFileBytes = FileUtil.readBytes(file);
+            featureFileBytes = FileUtils.readBytes(file);
         }
         if (selfFeature == null) {
-            selfFeature = ScanFactory.fetchFeatureParser().parseFeature(featureFileBytes);
+            selfFeature = ScanFactory.fetchFeatureParser().extractFeatures(featureFileBytes);
         }
         FaceNode fn = FaceDB.queryFaceNodeByFaceId(node.getIncludeFaceId()[0]);
         float[] floats = parseFeatureArray(fn.getFeaureStr());
-        float result = ScanFactory.fetchFeatureParser().similarity(floats, selfFeature);
+        float result = ScanFactory.fetchFeatureParser().compareFeatures(floats, selfFeature);
         if (result > 0.4) {
             Log.e("Cluster_ProduceTask", "isSelfCluster: "+result+"  " +node.getClusterId());
             return true;
@@ -636,11 +636,11 @@ public class ClusterUtils {
         }
         final HashMap<String, String> params = new HashMap<>();
         // One temp file per cluster uuid, rewritten on each upload.
-        File file = new File(StorageUtils.getCacheDir(), "cluster_temp_file_" + clusterNode.getUuid() + ".feature");
+        File file = new File(CacheDirs.getTempDir(), "cluster_temp_file_" + clusterNode.getUuid() + ".feature");
         try {
             // If this write fails, the error is only logged, and the upload still goes ahead with
             // whatever file exists. file.length() is 0 when the file is absent.
-            FileUtils.writeBytesToFile(Base64.decode(node.getFeature3K(), 0), file);
+            com.talvetra.www.cluster.support.FileUtils.writeBytesToFile(Base64.decode(node.getFeature3K(), 0), file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -649,7 +649,7 @@ public class ClusterUtils {
         params.put("clusterid", clusterNode.getUuid());
 
         RequestBuilderFactory.newBuilder(APIConfigForMeet.getUrl("/upload/face/feature"))
-                .params(params).callback(new RequestResultCallback<String, ClusterFeatureBean>() {
+                .params(params).callback(new ResultCallback<String, ClusterFeatureBean>() {
             @Override
             public void result(String id, ClusterFeatureBean bean) {
                 if (clusterNode.getUuid() == null) {

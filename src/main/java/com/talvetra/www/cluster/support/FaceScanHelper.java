@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.business.router.constant.MeetConfigs;
 import com.component.util.AppUtils;
 import com.google.gson.Gson;
-import com.talvetra.mmutil.FileUtil;
+import com.talvetra.mmutil.FileUtils;
 import com.talvetra.www.cluster.MultiProgressScanTransfer;
 import com.talvetra.www.cluster.bean.BitmapAidlBean;
 import com.talvetra.www.cluster.bean.ByteArrayAidlBean;
@@ -124,7 +124,7 @@ public class FaceScanHelper {
         if (facesInfo == null || facesInfo.length == 0) {
             return false;
         }
-        byte[] featureData = FileUtil.readBytes(MeetConfigs.getFaceFeatrueFile());
+        byte[] featureData = FileUtils.readBytes(MeetConfigs.getFaceFeatrueFile());
         if (featureData == null || featureData.length == 0) {
             return false;
         }

@@ -19,7 +19,7 @@ import com.talvetra.www.cluster.bean.FaceNode;
 import com.talvetra.www.cluster.bean.ScanInfo;
 import com.talvetra.www.cluster.handle.ClusterHandler;
 import com.talvetra.www.cluster.support.ArrayUtils;
-import com.talvetra.www.cluster.support.ListenerProxy;
+import com.talvetra.www.cluster.support.EventProxyFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -355,7 +355,7 @@ public class ClusterDB implements DbTable,Serializable,Cloneable {
             AsyncExecutors.executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    ListenerProxy.createEventProxy(ClusterHandler.ClusterChangeListener.class).clusterChange(query(),currentData);
+                    EventProxyFactory.createEventProxy(ClusterHandler.ClusterChangeListener.class).clusterChange(query(),currentData);
 
                 }
             });
@@ -415,7 +415,7 @@ public class ClusterDB implements DbTable,Serializable,Cloneable {
             AsyncExecutors.executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    ListenerProxy.createEventProxy(ClusterHandler.ClusterChangeListener.class).clusterChange(query(),currentData);
+                    EventProxyFactory.createEventProxy(ClusterHandler.ClusterChangeListener.class).clusterChange(query(),currentData);
                 }
             }) ;
 
@@ -481,7 +481,7 @@ public class ClusterDB implements DbTable,Serializable,Cloneable {
         cacheClusDb.remove(this.uuid);
         DbTableHelper.remove(this);
         ClusterRecordDB.remove(new ScanInfo().scanCount(),cluster_id);
-        ListenerProxy.createEventProxy(ClusterHandler.ClusterRemoveListener.class).clusterRemove(cluster_id);
+        EventProxyFactory.createEventProxy(ClusterHandler.ClusterRemoveListener.class).clusterRemove(cluster_id);
 
     }
 

@@ -259,7 +259,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
 
     public void detectFrame(MMFrame frame, VideoParams params, ScannerInfo scannerInfo) {
         params.use_npd_ = true;
-        engines.getProcessorSet().scanner.ProcessFrame(frame, params, scannerInfo);
+        engines.getProcessorSet().videoProcessor.ProcessFrame(frame, params, scannerInfo);
     }
 
     /**
@@ -301,7 +301,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
             // either way.
             if (photoDB.has_scan_text == 0) {
                 photoDB.has_scan_text = 1;
-                if (FaceAttributeScorer.checkText(frame, 0, engines.getProcessorSet().textDetector)) {
+                if (FaceAttributeScorer.checkText(frame, 0, engines.getProcessorSet().aesthetics)) {
                     photoDB.is_text = 1;
                 }
                 photoDB.save();
@@ -322,7 +322,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         faceImage.setFaceId(faceIdCounter.incrementAndGet());
         if (expressInfo.express_infos_ != null)
             faceImage.isSmile = expressInfo.express_infos_[i].mouth_ == 2;
-        faceImage.gender = FaceAttributeScorer.predictGender(node.frame, face, 0, engines.getProcessorSet().genderDetector);
+        faceImage.gender = FaceAttributeScorer.predictGender(node.frame, face, 0, engines.getProcessorSet().faceGender);
         faceImage.setUuid(UUID.randomUUID().toString());
         faceImage.setImgId(String.valueOf(node.image.id));
         faceImage.setPath(node.image.path);
@@ -337,14 +337,14 @@ public class ClusterScanWorker extends MediaQueueWorker {
         faceImage.setFaceRect(rect);
         faceImage.setRecommend(true);
 
-        float[] featuregroup = engines.getProcessorSet().featureConverter.convert(face.features_);
+        float[] featuregroup = engines.getProcessorSet().featureParser.extractFeatures(face.features_);
         // The converted feature must have exactly 256 values, otherwise the face is dropped.
         if (featuregroup == null || featuregroup.length != 256) {
             return null;
         }
 
         faceImage.setFeaureStr(ArrayUtils.floatArrayToString(featuregroup));
-        faceImage.setFeature3K(ArrayUtils.floatArrayToString(face.features_));
+        faceImage.setFeature3K(ArrayUtils.encodeBase64(face.features_));
 
         //解析拍摄时间，没有则用修改时间
         long photo = getPhotoTime(node.image.path) / 1000; //秒

@@ -7,7 +7,7 @@ import com.business.router.constant.APIConfigForMeet;
 import com.component.network.NetworkHelper;
 import com.component.network.RequestBuilderFactory;
 import com.component.network.callback.ResultCallback;
-import com.component.util.DirUtil;
+import com.component.util.CacheDirs;
 import com.component.util.PreferenceHelper;
 import com.google.gson.Gson;
 import com.talvetra.www.cluster.bean.ClusterFaceTotalBean;
@@ -174,7 +174,7 @@ public class ClusterUploader extends Thread{
                 HashMap<String, String> params = new HashMap<>();
                 // Naming the temp file after the cluster uuid keeps the files of different
                 // clusters apart while their uploads are in flight.
-                File file = new File(DirUtil.getTempDir(), "cluster_temp_file_" + node.getUuid() + ".feature");
+                File file = new File(CacheDirs.getTempDir(), "cluster_temp_file_" + node.getUuid() + ".feature");
                 try {
                     // Flag 0 is Base64.DEFAULT. A failed decode or write is only logged and the
                     // upload still goes out. File.length reports 0 when no file was created.

@@ -73,7 +73,7 @@ public class ImageProduceTask extends MediaQueueWorker {
         int qualifiedCount = photos.size();
         // The total counts every qualified photo, including ones already indexed.
         host.setTotalPhotoCount(qualifiedCount);
-        while (!isStopped() && cursor.moveToNext()) {
+        while (!isPaused() && cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             if (indexedIds != null && indexedIds.contains(id)) {
                 continue;

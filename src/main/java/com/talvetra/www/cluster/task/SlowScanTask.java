@@ -93,7 +93,7 @@ public class SlowScanTask extends ClusterScanWorker {
     protected void stopQuickScan() {
         ScanState.getInstance().setLoading(false);
         // Only a finish that is not a stop marks the slow scan done and stores the photo total.
-        if (!isStopped()) {
+        if (!isPaused()) {
             ScanState.getInstance().setScanTag(true, "slowscan_tag");
             PreferenceHelper.getAppPreference().putInt("last_total_process_photo_count", host.getTotalPhotoCount());
             EventProxyFactory.createEventProxy(ScanHandler.Controller.class).stop();
@@ -122,10 +122,10 @@ public class SlowScanTask extends ClusterScanWorker {
         // Both branches notify the listener. The flag only records that a first clustering finish
         // has happened.
         if (PrefsUtils.getFlag("key_first_cluster_finish", false)) {
-            listener.onFinish(cancel);
+            listener.onFinished(cancel);
         } else {
             PrefsUtils.putFlag("key_first_cluster_finish", true);
-            listener.onFinish(cancel);
+            listener.onFinished(cancel);
         }
     }
 }

@@ -255,7 +255,7 @@ public class ClusterMonitor extends AppCompatActivity {
         cluster_start.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String str = HandlerFactory.fetchClusterHandler().getAllClusterResult();
+                String str = String.valueOf(HandlerFactory.fetchClusterHandler().getAllClusterResult());
                 Log.e("abc", "onCreate: " + str);
             }
         }, 1000);
@@ -273,7 +273,7 @@ public class ClusterMonitor extends AppCompatActivity {
         // A RemoteException is only printed; no result lines are shown.
         try {
             ScanAidlResultBean[] scanAidlResultBeans = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(aidlBean,
-                    ImageUtil.readImageInfo("/sdcard/DCIM/Camera/grid_smail.jpg"));
+                    ImageUtil.readDegree("/sdcard/DCIM/Camera/grid_smail.jpg"));
             for (ScanAidlResultBean scanAidlResultBean : scanAidlResultBeans) {
                 Log.e("ClusterMonitor", "scanFaceInfoFromImageTest: " + scanAidlResultBean);
             }
