@@ -162,7 +162,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                 binding.recyclerView.completeLoadMore();
                 // The argument is true only when a full page came back: 20 of 20 gives true, 19
                 // gives false.
-                commentAdapter.b(data.data.comments.size() >= pageSize);
+                commentAdapter.setHasMore(data.data.comments.size() >= pageSize);
 
                 // pageIndex is an item offset, not a page number. Two full pages of 20 move it 0 →
                 // 20 → 40, and that value is sent as "index" on the next request. Comments added
@@ -176,7 +176,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                 showHeader(data.data.single);
 
                 commentList.addAll(toCommentModels(data.data.comments));
-                commentAdapter.d(commentList);
+                commentAdapter.updateDataList(commentList);
                 showEmptyState(data.data.more);
                 loadHeaderImage();
             }
@@ -201,7 +201,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
     }
 
     private void showEmptyState(CommentTopApi.CommentMore more) {
-        commentAdapter.f(emptyModel);
+        commentAdapter.removeHeader(emptyModel);
         // The footer is updated only for a positive unmatched count, and only after showHeader has
         // created it. The text is set 10 ms later through the list's queue; for example, a count
         // of 3 reads "3条未匹配内容".
@@ -217,7 +217,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             }
         } else if (commentList.size() == 0) {
             emptyModel.setUnmatchedCount(0);
-            commentAdapter.e(emptyModel);
+            commentAdapter.addHeader(emptyModel);
         }
     }
 
@@ -297,10 +297,10 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             headerModel = new DetailSignalNewsHeaderModel(data, this);
             headerModel.setMyGuid(this.matchGuid);
             headerModel.setMyImageUrl(myImgUrl);
-            commentAdapter.e(headerModel);
+            commentAdapter.addHeader(headerModel);
             //可能显示footer empty
             footerModel = new FooterEmptyModel();
-            commentAdapter.g(footerModel);
+            commentAdapter.addFooter(footerModel);
         }
     }
 
@@ -373,14 +373,14 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                                         // On success, the input is cleared and the comment is
                                         // shown locally without reloading the list.
                                         if (leaveMsgBeanWrapper != null) {
-                                            SafeCalls.show("留言成功");
+                                            SafeCalls.logMessage("留言成功");
                                             binding.messageInput.setText("");
 
                                             addLocalComment(leaveMsgBeanWrapper.comment, leaveMsgBeanWrapper.matchImgBigUrl, leaveMsgBeanWrapper.matchImgSmallUrl,
                                                     leaveMsgBeanWrapper.matchGuid, leaveMsgBeanWrapper.commentId, leaveMsgBeanWrapper.commentCommitTime);
                                             MDLog.i(TAG, "commit comment suc");
                                         } else {
-                                            SafeCalls.show("留言失败，重试");
+                                            SafeCalls.logMessage("留言失败，重试");
                                         }
                                     }
                                 });
@@ -448,7 +448,6 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
         binding.titleText.setAlpha(offset);
     }
 
-    @Override
     public View getBarLayer() {
         return binding.barLayer;
     }
@@ -475,7 +474,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             return;
         }
         if (TextUtils.isEmpty(comment)) {
-            SafeCalls.show("内容不能为空");
+            SafeCalls.logMessage("内容不能为空");
             return;
         }
         DefaultMatchedSigImgHelper.fetchDefaultMatchedImg(new Result<DefaultMatchedSigImgHelper.DefaultMatchedImg>() {
@@ -516,7 +515,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                             wrapper.matchImgBigUrl = finalBigUrl1;
                             wrapper.matchImgSmallUrl = finalSmallUrl1;
                             wrapper.commentId = data.getData().getCommentid();
-                            wrapper.commentCommitTime = data.getTimesec();
+                            wrapper.commentCommitTime = (int) data.getTimesec();
                             wrapper.signalGuid = signalGuid;
                             MDLog.i(TAG, "leave msg data：" + wrapper.toString());
                             callback.result(wrapper);
@@ -565,7 +564,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
         // the stored profile preferences.
         commentList.add(0, new SignalCommentModel(commentModel, this.stickText, userID,
                 matchResult.getUid(), this.matchGuid, myImgUrl));
-        commentAdapter.d(commentList);
+        commentAdapter.updateDataList(commentList);
 
         showEmptyState(null);
 
@@ -627,7 +626,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                             SignalLikeApi data = (SignalLikeApi) response;
                             // On success, the like appears as a local "冒了个泡" comment at the top of
                             // the list, using the image chosen for the score.
-                            addLocalComment("冒了个泡", finalBigUrl, finalSmallUrl, finalMatchGuid, data.data.getCommentid(), data.getTimesec());
+                            addLocalComment("冒了个泡", finalBigUrl, finalSmallUrl, finalMatchGuid, data.data.getCommentid(), (int) data.getTimesec());
                         }
                     }, null);
                 }
