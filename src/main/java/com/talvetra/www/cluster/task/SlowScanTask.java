@@ -93,9 +93,9 @@ public class SlowScanTask extends ClusterScanWorker {
     protected void stopQuickScan() {
         ScanState.getInstance().setLoading(false);
         // Only a finish that is not a stop marks the slow scan done and stores the photo total.
-        if (!isStopped()) {
+        if (!isPaused()) {
             ScanState.getInstance().setScanTag(true, "slowscan_tag");
-            PreferenceHelper.getAppPreference().putInt("last_total_process_photo_count", scanController.getTotalPhotoCount());
+            PreferenceHelper.getAppPreference().putInt("last_total_process_photo_count", host.getTotalPhotoCount());
             EventProxyFactory.createEventProxy(ScanHandler.Controller.class).stop();
         }
     }
@@ -114,7 +114,7 @@ public class SlowScanTask extends ClusterScanWorker {
 
         if (cancel) {
             // Uploading starts only when cancel is true.
-            new ClusterUploader(scanController.getTotalPhotoCount()).start();
+            new ClusterUploader(host.getTotalPhotoCount()).start();
         }
         if (listener == null) {
             return;
@@ -122,10 +122,10 @@ public class SlowScanTask extends ClusterScanWorker {
         // Both branches notify the listener. The flag only records that a first clustering finish
         // has happened.
         if (PrefsUtils.getFlag("key_first_cluster_finish", false)) {
-            listener.onFinish(cancel);
+            listener.onFinished(cancel);
         } else {
             PrefsUtils.putFlag("key_first_cluster_finish", true);
-            listener.onFinish(cancel);
+            listener.onFinished(cancel);
         }
     }
 }
