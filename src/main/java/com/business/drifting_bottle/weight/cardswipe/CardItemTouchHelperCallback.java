@@ -48,7 +48,6 @@ public class CardItemTouchHelperCallback<T extends CementModel<?>> extends ItemT
         if (model == null) {
             return;
         }
-        viewHolder.itemView.setOnTouchListener(null);
         dataList.remove(model);
         adapter.removeModel(model);
         if (listener != null) {

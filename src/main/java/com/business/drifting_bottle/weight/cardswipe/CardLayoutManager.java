@@ -2,13 +2,13 @@ package com.business.drifting_bottle.weight.cardswipe;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays the first cards of the adapter out as a stack, position 0 on top; the top card starts the
- * touch helper's swipe when touched.
+ * Lays the first cards of the adapter out as a stack, position 0 on top. The touch helper swipes
+ * the top card by itself (the callback gives only position 0 swipe flags), so taps on a card
+ * still reach its views.
  */
 public class CardLayoutManager extends RecyclerView.LayoutManager {
 
@@ -16,12 +16,7 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
     static final float SCALE_GAP = 0.05f;
     static final int TRANS_Y_GAP = 20;
 
-    private final RecyclerView recyclerView;
-    private final ItemTouchHelper touchHelper;
-
     public CardLayoutManager(RecyclerView recyclerView, ItemTouchHelper touchHelper) {
-        this.recyclerView = recyclerView;
-        this.touchHelper = touchHelper;
     }
 
     @Override
@@ -46,20 +41,6 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
             view.setScaleX(1 - SCALE_GAP * position);
             view.setScaleY(1 - SCALE_GAP * position);
             view.setTranslationY(position * view.getMeasuredHeight() / TRANS_Y_GAP);
-            if (position == 0) {
-                view.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
-                        if (event.getAction() == MotionEvent.ACTION_DOWN && holder != null) {
-                            touchHelper.startSwipe(holder);
-                        }
-                        return false;
-                    }
-                });
-            } else {
-                view.setOnTouchListener(null);
-            }
         }
     }
 }
