@@ -366,7 +366,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
                             }
                             MDLog.e(logTag, "download avatar img failed,error:" + s);
                         })
-                        .download(avatarFile);
+                        .downloadTo(avatarFile);
             }
         } else {
             throw new NullPointerException("context is null");

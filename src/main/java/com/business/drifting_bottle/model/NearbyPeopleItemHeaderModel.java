@@ -174,7 +174,7 @@ public class NearbyPeopleItemHeaderModel extends CementModel {
     }
 
     private void requestLocation(final ViewHolder holder) {
-        LocationHelper.getLocation(new LocationHelper.LocationCallback() {
+        LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocation(LocationHelper.LocationInfo info) {
                 // A null location or an unbound row ends the chain, and the coordinates are not
