@@ -40,10 +40,10 @@ import com.zenmerex.PhotoX.util.SchedulerTransformers;
 import com.zenmerex.PhotoX.weights.HomeAlbumTitleView;
 import com.zenmerex.PhotoX.weights.popupwindow.SharePopupWindow;
 
-import a.a.b.CompositeDisposable;
-import a.a.d.Consumer;
-import a.a.d.Function;
-import a.a.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
     private void initAdapter() {
         adapter = new SimpleCementAdapter();
         emptyModel = new EmptyViewItemModel("暂无内容~");
-        adapter.i(emptyModel);
+        adapter.setEmptyViewModel(emptyModel);
     }
 
     /**
@@ -115,9 +115,9 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
      */
     public void onClose() {
         emptyModel.setLoading(true);
-        adapter.f();
-        disposables.a(d_2.a(1)
-                .a(new Function<Integer, ArrayList<CementModel<?>>>() {
+        adapter.clearData();
+        disposables.add(Flowable.just(1)
+                .map(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                         // If no cluster row is found, the cleared list is returned and only the
@@ -182,19 +182,19 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                         return models;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new Consumer<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> models) throws Exception {
                         // The header and share button are added only when a cluster row was found.
                         if (clusterNode != null) {
-                            adapter.e(new NewPersonHeadModel(clusterNode));
+                            adapter.addHeader(new NewPersonHeadModel(clusterNode));
                             updateShareButton();
                         }
 
                         emptyModel.setLoading(false);
-                        adapter.k(emptyModel);
-                        adapter.d(models);
+                        adapter.removeModel(emptyModel);
+                        adapter.updateDataList(models);
                         // Selection mode starts after the models are in place, so
                         // refreshHeadModels reaches every head.
                         if (selectMode) {
@@ -270,16 +270,16 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                                     // The list has already been updated at this point. Only the
                                     // file deletion remains, and the toast just reports that it
                                     // finished.
-                                    disposables.a(d_2.a(paths)
-                                            .a(new Function<ArrayList<String>, String>() {
+                                    disposables.add(Flowable.just(paths)
+                                            .map(new Function<ArrayList<String>, String>() {
                                                 @Override
                                                 public String apply(ArrayList<String> strings) throws Exception {
                                                     PhotoUtils.deletePhotos(strings);
                                                     return "删除完成";
                                                 }
                                             })
-                                            .a(SchedulerTransformers.applySchedulers())
-                                            .b(new Consumer<String>() {
+                                            .compose(SchedulerTransformers.applySchedulers())
+                                            .subscribe(new Consumer<String>() {
                                                 @Override
                                                 public void accept(String s) throws Exception {
                                                     ToastUtils.show(s);
@@ -560,9 +560,9 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
             if (model.group.selected) {
                 models.remove(model);
                 models.removeAll(model.models);
-                adapter.d(model);
+                adapter.updateDataList(model);
                 for (CementModel cementModel : model.models) {
-                    adapter.d(cementModel);
+                    adapter.updateDataList(cementModel);
                 }
             } else {
                 // Removing through the iterator lets items be dropped from model.models while
@@ -572,7 +572,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                     CommentPhotoImgModel imgModel = (CommentPhotoImgModel) iterator.next();
                     if (imgModel.photoNode.isSelected) {
                         models.remove(imgModel);
-                        adapter.d(imgModel);
+                        adapter.updateDataList(imgModel);
                         iterator.remove();
                     }
                 }
@@ -603,7 +603,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
         }
 
         if (models.isEmpty()) {
-            adapter.d(models);
+            adapter.updateDataList(models);
         }
     }
 
