@@ -17,7 +17,7 @@ import com.business.router.protocol.Result2;
 import com.component.network.ImageLoader;
 import com.component.network.callback.ResultCallback;
 import com.component.ui.webview.ImageUtils2;
-import com.component.util.StringUtils;
+import com.component.util.FileHashUtil;
 import com.component.util.ImageUtil;
 import com.component.util.ObserverFacade;
 import com.component.util.CoordTransform;
@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import a.a.d_2;
-import a.a.d.Consumer;
-import a.a.d.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Shows the picked image while it is resolved to a guid, scanned for faces and sent as a signal.
@@ -135,7 +135,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
             }
         };
 
-        d_2.a(imagePath).a(scanFunction).a(SchedulerUtils.ioToMainTransformer()).b(new Consumer<String>(){
+        Observable.just(imagePath).map(scanFunction).compose(SchedulerUtils.<String>ioToMainTransformer()).subscribe(new Consumer<String>(){
 
             @Override
             public void accept(String faceInfo) throws Exception {
@@ -144,7 +144,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
                 if(!TextUtils.isEmpty(content)){
                     params.put("content", content);
                 }
-                params.put("hash", StringUtils.hash(imagePath));
+                params.put("hash", FileHashUtil.getFileHash(imagePath));
 
                 SignalSendApi.fetchNetData(params, new ResultCallback(){
 
@@ -187,7 +187,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
         // Remote URLs send only guid, faceInfo, content and hash, with no time or location.
         if(!path.startsWith("http")) {
 
-            long time = ImageUtils2.getTakeTime(path);
+            long time = ImageUtils2.getExifDateTime(path);
             if (history) {
                 // Values below 10^10 are taken as seconds, larger ones as milliseconds. For
                 // example, 1500000000000 becomes 1500000000. The history flag picks the h_
@@ -208,7 +208,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
             // latLng[0] is longitude and latLng[1] latitude. The conversion takes latitude first
             // and writes it to gcj02[0]. Points already converted are sent as read. Without a
             // location, "0" is sent for both.
-            double[] latLng = ImageUtils2.getLatLng(path);
+            double[] latLng = ImageUtils2.getExifGps(path);
 
             if (historyLocation) {
 
