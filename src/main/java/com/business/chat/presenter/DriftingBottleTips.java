@@ -61,7 +61,7 @@ public class DriftingBottleTips implements TipsManager.TipsView {
         // lacks that id.
         parentView = new SoftReference<>(activity.findViewById(R.id.flayout_root));
         if (parentView.get() == null)
-            parentView = new SoftReference<>(activity.getWindow().getDecorView());
+            parentView = new SoftReference<>((ViewGroup) activity.getWindow().getDecorView());
         // Inflated against the parent only to get its layout params. It is attached below with its
         // own gravity and margin.
         tipsView = new SoftReference<>(LayoutInflater.from(activity).inflate(R.layout.view_driftingbottle_tips, parentView.get(), false));
