@@ -9,16 +9,17 @@ import com.talvetra.momomessage.message.BaseMessage;
 
 /**
  * One chat message, as the IM SDK fills it (MessageBuilder) and as it is stored, one row a message
- * in the user's table (DbTableHelper). A type of 20000 and more (the group chat's type plus 10000)
- * makes a group message of that type less 10000.
+ * in the user's table (DbTableHelper; the columns are the field names, so none is an SQL word). A
+ * type of 20000 and more (the group chat's type plus 10000) makes a group message of that type
+ * less 10000.
  */
 public class ChatMessage extends BaseMessage implements DbTable {
     public String mainId;
     public String id;
     public String action;
     public int type;
-    public String from;
-    public String to;
+    public String fromId;
+    public String toId;
     public String message;
     public long time;
     public int sendState;
@@ -32,8 +33,8 @@ public class ChatMessage extends BaseMessage implements DbTable {
     }
 
     public ChatMessage(String from, String to, String data, int type) {
-        this.from = from;
-        this.to = to;
+        this.fromId = from;
+        this.toId = to;
         this.message = data;
         if (type >= 20000) {
             this.type = type - 10000;
@@ -96,22 +97,22 @@ public class ChatMessage extends BaseMessage implements DbTable {
 
     @Override
     public String getTo() {
-        return to;
+        return toId;
     }
 
     @Override
     public void setTo(String to) {
-        this.to = to;
+        this.toId = to;
     }
 
     @Override
     public String getFrom() {
-        return from;
+        return fromId;
     }
 
     @Override
     public void setFrom(String from) {
-        this.from = from;
+        this.fromId = from;
     }
 
     @Override
