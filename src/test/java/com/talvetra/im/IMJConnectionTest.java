@@ -7,6 +7,7 @@ import com.talvetra.momomessage.ConnectionConfig;
 import com.talvetra.momomessage.MessageListener;
 import com.talvetra.momomessage.MessageSdk;
 import com.talvetra.momomessage.MessageService;
+import com.talvetra.momomessage.SendCallback;
 import com.talvetra.momomessage.a.MessageBuilder;
 import com.talvetra.momomessage.message.BaseMessage;
 
@@ -153,6 +154,35 @@ public class IMJConnectionTest {
             if (server != null) {
                 server.stop();
             }
+        }
+    }
+
+    // the push token packet as PushBridge builds it (its data single-quoted) is stored for the user and answered
+    @Test
+    public void theDevicePacketStoresThePushTokenForTheUser() throws Exception {
+        final ImServer server = new ImServer(0);
+        server.start();
+        final List<String> replies = new ArrayList<>();
+        MessageService a = login(server.getPort(), "1001", new ArrayList<BaseMessage>());
+        try {
+            a.sendRawPacket(new IMJPacket("{\"_\":\"set\",\"data\":'{\"push_info\":{\"token\":\"tok-1\",\"type\":\"4\"},"
+                    + "\"rom\":\"android\"}',\"id\":\"dev-1\",\"ns\":\"device\"}"), new SendCallback() {
+                @Override
+                public void onFailed() {
+                    replies.add("failed");
+                }
+
+                @Override
+                public void onSuccess(String response) {
+                    replies.add(response);
+                }
+            });
+            waitFor(() -> replies.size() == 1);
+            assertTrue(replies.get(0).contains("\"ec\":0"));
+            assertTrue(server.getDeviceData("1001").contains("\"token\":\"tok-1\""));
+        } finally {
+            a.stop();
+            server.stop();
         }
     }
 
