@@ -224,7 +224,7 @@ class SwitchPreviewRatioHelper : ISwitchRatioListener {
      * 更新预览样式：调整背景颜色
      */
     private fun updatePreviewStyle() {
-        val isWhiteBg = SceneClassifyHelper.instance.isWhiteBg
+        val isWhiteBg = SceneClassifyHelper.instance.isWhiteBg()
         mParams?.mUpdatePreviewBgListener?.updatePreviewBackground(isWhiteBg)
     }
 }

@@ -316,7 +316,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
 
     private fun initFinderViewEvent() {
         this.mRecordFinderView?.setListener(object : FinderViewListener {
-            override fun toAlbumFaceActivity(bean: DokiFaceBean) {
+            override fun toAlbumFaceActivity(bean: DokiFaceBean?) {
                 return
             }
 
@@ -387,8 +387,8 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
                     // ratio, not from the width and height the view reports. The preview height is
                     // passed first and the width second.
                     val realSize = MediaConstants.getSize(
-                        RecordManager.instance.getPreviewSize().height, RecordManager.instance
-                            .getPreviewSize().width, StateManager.Recorder.instance.aspectRatio
+                        RecordManager.instance.previewSize.height, RecordManager.instance
+                            .previewSize.width, StateManager.Recorder.instance.aspectRatio
                     )
 
                     texture.setDefaultBufferSize(realSize.width, realSize.height)

@@ -94,7 +94,7 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
      * 获取模型输入路径
      */
     var faceDetectModelPaths: List<String>?
-        get() = MediaConfig.getVideoProcessModelPath()
+        get() = MediaConfig.videoProcessModelPath
         set(modelPaths) {
             this.modelPaths = modelPaths
             if (mRecorder != null) {
@@ -394,13 +394,13 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
         // previewSize is kept in landscape order. In portrait it is transposed, so a 1280x720
         // previewSize gives a 720x1280 visual size.
         if (DeviceInfo.isLandscape(DeviceInfo.getContext())) {
-            mrConfig.visualSize = RecordManager.instance.getPreviewSize()
+            mrConfig.visualSize = RecordManager.instance.previewSize
         } else {
-            mrConfig.visualSize = Size(RecordManager.instance.getPreviewSize().height,
-                    RecordManager.instance.getPreviewSize().width)
+            mrConfig.visualSize = Size(RecordManager.instance.previewSize.height,
+                    RecordManager.instance.previewSize.width)
         }
         mrConfig.setDefaultCamera(preCameraId)
-        mrConfig.targetVideoSize = RecordManager.instance.getPictureSize()
+        mrConfig.targetVideoSize = RecordManager.instance.pictureSize
         val config: EncodeConfig = EncodeConfig()
         config.fps = 30
         config.scaleRatio = ratio
@@ -417,8 +417,8 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
         // encodeWidth 720 and encodeHeight 1280.
         config.encodeHeight = mrConfig.targetVideoSize.width
         config.encodeWidth = mrConfig.targetVideoSize.height
-        config.targetWidth = RecordManager.instance.getPictureSize().width
-        config.targetHeight = RecordManager.instance.getPictureSize().height
+        config.targetWidth = RecordManager.instance.pictureSize.width
+        config.targetHeight = RecordManager.instance.pictureSize.height
         config.useDefaultEncodeSize = true
 
         config.previewBufferCount = 3
@@ -430,8 +430,8 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
             val width: Int = config.videoWidth
             config.visualWidth = config.videoHeight;
             config.visualHeight = width;
-            mrConfig.setVisualSize(Size(mrConfig.getVisualSize().getHeight(),
-                    mrConfig.getVisualSize().getWidth()))
+            mrConfig.visualSize = Size(mrConfig.visualSize.height,
+                    mrConfig.visualSize.width)
         }
 
         mRecorder?.prepare(mrConfig, config)
@@ -463,8 +463,8 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
                 // the stored aspect ratio (1:1 included), not the 4:3 substitute.
                 RecordManager.instance.setPictureSize(config.previewVideoWidth, config.previewVideoHeight)
                 val previewSize: com.talvetra.camerax.media.utils.Size = MediaConstants.getSize(
-                        RecordManager.instance.getPreviewSize().height,
-                        RecordManager.instance.getPreviewSize().width,
+                        RecordManager.instance.previewSize.height,
+                        RecordManager.instance.previewSize.width,
                         StateManager.Recorder.instance.aspectRatio
                 )
 
@@ -675,11 +675,11 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
      * getView() may be null by the time the post runs.
      */
     override fun onRecordStart(startTime: Long) {
-        ThreadPools.mainThread.post4 { getView()?.onRecordStart() }
+        ThreadPools.mainThread.post { getView()?.onRecordStart() }
     }
 
     override fun onRecordSucceed(videoItem: VideoItem) {
-        ThreadPools.mainThread.post4 {
+        ThreadPools.mainThread.post {
             if (checkRecordFile(videoItem)) {
                 getView()?.onRecordStop(videoItem.videoPath!!, videoItem.duration)
             }
@@ -688,15 +688,15 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
     }
 
     override fun onRecordFail(exception: Exception?) {
-        ThreadPools.mainThread.post4 { getView()?.onRecordFailed() }
+        ThreadPools.mainThread.post { getView()?.onRecordFailed() }
     }
 
     override fun onRecordCancel() {
-        ThreadPools.mainThread.post4 { getView()?.onRecordCancel() }
+        ThreadPools.mainThread.post { getView()?.onRecordCancel() }
     }
 
     override fun onRecording(recordTimeMs: Long) {
-        ThreadPools.mainThread.post4 { getView()?.onRecording(recordTimeMs) }
+        ThreadPools.mainThread.post { getView()?.onRecording(recordTimeMs) }
     }
 
     /**

@@ -7,5 +7,5 @@ import com.talvetra.camerax.gui.db.DokiFaceBean
  */
 interface FinderViewListener {
     fun showNameDialog()
-    fun toAlbumFaceActivity(faceBean:DokiFaceBean)
+    fun toAlbumFaceActivity(faceBean:DokiFaceBean?)
 }

@@ -74,8 +74,8 @@ class GroupPhotoView : ImageView {
                     mBitmapHeight = mBitmapWidth * height / width
 
 
-                    val coordinate = GroupPhotoUtils.calculatePhotoGroup(mGroupExtBean!!, left, DeviceInfo.dipToPx(60f)
-                            .toFloat(), mClickedPoint, mBitmapWidth, mBitmapHeight)
+                    val coordinate = GroupPhotoUtils.calculatePhotoGroup(mGroupExtBean!!, left, DeviceInfo.dipToPx(60f),
+                            mClickedPoint, mBitmapWidth, mBitmapHeight)
                     // Only an index within the slots list reaches the listener.
                     if (coordinate >= 0 && coordinate < mGroupExtBean!!.slots.size && mListener != null) {
                         mListener!!.onItemPhotoClick(coordinate)

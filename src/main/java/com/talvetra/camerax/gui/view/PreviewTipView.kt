@@ -158,9 +158,9 @@ class PreviewTipView : ConstraintLayout {
         // gives 2000 - 1500 - 400 = 100.
         val margin =
                 if (height > DeviceInfo.dipToPx(50F)) {
-                    (DeviceInfo.getRealScreenHeight() - top - findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 4)
+                    (DeviceInfo.getRealScreenHeight() - top - findViewById<WheelView>(R.id.preview_mode_tip_view).getItemHeight() * 4)
                 } else {
-                    (DeviceInfo.getRealScreenHeight() - top - findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 3)
+                    (DeviceInfo.getRealScreenHeight() - top - findViewById<WheelView>(R.id.preview_mode_tip_view).getItemHeight() * 3)
                 }
 
         findViewById<WheelView>(R.id.preview_mode_tip_view).apply {
@@ -173,7 +173,7 @@ class PreviewTipView : ConstraintLayout {
             val layoutParams = (layoutParams as ConstraintLayout.LayoutParams)
             // The scene tip sits 4 item heights plus 10dp above the wheel's margin. With the
             // numbers above that is 500 px plus 10dp.
-            layoutParams.bottomMargin = margin + this@PreviewTipView.findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 4 + DeviceInfo.dipToPx(10F)
+            layoutParams.bottomMargin = margin + this@PreviewTipView.findViewById<WheelView>(R.id.preview_mode_tip_view).getItemHeight() * 4 + DeviceInfo.dipToPx(10F)
             this.layoutParams = layoutParams
         }
 
@@ -181,7 +181,7 @@ class PreviewTipView : ConstraintLayout {
             val layoutParams = (layoutParams as ConstraintLayout.LayoutParams)
             // The function tip sits 3 item heights above the wheel's margin: 100 + 300 = 400 in
             // the example.
-            layoutParams.bottomMargin = margin + this@PreviewTipView.findViewById<WheelView>(R.id.preview_mode_tip_view).itemHeight * 3
+            layoutParams.bottomMargin = margin + this@PreviewTipView.findViewById<WheelView>(R.id.preview_mode_tip_view).getItemHeight() * 3
             this.layoutParams = layoutParams
         }
     }

@@ -524,7 +524,7 @@ class RecordFinderView : FrameLayout {
                                 // once and not on every frame.
                                 if (bubble.findViewById<FrameLayout>(R.id.faceIconLayout).background == null) {
                                     val gradientDrawable = GradientDrawable()
-                                    gradientDrawable.cornerRadius = DeviceInfo.dipToPx(13f)
+                                    gradientDrawable.cornerRadius = DeviceInfo.dipToPx(13f).toFloat()
 
                                     var finderColor = parameter.finderColor
 

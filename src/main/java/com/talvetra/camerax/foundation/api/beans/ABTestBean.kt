@@ -1,8 +1,8 @@
 package com.talvetra.camerax.foundation.api.beans
 
-import com.talvetra.foundation.api.base.BaseBean
+import com.talvetra.foundation.api.base.RefreshListener
 
-class ABTestBean : BaseBean() {
+class ABTestBean : RefreshListener() {
 
     /**
      * lateinit, so reading data before it is assigned throws an exception.

@@ -1,8 +1,8 @@
 package com.talvetra.camerax.foundation.api.beans
 
-import com.talvetra.foundation.api.base.BaseBean
+import com.talvetra.foundation.api.base.RefreshListener
 
-class AccountRegisterTemporaryBean : BaseBean() {
+class AccountRegisterTemporaryBean : RefreshListener() {
 
     /**
      * lateinit: reading data before assignment throws rather than returning null.

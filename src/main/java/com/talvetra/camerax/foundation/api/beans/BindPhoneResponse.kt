@@ -1,8 +1,8 @@
 package com.talvetra.camerax.foundation.api.beans
 
-import com.talvetra.foundation.api.base.BaseBean
+import com.talvetra.foundation.api.base.RefreshListener
 
 /**
- * Adds no fields to BaseBean; it is open so other classes may extend it.
+ * Adds no fields to RefreshListener; it is open so other classes may extend it.
  */
-open class BindPhoneResponse : BaseBean()
+open class BindPhoneResponse : RefreshListener()

@@ -1,9 +1,9 @@
 package com.talvetra.camerax.foundation.api.beans
 
 import com.talvetra.camerax.gui.db.FaceConfigBean
-import com.talvetra.foundation.api.base.BaseBean
+import com.talvetra.foundation.api.base.RefreshListener
 
-class ConfigFaceQueryBean : BaseBean(){
+class ConfigFaceQueryBean : RefreshListener(){
 
     /**
      * data defaults to null, so callers must handle a missing payload.

@@ -1,8 +1,8 @@
 package com.talvetra.camerax.foundation.api.beans
 
-import com.talvetra.foundation.api.base.BaseBean
+import com.talvetra.foundation.api.base.RefreshListener
 
-class CreatePuzzleResponse : BaseBean() {
+class CreatePuzzleResponse : RefreshListener() {
     /**
      * Defaults to null, so a response without a payload is allowed.
      */

@@ -5,8 +5,13 @@ package com.talvetra.camerax.foundation.api.beans
  * rotation in radians, all in photo pixels.
  */
 class GroupPhotoExtBean {
-    var size: SizeBean = SizeBean(0f, 0f)
+    var size: PhotoSizeBean = PhotoSizeBean()
     var slots: List<SlotsBean> = ArrayList()
+
+    class PhotoSizeBean {
+        var width: Int = 0
+        var height: Int = 0
+    }
 
     class SlotsBean {
         var center: CenterBean = CenterBean(0f, 0f)

@@ -1,9 +1,9 @@
 package com.talvetra.camerax.foundation.api.beans;
 
-import com.talvetra.foundation.api.base.BaseResponse;
+import com.talvetra.foundation.api.base.RefreshListener;
 
 /**
- * Adds no fields; it carries only what BaseResponse already holds.
+ * Adds no fields; it carries only what RefreshListener already holds.
  */
-public class SaveAndroidIDBean extends BaseResponse {
+public class SaveAndroidIDBean extends RefreshListener {
 }

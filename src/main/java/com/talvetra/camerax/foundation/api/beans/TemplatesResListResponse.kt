@@ -6,7 +6,7 @@ class TemplatesResListResponse : RefreshListener() {
 
     var data: Data1? = null
 
-    fun hasData(): Boolean = (data != null && data!!.list != null && !data!!.list!!.isEmpty())
+    override fun hasData(): Boolean = (data != null && data!!.list != null && !data!!.list!!.isEmpty())
 
     /**
      * Does nothing when data is null. Otherwise any existing items are discarded and list holds

@@ -5,7 +5,7 @@ import com.talvetra.camerax.config.SharePreferenceTag;
 import com.talvetra.camerax.foundation.api.beans.ResourceGetBean;
 import com.talvetra.camerax.media.constants.MediaConstants;
 import com.talvetra.foundation.api.base.ApiCallback;
-import com.talvetra.foundation.api.base.BaseResponse;
+import com.talvetra.foundation.api.base.RefreshListener;
 import com.talvetra.foundation.api.base.CacheCallback;
 import com.talvetra.foundation.api.cache.ApiCache;
 import com.talvetra.foundation.executor.ThreadPools;
@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutionException;
  * Same cache-then-network flow as BeautyFaceCacheRequest, using the effect key and the effect
  * resource type.
  */
-public class EffectCacheRequest<E extends BaseResponse> extends BaseCacheRequest<ResourceGetBean> {
+public class EffectCacheRequest<E extends RefreshListener> extends BaseCacheRequest<ResourceGetBean> {
 
     private static final String PRIMARYKEY = SharePreferenceTag.INSTANCE.getKEY_BEAUTY_EFFECT();
     private ResourceGetRequest mEffectCacheRequest;

@@ -6,7 +6,7 @@ import com.talvetra.camerax.foundation.api.beans.ResourceGetBean;
 import com.talvetra.camerax.media.constants.MediaConstants;
 import com.talvetra.foundation.api.cache.ApiCache;
 import com.talvetra.foundation.api.base.ApiCallback;
-import com.talvetra.foundation.api.base.BaseBean;
+import com.talvetra.foundation.api.base.RefreshListener;
 import com.talvetra.foundation.api.base.CacheCallback;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutionException;
  * Cache-first loader for makeup resources. A cached ResourceGetBean goes to onCached; on a miss
  * the makeup resource list is fetched from the server.
  */
-public class MakeupCacheRequest<E extends BaseBean> extends BaseCacheRequest<ResourceGetBean> {
+public class MakeupCacheRequest<E extends RefreshListener> extends BaseCacheRequest<ResourceGetBean> {
     /**
      * Static, so every instance reads the same cache entry.
      */

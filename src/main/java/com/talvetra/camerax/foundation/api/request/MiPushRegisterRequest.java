@@ -1,8 +1,8 @@
 package com.talvetra.camerax.foundation.api.request;
 
-import com.talvetra.foundation.api.base.BaseBean;
+import com.talvetra.foundation.api.base.RefreshListener;
 
-public class MiPushRegisterRequest extends BaseDokiApiRequest<BaseBean> {
+public class MiPushRegisterRequest extends BaseDokiApiRequest<RefreshListener> {
 
     public MiPushRegisterRequest(String token) {
         // Registers the given push token under the parameter name token.

@@ -6,7 +6,7 @@ import com.talvetra.camerax.foundation.api.beans.ResourceGetBean;
 import com.talvetra.camerax.media.constants.MediaConstants;
 import com.talvetra.foundation.api.cache.ApiCache;
 import com.talvetra.foundation.api.base.ApiCallback;
-import com.talvetra.foundation.api.base.BaseBean;
+import com.talvetra.foundation.api.base.RefreshListener;
 import com.talvetra.foundation.api.base.CacheCallback;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutionException;
  * Cache-first loader for style resources; same flow as the makeup loader, fetching the plain style
  * type on a miss.
  */
-public class StyleCacheRequest<E extends BaseBean> extends BaseCacheRequest<ResourceGetBean> {
+public class StyleCacheRequest<E extends RefreshListener> extends BaseCacheRequest<ResourceGetBean> {
     /**
      * Same key as StyleDataRequest and StyleV2CacheRequest, so all three read and write one cache
      * entry.

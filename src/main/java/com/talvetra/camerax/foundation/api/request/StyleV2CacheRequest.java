@@ -6,7 +6,7 @@ import com.talvetra.camerax.foundation.api.beans.ResourceGetBean;
 import com.talvetra.camerax.media.constants.MediaConstants;
 import com.talvetra.foundation.api.cache.ApiCache;
 import com.talvetra.foundation.api.base.ApiCallback;
-import com.talvetra.foundation.api.base.BaseBean;
+import com.talvetra.foundation.api.base.RefreshListener;
 import com.talvetra.foundation.api.base.CacheCallback;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutionException;
 /**
  * Cache-first loader like StyleCacheRequest, but a miss fetches the style V2 resource type.
  */
-public class StyleV2CacheRequest<E extends BaseBean> extends BaseCacheRequest<ResourceGetBean> {
+public class StyleV2CacheRequest<E extends RefreshListener> extends BaseCacheRequest<ResourceGetBean> {
     /**
      * Shared with StyleCacheRequest and StyleDataRequest, so a cached bean from any of them is
      * returned here.

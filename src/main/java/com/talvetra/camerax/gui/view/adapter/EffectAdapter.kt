@@ -141,7 +141,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
                     // Items are added on the worker thread, which is why mList is synchronized.
                     // The view is notified afterwards on the main thread.
                     tempList.forEach { mList.add(it) }
-                    ThreadPools.mainThread.post4 { notifyDataSetChanged() }
+                    ThreadPools.mainThread.post { notifyDataSetChanged() }
                 }
 
             }
@@ -175,7 +175,7 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
                     }
 
                     tempList.forEach { mList.add(it) }
-                    ThreadPools.mainThread.post4 { notifyDataSetChanged() }
+                    ThreadPools.mainThread.post { notifyDataSetChanged() }
 
                 }
 

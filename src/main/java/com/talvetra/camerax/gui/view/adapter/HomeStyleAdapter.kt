@@ -218,7 +218,7 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
                     }
                 }
             }
-            ThreadPools.mainThread.post4 {
+            ThreadPools.mainThread.post {
                 mIsRefreshing = true
                 val originSize = mList.size
                 mList.clear()
@@ -294,7 +294,7 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
                 }
             }
 
-            ThreadPools.mainThread.post4 {
+            ThreadPools.mainThread.post {
                 mIsRefreshing = true
                 val originSize = mList.size
                 mList.clear()
