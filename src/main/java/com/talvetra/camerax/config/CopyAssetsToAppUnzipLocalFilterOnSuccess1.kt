@@ -32,7 +32,7 @@ private fun unzipLocalFilterOnSuccess1() {
     // maps each preset filter's origin name to its position
     FilterManager.instance.getGenerateFilters(DeviceInfo.getContext())?.also {
         it.forEachIndexed { index, filterBean ->
-            StateManager.Global.instance.filterMap[filterBean.originFilterName] = index
+            StateManager.Global.instance.filterMap[filterBean.getOriginFilterName()] = index
         }
     }
     // Posted even when no filter list could be parsed.

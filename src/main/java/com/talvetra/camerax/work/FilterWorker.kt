@@ -225,7 +225,7 @@ class FilterWorker : Worker() {
 
             FilterManager.instance.resetFilters(DeviceInfo.getContext())
             FilterManager.instance.getGenerateFilters(DeviceInfo.getContext())?.forEachIndexed { index, movieFilter ->
-                StateManager.Global.instance.filterMap[movieFilter.originFilterName] = index
+                StateManager.Global.instance.filterMap[movieFilter.getOriginFilterName()] = index
             }
             EventPoster.post(CopyAssetsToAppEvent(1))
         }

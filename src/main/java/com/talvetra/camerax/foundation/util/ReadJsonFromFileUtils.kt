@@ -241,7 +241,7 @@ object ReadJsonFromFileUtils {
         val zipFileFolder =
             downloadFileDir.absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + id + File.separator + version
         val pathFile = File(zipFileFolder)
-        return FileUtils.isFileExists(pathFile)
+        return FileUtils.isFileExists(pathFile.absolutePath)
     }
 
     @Throws(IOException::class)

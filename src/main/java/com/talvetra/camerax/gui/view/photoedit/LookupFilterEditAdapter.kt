@@ -91,7 +91,7 @@ class LookupFilterEditAdapter : RecyclerView.Adapter<LookupFilterEditViewHolder>
         // it uses the caller's focusId.
         this@LookupFilterEditAdapter.mFocusIndex = if (!StateManager.Recorder.instance.photoReedit) StateManager.Recorder.instance.index else focusId
         // Names of the generated filters; an empty list means no entry is filtered out.
-        val filterList = FilterManager.instance.getGenerateFilters(this@LookupFilterEditAdapter.mContext!!)!!.map { it.originFilterName }
+        val filterList = FilterManager.instance.getGenerateFilters(this@LookupFilterEditAdapter.mContext!!)!!.map { it.getOriginFilterName() }
         if (filterData != null) {
             loadNetFilterAndNotify(filterData, filterList)
         } else {
