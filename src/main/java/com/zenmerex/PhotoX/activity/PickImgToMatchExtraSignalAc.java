@@ -27,9 +27,9 @@ import com.zenmerex.PhotoX.databinding.RecyclerWithBarBinding;
 import com.zenmerex.PhotoX.util.PhotoUtils;
 import com.zenmerex.PhotoX.util.SchedulerTransformers;
 
-import a.a.d.f_2;
-import a.a.d.g;
-import a.a.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
                 }
                 // The header is added first. The photo grid is loaded only after the header
                 // request succeeds, so a failed request shows neither.
-                adapter.e(model);
+                adapter.addHeader(model);
                 loadPhotoList();
             }
         }, new ResultCallback<Integer, String>() {
@@ -115,7 +115,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
     private void loadPhotoList() {
         // Photos are queried off the main thread. If the query returns null, items keeps its
         // previous value.
-        d_2.a(1).a(new g<Integer, ArrayList<CementModel<?>>>() {
+        Flowable.just(1).map(new Function<Integer, ArrayList<CementModel<?>>>() {
             @Override
             public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                 List<PhotoNode> nodes = PhotoUtils.queryPhotoNodes(AppUtils.getAppContext());
@@ -125,10 +125,10 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
                 }
                 return items;
             }
-        }).a(SchedulerTransformers.applySchedulers()).b(new f_2<ArrayList<CementModel<?>>>() {
+        }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
             @Override
             public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
-                adapter.d(cementModels);
+                adapter.updateDataList(cementModels);
             }
         });
     }
