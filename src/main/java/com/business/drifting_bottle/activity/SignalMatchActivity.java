@@ -100,7 +100,7 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
         }
         CementModel<?> model = items.get(pos);
         if (model instanceof FeedTabModel) {
-            ((FeedTabModel) model).onVisible();
+            ((FeedTabModel) model).revealBubble();
         }
     }
 
@@ -290,12 +290,12 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
                                 return;
                             }
                             SignalCommentActivity.commitComment(SignalMatchActivity.this, content, origin.getGuid(), origin.getUid(),
-                                    item.getImg_url(), item.getGuid(), origin.getScore(), new Result<SignalCommentActivity.CommentResult>() {
+                                    item.getImg_url(), item.getGuid(), origin.getScore(), new Result<SignalCommentActivity.LeaveMsgBeanWrapper>() {
                                         @Override
-                                        public void result(SignalCommentActivity.CommentResult data) {
+                                        public void result(SignalCommentActivity.LeaveMsgBeanWrapper data) {
                                         }
                                     });
-                            feedModel.addBubbleUser(new SignalMatchResultApi.BubbleUser(item.getAvatar(), 0, item.getUid()));
+                            feedModel.addComment(new SignalMatchResultApi.BubbleUser(item.getAvatar(), 0, item.getUid()));
                         }
                     });
                 }
@@ -309,13 +309,12 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
         presenter.start();
     }
 
-    @Override
     public View getContentView() {
         return binding.barLayer;
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 

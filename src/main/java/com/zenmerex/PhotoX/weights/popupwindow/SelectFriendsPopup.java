@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import a.a.d_2;
-import a.a.d.f_2;
-import a.a.d.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
@@ -68,12 +68,12 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
                 ShareFriendsItemModel item = (ShareFriendsItemModel) model;
                 ShareFriendBean bean = item.item;
                 // state 2: selected, 3: not selected, 4: already in the group
-                if (bean.state == 2) {
-                    bean.state = 3;
+                if (bean.selectState == 2) {
+                    bean.selectState = 3;
                     selectedItems.remove(item);
                     item.updateIcon();
-                } else if (bean.state == 3) {
-                    bean.state = 2;
+                } else if (bean.selectState == 3) {
+                    bean.selectState = 2;
                     selectedItems.add(item);
                     item.updateIcon();
                 }
@@ -100,16 +100,16 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
 
     public void loadFriends(List<GroupMemberApi.MemberData.Member> members) {
         // Build the friend list off the main thread, then show it
-        d_2.a(0)
-                .a(new g<Integer, ArrayList<CementModel<?>>>() {
+        Flowable.just(0)
+                .map(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                         allItems = buildItems(RelationDB.query(), members);
                         return allItems;
                     }
                 })
-                .a(SchedulerTransformers.applySchedulers())
-                .b(new f_2<ArrayList<CementModel<?>>>() {
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
                         adapter.updateDataList(cementModels);
@@ -130,7 +130,7 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
                 item.name = node.user.nickname;
                 item.type = 1;
                 item.avatar = node.user.avatar;
-                item.state = 3;
+                item.selectState = 3;
                 if (members != null) {
                     l1:
                     for (RelationNode.Node n : node.node) {
@@ -138,7 +138,7 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
                             item.uid = n.uid;
                             for (GroupMemberApi.MemberData.Member member : members) {
                                 if (TextUtils.equals(n.uid, member.uid)) {
-                                    item.state = 4;
+                                    item.selectState = 4;
                                     break l1;
                                 }
                             }
@@ -169,7 +169,7 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
     public void onPopDismiss() {
         upDownView.hideImmediately();
         for (CementModel<?> item : allItems) {
-            ((ShareFriendsItemModel) item).item.state = 3;
+            ((ShareFriendsItemModel) item).item.selectState = 3;
         }
         adapter.notifyDataSetChanged();
         selectedItems.clear();
