@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.core.glcore.cv.MMCVInfo
 import com.talvetra.camerax.config.StateManager
 import com.talvetra.camerax.media.constants.MediaConstants
-import com.talvetra.foundation.device.DeviceUtils
+import com.talvetra.foundation.device.FileUtils
 import com.welnotec.BaseParams
 import com.welnotec.MMFrame
 import com.welnotec.SingleFaceInfo
@@ -314,7 +314,7 @@ class MMCVHelper private constructor() {
                 val segmentationModelPath = MediaConfig.segmentationBodyModelPath
                 // Unlike the hair model, the configured body model is used only if the file exists
                 // on disk.
-                if (mSegmentation == null && !TextUtils.isEmpty(segmentationModelPath) && DeviceUtils.isFileExists(segmentationModelPath)) {
+                if (mSegmentation == null && !TextUtils.isEmpty(segmentationModelPath) && FileUtils.isFileExists(segmentationModelPath)) {
                     mSegmentation = Segmentation()
                     if (!mSegmentation!!.LoadModel(segmentationModelPath)) {
                         mSegmentation!!.Release()

@@ -32,7 +32,7 @@ class OpenGLExtensionHelper {
             val strExtension = GLES20.glGetString(GLES20.GL_EXTENSIONS)
             // Keeps every listed extension whose name contains "framebuffer_fetch", in any case.
             val supportExtension = strExtension.split(" ").filter {
-                it.toLowerCase().contains(FRAMEBUFFER_FETCH)
+                it.lowercase().contains(FRAMEBUFFER_FETCH)
             }
 
             if (supportExtension.isEmpty()) {
@@ -51,10 +51,10 @@ class OpenGLExtensionHelper {
             }
             // Only the first match is used. For example, GL_EXT_shader_framebuffer_fetch gives
             // "#extension GL_EXT_shader_framebuffer_fetch : require\n".
-            if (supportExtension[0].toLowerCase().contains(EXT_SHADER_FRAMEBUFFER_FETCH)) {
+            if (supportExtension[0].lowercase().contains(EXT_SHADER_FRAMEBUFFER_FETCH)) {
                 extension = "#extension ${supportExtension[0]} : require\n"
                 use = "gl_LastFragData[0]"
-            } else if (supportExtension[0].toLowerCase().contains(ARM_SHADER_FRAMEBUFFER_FETCH)) {
+            } else if (supportExtension[0].lowercase().contains(ARM_SHADER_FRAMEBUFFER_FETCH)) {
                 extension = "#extension ${supportExtension[0]} : require\n"
                 use = "gl_LastFragColorARM"
             } else {

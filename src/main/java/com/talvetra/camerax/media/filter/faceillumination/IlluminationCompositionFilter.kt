@@ -12,7 +12,7 @@ import com.talvetra.camerax.media.entity.FaceParameter
 import com.talvetra.camerax.media.filter.FilterConfigHelper
 import com.talvetra.camerax.media.filter.FilterResourceLoadHelper
 import com.talvetra.camerax.media.filter.video.FilterMethodHelper
-import com.talvetra.foundation.device.FileUtil
+import com.talvetra.foundation.device.FileUtils
 import com.dorviria.mcamera.util.TextureHelper
 
 import java.nio.ByteBuffer
@@ -257,7 +257,7 @@ class IlluminationCompositionFilter : a_2(), FaceDetectInterface{
         if (TextUtils.isEmpty(mMaskPath)) {
             mMaskPath = FilterResourceLoadHelper.loadFaceIlluminationResource()
         }
-        if (FileUtil.exists(mMaskPath) && mMaskTexture == 0) {
+        if (FileUtils.exists(mMaskPath) && mMaskTexture == 0) {
             val mmFrameInfo = MMFrameInfo()
             ImageUtils.decodeMMCVImage(mmFrameInfo, mMaskPath)
             mMaskTexture = TextureHelper.bitmapToTexture(mmFrameInfo)

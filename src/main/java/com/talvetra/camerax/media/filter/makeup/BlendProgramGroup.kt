@@ -22,7 +22,7 @@ open class BlendProgramGroup : MetaDataGroupProgram() {
             // Each resource name becomes its own program, added in list order.
             it.resourceNames?.forEach {maskName ->
                 val program =
-                    when(it.parameters!!.landmarksType!!.toLowerCase()){
+                    when(it.parameters!!.landmarksType!!.lowercase()){
                         MetaDataConstants.LANDMARK_TYPE_FACE ->{
                             FaceBlendProgram(FaceTriangulation.getFaceTriangulationEntity(FaceTriangulation.FACE_137)!!.indexes!!, FaceBlendProgram.TYPE_137)
                         }

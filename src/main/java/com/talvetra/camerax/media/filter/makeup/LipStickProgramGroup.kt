@@ -80,7 +80,7 @@ open class LipStickProgramGroup : MetaDataGroupProgram() {
         val maskType = layer.metaData!!.parameters!!.maskType
         //yc就使用预设的滤镜
         val maskTexturePath = if (!TextUtils.isEmpty(maskType)
-                && TextUtils.equals(maskType!!.toLowerCase(), "yc")) {
+                && TextUtils.equals(maskType!!.lowercase(), "yc")) {
             mPaths?.let {
                 if (it.isNotEmpty()) it[1] else ""
             } ?: ""
@@ -114,7 +114,7 @@ open class LipStickProgramGroup : MetaDataGroupProgram() {
         val parameters = layer.metaData!!.parameters!!
         val maskType = parameters.maskType
         val whiten = if (!TextUtils.isEmpty(maskType)
-                && TextUtils.equals(maskType!!.toLowerCase(), "yc")) {
+                && TextUtils.equals(maskType!!.lowercase(), "yc")) {
             mPaths?.let {
                 if (it.isNotEmpty()) it[1] else ""
             } ?: ""

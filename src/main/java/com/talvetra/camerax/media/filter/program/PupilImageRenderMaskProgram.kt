@@ -8,7 +8,7 @@ import com.talvetra.camerax.media.entity.FaceParameter
 import com.talvetra.camerax.media.filter.FilterResourceLoadHelper
 import com.talvetra.camerax.media.filter.basic.BasicProgram
 import com.talvetra.camerax.media.filter.basic.SingleFaceParameterInterface
-import com.talvetra.foundation.device.PathUtils
+import com.talvetra.foundation.device.FileUtils
 import com.dorviria.mcamera.util.TextureHelper
 
 /**
@@ -81,7 +81,7 @@ class PupilImageRenderMaskProgram : BasicProgram(2, 2), SingleFaceParameterInter
     private fun initTexture() {
         // Uploads the mask only once. If the file is missing, the id stays 0 and the upload is
         // tried again on the next draw.
-        if (PathUtils.isFileExists(mMaskPath) && mMaskTexture == 0) {
+        if (FileUtils.isFileExists(mMaskPath) && mMaskTexture == 0) {
             var mmFrameInfo = MMFrameInfo()
             ImageUtils.decodeMMCVImage(mmFrameInfo, mMaskPath)
             mMaskTexture = TextureHelper.bitmapToTexture(mmFrameInfo)

@@ -13,7 +13,7 @@ import com.talvetra.camerax.media.filter.sticker.MaskStore
 import com.talvetra.camerax.media.filter.sticker.StickerAdjustFilter
 import com.talvetra.camerax.media.filter.sticker.StickerBlendFilter
 import com.talvetra.foundation.device.DeviceInfo
-import com.talvetra.foundation.device.FileUtil
+import com.talvetra.foundation.device.FileUtils
 import com.talvetra.foundation.eventbus.EventPoster
 import java.io.File
 import project.android.imageprocessing.e.b_2
@@ -268,7 +268,7 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
         if (mBlinkMaskModel == null) {
             mBlinkFilter.setUseRandom(false)
             val blinkPath = path + File.separator + "blink/"
-            if (FileUtil.exists(blinkPath)) {
+            if (FileUtils.exists(blinkPath)) {
                 mBlinkMaskModel = MaskStore.getInstance().getMask(DeviceInfo.getContext(), blinkPath)
             } else {
                 return false
@@ -278,7 +278,7 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
         mBlowFilter.setUseRandom(false)
         // The blow sticker folder is named after the current mode.
         val blowPath = path + File.separator + mCurrentMode + "/"
-        if (FileUtil.exists(blowPath)) {
+        if (FileUtils.exists(blowPath)) {
             mBlowMaskModel = MaskStore.getInstance().getMask(DeviceInfo.getContext(), blowPath)
         } else {
             return false

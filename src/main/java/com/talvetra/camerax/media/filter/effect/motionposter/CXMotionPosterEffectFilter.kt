@@ -6,7 +6,7 @@ import com.talvetra.camerax.media.filter.effect.AbsEffectDetailFilter
 import com.talvetra.camerax.media.filter.effect.blur.BlurCombineFilter
 import com.talvetra.camerax.media.filter.effect.blur.FlatternFilter
 import com.talvetra.camerax.media.filter.effect.blur.MotionBlurFilter
-import com.talvetra.foundation.device.FileUtil
+import com.talvetra.foundation.device.FileUtils
 
 import java.io.File
 
@@ -125,7 +125,7 @@ class CXMotionPosterEffectFilter : AbsEffectDetailFilter("motion_poster", false)
         }
         val effectPath = path + File.separator + "overlay.png"
         // Without overlay.png in the effect folder, init fails and the chain is left unbuilt.
-        if (!FileUtil.isFileExists(effectPath)) {
+        if (!FileUtils.isFileExists(effectPath)) {
             return false
         }
         mCompositeFilter.setMaskPath(effectPath)

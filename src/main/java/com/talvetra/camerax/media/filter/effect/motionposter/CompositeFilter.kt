@@ -5,7 +5,7 @@ import com.core.glcore.cv.MMFrameInfo
 import com.core.glcore.util.ImageUtils
 import com.talvetra.camerax.config.StateManager
 import com.talvetra.camerax.media.filter.video.FilterMethodHelper
-import com.talvetra.foundation.device.PathUtils
+import com.talvetra.foundation.device.FileUtils
 import com.talvetra.foundation.device.ScreenLayout
 import com.dorviria.mcamera.util.TextureHelper
 import java.nio.ByteBuffer
@@ -140,7 +140,7 @@ class CompositeFilter : a_2() {
     override fun newTextureReady(texture: Int, source: b_2, isNew: Boolean) {
         // The mask is decoded once, on the first frame with a valid path. A later setMaskPath has
         // no effect until destroy resets the texture to 0.
-        if (PathUtils.isPathValid(mMaskPath) && mMaskTexture == 0) {
+        if (FileUtils.exists(mMaskPath) && mMaskTexture == 0) {
             val image = MMFrameInfo()
             ImageUtils.decodeMMCVImage(image, mMaskPath)
             mMaskTexture = TextureHelper.bitmapToTexture(image)

@@ -61,7 +61,7 @@ class LipStickFilter : BasicProgramFilter() {
 
         var img1 = ""
         // mask type "yc" uses the second built-in lipstick resource, anything else the first
-        if (makeupLayer.metaData!!.parameters!!.maskType != null && !TextUtils.isEmpty(makeupLayer.metaData!!.parameters!!.maskType) && TextUtils.equals(makeupLayer.metaData!!.parameters!!.maskType!!.toLowerCase(), "yc")) {
+        if (makeupLayer.metaData!!.parameters!!.maskType != null && !TextUtils.isEmpty(makeupLayer.metaData!!.parameters!!.maskType) && TextUtils.equals(makeupLayer.metaData!!.parameters!!.maskType!!.lowercase(), "yc")) {
             img1 = if (mPaths == null || mPaths!!.isEmpty()) "" else mPaths!![1]
         } else {
             img1 = if (mPaths == null || mPaths!!.isEmpty()) "" else mPaths!![0]
