@@ -72,10 +72,12 @@ public abstract class c_2 {
     }
 
     public void setRenderSize(int width, int height) {
+        if (!customSizeSet || this.width != width || this.height != height) {
+            sizeChanged = true;
+        }
         customSizeSet = true;
         this.width = width;
         this.height = height;
-        sizeChanged = true;
     }
 
     public void setBackgroundColour(float red, float green, float blue, float alpha) {

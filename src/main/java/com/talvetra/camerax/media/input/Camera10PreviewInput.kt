@@ -450,10 +450,10 @@ class Camera10PreviewInput(private val encodeConfig: EncodeConfig) : RecordInput
      */
     override fun onDrawFrame() {
         val size = previewSize ?: return
-        if (displayOrientation % 180 == 0) {
-            setRenderSize(size.width, size.height)
-        } else {
-            setRenderSize(size.height, size.width)
+        val frameWidth = if (displayOrientation % 180 == 0) size.width else size.height
+        val frameHeight = if (displayOrientation % 180 == 0) size.height else size.width
+        if (frameWidth != width || frameHeight != height) {
+            setRenderSize(frameWidth, frameHeight)
         }
         curRotation = (displayOrientation / 90) % 4
         super.onDrawFrame()
