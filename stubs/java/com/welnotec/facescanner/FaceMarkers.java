@@ -1,4 +1,4 @@
-// Stand-in face finder for the native face SDK (device-free): a "face" is a rectangle outlined in pure magenta (#FF00FF) in an RGBA frame; its feature is the 16x16 brightness pattern inside the outline.
+// Stand-in face finder for the native face SDK (device-free): a "face" is a rectangle outlined in magenta (#FF00FF, with room for JPEG loss) in an RGBA frame; its feature is the 16x16 brightness pattern inside the outline.
 package com.welnotec.facescanner;
 
 import com.welnotec.MMFrame;
@@ -101,6 +101,6 @@ public class FaceMarkers {
 
     private static boolean isMarker(byte[] data, int step, int x, int y) {
         int i = y * step + x * 4;
-        return i + 2 < data.length && (data[i] & 0xff) == 255 && (data[i + 1] & 0xff) == 0 && (data[i + 2] & 0xff) == 255;
+        return i + 2 < data.length && (data[i] & 0xff) > 200 && (data[i + 1] & 0xff) < 60 && (data[i + 2] & 0xff) > 200;
     }
 }

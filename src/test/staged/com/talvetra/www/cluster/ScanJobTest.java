@@ -1,0 +1,232 @@
+package com.talvetra.www.cluster;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.component.util.AppUtils;
+import com.talvetra.www.cluster.handle.HandlerFactory;
+import com.talvetra.www.cluster.monitor.ClusterMonitor;
+import com.talvetra.www.cluster.service.ClusterGardenerServer;
+import com.talvetra.www.cluster.service.ClusterService;
+import com.talvetra.www.cluster.service.ClusterSlowService;
+import com.talvetra.www.cluster.table.ClusterDB;
+import com.talvetra.www.cluster.table.FaceDB;
+import com.talvetra.www.cluster.table.ImageDB;
+import com.business.router.MeetRouter;
+import com.business.router.bean.PhotoNode;
+import com.business.router.protocol.PhotoUtilsProxy;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubs.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 8: the gallery scan started the way the app starts it finds the faces of the photos in the
+ * MediaStore and groups them into people in the cluster tables.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanJobTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.startHere(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The MediaStore images table the scan reads (the device's media provider is not in the test). */
+    public static class Media extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table images (_id integer primary key, _data text, orientation integer, date_added integer, _display_name text, date_modified text, mime_type text)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("images", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("images", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void scanGroupsTheGalleryFacesIntoPeople() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        String annA = photo(app, "ann_a.jpg", 1, 20);
+        String annB = photo(app, "ann_b.jpg", 1, 70);
+        String bob = photo(app, "bob.jpg", 2, 40);
+        String view = photo(app, "view.jpg", 0, 0);
+
+        // The services of the manifest, created in this process; bindService hands out their binders.
+        serve(app, ClusterService.class);
+        serve(app, ClusterSlowService.class);
+        serve(app, ClusterGardenerServer.class);
+        // As AppManager.onCreate joins the cluster engine.
+        AppUtils.setAppContext(app);
+        ClusterMonitor.init(app);
+        MultiProgressScanTransfer.init();
+        // RouterRegistry (the app's) registers the photo rules the scan reads; this stands in for it.
+        MeetRouter.addRouter(new PhotoUtilsProxy() {
+            @Override
+            public long getShootTime(String path) {
+                return 0;
+            }
+
+            @Override
+            public List<PhotoNode> getSystemPhotoList(android.content.Context context) {
+                return null;
+            }
+
+            @Override
+            public boolean isQualified(String path) {
+                return new File(path).length() > 0;
+            }
+
+            @Override
+            public boolean hasPhotoChange() {
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HandlerFactory.fetchQuickSacnHandler().fetchController().start();
+        // From here the work runs in the services, which the app runs in their own process.
+        runAs(app, app.getPackageName() + ":cluster");
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && (ImageDB.query().size() < 4 || ClusterDB.query().size() < 2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        assertEquals(4, ImageDB.query().size());
+        Map<String, String> pathOfFace = new HashMap<>();
+        for (FaceDB face : FaceDB.query()) {
+            pathOfFace.put(face.face_id, face.path);
+        }
+        assertEquals(3, pathOfFace.size());
+        Set<Set<String>> people = new HashSet<>();
+        for (ClusterDB cluster : ClusterDB.query()) {
+            Set<String> paths = new HashSet<>();
+            for (int id : cluster.parse().getIncludeFaceId()) {
+                paths.add(pathOfFace.get(String.valueOf(id)));
+            }
+            people.add(paths);
+        }
+        Set<Set<String>> expected = new HashSet<>();
+        expected.add(new HashSet<>(java.util.Arrays.asList(annA, annB)));
+        expected.add(new HashSet<>(java.util.Arrays.asList(bob)));
+        assertEquals(expected, people);
+        assertTrue(!pathOfFace.containsValue(view));
+    }
+
+    static void runAs(Application app, String process) {
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(java.util.Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(process, android.os.Process.myPid(), null)));
+    }
+
+    static void serve(Application app, Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+
+    /**
+     * A JPEG in the gallery: person 0 is a landscape without a face; the others a face marker
+     * (magenta outline) around their own pattern, placed at the given offset.
+     */
+    static String photo(Application app, String name, int person, int offset) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(120, 160, 200));
+        if (person > 0) {
+            Paint paint = new Paint();
+            paint.setColor(Color.MAGENTA);
+            canvas.drawRect(offset, offset, offset + 128, offset + 128, paint);
+            for (int y = 0; y < 8; y++) {
+                for (int x = 0; x < 8; x++) {
+                    boolean dark = person == 1 ? x < 4 : (x + y) % 2 == 0;
+                    paint.setColor(dark ? Color.rgb(30, 30, 30) : Color.rgb(230, 230, 230));
+                    canvas.drawRect(offset + 8 + x * 14, offset + 8 + y * 14, offset + 22 + x * 14, offset + 22 + y * 14, paint);
+                }
+            }
+        }
+        File file = new File(app.getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, String.valueOf(System.currentTimeMillis() / 1000));
+        values.put(MediaStore.Images.Media.ORIENTATION, 0);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getPath();
+    }
+}
