@@ -3,7 +3,7 @@ package com.zenmerex.PhotoX.cluster.db.bean;
 import android.content.ContentValues;
 import android.support.annotation.NonNull;
 
-import com.talvetra.www.cluster.f.e;
+import com.talvetra.www.cluster.support.ArrayUtils;
 import com.zenmerex.PhotoX.album.api.beans.HomeUploadInnerBean;
 import com.welnotec.cluster.MomoClusterNode;
 
@@ -143,8 +143,8 @@ public class ClusterNode implements IDbBean, Comparable<ClusterNode> {
     public ContentValues getContentValues() {
         ContentValues values = new ContentValues();
         values.put("cluster_id", getClusterId());
-        values.put("include_faceId", e.a(getIncludeFaceId()));
-        values.put("represent_faces", e.a(getRepresentFaces()));
+        values.put("include_faceId", ArrayUtils.intArrayToString(getIncludeFaceId()));
+        values.put("represent_faces", ArrayUtils.intArrayToString(getRepresentFaces()));
         values.put("is_posted", isPosted() ? 1 : 0);
         values.put("face_length", getFaceLength());
         values.put("uuid", getUuid());

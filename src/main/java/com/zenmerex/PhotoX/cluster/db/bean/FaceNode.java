@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.talvetra.www.cluster.f.e;
+import com.talvetra.www.cluster.support.ArrayUtils;
 import com.welnotec.cluster.MomoFaceNode;
 
 /**
@@ -154,11 +154,11 @@ public class FaceNode implements Parcelable, IDbBean {
             values.put("feature", feature);
         }
         values.put("take_time", getTakeTime());
-        String faceRect = e.a(getFaceRect());
+        String faceRect = ArrayUtils.floatArrayToString(getFaceRect());
         if (!TextUtils.isEmpty(faceRect)) {
             values.put("face_rect", faceRect);
         }
-        String eulerAngle = e.a(getEulerAngle());
+        String eulerAngle = ArrayUtils.floatArrayToString(getEulerAngle());
         if (!TextUtils.isEmpty(eulerAngle)) {
             values.put("euler_angle", eulerAngle);
         }

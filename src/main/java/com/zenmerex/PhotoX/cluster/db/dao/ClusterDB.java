@@ -5,8 +5,8 @@ import android.util.Log;
 import com.component.localwork.DbTable;
 import com.component.localwork.DbTableHelper;
 import com.component.localwork.TableCondition;
-import com.google.gson.f;
-import com.talvetra.www.cluster.f.e;
+import com.google.gson.Gson;
+import com.talvetra.www.cluster.support.ArrayUtils;
 import com.zenmerex.PhotoX.cluster.db.bean.ClusterNode;
 import com.zenmerex.PhotoX.cluster.db.bean.FaceNode;
 
@@ -54,8 +54,8 @@ public class ClusterDB implements DbTable {
      */
     public ClusterDB(ClusterNode node) {
         cluster_id = String.valueOf(node.getClusterId());
-        include_faceId = e.a(node.getIncludeFaceId());
-        represent_faces = e.a(node.getRepresentFaces());
+        include_faceId = ArrayUtils.intArrayToString(node.getIncludeFaceId());
+        represent_faces = ArrayUtils.intArrayToString(node.getRepresentFaces());
         is_posted = String.valueOf(node.isPosted());
         face_length = String.valueOf(node.getFaceLength());
         uuid = node.getUuid();
@@ -63,11 +63,11 @@ public class ClusterDB implements DbTable {
         no_relation_type = String.valueOf(node.getNoRelationType());
         min_time = String.valueOf(node.minTime);
         max_time = String.valueOf(node.maxTime);
-        coverFace = new f().a(node.coverFace);
+        coverFace = new Gson().toJson(node.coverFace);
         nickName = node.nickName;
         userId = node.userId;
         intimacy = node.intimacy;
-        face_margin = e.a(node.faceMargin);
+        face_margin = ArrayUtils.intArrayToString(node.faceMargin);
         Log.e(TAG, "ClusterDB: " + toString());
     }
 
@@ -77,8 +77,8 @@ public class ClusterDB implements DbTable {
      */
     public void update(ClusterNode node) {
         cluster_id = String.valueOf(node.getClusterId());
-        include_faceId = e.a(node.getIncludeFaceId());
-        represent_faces = e.a(node.getRepresentFaces());
+        include_faceId = ArrayUtils.intArrayToString(node.getIncludeFaceId());
+        represent_faces = ArrayUtils.intArrayToString(node.getRepresentFaces());
         is_posted = String.valueOf(node.isPosted());
         face_length = String.valueOf(node.getFaceLength());
         uuid = node.getUuid();
@@ -86,11 +86,11 @@ public class ClusterDB implements DbTable {
         no_relation_type = String.valueOf(node.getNoRelationType());
         min_time = String.valueOf(node.minTime);
         max_time = String.valueOf(node.maxTime);
-        coverFace = new f().a(node.coverFace);
+        coverFace = new Gson().toJson(node.coverFace);
         nickName = node.nickName;
         userId = node.userId;
         intimacy = node.intimacy;
-        face_margin = e.a(node.faceMargin);
+        face_margin = ArrayUtils.intArrayToString(node.faceMargin);
         Log.e(TAG, "update: " + toString());
     }
 
@@ -101,8 +101,8 @@ public class ClusterDB implements DbTable {
     public ClusterNode parse() {
         ClusterNode node = new ClusterNode();
         node.setClusterId(Integer.valueOf(cluster_id));
-        node.setIncludeFaceId(e.a(include_faceId));
-        node.setRepresentFaces(e.a(represent_faces));
+        node.setIncludeFaceId(ArrayUtils.parseIntArray(include_faceId));
+        node.setRepresentFaces(ArrayUtils.parseIntArray(represent_faces));
         // Boolean.valueOf gives true only for "true" in any case; null or any other text gives
         // false. This table writes "true"/"false", unlike FaceDB, which writes "1"/"0".
         node.setPosted(Boolean.valueOf(is_posted));
@@ -113,11 +113,11 @@ public class ClusterDB implements DbTable {
         // Only null falls back to 0; an empty string still throws NumberFormatException.
         node.minTime = min_time == null ? 0 : Long.valueOf(min_time);
         node.maxTime = max_time == null ? 0 : Long.valueOf(max_time);
-        node.coverFace = new f().a(coverFace, FaceNode.class);
+        node.coverFace = new Gson().fromJson(coverFace, FaceNode.class);
         node.userId = userId;
         node.nickName = nickName;
         node.intimacy = intimacy;
-        node.faceMargin = e.a(face_margin);
+        node.faceMargin = ArrayUtils.parseIntArray(face_margin);
         return node;
     }
 

@@ -3,7 +3,7 @@ package com.zenmerex.PhotoX.cluster.db.dao;
 import com.component.localwork.DbTable;
 import com.component.localwork.DbTableHelper;
 import com.component.localwork.TableCondition;
-import com.talvetra.www.cluster.f.e;
+import com.talvetra.www.cluster.support.ArrayUtils;
 import com.zenmerex.PhotoX.cluster.db.bean.FaceNode;
 
 import java.util.List;
@@ -43,11 +43,11 @@ public class FaceDB implements DbTable {
     public FaceDB(FaceNode faceNode) {
         this.face_id = String.valueOf(faceNode.getFaceId());
         this.img_id = faceNode.getImgId();
-        this.feature = e.a(faceNode.getFeature());
+        this.feature = ArrayUtils.floatArrayToString(faceNode.getFeature());
         this.featureStr = faceNode.getFeaureStr();
         this.take_time = faceNode.getTakeTime();
-        this.face_rect = e.a(faceNode.getFaceRect());
-        this.euler_angle = e.a(faceNode.getEulerAngle());
+        this.face_rect = ArrayUtils.floatArrayToString(faceNode.getFaceRect());
+        this.euler_angle = ArrayUtils.floatArrayToString(faceNode.getEulerAngle());
         this.path = faceNode.getPath();
         this.rotation_degree = String.valueOf(faceNode.getRotationDegree());
         this.modify_time = faceNode.getModifyTime();
@@ -68,11 +68,11 @@ public class FaceDB implements DbTable {
         FaceNode faceNode = new FaceNode();
         faceNode.setFaceId(Integer.valueOf(face_id));
         faceNode.setImgId(img_id);
-        faceNode.setFeature(e.b(feature));
+        faceNode.setFeature(ArrayUtils.parseFloatArray(feature));
         faceNode.setFeaureStr(featureStr);
         faceNode.setTakeTime(take_time);
-        faceNode.setFaceRect(e.b(face_rect));
-        faceNode.setEulerAngle(e.b(euler_angle));
+        faceNode.setFaceRect(ArrayUtils.parseFloatArray(face_rect));
+        faceNode.setEulerAngle(ArrayUtils.parseFloatArray(euler_angle));
         faceNode.setPath(path);
         faceNode.setRotationDegree(Integer.valueOf(rotation_degree));
         faceNode.setModifyTime(modify_time);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.component.localwork.DbTable;
 import com.component.localwork.DbTableHelper;
 import com.component.localwork.TableCondition;
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.zenmerex.PhotoX.album.api.beans.GroupBean;
 
 import java.util.List;
@@ -32,26 +32,26 @@ public class GroupDB implements DbTable{
      * assignments and must stay in step.
      */
     public GroupDB(GroupBean groupBean) {
-        f gson = new f();
+        Gson gson = new Gson();
         this.group_id = groupBean.groupid;
         this.image_count = String.valueOf(groupBean.image_count);
         this.update_time = String.valueOf(groupBean.update_time);
         this.cover = groupBean.cover;
         this.name = groupBean.name;
-        this.member = gson.a(groupBean.member);
+        this.member = gson.toJson(groupBean.member);
     }
 
     /**
      * Overwrites the group columns but keeps mainid, so saving again targets the same row.
      */
     public void update(GroupBean groupBean) {
-        f gson = new f();
+        Gson gson = new Gson();
         this.group_id = groupBean.groupid;
         this.image_count = String.valueOf(groupBean.image_count);
         this.update_time = String.valueOf(groupBean.update_time);
         this.cover = groupBean.cover;
         this.name = groupBean.name;
-        this.member = gson.a(groupBean.member);
+        this.member = gson.toJson(groupBean.member);
     }
 
     /**
@@ -60,7 +60,7 @@ public class GroupDB implements DbTable{
      */
     public GroupBean pares() {
         GroupBean groupBean = new GroupBean();
-        f gson = new f();
+        Gson gson = new Gson();
         groupBean.groupid = group_id;
         groupBean.image_count = TextUtils.isEmpty(image_count) ? 0 : Integer.valueOf(image_count);
         groupBean.update_time = TextUtils.isEmpty(update_time) ? 0 : Long.valueOf(update_time);
@@ -68,7 +68,7 @@ public class GroupDB implements DbTable{
         groupBean.name = name;
         // member is read back as a GroupBean.Member[], so whatever the constructor wrote must
         // decode into that array type.
-        groupBean.member = gson.a(member, GroupBean.Member[].class);
+        groupBean.member = gson.fromJson(member, GroupBean.Member[].class);
         return groupBean;
     }
 
