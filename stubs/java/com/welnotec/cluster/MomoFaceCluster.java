@@ -69,7 +69,7 @@ public class MomoFaceCluster {
                 ids[i] = list.get(i).getFaceId();
             }
             cluster.setIncludeFaceId(ids);
-            cluster.setRepresentFaces(ids.length == 0 ? new int[0] : new int[]{ids[0]});
+            cluster.setRepresentFaces(ids.clone());
             clusters.add(cluster);
         }
     }

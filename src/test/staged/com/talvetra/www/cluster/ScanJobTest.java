@@ -57,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 8: the gallery scan started the way the app starts it finds the faces of the photos in the
- * MediaStore and groups them into people in the cluster tables.
+ * MediaStore and groups them into people in the cluster tables. One scan per JVM: the engine keeps
+ * its database and workers in static state.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +116,45 @@ public class ScanJobTest {
     @Test
     public void scanGroupsTheGalleryFacesIntoPeople() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String[] gallery = scanGallery(app);
+        String annA = gallery[0], annB = gallery[1], bob = gallery[2], view = gallery[3];
+
+        assertEquals(4, ImageDB.query().size());
+        Map<String, String> pathOfFace = new HashMap<>();
+        for (FaceDB face : FaceDB.query()) {
+            pathOfFace.put(face.face_id, face.path);
+        }
+        assertEquals(3, pathOfFace.size());
+        Set<Set<String>> people = new HashSet<>();
+        for (ClusterDB cluster : ClusterDB.query()) {
+            Set<String> paths = new HashSet<>();
+            for (int id : cluster.parse().getIncludeFaceId()) {
+                paths.add(pathOfFace.get(String.valueOf(id)));
+            }
+            people.add(paths);
+        }
+        Set<Set<String>> expected = new HashSet<>();
+        expected.add(new HashSet<>(java.util.Arrays.asList(annA, annB)));
+        expected.add(new HashSet<>(java.util.Arrays.asList(bob)));
+        assertEquals(expected, people);
+        assertTrue(!pathOfFace.containsValue(view));
+
+        // Deleting a photo (what PhotoUtils.deletePhotos does to the cluster tables) drops its face
+        // and leaves its person with the other photo.
+        com.talvetra.www.cluster.bean.ClusterInfo.create().removeClusterFaceForPath(annB);
+        Set<String> facePaths = new HashSet<>();
+        for (FaceDB face : FaceDB.query()) {
+            facePaths.add(face.path);
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList(annA, bob)), facePaths);
+        assertEquals(2, ClusterDB.query().size());
+        for (ClusterDB cluster : ClusterDB.query()) {
+            assertEquals(1, cluster.parse().getIncludeFaceId().length);
+        }
+    }
+
+    /** Puts the four photos in the MediaStore and runs the scan as the app starts it. */
+    static String[] scanGallery(Application app) throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         String annA = photo(app, "ann_a.jpg", 1, 20);
         String annB = photo(app, "ann_b.jpg", 1, 70);
@@ -157,30 +197,12 @@ public class ScanJobTest {
         // From here the work runs in the services, which the app runs in their own process.
         runAs(app, app.getPackageName() + ":cluster");
         long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end && (ImageDB.query().size() < 4 || ClusterDB.query().size() < 2)) {
+        while (System.currentTimeMillis() < end && (ImageDB.query().size() < 4 || FaceDB.query().size() < 3 || ClusterDB.query().size() < 2)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
 
-        assertEquals(4, ImageDB.query().size());
-        Map<String, String> pathOfFace = new HashMap<>();
-        for (FaceDB face : FaceDB.query()) {
-            pathOfFace.put(face.face_id, face.path);
-        }
-        assertEquals(3, pathOfFace.size());
-        Set<Set<String>> people = new HashSet<>();
-        for (ClusterDB cluster : ClusterDB.query()) {
-            Set<String> paths = new HashSet<>();
-            for (int id : cluster.parse().getIncludeFaceId()) {
-                paths.add(pathOfFace.get(String.valueOf(id)));
-            }
-            people.add(paths);
-        }
-        Set<Set<String>> expected = new HashSet<>();
-        expected.add(new HashSet<>(java.util.Arrays.asList(annA, annB)));
-        expected.add(new HashSet<>(java.util.Arrays.asList(bob)));
-        assertEquals(expected, people);
-        assertTrue(!pathOfFace.containsValue(view));
+        return new String[]{annA, annB, bob, view};
     }
 
     static void runAs(Application app, String process) {
