@@ -139,6 +139,20 @@ public class ScanJobTest {
         assertEquals(expected, people);
         assertTrue(!pathOfFace.containsValue(view));
 
+        // The app binds the services again and asks for a scan: the tables keep what was found.
+        runAs(app, app.getPackageName());
+        MultiProgressScanTransfer.init();
+        shadowOf(Looper.getMainLooper()).idle();
+        HandlerFactory.fetchQuickSacnHandler().fetchController().start();
+        runAs(app, app.getPackageName() + ":cluster");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(4, ImageDB.query().size());
+        assertEquals(3, FaceDB.query().size());
+        assertEquals(2, ClusterDB.query().size());
+
         // Deleting a photo (what PhotoUtils.deletePhotos does to the cluster tables) drops its face
         // and leaves its person with the other photo.
         com.talvetra.www.cluster.bean.ClusterInfo.create().removeClusterFaceForPath(annB);
