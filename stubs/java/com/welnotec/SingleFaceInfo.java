@@ -13,4 +13,8 @@ public class SingleFaceInfo {
     public float[] face_rect_;
     public float[] modelview_matrix_;
     public float[] projection_matrix_opengl_;
+    public float[] orig_face_rect_;
+    public byte[] features_;
+    public int features_quality_;
+    public float face_prob_;
 }

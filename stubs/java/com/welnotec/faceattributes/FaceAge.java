@@ -6,6 +6,14 @@ public class FaceAge {
         return false;
     }
 
+    public boolean LoadModel(byte[] model) {
+        return false;
+    }
+
+    public boolean ProcessFrame(com.welnotec.MMFrame frame, FaceAgeParams params, FaceAgeInfo info) {
+        return false;
+    }
+
     public void Release() {
     }
 }

@@ -6,6 +6,14 @@ public class FaceGender {
         return false;
     }
 
+    public boolean LoadModel(byte[] model) {
+        return false;
+    }
+
+    public boolean ProcessFrame(com.welnotec.MMFrame frame, FaceGenderParams params, FaceGenderInfo info) {
+        return false;
+    }
+
     public void Release() {
     }
 }

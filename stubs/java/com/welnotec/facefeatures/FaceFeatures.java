@@ -14,7 +14,8 @@ public class FaceFeatures {
     }
 
     public float[] ExtractFeatures(byte[] features) {
-        return new float[0];
+        float[] vector = com.welnotec.facescanner.FaceMarkers.toVector(features);
+        return vector == null ? new float[0] : vector;
     }
 
     public boolean ExtractFeaturesV2(com.welnotec.MMFrame frame, FaceFeaturesParams params, FaceFeaturesInfo info) {

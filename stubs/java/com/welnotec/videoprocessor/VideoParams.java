@@ -10,4 +10,11 @@ public class VideoParams extends com.welnotec.BaseParams {
     public boolean use_npd_;
     public boolean asynchronous_face_detect_;
     public boolean feature_strict_;
+    public int max_faces_;
+    public boolean expression_switch_;
+    public boolean save_features_;
+    public int pose_estimation_type_;
+    public int save_features_version_;
+    public boolean do_facedect_corp_center_;
+    public int img_crop_type_;
 }
