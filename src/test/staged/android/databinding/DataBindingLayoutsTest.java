@@ -1,14 +1,14 @@
 package android.databinding;
 
+import android.app.Activity;
 import android.content.Context;
-import android.support.v7.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -226,9 +226,11 @@ public class DataBindingLayoutsTest {
             {"popupwindow_memory_share", "com.zenmerex.PhotoX.databinding.PosterShareBinding"}
     };
 
+    // Overlays (UpDownBaseView) need an Activity; support views need an AppCompat theme.
     private static Context themed() {
-        Context app = RuntimeEnvironment.getApplication();
-        return new ContextThemeWrapper(app, android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        return activity;
     }
 
     @Test
