@@ -1,0 +1,123 @@
+package com.component.ui.activity;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.support.v4.graphics.ColorUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status-bar styles for the activities: the default light bar with dark icons, a transparent bar
+ * the content is drawn under, or a given colour.
+ */
+public class BaseStatusBarActivity extends BaseSwipeBackActivity {
+
+    /**
+     * The colour {@link #initStatusBar()} gives the status bar; white unless a screen says otherwise.
+     */
+    protected int getStatusBarColor() {
+        return Color.WHITE;
+    }
+
+    /**
+     * The default bar: {@link #getStatusBarColor()}, with dark icons on a light colour and white
+     * icons on a dark one.
+     */
+    protected void initStatusBar() {
+        int color = getStatusBarColor();
+        setStatusBarColor(color);
+        setStatusBarTextWhite(ColorUtils.calculateLuminance(color) < 0.5);
+    }
+
+    protected void setupStatusBar() {
+        initStatusBar();
+    }
+
+    protected void setDefaultStatusBar() {
+        initStatusBar();
+    }
+
+    /**
+     * Dark status-bar icons, for light backgrounds.
+     */
+    protected void setLightStatusBar() {
+        setStatusBarTextWhite(false);
+    }
+
+    /**
+     * White status-bar icons and text when true (for dark backgrounds), dark ones when false.
+     */
+    protected void setStatusBarTextWhite(boolean white) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = getWindow().getDecorView();
+            int visibility = decor.getSystemUiVisibility();
+            if (white) {
+                visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decor.setSystemUiVisibility(visibility);
+        }
+    }
+
+    protected void setStatusBarStyle(boolean white) {
+        setStatusBarTextWhite(white);
+    }
+
+    protected void updateStatusBarStyle(boolean white) {
+        setStatusBarTextWhite(white);
+    }
+
+    protected void changeStatusBarMode(boolean white) {
+        setStatusBarTextWhite(white);
+    }
+
+    protected void setStatusBarColor(int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(color);
+        }
+    }
+
+    /**
+     * The content is laid out under a transparent status bar.
+     */
+    protected void setStatusBarTransparent() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            View decor = window.getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    protected void setTransparentStatusBar() {
+        setStatusBarTransparent();
+    }
+
+    protected void setTranslucentStatusBar() {
+        setStatusBarTransparent();
+    }
+
+    protected void setStatusBarTranslucent() {
+        setStatusBarTransparent();
+    }
+
+    protected void setTranslucentStatus() {
+        setStatusBarTransparent();
+    }
+
+    protected void initTranslucentBar() {
+        setStatusBarTransparent();
+    }
+
+    protected void initImmersiveStatusBar() {
+        setStatusBarTransparent();
+    }
+}
