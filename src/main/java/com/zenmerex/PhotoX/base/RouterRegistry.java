@@ -171,7 +171,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -1029,7 +1029,7 @@ public class RouterRegistry {
                 // subscriber below. result is called only when at least one face survives, with
                 // the first face's path and the total count. Unlike gatherNewFaces, nothing is
                 // marked as seen here.
-                Observable.just(uid)
+                Flowable.just(uid)
                         .map(new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {
@@ -1259,7 +1259,7 @@ public class RouterRegistry {
 
             // drops faces that are not new and marks the new ones as seen
             private void gatherNewFaces(final String uid) {
-                Observable.just(uid)
+                Flowable.just(uid)
                         .map(new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {

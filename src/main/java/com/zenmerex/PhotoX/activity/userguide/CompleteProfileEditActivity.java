@@ -17,7 +17,6 @@ import com.business.user.globalbusiness.UserFeatureChecker;
 import com.business.user.headverify.HeadVerifyPopup;
 import com.component.network.NetworkHelper;
 import com.component.network.bean.RootApiBean;
-import com.component.network.callback.ResultCallback;
 import com.component.ui.dialog.SimpleTipsDialog;
 import com.component.ui.popup.PointDialog;
 import com.component.ui.webview.ScreenUtils;
@@ -359,7 +358,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
 
     private void updateLocationView() {
         NetworkHelper.postWithLifecycle(this, APIConfigForMeet.getUrl("/user/profile/gender_changed"), new HashMap(),
-                new ResultCallback<Integer, RootApiBean>() {
+                new com.component.network.callback.ResultCallback<Integer, RootApiBean>() {
                     @Override
                     public void result(Integer code, RootApiBean response) {
                         // Only a non-null response marks gender as changed and moves on to the
@@ -371,7 +370,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
                         }
                     }
                 },
-                new ResultCallback<Integer, String>() {
+                new com.component.network.callback.ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String msg) {
 

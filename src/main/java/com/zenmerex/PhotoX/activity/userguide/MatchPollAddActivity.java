@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -126,7 +126,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
 
         // The mapping step lists and groups the photos, and the consumer then hands the resulting
         // list to the adapter.
-        Observable.just(1).map(new Function<Integer, ArrayList<CementModel<?>>>() {
+        Flowable.just(1).map(new Function<Integer, ArrayList<CementModel<?>>>() {
 
             @Override
             public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
