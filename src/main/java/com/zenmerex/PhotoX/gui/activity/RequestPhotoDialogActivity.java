@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.util.WechatHelper;
+import com.zenmerex.PhotoX.util.MiniProgramUtil;
 
 /**
  * A dialog-style screen. Tapping the root layout or pressing back dismisses it.
@@ -45,7 +45,7 @@ public class RequestPhotoDialogActivity extends AppCompatActivity implements Vie
                 onBackPressed();
                 break;
             case R.id.btn_wechat:
-                WechatHelper.share("");
+                MiniProgramUtil.open("");
                 break;
         }
     }
