@@ -122,7 +122,7 @@ public class WebviewActivity extends BaseActivity {
         } else if (isAccountApiUrl(url)) {
             syncCookies();
             com.component.util.CookieUtils.sync();
-            AppUtils.handleAccountUrl();
+            AppUtils.getDeviceModel();
         } else {
             WebView webView = this.webView;
             String url = this.url;
