@@ -79,6 +79,13 @@ public class BaseActivity extends BaseStatusBarActivity implements ItemCallbacks
         return isToolbarEnabled();
     }
 
+    /**
+     * The screen's back button; the base lays out none.
+     */
+    public View getBackButton() {
+        return null;
+    }
+
     public int getLoadingColor() {
         return Color.parseColor("#ffcccccc");
     }
