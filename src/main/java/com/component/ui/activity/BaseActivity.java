@@ -59,6 +59,10 @@ public class BaseActivity extends BaseStatusBarActivity implements ItemCallbacks
         initStatusBar();
     }
 
+    protected void initReadyState() {
+        initStatusBar();
+    }
+
     /**
      * Whether the screen wants the base's title bar. The base lays out none, so screens saying
      * false match it.

@@ -18,6 +18,14 @@ public abstract class BaseBindActivity<D extends ViewDataBinding> extends com.co
         super.onCreate(savedInstanceState);
         // The layout is bound right after super.onCreate, before subclass setup in initData.
         initBinding(savedInstanceState);
+        onReady();
+    }
+
+    /**
+     * Called once onCreate has bound the layout (or, for a screen that inflates it later, started
+     * to).
+     */
+    protected void onReady() {
     }
 
     public void initBinding(Bundle ber) {
