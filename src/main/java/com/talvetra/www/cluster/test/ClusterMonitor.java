@@ -255,7 +255,7 @@ public class ClusterMonitor extends AppCompatActivity {
         cluster_start.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String str = HandlerFactory.fetchClusterHandler().getAllClusterResult();
+                String str = String.valueOf(HandlerFactory.fetchClusterHandler().getAllClusterResult());
                 Log.e("abc", "onCreate: " + str);
             }
         }, 1000);
@@ -272,8 +272,8 @@ public class ClusterMonitor extends AppCompatActivity {
         BitmapAidlBean aidlBean = new BitmapAidlBean(ImageUtil.loadBitmap("/sdcard/DCIM/Camera/grid_smail.jpg"));
         // A RemoteException is only printed; no result lines are shown.
         try {
-            ScanAidlResultBean[] scanAidlResultBeans = MultiProgressScanTransfer.fetchScanOperator().scanFaceInfoFromImage(aidlBean,
-                    ImageUtil.readImageInfo("/sdcard/DCIM/Camera/grid_smail.jpg"));
+            ScanAidlResultBean[] scanAidlResultBeans = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(aidlBean,
+                    ImageUtil.readDegree("/sdcard/DCIM/Camera/grid_smail.jpg"));
             for (ScanAidlResultBean scanAidlResultBean : scanAidlResultBeans) {
                 Log.e("ClusterMonitor", "scanFaceInfoFromImageTest: " + scanAidlResultBean);
             }

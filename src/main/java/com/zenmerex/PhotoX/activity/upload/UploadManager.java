@@ -24,7 +24,7 @@ import com.zenmerex.PhotoX.bean.ForwardResultBean;
 import com.zenmerex.PhotoX.bean.UploadTaskBean;
 import com.zenmerex.PhotoX.dao.dao.UploadHistoryDb;
 import com.zenmerex.PhotoX.dao.dao.UploadPhotoDb;
-import com.zenmerex.PhotoX.util.FileHashUtil;
+import com.component.util.FileHashUtil;
 import com.zenmerex.PhotoX.util.MobileTransferDialog;
 import com.zenmerex.PhotoX.util.NetworkStateMonitor;
 
@@ -243,7 +243,7 @@ public class UploadManager {
             // read by every later callback of this group, and it is reassigned only here.
             currentStrategy.notifyUploadStart(uploadPhotoBeanList, pendingMap);
             // 检查bundle
-            currentStrategy.checkBundles(uploadPhotoBeanList, new ResultCallback<BundleIndexCheckBean>() {
+            currentStrategy.checkBundles(uploadPhotoBeanList, new DataCallback<BundleIndexCheckBean>() {
                 @Override
                 public void onResult(BundleIndexCheckBean result) {
                     // Runs before the scan, so startNextUpload sees any status changes it makes.
@@ -409,7 +409,7 @@ public class UploadManager {
                                 }
                             })
                             //失败回调
-                            .setFailCallback(new ResultCallback<Integer, String>() {
+                            .setFailureCallback(new ResultCallback<Integer, String>() {
                                 @Override
                                 public void result(Integer code, String o) {
                                     onFailure(code, o);
@@ -522,7 +522,7 @@ public class UploadManager {
                 remainder = remainder - 1;
                 bean.last_num = remainder >= 0 ? remainder : 0;
                 if (TextUtils.isEmpty(bean.sha1)) {
-                    bean.sha1 = FileHashUtil.getSha1(bean.path);
+                    bean.sha1 = FileHashUtil.getFileHash(bean.path);
                 }
                 uploadList.add(bean);
             }
