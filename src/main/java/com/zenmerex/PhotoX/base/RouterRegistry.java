@@ -1475,7 +1475,7 @@ public class RouterRegistry {
             // cluster comparison.
             float[] featureStr = new float[0];
             try {
-                featureStr = ArrayUtils.parseFloatArray(MultiProgressScanTransfer.fetchFeatureOperator().extractFeature(new ByteArrayAidlBean(face.features_)));
+                featureStr = ArrayUtils.parseFloatArray(MultiProgressScanTransfer.fetchFeatureOperator().extractFeatures(new ByteArrayAidlBean(face.features_)));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1526,7 +1526,7 @@ public class RouterRegistry {
                 // A failed comparison leaves the score at 0, which never reaches the threshold.
                 float score = 0;
                 try {
-                    score = MultiProgressScanTransfer.fetchFeatureOperator().compareFeature(Arrays.toString(clusterFeature), Arrays.toString(faceFeature));
+                    score = MultiProgressScanTransfer.fetchFeatureOperator().compareFeatures(Arrays.toString(clusterFeature), Arrays.toString(faceFeature));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
