@@ -40,14 +40,14 @@ public class ShareFriendsItemModel extends CementModel<ShareFriendsItemModel.Vie
     public void bindData(@NonNull ShareFriendsItemModel.ViewHolder holder) {
         super.bindData(holder);
         this.holder = holder;
-        // A null or empty name hides the property line.
-        holder.binding.friendProperty.setVisibility(TextUtils.isEmpty(item.name) ? View.GONE : View.VISIBLE);
-        holder.binding.friendProperty.setText(item.name);
-        // Type 3 shows only the subtitle. The selection icon is not refreshed for these rows.
+        // A null or empty title hides the property line.
+        holder.binding.friendProperty.setVisibility(TextUtils.isEmpty(item.title) ? View.GONE : View.VISIBLE);
+        holder.binding.friendProperty.setText(item.title);
+        // Type 3 shows only the tip. The selection icon is not refreshed for these rows.
         if (item.type == 3) {
             holder.binding.infoLayout.setVisibility(View.GONE);
             holder.binding.emptyText.setVisibility(View.VISIBLE);
-            holder.binding.emptyText.setText(item.subtitle);
+            holder.binding.emptyText.setText(item.tip);
         } else {
             holder.binding.faceImage.setVisibility(item.showArrow ? View.VISIBLE : View.GONE);
             holder.binding.infoLayout.setVisibility(View.VISIBLE);
@@ -112,9 +112,9 @@ public class ShareFriendsItemModel extends CementModel<ShareFriendsItemModel.Vie
             // For example, a percent of 0.85 is shown as "85%" followed by the full-width colon
             // and the label. Zero or negative values show the label alone.
             if (item.percent > 0) {
-                holder.binding.friendName.setText(NumberFormat.getPercentInstance().format(item.percent) + "：" + item.label);
+                holder.binding.friendName.setText(NumberFormat.getPercentInstance().format(item.percent) + "：" + item.name);
             } else {
-                holder.binding.friendName.setText(item.label);
+                holder.binding.friendName.setText(item.name);
             }
 
             // Only non-type-3 rows set the operate icon.

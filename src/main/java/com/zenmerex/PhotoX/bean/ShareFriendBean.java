@@ -3,19 +3,20 @@ package com.zenmerex.PhotoX.bean;
 import java.io.Serializable;
 
 /**
- * One friend or group a share can go to. type 1: friend, 2: group, 3: text only.
+ * One friend or group a share can go to. type 1: friend, 2: group, 3: text only (the tip).
+ * title heads a section (set on its first row).
  * selectState 2: selected, 3: not selected, 4: already in the group.
  */
 public class ShareFriendBean implements Serializable {
     public int type;
     public String uid;
     public String groupId;
+    public String title;
     public String name;
+    public String tip;
     public String avatar;
     public int defaultIcon;
-    public String subtitle;
     public boolean showArrow;
-    public String label;
     public double percent;
     public int selectState;
 }

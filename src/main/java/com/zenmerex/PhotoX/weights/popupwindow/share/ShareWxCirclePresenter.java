@@ -126,13 +126,13 @@ public class  ShareWxCirclePresenter {
                         if (!TextUtils.isEmpty(shareUrl)) {
                             share(shareUrl, true);
                         } else {
-                            sharePopup.requestShareUrl();
+                            sharePopup.shareToDefaultTarget();
                         }
                     } else if (head.type == 1) {
-                        sharePopup.showGroupsPage();
+                        sharePopup.showFriendsTab();
                         shareTab = 0;
                     } else if (head.type == 2) {
-                        sharePopup.showRadarPage();
+                        sharePopup.showGroupTab();
                         shareTab = 1;
                     } else if (head.type == 3) {
                         share(shareUrl, false);
@@ -156,10 +156,10 @@ public class  ShareWxCirclePresenter {
         });
         sharePopup.getFriendsRecyclerView().setLayoutManager(new LinearLayoutManager(activity));
         sharePopup.getFriendsRecyclerView().setAdapter(friendsAdapter);
-        sharePopup.getGroupsRecyclerView().setLayoutManager(new LinearLayoutManager(activity));
-        sharePopup.getGroupsRecyclerView().setAdapter(groupsAdapter);
-        sharePopup.getRadarRecyclerView().setLayoutManager(new LinearLayoutManager(activity));
-        sharePopup.getRadarRecyclerView().setAdapter(radarAdapter);
+        sharePopup.getGroupRecyclerView().setLayoutManager(new LinearLayoutManager(activity));
+        sharePopup.getGroupRecyclerView().setAdapter(groupsAdapter);
+        sharePopup.getScanRecyclerView().setLayoutManager(new LinearLayoutManager(activity));
+        sharePopup.getScanRecyclerView().setAdapter(radarAdapter);
 
         // The headers appear in the order invite, link, poster, nearby, and are followed by the
         // title. Invite stays hidden until setShareUrl gets a local path. Nearby stays hidden
@@ -228,7 +228,7 @@ public class  ShareWxCirclePresenter {
         if (buffer.length() > 0) {
             buffer.delete(buffer.length() - 1, buffer.length());
         }
-        sharePopup.setFriendsShareText(buffer.toString());
+        sharePopup.setTitleText(buffer.toString());
     }
 
     private void updateGroupsShareText() {
@@ -241,7 +241,7 @@ public class  ShareWxCirclePresenter {
         if (buffer.length() > 0) {
             buffer.delete(buffer.length() - 1, buffer.length());
         }
-        sharePopup.setGroupsShareText(buffer.toString());
+        sharePopup.setSubTitleText(buffer.toString());
     }
 
     private void updateRadarShareText() {
@@ -254,7 +254,7 @@ public class  ShareWxCirclePresenter {
         if (buffer.length() > 0) {
             buffer.delete(buffer.length() - 1, buffer.length());
         }
-        sharePopup.setRadarShareText(buffer.toString());
+        sharePopup.setTipText(buffer.toString());
     }
 
     private void showShareView() {
@@ -263,12 +263,12 @@ public class  ShareWxCirclePresenter {
         // not a child does nothing.
         hideShareView();
         ((ViewGroup) activity.getWindow().getDecorView()).addView(contentView);
-        sharePopup.setMaskVisible(true);
+        sharePopup.setSendVisible(true);
     }
 
     private void hideShareView() {
         ((ViewGroup) activity.getWindow().getDecorView()).removeView(contentView);
-        sharePopup.setMaskVisible(false);
+        sharePopup.setSendVisible(false);
     }
 
     /**
@@ -620,7 +620,7 @@ public class  ShareWxCirclePresenter {
         resetGroups();
 
         if (radarItems != null) {
-            sharePopup.clearRadarResults();
+            sharePopup.showLoadingView();
             radarItems.clear();
             updateRadarShareText();
             // Setting this to null makes onTabChanged call loadRadar again on the radar tab.
@@ -664,7 +664,7 @@ public class  ShareWxCirclePresenter {
         if (shareTab == 0) {
             refreshGroups();
         } else if (shareTab == 1 && radarItems == null) {
-            sharePopup.loadRadar();
+            sharePopup.loadClusterInfo();
         }
     }
 
