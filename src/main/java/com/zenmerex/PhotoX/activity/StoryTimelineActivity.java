@@ -138,7 +138,7 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
 
                     }
                 });
-                optionPopup.getNavigationBarHeight();
+                optionPopup.show();
                 break;
         }
     }

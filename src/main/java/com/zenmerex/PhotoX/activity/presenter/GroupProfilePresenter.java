@@ -111,7 +111,7 @@ public class GroupProfilePresenter implements DualAdapterView {
 
                                                                  }
                                                              });
-                                                             pointPopup.getNavigationBarHeight();
+                                                             pointPopup.show();
                                                          } else {
                                                              MeetRouter.fetchRouter(GotoActivityProvider.class).skipPersonInfo(model.member.uid);
                                                          }

@@ -181,7 +181,7 @@ public class MyUploadDetailPresenter implements AdapterLoadView{
 
                 }
             });
-            pointPopup.getNavigationBarHeight();
+            pointPopup.show();
         }
     }
 

@@ -107,7 +107,7 @@ public class PhotoListPresenter {
                 params.put("index", "" + offset);
                 params.put("count", "" + pageSize);
 
-                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/all"), params, new ResultCallback<Integer, AllPhotosBean>() {
+                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/package/relation/all"), params, new ResultCallback<Integer, AllPhotosBean>() {
                     @Override
                     public void result(Integer code, AllPhotosBean data) {
                         handleSuccess(code, data);
@@ -158,7 +158,7 @@ public class PhotoListPresenter {
                 HashMap<String, String> params = new HashMap<>();
                 fillParams(params, groupId, "Group", "add", offset, pageSize);
 
-                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback<Integer, AlbumPhotoBean>() {
+                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback<Integer, AlbumPhotoBean>() {
                     @Override
                     public void result(Integer code, AlbumPhotoBean data) {
                         handleSuccess(code, data);
@@ -207,7 +207,7 @@ public class PhotoListPresenter {
                 params.put("index", "" + offset);
                 params.put("count", "" + pageSize);
 
-                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/my"), params, new ResultCallback<Integer, AllPhotosBean>() {
+                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/package/relation/my"), params, new ResultCallback<Integer, AllPhotosBean>() {
                     @Override
                     public void result(Integer code, AllPhotosBean data) {
                         handleSuccess(code, data);
@@ -254,7 +254,7 @@ public class PhotoListPresenter {
                 params.put("index", "" + offset);
                 params.put("count", "" + pageSize);
 
-                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/group/image/my"), params, new ResultCallback<Integer, GroupPhotosBean>() {
+                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/group/image/my"), params, new ResultCallback<Integer, GroupPhotosBean>() {
                     @Override
                     public void result(Integer code, GroupPhotosBean data) {
                         handleSuccess(code, data);

@@ -97,7 +97,7 @@ public class ReceivedPhotosPresenter {
 
     private void loadGroupItems(){
         HashMap<String, String> params = new HashMap<>();
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/photo/group/items"), params, new ResultCallback<Integer, GroupItemsBean>() {
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/photo/group/items"), params, new ResultCallback<Integer, GroupItemsBean>() {
             @Override
             public void result(Integer code, GroupItemsBean data) {
                 handleSuccess(code, data);
@@ -129,7 +129,7 @@ public class ReceivedPhotosPresenter {
         // Only the first four relation photos are requested: index 0, count 4.
         params.put("count", "4");
 
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/all"), params, new ResultCallback<Integer, AllPhotosBean>() {
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/package/relation/all"), params, new ResultCallback<Integer, AllPhotosBean>() {
             @Override
             public void result(Integer code, AllPhotosBean data) {
                 handleSuccess(code, data);
