@@ -306,7 +306,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
             // of type 1 add their userId, so the list passed on can be shorter than the selection,
             // even empty. Without a listener nothing is sent and the popup stays open.
             case R.id.tv_send:
-                List<CementModel> shareFriendsItems = friendsController.getSelectedFriends();
+                List<CementModel<?>> shareFriendsItems = friendsController.getSelectedFriends();
                 if (shareFriendsItems.size() > 0) {
                     if (shareFriendsItems.size() <= 20) {
                         if (popupListener != null) {
@@ -314,7 +314,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
                             for (CementModel item : shareFriendsItems) {
                                 ShareFriendsItemModel m = (ShareFriendsItemModel) item;
                                 if (m.item.type == 1) {
-                                    list.add(m.item.userId);
+                                    list.add(m.item.uid);
                                 }
                             }
                             popupListener.onShareSelected(list, null);
