@@ -116,7 +116,7 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
             case R.id.bar_flayout_right_click:
 
                 OptionPopup optionPopup = new OptionPopup(this);
-                optionPopup.createOptionView("删除照片");
+                optionPopup.setOptions("删除照片");
 
                 optionPopup.setOnPopListener(new OptionPopup.OptionPopupCallback() {
                     @Override

@@ -25,7 +25,7 @@ public class PhotoMyFootSageSectionModel extends CementModel<PhotoMyFootSageSect
     private View.OnClickListener moreClickListener;
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull ViewHolder holder) {
         bindHolder((ViewHolder) holder);
     }
 

@@ -22,7 +22,7 @@ public class PhotoNodeModel extends CementModel<PhotoNodeModel.ViewHolder> {
     private int itemWidth;
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull ViewHolder holder) {
         bindHolder((ViewHolder) holder);
     }
 

@@ -29,7 +29,7 @@ public class PhotoSageModel extends CementModel<PhotoSageModel.ViewHolder> {
     public long timeStamp;
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull ViewHolder holder) {
         bindHolder((ViewHolder) holder);
     }
 

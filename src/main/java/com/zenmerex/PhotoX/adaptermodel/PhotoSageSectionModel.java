@@ -18,7 +18,7 @@ public class PhotoSageSectionModel extends CementModel<PhotoSageSectionModel.Vie
     private PhotoGroup section;
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull ViewHolder holder) {
         showTitle((ViewHolder) holder);
     }
 

@@ -31,12 +31,12 @@ import java.util.List;
 public class PickImgMatchOtherSignalHeaderModel extends CementModel<PickImgMatchOtherSignalHeaderModel.SimpleItemImgViewHolder> {
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull SimpleItemImgViewHolder holder) {
         bindHolder((SimpleItemImgViewHolder) holder);
     }
 
     @Override
-    public void unbind(@NonNull CementViewHolder holder) {
+    public void unbind(@NonNull SimpleItemImgViewHolder holder) {
         releaseHolder((SimpleItemImgViewHolder) holder);
     }
 

@@ -26,12 +26,12 @@ import com.zenmerex.PhotoX.R;
 public class PickImgMatchOtherSignalItemModel extends CementModel<PickImgMatchOtherSignalItemModel.SimpleItemImgViewHolder> {
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull SimpleItemImgViewHolder holder) {
         bindHolder((SimpleItemImgViewHolder) holder);
     }
 
     @Override
-    public void unbind(@NonNull CementViewHolder holder) {
+    public void unbind(@NonNull SimpleItemImgViewHolder holder) {
         releaseHolder((SimpleItemImgViewHolder) holder);
     }
 

@@ -31,17 +31,17 @@ public class PokeitemModel extends CementModel<PokeitemModel.ViewHolder> impleme
     private String uid;
 
     @Override
-    public void attachedToWindow(@NonNull CementViewHolder holder) {
+    public void attachedToWindow(@NonNull ViewHolder holder) {
         attachHolder((ViewHolder) holder);
     }
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull ViewHolder holder) {
         bindHolder((ViewHolder) holder);
     }
 
     @Override
-    public void detachedFromWindow(@NonNull CementViewHolder holder) {
+    public void detachedFromWindow(@NonNull ViewHolder holder) {
         detachHolder((ViewHolder) holder);
     }
 

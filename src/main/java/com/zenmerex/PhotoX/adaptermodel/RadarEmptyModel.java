@@ -19,7 +19,7 @@ public class RadarEmptyModel extends CementModel<RadarEmptyModel.ViewHolder> {
     private SpannableStringBuilder content;
 
     @Override
-    public void bindData(@NonNull CementViewHolder holder) {
+    public void bindData(@NonNull ViewHolder holder) {
         bindHolder((ViewHolder) holder);
     }
 

@@ -510,7 +510,7 @@ public class UserInfoLoader {
                 .setNetParam(new Pair<>("remoteid", userId))
                 .setQueryKey(userId)
                 .setCondition(new Pair<>("user_id=",userId))
-                .setSpecialToTarget(new DataKeeper.EntityTransform<String, ImUser>() {
+                .setSpecialToTarget(new DataKeeper.EntityTransform<ImUser, String>() {
 
                     @Override
                     public ImUser transform(String e) {
@@ -537,7 +537,7 @@ public class UserInfoLoader {
                         }
                     }
                 })
-                .setDbToTarget(new DataKeeper.EntityTransform<RelationDB, ImUser>() {
+                .setDbToTarget(new DataKeeper.EntityTransform<ImUser, RelationDB>() {
                     @Override
                     public ImUser transform(RelationDB e) {
                         RelationNode relationNode = e.parse();
@@ -546,7 +546,7 @@ public class UserInfoLoader {
                         return new ImUser(u.nickname, AvatarUrlBuilder.getAvatarUrl(u.avatar, false), userId);
                     }
                 })
-                .setNetToTarget(new DataKeeper.EntityTransform<UserInfoApi, ImUser>() {
+                .setNetToTarget(new DataKeeper.EntityTransform<ImUser, UserInfoApi>() {
                     @Override
                     public ImUser transform(UserInfoApi record) {
                         return new ImUser(record.data.getName(),

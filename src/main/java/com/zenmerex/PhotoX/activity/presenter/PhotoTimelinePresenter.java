@@ -330,7 +330,7 @@ public class PhotoTimelinePresenter implements CommentHeadView {
         CommentPhotoHeadModel headModel = getHeadModel(viewIndex);
         if (headModel != null) {
             // Applies the group's current selected flag to the whole group.
-            headModel.allSelected(headModel.group.selected);
+            headModel.selectAll(headModel.group.selected);
         }
     }
 

@@ -150,11 +150,11 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
             for (int i = 0; i < friends.size(); i++) {
                 ShareFriendBean item = new ShareFriendBean();
                 RelationNode node = friends.get(i).parse();
-                item.nickname = node.user.nickname;
+                item.name = node.user.nickname;
                 item.avatar = node.user.avatar;
                 // Default state is 3, not selected.
                 item.selectState = 3;
-                List<RelationNode.Node> nodes = node.node;
+                RelationNode.Node[] nodes = node.node;
                 if (inMembers != null) {
                     // item.uid ends up as the member node that matched or, with no match, the last
                     // node that is not the user. Nodes [self, A, B] with no member give B, and

@@ -35,7 +35,7 @@ public class ImageSaver {
     public ImageSaver(Context context) {
         // The context must be an Activity, or this cast throws.
         popupWindow = new OptionPopup((Activity) context);
-        popupWindow.createOptionView("保存到本地");
+        popupWindow.setOptions("保存到本地");
         popupWindow.setOnPopListener(new OptionPopup.OptionPopupCallback() {
             @Override
             public void onOptionSelected(int position) {
@@ -146,7 +146,7 @@ public class ImageSaver {
 
     public void setPopupTitle(String title) {
         if (popupWindow != null) {
-            popupWindow.createOptionView(title);
+            popupWindow.setOptions(title);
         }
     }
 

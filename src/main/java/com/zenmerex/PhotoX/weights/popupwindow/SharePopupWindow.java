@@ -330,7 +330,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
             // This follows the same 1 to 20 rule, but collects groupId from type 2 items and
             // passes them as the groups argument.
             case R.id.tv_send_group:
-                List<CementModel> shareGroupItems = friendsController.getSelectedGroups();
+                List<CementModel<?>> shareGroupItems = friendsController.getSelectedGroups();
                 if (shareGroupItems.size() > 0) {
                     if (shareGroupItems.size() <= 20) {
                         if (popupListener != null) {
@@ -354,7 +354,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
             // This follows the same rule as tv_send, applied to the radar selection; type 1
             // userIds go out as friends.
             case R.id.tv_send_scan:
-                List<CementModel> shareRadarItems = friendsController.getSelectedRadar();
+                List<CementModel<?>> shareRadarItems = friendsController.getSelectedRadar();
                 if (shareRadarItems.size() > 0) {
                     if (shareRadarItems.size() <= 20) {
                         if (popupListener != null) {
