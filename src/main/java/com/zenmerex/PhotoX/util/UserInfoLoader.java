@@ -506,7 +506,7 @@ public class UserInfoLoader {
      * all others.
      */
     public static void loadUserInfo(final String userId, final Result<ImUser> ret){
-        new DataKeeper.Options<>().setUrl(APIConfigForMeet.getUrl("/user/profile/remote"))
+        new DataKeeper.Options<ImUser, RelationDB, UserInfoApi>().setUrl(APIConfigForMeet.getUrl("/user/profile/remote"))
                 .setNetParam(new Pair<>("remoteid", userId))
                 .setQueryKey(userId)
                 .setCondition(new Pair<>("user_id=",userId))
