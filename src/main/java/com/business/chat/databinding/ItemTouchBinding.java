@@ -24,7 +24,7 @@ public class ItemTouchBinding extends android.databinding.ViewDataBinding  {
     }
     // views
     @NonNull
-    public final com.component.ui.weights.CircleProgressBar progressBar;
+    public final com.zenmerex.PhotoX.weights.CircleProgressBar progressBar;
     @NonNull
     public final android.widget.ImageView iconTouch;
     @NonNull
@@ -37,7 +37,7 @@ public class ItemTouchBinding extends android.databinding.ViewDataBinding  {
         // 4 is the root plus the three mapped ids. Each cast below fixes the view type the id must
         // have.
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
-        this.progressBar = (com.component.ui.weights.CircleProgressBar) bindings[1];
+        this.progressBar = (com.zenmerex.PhotoX.weights.CircleProgressBar) bindings[1];
         this.iconTouch = (android.widget.ImageView) bindings[2];
         this.touchImage = (android.widget.ImageView) bindings[3];
         this.rootLayout = (android.widget.LinearLayout) bindings[0];

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.component.ui.weights.PointingDotView;
 import com.component.ui.weights.UpDownBaseView;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.weights.ScanFaceView;
 
 /**
  * Holds the scan pager layout's views by slot.
@@ -29,7 +28,7 @@ public class ScanViewPagerBinding extends ViewDataBinding {
 	@NonNull
 	public final PointingDotView pointDotView;
 	@NonNull
-	public final ScanFaceView scanFaceView;
+	public final android.widget.FrameLayout scanFaceView;
 	@NonNull
 	public final TextView imText;
 	@NonNull
@@ -55,7 +54,7 @@ public class ScanViewPagerBinding extends ViewDataBinding {
 		Object[] bindings = mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds);
 		this.doLayout = (FrameLayout) bindings[3];
 		this.pointDotView = (PointingDotView) bindings[1];
-		this.scanFaceView = (ScanFaceView) bindings[5];
+		this.scanFaceView = (android.widget.FrameLayout) bindings[5];
 		this.imText = (TextView) bindings[4];
 		this.rootView = (UpDownBaseView) bindings[0];
 		// The root's plain tag is cleared only after mapBindings has walked the tree.
