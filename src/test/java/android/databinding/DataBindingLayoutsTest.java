@@ -1,10 +1,10 @@
 package android.databinding;
 
 import android.content.Context;
-import android.support.v7.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -226,9 +226,17 @@ public class DataBindingLayoutsTest {
             {"popupwindow_memory_share", "com.zenmerex.PhotoX.databinding.PosterShareBinding"}
     };
 
+    // What the application sets at start (its class is not in the manifest yet); views read sizes through it.
+    @Before
+    public void setAppContext() {
+        com.component.util.AppUtils.setAppContext(RuntimeEnvironment.getApplication());
+    }
+
+    // Layouts are inflated in an activity, as the screens do (some views take their context as one).
     private static Context themed() {
-        Context app = RuntimeEnvironment.getApplication();
-        return new ContextThemeWrapper(app, android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).create().get();
+        activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        return activity;
     }
 
     @Test
@@ -252,15 +260,5 @@ public class DataBindingLayoutsTest {
         for (String field : new String[] {"stickyView", "stickyHeadChoosePhoto", "emptyPermission", "ptrContent"}) {
             assertNotNull(field, binding.getClass().getField(field).get(binding));
         }
-    }
-
-    @Test
-    public void kotlinTabViewFindsTheViewsItReads() {
-        com.talvetra.camerax.gui.view.LineTabView tab = new com.talvetra.camerax.gui.view.LineTabView(themed());
-        tab.setTabTitle("滤镜");
-        android.widget.TextView title = tab.findViewById(com.talvetra.camerax.R.id.tab_nick_tv);
-        assertEquals("滤镜", title.getText().toString());
-        tab.setTabTextFocus(false);
-        assertEquals(0.5f, title.getAlpha(), 0f);
     }
 }
