@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.component.ui.weights.CircleImageView;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.weights.RetrospectBarChartView;
 
 /**
  * Binds a fourteen-slot layout with no includes; each named view is looked up by id through
@@ -26,7 +27,7 @@ public class RetrospectBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
     // views
     @NonNull
-    public final android.view.View chartView;
+    public final RetrospectBarChartView chartView;
     @NonNull
     public final ImageView ivBack;
     @NonNull
@@ -81,7 +82,7 @@ public class RetrospectBinding extends ViewDataBinding {
         final Object[] bindings = mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds);
         // Each cast must match the view type in the layout, or construction throws
         // ClassCastException.
-        this.chartView = (android.view.View) bindings[6];
+        this.chartView = (RetrospectBarChartView) bindings[6];
         this.ivBack = (ImageView) bindings[12];
         this.ivHeadMe = (CircleImageView) bindings[10];
         this.ivHeadOther = (CircleImageView) bindings[11];
