@@ -181,7 +181,7 @@ public class SignalSearchController {
                 try {
                     List arrayList = new ArrayList();
                     // The EXIF orientation is passed so the scan sees the image upright.
-                    ScanAidlResultBean[] b = MultiProgressScanTransfer.fetchScanOperator().scan(new BitmapAidlBean(BitmapFactory.decodeFile(str)), ImageUtil.getExifOrientation(str));
+                    ScanAidlResultBean[] b = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(str)), ImageUtil.getExifOrientation(str));
                     if (b != null) {
                         for (ScanAidlResultBean scanAidlResultBean : b) {
                             arrayList.add(new FaceInfoBean(scanAidlResultBean));

@@ -118,7 +118,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
                 try{
                     ArrayList<FaceInfoBean> beans = new ArrayList<FaceInfoBean>();
                     ScanAidlResultBean[] rawBeans = MultiProgressScanTransfer.fetchScanOperator()
-                            .b(new BitmapAidlBean(BitmapFactory.decodeFile(imagePath)),
+                            .scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(imagePath)),
                                     ImageUtil.readDegree(imagePath));
                     if (rawBeans != null) {
                         for (ScanAidlResultBean resultBean : rawBeans) {
