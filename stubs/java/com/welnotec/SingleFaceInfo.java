@@ -3,6 +3,7 @@ package com.welnotec;
 
 public class SingleFaceInfo {
     public int tracking_id_;
+    public int quality_;
     public float[] landmarks_68_;
     public float[] landmarks_96_;
     public float[] landmarks_104_;

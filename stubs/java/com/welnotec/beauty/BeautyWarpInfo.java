@@ -4,4 +4,5 @@ package com.welnotec.beauty;
 public class BeautyWarpInfo {
     public float[] src_warp_points_;
     public float[] dst_warp_points_;
+    public float[][] warped_landmarks104_;
 }

@@ -4,4 +4,5 @@ package com.welnotec.sceneclassify;
 public class SceneClassifyInfo {
     public float[] scores_;
     public int[] classes_;
+    public int scene_type_;
 }

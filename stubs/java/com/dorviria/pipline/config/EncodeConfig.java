@@ -21,4 +21,5 @@ public class EncodeConfig {
     public int fps = 30;
     public float scaleRatio;
     public int scaleMode;
+    public int previewBufferCount;
 }

@@ -16,6 +16,10 @@ public class KeyValueMap<K, V> {
         return map.get(key);
     }
 
+    public synchronized boolean containsKey(Object key) {
+        return map.containsKey(key);
+    }
+
     public synchronized V remove(Object key) {
         return map.remove(key);
     }

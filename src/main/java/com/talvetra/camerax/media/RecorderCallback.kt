@@ -15,7 +15,7 @@ interface RecorderCallback {
     fun onRecordSucceed(item: VideoItem)
 
     //录制失败
-    fun onRecordFail(e: Exception)
+    fun onRecordFail(e: Exception?)
 
     //录制取消
     fun onRecordCancel()

@@ -6,7 +6,7 @@ import com.talvetra.foundation.download.DownloadState;
 import com.talvetra.foundation.download.DownloadTask;
 import com.talvetra.foundation.download.SimpleDownloadListener;
 import com.talvetra.foundation.device.FileUtils;
-import com.talvetra.foundation.device.HashUtils;
+import com.talvetra.foundation.device.MD5Utils;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.mdlog.MDLog;
 
@@ -179,11 +179,11 @@ public abstract class ZipResourceProgressTask {
      * The same URL always maps to the same names. The archive name is the hash plus ".zip".
      */
     protected File mappingLocalDownloadFile(String url) {
-        return new File(storeDir, HashUtils.hash(url) + ".zip");
+        return new File(storeDir, MD5Utils.getMD5(url) + ".zip");
     }
 
     protected File mappingLocalFile(String url) {
-        return new File(storeDir, HashUtils.hash(url));
+        return new File(storeDir, MD5Utils.getMD5(url));
     }
 
     /**

@@ -45,4 +45,6 @@ class FaceConfigBean {
     var finder_color : String = ""
     @Display2(displayType = SqlType.TEXT)
     var styleName : String = ""
+    @Display2(displayType = SqlType.INTEGER)
+    var faceShape : Int = 0
 }

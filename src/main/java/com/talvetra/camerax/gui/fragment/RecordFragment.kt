@@ -185,7 +185,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         // the one used by openPreview.
         mSurfaceTexture = null
         showThumbPhoto()
-        this.lifeHolder.onResume()
+        this.lifeHolder.begin()
     }
 
 
@@ -202,7 +202,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
             presenter.pausePreview()
             root_view.post { presenter.detachView() }
         }
-        this.lifeHolder.onPause()
+        this.lifeHolder.end()
         mRecordFinderView?.releaseAnimWhenOnPause()
     }
 

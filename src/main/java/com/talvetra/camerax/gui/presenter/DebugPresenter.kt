@@ -5,9 +5,9 @@ import com.talvetra.camerax.eventcenter.eventsubscriber.DebugSubscriber
 import com.talvetra.foundation.device.DeviceInfo
 import com.talvetra.foundation.device.FileUtils
 import com.talvetra.foundation.lifecycle.marker.LifeAware
-import com.talvetra.foundation.lifecycle.marker.UniverseFeedPresenter
+import com.talvetra.foundation.lifecycle.marker.BasePresenter
 
-class DebugPresenter : UniverseFeedPresenter<LifeAware>() {
+class DebugPresenter : BasePresenter<LifeAware>() {
 
     override fun attachView(view: LifeAware?) {
         super.attachView(view)

@@ -23,7 +23,7 @@ import com.talvetra.foundation.api.base.ApiCallback
 import com.talvetra.foundation.api.base.DownloadApi
 import com.talvetra.foundation.device.FileUtils
 import com.talvetra.foundation.device.StringUtils
-import com.talvetra.foundation.lifecycle.marker.UniverseFeedPresenter
+import com.talvetra.foundation.lifecycle.marker.BasePresenter
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.talvetra.mdlog.MDLog
 import okhttp3.Response
@@ -36,7 +36,7 @@ import java.io.IOException
  * Results reach the listeners set by setLoginListenner and setProfileListener. While a listener is
  * unset, its callbacks are dropped.
  */
-class LoginPresenter : UniverseFeedPresenter<ILogin>() {
+class LoginPresenter : BasePresenter<ILogin>() {
     private var mIProfileListener: IProfile? = null
     /**
      * The raw face data is written to a file of this name in the cache dir.

@@ -6,13 +6,13 @@ import com.talvetra.camerax.gui.view.photoedit.PhotoEditBean
 import com.talvetra.camerax.media.filter.FilterConfigHelper
 import com.talvetra.camerax.media.filter.preview.FilterChooser
 import com.talvetra.camerax.media.process.CXImageProcessPipeline
-import com.talvetra.foundation.lifecycle.marker.UniverseFeedPresenter
+import com.talvetra.foundation.lifecycle.marker.BasePresenter
 
 /**
  * Keeps the last committed value of each editable item as an integer percent, so cancelling the
  * detail slider can restore it.
  */
-class PhotoEditPresenter : UniverseFeedPresenter<IPhotoEditView>() {
+class PhotoEditPresenter : BasePresenter<IPhotoEditView>() {
 
     var mCurrentEditBean: PhotoEditBean? = null
     var mPipeline: CXImageProcessPipeline? = null
@@ -80,7 +80,7 @@ class PhotoEditPresenter : UniverseFeedPresenter<IPhotoEditView>() {
     }
 
     private fun onFilmGrainItemClick() {
-        val amount = mFilterChooser?.mFilmGrainFilter?.amount ?: 0f
+        val amount = mFilterChooser?.mFilmGrainFilter?.getAmount() ?: 0f
         // toInt truncates: an amount of 0.357 is stored as 35 and restored as 0.35.
         mLastFilmGrainValue = (amount * 100).toInt()
         view?.showEditDetailView()
@@ -100,7 +100,7 @@ class PhotoEditPresenter : UniverseFeedPresenter<IPhotoEditView>() {
     }
 
     private fun onSaturationItemClick() {
-        val amount = mFilterChooser?.mSaturationFilter?.amount ?: 0f
+        val amount = mFilterChooser?.mSaturationFilter?.getAmount() ?: 0f
         mLastSaturationValue = (amount * 100).toInt()
         view?.showEditDetailView()
         view?.updateEditSeekBar(mCurrentEditBean!!.nick, mCurrentEditBean!!.nick, amount)
@@ -183,13 +183,13 @@ class PhotoEditPresenter : UniverseFeedPresenter<IPhotoEditView>() {
             3 -> {
                 // Only film grain and face illumination are marked as changed by the user; the
                 // other types only update the saved value.
-                mFilterChooser?.mFilmGrainFilter?.setChangedByUser(true)
-                val amount = mFilterChooser?.mFilmGrainFilter?.amount ?: 0f
+                mFilterChooser?.mFilmGrainFilter?.isChangedByUser = true
+                val amount = mFilterChooser?.mFilmGrainFilter?.getAmount() ?: 0f
                 mLastFilmGrainValue = (amount * 100).toInt()
                 view?.hideEditDetailView(3, mLastFilmGrainValue != 0)
             }
             4 -> {
-                mFilterChooser?.mCXFaceIlluminationFilter?.setChangedByUser(true)
+                mFilterChooser?.mCXFaceIlluminationFilter?.isChangedByUser = true
                 val amount = mFilterConfigHelper.getBeautyFaceValue(BeautyFaceID.FACE_ILLUMINATION, mCurrentSelectUserId)
                 mLastFaceIlluminationValue = amount.toInt()
                 view?.hideEditDetailView(4, mLastFaceIlluminationValue != 0)
@@ -200,7 +200,7 @@ class PhotoEditPresenter : UniverseFeedPresenter<IPhotoEditView>() {
                 view?.hideEditDetailView(6, mLastSkinSpotValue != 0)
             }
             7 -> {
-                val amount = mFilterChooser?.mSaturationFilter?.amount ?: 0f
+                val amount = mFilterChooser?.mSaturationFilter?.getAmount() ?: 0f
                 mLastSaturationValue = (amount * 100).toInt()
                 view?.hideEditDetailView(7, mLastSaturationValue != 0)
             }

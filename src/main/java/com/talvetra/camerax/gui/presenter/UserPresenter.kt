@@ -3,9 +3,9 @@ package com.talvetra.camerax.gui.presenter
 import com.talvetra.camerax.foundation.api.beans.NormalUserConfigSaveBean
 import com.talvetra.camerax.foundation.api.request.NormalUserConfigSaveRequest
 import com.talvetra.foundation.api.base.ApiCallback
-import com.talvetra.foundation.lifecycle.marker.UniverseFeedPresenter
+import com.talvetra.foundation.lifecycle.marker.BasePresenter
 
-class UserPresenter : UniverseFeedPresenter<IUser>() {
+class UserPresenter : BasePresenter<IUser>() {
 
     /**
      * Posts the config string. Both callbacks hand off to the ApiCallback base behaviour.

@@ -18,7 +18,7 @@ import com.talvetra.camerax.eventcenter.eventsubscriber.PreviewModeSubscriber
 import com.talvetra.camerax.gui.view.adapter.EffectBean
 import com.talvetra.camerax.manager.IUpdatePreviewBackgroundListener
 import com.talvetra.camerax.manager.SceneClassifyHelper
-import com.talvetra.foundation.c.b.d_2
+import com.talvetra.foundation.executor.MainThreadPoster
 
 class PreviewTipView : ConstraintLayout {
 
@@ -66,7 +66,7 @@ class PreviewTipView : ConstraintLayout {
         mPreviewModeSubscriber.unregister()
         // Dropping listeners keeps a running animator from changing visibility after detach.
         mAnimator?.removeAllListeners()
-        d_2.a.b()
+        MainThreadPoster.getInstance().clear()
     }
 
     private fun initView() {
@@ -234,9 +234,9 @@ class PreviewTipView : ConstraintLayout {
         if (mAnimator != null && mAnimator!!.isRunning)
             return
         else if (show && findViewById<View>(R.id.preview_scene_tip_view).visibility != View.VISIBLE) {
-            d_2.a.b(Runnable { showSceneEnterAnimator() })
+            MainThreadPoster.getInstance().post(Runnable { showSceneEnterAnimator() })
         } else if (!show && findViewById<View>(R.id.preview_scene_tip_view).visibility == View.VISIBLE) {
-            d_2.a.b(Runnable { showSceneExitAnimator() })
+            MainThreadPoster.getInstance().post(Runnable { showSceneExitAnimator() })
         }
     }
 

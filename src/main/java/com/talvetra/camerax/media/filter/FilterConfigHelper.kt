@@ -1914,7 +1914,7 @@ class FilterConfigHelper private constructor() {
         return params
     }
 
-    fun buildFaceBeautyParams(bean: StyleInfoBean?, direcivity: Float): FaceBeautyParams? {
+    fun buildFaceBeautyParams(bean: StyleInfoBean?, direcivity: Float): FaceBeautyParams {
         val params = FaceBeautyParams()
         // A null bean yields default parameters, never null.
         if (bean == null) return params

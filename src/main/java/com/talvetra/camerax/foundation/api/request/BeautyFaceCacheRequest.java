@@ -11,7 +11,6 @@ import com.talvetra.foundation.api.cache.ApiCache;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Loads face resources from the in-memory API cache and falls back to a network request when that
@@ -65,13 +64,8 @@ public class BeautyFaceCacheRequest<E extends RefreshListener> extends BaseCache
 
     @Override
     public ResourceGetBean fromCache(String key) {
-        try {
-            String data = ApiCache.getInstance().get(key);
-            return new Gson().fromJson(data, ResourceGetBean.class);
-        } catch (ExecutionException e) {
-
-        }
-        return null;
+        String data = ApiCache.getInstance().get(key);
+        return new Gson().fromJson(data, ResourceGetBean.class);
     }
 
     @Override

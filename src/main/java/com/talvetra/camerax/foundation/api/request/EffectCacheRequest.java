@@ -11,7 +11,6 @@ import com.talvetra.foundation.api.cache.ApiCache;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Same cache-then-network flow as BeautyFaceCacheRequest, using the effect key and the effect
@@ -64,13 +63,8 @@ public class EffectCacheRequest<E extends RefreshListener> extends BaseCacheRequ
 
     @Override
     public ResourceGetBean fromCache(String key) {
-        try {
-            String data = ApiCache.getInstance().get(key);
-            return new Gson().fromJson(data, ResourceGetBean.class);
-        } catch (ExecutionException e) {
-
-        }
-        return null;
+        String data = ApiCache.getInstance().get(key);
+        return new Gson().fromJson(data, ResourceGetBean.class);
     }
 
     @Override

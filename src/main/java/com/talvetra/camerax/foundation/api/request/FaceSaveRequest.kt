@@ -2,7 +2,7 @@ package com.talvetra.camerax.foundation.api.request
 
 import com.talvetra.camerax.foundation.api.base.ApiConfigForDoki
 import com.talvetra.camerax.foundation.api.beans.FaceSaveBean
-import com.talvetra.foundation.device.MultipartFile
+import com.talvetra.foundation.device.UploadFile
 
 import java.io.File
 
@@ -14,6 +14,6 @@ class FaceSaveRequest(file:File) : BaseDokiApiRequest<FaceSaveBean>(ApiConfigFor
     init {
         // The single file goes under the array-style field "fileblock[]"; the v2 request uses
         // "fileblock".
-        this.mFiles = arrayOf(MultipartFile(file.name , file , "fileblock[]" , "multipart/form-data"))
+        this.mFiles = arrayOf(UploadFile(file.name , file , "fileblock[]" , "multipart/form-data"))
     }
 }

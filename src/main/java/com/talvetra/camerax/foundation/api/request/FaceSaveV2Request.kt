@@ -1,7 +1,7 @@
 package com.talvetra.camerax.foundation.api.request
 
 import com.talvetra.camerax.foundation.api.beans.FaceSaveBean
-import com.talvetra.foundation.device.MultipartFile
+import com.talvetra.foundation.device.UploadFile
 
 import java.io.File
 
@@ -12,6 +12,6 @@ class FaceSaveV2Request(file : File , nonce_str:String) : BaseDokiApiRequest<Fac
     init {
         // nonce_str is sent as a plain parameter alongside the single file part.
         this.mParams.put("nonce_str",nonce_str)
-        this.mFiles = arrayOf(MultipartFile(file.name , file , "fileblock" , "multipart/form-data"))
+        this.mFiles = arrayOf(UploadFile(file.name , file , "fileblock" , "multipart/form-data"))
     }
 }

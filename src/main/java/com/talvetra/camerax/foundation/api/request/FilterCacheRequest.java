@@ -11,7 +11,6 @@ import com.talvetra.foundation.api.cache.ApiCache;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Same cache-then-network flow as the other cache requests, but it runs on netWorkExecutor instead
@@ -65,13 +64,8 @@ public class FilterCacheRequest<E extends RefreshListener> extends BaseCacheRequ
 
     @Override
     public ResourceGetBean fromCache(String key) {
-        try {
-            String data = ApiCache.getInstance().get(key);
-            return new Gson().fromJson(data, ResourceGetBean.class);
-        } catch (ExecutionException e) {
-
-        }
-        return null;
+        String data = ApiCache.getInstance().get(key);
+        return new Gson().fromJson(data, ResourceGetBean.class);
     }
 
     @Override

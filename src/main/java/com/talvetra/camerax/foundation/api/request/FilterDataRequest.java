@@ -11,7 +11,6 @@ import com.talvetra.foundation.api.cache.ApiCache;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 import com.talvetra.mdlog.MDLog;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Cached API request for filter resources, built on CachedApiRequest instead of BaseCacheRequest.
@@ -39,18 +38,13 @@ public class FilterDataRequest extends CachedApiRequest<ResourceGetBean> {
     @Override
     public ResourceGetBean fromCache(String key) {
         MDLog.i("filterdev","primaryKey");
-        try {
-            String text = ApiCache.getInstance().get(key);
-            MDLog.i("filterdev","text = " + text);
-            Gson gson = new Gson();
-            MDLog.i("filterdev","gson init");
-            ResourceGetBean entity = gson.fromJson(text, ResourceGetBean.class);
-            MDLog.i("filterdev","entity = " + entity.toString());
-            return entity;
-        } catch (ExecutionException e) {
-
-        }
-        return null;
+        String text = ApiCache.getInstance().get(key);
+        MDLog.i("filterdev","text = " + text);
+        Gson gson = new Gson();
+        MDLog.i("filterdev","gson init");
+        ResourceGetBean entity = gson.fromJson(text, ResourceGetBean.class);
+        MDLog.i("filterdev","entity = " + entity.toString());
+        return entity;
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.talvetra.foundation.api.base.CacheCallback;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Cache-first loader for makeup resources. A cached ResourceGetBean goes to onCached; on a miss
@@ -70,12 +69,8 @@ public class MakeupCacheRequest<E extends RefreshListener> extends BaseCacheRequ
 
     @Override
     public ResourceGetBean fromCache(String key) {
-        try {
-            String json = ApiCache.getInstance().read(key);
-            return new Gson().fromJson(json, ResourceGetBean.class);
-        } catch (ExecutionException e) {
-            return null;
-        }
+        String json = ApiCache.getInstance().read(key);
+        return new Gson().fromJson(json, ResourceGetBean.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.talvetra.camerax.foundation.api.request
 
 import com.talvetra.camerax.foundation.api.beans.CreatePuzzleResponse
-import com.talvetra.foundation.device.MultipartFile
+import com.talvetra.foundation.device.UploadFile
 
 import java.io.File
 
@@ -10,7 +10,7 @@ import java.io.File
  */
 class PuzzleCreateRequest(pathAndPosMap: Map<String, Int>, template:String = "", title:String = "ddd") : BaseDokiApiRequest<CreatePuzzleResponse>("/event/group/submitMulti") {
     init {
-        val files = mutableListOf<MultipartFile>()
+        val files = mutableListOf<UploadFile>()
         var index = 0
         var strBuilder = StringBuilder()
         pathAndPosMap.forEach {
@@ -18,7 +18,7 @@ class PuzzleCreateRequest(pathAndPosMap: Map<String, Int>, template:String = "",
             // Paths that are not existing regular files are dropped, along with their positions.
             if (file.isFile && file.exists()){
                 index++
-                files.add(MultipartFile(file.name, file, "fileblock[]", "multipart/form-data"))
+                files.add(UploadFile(file.name, file, "fileblock[]", "multipart/form-data"))
                 // Positions follow map iteration order so they line up with the files, e.g.
                 // {a.jpg:2, b.jpg:0} gives "2,0".
                 strBuilder.append(it.value.toString())

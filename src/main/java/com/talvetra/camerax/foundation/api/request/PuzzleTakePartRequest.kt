@@ -1,7 +1,7 @@
 package com.talvetra.camerax.foundation.api.request
 
 import com.talvetra.foundation.api.base.RefreshListener
-import com.talvetra.foundation.device.MultipartFile
+import com.talvetra.foundation.device.UploadFile
 
 import java.io.File
 
@@ -11,7 +11,7 @@ import java.io.File
 class PuzzleTakePartRequest(file: File, requestId: String):BaseDokiApiRequest<RefreshListener>("/event/group/takepart") {
     init {
         // A single file goes under "fileblock", and requestId is sent as a plain parameter.
-        this.mFiles = arrayOf(MultipartFile(file.name, file, "fileblock", "multipart/form-data"))
+        this.mFiles = arrayOf(UploadFile(file.name, file, "fileblock", "multipart/form-data"))
         this.mParams.put("requestId",requestId)
     }
 }

@@ -11,7 +11,6 @@ import com.talvetra.foundation.api.base.CacheCallback;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Cache-first loader for style resources; same flow as the makeup loader, fetching the plain style
@@ -69,12 +68,8 @@ public class StyleCacheRequest<E extends RefreshListener> extends BaseCacheReque
 
     @Override
     public ResourceGetBean fromCache(String key) {
-        try {
-            String json = ApiCache.getInstance().read(key);
-            return new Gson().fromJson(json, ResourceGetBean.class);
-        } catch (ExecutionException e) {
-            return null;
-        }
+        String json = ApiCache.getInstance().read(key);
+        return new Gson().fromJson(json, ResourceGetBean.class);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.talvetra.foundation.api.base.ApiUrl;
 import com.talvetra.foundation.api.base.CachedApiRequest;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Style resource request built on CachedApiRequest. It shares its cache key with both style cache
@@ -30,12 +29,8 @@ public class StyleDataRequest extends CachedApiRequest<ResourceGetBean> {
 
     @Override
     public ResourceGetBean fromCache(String key) {
-        try {
-            String json = ApiCache.getInstance().read(key);
-            return new Gson().fromJson(json, ResourceGetBean.class);
-        } catch (ExecutionException e) {
-            return null;
-        }
+        String json = ApiCache.getInstance().read(key);
+        return new Gson().fromJson(json, ResourceGetBean.class);
     }
 
     @Override

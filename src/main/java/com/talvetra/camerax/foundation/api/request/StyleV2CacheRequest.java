@@ -11,7 +11,6 @@ import com.talvetra.foundation.api.base.CacheCallback;
 import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.foundation.preference.GlobalPreferenceStore;
 
-import java.util.concurrent.ExecutionException;
 
 /**
  * Cache-first loader like StyleCacheRequest, but a miss fetches the style V2 resource type.
@@ -68,12 +67,8 @@ public class StyleV2CacheRequest<E extends RefreshListener> extends BaseCacheReq
 
     @Override
     public ResourceGetBean fromCache(String key) {
-        try {
-            String json = ApiCache.getInstance().read(key);
-            return new Gson().fromJson(json, ResourceGetBean.class);
-        } catch (ExecutionException e) {
-            return null;
-        }
+        String json = ApiCache.getInstance().read(key);
+        return new Gson().fromJson(json, ResourceGetBean.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.talvetra.camerax.foundation.api.request
 
 import com.talvetra.camerax.foundation.api.beans.UploadFaceMatchBean
-import com.talvetra.foundation.device.MultipartFile
+import com.talvetra.foundation.device.UploadFile
 
 import java.io.File
 
@@ -12,6 +12,6 @@ import java.io.File
 class UploadFaceMatchRequest(file: File) : BaseDokiApiRequest<UploadFaceMatchBean>("/upload/face/match") {
     init {
         // One file goes under "fileblock", with no "[]" suffix and no extra parameters.
-        this.mFiles = arrayOf(MultipartFile(file.name, file, "fileblock", "multipart/form-data"))
+        this.mFiles = arrayOf(UploadFile(file.name, file, "fileblock", "multipart/form-data"))
     }
 }

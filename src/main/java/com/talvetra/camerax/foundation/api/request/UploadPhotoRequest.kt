@@ -1,7 +1,7 @@
 package com.talvetra.camerax.foundation.api.request
 
 import com.talvetra.camerax.foundation.api.beans.UploadAcPhotoResponse
-import com.talvetra.foundation.device.MultipartFile
+import com.talvetra.foundation.device.UploadFile
 
 import java.io.File
 
@@ -13,7 +13,7 @@ import java.io.File
  */
 class UploadPhotoRequest(file: File, id: String = "", eventId: String, note: String) : BaseDokiApiRequest<UploadAcPhotoResponse>("/event/upload/photo") {
     init {
-        this.mFiles = arrayOf(MultipartFile(file.name, file, "fileblock", "multipart/form-data"))
+        this.mFiles = arrayOf(UploadFile(file.name, file, "fileblock", "multipart/form-data"))
         // Only the default empty id is skipped; eventId and note are always sent, even when empty.
         if (id != ""){
             this.mParams.put("itemId", id)

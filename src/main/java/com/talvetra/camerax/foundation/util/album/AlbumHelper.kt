@@ -31,7 +31,7 @@ import com.talvetra.foundation.api.base.GsonHelper
 import com.talvetra.foundation.eventbus.EventPoster
 import com.talvetra.foundation.executor.ThreadPools
 import com.talvetra.foundation.device.DeviceInfo
-import com.talvetra.foundation.device.FileUtil
+import com.talvetra.foundation.device.FileUtils
 import com.talvetra.foundation.preference.GlobalPreferenceStore
 import com.talvetra.mdlog.MDLog
 import java.io.File
@@ -93,7 +93,7 @@ class AlbumHelper : IAlbumHelper {
                     GlobalPreferenceStore.saveLong(SharePreferenceTag.KEY_RECORD_LAST_SCAN_FACE_TIME, date * 1000)
                     break
                 }
-                if (!FileUtil.isFileExist(path)) {
+                if (!FileUtils.isFileExist(path)) {
                     continue
                 }
                 var photo = mPhonePhotoTable.getPhoto(imageId)
@@ -466,8 +466,8 @@ class AlbumHelper : IAlbumHelper {
         }
         // Copying and then deleting moves the recording, so the source path is gone after this
         // call.
-        FileUtil.copyFile(srcFile, videoFile)
-        FileUtil.deleteFile(srcFile)
+        srcFile.copyTo(videoFile, true)
+        FileUtils.deleteFile(srcFile)
 
         val values = ContentValues().apply {
             put(MediaStore.Video.Media.DATA, videoFile.absolutePath)
@@ -564,7 +564,7 @@ class AlbumHelper : IAlbumHelper {
                     val data = cursor.getBlob(cursor.getColumnIndex(MediaStore.Video.Media.DATA))
                     val path = String(data, 0, data.size - 1)
                     //文件被删除，就跳过
-                    if (!FileUtil.isFileExist(path)) {
+                    if (!FileUtils.isFileExist(path)) {
                         continue
                     }
                     phonePhotoBean = PhonePhotoBean()
@@ -611,7 +611,7 @@ class AlbumHelper : IAlbumHelper {
                 val data = cursor.getBlob(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
                 val path = String(data, 0, data.size - 1)
                 //文件被删除，就跳过
-                if (!FileUtil.isFileExist(path)) {
+                if (!FileUtils.isFileExist(path)) {
                     continue
                 }
                 val imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))
@@ -654,7 +654,7 @@ class AlbumHelper : IAlbumHelper {
         val phonePhotoBeans = mPhonePhotoTable.getAll()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
             // An empty path counts as missing, so rows without a path are removed too.
-            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtil.isFileExist(phonePhotoBean.path)) {
+            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtils.isFileExist(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
             }
         }
@@ -670,7 +670,7 @@ class AlbumHelper : IAlbumHelper {
         //刷新数据库系统照片，删除文件已不存在的项
         val phonePhotoBeans = mPhonePhotoTable.getAllPhotoOnly()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
-            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtil.isFileExist(phonePhotoBean.path)) {
+            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtils.isFileExist(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
             }
         }
@@ -684,7 +684,7 @@ class AlbumHelper : IAlbumHelper {
         //刷新数据库系统视频，删除文件已不存在的项
         val phonePhotoBeans = mPhonePhotoTable.getAllVideoOnly()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
-            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtil.isFileExist(phonePhotoBean.path)) {
+            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtils.isFileExist(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
             }
         }

@@ -8,7 +8,7 @@ import com.talvetra.camerax.foundation.util.GlobalConfigs
 import com.talvetra.camerax.foundation.util.GsonUtils
 import com.talvetra.camerax.gui.bean.BeautyStyleType
 import com.talvetra.camerax.media.entity.FaceParameter
-import com.talvetra.foundation.utils.FileUtils
+import com.talvetra.foundation.device.FileUtils
 import java.io.File
 import java.io.IOException
 

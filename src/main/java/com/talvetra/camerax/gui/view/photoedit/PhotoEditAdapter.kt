@@ -42,7 +42,7 @@ class PhotoEditAdapter : RecyclerView.Adapter<PhotoEditViewHolder>() {
             mData.add(PhotoEditBean(DeviceInfo.getString(R.string.cax_photo_adjust_style), 1, mFilterConfigHelper.hasMakeUp(mSelectUserId!!), true))
             mData.add(PhotoEditBean(DeviceInfo.getString(R.string.cax_photo_adjust_beauty_face), 2, mFilterConfigHelper.hasBeautyFace(mSelectUserId!!), true))
             // A missing film grain filter counts as amount 0, so no tip point is shown.
-            mData.add(PhotoEditBean(DeviceInfo.getString(R.string.cax_photo_adjust_film_grain), 3, (filterChooser.mFilmGrainFilter?.amount
+            mData.add(PhotoEditBean(DeviceInfo.getString(R.string.cax_photo_adjust_film_grain), 3, (filterChooser.mFilmGrainFilter?.getAmount()
                             ?: 0F) != 0F, true))
             // The tip point shows if any detected face has illumination above 0; an empty
             // parameter list gives false.
@@ -64,7 +64,7 @@ class PhotoEditAdapter : RecyclerView.Adapter<PhotoEditViewHolder>() {
             mData.add(PhotoEditBean(DeviceInfo.getString(R.string.cax_photo_adjust_leg), 10, false, StateManager.Recorder.instance.validLegLength))
         } else {
             mData.add(PhotoEditBean(DeviceInfo.getString(R.string.cax_photo_adjust_lookup), 0, filterChooser.lookupFilterIndex != 0, true))
-            mData.add(PhotoEditBean(DeviceInfo.getString(R.string.cax_photo_adjust_film_grain), 3, (filterChooser.mFilmGrainFilter?.amount
+            mData.add(PhotoEditBean(DeviceInfo.getString(R.string.cax_photo_adjust_film_grain), 3, (filterChooser.mFilmGrainFilter?.getAmount()
                             ?: 0F) != 0F, true))
             var pipelineType = StateManager.Recorder.instance.effectType
             mData.add(PhotoEditBean(DeviceInfo.getString(R.string.cax_photo_adjust_background_blur), 5, pipelineType == "background_blur_android", true))

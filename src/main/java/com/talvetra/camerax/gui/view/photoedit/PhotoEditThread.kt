@@ -56,10 +56,10 @@ class PhotoEditThread : HandlerThread("PhotoEditThread") {
         mInitLookupFilterIndex = if (StateManager.Recorder.instance.photoReedit) 0 else StateManager.Recorder.instance.index
         mInitLookupFilterProgress =
                 if (StateManager.Recorder.instance.photoReedit) 0f else (StateManager.Global.instance.lookupFilterProgressMap[mInitLookupFilterIndex] ?: 0.7f)
-        mInitFilmGrainValue = mFilterChooser?.mFilmGrainFilter?.amount ?: 0f
-        mInitBlurMode = mFilterChooser?.effectFilter?.mBlurFilter?.mode ?: ""
+        mInitFilmGrainValue = mFilterChooser?.mFilmGrainFilter?.getAmount() ?: 0f
+        mInitBlurMode = mFilterChooser?.effectFilter?.mBlurFilter?.getMode() ?: ""
         mInitBlurValue = mFilterChooser?.effectFilter?.mBlurFilter?.blurSize ?: 0f
-        mInitWaterMarkType = mFilterChooser?.waterMarkFilter?.waterMarkType ?: WaterMarkEditType.TYPE_WATER_MARK_CLASSIC
+        mInitWaterMarkType = mFilterChooser?.waterMarkFilter?.getWaterMarkType() ?: WaterMarkEditType.TYPE_WATER_MARK_CLASSIC
         // The preference means "show watermark" and defaults to true, so the flag is its negation.
         isWaterMarkHide = !GlobalPreferenceStore.loadBoolean(SharePreferenceTag.WATER_MARK_KEY, true)
     }
@@ -85,11 +85,11 @@ class PhotoEditThread : HandlerThread("PhotoEditThread") {
         }
         mFilterChooser?.mFilmGrainFilter?.changeAmount(mInitFilmGrainValue)
         mFilterChooser?.effectFilter?.mBlurFilter?.changeMode(mInitBlurMode)
-        mFilterChooser?.effectFilter?.mBlurFilter?.setBlurSize(mInitBlurValue)
+        mFilterChooser?.effectFilter?.mBlurFilter?.blurSize = mInitBlurValue
         // Skin spot, saturation and contrast have no snapshot and are always reset to 0.
         mFilterChooser?.mSkinSpotRemoveFilter?.changeAmount(0f)
         mFilterChooser?.mSaturationFilter?.changeAmount(0f)
-        mFilterChooser?.contrastFilter?.setContrast(0f)
+        mFilterChooser?.contrastFilter?.contrast = 0f
         mFilterChooser?.waterMarkFilter?.changeWaterMarkType(mInitWaterMarkType)
         mFilterChooser?.waterMarkFilter?.hideWaterMark(isWaterMarkHide)
     }
@@ -130,8 +130,8 @@ class PhotoEditThread : HandlerThread("PhotoEditThread") {
         mInitBlurMode = ""
         mInitBlurValue = 0f
         isWaterMarkHide = false
-        mFilterChooser?.mCXFaceIlluminationFilter?.setChangedByUser(false)
-        mFilterChooser?.mFilmGrainFilter?.setChangedByUser(false)
+        mFilterChooser?.mCXFaceIlluminationFilter?.isChangedByUser = false
+        mFilterChooser?.mFilmGrainFilter?.isChangedByUser = false
     }
 
 }

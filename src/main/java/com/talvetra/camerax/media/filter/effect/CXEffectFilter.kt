@@ -153,9 +153,9 @@ class CXEffectFilter : AbsEffectFilter() {
         if (desFilter is ProcessCapturing) {
             desFilter.setCapturing(isCapturing)
         }
-        StateManager.Global.instance.notShowFinder = isNotShowFinder()
+        StateManager.Global.instance.isNotShowFinder = isNotShowFinder()
         // Beauty face data is saved for every filter except the fat/thin effect.
-        StateManager.Global.instance.saveBeautyFaceData = desFilter !is CXFatThinEffectFilter
+        StateManager.Global.instance.isSaveBeautyFaceData = desFilter !is CXFatThinEffectFilter
     }
 
     /*根据detailIndex，切换具体细节的特效*/

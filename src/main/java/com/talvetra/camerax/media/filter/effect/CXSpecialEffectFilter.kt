@@ -184,9 +184,9 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
         if (newFilter is ProcessCapturing) {
             (newFilter as ProcessCapturing).setCapturing(isCapturing)
         }
-        StateManager.Global.instance.notShowFinder = isNotShowFinder()
+        StateManager.Global.instance.isNotShowFinder = isNotShowFinder()
         //瘦脸 水果背景 不保存美脸数据
-        StateManager.Global.instance.saveBeautyFaceData = !(newFilter is CXFatThinEffectFilter || newFilter is CXFatHouseFilter)
+        StateManager.Global.instance.isSaveBeautyFaceData = !(newFilter is CXFatThinEffectFilter || newFilter is CXFatHouseFilter)
     }
 
     /**

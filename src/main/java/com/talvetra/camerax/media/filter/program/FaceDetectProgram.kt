@@ -17,14 +17,15 @@ import java.io.File
  */
 class FaceDetectProgram : BasicProgram(2, 2), IntensityInterface, SingleFaceParameterInterface {
 
+    @set:JvmName("putFaceParameter")
     var faceParameter: FaceParameter? = null
     var blendType = "Normal"
     var radioWidth = 1f
     var radioHeight = 1f
 
     var drawType: Int
+        @JvmName("putDrawType") set(value) = setDrawType(value)
         get() = type
-        set(value) = setDrawType(value)
 
     var faceDetectAnimDir: String? = null
         set(value) {
