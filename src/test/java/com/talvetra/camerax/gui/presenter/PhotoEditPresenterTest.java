@@ -1,0 +1,60 @@
+package com.talvetra.camerax.gui.presenter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.core.glcore.cv.MMCVInfo;
+import com.talvetra.camerax.gui.view.photoedit.PhotoEditBean;
+import com.talvetra.camerax.media.filter.preview.FilterChooser;
+import com.talvetra.camerax.media.process.CXImageProcessPipeline;
+import com.talvetra.camerax.media.utils.AspectRatio;
+import com.talvetra.foundation.device.DeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditPresenterTest {
+
+    // Photo edit: the saturation chosen on the detail slider is kept by the filter chain (a later
+    // move that is cancelled goes back to it), and the photo run through the chain comes back as
+    // a new bitmap.
+    @Test
+    public void editedPhotoIsRenderedAndTheConfirmedValueIsKept() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        CXImageProcessPipeline pipeline = new CXImageProcessPipeline(context);
+        FilterChooser chooser = new FilterChooser(context, 0, pipeline.getMomoProcessingPipeline());
+        PhotoEditPresenter presenter = new PhotoEditPresenter();
+        presenter.setMPipeline(pipeline);
+        presenter.setMFilterChooser(chooser);
+        presenter.setMCurrentEditBean(new PhotoEditBean("saturation", 7, false, true));
+
+        presenter.dispatchItemClickEvent(presenter.getMCurrentEditBean());
+        presenter.onDetailSeekBarProgressChanged(35);
+        presenter.onDetailSure();
+        presenter.onDetailSeekBarProgressChanged(80);
+        presenter.onDetailCancel();
+        assertEquals(0.35f, chooser.getMSaturationFilter().getAmount(), 0.001f);
+
+        Bitmap photo = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        MMCVInfo info = new MMCVInfo();
+        info.width = 30;
+        info.height = 40;
+        List<Bitmap> out = pipeline.renderBitmapWithFilter(photo, info, chooser, AspectRatio.Companion.of(3, 4), false, true);
+
+        assertEquals(1, out.size());
+        assertNotSame(photo, out.get(0));
+    }
+}
