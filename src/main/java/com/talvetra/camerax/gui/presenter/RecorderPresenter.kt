@@ -249,7 +249,7 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
 
         mRecorder?.setPictureListener(object : PictureListener {
             override fun onPictureTaken(bitmap: Bitmap, mmcvInfo: MMCVInfo) {
-
+                saveImage(bitmap, mmcvInfo)
             }
 
             override fun onPictureFail() {

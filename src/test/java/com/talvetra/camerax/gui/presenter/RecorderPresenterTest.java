@@ -1,0 +1,66 @@
+package com.talvetra.camerax.gui.presenter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+
+import com.talvetra.foundation.device.DeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecorderPresenterTest {
+
+    // Camera screen: with the preview open on the camera, a capture takes the next frame through
+    // the filter chain and hands it to the screen as the photo taken.
+    @Test
+    public void captureOnThePreviewReachesTheScreenAsAPhoto() throws Exception {
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Bitmap> photos = new ArrayList<>();
+        IRecorderView view = (IRecorderView) Proxy.newProxyInstance(IRecorderView.class.getClassLoader(),
+                new Class<?>[]{IRecorderView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTakePhotoOver")) {
+                        photos.add((Bitmap) args[0]);
+                    }
+                    return null;
+                });
+        RecorderPresenter presenter = new RecorderPresenter(activity);
+        presenter.attachView(view);
+        presenter.setCreated(true);
+        presenter.openPreview(new SurfaceTexture(0));
+        assertNotNull(presenter.getCamera());
+
+        presenter.capture();
+        long end = System.currentTimeMillis() + 10000;
+        while (photos.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(presenter.getCamera()).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        presenter.onDestory();
+
+        assertEquals(1, photos.size());
+    }
+}
