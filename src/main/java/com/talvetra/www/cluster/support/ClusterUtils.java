@@ -228,11 +228,11 @@ public class ClusterUtils {
             featureFileBytes = FileUtils.readBytes(file);
         }
         if (selfFeature == null) {
-            selfFeature = ScanFactory.fetchFeatureParser().parseFeature(featureFileBytes);
+            selfFeature = ScanFactory.fetchFeatureParser().extractFeatures(featureFileBytes);
         }
         FaceNode fn = FaceDB.queryFaceNodeByFaceId(node.getIncludeFaceId()[0]);
         float[] floats = parseFeatureArray(fn.getFeaureStr());
-        float result = ScanFactory.fetchFeatureParser().similarity(floats, selfFeature);
+        float result = ScanFactory.fetchFeatureParser().compareFeatures(floats, selfFeature);
         if (result > 0.4) {
             Log.e("Cluster_ProduceTask", "isSelfCluster: "+result+"  " +node.getClusterId());
             return true;
@@ -640,7 +640,7 @@ public class ClusterUtils {
         try {
             // If this write fails, the error is only logged, and the upload still goes ahead with
             // whatever file exists. file.length() is 0 when the file is absent.
-            FileUtils.writeBytesToFile(Base64.decode(node.getFeature3K(), 0), file);
+            com.talvetra.www.cluster.support.FileUtils.writeBytesToFile(Base64.decode(node.getFeature3K(), 0), file);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -178,10 +178,10 @@ public class ClusterScanWorker extends MediaQueueWorker {
             ids.clear();
         }
         // Capped at the host total, for example 500 stored ids with 480 photos gives 480.
-        totalCount.set(Math.min(host.getTotalCount(), totalCount.get()));
+        totalCount.set(Math.min(host.getTotalPhotoCount(), totalCount.get()));
         lastProcessCount = new ScanInfo().lastProcessTotalPhotoCount();
 
-        PreferenceHelper.getInstance().putInt("total_process_photo_count", host.getTotalCount() - lastProcessCount);
+        PreferenceHelper.getInstance().putInt("total_process_photo_count", host.getTotalPhotoCount() - lastProcessCount);
     }
 
     protected void startScanners() {
@@ -211,7 +211,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         if (isInvalid(node)) return;
         if (skipIfDone(node)) return;
         if (listener != null) {
-            listener.onProgress(host.getTotalCount() - lastProcessCount, totalCount.get() - lastProcessCount, null);
+            listener.onProgress(host.getTotalPhotoCount() - lastProcessCount, totalCount.get() - lastProcessCount, null);
         }
         ScanState.getInstance().setLoading(true);
         // 图片处理
@@ -224,9 +224,9 @@ public class ClusterScanWorker extends MediaQueueWorker {
         if (handleDeleted(node)) return;
         if (listener != null) {
             photoHandler.sendEmptyMessage(1);
-            listener.onProgress(host.getTotalCount() - lastProcessCount, totalCount.get() - lastProcessCount, null);
+            listener.onProgress(host.getTotalPhotoCount() - lastProcessCount, totalCount.get() - lastProcessCount, null);
             //完成
-            if ((host.getTotalCount() - lastProcessCount) == totalCount.get() - lastProcessCount) {
+            if ((host.getTotalPhotoCount() - lastProcessCount) == totalCount.get() - lastProcessCount) {
                 executor.shutdownNow();
             }
         }
@@ -247,7 +247,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         // Images with no record, or with screenshot paths, are counted as done without detection,
         // but only while totalCount is below the host total.
         if ((node.image == null || ScreenshotUtils.isScreenshotPath(node.image.path))
-                && totalCount.get() < host.getTotalCount()) {
+                && totalCount.get() < host.getTotalPhotoCount()) {
             totalCount.getAndIncrement();
             doneCount.getAndIncrement();
             if (node.image != null)
@@ -259,7 +259,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
 
     public void detectFrame(MMFrame frame, VideoParams params, ScannerInfo scannerInfo) {
         params.use_npd_ = true;
-        engines.getProcessorSet().scanner.ProcessFrame(frame, params, scannerInfo);
+        engines.getProcessorSet().videoProcessor.ProcessFrame(frame, params, scannerInfo);
     }
 
     /**
@@ -301,7 +301,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
             // either way.
             if (photoDB.has_scan_text == 0) {
                 photoDB.has_scan_text = 1;
-                if (FaceAttributeScorer.checkText(frame, 0, engines.getProcessorSet().textDetector)) {
+                if (FaceAttributeScorer.checkText(frame, 0, engines.getProcessorSet().aesthetics)) {
                     photoDB.is_text = 1;
                 }
                 photoDB.save();
@@ -322,7 +322,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         faceImage.setFaceId(faceIdCounter.incrementAndGet());
         if (expressInfo.express_infos_ != null)
             faceImage.isSmile = expressInfo.express_infos_[i].mouth_ == 2;
-        faceImage.gender = FaceAttributeScorer.predictGender(node.frame, face, 0, engines.getProcessorSet().genderDetector);
+        faceImage.gender = FaceAttributeScorer.predictGender(node.frame, face, 0, engines.getProcessorSet().faceGender);
         faceImage.setUuid(UUID.randomUUID().toString());
         faceImage.setImgId(String.valueOf(node.image.id));
         faceImage.setPath(node.image.path);
@@ -337,14 +337,14 @@ public class ClusterScanWorker extends MediaQueueWorker {
         faceImage.setFaceRect(rect);
         faceImage.setRecommend(true);
 
-        float[] featuregroup = engines.getProcessorSet().featureConverter.convert(face.features_);
+        float[] featuregroup = engines.getProcessorSet().featureParser.extractFeatures(face.features_);
         // The converted feature must have exactly 256 values, otherwise the face is dropped.
         if (featuregroup == null || featuregroup.length != 256) {
             return null;
         }
 
         faceImage.setFeaureStr(ArrayUtils.floatArrayToString(featuregroup));
-        faceImage.setFeature3K(ArrayUtils.floatArrayToString(face.features_));
+        faceImage.setFeature3K(ArrayUtils.encodeBase64(face.features_));
 
         //解析拍摄时间，没有则用修改时间
         long photo = getPhotoTime(node.image.path) / 1000; //秒
@@ -409,7 +409,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         stopQuickScan();
         // Completion runs when all photos are counted, more than 60 are counted, or the scan flag
         // is set. onFinish needs the flag.
-        if (host.getTotalCount() <= totalCount.get() ||
+        if (host.getTotalPhotoCount() <= totalCount.get() ||
                 totalCount.get() > 60 ||
                 isScanning()) {
             doneCount.get();
@@ -464,7 +464,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
         if (!recluster)
             return;
         // Runs on the calling thread, and only after reclustering returns true.
-        new ClusterUploader(host.getTotalCount()).run();
+        new ClusterUploader(host.getTotalPhotoCount()).run();
     }
 
     public boolean isScanning() {
