@@ -11,7 +11,7 @@ import com.business.router.protocol.GroupDeleteObserver;
 import com.business.router.protocol.ImPersionProvider;
 import com.business.router.protocol.ImUnReadObserver;
 import com.component.localwork.DbTableHelper;
-import com.component.util.EventBus;
+import com.component.util.ObserverFacade;
 import com.component.util.MainThreadTasks;
 import com.component.util.SyncHelper;
 import com.google.gson.Gson;
@@ -216,9 +216,9 @@ public class ImConfig {
         }
 
         //清除event
-        EventBus.getNamed(ImConfig.TAG).clear();
+        ObserverFacade.getNamed(ImConfig.TAG).clear();
         // Clearing first keeps repeated calls from registering duplicate delete observers.
-        EventBus.getNamed(ImConfig.TAG).register(new GroupDeleteObserver() {
+        ObserverFacade.getNamed(ImConfig.TAG).register(new GroupDeleteObserver() {
             @Override
             public void deleteGroup(String uid) {
                 ChatMesManager.getMesHandler().deleteCvtMes(uid);

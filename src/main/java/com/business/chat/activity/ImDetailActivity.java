@@ -144,8 +144,8 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
     }
 
     @Override
-    protected void onReady() {
-        initReadyState();
+    protected void preInit() {
+        initDefaultViews();
     }
 
     private boolean hasValidArgs() {

@@ -76,8 +76,8 @@ public class ImItemTypeCommentOther extends BaseChatItem<CommentIM, ImItemTypeCo
     public void fromUserComplete(final ImUser user) {
         super.fromUserComplete(user);
         if (itemHolder != null) {
-            MeetRouter.fetchRouter(LocalHeadProvider.class).setLocalHead(user.uid, user.avatar, itemHolder.mBinding.ivAvatar);
-            itemHolder.mBinding.ivAvatar.setOnClickListener(new View.OnClickListener() {
+            MeetRouter.fetchRouter(LocalHeadProvider.class).setLocalHead(user.uid, user.avatar, itemHolder.mBinding.imgHead);
+            itemHolder.mBinding.imgHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MeetRouter.fetchRouter(GotoActivityProvider.class).skipPersonInfo(user.uid);

@@ -63,7 +63,7 @@ public class ImItemTypeDriftingBottleOther extends BaseChatItem<DriftingBottleMe
 
         // This reads itemHolder rather than the holder parameter, so it relies on itemHolder being
         // set by this point.
-        itemHolder.mBinding.ivSystemTag.setVisibility(dataJson.getFrom().equals("675041") ? View.VISIBLE : View.GONE);
+        itemHolder.mBinding.ivOfficialCer.setVisibility(dataJson.getFrom().equals("675041") ? View.VISIBLE : View.GONE);
 
         // 过滤不同的点击事件
         if (displayBean.subType == 0) {
@@ -120,8 +120,8 @@ public class ImItemTypeDriftingBottleOther extends BaseChatItem<DriftingBottleMe
     public void fromUserComplete(final ImUser user) {
         super.fromUserComplete(user);
         if (itemHolder != null) {
-            MeetRouter.fetchRouter(LocalHeadProvider.class).setLocalHead(user.uid, user.avatar, itemHolder.mBinding.ivAvatar);
-            itemHolder.mBinding.ivAvatar.setOnClickListener(new View.OnClickListener() {
+            MeetRouter.fetchRouter(LocalHeadProvider.class).setLocalHead(user.uid, user.avatar, itemHolder.mBinding.imgHead);
+            itemHolder.mBinding.imgHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MeetRouter.fetchRouter(GotoActivityProvider.class).skipPersonInfo(user.uid);

@@ -111,6 +111,6 @@ public class ImItemTypeDriftingBottleSelf extends BaseChatItem<DriftingBottleMes
      */
     @Override
     ViewGroup stateContsainer() {
-        return itemHolder.mBinding.layoutState;
+        return itemHolder.mBinding.flStateContainer;
     }
 }

@@ -43,9 +43,9 @@ public class ImItemTypeSignalComemtLikeOther extends BaseChatItem<DriftingBottle
 
         // Uses imageURL_s when it is non-empty and falls back to imageURL when it is null or "".
         // The gender flag is true only for exactly "M", so a null gender gives false.
-        ImageLoadHelper.loadImage(TextUtils.isEmpty(displayBean.imageURL_s) ? displayBean.imageURL : displayBean.imageURL_s, displayBean.faceRect, holder.mBinding.otherImage, TextUtils.equals(displayBean.gender, "M"));
+        ImageLoadHelper.loadAvatar(TextUtils.isEmpty(displayBean.imageURL_s) ? displayBean.imageURL : displayBean.imageURL_s, displayBean.faceRect, holder.mBinding.otherImage, TextUtils.equals(displayBean.gender, "M"));
         // Same source and faceRect as otherImage, so both views show the same picture.
-        ImageLoadHelper.loadImage(TextUtils.isEmpty(displayBean.imageURL_s) ? displayBean.imageURL : displayBean.imageURL_s, displayBean.faceRect, holder.mBinding.myImage, TextUtils.equals(displayBean.gender, "M"));
+        ImageLoadHelper.loadAvatar(TextUtils.isEmpty(displayBean.imageURL_s) ? displayBean.imageURL : displayBean.imageURL_s, displayBean.faceRect, holder.mBinding.myImage, TextUtils.equals(displayBean.gender, "M"));
         holder.mBinding.myImage.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -57,7 +57,7 @@ public class ImItemTypeSignalComemtLikeOther extends BaseChatItem<DriftingBottle
         });
         // Uses the my* URL pair and myFaceRect, but the gender flag still comes from
         // displayBean.gender.
-        ImageLoadHelper.loadImage(TextUtils.isEmpty(displayBean.myImageURL_s) ? displayBean.myImageURL : displayBean.myImageURL_s, displayBean.myFaceRect, holder.mBinding.matchImage, TextUtils.equals(displayBean.gender, "M"));
+        ImageLoadHelper.loadAvatar(TextUtils.isEmpty(displayBean.myImageURL_s) ? displayBean.myImageURL : displayBean.myImageURL_s, displayBean.myFaceRect, holder.mBinding.matchImage, TextUtils.equals(displayBean.gender, "M"));
         // scene 0 picks the first label. Every other value, including unknown ones, picks the
         // second.
         holder.mBinding.parseTypeText.setText(displayBean.scene == 0 ? "冒泡消息" : "留言消息");

@@ -42,9 +42,9 @@ public class ImItemTypeSignalCommentLikeSelf extends BaseChatItem<DriftingBottle
 
         // myImage takes the imageURL pair, while matchImage and otherImage both take the
         // myImageURL pair. This is the reverse of the view mapping in the Other row.
-        ImageLoadHelper.loadImage(TextUtils.isEmpty(displayBean.imageURL_s) ? displayBean.imageURL : displayBean.imageURL_s, displayBean.faceRect, holder.mBinding.myImage, TextUtils.equals(displayBean.gender, "M"));
-        ImageLoadHelper.loadImage(TextUtils.isEmpty(displayBean.myImageURL_s) ? displayBean.myImageURL : displayBean.myImageURL_s, displayBean.myFaceRect, holder.mBinding.matchImage, TextUtils.equals(displayBean.gender, "M"));
-        ImageLoadHelper.loadImage(TextUtils.isEmpty(displayBean.myImageURL_s) ? displayBean.myImageURL : displayBean.myImageURL_s, displayBean.myFaceRect, holder.mBinding.otherImage, TextUtils.equals(displayBean.gender, "M"));
+        ImageLoadHelper.loadAvatar(TextUtils.isEmpty(displayBean.imageURL_s) ? displayBean.imageURL : displayBean.imageURL_s, displayBean.faceRect, holder.mBinding.myImage, TextUtils.equals(displayBean.gender, "M"));
+        ImageLoadHelper.loadAvatar(TextUtils.isEmpty(displayBean.myImageURL_s) ? displayBean.myImageURL : displayBean.myImageURL_s, displayBean.myFaceRect, holder.mBinding.matchImage, TextUtils.equals(displayBean.gender, "M"));
+        ImageLoadHelper.loadAvatar(TextUtils.isEmpty(displayBean.myImageURL_s) ? displayBean.myImageURL : displayBean.myImageURL_s, displayBean.myFaceRect, holder.mBinding.otherImage, TextUtils.equals(displayBean.gender, "M"));
         holder.mBinding.otherImage.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
