@@ -124,6 +124,56 @@ public class ChatOverImTest {
         }
     }
 
+    // A types a text in ImDetailActivity and taps send; it reaches B's chat with A
+    @Test
+    public void aTextSentFromTheChatScreenReachesB() throws Exception {
+        ImServer server = new ImServer(0);
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String port = String.valueOf(server.getPort());
+        final String key = MessageHelper.pairConversationKey("4001", "4002");
+        final List<ChatMessage> chat = new ArrayList<>();
+        try {
+            as("4001");
+            ChatMesManager.getConnectHandler().connect(context, "127.0.0.1", port, "key", "4001", "token-a");
+            as("4002");
+            ChatMesManager.getConnectHandler().connect(context, "127.0.0.1", port, "key", "4002", "token-b");
+
+            as("4001");
+            android.content.Intent intent = new android.content.Intent(context, com.business.chat.activity.ImDetailActivity.class)
+                    .putExtra("ToId", "4002").putExtra("cvtId", key);
+            com.business.chat.activity.ImDetailActivity screen = org.robolectric.Robolectric
+                    .buildActivity(com.business.chat.activity.ImDetailActivity.class, intent).setup().get();
+            android.widget.EditText input = screen.findViewById(R.id.et_input);
+            input.setText("typed hello");
+            screen.findViewById(R.id.btn_send).performClick();
+            assertEquals("", input.getText().toString());
+
+            as("4002");
+            ChatMesManager.getMesProvider().fetchMes(new MesFilter<ChatMessage>() {
+                @Override
+                public boolean filter(ChatMessage message) {
+                    return key.equals(MessageHelper.getConversationKeyIgnoreGreeting(message)) && message.getType() == 10001;
+                }
+            }, 0, new Result<List<ChatMessage>>() {
+                @Override
+                public void result(List<ChatMessage> result) {
+                    chat.clear();
+                    chat.addAll(result);
+                }
+            });
+            waitFor(() -> chat.size() == 1);
+            assertEquals("4001", chat.get(0).getFrom());
+            assertTrue(chat.get(0).getData().contains("typed hello"));
+        } finally {
+            as("4001");
+            ChatMesManager.getConnectHandler().disconnect();
+            as("4002");
+            ChatMesManager.getConnectHandler().disconnect();
+            server.stop();
+        }
+    }
+
     // the group chat sends its type plus 10000: a gmsg to the group, shown in each member's group conversation
     @Test
     public void aGroupTextReachesBothMembers() throws Exception {
