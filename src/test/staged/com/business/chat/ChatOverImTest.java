@@ -142,8 +142,10 @@ public class ChatOverImTest {
             as("4001");
             android.content.Intent intent = new android.content.Intent(context, com.business.chat.activity.ImDetailActivity.class)
                     .putExtra("ToId", "4002").putExtra("cvtId", key);
-            com.business.chat.activity.ImDetailActivity screen = org.robolectric.Robolectric
+            final com.business.chat.activity.ImDetailActivity screen = org.robolectric.Robolectric
                     .buildActivity(com.business.chat.activity.ImDetailActivity.class, intent).setup().get();
+            // the screen inflates its layout off the main thread
+            waitFor(() -> screen.findViewById(R.id.et_input) != null);
             android.widget.EditText input = screen.findViewById(R.id.et_input);
             input.setText("typed hello");
             screen.findViewById(R.id.btn_send).performClick();
@@ -169,6 +171,37 @@ public class ChatOverImTest {
             as("4001");
             ChatMesManager.getConnectHandler().disconnect();
             as("4002");
+            ChatMesManager.getConnectHandler().disconnect();
+            server.stop();
+        }
+    }
+
+    // job 24: A's text shows as one row in B's conversation list screen (ImFragment)
+    @Test
+    public void aTextShowsInBsConversationListScreen() throws Exception {
+        ImServer server = new ImServer(0);
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String port = String.valueOf(server.getPort());
+        try {
+            as("5001");
+            ChatMesManager.getConnectHandler().connect(context, "127.0.0.1", port, "key", "5001", "token-a");
+            as("5002");
+            ChatMesManager.getConnectHandler().connect(context, "127.0.0.1", port, "key", "5002", "token-b");
+            as("5001");
+            TxtIM.sendMes("5001", "5002", new TxtIM("hello B"));
+
+            as("5002");
+            android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+                    .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new com.business.chat.fragment.ImFragment()).commitNow();
+            final android.support.v7.widget.RecyclerView list = host.findViewById(R.id.recycler_im);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+        } finally {
+            as("5001");
+            ChatMesManager.getConnectHandler().disconnect();
+            as("5002");
             ChatMesManager.getConnectHandler().disconnect();
             server.stop();
         }
