@@ -1,6 +1,6 @@
 // Stand-in for the WeChat SDK and the WeChat app (com.tencent.mm.sdk), which no registry serves. The
 // "app" it plays signs the user in at once: a SendAuth request is answered with a fresh code, delivered
-// to <package>.wxapi.WXEntryActivity as the real app would; shares are taken and kept in sent().
+// to <package>.wxapi.WXEntryActivity as the real app would; shares are taken.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -12,13 +12,9 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public final class WXAPIFactory {
-    private static final List<BaseReq> SENT = new ArrayList<>();
-
     private WXAPIFactory() {
     }
 
@@ -40,9 +36,6 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                synchronized (SENT) {
-                    SENT.add(req);
-                }
                 if (req instanceof SendAuth.Req) {
                     SendAuth.Resp resp = new SendAuth.Resp();
                     resp.errCode = BaseResp.ErrCode.ERR_OK;
@@ -69,12 +62,5 @@ public final class WXAPIFactory {
                 return true;
             }
         };
-    }
-
-    /** What the app has sent to WeChat so far: sign-in requests and shares. */
-    public static List<BaseReq> sent() {
-        synchronized (SENT) {
-            return new ArrayList<>(SENT);
-        }
     }
 }
