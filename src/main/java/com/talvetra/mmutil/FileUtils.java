@@ -1,6 +1,6 @@
 package com.talvetra.mmutil;
 
-import com.talvetra.foundation.device.IOUtils;
+import com.talvetra.camerax.foundation.util.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

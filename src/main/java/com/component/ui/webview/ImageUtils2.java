@@ -9,7 +9,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.talvetra.foundation.device.IOUtils;
+import com.talvetra.camerax.foundation.util.IOUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -28,14 +28,6 @@ public class FileUtils {
         return exists(path);
     }
 
-    public static boolean isFileExist(String path) {
-        return exists(path);
-    }
-
-    public static boolean fileExists(String path) {
-        return exists(path);
-    }
-
     /** The app's private files directory. */
     public static File getFileDirectory(Context context) {
         return context.getFilesDir();
@@ -135,10 +127,6 @@ public class FileUtils {
         }
     }
 
-    public static byte[] readBytes(File file) {
-        return getBytesFromFile(file);
-    }
-
     /** The file as UTF-8 text; null when it can't be read. */
     public static String readFileText(File file) {
         byte[] bytes = getBytesFromFile(file);
@@ -181,10 +169,6 @@ public class FileUtils {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    public static File copyAssetsToFile(String assetPath, String targetPath) {
-        return copyAssetFile(assetPath, targetPath);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -217,7 +217,7 @@ public abstract class ZipResourceProgressTask {
     protected void doCopyAssets(SimpleDownloadListener downloadListener) {
         // Copies on the INNER pool. Success passes the copied file and a null stream.
         ThreadPools.getExecutor(ThreadPools.ExecutorType.INNER).execute(() -> {
-            File targetFile = FileUtils.copyAssetsToFile(assetsPath, mappingLocalDownloadFile(false).getAbsolutePath());
+            File targetFile = FileUtils.copyAssetFile(assetsPath, mappingLocalDownloadFile(false).getAbsolutePath());
             if (downloadListener != null) {
                 if (targetFile != null && targetFile.exists()) {
                     downloadListener.onSuccess(targetFile, null);

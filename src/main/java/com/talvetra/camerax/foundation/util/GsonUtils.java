@@ -54,7 +54,7 @@ public final class GsonUtils {
     public static <T> T fromJsonOfPath(String path, Class<T> type) throws IOException {
         File file = new File(path);
         // Decodes the bytes with the platform default charset.
-        String json = new String(FileUtils.readBytes(file));
+        String json = new String(FileUtils.getBytesFromFile(file));
         return gson.fromJson(json, type);
     }
 

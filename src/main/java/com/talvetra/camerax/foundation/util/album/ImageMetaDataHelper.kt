@@ -173,7 +173,7 @@ class ImageMetaDataHelper private constructor() {
     fun readImageMetaData(path : String,isXmp : Boolean = true): ImageMetaDataBean {
         val metaDataBean = ImageMetaDataBean()
         // A missing path yields an empty bean rather than null.
-        if (!FileUtils.isFileExist(path)) return metaDataBean
+        if (!FileUtils.isFileExists(path)) return metaDataBean
     return ImageMetaDataBean()
 
     }

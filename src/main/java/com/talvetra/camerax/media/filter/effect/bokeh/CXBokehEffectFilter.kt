@@ -77,7 +77,7 @@ class CXBokehEffectFilter : c_2(), FilterProcessLock, MultipleFaceParameterInter
         // "<files>/<EFFECT_NAME>/bokeh_makeup/3/".
         val effect = file.absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + effectId +
                 File.separator + effectIdInt + File.separator
-        if (!FileUtils.fileExists(effect)) {
+        if (!FileUtils.exists(effect)) {
             return
         }
 
