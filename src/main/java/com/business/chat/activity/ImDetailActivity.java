@@ -144,8 +144,8 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
     }
 
     @Override
-    protected void preInit() {
-        initDefaultViews();
+    protected void onReady() {
+        initReadyState();
     }
 
     private boolean hasValidArgs() {
