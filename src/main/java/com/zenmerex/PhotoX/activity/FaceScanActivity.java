@@ -18,7 +18,7 @@ import com.component.util.PermissionUtils;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.scan.ScanContext;
 import com.zenmerex.PhotoX.activity.scan.ScanStepFactory;
-import com.zenmerex.PhotoX.activity.scan.ScanTaskChain;
+import com.zenmerex.PhotoX.activity.scan.TaskChain2;
 import com.zenmerex.PhotoX.callbacks.GridView;
 import com.zenmerex.PhotoX.callbacks.ScannerView;
 import com.zenmerex.PhotoX.weights.EglSurfaceView;
@@ -71,7 +71,7 @@ public class FaceScanActivity extends AppCompatActivity implements ResultCallbac
         context.config = new ScanContext.ScanConfig(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), 1, true);
 
         ScannerView.ScannerFactory factory = new ScanStepFactory();
-        ScanTaskChain chain2 = new ScanTaskChain(context);
+        TaskChain2 chain2 = new TaskChain2(context);
         // addFirst puts this step at the head of the chain and add appends the second, so this
         // step runs first.
         chain2.addFirst(factory.create(626));

@@ -38,10 +38,10 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talvetra.mdlog.MDLog;
 import com.talvetra.mmutil.TextUtil;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.activity.callback.ResultCallback;
 import com.zenmerex.PhotoX.activity.scan.ScanContext;
 import com.zenmerex.PhotoX.activity.scan.ScanStepFactory;
 import com.zenmerex.PhotoX.activity.scan.TaskChain2;
+import com.zenmerex.PhotoX.activity.upload.DataCallback;
 import com.zenmerex.PhotoX.callbacks.ScannerView;
 import com.zenmerex.PhotoX.dao.MeetCerPhotoDB;
 import com.zenmerex.PhotoX.service.MeetCerPhotoUploadServer;
@@ -142,7 +142,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
 
     private void onSendMessage() {
 
-        new PermissionManager.PermissionRequestBuilder().setCallback(new Handler.Callback() {
+        new PermissionManager.PermissionRequestBuilder().setOnGranted(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // View.post puts startPreview on the UI thread, whatever thread the permission
@@ -156,8 +156,8 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
                 return false;
             }
         }).setPermission(Manifest.permission.CAMERA).setActivity(this)
-                .setRetryLayout(R.layout.layout_camerapermission_again_request).setRetryViewId(R.id.permission_fail_reload_tv)
-                .build().request();
+                .setDialogLayoutId(R.layout.layout_camerapermission_again_request).setCloseViewId(R.id.permission_fail_reload_tv)
+                .build().start();
     }
 
     private void startPreview() {
@@ -215,7 +215,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
     }
 
     private void capturePhoto() {
-        cameraController.control.takePicture(new ResultCallback<Bitmap>() {
+        cameraController.control.takePhoto(new DataCallback<Bitmap>() {
             @Override
             public void onResult(final Bitmap value) {
                 savePhoto(value);
@@ -295,7 +295,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
         File cameraFile = new File(ImageUtil.newCameraFilePath());
         ImageUtil.saveBitmap(destBitmap, cameraFile.getPath(), Bitmap.CompressFormat.JPEG);
         ImageUtil.writeLocation(cameraFile.getPath(), latitude, longitude);
-        ImageUtil.finalizeImage(cameraFile.getPath());
+        ImageUtil.refreshMedia(cameraFile.getPath());
         // Only the watermarked copy is recycled here. The bitmap passed in stays untouched.
         destBitmap.recycle();
         // The scan broadcast lets the media store pick up the new file.

@@ -156,7 +156,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     public void releaseCamera(){
         // previewContainer must already be set by initViews.
         if(cameraHelper!=null)
-            cameraHelper.release();
+            cameraHelper.clearCallbacks();
         previewContainer.removeAllViews();
     }
 
@@ -209,20 +209,19 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         previewContainer.addView(watermark, layoutParams);
         // Any earlier helper is released before being replaced.
         if(cameraHelper!=null)
-            cameraHelper.release();
-        cameraHelper = new ScanContext((AppCompatActivity)getActivity(), surface.getSurface(),null);
-        cameraHelper.scanEnabled = false;
+            cameraHelper.clearCallbacks();
+        cameraHelper = new ScanContext((AppCompatActivity)getActivity(), surface.getSurfaceView(),null);
         // Height is width × 1.77 truncated, e.g. 1080 gives 1911.
         ScanContext.ScanConfig config = new ScanContext.ScanConfig(ScreenUtils.getScreenWidth(), (int) (ScreenUtils.getScreenWidth() * 1.77f),cameraFacing,true);
         ScannerView.ScannerFactory factory = new ScanStepFactory();
-        cameraHelper.scanConfig = config;
-        cameraHelper.container = previewContainer;
+        cameraHelper.config = config;
+        cameraHelper.previewContainer = previewContainer;
         TaskChain2 taskChain = new TaskChain2(cameraHelper);
         ScannerView scanner = factory.create(626);
         // Kept so hideProgress and stopCamera can start and stop this step.
         camera = scanner;
-        taskChain.addStep(scanner);
-        taskChain.start();
+        taskChain.add(scanner);
+        taskChain.proceed();
 
     }
 
@@ -238,14 +237,14 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
             case R.id.takephoto_switch_camera_ig:
                 // Toggle between the two cameras
                 cameraFacing = cameraFacing != 0 ? 0 : 1;
-                cameraHelper.cameraController.setCameraFacing(cameraFacing);
+                cameraHelper.control.switchCamera(cameraFacing);
                 break;
             default:
         }
     }
 
     private void takePicture() {
-        cameraHelper.cameraController.takePicture(new DataCallback<Bitmap>() {
+        cameraHelper.control.takePhoto(new DataCallback<Bitmap>() {
             @Override
             public void onResult(final Bitmap result) {
                 // Encoding and writing the file stay off the main thread; UI work is posted back
@@ -296,7 +295,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         json.append("{")
                 .append("\"1\":true,")
                 .append("\"2\":").append(2).append(",")
-                .append("\"3\":").append("\"").append(TextUtil.toStringValue(userInfo.uid)).append("\"")
+                .append("\"3\":").append("\"").append(TextUtil.encode(userInfo.uid)).append("\"")
                 .append("}");
         ClientHelper.configure(file.getPath(), "http://photo.example/version/1.0", "meet", "info", json.toString());
     }

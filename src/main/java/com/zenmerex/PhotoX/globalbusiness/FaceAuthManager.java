@@ -279,7 +279,7 @@ public class FaceAuthManager {
         // counts as no face.
         ScanAidlResultBean[] resultBeans = new ScanAidlResultBean[0];
         try {
-            resultBeans = MultiProgressScanTransfer.fetchScanOperator().scanFaces(new BitmapAidlBean(BitmapFactory.decodeFile(path)), ImageUtil.getRotationAngle(path));
+            resultBeans = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(path)), ImageUtil.getRotationAngle(path));
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -186,7 +186,7 @@ public class FaceScannerPresenter implements Camera.PreviewCallback {
         int state = 0;
 
         @Override
-        public void onGridChangedAt(final int errorFactRect, final int gridAIndex) {
+        public void onCount(final int errorFactRect, final int gridAIndex) {
             if (viewCallback != null) {
                 MainThreadPoster.post(new Runnable() {
                     @Override

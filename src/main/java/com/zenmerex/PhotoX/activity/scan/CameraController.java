@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 
 import com.talvetra.camerax.DokiCameraWapper;
-import com.zenmerex.PhotoX.activity.upload.ResultCallback;
+import com.zenmerex.PhotoX.activity.upload.DataCallback;
 import com.zenmerex.PhotoX.callbacks.ScannerView;
 
 /**
@@ -13,7 +13,7 @@ import com.zenmerex.PhotoX.callbacks.ScannerView;
  */
 public class CameraController implements ScannerView {
     DokiCameraWapper camera;
-    ResultCallback<Bitmap> photoCallback;
+    DataCallback<Bitmap> photoCallback;
 
     @Override
     public void attachScanner(ScanContext context, ScannerCallback callback) {
@@ -46,7 +46,7 @@ public class CameraController implements ScannerView {
             }
 
             @Override
-            public void takePhoto(ResultCallback<Bitmap> callback) {
+            public void takePhoto(DataCallback<Bitmap> callback) {
                 // Only the latest callback is kept, so a second takePhoto before the shot returns
                 // replaces the first.
                 photoCallback = callback;

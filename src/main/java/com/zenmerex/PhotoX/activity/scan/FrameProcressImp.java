@@ -28,7 +28,7 @@ public class FrameProcressImp implements GenericLifecycleObserver, ScannerView {
         // Only the DESTROYED state is acted on; earlier lifecycle events pass through untouched.
         if (source.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             presenter.release();
-            source.getLifecycle().b(this);
+            source.getLifecycle().removeObserver(this);
         }
     }
 
@@ -50,7 +50,7 @@ public class FrameProcressImp implements GenericLifecycleObserver, ScannerView {
             }
         });
 
-        context.activity.getLifecycle().a(this);
+        context.activity.getLifecycle().addObserver(this);
         // Reported last, so the next step attaches only after frames are wired to the presenter.
         callback.onScannerReady(this);
     }

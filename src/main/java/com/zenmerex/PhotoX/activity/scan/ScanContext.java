@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
-import com.zenmerex.PhotoX.activity.upload.ResultCallback;
+import com.zenmerex.PhotoX.activity.upload.DataCallback;
 import com.zenmerex.PhotoX.callbacks.GridView;
 import com.zenmerex.PhotoX.weights.EglSurfaceView;
 
@@ -34,14 +34,14 @@ public class ScanContext {
     public interface ScanControl {
         void switchCamera(int facing);
 
-        void takePhoto(ResultCallback<Bitmap> callback);
+        void takePhoto(DataCallback<Bitmap> callback);
     }
 
     AppCompatActivity activity;
     public ScanConfig config;
 
     List<Camera.PreviewCallback> previewCallbacks = new ArrayList<>();
-    List<ResultCallback> resultCallbacks = new ArrayList<>();
+    List<DataCallback> resultCallbacks = new ArrayList<>();
     public ScanControl control;
     public boolean autoFocus = true;
     public EglSurfaceView surfaceView;
@@ -59,7 +59,7 @@ public class ScanContext {
      * answer instead of being dropped.
      */
     public void clearCallbacks() {
-        for (ResultCallback resultCallback : resultCallbacks) {
+        for (DataCallback resultCallback : resultCallbacks) {
             resultCallback.onResult(null);
         }
 
