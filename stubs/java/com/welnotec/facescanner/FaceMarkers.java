@@ -1,4 +1,4 @@
-// Stand-in face finder for the native face SDK (device-free): a "face" is a rectangle outlined in magenta (#FF00FF, with room for JPEG loss) in an RGBA frame; its feature is the 16x16 brightness pattern inside the outline.
+// Stand-in face finder for the native face SDK (device-free): a "face" is a rectangle outlined in magenta (#FF00FF, with room for JPEG loss) in an RGBA frame, or in an NV21 camera frame (format 0x11); its feature is the 16x16 brightness pattern inside the outline, and its eyes are closed when the outline's centre is dark.
 package com.welnotec.facescanner;
 
 import com.welnotec.MMFrame;
@@ -11,6 +11,7 @@ import java.util.List;
 public class FaceMarkers {
     public static final int MIN_SIZE = 8;
     public static final int FEATURE_SIZE = 16;
+    public static final int FORMAT_NV21 = 0x11;
 
     /**
      * Bounding boxes {left, top, right, bottom} of the magenta outlines in an RGBA frame (format 4,
@@ -23,12 +24,15 @@ public class FaceMarkers {
         int w = frame.width_;
         int h = frame.height_;
         int step = frame.step_ > 0 ? frame.step_ : w * 4;
+        if (frame.format_ == FORMAT_NV21 && frame.data_ptr_.length < w * h * 3 / 2) {
+            return new float[0][];
+        }
         boolean[] seen = new boolean[w * h];
         List<float[]> found = new ArrayList<>();
         int[] stack = new int[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                if (seen[y * w + x] || !isMarker(frame.data_ptr_, step, x, y)) {
+                if (seen[y * w + x] || !isMarker(frame, step, x, y)) {
                     continue;
                 }
                 int left = x, right = x, top = y, bottom = y, size = 0;
@@ -45,7 +49,7 @@ public class FaceMarkers {
                     for (int[] n : next) {
                         if (n[0] < 0 || n[1] < 0 || n[0] >= w || n[1] >= h) continue;
                         int q = n[1] * w + n[0];
-                        if (!seen[q] && isMarker(frame.data_ptr_, step, n[0], n[1])) {
+                        if (!seen[q] && isMarker(frame, step, n[0], n[1])) {
                             seen[q] = true;
                             stack[size++] = q;
                         }
@@ -73,8 +77,7 @@ public class FaceMarkers {
             for (int gx = 0; gx < FEATURE_SIZE; gx++) {
                 int x = left + (gx * 2 + 1) * width / (FEATURE_SIZE * 2);
                 int y = top + (gy * 2 + 1) * height / (FEATURE_SIZE * 2);
-                int i = y * step + x * 4;
-                float v = ((frame.data_ptr_[i] & 0xff) + (frame.data_ptr_[i + 1] & 0xff) + (frame.data_ptr_[i + 2] & 0xff)) / 3f;
+                float v = brightness(frame, step, x, y);
                 values[gy * FEATURE_SIZE + gx] = v;
                 mean += v;
             }
@@ -99,7 +102,30 @@ public class FaceMarkers {
         return values;
     }
 
-    private static boolean isMarker(byte[] data, int step, int x, int y) {
+    /**
+     * True when the pixel at the centre of the face's outline is dark (the stand-in's closed eyes).
+     */
+    public static boolean eyesClosed(MMFrame frame, float[] rect) {
+        int step = frame.step_ > 0 ? frame.step_ : frame.width_ * 4;
+        return brightness(frame, step, (int) (rect[0] + rect[2]) / 2, (int) (rect[1] + rect[3]) / 2) < 60;
+    }
+
+    private static float brightness(MMFrame frame, int step, int x, int y) {
+        byte[] data = frame.data_ptr_;
+        if (frame.format_ == FORMAT_NV21) {
+            return data[y * step + x] & 0xff;
+        }
+        int i = y * step + x * 4;
+        return ((data[i] & 0xff) + (data[i + 1] & 0xff) + (data[i + 2] & 0xff)) / 3f;
+    }
+
+    private static boolean isMarker(MMFrame frame, int step, int x, int y) {
+        byte[] data = frame.data_ptr_;
+        if (frame.format_ == FORMAT_NV21) {
+            // magenta in YUV: Cr (V) about 235 and Cb (U) about 212; NV21 keeps V then U per 2x2 block
+            int vu = frame.width_ * frame.height_ + (y / 2) * step + (x & ~1);
+            return (data[vu] & 0xff) > 200 && (data[vu + 1] & 0xff) > 180;
+        }
         int i = y * step + x * 4;
         return i + 2 < data.length && (data[i] & 0xff) > 200 && (data[i + 1] & 0xff) < 60 && (data[i + 2] & 0xff) > 200;
     }

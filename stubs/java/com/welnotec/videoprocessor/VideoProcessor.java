@@ -24,6 +24,7 @@ public class VideoProcessor {
             face.face_prob_ = 1f;
             info.facesinfo_[i] = face;
             info.faces_attributes_[i] = new FaceAttributes();
+            info.faces_attributes_[i].left_eye_close_prob_ = com.welnotec.facescanner.FaceMarkers.eyesClosed(frame, rects[i]) ? 1f : 0f;
         }
         return frame != null && frame.data_ptr_ != null;
     }
