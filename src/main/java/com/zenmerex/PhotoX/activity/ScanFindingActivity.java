@@ -39,7 +39,7 @@ import com.zenmerex.PhotoX.weights.gallery.GalleryAdapter;
 import com.zenmerex.PhotoX.weights.gallery.GalleryDotAdapter;
 import com.zenmerex.PhotoX.weights.gallery.GalleryLayoutManager;
 import com.zenmerex.PhotoX.weights.gallery.SideScaleTransformer;
-import com.plattysoft.leonids.c_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.text.NumberFormat;
 
@@ -127,7 +127,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
     }
 
     //星星效果
-    private c_2[] starEmitters;
+    private ParticleSystem[] starEmitters;
 
     private void initStars() {
         starEmitters = ParticleUtils.startParticles(this, R.id.flayout_stars, binding.btnStart);
@@ -391,7 +391,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
 
     //点击去Ta主页或者弹出选项
     @Override
-    public void onUserSelected(RadarRelationApi.RadarUser user) {
+    public void onItemClick(RadarRelationApi.RadarUser user) {
         // Kept for onOptionSelected, which acts on the user picked here.
         selectedUser = user;
         // With poke data the choice goes through the option popup. Without it the tap opens the
@@ -414,7 +414,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
     }
 
     private void showPopup(RadarRelationApi.RadarUser user) {
-        getPopup().getNavigationBarHeight();
+        getPopup().show();
     }
 
     private OptionPopup actionPopup;

@@ -43,6 +43,10 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 /**
  * Function：扫描完成页面，显示是否有新的嫌疑人
  */
@@ -170,7 +174,7 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
             }
         });
 
-        a.a.d_2.a("").a(new a.a.d.g<String, List<CementModel<?>>>() {
+        Flowable.just("").map(new Function<String, List<CementModel<?>>>() {
             @Override
             public List<CementModel<?>> apply(String s) throws Exception {
                 List<ClusterNode> allNodes = ClusterDB.queryAllClusterNode();
@@ -277,8 +281,8 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
 
                 return models;
             }
-        }).a(SchedulerTransformers.applySchedulers())
-                .a(new a.a.d.f_2<List<CementModel<?>>>() {
+        }).compose(SchedulerTransformers.<List<CementModel<?>>>applySchedulers())
+                .subscribe(new Consumer<List<CementModel<?>>>() {
                     @Override
                     public void accept(List<CementModel<?>> models) throws Exception {
                         if (emptyModel != null) {
@@ -290,7 +294,7 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
                         getAdapter().notifyModelChanged(emptyModel);
                         MDLog.e(TAG, " fill new founded list data,list's size :" + models.size());
                     }
-                }, new a.a.d.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On failure, the list is emptied so the empty view shows with loading
@@ -307,7 +311,7 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
 
 
     private void loadNodesFromDb(final boolean hideStatus) {
-        a.a.d_2.a("").a(new a.a.d.g<String, List<CementModel<?>>>() {
+        Flowable.just("").map(new Function<String, List<CementModel<?>>>() {
             @Override
             public List<CementModel<?>> apply(String o) throws Exception {
                 models.clear();
@@ -335,8 +339,8 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
                 }
                 return models;
             }
-        }).a(SchedulerTransformers.applySchedulers())
-                .a(new a.a.d.f_2<List<CementModel<?>>>() {
+        }).compose(SchedulerTransformers.<List<CementModel<?>>>applySchedulers())
+                .subscribe(new Consumer<List<CementModel<?>>>() {
                     @Override
                     public void accept(List<CementModel<?>> models) throws Exception {
                         if (emptyModel != null) {
@@ -355,7 +359,7 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
                         getAdapter().updateDataList(models);
                         getAdapter().notifyModelChanged(emptyModel);
                     }
-                }, new a.a.d.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Only logs the error; the list and the loading state are left as they

@@ -44,16 +44,23 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import zhy.com.highlight.c.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.shape.RectLightShape;
 import zhy.com.highlight.view.HightLightView;
 
-public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> implements View.OnClickListener, ScanAvatarModel.ScanAvatarClickListener {
+public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> implements View.OnClickListener, ScanAvatarModel.AvatarClickListener {
 
     private static final String TAG = "ScanPrivacyDetailAc";
 
     private RotateAnimation rotateAnimation;
 
-    private zhy.com.highlight.a_2 guideBuilder;
+    private HighLight guideBuilder;
 
     /**
      * Flipped from the UI thread and from the scan-controller callbacks, and read by the save-time
@@ -75,11 +82,11 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
 
     private SimpleCementAdapter avatarAdapter;
 
-    private a.a.b.b_2 clusterDisposable;
+    private Disposable clusterDisposable;
 
-    private a.a.b.b_2 initDisposable;
+    private Disposable initDisposable;
 
-    private a.a.b.b_2 saveTimeDisposable;
+    private Disposable saveTimeDisposable;
 
     private DecimalFormat decimalFormat = new DecimalFormat("0.0");
 
@@ -132,14 +139,14 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
      * slots so the row layout stays fixed.
      */
     private void loadClusterNodes() {
-        initDisposable = a.a.d_2.a("")
-                .b(new a.a.d.g<Throwable, String>() {
+        initDisposable = Flowable.just("")
+                .onErrorReturn(new Function<Throwable, String>() {
                     @Override
                     public String apply(Throwable throwable) throws Exception {
                         return throwable.getMessage();
                     }
-                }).a(SchedulerTransformers.<String>applySchedulers())
-                .a(new a.a.d.g<String, List<ClusterNode>>() {
+                }).compose(SchedulerTransformers.<String>applySchedulers())
+                .map(new Function<String, List<ClusterNode>>() {
                     @Override
                     public List<ClusterNode> apply(String s) throws Exception {
                         List<ClusterNode> nodes = ClusterDB.queryAllClusterNode();
@@ -168,12 +175,12 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                             return avatars;
                         }
                     }
-                }).a(new a.a.d.f_2<List<ClusterNode>>() {
+                }).subscribe(new Consumer<List<ClusterNode>>() {
                     @Override
                     public void accept(List<ClusterNode> clusterNodes) throws Exception {
                         showAvatars(clusterNodes);
                     }
-                }, new a.a.d.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         MDLog.e(TAG, "init cluster data error");
@@ -186,8 +193,8 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
      * to SaveTimeCallback observers, and shows it on the main thread.
      */
     private void loadSaveTime() {
-        final a.a.d_2<String> source = a.a.d_2.a("")
-                .b(new a.a.d.g<Throwable, String>() {
+        final Flowable<String> source = Flowable.just("")
+                .onErrorReturn(new Function<Throwable, String>() {
                     @Override
                     public String apply(Throwable throwable) throws Exception {
                         return throwable.getMessage();
@@ -195,8 +202,8 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                 });
 
         saveTimeDisposable = source
-                .c()
-                .a(new a.a.d.g<String, String[]>() {
+                .repeat()
+                .map(new Function<String, String[]>() {
                     @Override
                     public String[] apply(String s) throws Exception {
                         // Produces a value only while scanning and not destroyed. Otherwise it
@@ -217,13 +224,13 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                             return strArray;
                         }
 
-                        source.c(a.a.h.a_2.b());
+                        source.unsubscribeOn(Schedulers.io());
                         return new String[0];
                     }
 
 
-                }).a(SchedulerTransformers.<String[]>applySchedulers())
-                .a(new a.a.d.f_2<String[]>() {
+                }).compose(SchedulerTransformers.<String[]>applySchedulers())
+                .subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] strArray) throws Exception {
                         if (strArray == null || strArray.length != 3) {
@@ -236,7 +243,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                         String timeStr = strArray[0] + "小时" + strArray[1] + "分钟" + strArray[2] + "秒";
                         binding.tvSaveTimeContent.setText(timeStr);
                     }
-                }, new a.a.d.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e(TAG, "calculate save time error:" + (throwable != null && throwable.getMessage() != null ? throwable.getMessage() : "null"));
@@ -335,28 +342,28 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
         // The preference defaults to true, so the guide appears on first visit. It is set to false
         // only inside the last callback registered below.
         if (PreferenceHelper.getInstance().getBoolean("key_first_show_scan_detail_tip", true) && binding.tvScanOperate.getVisibility() == View.VISIBLE) {
-            guideBuilder = new zhy.com.highlight.a_2(this)
-                    .a(true)
-                    .a(Color.parseColor("#00000000")).a(new zhy.com.highlight.a.a_2.b_2() {
+            guideBuilder = new HighLight(this)
+                    .intercept(true)
+                    .maskColor(Color.parseColor("#00000000")).setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                         @Override
-                        public void a() {
-                            guideBuilder.a(R.id.tv_scan_operate, R.layout.mask_scanning_detail, new zhy.com.highlight.a_2.d_2() {
+                        public void onLayouted() {
+                            guideBuilder.addHighLight(R.id.tv_scan_operate, R.layout.mask_scanning_detail, new HighLight.OnPosCallback() {
                                 @Override
-                                public void a(float v, float v1, RectF rectF, zhy.com.highlight.a_2.c_2 position) {
-                                    position.a = rectF.bottom;
-                                    position.c = 0;
+                                public void getPos(float v, float v1, RectF rectF, HighLight.MarginInfo position) {
+                                    position.topMargin = rectF.bottom;
+                                    position.rightMargin = 0;
                                 }
-                            }, new c_2());
-                            guideBuilder.d();
+                            }, new RectLightShape());
+                            guideBuilder.show();
                         }
-                    }).a(new zhy.com.highlight.a.a_2.e_2() {
+                    }).setOnShowCallback(new HighLightInterface.OnShowCallback() {
                         @Override
-                        public void a(HightLightView view) {
+                        public void onShow(HightLightView view) {
 
                         }
-                    }).a(new zhy.com.highlight.a.a_2.d_2() {
+                    }).setOnRemoveCallback(new HighLightInterface.OnRemoveCallback() {
                         @Override
-                        public void a() {
+                        public void onRemove() {
                             PreferenceHelper.getInstance().putBoolean("key_first_show_scan_detail_tip", false);
                         }
                     });
@@ -673,14 +680,14 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
         if (!needBuildData()) {
             return;
         }
-        clusterDisposable = a.a.d_2.a(dbs)
-                .b(new a.a.d.g<Throwable, List<ClusterDB>>() {
+        clusterDisposable = Flowable.just(dbs)
+                .onErrorReturn(new Function<Throwable, List<ClusterDB>>() {
                     @Override
                     public List<ClusterDB> apply(Throwable throwable) throws Exception {
                         return new ArrayList<ClusterDB>();
                     }
                 })
-                .a(new a.a.d.g<List<ClusterDB>, List<ClusterNode>>() {
+                .map(new Function<List<ClusterDB>, List<ClusterNode>>() {
                     @Override
                     public List<ClusterNode> apply(List<ClusterDB> clusterDBS) throws Exception {
                         synchronized (ScanPrivacyDetailAc.this) {
@@ -714,15 +721,15 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                         return data;
                     }
                 })
-                .a(SchedulerTransformers.<List<ClusterNode>>applySchedulers())
-                .a(new a.a.d.f_2<List<ClusterNode>>() {
+                .compose(SchedulerTransformers.<List<ClusterNode>>applySchedulers())
+                .subscribe(new Consumer<List<ClusterNode>>() {
                     @Override
                     public void accept(List<ClusterNode> clusters) throws Exception {
                         if (shouldRefreshUi()) {
                             showAvatars(clusters);
                         }
                     }
-                }, new a.a.d.f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         MDLog.e(TAG, "process cluster data encounter,error:" + (throwable != null && throwable.getMessage() != null ? throwable.getMessage() : " null"));

@@ -11,6 +11,10 @@ import com.talvetra.www.cluster.table.ClusterDB;
 
 import java.util.List;
 
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Process-wide counters updated from cluster and face-scan events; the estimated total is
  * persisted under "key_scan_photo_total_time".
@@ -90,7 +94,7 @@ public class ScanStatistics {
     }
 
     private void saveTotalTime() {
-        a.a.d_2.a("").b(a.a.h.a_2.b()).a(a.a.h.a_2.b()).a(new a.a.d.f_2() {
+        Flowable.just("").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onScanEvent((String) o);
@@ -128,7 +132,7 @@ public class ScanStatistics {
                     lastSaveTime = currentTime;
                 }
             }
-        }, new a.a.d.f_2() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onScanError((Throwable) o);
