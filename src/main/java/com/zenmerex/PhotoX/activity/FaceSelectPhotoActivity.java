@@ -5,14 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.business.drifting_bottle.activity.BottlePreferenceActivity;
-import com.business.drifting_bottle.b.c_2;
+import com.business.drifting_bottle.dialog.PrivacyNoticeHelper;
 import com.business.router.eventdispatch.PicTransferEvent;
+import com.component.network.ImageLoader;
+import com.component.util.ActivityStarter;
+import com.component.util.ObserverFacade;
+import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
-import com.component.util.aa;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.a.an;
 
 /**
  * Photo picker whose selection is reported back as a tag match for the chosen guid.
@@ -20,28 +22,28 @@ import com.zenmerex.PhotoX.a.an;
 public class FaceSelectPhotoActivity extends SelectPhotoActivity {
 
     public static Intent getStartIntent() {
-        return new Intent(UiUtils.a(), FaceSelectPhotoActivity.class);
+        return new Intent(UiUtils.getContext(), FaceSelectPhotoActivity.class);
     }
 
     @Override
-    protected void initView(Bundle indexPath) {
-        super.initView(indexPath);
-        ((an) binding).c.f.setImageResource(R.drawable.icon_bar_point);
-        ((an) binding).c.d.setOnClickListener(new View.OnClickListener() {
+    protected void initData(Bundle indexPath) {
+        super.initData(indexPath);
+        binding.baseBar.barIvRightIcon.setImageResource(R.drawable.icon_bar_point);
+        binding.baseBar.barFlayoutRightClick.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                new c_2(FaceSelectPhotoActivity.this);
+                new PrivacyNoticeHelper(FaceSelectPhotoActivity.this);
             }
         });
-        ((an) binding).f.setVisibility(View.VISIBLE);
-        ((an) binding).f.setOnClickListener(new View.OnClickListener() {
+        binding.tvSignalPoint.setVisibility(View.VISIBLE);
+        binding.tvSignalPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                com.component.util.a_2.a(BottlePreferenceActivity.getStartIntent());
+                ActivityStarter.startActivity2(BottlePreferenceActivity.newIntent());
             }
         });
     }
@@ -51,14 +53,14 @@ public class FaceSelectPhotoActivity extends SelectPhotoActivity {
         super.onResume();
         // Reloads the avatar on every resume, so a change made on another screen shows up when the
         // user comes back here.
-        com.component.network.c_2.a(aa.a().a("user_avatar"), ((an) binding).e, R.drawable.icon_default_head1);
+        ImageLoader.loadUrlWithPlaceholderAndError(PreferenceHelper.getInstance().getString("user_avatar"), binding.ivHead, R.drawable.icon_default_head1);
     }
 
     @Override
-    void onPhotoSelected(View photoLayout, String guid) {
+    void openPhoto(View photoLayout, String guid) {
         // The guid is posted as a PicTransferEvent tag match before finish(), so the event is sent
         // while this screen still exists. Selecting a photo always closes the screen.
-        com.component.util.f_2.b(PicTransferEvent.class).tagMatch(guid);
+        ObserverFacade.get(PicTransferEvent.class).tagMatch(guid);
         finish();
     }
 }

@@ -129,7 +129,7 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                                 public void handleShareResult(Integer errorCode, ShareWXMiniProgramBean response) {
                                     // The popup is dismissed before the share starts. The
                                     // mini-program path carries the token returned by the server.
-                                    sharePopup.dismissPopup();
+                                    sharePopup.dismiss();
                                     MiniProgramUtil.shareMiniProgram("/pages/likeness/index?token=" + response.data.token, "看看你在我相册中的亲密度", null, R.drawable.bg_mini_likeness);
                                 }
                             });
@@ -155,7 +155,7 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                                         }
 
                                         public void handleDrawableResult(Integer errorCode, Drawable response) {
-                                            sharePopup.dismissPopup();
+                                            sharePopup.dismiss();
                                             MiniProgramUtil.shareMiniProgramImage(captureView(binding.flayoutShot), false);
                                         }
                                     });

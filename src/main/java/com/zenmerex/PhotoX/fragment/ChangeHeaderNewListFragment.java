@@ -136,7 +136,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
     }
 
     private void loadPhotos() {
-        showLoading();
+        onFirstAction();
         // The seed value is ignored. The mapper lists device photos and stores the models in
         // items, which the consumer passes to the adapter.
         Flowable.just("")
@@ -152,7 +152,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object cementModels) throws Exception {
-                        hideLoading();
+                        onSecondAction();
                         adapter.updateDataList(items);
                     }
                 });
@@ -170,7 +170,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                             // empty state below.
                             ClusterDB clusterDB = ClusterDB.queryByUUID((String) uuid);
                             if (clusterDB != null) {
-                                ArrayList<FaceNode> faceNodes = ClusterUtils.parseFeatureArray(clusterDB.parse());
+                                ArrayList<FaceNode> faceNodes = ClusterUtils.getFaces(clusterDB.parse());
                                 items = faceNodesToItems(faceNodes);
                             } else {
                                 items = new ArrayList<>();
@@ -349,7 +349,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                 public void run() {
                     // Skipped if the scan starts before setupRecyclerView has created the adapter.
                     if (adapter != null) {
-                        adapter.updateDataList(emptyModel);
+                        adapter.refreshEmptyView(emptyModel);
                     }
                 }
             });
