@@ -120,7 +120,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
             public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
                 List<PhotoNode> nodes = PhotoUtils.getPhotoList(AppUtils.getAppContext());
                 if (nodes != null) {
-                    List<PhotoNode> filteredNodes = PhotoUtils.filterPhotoNodes(nodes);
+                    List<PhotoNode> filteredNodes = PhotoUtils.sortByTimeDesc(nodes);
                     items = PickImgToMatchExtraSignalAc.this.buildItems(filteredNodes);
                 }
                 return items;

@@ -6,6 +6,7 @@ import java.io.Serializable;
  * One friend or group a share can go to. type 1: friend, 2: group, 3: text only (the tip).
  * title heads a section (set on its first row).
  * selectState 2: selected, 3: not selected, 4: already in the group.
+ * current marks the friend of the relation the share started from; packId is the own pack of that relation.
  */
 public class ShareFriendBean implements Serializable {
     public int type;
@@ -19,4 +20,6 @@ public class ShareFriendBean implements Serializable {
     public boolean showArrow;
     public double percent;
     public int selectState;
+    public boolean current;
+    public String packId;
 }

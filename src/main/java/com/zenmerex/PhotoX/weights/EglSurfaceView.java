@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.component.util.EglHelper;
-import com.zenmerex.PhotoX.activity.callback.ResultCallback;
+import com.zenmerex.PhotoX.activity.upload.DataCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +26,7 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     private int renderMode = Renderer.RENDERMODE_WHEN_DIRTY;
     private RenderThread renderThread;
     private EGLContext eglContext;
-    private ResultCallback<Bitmap> captureCallback;
+    private DataCallback<Bitmap> captureCallback;
     private int pendingCapture;
 
     public EglSurfaceView(Context context) {

@@ -43,7 +43,7 @@ import com.zenmerex.PhotoX.adaptermodel.AlbumItemFooterModel;
 import com.zenmerex.PhotoX.adaptermodel.AlbumItemHeader1Model;
 import com.zenmerex.PhotoX.adaptermodel.AlbumItemModel;
 import com.zenmerex.PhotoX.adaptermodel.AlbumNoScanningEmptyModel;
-import com.zenmerex.PhotoX.base.event.VoidCallback;
+import com.zenmerex.PhotoX.base.callback.VoidCallback;
 import com.zenmerex.PhotoX.callbacks.ListHost;
 import com.zenmerex.PhotoX.callbacks.PhotoPickView;
 import com.zenmerex.PhotoX.util.SchedulerTransformers;

@@ -61,7 +61,7 @@ import com.zenmerex.PhotoX.adaptermodel.CommentPhotoImgModel;
 import com.zenmerex.PhotoX.adaptermodel.PeopleDetailFooterModel;
 import com.zenmerex.PhotoX.adaptermodel.PeopleDetailHeadModel;
 import com.zenmerex.PhotoX.adaptermodel.RadarEmptyModel;
-import com.zenmerex.PhotoX.base.observer.ListCallback;
+import com.zenmerex.PhotoX.base.callback.ListCallback;
 import com.zenmerex.PhotoX.bean.AllPhotosBean;
 import com.zenmerex.PhotoX.bean.PhotoGroup;
 import com.zenmerex.PhotoX.callbacks.FootprintView;

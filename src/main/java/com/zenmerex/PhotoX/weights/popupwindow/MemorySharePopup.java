@@ -280,9 +280,9 @@ public class MemorySharePopup extends BasePopup {
 
                 String uid = PreferenceHelper.getInstance().getString("USER_ID");
                 String headerUrl = PreferenceHelper.getInstance().getString("user_avatar");
-                ClusterNodeCache.getInstance().loadUserAvatar(uid, headerUrl, binding.ivHeadMe);
+                ClusterNodeCache.getInstance().loadCoverFaceById(uid, headerUrl, binding.ivHeadMe);
 
-                ClusterNodeCache.getInstance().loadClusterAvatar(ClusterDB.queryByClusterID(id).parse(), binding.ivHeadOther);
+                ClusterNodeCache.getInstance().showNodeCover(ClusterDB.queryByClusterID(id).parse(), binding.ivHeadOther);
             }
 
             // This runs after scale is set, so the list text is sized for this poster.
@@ -313,7 +313,7 @@ public class MemorySharePopup extends BasePopup {
 
                             String uid = PreferenceHelper.getInstance().getString("USER_ID");
                             String headerUrl = PreferenceHelper.getInstance().getString("user_avatar");
-                            ClusterNodeCache.getInstance().loadUserAvatar(uid, headerUrl, binding.ivCodeMe);
+                            ClusterNodeCache.getInstance().loadCoverFaceById(uid, headerUrl, binding.ivCodeMe);
 
                             qrcodeReady = true;
                         }
