@@ -38,7 +38,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talvetra.mdlog.MDLog;
 import com.talvetra.mmutil.TextUtil;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.activity.upload.DataCallback;
+import com.zenmerex.PhotoX.activity.callback.ResultCallback;
 import com.zenmerex.PhotoX.activity.scan.ScanContext;
 import com.zenmerex.PhotoX.activity.scan.ScanStepFactory;
 import com.zenmerex.PhotoX.activity.scan.TaskChain2;
@@ -215,7 +215,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
     }
 
     private void capturePhoto() {
-        cameraController.control.takePicture(new DataCallback<Bitmap>() {
+        cameraController.control.takePicture(new ResultCallback<Bitmap>() {
             @Override
             public void onResult(final Bitmap value) {
                 savePhoto(value);
