@@ -11,7 +11,7 @@ import com.component.ui.cement.CementViewHolder;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.base.image.PhotoImageLoader;
+import com.zenmerex.PhotoX.base.image.ImageLoadHelper;
 import com.zenmerex.PhotoX.util.DisplayUtils;
 
 /**
@@ -45,7 +45,7 @@ public class MyPhotosItemModel extends CementModel<MyPhotosItemModel.ViewHolder>
     public void bindData(@NonNull ViewHolder holder) {
         super.bindData(holder);
 
-        PhotoImageLoader.loadResized(holder.itemView.getContext(), path, holder.coverView, DisplayUtils.dpToPx(70f), DisplayUtils.dpToPx(70f));
+        ImageLoadHelper.loadResized(holder.itemView.getContext(), path, holder.coverView, DisplayUtils.dpToPx(70f), DisplayUtils.dpToPx(70f));
 
 
         // setOnClickListener makes the view clickable, so the setClickable(false) below must come

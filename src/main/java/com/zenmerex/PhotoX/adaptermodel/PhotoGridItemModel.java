@@ -12,7 +12,7 @@ import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.base.image.ImageLoader;
+import com.zenmerex.PhotoX.base.image.ImageLoadHelper;
 import com.zenmerex.PhotoX.util.DisplayUtils;
 
 /**
@@ -55,7 +55,7 @@ public class PhotoGridItemModel extends CementModel<PhotoGridItemModel.ViewHolde
         // spacing.
         holder.photoView.setLayoutParams(new FrameLayout.LayoutParams(cellSize, cellSize));
         // The local path is preferred. photo.small is used when localPath is null or empty.
-        ImageLoader.loadResized(holder.itemView.getContext(),
+        ImageLoadHelper.loadResized(holder.itemView.getContext(),
                 TextUtils.isEmpty(photo.localPath) ? photo.small : photo.localPath, holder.photoView, cellSize, cellSize);
     }
 

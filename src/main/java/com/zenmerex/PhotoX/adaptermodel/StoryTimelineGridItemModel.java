@@ -13,7 +13,7 @@ import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.component.ui.contract.ViewProvider;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.base.image.ImageLoader;
+import com.zenmerex.PhotoX.base.image.ImageLoadHelper;
 import com.zenmerex.PhotoX.util.DisplayUtils;
 
 /**
@@ -58,7 +58,7 @@ public class StoryTimelineGridItemModel extends CementModel<StoryTimelineGridIte
         // display size.
         if (count > 1) {
             holder.photo.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtils.dpToPx(144.0F), DisplayUtils.dpToPx(144.0F)));
-            ImageLoader.loadResized(
+            ImageLoadHelper.loadResized(
                     holder.itemView.getContext(),
                     path,
                     holder.photo,
@@ -67,7 +67,7 @@ public class StoryTimelineGridItemModel extends CementModel<StoryTimelineGridIte
             );
         } else {
             holder.photo.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtils.dpToPx(288.0F), DisplayUtils.dpToPx(288.0F)));
-            ImageLoader.loadResized(
+            ImageLoadHelper.loadResized(
                     holder.itemView.getContext(),
                     path,
                     holder.photo,
