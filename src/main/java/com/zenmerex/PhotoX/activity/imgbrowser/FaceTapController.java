@@ -92,7 +92,7 @@ public class FaceTapController {
 		}
 		PhotoItem item = browser.getCurrentPhoto();
 		pokeInvitePopup.showFaces(list, position,item.originUrl, photoWidth, photoHeight);
-		pokeInvitePopup.getNavigationBarHeight();
+		pokeInvitePopup.show();
 	}
 
 	public void saveImage(Context context, String url) {
@@ -138,8 +138,8 @@ public class FaceTapController {
 		});
 		adapter.setListener(new PhotoPagerAdapter.PagerCallback() {
 			@Override
-			public void onPageShown(int index) {
-				// onPageShown fires for every page the adapter shows; only the selected page loads
+			public void onLoaded(int index) {
+				// onLoaded fires for every page the adapter shows; only the selected page loads
 				// faces.
 				if (index == browser.getPhotoIndex()) {
 					loadFacesAt(index);
@@ -152,7 +152,7 @@ public class FaceTapController {
 			}
 
 			@Override
-			public void onFaceSelected(int position) {
+			public void onNameClicked(int position) {
 				Pair<List<FaceInfoData>, Integer> pair = browser.getFaceData(browser.getCurrentPhoto().originUrl);
 				if (pair != null && pair.first.size() > 0) {
 					showInvitePopup(pair.first, position, pair.first.get(0).photoWidth, pair.first.get(0).photoHeight);
