@@ -63,6 +63,10 @@ import com.zenmerex.PhotoX.weights.popupwindow.SharePopupWindow;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.position.OnBaseCallback;
+import zhy.com.highlight.shape.CircleLightShape;
 import zhy.com.highlight.view.HightLightView;
 
 public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> implements View.OnClickListener, LoadMoreRecyclerView.OnLoadMoreListener, FootprintView, ManagePopupWindow.ManageListener {
@@ -75,7 +79,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
     private ManagePopupWindow managePopup;
     // 是否是自己的人群聚类
     private boolean isSelf;
-    private zhy.com.highlight.a_2 guideHighLight;
+    private HighLight guideHighLight;
     private RadarRelationApi radarRelation;
     private RadarRelationApi matchedRelation;
     private InvitePopup invitePopup;
@@ -159,24 +163,24 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         if (guideShown) {
             return;
         }
-        guideHighLight = new zhy.com.highlight.a_2(this).a(binding.rootLayout).a(true)
-                .a(Color.parseColor("#c8000000"))
-                .a(new zhy.com.highlight.a.a_2.b_2() {
+        guideHighLight = new HighLight(this).anchor(binding.rootLayout).intercept(true)
+                .maskColor(Color.parseColor("#c8000000"))
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
-                    public void a() {
-                        guideHighLight.a(binding.scaleView, R.layout.guide_peopledetail_scale, new zhy.com.highlight.b.a_2() {
+                    public void onLayouted() {
+                        guideHighLight.addHighLight(binding.scaleView, R.layout.guide_peopledetail_scale, new OnBaseCallback() {
 
                             @Override
-                            public void a_(float rightMargin, float bottomMargin, RectF rectF, zhy.com.highlight.a_2.c_2 marginInfo) {
-                                marginInfo.c = 0;
-                                marginInfo.a = rectF.top;
+                            public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+                                marginInfo.rightMargin = 0;
+                                marginInfo.topMargin = rectF.top;
                             }
-                        }, new zhy.com.highlight.c.b_2(0, 0));
-                        guideHighLight.d();
+                        }, new CircleLightShape(0, 0));
+                        guideHighLight.show();
                     }
-                }).a(new zhy.com.highlight.a.a_2.e_2() {
+                }).setOnShowCallback(new HighLightInterface.OnShowCallback() {
                     @Override
-                    public void a(HightLightView view) {
+                    public void onShow(HightLightView view) {
                         PreferenceHelper.getDefault().putBoolean("key_people_detail_show_guide", true);
                     }
                 });
@@ -219,17 +223,17 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         binding.homeTitleView.setChangeStatus(false);
         binding.homeTitleView.setOnHomeAlbumTitleListener(new HomeAlbumTitleView.AlbumTitleListener() {
             @Override
-            public void onCloseClick() {
+            public void onHidden() {
                 setEditMode(false, false);
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onRightClick() {
                 showDeleteConfirm();
             }
 
             @Override
-            public void onSendClick() {
+            public void onMembersClick() {
                 // Sending needs at least one selected photo. In correction mode the selection is
                 // retitled with the person id from "key_id". Otherwise it goes to the share popup.
                 if (presenter.getSelectedPhotos().size() > 0) {
@@ -639,7 +643,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
     }
 
     @Override
-    public void scrollToTop() {
+    public void onScrollEnd() {
         binding.recyclerView.smoothScrollToPosition(0);
     }
 

@@ -242,12 +242,12 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
         binding.homeTitleView.setOnHomeAlbumTitleListener(new HomeAlbumTitleView.AlbumTitleListener() {
 
             @Override
-            public void onBack() {
+            public void onHidden() {
                 onBackPressed();
             }
 
             @Override
-            public void onDelete() {
+            public void onRightClick() {
 
                 if (onClose().size() <= 0) {
 
@@ -314,7 +314,7 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
             }
 
             @Override
-            public void onShare() {
+            public void onMembersClick() {
 
                 if (onClose().size() <= 0) {
                     ToastUtils.show("请选择照片");

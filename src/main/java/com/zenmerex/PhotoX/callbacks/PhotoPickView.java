@@ -14,5 +14,5 @@ public interface PhotoPickView {
     void showText(String text);
     void onItemChanged(int index);
 
-    void refresh();
+    void showProgress();
 }

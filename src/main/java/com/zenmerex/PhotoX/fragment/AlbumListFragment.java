@@ -38,7 +38,10 @@ import com.zenmerex.PhotoX.callbacks.ListHost;
 import com.zenmerex.PhotoX.callbacks.PhotoPickView;
 import com.zenmerex.PhotoX.databinding.PermissionBinding;
 
-import zhy.com.highlight.c.b_2;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.shape.CircleLightShape;
+import zhy.com.highlight.shape.RectLightShape;
 
 /**
  * Album list screen. The list is built only when storage read and write are both granted.
@@ -137,22 +140,22 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
             return;
         }
 
-        final zhy.com.highlight.a_2 highlight = new zhy.com.highlight.a_2(getContext());
-        highlight.a(R.id.scanstatus_view, R.layout.guide_album_scanning_tip, new zhy.com.highlight.a_2.d_2() {
+        final HighLight highlight = new HighLight(getContext());
+        highlight.addHighLight(R.id.scanstatus_view, R.layout.guide_album_scanning_tip, new HighLight.OnPosCallback() {
             @Override
-            public void a(float rectF, float rectF1, RectF rectF2, zhy.com.highlight.a_2.c_2 marginInfo) {
+            public void getPos(float rectF, float rectF1, RectF rectF2, HighLight.MarginInfo marginInfo) {
                 // Places the tip 5dp above the top of the highlighted view.
-                marginInfo.a = rectF2.top - ScreenUtils.dpToPx(5.0F);
-                marginInfo.c = 0;
+                marginInfo.topMargin = rectF2.top - ScreenUtils.dpToPx(5.0F);
+                marginInfo.rightMargin = 0;
             }
-        }, new b_2(0.0F, 0.0F, 0.0F) {
+        }, new CircleLightShape(0.0F, 0.0F, 0.0F) {
             @Override
-            public void b(Bitmap _bitmap, zhy.com.highlight.a_2.e_2 _info) {
-                super.b(_bitmap, _info);
-                View guideView = highlight.a().findViewById(R.id.circle_scanning_view);
+            public void shape(Bitmap _bitmap, HighLight.ViewPosInfo _info) {
+                super.shape(_bitmap, _info);
+                View guideView = highlight.getAnchor().findViewById(R.id.circle_scanning_view);
                 if (guideView == null) return;
 
-                RectF rectF = _info.b;
+                RectF rectF = _info.rectF;
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) guideView.getLayoutParams();
                 // The circle reaches 5dp past the target on each side and is square. At density 2,
                 // 5dp is 10px, so a 40px-wide target gives a 60px square starting 10px left of it.
@@ -162,15 +165,15 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
                 guideView.setLayoutParams(layoutParams);
             }
         });
-        highlight.a(new zhy.com.highlight.a.a_2.d_2() {
+        highlight.setOnRemoveCallback(new HighLightInterface.OnRemoveCallback() {
             @Override
-            public void a() {
+            public void onRemove() {
                 //保存到SharePreference
                 PreferenceHelper.getGuideInstance().putBoolean("key_guide_first_scanning_mask", true);
             }
         });
         // Shows the mask only after the anchor and both callbacks are registered.
-        highlight.d();
+        highlight.show();
 
     }
 
@@ -195,48 +198,48 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
                     return;
                 }
 
-                final zhy.com.highlight.a_2 highlight = new zhy.com.highlight.a_2(getActivity()).a(false);
+                final HighLight highlight = new HighLight(getActivity()).intercept(false);
                 // The header target is looked up inside this root, so anything other than a
                 // ViewGroup ends the attempt.
-                if (highlight.a() == null || !(highlight.a() instanceof ViewGroup)) return;
+                if (highlight.getAnchor() == null || !(highlight.getAnchor() instanceof ViewGroup)) return;
 
-                View targetView = ((ViewGroup) highlight.a()).findViewById(R.id.album_header_content_view);
+                View targetView = ((ViewGroup) highlight.getAnchor()).findViewById(R.id.album_header_content_view);
                 if (targetView == null) return;
 
-                highlight.a(targetView, R.layout.guide_album_header_view, new zhy.com.highlight.a_2.d_2() {
+                highlight.addHighLight(targetView, R.layout.guide_album_header_view, new HighLight.OnPosCallback() {
                     @Override
-                    public void a(float rectF, float rectF1, RectF rectF2, zhy.com.highlight.a_2.c_2 marginInfo) {
-                        marginInfo.a = rectF2.top - ScreenUtils.dpToPx(5.0F);
-                        marginInfo.c = 0;
+                    public void getPos(float rectF, float rectF1, RectF rectF2, HighLight.MarginInfo marginInfo) {
+                        marginInfo.topMargin = rectF2.top - ScreenUtils.dpToPx(5.0F);
+                        marginInfo.rightMargin = 0;
 
                     }
-                }, new zhy.com.highlight.c.c_2() {
+                }, new RectLightShape() {
                     @Override
-                    public void b(Bitmap _bitmap, zhy.com.highlight.a_2.e_2 _info) {
-                        super.b(_bitmap, _info);
-                        RectF rectF = _info.b;
+                    public void shape(Bitmap _bitmap, HighLight.ViewPosInfo _info) {
+                        super.shape(_bitmap, _info);
+                        RectF rectF = _info.rectF;
                         // The dashed box reaches 5dp past the target on every side: width and
                         // height each grow by 10dp.
-                        View guideView = highlight.c().findViewById(R.id.view_rectangle_dash);
+                        View guideView = highlight.getHightLightView().findViewById(R.id.view_rectangle_dash);
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) guideView.getLayoutParams();
                         layoutParams.leftMargin = (int) (rectF.left - ScreenUtils.dpToPx(5.0F));
                         layoutParams.width = (int) (rectF.right - rectF.left + ScreenUtils.dpToPx(10.0F));
                         layoutParams.height = (int) (rectF.bottom - rectF.top + ScreenUtils.dpToPx(10.0F));
                         guideView.setLayoutParams(layoutParams);
 
-                        highlight.c().findViewById(R.id.tv_i_know).setOnClickListener(new View.OnClickListener() {
+                        highlight.getHightLightView().findViewById(R.id.tv_i_know).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 //保存到SharePreference
                                 PreferenceHelper.getGuideInstance().putBoolean("key_guide_album_share_photo", true);
                                 // The guide is marked as shown only from this click handler.
-                                highlight.e();
+                                highlight.remove();
 
                             }
                         });
                     }
                 });
-                highlight.d();
+                highlight.show();
             }
         }, 200);
     }
