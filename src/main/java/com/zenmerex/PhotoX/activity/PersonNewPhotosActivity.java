@@ -560,9 +560,9 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
             if (model.group.selected) {
                 models.remove(model);
                 models.removeAll(model.models);
-                adapter.updateDataList(model);
+                adapter.removeModel(model);
                 for (CementModel cementModel : model.models) {
-                    adapter.updateDataList(cementModel);
+                    adapter.removeModel(cementModel);
                 }
             } else {
                 // Removing through the iterator lets items be dropped from model.models while
@@ -572,7 +572,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                     CommentPhotoImgModel imgModel = (CommentPhotoImgModel) iterator.next();
                     if (imgModel.photoNode.isSelected) {
                         models.remove(imgModel);
-                        adapter.updateDataList(imgModel);
+                        adapter.removeModel(imgModel);
                         iterator.remove();
                     }
                 }

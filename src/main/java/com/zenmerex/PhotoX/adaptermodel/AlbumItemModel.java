@@ -125,7 +125,7 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
         if (mode == 0) {
             holder.tagLayout.setVisibility(View.VISIBLE);
             holder.ratingBar.setVisibility(View.VISIBLE);
-            holder.ratingBar.setRating(clusterNode.intimacy);
+            holder.ratingBar.setRating((float) clusterNode.intimacy);
             holder.relationText.setVisibility(View.VISIBLE);
             // Params can be null before the card is first attached, so RecyclerView params are
             // created then. Otherwise only the height changes and the existing width settings are
@@ -206,7 +206,7 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
 
                         int photoCount = 0;
                         // Only beans with a selfInfoBean add to the third count.
-                        for (MemoryBean memoryBean : PhotoAnalyzer.getInstance().getResult("-1").results) {
+                        for (MemoryBean memoryBean : PhotoAnalyzer.getInstance().getResult("-1").allYearData) {
                             if (memoryBean.selfInfoBean != null) {
                                 photoCount += memoryBean.selfInfoBean.getCount();
                             }

@@ -255,7 +255,7 @@ public class PhotoTimelineFragment extends BaseBindFragment<PhotoListBinding> im
 
     @Override
     public void setPageSelected(int page, boolean selected) {
-        binding.dateScrollBar.setPageSelected(page, selected);
+        binding.dateScrollBar.resetBar(page, selected);
     }
 
     @Override

@@ -163,13 +163,13 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
                     modelRegistry.removeModel(model);
                 }
                 albumTitle.hide();
-                selectListener.setScrollEnabled(true);
+                selectListener.onScrollEnabledChanged(true);
                 selectionManager.setSelectionMode(false);
             }
 
             @Override
             public void onCancel() {
-                selectListener.setScrollEnabled(true);
+                selectListener.onScrollEnabledChanged(true);
             }
         });
         SharePopupWindow sharePopupWindow = new SharePopupWindow(getActivity());
@@ -601,7 +601,7 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
                 viewModel.stateLiveData.getValue().put(cementModel, selectMode ? HomePageViewModel.SelectState.SELECTABLE : HomePageViewModel.SelectState.NORMAL);
             }
             viewModel.stateLiveData.setValue(viewModel.stateLiveData.getValue());
-            selectListener.setScrollEnabled(!selectMode);
+            selectListener.onScrollEnabledChanged(!selectMode);
         }
 
         /**

@@ -265,7 +265,7 @@ public class AlbumPresenter2 implements AlbumNoScanningEmptyModel.ScanCallback {
                     adapter.removeModel(m);
                 }
             } else {
-                Iterator<CommentPhotoImgModel> iterator = headModel.models.iterator();
+                Iterator<CommentPhotoImgModel> iterator = (Iterator) headModel.models.iterator();
                 while (iterator.hasNext()) {
                     CommentPhotoImgModel photoModel = iterator.next();
                     if (photoModel.photoNode.isSelected) {

@@ -190,7 +190,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                 // here.
                 if (!TextUtils.isEmpty(path)) {
                     headModel.userId = path;
-                    adapter.refreshModel(headModel);
+                    adapter.notifyModelChanged(headModel);
                 }
             }
         });
@@ -548,7 +548,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                     adapter.removeModel(model);
                 }
             } else {
-                for (Iterator<CommentPhotoImgModel> it = head.models.iterator(); it.hasNext(); ) {
+                for (Iterator<CommentPhotoImgModel> it = (Iterator) head.models.iterator(); it.hasNext(); ) {
                     CommentPhotoImgModel model = it.next();
                     if (model.photoNode.isSelected) {
                         models.remove(model);
@@ -790,7 +790,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
             }
             head.setOnItemListener(new CommentPhotoHeadModel.SelectionListener() {
                 @Override
-                public void onSelectChanged(boolean selected, PhotoNode photoNode) {
+                public void onNodeSelected(boolean selected, PhotoNode photoNode) {
                     if (selected) {
                         selectedPhotos.add(photoNode);
                         // selectedModels holds the group header, never an image model.
@@ -806,12 +806,12 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                 }
 
                 @Override
-                public void onPositionChanged(int position) {
+                public void onLimitReached(int position) {
 
                 }
 
                 @Override
-                public void onPageSizeChanged(int newPageSize) {
+                public void onSelectionChanged(int newPageSize) {
                     view.setPageSize(newPageSize);
                 }
             });

@@ -198,9 +198,9 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
             if (items.size() > 0 && firstItemOfNewPage instanceof StoryTimelineItemModel) {
                 StoryTimelineItemModel fourthPositiveItemModel = (StoryTimelineItemModel) firstItemOfNewPage;
                 StoryTimelineItemModel fourthReverseItemModel = (StoryTimelineItemModel) items.get(items.size() - 1);
-                if (TextUtils.equals(formatMonthTitle(fourthReverseItemModel.timeline.time),
-                        formatMonthTitle(fourthPositiveItemModel.timeline.time))) {
-                    fourthReverseItemModel.timeline.nodes.addAll(fourthPositiveItemModel.timeline.nodes);
+                if (TextUtils.equals(formatMonthTitle(fourthReverseItemModel.photoGroup.time),
+                        formatMonthTitle(fourthPositiveItemModel.photoGroup.time))) {
+                    fourthReverseItemModel.photoGroup.nodes.addAll(fourthPositiveItemModel.photoGroup.nodes);
                     lastPageItems.remove(0);
                     adapter.notifyModelChanged(fourthReverseItemModel);
                 }
