@@ -137,7 +137,7 @@ public class MyPhotosActivity extends BaseBindActivity<HomePhotosBinding> implem
                     // click.
                     if (saveOptionPopup == null) {
                         saveOptionPopup = new OptionPopup(MyPhotosActivity.this);
-                        saveOptionPopup.createOptionView("保存到本地");
+                        saveOptionPopup.setOptions("保存到本地");
                     }
                     saveOptionPopup.setOnPopListener(new OptionPopup.OptionPopupCallback() {
                         @Override
