@@ -190,7 +190,7 @@ public class PhotoAnalyzer {
 						continue;
 					}
 					collectYear(Integer.valueOf(db.cluster_id), self, bof2018);
-					self.friendnfoBean.setFaceCount(PhotoLocationPresenter.getInstance().countFacesByCluster(Integer.valueOf(db.cluster_id), 2018));
+					self.friendnfoBean.setTotal(PhotoLocationPresenter.getInstance().countFacesByCluster(Integer.valueOf(db.cluster_id), 2018));
 					String content = gson.toJson(self.friendnfoBean);
 					logs.put(db.uuid, content);
 				}
