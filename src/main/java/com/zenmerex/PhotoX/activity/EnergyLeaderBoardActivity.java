@@ -31,8 +31,7 @@ public class EnergyLeaderBoardActivity extends BaseBindActivity<BarRootRecyclerB
     // The status bar is transparent, so top padding keeps the bar's content below it.
     binding.barRoot.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
     // swallow clicks on the bar so they do not reach the list below
-    binding.barRoot.setOnClickListener(view -> {
-    });
+    binding.barRoot.setOnClickListener(LeaderBoardClickListener.INSTANCE);
     binding.leftIcon.setOnClickListener(new View.OnClickListener() {
       @Override @Instrumented public void onClick(View v) {
         VdsAgent.onClick(this, v);
@@ -90,5 +89,8 @@ public class EnergyLeaderBoardActivity extends BaseBindActivity<BarRootRecyclerB
   @Override
   protected int getLayoutId(Bundle bundle) {
     return R.layout.activity_energy_leaderboard;
+  }
+
+  static void ignoreClick(View view) {
   }
 }

@@ -28,7 +28,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.presenter.GroupProfilePresenter;
 import com.zenmerex.PhotoX.activity.presenter.GroupProfileViewModel;
-import com.zenmerex.PhotoX.base.observer.VoidCallback;
+import com.zenmerex.PhotoX.base.callback.VoidCallback;
 import com.zenmerex.PhotoX.callbacks.ActivityView;
 import com.zenmerex.PhotoX.callbacks.DualAdapterView;
 import com.zenmerex.PhotoX.base.BaseStatusActivity;
@@ -357,7 +357,7 @@ public class GroupProfileActivity extends BaseStatusActivity implements View.OnC
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity onClose() {
         return this;
     }
 }

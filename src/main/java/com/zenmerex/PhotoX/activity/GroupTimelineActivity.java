@@ -52,8 +52,8 @@ public class GroupTimelineActivity extends PeopleDetailActivity implements View.
     }
 
     @Override
-    protected void initEvents() {
-        super.initEvents();
+    protected void initListeners() {
+        super.initListeners();
         ((PhotoOperateBinding) binding).recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

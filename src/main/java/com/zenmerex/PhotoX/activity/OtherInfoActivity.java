@@ -554,8 +554,8 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                     friendStatus = userBean.getStatus();
 
                     // Views are bound only when setData accepts the intent and the data.
-                    if (profileHelper.setData(getIntent(), userBean)) {
-                        profileHelper.bindViews(binding);
+                    if (profileHelper.prepare(getIntent(), userBean)) {
+                        profileHelper.bind(binding);
                     }
 
                     //高匹配头部条目
@@ -767,7 +767,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 }
 
                 if (profileHelper != null) {
-                    profileHelper.updateProfile(binding, p);
+                    profileHelper.bindProfile(binding, p);
                 }
             }
         });
@@ -1333,7 +1333,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
     }
 
     @Override
-    public void onSendMessage() {
+    public void onLoadMore() {
         MDLog.i(tag, "recycler view load more");
         // Load-more requests go through the same loader with needTips false.
         setLoading(false);

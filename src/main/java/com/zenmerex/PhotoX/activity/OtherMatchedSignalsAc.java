@@ -54,7 +54,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
     private long lastTime;
     private String sessionId;
     private List<HighMatchSignalApi.SignalPage.SignalItem> signals = new ArrayList<>();
-    private HighMatchSignalApi.HighMatchData.SignalMore more;
+    private HighMatchSignalApi.SignalMore more;
     private HighMatchSignalApi.RankInfo rank;
     private RankDialog rankPopup;
     private UserInfoApi.UserBean user;
@@ -92,7 +92,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
      * previous page.
      */
     @Override
-    public void onSendMessage() {
+    public void onLoadMore() {
         loadSignals(remoteId, false);
     }
 

@@ -32,7 +32,7 @@ import com.zenmerex.PhotoX.databinding.EnergyUniverseBinding;
 import com.zenmerex.PhotoX.util.PhotoUtils;
 import com.zenmerex.PhotoX.util.SchedulerTransformers;
 import com.zenmerex.PhotoX.weights.popupwindow.EnergyDesPopup;
-import com.plattysoft.leonids.c_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
     // 粒子发射器，用于创建粒子效果
-    private c_2[] emitters;
+    private ParticleSystem[] emitters;
 
     // 统计任务的订阅，用于在Activity销毁时取消异步操作
     private io.reactivex.disposables.Disposable disposable;

@@ -8,7 +8,7 @@ import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.base.image.ImageLoader;
+import com.zenmerex.PhotoX.base.image.ImageLoadHelper;
 import com.zenmerex.PhotoX.util.DisplayUtils;
 
 /**
@@ -32,8 +32,8 @@ public class GroupEmptyModel extends CementModel<GroupEmptyModel.ViewHolder> {
     public void bindData(@NonNull ViewHolder viewHolder) {
         super.bindData(viewHolder);
         // The drawable goes through the image loader with a 6dp radius so that its corners come
-        // out rounded. This uses the app's own ImageLoader, not the network component's.
-        ImageLoader.loadRounded(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.bg_group_empty_item), viewHolder.backgroundView, DisplayUtils.dpToPx(6.0F));
+        // out rounded. This uses the app's own ImageLoadHelper, not the network component's.
+        ImageLoadHelper.loadRounded(viewHolder.itemView.getContext().getResources().getDrawable(R.drawable.bg_group_empty_item), viewHolder.backgroundView, DisplayUtils.dpToPx(6.0F));
     }
 
     @Override

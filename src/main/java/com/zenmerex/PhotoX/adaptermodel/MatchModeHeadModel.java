@@ -97,7 +97,7 @@ public class MatchModeHeadModel extends CementModel<MatchModeHeadModel.MatchMode
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(BottlePreferenceActivity.onClose());
+                ActivityStarter.startActivity2(BottlePreferenceActivity.newIntent());
                 if (actionListener != null) {
                     actionListener.onAvatarClicked();
                 }

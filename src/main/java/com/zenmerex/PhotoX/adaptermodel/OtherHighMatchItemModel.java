@@ -50,7 +50,7 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
     }
 
     private static final String TAG = "OtherHighMatchItemModel";
-    private HighMatchSignalApi.HighMatchData.SignalMore unmatchedSignal;
+    private HighMatchSignalApi.SignalMore unmatchedSignal;
     private HighMatchSignalApi.SignalPage.SignalItem matchedSignal;
     private MySignalApi.MySignal visitorSignal;
     private LockedClickListener listener;
@@ -66,7 +66,7 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
      */
     private WeakReference<Activity> activityRef;
 
-    public OtherHighMatchItemModel(HighMatchSignalApi.HighMatchData.SignalMore unmatchedSignal, Activity a) {
+    public OtherHighMatchItemModel(HighMatchSignalApi.SignalMore unmatchedSignal, Activity a) {
         this.unmatchedSignal = unmatchedSignal;
         this.activityRef = new WeakReference<>(a);
     }
@@ -120,7 +120,7 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
         // Branches are tried in order: matched, then visitor, then unmatched. Each also needs a
         // non-empty small image URL, or the cell keeps what the recycled holder last showed.
         if (matchedSignal != null && matchedSignal.getSignal() != null && !StringUtils.isEmpty(matchedSignal.getSignal().getImg_url_s())) {
-            ImageLoader.loadRoundedWithDrawable(matchedSignal.getSignal().getImg_url_s(), holder.binding.displayImage, ScreenUtils.dpToPx(6.0F),
+            ImageLoader.loadRoundedWithPlaceholder(matchedSignal.getSignal().getImg_url_s(), holder.binding.displayImage, ScreenUtils.dpToPx(6.0F),
                     new ColorDrawable(Color.parseColor("#f8f8f8")));
             // A score under 0.8, such as 0.79, shows the hint icon; exactly 0.8 hides it.
             if (matchedSignal.getSignal().getScore() < 0.8) {
@@ -197,7 +197,7 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
             // If the activity is gone, no bitmap is requested, and the cell shows only the hint
             // text over whatever image it had.
             if (activityRef == null || activityRef.get() == null) return;
-            ImageLoader.loadIntoCallback(activityRef.get(), unmatchedSignal.getImg_url_s(), new ImageLoader.BitmapCallback() {
+            ImageLoader.loadBitmap(activityRef.get(), unmatchedSignal.getImg_url_s(), new ImageLoader.BitmapCallback() {
                 @Override
                 public void onBitmap(Bitmap bitmap) {
                     // The callback can arrive after the activity is destroyed, and the views must

@@ -107,13 +107,13 @@ public class PickImgMatchOtherSignalHeaderModel extends CementModel<PickImgMatch
                 }
             }
             // Started on bind and stopped in releaseHolder.
-            holder.binding.matchModeItem.animView.start();
-            holder.binding.matchModeItem.pickView.setOnClickListener(new View.OnClickListener() {
+            holder.binding.matchModeItem.trackView.startAnimation();
+            holder.binding.matchModeItem.gotoPerformText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    MyFootprintAc.launch(holder.binding.matchModeItem.pickView.getContext(), requestCode);
+                    MyFootprintAc.launch(holder.binding.matchModeItem.gotoPerformText.getContext(), requestCode);
                 }
             });
         }
@@ -143,7 +143,7 @@ public class PickImgMatchOtherSignalHeaderModel extends CementModel<PickImgMatch
         super.unbind(holder);
         MDLog.i(TAG, "item unbind");
         ObserverFacade.unregister(footprintListener);
-        holder.binding.matchModeItem.animView.stop();
+        holder.binding.matchModeItem.trackView.stopAnimation();
     }
 
     public static class SimpleItemImgViewHolder extends CementViewHolder {

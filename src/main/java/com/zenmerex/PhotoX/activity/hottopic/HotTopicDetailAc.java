@@ -108,7 +108,7 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
         });
     }
 
-    private void shareTopic() {
+    public void shareTopic() {
 
         // Sharing needs both the id and the cover path. Without them no loading state is shown and
         // no token request is made.

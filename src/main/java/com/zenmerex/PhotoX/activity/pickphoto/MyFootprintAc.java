@@ -70,7 +70,7 @@ public class MyFootprintAc extends PickOnePhotoLiteAc {
         startService(new Intent(this, PhotoPoiFetchServer.class));
         TextView titleTv = (TextView) findViewById(R.id.title_tv);
         titleTv.setText("我的足迹");
-        adapterConfig.itemClickListener = new CementAdapter.OnItemClickListener() {
+        adapterConfig.clickListener = new CementAdapter.OnItemClickListener() {
             @Override
             public void onClick(@NonNull View view, @NonNull CementViewHolder cementViewHolder, int position, @NonNull CementModel<?> cementModel) {
                 //重新组装回调数据
@@ -79,7 +79,7 @@ public class MyFootprintAc extends PickOnePhotoLiteAc {
                 // spacer models are left out. Because each section shows at most three records,
                 // the listener receives only those previews. Taps on non-photo models report
                 // nothing.
-                for (CementModel datum : adapterConfig.models) {
+                for (CementModel datum : adapterConfig.items) {
                     if (datum instanceof PhotoSageModel) {
                         items.add(((PhotoSageModel) datum).photoNode);
                     }
@@ -212,8 +212,8 @@ public class MyFootprintAc extends PickOnePhotoLiteAc {
             }
         }
         // Models are replaced wholesale, so repeated calls do not duplicate sections.
-        adapterConfig.models.clear();
-        adapterConfig.models.addAll(list);
+        adapterConfig.items.clear();
+        adapterConfig.items.addAll(list);
         fragment.hideProgress();
     }
 

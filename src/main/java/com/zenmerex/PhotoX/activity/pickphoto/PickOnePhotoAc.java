@@ -79,7 +79,7 @@ public class PickOnePhotoAc extends BaseActivity implements View.OnClickListener
         fragment = new TableFragment();
         fragment.setConfig(adapterConfig);
         pickCode = getIntent().getIntExtra("pick_photo_code", 0);
-        t();
+        initStatusBar();
         setContentView(R.layout.ac_pickone_photo);
         initViews();
         // The listener is attached before requestPhotos, so results from that request reach this

@@ -29,7 +29,7 @@ import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.GroupTimelineActivity;
 import com.zenmerex.PhotoX.adaptermodel.GroupEmptyModel;
 import com.zenmerex.PhotoX.adaptermodel.GroupItemModel;
-import com.zenmerex.PhotoX.base.listener.VoidCallback;
+import com.zenmerex.PhotoX.base.callback.VoidCallback;
 import com.zenmerex.PhotoX.bean.CreatGroupBean;
 import com.zenmerex.PhotoX.bean.GroupDateBean;
 import com.zenmerex.PhotoX.bean.GroupInfo;

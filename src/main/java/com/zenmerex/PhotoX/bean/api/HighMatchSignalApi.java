@@ -3,7 +3,9 @@ package com.zenmerex.PhotoX.bean.api;
 import com.business.drifting_bottle.api.SignalBubbleApi;
 import com.business.router.constant.APIConfigForMeet;
 import com.component.network.bean.RootApiBean;
-import com.component.util.ad;
+import com.component.network.NetworkHelper;
+import com.component.network.callback.ResultCallback;
+import com.component.util.StringUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -32,19 +34,19 @@ public class HighMatchSignalApi extends RootApiBean {
     }
 
     /**
-     * remoteid, lasttime and uuid are always sent. new_guid is added only when ad.a(newGuid) is
-     * false. lasttime is sent as its decimal text, so 1500 becomes "1500". The result or the
+     * remoteid, lasttime and uuid are always sent. new_guid is added only when newGuid is
+     * non-empty. lasttime is sent as its decimal text, so 1500 becomes "1500". The result or the
      * failure is delivered through the two given callbacks.
      */
-    public static void post(final String remoteid, final long lasttime, String uid, String newGuid, final com.component.network.a.b_2<Integer, HighMatchSignalApi> successCallback, final com.component.network.a.b_2<Integer, String> failCallback) {
+    public static void post(final String remoteid, final long lasttime, String uid, String newGuid, final ResultCallback<Integer, HighMatchSignalApi> successCallback, final ResultCallback<Integer, String> failCallback) {
         Map<String, String> map = new HashMap<>();
         map.put("remoteid", remoteid);
         map.put("lasttime", lasttime + "");
         map.put("uuid", uid);
-        if (!ad.a((CharSequence) newGuid)) {
+        if (!StringUtils.isEmpty(newGuid)) {
             map.put("new_guid", newGuid);
         }
-        com.component.network.b_2.a(APIConfigForMeet.getUrl("/single/index/similar"), map, successCallback, failCallback);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/similar"), map, successCallback, failCallback);
     }
 
     /**
@@ -183,11 +185,11 @@ public class HighMatchSignalApi extends RootApiBean {
                 }
 
                 /**
-                 * True only when ad.a(guid) holds and both score and star are exactly 0. Any
+                 * True only when guid is empty and both score and star are exactly 0. Any
                  * non-zero score, such as 0.1, makes the highlight non-empty.
                  */
                 public boolean isEmpty() {
-                    return ad.a((CharSequence) guid) && score == 0f && star == 0;
+                    return StringUtils.isEmpty(guid) && score == 0f && star == 0;
                 }
             }
 
@@ -392,7 +394,7 @@ public class HighMatchSignalApi extends RootApiBean {
              * fields in OriginInfo. An image can therefore carry different values on origin and on
              * signal.
              */
-            public static class SignalDetail extends SignalBubbleApi.a_2.a_3 {
+            public static class SignalDetail extends SignalBubbleApi.SignalBubbleData.SignalBubble {
 
 
                 private static final long serialVersionUID = -8547021071284292594L;
@@ -614,11 +616,11 @@ public class HighMatchSignalApi extends RootApiBean {
             private String img_url_s;
 
             /**
-             * Requires both parts: num must be above 0 and ad.a(img_url_s) must be false. With num
+             * Requires both parts: num must be above 0 and img_url_s must be non-empty. With num
              * 0 the result is false whatever the URL holds.
              */
             public boolean isLegalData() {
-                return num > 0 && !ad.a((CharSequence) img_url_s);
+                return num > 0 && !StringUtils.isEmpty(img_url_s);
             }
 
             public int getNum() {

@@ -21,6 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.bean.PhotoUploadBean;
 import com.zenmerex.PhotoX.databinding.CommentInputBinding;
+import com.zenmerex.PhotoX.weights.ScanFaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,8 +94,8 @@ public class PokeWxPopupWindow extends BasePopup implements View.OnClickListener
     public void bindPoke(String userId, String userName, String photoId, String path, float[] picRatio, int faceLeft, int faceTop, PhotoUploadBean pokeInfo) {
         this.pokeInfo = pokeInfo;
 
-        binding.scanFaceView.setData(userId, userName, photoId, path, picRatio, faceLeft, faceTop);
-        binding.scanFaceView.setPokeInfoBean(pokeInfo);
+        ((ScanFaceView) binding.scanFaceView).bindFace(userId, userName, photoId, path, picRatio, faceLeft, faceTop);
+        ((ScanFaceView) binding.scanFaceView).setPokeInfoBean(pokeInfo);
     }
 
 
@@ -176,7 +177,7 @@ public class PokeWxPopupWindow extends BasePopup implements View.OnClickListener
     private void syncComment() {
         if (pokeInfo != null) {
             pokeInfo.comment = binding.commentEdit.getText().toString().trim();
-            binding.scanFaceView.setPokeInfoBean(pokeInfo);
+            ((ScanFaceView) binding.scanFaceView).setPokeInfoBean(pokeInfo);
         }
     }
 
