@@ -1,0 +1,80 @@
+package com.zenmerex.PhotoX.activity;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.component.util.PreferenceHelper;
+import com.component.util.UiUtils;
+import com.zenmerex.PhotoX.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.ApiServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 21: reporting another person from the report screen sends the checked reasons, in the
+ * order they were checked, to the server and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportAcTest {
+
+    private ApiServer server;
+    private Store.User alice;
+    private Store.User bob;
+
+    @Before
+    public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        server = ApiServer.startHere(0);
+        alice = server.store.newUser();
+        bob = server.store.newUser();
+        server.store.login(alice);
+        PreferenceHelper.getInstance().put("SESSION_ID", alice.session);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void reportOfAPersonReachesTheServerWithTheCheckedReasons() throws Exception {
+        ReportAc activity = Robolectric.buildActivity(ReportAc.class, ReportAc.createPersonIntent(bob.id)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(!activity.findViewById(R.id.tv_do_report).isEnabled());
+
+        list.getChildAt(4).findViewById(R.id.rv_container).performClick();
+        list.getChildAt(1).findViewById(R.id.rv_container).performClick();
+        activity.findViewById(R.id.tv_do_report).performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(activity.isFinishing());
+        List<Map<String, Object>> reports = server.store.where("log", "path", "/log/client/report");
+        assertEquals(1, reports.size());
+        assertEquals(alice.id, reports.get(0).get("uid"));
+        assertEquals("person", reports.get(0).get("type"));
+        assertEquals(bob.id, reports.get(0).get("remoteid"));
+        assertEquals("宣扬恐怖主义,色情或露骨内容", reports.get(0).get("text"));
+    }
+}
