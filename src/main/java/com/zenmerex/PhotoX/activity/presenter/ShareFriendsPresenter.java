@@ -72,7 +72,7 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
 
     @Override
     public void refreshGrid() {
-        MainThreadPoster.post5(new Runnable() {
+        MainThreadPoster.post(new Runnable() {
             @Override
             public void run() {
                 friendItems = buildItems(RelationDB.query());
