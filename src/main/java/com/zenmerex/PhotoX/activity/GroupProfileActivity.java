@@ -357,7 +357,7 @@ public class GroupProfileActivity extends BaseStatusActivity implements View.OnC
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity onClose() {
         return this;
     }
 }
