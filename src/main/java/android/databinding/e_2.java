@@ -458,6 +458,13 @@ class e_2 extends DataBinderMapper
       return new TabLayoutBinding(bindingComponent, view);
     // Another user-package binding whose id is read from com.zenmerex.PhotoX.R instead of
     // com.business.user.R.
+    case R.layout.activity_binding_test: 
+      obj = view.getTag();
+      if (obj == null)
+        throw new RuntimeException("view must have a tag");
+      if (!"layout/activity_binding_test_0".equals(obj))
+        throw new IllegalArgumentException("The tag for activity_binding_test is invalid. Received: " + obj);
+      return new com.zenmerex.PhotoX.databinding.BindingTestBinding(bindingComponent, view);
     case R.layout.activity_debug: 
       obj = view.getTag();
       if (obj == null)
@@ -2092,6 +2099,8 @@ class e_2 extends DataBinderMapper
       return com.business.user.R.layout.ac_match_score_detail;
     case "layout/ac_universe_group_0": 
       return com.business.user.R.layout.ac_universe_group;
+    case "layout/activity_binding_test_0": 
+      return R.layout.activity_binding_test;
     case "layout/activity_debug_0": 
       return R.layout.activity_debug;
     case "layout/ac_stranger_hi_0": 

@@ -11,7 +11,7 @@ import com.zenmerex.PhotoX.databinding.BindingTestBinding;
 public class BindingTestActivity extends BaseBindActivity<BindingTestBinding> {
     int counter = 0;
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The click is only forwarded to VdsAgent.onClick; nothing else happens here.
         binding.clickView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class MemoryProgressActivity extends BaseBindActivity<ProgressAnimBinding
         String uid = PreferenceHelper.getInstance().getString("USER_ID");
         String uIcon = PreferenceHelper.getInstance().getString("user_avatar");
 
-        ClusterNodeCache.getInstance().loadUserAvatar(uid, uIcon, binding.ivHeadMe);
+        ClusterNodeCache.getInstance().loadCoverFaceById(uid, uIcon, binding.ivHeadMe);
         // "-1" means the user alone: the second avatar is hidden and the user's nickname is shown.
         if (TextUtils.equals(clusterId, "-1")) {
             binding.ivHeadOther.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class MemoryProgressActivity extends BaseBindActivity<ProgressAnimBinding
             // The cluster may be missing from the database. In that case the other avatar is left
             // unloaded.
             if (db != null) {
-                ClusterNodeCache.getInstance().loadClusterAvatar(db.parse(), binding.ivHeadOther);
+                ClusterNodeCache.getInstance().showNodeCover(db.parse(), binding.ivHeadOther);
             }
         }
 

@@ -61,7 +61,7 @@ public class MemoryResultActivity extends BaseBindActivity<RetrospectBinding> im
         String uid = PreferenceHelper.getInstance().getString("USER_ID");
         String uIcon = PreferenceHelper.getInstance().getString("user_avatar");
 
-        ClusterNodeCache.getInstance().loadUserAvatar(uid, uIcon, binding.ivHeadMe);
+        ClusterNodeCache.getInstance().loadCoverFaceById(uid, uIcon, binding.ivHeadMe);
         if (TextUtils.equals(clusterId, "-1")) {
             binding.tvShare.setText("生成我的海报");
             binding.ivHeadOther.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class MemoryResultActivity extends BaseBindActivity<RetrospectBinding> im
             // Border width of 2dp, converted to pixels for the current screen.
             binding.ivHeadOther.setBorderWidth(ScreenUtils.dpToPx(2.0F));
 
-            ClusterNodeCache.getInstance().loadClusterAvatar(ClusterDB.queryByClusterID(clusterId).parse(), binding.ivHeadOther);
+            ClusterNodeCache.getInstance().showNodeCover(ClusterDB.queryByClusterID(clusterId).parse(), binding.ivHeadOther);
         }
 
         binding.tvShare.setOnClickListener(new View.OnClickListener() {

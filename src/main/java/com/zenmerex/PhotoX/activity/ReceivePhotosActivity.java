@@ -178,7 +178,7 @@ public class ReceivePhotosActivity extends BaseBindActivity<TabViewPagerBinding>
             public void onMembersClick() {
                 // The share popup opens only when the current page has at least one selected
                 // photo. Otherwise a toast is shown.
-                if ((currentPage == 0 ? allPhotosFragment.getSelectedPhotos() : myPhotosFragment.getSelectedPhotos()).size() > 0) {
+                if ((currentPage == 0 ? allPhotosFragment.getSelectedUploadBeans() : myPhotosFragment.getSelectedUploadBeans()).size() > 0) {
                     if (uploadPopup == null) {
                         uploadPopup = new SharePopupWindow(ReceivePhotosActivity.this);
                         uploadPopup.setOnPopupWindowListener(new SharePopupWindow.OnShareListener() {
@@ -187,7 +187,7 @@ public class ReceivePhotosActivity extends BaseBindActivity<TabViewPagerBinding>
                                 // The selection is read again at share time, so it reflects any
                                 // changes made while the popup was open.
                                 UploadPhotoService.startUpload(ReceivePhotosActivity.this, groupId, personId,
-                                        currentPage == 0 ? allPhotosFragment.getSelectedPhotos() : myPhotosFragment.getSelectedPhotos(), true);
+                                        currentPage == 0 ? allPhotosFragment.getSelectedUploadBeans() : myPhotosFragment.getSelectedUploadBeans(), true);
                                 setLoading(false);
                             }
                         });

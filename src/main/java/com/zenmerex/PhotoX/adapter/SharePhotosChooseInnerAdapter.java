@@ -16,7 +16,7 @@ import com.business.router.protocol.ImageDisplayProvider;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.base.image.ImageLoader;
+import com.component.network.ImageLoader;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class SharePhotosChooseInnerAdapter extends RecyclerView.Adapter{
         final PhotoNode node = photos.get(position); // 图片对象
         holder.selectView.setSelected(node.isSelected);
         // The image is always decoded at normalSize. Selection only changes the view size.
-        ImageLoader.loadResized(holder.itemView.getContext(), node.localPath, holder.photoView, normalSize, normalSize);
+        ImageLoader.loadResized(node.localPath, holder.photoView, normalSize, normalSize);
         // Both branches set the size because holders are recycled and may carry the size of a
         // previous item.
         if (node.isSelected){

@@ -12,7 +12,7 @@ import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.base.image.PhotoImageLoader;
+import com.component.network.ImageLoader;
 import com.zenmerex.PhotoX.util.DisplayUtils;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class MyUploadDetailItemModel extends CementModel<MyUploadDetailItemModel
         // at least one bind first.
         boundHolder = holder;
 
-        PhotoImageLoader.loadResized(holder.itemView.getContext(), photo.path, holder.coverView, DisplayUtils.dpToPx(40f), DisplayUtils.dpToPx(40f));
+        ImageLoader.loadResized(photo.path, holder.coverView, DisplayUtils.dpToPx(40f), DisplayUtils.dpToPx(40f));
         // Only the last path segment is shown; for example, "/sdcard/DCIM/a.jpg" shows "a.jpg".
         holder.nameText.setText(new File(photo.path).getName());
 

@@ -11,7 +11,7 @@ import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.base.image.ImageLoader;
+import com.component.network.ImageLoader;
 import com.zenmerex.PhotoX.bean.UploadTaskBean;
 import com.zenmerex.PhotoX.util.DisplayUtils;
 
@@ -40,7 +40,7 @@ public class MyUploadItemModel extends CementModel<MyUploadItemModel.ViewHolder>
         this.holder = holder;
         // The cover is requested at 70dp by 70dp, converted to pixels for the current screen
         // density.
-        ImageLoader.loadResized(holder.itemView.getContext(), item.cover,holder.coverImage, DisplayUtils.dpToPx(70.0F), DisplayUtils.dpToPx(70.0F));
+        ImageLoader.loadResized(item.cover,holder.coverImage, DisplayUtils.dpToPx(70.0F), DisplayUtils.dpToPx(70.0F));
         refreshStatus();
     }
 

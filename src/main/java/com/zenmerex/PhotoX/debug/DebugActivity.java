@@ -3,18 +3,18 @@ package com.zenmerex.PhotoX.debug;
 import android.os.Bundle;
 import android.view.View;
 
+import com.business.user.databinding.UidSearchBinding;
 import com.component.network.ImageLoader;
 import com.component.ui.activity.BaseBindActivity;
 import com.component.util.ToastUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.databinding.DebugBinding;
 
 /**
  * Debug screen whose only action clears the image loader cache.
  */
-public class DebugActivity extends BaseBindActivity<DebugBinding> implements View.OnClickListener {
+public class DebugActivity extends BaseBindActivity<UidSearchBinding> implements View.OnClickListener {
 
     @Override
     protected int getLayoutId(Bundle savedInstanceState) {
@@ -22,8 +22,8 @@ public class DebugActivity extends BaseBindActivity<DebugBinding> implements Vie
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        binding.tvClearGlide.setOnClickListener(this);
+    protected void initData(Bundle savedInstanceState) {
+        binding.clearGlideText.setOnClickListener(this);
     }
 
     @Override

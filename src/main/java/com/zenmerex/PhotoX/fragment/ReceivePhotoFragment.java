@@ -79,12 +79,12 @@ public class ReceivePhotoFragment extends BaseBindFragment<ChoosePhotoBinding2> 
                 }
 
                 binding.stickyView.setVisibility(View.VISIBLE);
-                binding.stickyHeader.dateText.setText(DateUtils.isToday(group.time) ? "今天" : group.dateText);
+                binding.stickyHeader.dateText.setText(DateUtils.isToday(group.time) ? "今天" : group.name);
                 binding.stickyHeader.selectButton.setVisibility(presenter.selectable ? View.VISIBLE : View.GONE);
                 binding.stickyHeader.selectButton.setSelected((group.selected));
                 // The first-section label shows only outside select mode and only for the section
                 // whose index is 0.
-                binding.stickyHeader.firstSectionLabel.setVisibility(presenter.selectable || sectionModel.sectionIndex != 0 ? View.INVISIBLE : View.VISIBLE);
+                binding.stickyHeader.firstSectionLabel.setVisibility(presenter.selectable || sectionModel.headPosition != 0 ? View.INVISIBLE : View.VISIBLE);
             }
         });
     }
@@ -115,7 +115,7 @@ public class ReceivePhotoFragment extends BaseBindFragment<ChoosePhotoBinding2> 
         // A removal at the pinned section's head position may change that section's selected flag,
         // so the button is refreshed from it.
         final CommentPhotoHeadModel sectionModel = presenter.getHeadModel(binding.stickyView.getStickyPostion());
-        if (sectionModel != null && globalPosition == sectionModel.position) {
+        if (sectionModel != null && globalPosition == sectionModel.itemCount) {
             binding.stickyHeader.selectButton.setVisibility(presenter.selectable ? View.VISIBLE : View.GONE);
             binding.stickyHeader.selectButton.setSelected(sectionModel.group.selected);
         }

@@ -179,7 +179,7 @@ public class UploadExtraService extends Service {
                     stopSelf();
                     return;
                 }
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("type", "poi");
                 // Sent as "latitude,longitude", e.g. "30.5,120.1".
                 params.put("value", info.latitude + "," + info.longitude);

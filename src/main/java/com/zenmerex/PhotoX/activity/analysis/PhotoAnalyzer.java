@@ -236,7 +236,7 @@ public class PhotoAnalyzer {
 		// one SelfInfo. Any other id summarises photos for that cluster.
 		if (clusterId == -1) {
 			SelfInfo selfInfo = new SelfInfo();
-			SelfYearRule rule = new SelfYearRule(userId, userGender.equals("F"), selfInfo);
+			MatchPathCache rule = new MatchPathCache(userId, userGender.equals("F"), selfInfo);
 			HighlightCollector hlc = new HighlightCollector(userId, selfInfo);
 			collector = new CompositeCollector(userId, rule, hlc);
 		} else {
@@ -290,7 +290,7 @@ public class PhotoAnalyzer {
 					result.process = 99f;
 				}
 				for (int year : years) {
-					PhotoLocationPresenter.getInstance().analyzeYear(year);
+					PhotoLocationPresenter.getInstance().loadGeoAlbums(year);
 				}
 				ObserverFacade.unregister(this);
 			}

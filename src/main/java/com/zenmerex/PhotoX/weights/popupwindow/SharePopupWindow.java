@@ -362,7 +362,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
                             for (CementModel item : shareRadarItems) {
                                 ShareFriendsItemModel m = (ShareFriendsItemModel) item;
                                 if (m.item.type == 1) {
-                                    list.add(m.item.userId);
+                                    list.add(m.item.uid);
                                 }
                             }
                             popupListener.onShareSelected(list, null);

@@ -103,7 +103,7 @@ public class  ShareWxCirclePresenter {
     public ShareWxCirclePresenter(ShareFriendsView popup) {
         shareTab = 0;
         sharePopup = popup;
-        activity = popup.getActivity();
+        activity = popup.getNavigationBarHeight();
         // The view is inflated without a parent. It is attached only by showShareView.
         contentView = LayoutInflater.from(activity).inflate(R.layout.layout_share_wxcircle, null);
         initView();
@@ -403,7 +403,7 @@ public class  ShareWxCirclePresenter {
                 friendsBean.groupId = groupEntities.get(i).group_id;
                 // A group with no cover falls back to the bundled default cover drawable.
                 if (TextUtils.isEmpty(friendsBean.avatar)) {
-                    friendsBean.iconRes = R.drawable.default_group_cover;
+                    friendsBean.defaultIcon = R.drawable.default_group_cover;
                 }
                 ShareFriendsItemModel friendsItemModel = new ShareFriendsItemModel(friendsBean);
                 list.add(friendsItemModel);
@@ -692,7 +692,7 @@ public class  ShareWxCirclePresenter {
             ShareFriendBean friendsBean = new ShareFriendBean();
             friendsBean.uid = user.uid;
             friendsBean.name = user.name;
-            friendsBean.score = user.score;
+            friendsBean.percent = user.score;
             friendsBean.avatar = user.avatar;
             friendsBean.selectState = 3;
             friendsBean.type = 1;
