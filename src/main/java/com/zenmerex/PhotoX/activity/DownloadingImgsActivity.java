@@ -21,7 +21,7 @@ import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.component.ui.cement.SimpleCementAdapter;
 import com.component.ui.emptymodel.EmptyViewItemModel;
-import com.component.util.DensityUtils;
+import com.component.ui.webview.ScreenUtils;
 import com.component.util.MainThreadTasks;
 import com.component.util.ObserverFacade;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -207,7 +207,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
     }
 
     @Override
-    public void onSendMessage() {
+    public void onRetry() {
         // The popup's retry choice starts the download queue again.
         ImgDownloadQueue.startDownload(this, null, true);
     }
@@ -296,7 +296,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
             // null.
             this.viewHolder = viewHolder;
             updateStatusIcon();
-            ImageLoader.loadRoundedCorners(imgStatus.thumbUrl, viewHolder.thumbnail, DensityUtils.dpToPx(3.9f));
+            ImageLoader.loadRoundedCorners(imgStatus.thumbUrl, viewHolder.thumbnail, ScreenUtils.dpToPx(3.9f));
             // originUrl must be non-null here. The title is its hashCode as decimal text, which
             // can be negative.
             viewHolder.title.setText("" + imgStatus.originUrl.hashCode());

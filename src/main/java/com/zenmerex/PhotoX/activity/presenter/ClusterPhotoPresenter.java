@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Presenter that lists photos from one chosen source. The selection is kept in
- * owner.hideProgress().getSelectedPhotos(), which is shared with the host, not held here.
+ * owner.hideProgress().onSendMessage(), which is shared with the host, not held here.
  */
 public class ClusterPhotoPresenter {
     private static final String TAG = "b";
@@ -207,7 +207,7 @@ public class ClusterPhotoPresenter {
         ArrayList<CementModel<?>> models = new ArrayList<>();
         for (int i = 0; i < groups.size(); i++) {
             CommentPhotoHeadModel headModel = new CommentPhotoHeadModel(groups.get(i),
-                    i, owner.hideProgress().getSelectedPhotos(), true, groups);
+                    i, owner.hideProgress().onSendMessage(), true, groups);
             headModel.setOnItemListener(new CommentPhotoHeadModel.SelectionListener() {
                 @Override
                 public void onLimitReached(int limit) {
@@ -220,12 +220,12 @@ public class ClusterPhotoPresenter {
                 @Override
                 public void onNodeSelected(boolean selected, PhotoNode node) {
                     if (selected) {
-                        owner.hideProgress().getSelectedPhotos().add(node);
+                        owner.hideProgress().onSendMessage().add(node);
                     } else {
-                        owner.hideProgress().getSelectedPhotos().remove(node);
+                        owner.hideProgress().onSendMessage().remove(node);
                     }
                     // The owner recounts after each add or remove.
-                    owner.hideProgress().updateSelectedCount();
+                    owner.hideProgress().updateSubmitState();
                 }
 
                 @Override
