@@ -1,6 +1,6 @@
 package com.component.util;
 
-import io.reactivex.ObservableTransformer;
+import io.reactivex.FlowableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -8,7 +8,7 @@ public class SchedulerUtils {
 	/**
 	 * Input and output element types are both T, so composing this keeps the stream's type.
 	 */
-	public static <T> ObservableTransformer<T, T> ioToMainTransformer() {
+	public static <T> FlowableTransformer<T, T> ioToMainTransformer() {
 
 		return upstream ->
 				upstream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())

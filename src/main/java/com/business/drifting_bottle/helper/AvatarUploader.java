@@ -1,7 +1,7 @@
 package com.business.drifting_bottle.helper;
 
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
-import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -175,7 +175,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
      * throws, the dialog still opens, treating the avatar as not the user's own.
      */
     private void showAuthCheckDialog() {
-        Observable.just("")
+        Flowable.just("")
                 .map((Function) avatarSelf -> {
                     MDLog.i(logTag, "showAuthDialog map thread name:" + Thread.currentThread().getName());
                     return isSelfAvatar(new File(avatarPath));
@@ -485,7 +485,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
      */
     private void checkSelfAvatar(boolean isCloseClicked) {
         if (!TextUtils.isEmpty(avatarPath)) {
-            Single.just("")
+            Observable.just("")
                     .subscribeOn(Schedulers.io())
                     .map((Function) avatarSelf -> {
                         MDLog.i(logTag, "map thread:" + Thread.currentThread().getName());

@@ -49,7 +49,7 @@ public class ImageUploadHelper {
     private static void compressAndUpload(final String path, Result2<String, String> result) {
         boolean isImage = ImageUtil.isImageFile(path);
         if (isImage && new File(path).exists()) {
-            io.reactivex.Observable.just("")
+            io.reactivex.Flowable.just("")
                     .map((io.reactivex.functions.Function) s -> {
                         // 压缩成缩略图
                         File t = new File(MeetConfigs.getPicDownloadDir(), UUID.randomUUID().toString().hashCode() + "singalthumb.jpg");

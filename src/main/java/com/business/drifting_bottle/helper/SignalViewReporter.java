@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -29,7 +29,7 @@ public class SignalViewReporter {
         if (null == imagePairList) {
             return;
         }
-        Observable.just(imagePairList).map(new Function() {
+        Flowable.just(imagePairList).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return toViewsJson((List<SignalInfiniteApi.ImagePair>) o);

@@ -137,7 +137,7 @@ public class SignalSearchController {
                 if (signalInfiniteApi.data.status == 1) {
                     if (signalInfiniteApi.data.images == null || signalInfiniteApi.data.images.size() <= 0) {
                         // Nothing yet: poll again after 500 ms
-                        SignalSearchController.this.retryDisposable = io.reactivex.Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Long>() {
+                        SignalSearchController.this.retryDisposable = io.reactivex.Flowable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Long>() {
                             @Override
                             public void accept(Long l) throws Exception {
                                 // Each round replaces retryDisposable, so only the latest timer is
@@ -167,7 +167,7 @@ public class SignalSearchController {
     private void uploadAndMatch(final String str, final String str2, final boolean z) {
         // Builds face info before the match request. The result is empty unless the file exists
         // locally, mode is 2 and the scan finds a face.
-        io.reactivex.Observable.just(str).map(new io.reactivex.functions.Function<String, String>() {
+        io.reactivex.Flowable.just(str).map(new io.reactivex.functions.Function<String, String>() {
             // Face info as JSON for mode 2, empty otherwise
             @Override
             public String apply(String str) throws Exception {
@@ -288,7 +288,7 @@ public class SignalSearchController {
                         SignalSearchController.this.notifyResult(signalMatchResultApi.data.images.size() > 0 ? 1 : 2, SignalSearchController.this.toSignalItems(signalMatchResultApi.data), 0);
                     } else if (signalMatchResultApi.data.status == 202) {
                         // Status 202: poll again after 500 ms
-                        SignalSearchController.this.retryDisposable = io.reactivex.Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Long>() {
+                        SignalSearchController.this.retryDisposable = io.reactivex.Flowable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Long>() {
                             @Override
                             public void accept(Long l) throws Exception {
                                 SignalSearchController.this.retryDisposable.dispose();

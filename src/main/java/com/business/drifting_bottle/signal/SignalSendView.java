@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -135,7 +135,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
             }
         };
 
-        Observable.just(imagePath).map(scanFunction).compose(SchedulerUtils.<String>ioToMainTransformer()).subscribe(new Consumer<String>(){
+        Flowable.just(imagePath).map(scanFunction).compose(SchedulerUtils.<String>ioToMainTransformer()).subscribe(new Consumer<String>(){
 
             @Override
             public void accept(String faceInfo) throws Exception {

@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -267,7 +267,7 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
 
     @SuppressLint("CheckResult")
     private void loadCityData() {
-        Observable.just("hometown.json")
+        Flowable.just("hometown.json")
                 .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String filePath) throws Exception {

@@ -1,6 +1,6 @@
 package com.business.drifting_bottle.fragment.universefragment;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -212,7 +212,7 @@ public class FeedAdapter implements RefreshListener {
         } else {
             // Otherwise the stored cache is read through loadCache(). refresh() then runs whether
             // or not the cache held anything.
-            Observable.just(Integer.valueOf(0))
+            Flowable.just(Integer.valueOf(0))
                     .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
@@ -430,7 +430,7 @@ public class FeedAdapter implements RefreshListener {
                         callback.result(true, signalInfiniteApi.data);
                     } else {
                         // No images yet: ask again after a short delay
-                        disposable = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                        disposable = Flowable.timer(500L, TimeUnit.MILLISECONDS)
                                 .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {

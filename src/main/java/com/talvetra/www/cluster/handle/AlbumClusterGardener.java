@@ -1,6 +1,6 @@
 package com.talvetra.www.cluster.handle;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -162,7 +162,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
      */
     public void filterClusterResult() {
 
-        Observable.just(1)
+        Flowable.just(1)
                 .map(new Function<Integer, List<ClusterNode>>() {
                     @Override
                     public List<ClusterNode> apply(Integer s) throws Exception {
@@ -346,7 +346,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
     private void matchRelations() {
         relationMatchCount = new AtomicInteger(0);
         unMatchRelationNodes.clear();
-        Observable.just(1)
+        Flowable.just(1)
                 .map(new Function<Integer, List<ClusterNode>>() {
                     @Override
                     public List<ClusterNode> apply(Integer integer) throws Exception {
