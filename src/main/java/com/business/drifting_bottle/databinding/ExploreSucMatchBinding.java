@@ -13,11 +13,12 @@ import android.widget.TextView;
 
 import com.business.drifting_bottle.R;
 import com.business.drifting_bottle.weight.BubbleElasticityView;
+import com.business.drifting_bottle.weight.LoadingView;
 import com.business.drifting_bottle.weight.TagsView;
 import com.component.ui.weights.CircleImageView;
 
 /**
- * Typed references to the 22 identified views of the match card plus its root; no data is bound
+ * Typed references to the 23 identified views of the match card plus its root; no data is bound
  * into them.
  */
 public class ExploreSucMatchBinding extends ViewDataBinding {
@@ -73,6 +74,8 @@ public class ExploreSucMatchBinding extends ViewDataBinding {
     public final TextView tvScanNums;
     @NonNull
     public final ImageView viewZanAnimation;
+    @NonNull
+    public final LoadingView loadingView;
     // The same views under the names their callers read.
     public final CircleImageView avatarView;
     public final CircleImageView avatarImage;
@@ -126,17 +129,18 @@ public class ExploreSucMatchBinding extends ViewDataBinding {
         viewsWithIds.put(R.id.tv_comment_num, 21);
         // The id is bubbleview, read into bubbleView.
         viewsWithIds.put(R.id.bubbleview, 22);
+        viewsWithIds.put(R.id.loading_view, 23);
     }
 
     public ExploreSucMatchBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
 
-        // 23 slots: root at 0 plus ids 1 through 22. Adding a view needs a new slot and a higher
+        // 24 slots: root at 0 plus ids 1 through 23. Adding a view needs a new slot and a higher
         // count here.
         Object[] bindings = mapBindings(
                 bindingComponent,
                 view,
-                23,                  // numBindings
+                24,                  // numBindings
                 includes,
                 viewsWithIds);
 
@@ -167,6 +171,7 @@ public class ExploreSucMatchBinding extends ViewDataBinding {
         tvExploreSucMatchTime = (TextView) bindings[11];
         tvScanNums = (TextView) bindings[14];
         viewZanAnimation = (ImageView) bindings[4];
+        loadingView = (LoadingView) bindings[23];
         this.avatarView = ivExploreSucMatchHead;
         this.avatarImage = ivExploreSucMatchHead;
         this.cardView = cardviewCard;
