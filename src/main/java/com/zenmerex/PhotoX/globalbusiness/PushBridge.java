@@ -8,11 +8,12 @@ import com.business.chat.ChatMesManager;
 import com.business.chat.data.Result;
 import com.business.router.MeetRouter;
 import com.business.router.protocol.GotoActivityProvider;
-import com.component.util.DeviceUtils;
+import com.component.util.AppUtils;
 import com.component.util.Logger;
 import com.component.util.NotificationHelper;
 import com.google.gson.Gson;
 
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -56,7 +57,7 @@ public class PushBridge {
     }
 
     public void sendPushToken(int topic, String token) {
-        String maliket = DeviceUtils.getDeviceId();
+        String maliket = AppUtils.getDeviceId();
         String msg = buildPushPacket(topic, maliket, token);
         sendPacketWithRetry(msg);
     }
@@ -71,7 +72,7 @@ public class PushBridge {
                 // seconds. Each retry creates a new callback with its own disposable.
                 if (s.contains("消息发送失败")) {
                     //五秒重试一次
-                    disposable = ((a.a.d_2) null).a(5L, TimeUnit.SECONDS).b(new Consumer<Long>() {
+                    disposable = Flowable.timer(5L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             sendPacketWithRetry(msg);
