@@ -8,10 +8,10 @@ import com.business.chat.ChatMesManager;
 import com.business.chat.data.Result;
 import com.business.router.MeetRouter;
 import com.business.router.protocol.GotoActivityProvider;
-import com.component.util.AppUtils;
 import com.component.util.Logger;
 import com.component.util.NotificationHelper;
 import com.google.gson.Gson;
+import com.talvetra.foundation.device.DeviceInfo;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -57,7 +57,7 @@ public class PushBridge {
     }
 
     public void sendPushToken(int topic, String token) {
-        String maliket = AppUtils.getDeviceId();
+        String maliket = DeviceInfo.getDeviceId2();
         String msg = buildPushPacket(topic, maliket, token);
         sendPacketWithRetry(msg);
     }
