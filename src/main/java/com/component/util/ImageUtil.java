@@ -252,6 +252,26 @@ public class ImageUtil {
         return new File(UiUtils.getContext().getCacheDir(), "temp_" + System.currentTimeMillis() + ".jpg").getPath();
     }
 
+    /**
+     * True when the photo carries the certification mark the certification camera writes into
+     * its XMP (ClientHelper.configure: meet:info {"1":true,...}).
+     */
+    public static boolean hasCertification(String path) {
+        String xmp = ClientHelper.readXmp(path);
+        if (xmp == null) {
+            return false;
+        }
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("meet:info=\"([^\"]*)\"").matcher(xmp);
+        if (!matcher.find()) {
+            return false;
+        }
+        try {
+            return new org.json.JSONObject(ClientHelper.unescape(matcher.group(1))).optBoolean("1");
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+    }
+
     /** Tells the media store about the file. */
     public static void refreshMedia(String path) {
         Context context = UiUtils.getContext();

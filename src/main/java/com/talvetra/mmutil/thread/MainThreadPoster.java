@@ -6,7 +6,7 @@ import android.os.Message;
 
 public class MainThreadPoster {
 
-	public static void post5(Runnable runnable){
+	public static void post(Runnable runnable){
 		if(runnable == null){
 			throw new IllegalArgumentException("runnable is null");
 		}
@@ -46,7 +46,7 @@ public class MainThreadPoster {
 		getMainHandler().removeCallbacks(runnable, runnableOrToken);
 	}
 	
-	public static void removeCallbacksAndMessages2(Object runnableOrToken){
+	public static void removeCallbacksAndMessages(Object runnableOrToken){
 		if(runnableOrToken == null){
 			throw new IllegalArgumentException("tag is null");
 		}

@@ -21,7 +21,7 @@ import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.component.ui.cement.SimpleCementAdapter;
 import com.component.ui.emptymodel.EmptyViewItemModel;
-import com.component.util.DensityUtils;
+import com.component.ui.webview.DensityUtils;
 import com.component.util.MainThreadTasks;
 import com.component.util.ObserverFacade;
 import com.growingio.android.sdk.autoburry.VdsAgent;

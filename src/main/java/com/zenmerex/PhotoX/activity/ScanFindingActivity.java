@@ -414,7 +414,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
     }
 
     private void showPopup(RadarRelationApi.RadarUser user) {
-        getPopup().getNavigationBarHeight();
+        getPopup().show();
     }
 
     private OptionPopup actionPopup;

@@ -295,7 +295,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
         File cameraFile = new File(ImageUtil.newCameraFilePath());
         ImageUtil.saveBitmap(destBitmap, cameraFile.getPath(), Bitmap.CompressFormat.JPEG);
         ImageUtil.writeLocation(cameraFile.getPath(), latitude, longitude);
-        ImageUtil.finalizeImage(cameraFile.getPath());
+        ImageUtil.refreshMedia(cameraFile.getPath());
         // Only the watermarked copy is recycled here. The bitmap passed in stays untouched.
         destBitmap.recycle();
         // The scan broadcast lets the media store pick up the new file.

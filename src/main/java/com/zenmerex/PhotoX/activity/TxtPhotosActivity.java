@@ -135,7 +135,7 @@ public class TxtPhotosActivity extends BaseBindActivity<ChoosePhotoBinding> impl
                                 // afterwards.
                                 presenter.deleteSelected(true);
                                 setLoading(false);
-                                binding.stickyView.notifyIfAtTop();
+                                binding.stickyView.updateStickyPosition();
                             }
 
                             @Override
@@ -144,7 +144,7 @@ public class TxtPhotosActivity extends BaseBindActivity<ChoosePhotoBinding> impl
                                 presenter.editMode = false;
                                 presenter.deleteSelected(false);
                                 setLoading(false);
-                                binding.stickyView.notifyIfAtTop();
+                                binding.stickyView.updateStickyPosition();
                             }
 
                             @Override

@@ -65,7 +65,7 @@ public class VisitorsAc extends BaseBindActivity<SignalHintBinding> implements L
         adapter = new SimpleCementAdapter();
         binding.recyclerView.setAdapter(adapter);
         emptyViewModel = new EmptyViewItemModel();
-        emptyViewModel.setIcon(R.drawable.icon_empty);
+        emptyViewModel.setIconRes(R.drawable.icon_empty);
         emptyViewModel.setTitle("没有数据哦");
         adapter.setEmptyViewModel(emptyViewModel);
         binding.recyclerView.setOnLoadMoreListener(this);

@@ -120,7 +120,7 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
         // Branches are tried in order: matched, then visitor, then unmatched. Each also needs a
         // non-empty small image URL, or the cell keeps what the recycled holder last showed.
         if (matchedSignal != null && matchedSignal.getSignal() != null && !StringUtils.isEmpty(matchedSignal.getSignal().getImg_url_s())) {
-            ImageLoader.loadRoundedWithDrawable(matchedSignal.getSignal().getImg_url_s(), holder.binding.displayImage, ScreenUtils.dpToPx(6.0F),
+            ImageLoader.loadRoundedWithPlaceholder(matchedSignal.getSignal().getImg_url_s(), holder.binding.displayImage, ScreenUtils.dpToPx(6.0F),
                     new ColorDrawable(Color.parseColor("#f8f8f8")));
             // A score under 0.8, such as 0.79, shows the hint icon; exactly 0.8 hides it.
             if (matchedSignal.getSignal().getScore() < 0.8) {

@@ -1454,7 +1454,7 @@ public class RouterRegistry {
             // Stored rect values are multiplied by the bitmap size. On an 800 by 600 bitmap, an x
             // of 0.25 becomes 200 and a y of 0.5 becomes 300.
             float[] rect = ArrayUtils.parseFloatArray(faceDb.face_rect);
-            ImageUtil.refreshThumb(faceDb.path);
+            ImageUtil.refreshMedia(faceDb.path);
             rect[0] = rect[0] * singleFaceInfo.photoWidth;
             rect[1] = rect[1] * singleFaceInfo.photoHeight;
             rect[2] = rect[2] * singleFaceInfo.photoWidth;
@@ -1545,7 +1545,7 @@ public class RouterRegistry {
             // milliseconds use different temp files.
             File feature = new File(CacheDirs.getTempDir(), "cluster_temp_file__netimg_" + System.currentTimeMillis() + ".feature");
             try {
-                byte[] bytes = Base64.decode(ArrayUtils.encodeFeatures(face.features_), 0);
+                byte[] bytes = Base64.decode(ArrayUtils.encodeBase64(face.features_), 0);
                 FileUtils.writeBytesToFile(bytes, feature);
             } catch (Exception e) {
                 e.printStackTrace();

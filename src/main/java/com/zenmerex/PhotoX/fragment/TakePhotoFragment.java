@@ -296,7 +296,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         json.append("{")
                 .append("\"1\":true,")
                 .append("\"2\":").append(2).append(",")
-                .append("\"3\":").append("\"").append(TextUtil.toStringValue(userInfo.uid)).append("\"")
+                .append("\"3\":").append("\"").append(TextUtil.encode(userInfo.uid)).append("\"")
                 .append("}");
         ClientHelper.configure(file.getPath(), "http://photo.example/version/1.0", "meet", "info", json.toString());
     }

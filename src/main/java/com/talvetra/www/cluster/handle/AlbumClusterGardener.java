@@ -551,7 +551,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
         final List<ClusterNode> newfilteredClusterNodes = ClusterUtils.fillRelationNicknames(hasRelation);
         // This is the live Vector, and the next matchRelations clears it.
         final List<RelationNode> unMatchRelationNodes = this.unMatchRelationNodes;
-        MainThreadPoster.post5(new Runnable() {
+        MainThreadPoster.post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -97,7 +97,7 @@ public class MyUploadDetailPresenter implements AdapterLoadView{
         // accepted while the rows load.
         bundleId = text;
 
-        MainThreadPoster.post5(new Runnable() {
+        MainThreadPoster.post(new Runnable() {
             @Override
             public void run() {
                 List<UploadPhotoDb> photoDbs = UploadPhotoDb.query(new TableCondition() {

@@ -70,7 +70,7 @@ public class MyUploadPresenter implements AdapterHost {
 
     @Override
     public void onRefresh() {
-        MainThreadPoster.post5(new Runnable() {
+        MainThreadPoster.post(new Runnable() {
             @Override
             public void run() {
                 List<UploadTaskBean> list = new ArrayList<>();

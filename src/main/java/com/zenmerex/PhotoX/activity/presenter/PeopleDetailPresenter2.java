@@ -13,7 +13,7 @@ import com.component.ui.cement.SimpleCementAdapter;
 import com.component.ui.emptymodel.EmptyViewItemModel;
 import com.component.util.ActivityStarter;
 import com.component.util.PreferenceHelper;
-import com.talvetra.mmutil.StringUtil;
+import com.component.util.StringUtils;
 import com.talvetra.mmutil.thread.MainThreadPoster;
 import com.talvetra.www.cluster.bean.RelationNode;
 import com.talvetra.www.cluster.table.RelationDB;
@@ -239,7 +239,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
 
     @Override
     public void onSelfTagClick() {
-        if (StringUtil.isEmpty(relationId))
+        if (StringUtils.isEmpty(relationId))
             return;
 
         RelationDB relationDB = RelationDB.queryByRelationId(relationId);
@@ -262,7 +262,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
             }
         }
         // If no own node with a packid exists, nothing opens.
-        if (StringUtil.isEmpty(packid))
+        if (StringUtils.isEmpty(packid))
             return;
 
         ActivityStarter.startActivity2(StoryFilterAc.createIntent(packid, "我发送的"));
@@ -270,7 +270,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
 
     @Override
     public void onOtherTagClick() {
-        if (StringUtil.isEmpty(relationId))
+        if (StringUtils.isEmpty(relationId))
             return;
 
         RelationDB relationDB = RelationDB.queryByRelationId(relationId);
@@ -291,7 +291,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
                 packid = node.packid;
             }
         }
-        if (StringUtil.isEmpty(packid))
+        if (StringUtils.isEmpty(packid))
             return;
 
         ActivityStarter.startActivity2(StoryFilterAc.createIntent(packid, "我收到的"));

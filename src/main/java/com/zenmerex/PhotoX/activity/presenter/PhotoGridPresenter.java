@@ -12,7 +12,7 @@ import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.component.ui.cement.SimpleCementAdapter;
 import com.component.ui.util.ViewCollector;
-import com.talvetra.mmutil.thread.a_2;
+import com.talvetra.mmutil.thread.MainThreadPoster;
 import com.zenmerex.PhotoX.adaptermodel.PhotoGridItemModel;
 import com.zenmerex.PhotoX.callbacks.PhotoNodeView;
 
@@ -46,7 +46,7 @@ public class PhotoGridPresenter implements PhotoNodeView {
 		// photos is set at once, but models is assigned only when the runnable runs. Until then a
 		// click pairs the new photos with the previous models, or with null before the first run.
 		photos = nodes;
-		a_2.a(new Runnable() {
+		MainThreadPoster.post(new Runnable() {
 			@Override
 			public void run() {
 				models = buildModels(nodes);

@@ -11,7 +11,7 @@ import com.component.util.AppUtils;
 import com.component.util.AsyncExecutors;
 import com.component.util.MainThreadTasks;
 import com.component.util.PreferenceHelper;
-import com.talvetra.mmutil.TextUtil;
+import com.talvetra.foundation.device.MD5Utils;
 import com.talvetra.www.cluster.bean.ClusterNode;
 import com.talvetra.www.cluster.bean.FaceNode;
 import com.talvetra.www.cluster.handle.HandlerFactory;
@@ -134,7 +134,7 @@ public class PhotoLocationPresenter {
                     }
                     String param = buildGeoJson(tempMap);
                     // The key is derived per device. Its first 16 bytes are also used as the IV.
-                    String params64 = TextUtil.digest(AppUtils.getDeviceId() + PreferenceHelper.getDefault().getStringOrDefault("key_create_time", ""));
+                    String params64 = MD5Utils.getMD5(AppUtils.getDeviceId() + PreferenceHelper.getDefault().getStringOrDefault("key_create_time", ""));
                     String parmStr = null;
                     try {
                         parmStr = AesEncryptor.encrypt(param.getBytes(), params64.getBytes(), params64.substring(0, 16).getBytes());

@@ -140,7 +140,7 @@ public class ImageSaver {
 
     public void show() {
         if (popupWindow != null) {
-            popupWindow.getNavigationBarHeight();
+            popupWindow.show();
         }
     }
 

@@ -162,7 +162,7 @@ public class MemorySharePopup extends BasePopup {
                 }
             });
 
-            shareTypePopup.getNavigationBarHeight();
+            shareTypePopup.show();
         });
 
         LinearLayout.LayoutParams flLayout = (LinearLayout.LayoutParams) binding.flayoutRoot.getLayoutParams();
@@ -255,7 +255,7 @@ public class MemorySharePopup extends BasePopup {
                 binding.flayoutHeadMe.setVisibility(View.VISIBLE);
                 binding.tvWord2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13 * scale);
                 binding.tvWord1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13 * scale);
-                binding.tvWord1.setText(RichTextUtils.formatText(desList.get(0), binding.tvWord1, scale * 45));
+                binding.tvWord1.setText(RichTextUtils.buildRichText(desList.get(0), binding.tvWord1, scale * 45));
 
                 String nickname = PreferenceHelper.getInstance().getString("user_nickname");
                 binding.tvName.setText("扫码查看" + nickname + "的2018");

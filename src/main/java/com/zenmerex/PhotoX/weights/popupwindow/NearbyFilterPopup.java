@@ -126,7 +126,7 @@ public class NearbyFilterPopup extends BasePopup {
 
 
     final void onCloseClicked(View view) {
-        binding.rootView.startHideAnim();
+        binding.rootView.hide();
     }
 
     final void onFilterOneClicked(View view) {
@@ -162,7 +162,7 @@ public class NearbyFilterPopup extends BasePopup {
      * Reports the current values. With no listener set, nothing is reported.
      */
     final void onConfirmClicked(View view) {
-        binding.rootView.startHideAnim();
+        binding.rootView.hide();
         if (resultListener != null) {
             resultListener.onFilterApplied(filterType, verifiedOnly, onlineOnly);
         }
@@ -212,7 +212,7 @@ public class NearbyFilterPopup extends BasePopup {
     @Override
     public void onPopDismiss() {
         // Unregisters the auth listener that the verify switch registers.
-        binding.rootView.release();
+        binding.rootView.hideImmediately();
 
         ObserverFacade.unregister(authListener);
         hideLoading();
@@ -224,7 +224,7 @@ public class NearbyFilterPopup extends BasePopup {
         contentView.post(new Runnable() {
             @Override
             public void run() {
-                binding.rootView.startShowAnim();
+                binding.rootView.show();
             }
         });
     }
