@@ -101,7 +101,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        showClickable();
+        showClickableLoading();
         binding.rootLayout.setPadding(0, UiUtils.getStatusBarHeight(), 0, 0);
         setStatusBarColor(Color.parseColor("#000000"));
 
@@ -169,7 +169,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
     }
 
     private void setLoading(boolean isInit) {
-        showLoding();
+        onFirstAction();
         LocationHelper.requestLocation(address -> {
             // A null address ends here: no request is made and no further step runs.
             if (address == null) {
@@ -178,7 +178,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
 
             latitude = address.latitude;
             longitude = address.longitude;
-            hideLoading();
+            onSecondAction();
             loadNearbyPeople(isInit);
         });
     }
@@ -194,14 +194,14 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
             adapter.clearModels();
         }
 
-        showLoding();
+        onFirstAction();
 
         Map<String, String> params = buildRequestParams();
 
         NetworkHelper.postWithLifecycle(this, buildRequestUrl(), params, new ResultCallback<Integer, NearbyApi>() {
             @Override
             public void result(Integer integer, NearbyApi model) {
-                hideLoading();
+                onSecondAction();
 
                 // On an empty or partial response the already loaded items and offset stay
                 // unchanged.
@@ -242,7 +242,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer integer, String msg) {
-                hideLoading();
+                onSecondAction();
             }
         });
     }

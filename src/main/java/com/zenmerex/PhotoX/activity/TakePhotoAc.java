@@ -142,7 +142,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
 
     private void onSendMessage() {
 
-        new PermissionManager.PermissionRequestBuilder().setCallback(new Handler.Callback() {
+        new PermissionManager.PermissionRequestBuilder().setOnGranted(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // View.post puts startPreview on the UI thread, whatever thread the permission
@@ -156,8 +156,8 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
                 return false;
             }
         }).setPermission(Manifest.permission.CAMERA).setActivity(this)
-                .setRetryLayout(R.layout.layout_camerapermission_again_request).setRetryViewId(R.id.permission_fail_reload_tv)
-                .build().request();
+                .setDialogLayoutId(R.layout.layout_camerapermission_again_request).setCloseViewId(R.id.permission_fail_reload_tv)
+                .build().start();
     }
 
     private void startPreview() {

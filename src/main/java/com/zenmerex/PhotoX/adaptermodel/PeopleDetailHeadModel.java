@@ -343,7 +343,7 @@ public class PeopleDetailHeadModel extends CementModel<PeopleDetailHeadModel.Vie
                     return;
                 }
 
-                ImageLoadHelper.loadCroppedWithCallback(userId, tagRect, -1, holder.binding.ivHead, new ResultCallback() {
+                ImageLoadHelper.loadImage(userId, tagRect, -1, holder.binding.ivHead, new ResultCallback() {
                     @Override
                     public void result(Object o1, Object o2) {
                         String targetUrl = (String) o1;

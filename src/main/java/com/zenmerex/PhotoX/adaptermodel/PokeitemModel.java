@@ -57,7 +57,7 @@ public class PokeitemModel extends CementModel<PokeitemModel.ViewHolder> impleme
 
     public void bindHolder(@NonNull PokeitemModel.ViewHolder holder) {
         super.bindData(holder);
-        ImageLoadHelper.loadFaceImage(
+        ImageLoadHelper.loadImage(
                 faceNode.getPath(),
                 faceNode.getFaceRect(),
                 faceNode.getRotationDegree(),

@@ -90,7 +90,7 @@ public class StoryTimelineItemModel extends CementModel<StoryTimelineItemModel.V
                     } else {
                         // The position indexes both the full node list and the collected cell
                         // views, which exist only for the first four photos.
-                        MeetRouter.fetchRouter(ImageDisplayProvider.class).imgShareAnimate(PhotoItem.transPhotoList(photoGroup.nodes), position, ViewCollector.collectViews(models));
+                        MeetRouter.fetchRouter(ImageDisplayProvider.class).imgShareAnimate(PhotoItem.transPhotoList(photoGroup.nodes), position, ViewCollector.extractViews(models));
                     }
                 }
             }

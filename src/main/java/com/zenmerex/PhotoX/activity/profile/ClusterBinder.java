@@ -87,7 +87,7 @@ public class ClusterBinder extends BaseProfileBinder {
                             binding.llLocalRecContainer.setVisibility(View.GONE);
                         } else {
                             binding.llLocalRecContainer.setVisibility(View.VISIBLE);
-                            ImageLoadHelper.loadFaceCrop(clusterNode.coverFace.getPath(), clusterNode.coverFace.getFaceRect(), -1, binding.ivLocalRecAvatar, null);
+                            ImageLoadHelper.loadImage(clusterNode.coverFace.getPath(), clusterNode.coverFace.getFaceRect(), -1, binding.ivLocalRecAvatar, null);
                         }
                     }
                 } else {
@@ -281,7 +281,7 @@ public class ClusterBinder extends BaseProfileBinder {
                         if (StringUtils.isEmpty((CharSequence) binding.tvOtherTag.getText())) {
                             binding.tvOtherTag.setText(decimalFormat.format(clusterNode.intimacy * 100.0) + "%相似");
                         }
-                        ImageLoadHelper.loadFaceCrop(clusterNode.coverFace.getPath(), clusterNode.coverFace.getFaceRect(), -1, binding.ivLocalRecAvatar, null);
+                        ImageLoadHelper.loadImage(clusterNode.coverFace.getPath(), clusterNode.coverFace.getFaceRect(), -1, binding.ivLocalRecAvatar, null);
                     }
                 }, new io.reactivex.functions.Consumer() {
                     @Override
