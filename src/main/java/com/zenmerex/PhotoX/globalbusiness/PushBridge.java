@@ -8,7 +8,7 @@ import com.business.chat.ChatMesManager;
 import com.business.chat.data.Result;
 import com.business.router.MeetRouter;
 import com.business.router.protocol.GotoActivityProvider;
-import com.component.util.AppUtils;
+import com.talvetra.foundation.device.DeviceIdUtils;
 import com.component.util.Logger;
 import com.component.util.NotificationHelper;
 import com.google.gson.Gson;
@@ -56,7 +56,7 @@ public class PushBridge {
     }
 
     public void sendPushToken(int topic, String token) {
-        String maliket = AppUtils.getDeviceId();
+        String maliket = DeviceIdUtils.getUuid();
         String msg = buildPushPacket(topic, maliket, token);
         sendPacketWithRetry(msg);
     }
