@@ -70,6 +70,10 @@ public class AppManager extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
+        // The app context is set first: the table policy below reads PreferenceHelper through
+        // it, and later steps, such as the connect call, read UiUtils.getContext().
+        com.component.util.AppUtils.setAppContext(getApplicationContext());
+
         // Every table name gets the user id as a suffix, so each user id has its own tables, e.g.
         // class ImageTable with id "42" gives "ImageTable_42".
         LocalWork.init(new TableNameCreatePolicy() {
@@ -83,9 +87,6 @@ public class AppManager extends MultiDexApplication {
             }
         });
 
-        // Both contexts are set early because later steps, such as the connect call below, read
-        // UiUtils.getContext().
-        com.component.util.AppUtils.setAppContext(getApplicationContext());
         ScanState.getInstance().setLoading(false);
         AppUtils.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AppContextHolder.setContext(getApplicationContext());
