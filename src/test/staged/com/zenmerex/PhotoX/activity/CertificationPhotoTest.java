@@ -15,10 +15,6 @@ import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.TextureView;
 
-import com.business.router.MeetRouter;
-import com.business.router.bean.ImUser;
-import com.business.router.protocol.ImPersionProvider;
-import com.business.router.protocol.Result;
 import com.business.router.protocol.TakePhotoCallBack;
 import com.component.localwork.DbTable;
 import com.component.localwork.LocalWork;
@@ -30,6 +26,7 @@ import com.component.util.PreferenceHelper;
 import com.talvetra.camerax.config.CopyAssetsToApp;
 import com.talvetra.camerax.foundation.gui.view.LifeControlTextureView;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.base.RouterRegistry;
 import com.zenmerex.PhotoX.dao.MeetCerPhotoDB;
 import com.zenmerex.PhotoX.service.MeetCerPhotoUploadServer;
 
@@ -79,7 +76,7 @@ public class CertificationPhotoTest {
     @Test
     public void takenPhotoIsMarkedAndUploaded() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        // what AppManager.onCreate sets up first: the context, the user's tables, the user provider
+        // what AppManager.onCreate sets up first for a signed-in user: the context, the user's tables, the routers
         AppUtils.setAppContext(app);
         final Store.User user = server.store.newUser();
         server.store.login(user);
@@ -90,7 +87,9 @@ public class CertificationPhotoTest {
                 return dbTable.getSimpleName() + "_" + user.id;
             }
         });
-        MeetRouter.addRouter(new SignedInUser(new ImUser("Ann", "", user.id)));
+        PreferenceHelper.getInstance().put("USER_ID", user.id);
+        PreferenceHelper.getInstance().put("user_nickname", "Ann");
+        RouterRegistry.registerAllRouters();
         final String[] taken = new String[1];
         ObserverFacade.register(new TakePhotoCallBack() {
             @Override
@@ -179,33 +178,6 @@ public class CertificationPhotoTest {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-        }
-    }
-
-    /** The signed-in user, as the user provider RouterRegistry installs at start answers for it. */
-    private static class SignedInUser implements ImPersionProvider {
-        private final ImUser me;
-
-        SignedInUser(ImUser me) {
-            this.me = me;
-        }
-
-        @Override
-        public void provideGroupMemberId(String groupId, String uid, Result<ImUser> result) {
-        }
-
-        @Override
-        public void provideUserId(String uid, Result<ImUser> result) {
-        }
-
-        @Override
-        public ImUser provideUserId(String uid) {
-            return me;
-        }
-
-        @Override
-        public boolean hasFriend(String uid) {
-            return false;
         }
     }
 }
