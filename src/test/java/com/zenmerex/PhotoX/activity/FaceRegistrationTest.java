@@ -91,8 +91,11 @@ public class FaceRegistrationTest {
         SurfaceTexture texture = new SurfaceTexture(0);
         preview.setSurfaceTexture(texture);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, preview.getWidth(), preview.getHeight());
-        idle(500);
         RecordFragment camera = (RecordFragment) screen.getSupportFragmentManager().findFragmentById(R.id.surface_face_capture_elite_fl);
+        long opened = System.currentTimeMillis() + 10000;
+        while (camera.presenter.getCamera() == null && System.currentTimeMillis() < opened) {
+            idle(50);
+        }
         assertNotNull(camera.presenter.getCamera());
 
         // eyes closed, open, closed, open (each over a few frames): a blink twice within two seconds
