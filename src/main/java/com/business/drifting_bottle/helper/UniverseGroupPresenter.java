@@ -134,7 +134,7 @@ public class UniverseGroupPresenter {
      * Static with a weak reference so a pending request does not keep the presenter alive. The
      * result is dropped once the presenter is collected.
      */
-    static class CommentsCallback implements ResultCallback {
+    static class CommentsCallback implements ResultCallback<Integer, UniverseGroupApi> {
         WeakReference<UniverseGroupPresenter> presenterRef;
 
         public CommentsCallback(UniverseGroupPresenter presenter) {
@@ -142,7 +142,7 @@ public class UniverseGroupPresenter {
         }
 
         @Override
-        public void result(Object o1, Object o2) {
+        public void result(Integer o1, UniverseGroupApi o2) {
             onLoaded(((Integer) o1), ((UniverseGroupApi) o2));
         }
 

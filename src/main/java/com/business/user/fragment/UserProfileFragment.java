@@ -235,9 +235,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     private void hideProgress() {
         Map<String, String> args = new HashMap<>();
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback<Integer, ProfileEditApi>() {
             @Override
-            public void result(Object status, Object o1) {
+            public void result(Integer status, ProfileEditApi o1) {
                 handleResponse((Integer) status, (ProfileEditApi) o1);
             }
 
@@ -253,9 +253,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      */
     private void getActivity2() {
         Map<String, String> args = new HashMap<>();
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback<Integer, ProfileEditApi>() {
             @Override
-            public void result(Object status, Object o1) {
+            public void result(Integer status, ProfileEditApi o1) {
                 handleResponse((Integer) status, (ProfileEditApi) o1);
             }
 
@@ -496,9 +496,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
 
     private void refreshVisitTips() {
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), new HashMap<String, String>(), new ResultCallback() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), new HashMap<String, String>(), new ResultCallback<Integer, ProfileEditApi>() {
             @Override
-            public void result(Object status, Object o1) {
+            public void result(Integer status, ProfileEditApi o1) {
                 handleResponse((Integer) status, (ProfileEditApi) o1);
             }
 

@@ -120,9 +120,9 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                         public void onShareFriend() {
                             //分享为微信小程序
                             ProfileTrackUtil.trackUserProfile("intimate_share_friend_action_click");
-                            NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/exchange"), new HashMap(), new ResultCallback() {
+                            NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/exchange"), new HashMap(), new ResultCallback<Integer, ShareWXMiniProgramBean>() {
                                 @Override
-                                public void result(Object arg1, Object arg2) {
+                                public void result(Integer arg1, ShareWXMiniProgramBean arg2) {
                                     handleShareResult((Integer) arg1, (ShareWXMiniProgramBean) arg2);
                                 }
 
@@ -138,9 +138,9 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                         @Override
                         public void onShareCircle() {
                             ProfileTrackUtil.trackUserProfile("intimate_share_group_action_click");
-                            NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/qrcode"), new HashMap(), new ResultCallback() {
+                            NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/qrcode"), new HashMap(), new ResultCallback<Integer, MiniQrcodeBean>() {
                                 @Override
-                                public void result(Object arg1, Object arg2) {
+                                public void result(Integer arg1, MiniQrcodeBean arg2) {
                                     handleQrcodeResult((Integer) arg1, (MiniQrcodeBean) arg2);
                                 }
 

@@ -13,7 +13,7 @@ import java.util.List;
  * Handles the whole-album response. The origin URL is stored as both imgs and origin, so the table
  * serves originals either way.
  */
-class ImAlbumFetchCallback implements ResultCallback {
+class ImAlbumFetchCallback implements ResultCallback<Integer, AlbumPhotoBean> {
     final String bundleId;
 
     ImAlbumFetchCallback(ImPicProviderImpl imPicProvider, String bundleId, Result<String[]> result, Result<String[]> result2) {
@@ -28,7 +28,7 @@ class ImAlbumFetchCallback implements ResultCallback {
     final ImPicProviderImpl owner;
 
     @Override
-    public void result(Object o, Object o1) {
+    public void result(Integer o, AlbumPhotoBean o1) {
         saveAlbumPics((Integer) o, (AlbumPhotoBean) o1);
     }
 

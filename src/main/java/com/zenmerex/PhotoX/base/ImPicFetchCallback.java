@@ -16,7 +16,7 @@ import java.util.List;
  * Handles the bundle-by-ids response. It stores every image row and caches middle and original
  * URLs under the keys loadCachedPics and fetchOriginPicToCache read.
  */
-class ImPicFetchCallback implements ResultCallback {
+class ImPicFetchCallback implements ResultCallback<Integer, IMBundlePic> {
     final String bundleId;
     final String guids;
 
@@ -31,7 +31,7 @@ class ImPicFetchCallback implements ResultCallback {
     final ImPicProviderImpl owner;
 
     @Override
-    public void result(Object o, Object o1) {
+    public void result(Integer o, IMBundlePic o1) {
         saveBundlePics((Integer) o, (IMBundlePic) o1);
     }
 

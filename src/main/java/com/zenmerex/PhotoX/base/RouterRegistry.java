@@ -883,9 +883,9 @@ public class RouterRegistry {
                 if (!isInvite) {
                     HandlerFactory.fetchRelationHandler().fetchRelation(true);
                 } else {
-                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/group/user/groups"), new HashMap<String, String>(), new ResultCallback() {
+                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/group/user/groups"), new HashMap<String, String>(), new ResultCallback<Integer, GroupDateBean>() {
                         @Override
-                        public void result(Object o, Object o1) {
+                        public void result(Integer o, GroupDateBean o1) {
                             saveGroups((Integer) o, (GroupDateBean) o1);
                         }
 
@@ -1577,9 +1577,9 @@ public class RouterRegistry {
                                         faceinfo.featureid = bean.data.guid;
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("feature", bean.data.guid);
-                                        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/new_face"), params, new ResultCallback() {
+                                        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/new_face"), params, new ResultCallback<Integer, Object>() {
                                             @Override
-                                            public void result(Object o, Object o1) {
+                                            public void result(Integer o, Object o1) {
                                                 onNewFaceRelation((Integer) o, o1);
                                             }
 

@@ -92,9 +92,9 @@ public class MeetCerPhotoUploadServer extends Service {
         MeetCerPhotoDB db = dbs.get(uploadIndex);
         HashMap<String, String> params = new HashMap<>();
         fillUploadParams(db, params);
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/certification"), params, new ResultCallback() {
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/certification"), params, new ResultCallback<Integer, Object>() {
             @Override
-            public void result(Object o, Object o2) {
+            public void result(Integer o, Object o2) {
                 onSuccess((Integer) o, o2);
             }
 

@@ -367,9 +367,9 @@ public class PhotoPoiFetchServer extends Service {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("string", parameters.toString());
-                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/multi"), params, new ResultCallback() {
+                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/multi"), params, new ResultCallback<Integer, PhotoPoiBean>() {
                     @Override
-                    public void result(Object code, Object success) {
+                    public void result(Integer code, PhotoPoiBean success) {
                         onPoiResponse((Integer) code, (PhotoPoiBean) success);
                     }
 
@@ -467,9 +467,9 @@ public class PhotoPoiFetchServer extends Service {
                 text.delete(text.length() - 1, text.length());
                 Map<String, String> stringMap = new HashMap<>();
                 stringMap.put("pois", text.toString());
-                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/used"), stringMap, new ResultCallback() {
+                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/used"), stringMap, new ResultCallback<Integer, String>() {
                     @Override
-                    public void result(Object code, Object success) {
+                    public void result(Integer code, String success) {
                         onResponse((Integer) code, (String) success);
                     }
 

@@ -116,9 +116,9 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
         HashMap<String, String> params = new HashMap<>();
         putRequestParams(params, relationId, "Relation", "create", offset, pageSize);
 
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback() {
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback<Integer, AlbumPhotoBean>() {
             @Override
-            public void result(Object o, Object o2) {
+            public void result(Integer o, AlbumPhotoBean o2) {
                 handleSuccess((Integer) o, (AlbumPhotoBean) o2);
             }
 
@@ -166,9 +166,9 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
         // Requests the next page from the current offset and appends it to what is already shown.
         HashMap<String, String> params = new HashMap<>();
         putRequestParams(params, relationId, "Relation", "create", offset, pageSize);
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback<Integer, AlbumPhotoBean>() {
                     @Override
-                    public void result(Object o, Object o2) {
+                    public void result(Integer o, AlbumPhotoBean o2) {
                         handleSuccess((Integer) o, (AlbumPhotoBean) o2);
                     }
 
