@@ -16,17 +16,12 @@ import android.os.Looper;
 import android.view.TextureView;
 
 import com.business.router.protocol.TakePhotoCallBack;
-import com.component.localwork.DbTable;
-import com.component.localwork.LocalWork;
-import com.component.localwork.TableNameCreatePolicy;
-import com.component.util.AppUtils;
 import com.component.util.FileHashUtil;
 import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.talvetra.camerax.config.CopyAssetsToApp;
 import com.talvetra.camerax.foundation.gui.view.LifeControlTextureView;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.base.RouterRegistry;
 import com.zenmerex.PhotoX.dao.MeetCerPhotoDB;
 import com.zenmerex.PhotoX.service.MeetCerPhotoUploadServer;
 
@@ -76,20 +71,12 @@ public class CertificationPhotoTest {
     @Test
     public void takenPhotoIsMarkedAndUploaded() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        // what AppManager.onCreate sets up first for a signed-in user: the context, the user's tables, the routers
-        AppUtils.setAppContext(app);
-        final Store.User user = server.store.newUser();
+        // the app has started (AppManager: context, tables, routers); a user is signed in
+        Store.User user = server.store.newUser();
         server.store.login(user);
         PreferenceHelper.getInstance().put("SESSION_ID", user.session);
-        LocalWork.init(new TableNameCreatePolicy() {
-            @Override
-            public String createTableName(Class<? extends DbTable> dbTable) {
-                return dbTable.getSimpleName() + "_" + user.id;
-            }
-        });
         PreferenceHelper.getInstance().put("USER_ID", user.id);
         PreferenceHelper.getInstance().put("user_nickname", "Ann");
-        RouterRegistry.registerAllRouters();
         final String[] taken = new String[1];
         ObserverFacade.register(new TakePhotoCallBack() {
             @Override

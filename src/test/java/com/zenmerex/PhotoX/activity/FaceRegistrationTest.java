@@ -9,12 +9,10 @@ import android.os.Looper;
 import android.view.TextureView;
 
 import com.business.router.constant.MeetConfigs;
-import com.component.util.AppUtils;
 import com.component.util.PreferenceHelper;
 import com.talvetra.camerax.config.CopyAssetsToApp;
 import com.talvetra.camerax.foundation.gui.view.LifeControlTextureView;
 import com.talvetra.camerax.gui.fragment.RecordFragment;
-import com.talvetra.www.cluster.monitor.ClusterMonitor;
 import com.zenmerex.PhotoX.R;
 
 import org.junit.AfterClass;
@@ -63,9 +61,7 @@ public class FaceRegistrationTest {
     @Test
     public void blinkingFaceIsRegisteredOnTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // what AppManager.onCreate sets first
-        AppUtils.setAppContext(app);
-        ClusterMonitor.init(app);
+        // the app has started (AppManager); a user is signed in
         Store.User user = server.store.newUser();
         server.store.login(user);
         PreferenceHelper.getInstance().put("SESSION_ID", user.session);
