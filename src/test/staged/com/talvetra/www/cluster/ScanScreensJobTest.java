@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -65,12 +67,15 @@ public class ScanScreensJobTest {
             found.add(cluster.parse().getClusterId());
         }
         assertEquals(2, found.size());
+        // Frames only as the clock moves on (idleFor), so the screens' endless scanning
+        // animations can't keep an idle main looper busy.
+        ShadowChoreographer.setPaused(true);
 
         ScanFoundNewPersonsAc persons = Robolectric.buildActivity(ScanFoundNewPersonsAc.class, ScanFoundNewPersonsAc.onClose()).setup().get();
         SimpleCementAdapter adapter = (SimpleCementAdapter) ((RecyclerView) persons.findViewById(R.id.rv_new_persons)).getAdapter();
         Set<Integer> listed = new HashSet<>();
         for (int i = 0; i < 50 && listed.size() < found.size(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             listed.clear();
             for (CementModel<?> model : adapter.getDataList()) {
@@ -87,7 +92,7 @@ public class ScanScreensJobTest {
                 ScanFindingActivity.buildIntent(clusterId, null, null, null, null)).setup().get();
         ImageView face = finding.findViewById(R.id.iv_head_scanning);
         for (int i = 0; i < 50 && !(face.getDrawable() instanceof BitmapDrawable); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         // The crop about the person's face holds the dark squares of their pattern, which the
