@@ -883,9 +883,9 @@ public class RouterRegistry {
                 if (!isInvite) {
                     HandlerFactory.fetchRelationHandler().fetchRelation(true);
                 } else {
-                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/group/user/groups"), new HashMap<String, String>(), new ResultCallback() {
+                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/group/user/groups"), new HashMap<String, String>(), new ResultCallback<Integer, GroupDateBean>() {
                         @Override
-                        public void result(Object o, Object o1) {
+                        public void result(Integer o, GroupDateBean o1) {
                             saveGroups((Integer) o, (GroupDateBean) o1);
                         }
 
@@ -1454,7 +1454,7 @@ public class RouterRegistry {
             // Stored rect values are multiplied by the bitmap size. On an 800 by 600 bitmap, an x
             // of 0.25 becomes 200 and a y of 0.5 becomes 300.
             float[] rect = ArrayUtils.parseFloatArray(faceDb.face_rect);
-            ImageUtil.refreshThumb(faceDb.path);
+            ImageUtil.refreshMedia(faceDb.path);
             rect[0] = rect[0] * singleFaceInfo.photoWidth;
             rect[1] = rect[1] * singleFaceInfo.photoHeight;
             rect[2] = rect[2] * singleFaceInfo.photoWidth;
@@ -1545,7 +1545,7 @@ public class RouterRegistry {
             // milliseconds use different temp files.
             File feature = new File(CacheDirs.getTempDir(), "cluster_temp_file__netimg_" + System.currentTimeMillis() + ".feature");
             try {
-                byte[] bytes = Base64.decode(ArrayUtils.encodeFeatures(face.features_), 0);
+                byte[] bytes = Base64.decode(ArrayUtils.encodeBase64(face.features_), 0);
                 FileUtils.writeBytesToFile(bytes, feature);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1577,9 +1577,9 @@ public class RouterRegistry {
                                         faceinfo.featureid = bean.data.guid;
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("feature", bean.data.guid);
-                                        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/new_face"), params, new ResultCallback() {
+                                        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/new_face"), params, new ResultCallback<Integer, Object>() {
                                             @Override
-                                            public void result(Object o, Object o1) {
+                                            public void result(Integer o, Object o1) {
                                                 onNewFaceRelation((Integer) o, o1);
                                             }
 
