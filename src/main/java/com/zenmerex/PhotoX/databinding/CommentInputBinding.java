@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.component.ui.weights.UpDownBaseView;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.weights.CardviewCircleImageView;
+import com.zenmerex.PhotoX.weights.ScanFaceView;
 
 /**
  * Binding for the comment input layout; its slots run 0..7.
@@ -37,7 +38,7 @@ public class CommentInputBinding extends ViewDataBinding {
 	@NonNull
 	private final LinearLayout contentLayout;
 	@NonNull
-	public final android.widget.FrameLayout scanFaceView;
+	public final ScanFaceView scanFaceView;
 	@NonNull
 	public final UpDownBaseView rootView;
 	
@@ -68,7 +69,7 @@ public class CommentInputBinding extends ViewDataBinding {
 		// Both tagged views have their plain tags cleared once mapping is done: contentLayout here
 		// and the root below.
 		this.contentLayout.setTag((Object) null);
-		this.scanFaceView = (android.widget.FrameLayout) bindings[7];
+		this.scanFaceView = (ScanFaceView) bindings[7];
 		this.rootView = (UpDownBaseView) bindings[0];
 		this.rootView.setTag((Object) null);
 		this.setRootTag(view);

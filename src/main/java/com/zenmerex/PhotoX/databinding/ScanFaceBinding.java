@@ -11,9 +11,10 @@ import android.widget.TextView;
 
 import com.component.ui.weights.CircleImageView;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.weights.ScanFaceView;
 
 /**
- * Gives typed access to the scan-face card's views, including the ScanFaceView slot.
+ * Gives typed access to the scan-face card's views, including the custom ScanFaceView.
  */
 public class ScanFaceBinding extends ViewDataBinding {
 
@@ -40,7 +41,7 @@ public class ScanFaceBinding extends ViewDataBinding {
     @NonNull
     public final CircleImageView headImage;
     @NonNull
-    public final android.widget.FrameLayout scanFaceView;
+    public final ScanFaceView scanFaceView;
     @NonNull
     public final TextView contentText;
     @NonNull
@@ -55,8 +56,8 @@ public class ScanFaceBinding extends ViewDataBinding {
         final Object[] _bindings = mapBindings(bindingComponent, root, 6, includes, viewIdMap);
         this.inviteLayout = (FrameLayout)_bindings[4];
         this.headImage = (CircleImageView)_bindings[1];
-        // scanface_view is a plain FrameLayout until ScanFaceView compiles (it waits on the cluster classes).
-        this.scanFaceView = (android.widget.FrameLayout)_bindings[5];
+        // The cast fails if scanface_view is not a ScanFaceView in the layout.
+        this.scanFaceView = (ScanFaceView)_bindings[5];
         this.contentText = (TextView)_bindings[3];
         this.titleText = (TextView)_bindings[2];
         this.rootView = (com.component.ui.weights.UpDownBaseView) _bindings[0];

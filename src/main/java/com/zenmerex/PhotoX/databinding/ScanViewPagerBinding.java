@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.component.ui.weights.PointingDotView;
 import com.component.ui.weights.UpDownBaseView;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.weights.ScanFaceView;
 
 /**
  * Holds the scan pager layout's views by slot.
@@ -28,7 +29,7 @@ public class ScanViewPagerBinding extends ViewDataBinding {
 	@NonNull
 	public final PointingDotView pointDotView;
 	@NonNull
-	public final android.widget.FrameLayout scanFaceView;
+	public final ScanFaceView scanFaceView;
 	@NonNull
 	public final TextView imText;
 	@NonNull
@@ -54,7 +55,7 @@ public class ScanViewPagerBinding extends ViewDataBinding {
 		Object[] bindings = mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds);
 		this.doLayout = (FrameLayout) bindings[3];
 		this.pointDotView = (PointingDotView) bindings[1];
-		this.scanFaceView = (android.widget.FrameLayout) bindings[5];
+		this.scanFaceView = (ScanFaceView) bindings[5];
 		this.imText = (TextView) bindings[4];
 		this.rootView = (UpDownBaseView) bindings[0];
 		// The root's plain tag is cleared only after mapBindings has walked the tree.
