@@ -1,0 +1,167 @@
+package com.zenmerex.PhotoX.fragment;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+
+import com.business.router.bean.PhotoNode;
+import com.component.ui.cement.CementModel;
+import com.zenmerex.PhotoX.adaptermodel.TimeLineSectionModel;
+import com.component.util.AppUtils;
+import com.zenmerex.PhotoX.base.AppContextHolder;
+import com.zenmerex.PhotoX.base.RouterRegistry;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import stubs.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 7: the photos put into the MediaStore show in the home's gallery timeline, one cell each,
+ * under one section per day.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTimelineTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.startHere(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The MediaStore images table PhotoUtils reads (the device's media provider is not in the test). */
+    public static class Media extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table images (_id integer primary key, _data text, _size integer, latitude text, longitude text, description text, mime_type text, date_modified integer)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("images", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("images", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void galleryPhotosShowInTheHomeTimeline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Set<String> gallery = new HashSet<>();
+        // Two photos of 1 May 2024 and one of 20 April 2024 (local noon), told by the MediaStore row.
+        gallery.add(photo(app, "a.jpg", 1714564800000L));
+        gallery.add(photo(app, "b.jpg", 1714568400000L));
+        gallery.add(photo(app, "c.jpg", 1713614400000L));
+        // What AppManager.onCreate joins for the home screen: the app contexts and the routers.
+        AppUtils.setAppContext(app);
+        AppContextHolder.setContext(app);
+        RouterRegistry.registerAllRouters();
+
+        // Robolectric's native graphics must be loaded on the test thread first: it aborts when the
+        // scan's worker threads are the first to decode.
+        BitmapFactory.decodeFile(gallery.iterator().next()).copyPixelsToBuffer(ByteBuffer.allocate(120 * 90 * 4));
+        // The home's photo tab (HomePhotoFragmentNew) adds this fragment the same way; the tab's
+        // camera half and the home's other tabs belong to other jobs.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PhotoTimelineFragment2 timeline = new PhotoTimelineFragment2(v -> { }, enabled -> { });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, timeline).commitNow();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && sections(timeline) == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        Set<String> shown = new HashSet<>();
+        for (PhotoNode node : timeline.modelRegistry.photoNodes.values()) {
+            shown.add(node.localPath);
+        }
+        assertEquals(gallery, shown);
+        assertEquals(2, sections(timeline));
+    }
+
+    private static int sections(PhotoTimelineFragment2 timeline) {
+        int sections = 0;
+        for (CementModel<?> model : timeline.adapter.getModels()) {
+            if (model instanceof TimeLineSectionModel) {
+                sections++;
+            }
+        }
+        return sections;
+    }
+
+    /** A JPEG in the gallery, its MediaStore row dated by the description column (ms). */
+    private static String photo(Application app, String name, long time) throws Exception {
+        BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(120, 160, 200));
+        g.fillRect(0, 0, 120, 90);
+        g.dispose();
+        File file = new File(app.getFilesDir(), name);
+        ImageIO.write(image, "jpg", file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.SIZE, file.length());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.DESCRIPTION, String.valueOf(time));
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, time / 1000);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getPath();
+    }
+}
