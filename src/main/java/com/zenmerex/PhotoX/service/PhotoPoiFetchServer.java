@@ -367,10 +367,10 @@ public class PhotoPoiFetchServer extends Service {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("string", parameters.toString());
-                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/multi"), params, new ResultCallback() {
+                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/multi"), params, new ResultCallback<Integer, PhotoPoiBean>() {
                     @Override
-                    public void result(Object code, Object success) {
-                        onPoiResponse((Integer) code, (PhotoPoiBean) success);
+                    public void result(Integer code, PhotoPoiBean success) {
+                        onPoiResponse(code, success);
                     }
 
                     // notify releases run, which then returns and frees the single thread.
@@ -467,10 +467,10 @@ public class PhotoPoiFetchServer extends Service {
                 text.delete(text.length() - 1, text.length());
                 Map<String, String> stringMap = new HashMap<>();
                 stringMap.put("pois", text.toString());
-                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/used"), stringMap, new ResultCallback() {
+                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/used"), stringMap, new ResultCallback<Integer, String>() {
                     @Override
-                    public void result(Object code, Object success) {
-                        onResponse((Integer) code, (String) success);
+                    public void result(Integer code, String success) {
+                        onResponse(code, success);
                     }
 
                     public void onResponse(Integer code, String success) {
