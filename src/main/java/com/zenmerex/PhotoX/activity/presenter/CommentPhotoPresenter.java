@@ -89,7 +89,7 @@ public class CommentPhotoPresenter {
 									photoNodes.add(photoNodeMap.get(path));
 							}
 
-							ArrayList<PhotoGroup> photoGroups = PhotoUtils.getPhotosForFaces(photoNodes);
+							ArrayList<PhotoGroup> photoGroups = PhotoUtils.groupByDate(photoNodes);
 							// Replaces the field, which head models read through their
 							// ModelsProvider.
 							models = buildModels(photoGroups);
