@@ -370,7 +370,7 @@ public class PhotoPoiFetchServer extends Service {
                 NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/multi"), params, new ResultCallback<Integer, PhotoPoiBean>() {
                     @Override
                     public void result(Integer code, PhotoPoiBean success) {
-                        onPoiResponse(code, success);
+                        onPoiResponse((Integer) code, (PhotoPoiBean) success);
                     }
 
                     // notify releases run, which then returns and frees the single thread.
@@ -470,7 +470,7 @@ public class PhotoPoiFetchServer extends Service {
                 NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/used"), stringMap, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String success) {
-                        onResponse(code, success);
+                        onResponse((Integer) code, (String) success);
                     }
 
                     public void onResponse(Integer code, String success) {
