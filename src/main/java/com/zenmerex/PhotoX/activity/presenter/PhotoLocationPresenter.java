@@ -143,10 +143,10 @@ public class PhotoLocationPresenter {
                     }
                     HashMap netJson = new HashMap();
                     netJson.put("string", parmStr);
-                    NetworkHelper.postAsync(APIConfigForMeet.getUrl("/location/geo/convert"), netJson, new ResultCallback() {
+                    NetworkHelper.postAsync(APIConfigForMeet.getUrl("/location/geo/convert"), netJson, new ResultCallback<Integer, GeoConvertBean>() {
                         @Override
-                        public void result(Object o, Object o2) {
-                            handleGeoResponse((Integer) o, (GeoConvertBean) o2);
+                        public void result(Integer o, GeoConvertBean o2) {
+                            handleGeoResponse(o, o2);
                         }
 
                         public void handleGeoResponse(Integer integer, GeoConvertBean geoConvertBean) {

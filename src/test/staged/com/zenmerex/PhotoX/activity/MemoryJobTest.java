@@ -1,0 +1,174 @@
+package com.zenmerex.PhotoX.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.component.localwork.DbTableHelper;
+import com.component.util.AppUtils;
+import com.component.util.ObserverFacade;
+import com.component.util.PreferenceHelper;
+import com.component.util.StringUtils;
+import com.component.util.UiUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.talvetra.www.cluster.MultiProgressScanTransfer;
+import com.talvetra.www.cluster.handle.ScanHandler;
+import com.talvetra.www.cluster.monitor.ClusterMonitor;
+import com.talvetra.www.cluster.service.ClusterGardenerServer;
+import com.talvetra.www.cluster.service.ClusterService;
+import com.talvetra.www.cluster.service.ClusterSlowService;
+import com.talvetra.www.cluster.table.PhotoDB;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import stubs.server.ApiServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 10: the memory screen waits for the gallery scan, PhotoAnalyzer loads the year's photos with
+ * the AES geo request and the memory page shows the year, its place included (a tall screen, so
+ * the page's lists lay out whole).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class MemoryJobTest {
+
+    private ApiServer server;
+    private final List<String> cells = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiUtils.setContext(app);
+        server = ApiServer.startHere(0);
+        Store.User me = server.store.newUser();
+        server.store.login(me);
+        PreferenceHelper.getInstance().put("SESSION_ID", me.session);
+        PreferenceHelper.getInstance().put("USER_ID", me.id);
+        PreferenceHelper.getInstance().put("user_gender", "F");
+        // The cluster engine as AppManager joins it: its services bound in this process.
+        serve(app, ClusterService.class);
+        serve(app, ClusterSlowService.class);
+        serve(app, ClusterGardenerServer.class);
+        AppUtils.setAppContext(app);
+        ClusterMonitor.init(app);
+        MultiProgressScanTransfer.init();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The place service answers the cells it can read: the request is AES with the device key.
+        server.on("/location/geo/convert", r -> {
+            List<Map<String, Object>> geo = new ArrayList<>();
+            for (JsonElement cell : decrypt(r.get("string"))) {
+                String id = cell.getAsJsonObject().get("id").getAsString();
+                cells.add(id);
+                geo.add(Store.map("latitude", id, "longitude", "上海"));
+            }
+            return Store.map("geo", geo);
+        });
+    }
+
+    private static void serve(Application app, Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+
+    private static JsonArray decrypt(String sent) throws ApiServer.ApiError {
+        String key = StringUtils.md5(AppUtils.getDeviceId() + PreferenceHelper.getDefault().getStringOrDefault("key_create_time", ""));
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), new IvParameterSpec(key.substring(0, 16).getBytes()));
+            String json = new String(cipher.doFinal(Base64.decode(sent, Base64.DEFAULT)), StandardCharsets.UTF_8);
+            return new JsonParser().parse(json).getAsJsonArray();
+        } catch (Exception e) {
+            throw new ApiServer.ApiError(400, e.toString());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void memoryOfTheYearShowsItsPhotosAndPlace() throws Exception {
+        // Three photos of 2018 taken in Shanghai, as the scan keeps them.
+        long[] times = {1520000000L, 1530000000L, 1540000000L};
+        List<PhotoDB> photos = new ArrayList<>();
+        for (int i = 0; i < times.length; i++) {
+            PhotoDB photo = new PhotoDB();
+            photo.uuid = "p" + i;
+            photo.local_path = "/sdcard/DCIM/p" + i + ".jpg";
+            photo.last_modify_time = String.valueOf(times[i]);
+            photo.latitude = "31.23";
+            photo.longitude = "121.47";
+            photos.add(photo);
+        }
+        DbTableHelper.save(photos);
+
+        Activity progress = Robolectric.buildActivity(MemoryProgressActivity.class,
+                new Intent().putExtra("key_clusterid", "-1")).setup().get();
+        // The slow scan's end, as the cluster service reports it to the app.
+        ObserverFacade.get(ScanHandler.ScanPhotoListener.class).onProcessFinish(true, false);
+
+        Intent next = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(progress).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("the memory page was not opened", next);
+        assertEquals(MemoryResultNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, cells.size());
+
+        Activity memory = Robolectric.buildActivity(MemoryResultNewActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = texts(memory.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("你拍下了3张图片"));
+        assertTrue(shown, shown.contains("今年的回忆都留在了上海"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
