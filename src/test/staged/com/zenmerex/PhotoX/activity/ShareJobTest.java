@@ -1,0 +1,139 @@
+package com.zenmerex.PhotoX.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.business.router.bean.PhotoNode;
+import com.component.util.PreferenceHelper;
+import com.component.util.UiUtils;
+import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.service.UploadPhotoService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.ApiServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 12: photos chosen and shared to a friend are uploaded in blocks into a bundle of the two
+ * people's relation, and the friend's receive list shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobTest {
+
+    private ApiServer server;
+    private Store.User me;
+    private Store.User friend;
+
+    @Before
+    public void setUp() throws Exception {
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        server = ApiServer.startHere(0);
+        me = user();
+        friend = user();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void sharedPhotoIsUploadedInBlocksAndListedForTheFriend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        as(me);
+        File file = photo(app, "share.jpg");
+        PhotoNode node = new PhotoNode(file.getPath(), file.lastModified(), null, null);
+
+        ChoosePhotosActivity choose = Robolectric.buildActivity(ChoosePhotosActivity.class,
+                new Intent().putExtra("key_type", 1).putExtra("key_id", friend.id)).setup().get();
+        // As the grid's selection listener (ClusterPhotoPresenter) adds a tapped photo.
+        choose.onSendMessage().add(node);
+        choose.updateSubmitState();
+        choose.findViewById(R.id.bar_flayout_right_click).performClick();
+
+        // The system starts the upload service the share asked for.
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertNotNull("no upload started", upload);
+        Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
+        Map<String, Object> kept = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (kept == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Map<String, Object>> mine = server.store.where("photo", "owner", me.id);
+            kept = mine.isEmpty() ? null : mine.get(0);
+            Thread.sleep(20);
+        }
+        assertNotNull("the photo did not reach the server", kept);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()),
+                java.nio.file.Files.readAllBytes(server.store.file((String) kept.get("filename")).toPath()));
+        assertTrue(choose.isFinishing());
+
+        as(friend);
+        Activity received = Robolectric.buildActivity(ReceiveListActivity.class).setup().get();
+        int photos = 0;
+        end = System.currentTimeMillis() + 10000;
+        while (photos == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            photos = count(received.getWindow().getDecorView(), R.id.iv_photo);
+            Thread.sleep(20);
+        }
+        // One row of received photos holding the one photo.
+        assertEquals(1, photos);
+    }
+
+    private Store.User user() {
+        Store.User u = server.store.newUser();
+        server.store.login(u);
+        return u;
+    }
+
+    private static void as(Store.User u) {
+        PreferenceHelper.getInstance().put("SESSION_ID", u.session);
+        PreferenceHelper.getInstance().put("USER_ID", u.id);
+    }
+
+    private static File photo(Application app, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(90, 140, 60));
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static int count(View view, int id) {
+        int n = view.getId() == id && view.getVisibility() == View.VISIBLE ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += count(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return n;
+    }
+}
