@@ -28,6 +28,7 @@ import com.talvetra.www.cluster.service.ClusterGardenerServer;
 import com.talvetra.www.cluster.service.ClusterService;
 import com.talvetra.www.cluster.service.ClusterSlowService;
 import com.talvetra.www.cluster.table.PhotoDB;
+import com.zenmerex.PhotoX.base.RouterRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,13 +78,15 @@ public class MemoryJobTest {
         PreferenceHelper.getInstance().put("SESSION_ID", me.session);
         PreferenceHelper.getInstance().put("USER_ID", me.id);
         PreferenceHelper.getInstance().put("user_gender", "F");
-        // The cluster engine as AppManager joins it: its services bound in this process.
+        // The cluster engine and the routers as AppManager.onCreate joins them (the manifest doesn't
+        // start it yet); the engine's services bound in this process.
         serve(app, ClusterService.class);
         serve(app, ClusterSlowService.class);
         serve(app, ClusterGardenerServer.class);
         AppUtils.setAppContext(app);
         ClusterMonitor.init(app);
         MultiProgressScanTransfer.init();
+        RouterRegistry.registerAllRouters();
         shadowOf(Looper.getMainLooper()).idle();
         // The place service answers the cells it can read: the request is AES with the device key.
         server.on("/location/geo/convert", r -> {
