@@ -1,0 +1,214 @@
+package com.business.drifting_bottle.activity;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.business.drifting_bottle.R;
+import com.business.drifting_bottle.api.SignalSendApi;
+import com.component.network.callback.ResultCallback;
+import com.component.util.AppUtils;
+import com.component.util.PreferenceHelper;
+import com.component.util.UiUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.ApiServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The universe screens on the replacement server: two users, each with a photo the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UniverseScreensTest {
+
+    private ApiServer server;
+    private Store.User alice;
+    private Store.User bob;
+
+    @Before
+    public void setUp() throws Exception {
+        // What AppManager.onCreate sets first, for every screen.
+        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
+        UiUtils.setContext(RuntimeEnvironment.getApplication());
+        server = ApiServer.startHere(0);
+        alice = user("alice", "a1");
+        bob = user("bob", "b1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Job 31: the daily card liked leaves the deck and is in the history. */
+    @Test
+    public void dailyCardLikedLeavesTheDeckAndShowsInHistory() throws Exception {
+        as(bob);
+        publish("b1");
+        as(alice);
+        final PerDayRecAc deck = Robolectric.setupActivity(PerDayRecAc.class);
+        final RecyclerView cards = deck.findViewById(R.id.rv_swipe_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(cards).contains("bob");
+            }
+        });
+        // The screen's own button, beside the deck (each card holds a view of the same id).
+        ViewGroup screen = (ViewGroup) cards.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.iv_say_hi) {
+                screen.getChildAt(i).performClick();
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.store.where("hot_mark", "uid", alice.id).isEmpty();
+            }
+        });
+        assertEquals(0, cards.getAdapter().getItemCount());
+
+        HistoryRecAc history = Robolectric.setupActivity(HistoryRecAc.class);
+        final RecyclerView list = history.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list).contains("bob");
+            }
+        });
+    }
+
+    /** Job 30: a comment written on another user's signal is in that user's own comment list. */
+    @Test
+    public void commentWrittenOnTheSignalReachesItsOwner() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        publish("b1");
+        final SignalCommentActivity screen = Robolectric.buildActivity(SignalCommentActivity.class,
+                SignalCommentActivity.createIntent("a1", "b1", "", server.fileUrl("b1.jpg"))).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.et_leave_msg).getVisibility() == View.VISIBLE
+                        && texts(screen.getWindow().getDecorView()).contains("alice");
+            }
+        });
+        screen.findViewById(R.id.et_leave_msg).performClick();
+        ((TextView) screen.findViewById(R.id.et_comment)).setText("same street");
+        screen.findViewById(R.id.btn_comment_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.store.where("comment", "guid", "a1").isEmpty();
+            }
+        });
+
+        as(alice);
+        final SignalCommentActivity own = Robolectric.buildActivity(SignalCommentActivity.class,
+                SignalCommentActivity.createSelfIntent("a1", null, "", null)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(own.findViewById(R.id.recyclerview)).contains("same street");
+            }
+        });
+    }
+
+    /** Job 29: the shake search with one's own signal finds the signal another user published. */
+    @Test
+    public void shakeSearchFindsTheSignalOfAnotherUser() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        publish("b1");
+        // The face match UniverseFeedManager opens: type 1 searches with the user's avatar.
+        PreferenceHelper.getInstance().put("user_avatar", server.fileUrl("b1.jpg"));
+        final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class,
+                ShakeActivity.createIntent(1, null, "b1")).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(shake.getWindow().getDecorView()).contains("alice");
+            }
+        });
+    }
+
+    private Store.User user(String name, String photo) {
+        Store.User u = server.store.newUser();
+        u.profile.put("name", name);
+        server.store.login(u);
+        String url = server.fileUrl(photo + ".jpg");
+        server.store.table("photo").put(photo, Store.map("guid", photo, "origin", url, "small", url));
+        return u;
+    }
+
+    private static void as(Store.User u) {
+        PreferenceHelper.getInstance().put("SESSION_ID", u.session);
+        PreferenceHelper.getInstance().put("USER_ID", u.id);
+    }
+
+    private static void publish(String guid) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("guid", guid);
+        params.put("lat", "31.23");
+        params.put("lng", "121.47");
+        final AtomicReference<Object> sent = new AtomicReference<>();
+        SignalSendApi.fetchNetData(params, new ResultCallback() {
+            @Override
+            public void result(Object code, Object msg) {
+                sent.set(msg);
+            }
+        }, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.get() != null;
+            }
+        });
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("not reached in 10 s", done.call());
+    }
+}
