@@ -1,6 +1,7 @@
 package com.business.drifting_bottle.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,11 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.business.drifting_bottle.R;
+import com.business.drifting_bottle.api.SignalMatchApi;
 import com.business.drifting_bottle.api.SignalSendApi;
 import com.component.network.callback.ResultCallback;
 import com.component.util.AppUtils;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
+import com.zenmerex.PhotoX.activity.HomePageActivity;
+import com.zenmerex.PhotoX.base.RouterRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +160,26 @@ public class UniverseScreensTest {
         });
     }
 
+    /** Job 27: the universe tab shows the signal matched with one's own. */
+    @Test
+    public void feedTabShowsTheMatchOfThePublishedSignal() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        publish("b1");
+        match("b1");
+        // What AppManager.onCreate installs, then the home screen on its universe tab.
+        RouterRegistry.registerAllRouters();
+        final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("fragment_index", 1)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(home.getWindow().getDecorView()).contains("alice");
+            }
+        });
+    }
+
     private Store.User user(String name, String photo) {
         Store.User u = server.store.newUser();
         u.profile.put("name", name);
@@ -186,6 +210,24 @@ public class UniverseScreensTest {
             @Override
             public Boolean call() {
                 return sent.get() != null;
+            }
+        });
+    }
+
+    private static void match(String guid) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("guid", guid);
+        final AtomicReference<Object> matched = new AtomicReference<>();
+        SignalMatchApi.fetchNetData(params, new ResultCallback<Integer, SignalMatchApi>() {
+            @Override
+            public void result(Integer code, SignalMatchApi value) {
+                matched.set(value);
+            }
+        }, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return matched.get() != null;
             }
         });
     }
