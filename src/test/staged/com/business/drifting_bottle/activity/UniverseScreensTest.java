@@ -141,6 +141,33 @@ public class UniverseScreensTest {
         });
     }
 
+    /** Job 28: a signal sent from the send screen is in the sender's own signals. */
+    @Test
+    public void signalSentFromTheSendScreenIsInMySignals() throws Exception {
+        // What AppManager.onCreate installs (the place lookup).
+        RouterRegistry.registerAllRouters();
+        as(alice);
+        final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
+                SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), null, null, null, false)).setup().get();
+        ((TextView) send.findViewById(R.id.edit_text)).setText("by the river");
+        send.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.store.where("signal", "uid", alice.id).isEmpty();
+            }
+        });
+
+        final MySignalActivity mine = Robolectric.setupActivity(MySignalActivity.class);
+        final RecyclerView list = mine.findViewById(R.id.recyclerview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+    }
+
     /** Job 29: the shake search with one's own signal finds the signal another user published. */
     @Test
     public void shakeSearchFindsTheSignalOfAnotherUser() throws Exception {
