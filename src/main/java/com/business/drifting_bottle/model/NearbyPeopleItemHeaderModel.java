@@ -198,12 +198,10 @@ public class NearbyPeopleItemHeaderModel extends CementModel {
     }
 
     private void requestNearby(final Map<String, String> params, final String url, final ViewHolder holder) {
-        NetworkHelper.postAsync(url, params, new ResultCallback() {
+        NetworkHelper.postAsync(url, params, new ResultCallback<Integer, NearbyApi>() {
             @Override
-            public void result(Object o, Object o1) {
-                // The callback expects an Integer and a NearbyApi; other types throw
-                // ClassCastException.
-                onSuccess((Integer) o, (NearbyApi) o1);
+            public void result(Integer o, NearbyApi o1) {
+                onSuccess(o, o1);
             }
 
             private void onSuccess(Integer integer, NearbyApi nearbyApi) {

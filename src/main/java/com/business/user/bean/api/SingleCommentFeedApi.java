@@ -17,10 +17,15 @@ public class SingleCommentFeedApi extends RootApiBean {
 
     public SingleCommentFeedData data;
 
-    public static void fetchData(String uid, ResultCallback callback) {
+    public static void fetchData(String uid, final ResultCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl(APIConfigForMeet.SINGLE_COMMENT_FEED), map, callback);
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl(APIConfigForMeet.SINGLE_COMMENT_FEED), map, new ResultCallback<Integer, SingleCommentFeedApi>() {
+            @Override
+            public void result(Integer code, SingleCommentFeedApi api) {
+                callback.result(code, api);
+            }
+        });
     }
 
     public static class SingleCommentFeedData implements Serializable {
