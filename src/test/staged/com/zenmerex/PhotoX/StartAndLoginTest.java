@@ -14,6 +14,7 @@ import com.business.router.protocol.GotoActivityProvider;
 import com.component.network.ImageLoader;
 import com.component.util.PreferenceHelper;
 import com.talvetra.www.cluster.MultiProgressScanTransfer;
+import com.zenmerex.PhotoX.activity.HomePageActivity;
 import com.zenmerex.PhotoX.activity.MainPermissionAc;
 import com.zenmerex.PhotoX.activity.WelcomeActivity;
 import com.zenmerex.PhotoX.base.AppManager;
@@ -75,6 +76,20 @@ public class StartAndLoginTest {
 
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.btn_wechat).getVisibility());
+    }
+
+    @Test
+    public void storedSessionShowsTheSplashAndGoesHome() throws Exception {
+        Store.User user = server.store.newUser();
+        server.store.login(user);
+        PreferenceHelper.getInstance().put("USER_ID", user.id);
+        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        PreferenceHelper.getGlobalInstance().putBoolean("key_is_request_main_permission", true);
+
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        assertEquals(View.GONE, welcome.findViewById(R.id.btn_wechat).getVisibility());
+        assertNotNull("home opens once the profile is read", waitForStart(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
