@@ -235,10 +235,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     private void hideProgress() {
         Map<String, String> args = new HashMap<>();
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback<Integer, ProfileEditApi>() {
             @Override
-            public void result(Object status, Object o1) {
-                handleResponse((Integer) status, (ProfileEditApi) o1);
+            public void result(Integer status, ProfileEditApi o1) {
+                handleResponse(status, o1);
             }
 
             public void handleResponse(Integer call, ProfileEditApi response) {
@@ -253,10 +253,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      */
     private void getActivity2() {
         Map<String, String> args = new HashMap<>();
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback<Integer, ProfileEditApi>() {
             @Override
-            public void result(Object status, Object o1) {
-                handleResponse((Integer) status, (ProfileEditApi) o1);
+            public void result(Integer status, ProfileEditApi o1) {
+                handleResponse(status, o1);
             }
 
             public void handleResponse(Integer call, ProfileEditApi response) {
@@ -496,10 +496,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
 
     private void refreshVisitTips() {
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), new HashMap<String, String>(), new ResultCallback() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), new HashMap<String, String>(), new ResultCallback<Integer, ProfileEditApi>() {
             @Override
-            public void result(Object status, Object o1) {
-                handleResponse((Integer) status, (ProfileEditApi) o1);
+            public void result(Integer status, ProfileEditApi o1) {
+                handleResponse(status, o1);
             }
 
             public void handleResponse(Integer call, ProfileEditApi response) {
