@@ -4,18 +4,17 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.view.Surface;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import java.nio.IntBuffer;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
+import javax.microedition.khronos.opengles.GL10;
 
-/** An EGL (GLES 2) context drawing into a window surface, for one render thread. */
+/** An EGL (GLES 2) context with a window surface, made current on the thread that sets it up. */
 public class EglHelper {
-
     private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
     private static final int EGL_OPENGL_ES2_BIT = 4;
 
@@ -24,8 +23,8 @@ public class EglHelper {
     private EGLContext context;
     private EGLSurface surface;
 
-    /** Creates the context (sharing with shared when given) and makes it current on the surface. */
-    public void initEgl(Surface window, EGLContext shared) {
+    /** Sets up EGL on the surface, sharing with sharedContext when it is not null. */
+    public void initEgl(Surface windowSurface, EGLContext sharedContext) {
         egl = (EGL10) EGLContext.getEGL();
         display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         egl.eglInitialize(display, new int[2]);
@@ -33,28 +32,34 @@ public class EglHelper {
                 EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
         EGLConfig[] configs = new EGLConfig[1];
         egl.eglChooseConfig(display, attributes, configs, 1, new int[1]);
-        context = egl.eglCreateContext(display, configs[0], shared != null ? shared : EGL10.EGL_NO_CONTEXT,
+        context = egl.eglCreateContext(display, configs[0], sharedContext == null ? EGL10.EGL_NO_CONTEXT : sharedContext,
                 new int[]{EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
-        surface = egl.eglCreateWindowSurface(display, configs[0], window, null);
+        surface = egl.eglCreateWindowSurface(display, configs[0], windowSurface, null);
         egl.eglMakeCurrent(display, surface, surface, context);
     }
 
-    /** The pixels of the given area of the current frame; config null means ARGB_8888. */
-    public Bitmap captureBitmap(int x, int y, int width, int height, Bitmap.Config config) {
-        ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
-        GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, config != null ? config : Bitmap.Config.ARGB_8888);
-        buffer.rewind();
-        bitmap.copyPixelsFromBuffer(buffer);
-        return bitmap;
-    }
-
-    public boolean swapBuffers() {
-        return egl.eglSwapBuffers(display, surface);
+    public void swapBuffers() {
+        egl.eglSwapBuffers(display, surface);
     }
 
     public EGLContext getEglContext() {
         return context;
+    }
+
+    /** The w x h pixels at (x, y) of the current framebuffer, upright (GL rows run bottom-up). */
+    public Bitmap captureBitmap(int x, int y, int w, int h, GL10 gl) {
+        int[] pixels = new int[w * h];
+        IntBuffer buffer = IntBuffer.wrap(pixels);
+        GLES20.glReadPixels(x, y, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        int[] argb = new int[w * h];
+        for (int row = 0; row < h; row++) {
+            for (int col = 0; col < w; col++) {
+                int rgba = pixels[row * w + col];
+                // RGBA bytes read as a little-endian int are ABGR: swap red and blue
+                argb[(h - row - 1) * w + col] = (rgba & 0xff00ff00) | ((rgba << 16) & 0x00ff0000) | ((rgba >> 16) & 0xff);
+            }
+        }
+        return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
     }
 
     public void destroyEgl() {

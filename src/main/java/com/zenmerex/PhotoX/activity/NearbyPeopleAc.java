@@ -352,7 +352,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
         if (filterPopup == null) {
             // Built once. Each open passes in the current filter values.
             filterPopup = new NearbyFilterPopup(this, 0.5f);
-            filterPopup.setFilterResultListener(this);
+            filterPopup.setResultListener(this);
         }
         filterPopup.applyFilter(genderType, hasFeed, avatarVerified);
     }

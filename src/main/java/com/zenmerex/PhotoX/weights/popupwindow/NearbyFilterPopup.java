@@ -273,11 +273,11 @@ public class NearbyFilterPopup extends BasePopup {
 
     private AvatarUploader.AuthResultListener authListener = new AvatarUploader.AuthResultListener() {
         @Override
-        public void onResult(AvatarUploader.AuthResult authResult) {
+        public void onAuthResult(AvatarUploader.AuthResult authResult) {
             MDLog.i(TAG, "avatar is auth:" + authResult.isCloseClicked + ",path:" + authResult.avatarPath);
             // The result is kept, so later taps on the verify switch skip the silent check.
             authorized = authResult.isAuth;
-            onAuthResult(authorized, authResult.isCloseClicked);
+            NearbyFilterPopup.this.onAuthResult(authorized, authResult.isCloseClicked);
         }
     };
 
