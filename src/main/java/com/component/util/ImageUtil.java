@@ -192,13 +192,13 @@ public class ImageUtil {
         return isLocationConverted(path);
     }
 
-    /** "jpeg", "png", "gif", "webp" ... from the file's header; null when it is no image. */
+    /** "JPEG", "PNG", "GIF", "WEBP" ... from the file's header (PhotoUtils.isValidPhotoFile keeps only "JPEG"); null when it is no image. */
     public static String getImageType(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         String mime = options.outMimeType;
-        return mime == null ? null : mime.substring(mime.indexOf('/') + 1);
+        return mime == null ? null : mime.substring(mime.indexOf('/') + 1).toUpperCase(Locale.ROOT);
     }
 
     public static boolean isImageFile(String path) {
