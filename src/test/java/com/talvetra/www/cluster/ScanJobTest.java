@@ -14,11 +14,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.component.ui.cement.CementModel;
+import com.component.ui.cement.SimpleCementAdapter;
 import com.component.util.AppUtils;
 import com.talvetra.www.cluster.handle.HandlerFactory;
 import com.talvetra.www.cluster.monitor.ClusterMonitor;
@@ -31,6 +37,10 @@ import com.talvetra.www.cluster.table.ImageDB;
 import com.business.router.MeetRouter;
 import com.business.router.bean.PhotoNode;
 import com.business.router.protocol.PhotoUtilsProxy;
+import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.activity.ScanFindingActivity;
+import com.zenmerex.PhotoX.activity.ScanFoundNewPersonsAc;
+import com.zenmerex.PhotoX.adaptermodel.ScanNewPersonsModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,9 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -57,8 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 8: the gallery scan started the way the app starts it finds the faces of the photos in the
- * MediaStore and groups them into people in the cluster tables. One scan per JVM: the engine keeps
- * its database and workers in static state.
+ * MediaStore and groups them into people in the cluster tables, and the scan screens show them. One
+ * scan per JVM: the engine keeps its database and workers in static state.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,6 +150,47 @@ public class ScanJobTest {
         expected.add(new HashSet<>(java.util.Arrays.asList(bob)));
         assertEquals(expected, people);
         assertTrue(!pathOfFace.containsValue(view));
+
+        // The screens show them: the found-persons list holds the two people, and the face-finding
+        // screen opened for one of them shows that person's face crop (the dark squares of their
+        // pattern, which the photos' background lacks). Frames run only as the clock moves on
+        // (idleFor), so the screens' endless scanning animations can't keep the looper busy.
+        ShadowChoreographer.setPaused(true);
+        Set<Integer> found = new HashSet<>();
+        for (ClusterDB cluster : ClusterDB.query()) {
+            found.add(cluster.parse().getClusterId());
+        }
+        ScanFoundNewPersonsAc persons = Robolectric.buildActivity(ScanFoundNewPersonsAc.class, ScanFoundNewPersonsAc.onClose()).setup().get();
+        SimpleCementAdapter adapter = (SimpleCementAdapter) ((RecyclerView) persons.findViewById(R.id.rv_new_persons)).getAdapter();
+        Set<Integer> listed = new HashSet<>();
+        for (int i = 0; i < 50 && listed.size() < found.size(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            listed.clear();
+            for (CementModel<?> model : adapter.getDataList()) {
+                if (model instanceof ScanNewPersonsModel) {
+                    listed.add(((ScanNewPersonsModel) model).getNode().getClusterId());
+                }
+            }
+        }
+        assertEquals(found, listed);
+        assertEquals("已发现2人", ((TextView) persons.findViewById(R.id.tv_title)).getText().toString());
+        ScanFindingActivity finding = Robolectric.buildActivity(ScanFindingActivity.class,
+                ScanFindingActivity.buildIntent(String.valueOf(found.iterator().next()), null, null, null, null)).setup().get();
+        ImageView head = finding.findViewById(R.id.iv_head_scanning);
+        for (int i = 0; i < 50 && !(head.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+        boolean dark = false;
+        for (int y = 0; y < shown.getHeight() && !dark; y++) {
+            for (int x = 0; x < shown.getWidth() && !dark; x++) {
+                int pixel = shown.getPixel(x, y);
+                dark = Color.red(pixel) < 60 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
+            }
+        }
+        assertTrue(dark);
 
         // The app binds the services again and asks for a scan: the tables keep what was found.
         runAs(app, app.getPackageName());
