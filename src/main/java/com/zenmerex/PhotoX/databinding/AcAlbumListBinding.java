@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.weights.ScanStatusView;
 
 /**
  * Binds a layout with one included base_bar; the tracked views live in a five-slot array filled by
@@ -29,7 +30,7 @@ public class AcAlbumListBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout frameContainer;
     @NonNull
-    public final android.widget.FrameLayout scanStatusView;
+    public final ScanStatusView scanStatusView;
     private long mDirtyFlags = -1L;
     @NonNull
     private final RelativeLayout rootLayout;
@@ -59,7 +60,7 @@ public class AcAlbumListBinding extends ViewDataBinding {
         this.frameContainer = (FrameLayout) bindings[4];
         this.rootLayout = (RelativeLayout) bindings[1];
         this.rootLayout.setTag(null);
-        this.scanStatusView = (android.widget.FrameLayout) bindings[3];
+        this.scanStatusView = (ScanStatusView) bindings[3];
         setRootTag(root);
         invalidateAll();
     }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.weights.ScanStatusView;
 
 /**
  * Binds the scan result layout with no variables, so only the pending flag is kept.
@@ -42,7 +43,7 @@ public class ScanResultBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView rvNewPersons;
     @NonNull
-    public final android.widget.FrameLayout scanStatusView;
+    public final ScanStatusView scanStatusView;
     @NonNull
     public final TextView tvScanHintContent;
     @NonNull
@@ -61,7 +62,7 @@ public class ScanResultBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.rlSaveTimeContainer = (RelativeLayout) bindings[4];
         this.rvNewPersons = (RecyclerView) bindings[6];
-        this.scanStatusView = (android.widget.FrameLayout) bindings[3];
+        this.scanStatusView = (ScanStatusView) bindings[3];
         this.tvScanHintContent = (TextView) bindings[5];
         this.tvTitle = (TextView) bindings[2];
         setRootTag(root);
