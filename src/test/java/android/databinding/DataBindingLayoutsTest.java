@@ -234,7 +234,7 @@ public class DataBindingLayoutsTest {
 
     // Layouts are inflated in an activity, as the screens do (some views take their context as one).
     private static Context themed() {
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).create().get();
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(com.component.ui.activity.BaseActivity.class).create().get();
         activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
         return activity;
     }
