@@ -116,10 +116,10 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
         HashMap<String, String> params = new HashMap<>();
         putRequestParams(params, relationId, "Relation", "create", offset, pageSize);
 
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback() {
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback<Integer, AlbumPhotoBean>() {
             @Override
-            public void result(Object o, Object o2) {
-                handleSuccess((Integer) o, (AlbumPhotoBean) o2);
+            public void result(Integer o, AlbumPhotoBean o2) {
+                handleSuccess(o, o2);
             }
 
             public void handleSuccess(Integer integer, AlbumPhotoBean dataBean) {
@@ -147,10 +147,10 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
                 adapter.notifyModelChanged(emptyModel);
                 view.onSendMessage();
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object o, Object o2) {
-                handleError((Integer) o, (String) o2);
+            public void result(Integer o, String o2) {
+                handleError(o, o2);
             }
 
             // On error the list stays cleared and the loading state is turned off.
@@ -166,10 +166,10 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
         // Requests the next page from the current offset and appends it to what is already shown.
         HashMap<String, String> params = new HashMap<>();
         putRequestParams(params, relationId, "Relation", "create", offset, pageSize);
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback() {
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/photo/index/items"), params, new ResultCallback<Integer, AlbumPhotoBean>() {
                     @Override
-                    public void result(Object o, Object o2) {
-                        handleSuccess((Integer) o, (AlbumPhotoBean) o2);
+                    public void result(Integer o, AlbumPhotoBean o2) {
+                        handleSuccess(o, o2);
                     }
 
                     public void handleSuccess(Integer integer, AlbumPhotoBean dataBean) {

@@ -1,0 +1,118 @@
+package com.zenmerex.PhotoX.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.component.ui.cement.CementAdapter;
+import com.component.ui.cement.CementModel;
+import com.component.util.AppUtils;
+import com.component.util.PreferenceHelper;
+import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.adaptermodel.StoryTimelineItemModel;
+import com.zenmerex.PhotoX.base.AppContextHolder;
+import com.zenmerex.PhotoX.base.RouterRegistry;
+import com.zenmerex.PhotoX.bean.PhotoGroup;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.ApiServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 10: the story of a relation (StoryTimelineActivity) lists the photos the friend shared into
+ * the relation, one timeline entry per day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoryTimelineJobTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.startHere(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void relationStoryListsTheSharedPhotosByDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.setAppContext(app);
+        AppContextHolder.setContext(app);
+        RouterRegistry.registerAllRouters();
+
+        Store.User me = server.store.newUser();
+        server.store.login(me);
+        Store.User friend = server.store.newUser();
+        Map<String, Object> packs = new LinkedHashMap<>();
+        packs.put(me.id, server.store.nextId());
+        packs.put(friend.id, server.store.nextId());
+        Map<String, Object> relation = server.store.add("relation", "relationid", Store.map("time", Store.now(), "packs", packs));
+        // What the friend sent into the relation: two photos of 1 May 2024, one of 20 April 2024.
+        List<String> guids = new ArrayList<>(Arrays.asList(
+                photo(friend, "p1", 1714564800000L), photo(friend, "p2", 1714568400000L), photo(friend, "p3", 1713614400000L)));
+        server.store.add("bundle", "bundleid", Store.map("owner", friend.id, "time", Store.now(), "guids", guids,
+                "packid", packs.get(friend.id), "name", ""));
+        PreferenceHelper.getInstance().put("SESSION_ID", me.session);
+        PreferenceHelper.getInstance().put("USER_ID", me.id);
+
+        // The person album's story button opens it from its activity.
+        Activity album = Robolectric.buildActivity(Activity.class).setup().get();
+        StoryTimelineActivity.start(album, (String) relation.get("relationid"), "", null);
+        Intent started = shadowOf(album).getNextStartedActivity();
+        StoryTimelineActivity story = Robolectric.buildActivity(StoryTimelineActivity.class, started).setup().get();
+        RecyclerView list = story.findViewById(R.id.recycler_view);
+        Map<String, Integer> days = new HashMap<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && days.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            for (CementModel<?> model : ((CementAdapter) list.getAdapter()).getModels()) {
+                if (model instanceof StoryTimelineItemModel) {
+                    PhotoGroup day = ((StoryTimelineItemModel) model).photoGroup;
+                    days.put(day.name, day.nodes.size());
+                }
+            }
+        }
+
+        assertEquals(2, days.size());
+        assertEquals(new ArrayList<>(Arrays.asList(1, 2)), sorted(days.values()));
+    }
+
+    private static List<Integer> sorted(java.util.Collection<Integer> values) {
+        List<Integer> list = new ArrayList<>(values);
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    /** A photo on the server, taken at the given time (ms). */
+    private static String photo(Store.User owner, String guid, long time) {
+        String url = server.fileUrl(guid + ".jpg");
+        server.store.table("photo").put(guid, Store.map("guid", guid, "url", url, "small", url, "middle", url, "origin", url,
+                "owner", owner.id, "insert_time", time, "hide", 0,
+                "info", Store.map("time", time, "length", 1, "city", "", "hash", guid, "owner", owner.id)));
+        return guid;
+    }
+}
