@@ -1,5 +1,6 @@
 package com.zenmerex.PhotoX.activity.imgbrowser;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -54,8 +55,10 @@ public class ImageBrowserJobTest {
         // threads decode.
         BitmapFactory.decodeFile(gallery[0]).copyPixelsToBuffer(ByteBuffer.allocate(160 * 120 * 4));
 
+        // A gallery screen in front opens the browser through the router, as the timeline does.
+        Activity gallery0 = Robolectric.buildActivity(Activity.class).setup().get();
         MeetRouter.fetchRouter(ImageDisplayProvider.class).imgShare(gallery, 1);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(gallery0).getNextStartedActivity();
         ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, started).setup().get();
         PhotoView page = null;
         long end = System.currentTimeMillis() + 20000;
