@@ -120,16 +120,16 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                         public void onShareFriend() {
                             //分享为微信小程序
                             ProfileTrackUtil.trackUserProfile("intimate_share_friend_action_click");
-                            NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/exchange"), new HashMap(), new ResultCallback() {
+                            NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/exchange"), new HashMap(), new ResultCallback<Integer, ShareWXMiniProgramBean>() {
                                 @Override
-                                public void result(Object arg1, Object arg2) {
+                                public void result(Integer arg1, ShareWXMiniProgramBean arg2) {
                                     handleShareResult((Integer) arg1, (ShareWXMiniProgramBean) arg2);
                                 }
 
                                 public void handleShareResult(Integer errorCode, ShareWXMiniProgramBean response) {
                                     // The popup is dismissed before the share starts. The
                                     // mini-program path carries the token returned by the server.
-                                    sharePopup.dismissPopup();
+                                    sharePopup.dismiss();
                                     MiniProgramUtil.shareMiniProgram("/pages/likeness/index?token=" + response.data.token, "看看你在我相册中的亲密度", null, R.drawable.bg_mini_likeness);
                                 }
                             });
@@ -138,9 +138,9 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                         @Override
                         public void onShareCircle() {
                             ProfileTrackUtil.trackUserProfile("intimate_share_group_action_click");
-                            NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/qrcode"), new HashMap(), new ResultCallback() {
+                            NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/qrcode"), new HashMap(), new ResultCallback<Integer, MiniQrcodeBean>() {
                                 @Override
-                                public void result(Object arg1, Object arg2) {
+                                public void result(Integer arg1, MiniQrcodeBean arg2) {
                                     handleQrcodeResult((Integer) arg1, (MiniQrcodeBean) arg2);
                                 }
 
@@ -155,7 +155,7 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                                         }
 
                                         public void handleDrawableResult(Integer errorCode, Drawable response) {
-                                            sharePopup.dismissPopup();
+                                            sharePopup.dismiss();
                                             MiniProgramUtil.shareMiniProgramImage(captureView(binding.flayoutShot), false);
                                         }
                                     });

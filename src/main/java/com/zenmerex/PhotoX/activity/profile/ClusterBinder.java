@@ -231,7 +231,7 @@ public class ClusterBinder extends BaseProfileBinder {
                                 String localFeatureStr = cluster.clusterDB.serverFeatureStr;
 
                                 float tempSimilarity = MultiProgressScanTransfer.fetchFeatureOperator()
-                                        .computeSimilarity(localFeatureStr, remoteFeatureStr);
+                                        .compareFeatures(localFeatureStr, remoteFeatureStr);
                                 MDLog.i(TAG, "look up closest cluster, tempSimilarity:" + tempSimilarity);
 
                                 double doubleSimilarity = tempSimilarity;
