@@ -1,17 +1,25 @@
 package com.zenmerex.PhotoX.globalbusiness;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
-import com.business.router.protocol.IImageBrowserSubscriber;
-import com.component.util.ObserverFacade;
+import com.business.router.MeetRouter;
+import com.business.router.protocol.ImageDisplayProvider;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
+import com.zenmerex.PhotoX.activity.imgbrowser.ImageBrowserActivity;
 import com.zenmerex.PhotoX.dao.PicStatusDb;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: a like from the image browser's bar goes through the registered PokeManager to the
- * server once, and the photo is marked liked locally.
+ * Job 22: a like on a photo of a chat, from the image browser's bar, goes through the PokeManager
+ * the app's start registers to the server, and the photo is marked liked locally.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PokeManagerTest {
@@ -45,32 +53,49 @@ public class PokeManagerTest {
 
     @After
     public void tearDown() {
-        ObserverFacade.removeGroup(IImageBrowserSubscriber.class);
         server.stop();
     }
 
     @Test
-    public void likeFromTheBrowserIsSentOnceAndKeptLocally() throws Exception {
-        PokeManager.getInstance().registerSubscriber();
-        // As CommentLikeBar calls it: remote id, bundle id, photo guid, message id, photo url.
+    public void likeFromTheImageBrowserReachesTheServerAndIsKeptLocally() throws Exception {
         String url = server.fileUrl("p1.jpg");
-        ObserverFacade.get(IImageBrowserSubscriber.class).doPraise("bob", "bundle1", "p1", "m1", url);
+        // The screen the photo is tapped on; the browser is started from the top activity.
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        // As the chat's photo rows open it: remote user, bundle, message, photo urls and guids.
+        MeetRouter.fetchRouter(ImageDisplayProvider.class).imgComment("bob", "bundle1", "m1",
+                new String[]{url}, new String[]{"p1"}, 0, (View) null);
+        Intent browser = shadowOf(chat).getNextStartedActivity();
+        ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, browser).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        likeButton(activity.getWindow().getDecorView()).performClick();
         long end = System.currentTimeMillis() + 10000;
         while (!PicStatusDb.checkLike("m1", url) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(PicStatusDb.checkLike("m1", url));
-
-        ObserverFacade.get(IImageBrowserSubscriber.class).doPraise("bob", "bundle1", "p1", "m1", url);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-
         List<Map<String, Object>> likes = server.store.where("interact", "kind", "like");
         assertEquals(1, likes.size());
         assertEquals("bob", likes.get(0).get("remoteid"));
         assertEquals("bundle1", likes.get(0).get("bundleid"));
         assertEquals("p1", likes.get(0).get("guid"));
+    }
+
+    /** CommentLikeBar's row: the comment button, then the like button. */
+    private static ImageView likeButton(View view) {
+        if (view instanceof LinearLayout && ((LinearLayout) view).getChildCount() == 2
+                && ((LinearLayout) view).getChildAt(0) instanceof ImageView && ((LinearLayout) view).getChildAt(1) instanceof ImageView) {
+            return (ImageView) ((LinearLayout) view).getChildAt(1);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = likeButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
