@@ -58,14 +58,18 @@ public class UniverseGroupApi extends RootApiBean {
      * @param onSuccess
      * @param onFailure
      */
-    public static void fetchNetData(int index, int count, ResultCallback<Integer, UniverseGroupApi> onSuccess,
+    public static void fetchNetData(int index, int count, final ResultCallback<Integer, UniverseGroupApi> onSuccess,
                                     ResultCallback<Integer, String> onFailure) {
         Map<String, String> map = new HashMap<>();
         map.put("index", index + "");
         // Both paging values end up as decimal strings; the two conversions give the same text.
         map.put("count",String.valueOf(count));
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/comment/receive"), map, onSuccess,
-                onFailure);
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/comment/receive"), map, new ResultCallback<Integer, UniverseGroupApi>() {
+            @Override
+            public void result(Integer code, UniverseGroupApi api) {
+                onSuccess.result(code, api);
+            }
+        }, onFailure);
     }
 
 

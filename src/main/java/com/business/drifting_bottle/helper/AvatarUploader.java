@@ -272,9 +272,9 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
             if (showLoading && getLoadingDialog() != null) {
                 getLoadingDialog().show();
             }
-            UserProfileApi.post(null, new ResultCallback() {
+            UserProfileApi.post(null, new ResultCallback<Integer, UserProfileApi>() {
                 @Override
-                public void result(Object code, Object data) {
+                public void result(Integer code, UserProfileApi data) {
                     UserProfileApi response = (UserProfileApi) data;
                     if (!isBackground && (activity == null || activity.isDestroyed())) {
                         return;
