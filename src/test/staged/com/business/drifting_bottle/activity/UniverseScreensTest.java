@@ -1,6 +1,5 @@
 package com.business.drifting_bottle.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +11,8 @@ import com.business.drifting_bottle.R;
 import com.business.drifting_bottle.api.SignalMatchApi;
 import com.business.drifting_bottle.api.SignalSendApi;
 import com.component.network.callback.ResultCallback;
-import com.component.util.AppUtils;
 import com.component.util.PreferenceHelper;
-import com.component.util.UiUtils;
 import com.zenmerex.PhotoX.activity.HomePageActivity;
-import com.zenmerex.PhotoX.base.RouterRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +48,6 @@ public class UniverseScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // What AppManager.onCreate sets first, for every screen.
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        UiUtils.setContext(RuntimeEnvironment.getApplication());
         server = ApiServer.startHere(0);
         alice = user("alice", "a1");
         bob = user("bob", "b1");
@@ -144,8 +137,6 @@ public class UniverseScreensTest {
     /** Job 28: a signal sent from the send screen is in the sender's own signals. */
     @Test
     public void signalSentFromTheSendScreenIsInMySignals() throws Exception {
-        // What AppManager.onCreate installs (the place lookup).
-        RouterRegistry.registerAllRouters();
         as(alice);
         final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
                 SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), null, null, null, false)).setup().get();
@@ -195,8 +186,7 @@ public class UniverseScreensTest {
         as(bob);
         publish("b1");
         match("b1");
-        // What AppManager.onCreate installs, then the home screen on its universe tab.
-        RouterRegistry.registerAllRouters();
+        // The home screen on its universe tab.
         final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("fragment_index", 1)).setup().get();
         waitFor(new Callable<Boolean>() {
