@@ -111,10 +111,10 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
      */
     private void hideProgress() {
         SingleCommentFeedApi.fetchData(PreferenceHelper.getInstance().getString("USER_ID")
-                , new ResultCallback() {
+                , new ResultCallback<Integer, SingleCommentFeedApi>() {
                     @Override
-                    public void result(Object status, Object o1) {
-                        handleResponse((Integer) status, (SingleCommentFeedApi) o1);
+                    public void result(Integer status, SingleCommentFeedApi o1) {
+                        handleResponse(status, o1);
                     }
 
                     public void handleResponse(Integer call, SingleCommentFeedApi response) {

@@ -6,8 +6,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.business.drifting_bottle.fragment.universefragment.FeedTabFragment;
+import com.business.router.MeetRouter;
+import com.business.router.protocol.ImUnReadObserver;
 import com.business.user.fragment.UserProfileFragment;
 import com.component.util.PermissionManager;
 import com.component.util.PreferenceHelper;
@@ -16,6 +19,9 @@ import com.zenmerex.PhotoX.activity.MainPermissionAc;
 import com.zenmerex.PhotoX.fragment.HomePhotoFragmentNew;
 import com.zenmerex.PhotoX.fragment.IMessageFragment;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.imserver.ImServer;
 import stubs.server.ApiServer;
@@ -79,34 +86,56 @@ public class FirstRunAndHomeTest {
     }
 
     @Test
-    public void homeSwitchesBetweenItsTabs() {
+    public void homeSwitchesBetweenItsTabs() throws Exception {
         Store.User user = server.store.newUser();
         server.store.login(user);
         PreferenceHelper.getInstance().put("USER_ID", user.id);
         PreferenceHelper.getInstance().put("SESSION_ID", user.session);
 
-        HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
-        assertShown(home, HomePhotoFragmentNew.class);
-        int[] tabs = {R.id.main_tab_layout_universe, R.id.main_tab_layout_chat, R.id.main_tab_layout_profile};
-        Class<?>[] shown = {FeedTabFragment.class, IMessageFragment.class, UserProfileFragment.class};
-        for (int i = 0; i < tabs.length; i++) {
-            home.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertShown(home, shown[i]);
-            assertTrue(home.findViewById(new int[]{R.id.tab_item_universe, R.id.tab_item_chat, R.id.tab_item_profile}[i]).isSelected());
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        try {
+            HomePageActivity home = controller.get();
+            assertShown(home, HomePhotoFragmentNew.class);
+            int[] tabs = {R.id.main_tab_layout_universe, R.id.main_tab_layout_chat, R.id.main_tab_layout_profile};
+            int[] icons = {R.id.tab_item_universe, R.id.tab_item_chat, R.id.tab_item_profile};
+            Class<?>[] shown = {FeedTabFragment.class, IMessageFragment.class, UserProfileFragment.class};
+            for (int i = 0; i < tabs.length; i++) {
+                home.findViewById(tabs[i]).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertShown(home, shown[i]);
+                assertTrue(home.findViewById(icons[i]).isSelected());
+            }
+            // The profile's signal strip reads the user's signals from the server and hides itself
+            // when there are none.
+            View strip = home.findViewById(R.id.signal_dynamic_controll);
+            long end = System.currentTimeMillis() + 10000;
+            while (strip.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(View.GONE, strip.getVisibility());
+        } finally {
+            // Leaving home releases its camera page (it listens on the app-wide event bus). The
+            // message tab's unread observer stays routed for the life of the process, which here
+            // goes on into the next test class: it is dropped with home.
+            controller.pause().stop().destroy();
+            MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
         }
     }
 
+    private static final List<Class<?>> TABS = Arrays.<Class<?>>asList(HomePhotoFragmentNew.class,
+            FeedTabFragment.class, IMessageFragment.class, UserProfileFragment.class);
+
+    /** The tab fragment of that class is shown and every other tab fragment is hidden. */
     private static void assertShown(HomePageActivity home, Class<?> type) {
-        Fragment visible = null;
+        boolean shown = false;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                assertTrue("one tab at a time", visible == null);
-                visible = f;
+            if (TABS.contains(f.getClass())) {
+                assertEquals(f.getClass().getSimpleName(), f.getClass() == type, f.isVisible());
+                shown |= f.getClass() == type;
             }
         }
-        assertNotNull(visible);
-        assertEquals(type, visible.getClass());
+        assertTrue(type.getSimpleName() + " is shown", shown);
     }
 
     private static Intent nextStarted(Application app) {
