@@ -52,7 +52,6 @@ public class FirstRunAndHomeTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         server = ApiServer.startHere(0);
         im = new ImServer(0);
         im.start();

@@ -39,7 +39,6 @@ public class SettingsAndLogoutTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         server = ApiServer.startHere(0);
         im = new ImServer(0);
         im.start();

@@ -50,8 +50,6 @@ public class StartAndLoginTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // The cluster scan services AppManager binds are created and bound as the system would.
-        System.setProperty("robolectric.bindRealServices", "true");
         server = ApiServer.startHere(0);
         im = new ImServer(0);
         im.start();

@@ -238,7 +238,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback<Integer, ProfileEditApi>() {
             @Override
             public void result(Integer status, ProfileEditApi o1) {
-                handleResponse(status, o1);
+                handleResponse((Integer) status, (ProfileEditApi) o1);
             }
 
             public void handleResponse(Integer call, ProfileEditApi response) {
@@ -256,7 +256,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback<Integer, ProfileEditApi>() {
             @Override
             public void result(Integer status, ProfileEditApi o1) {
-                handleResponse(status, o1);
+                handleResponse((Integer) status, (ProfileEditApi) o1);
             }
 
             public void handleResponse(Integer call, ProfileEditApi response) {
@@ -499,7 +499,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), new HashMap<String, String>(), new ResultCallback<Integer, ProfileEditApi>() {
             @Override
             public void result(Integer status, ProfileEditApi o1) {
-                handleResponse(status, o1);
+                handleResponse((Integer) status, (ProfileEditApi) o1);
             }
 
             public void handleResponse(Integer call, ProfileEditApi response) {
