@@ -201,9 +201,7 @@ public class NearbyPeopleItemHeaderModel extends CementModel {
         NetworkHelper.postAsync(url, params, new ResultCallback<Integer, NearbyApi>() {
             @Override
             public void result(Integer o, NearbyApi o1) {
-                // The callback expects an Integer and a NearbyApi; other types throw
-                // ClassCastException.
-                onSuccess((Integer) o, (NearbyApi) o1);
+                onSuccess(o, o1);
             }
 
             private void onSuccess(Integer integer, NearbyApi nearbyApi) {
