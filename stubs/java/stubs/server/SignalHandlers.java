@@ -238,14 +238,16 @@ class SignalHandlers {
             return map("comments", Store.page(comments, r.start(), r.count()));
         });
         s.on("/single/comment/feed", r -> {
-            Store.User u = r.user();
-            List<Object> comments = new ArrayList<>();
-            for (Map<String, Object> c : r.store.all("comment")) {
-                if (u.id.equals(c.get("remote")) || u.id.equals(c.get("uid"))) {
-                    comments.add(comment(r, u, c));
+            // the signals of the user whose profile is shown (uid), newest first, as the profile strip reads them
+            Store.User viewer = r.user();
+            Store.User u = r.get("uid") == null ? viewer : r.store.users.get(r.get("uid"));
+            List<Object> signals = new ArrayList<>();
+            if (u != null) {
+                for (Map<String, Object> sig : mine(r, u)) {
+                    signals.add(0, item(r, viewer, sig));
                 }
             }
-            return map("comments", Store.page(comments, r.start(), r.count()));
+            return map("signals", Store.page(signals, r.start(), r.count()), "total", signals.size());
         });
         s.on("/single/comment/my", r -> {
             Store.User u = r.user();
@@ -447,6 +449,13 @@ class SignalHandlers {
                 "width", p == null ? 0 : ProfileHandlers.intOf(p.get("width")), "height", p == null ? 0 : ProfileHandlers.intOf(p.get("height")), "deleted", ProfileHandlers.intOf(sig.get("deleted")),
                 "liked", likedBy(r, viewer, sig) ? 1 : 0, "comment_count", r.store.where("comment", "guid", sig.get("guid")).size(),
                 "is_self", viewer.id.equals(sig.get("uid")) ? 1 : 0, "is_meet", 0, "visitor", visitors(r, (String) sig.get("guid"), 0, 5));
+        List<Object> commenters = new ArrayList<>();
+        for (Map<String, Object> c : r.store.where("comment", "guid", sig.get("guid"))) {
+            Store.User from = r.store.users.get(c.get("uid"));
+            commenters.add(map("uid", c.get("uid"), "avatar", from == null ? "" : from.profile.getOrDefault("avatar", ""),
+                    "is_bubble", ProfileHandlers.intOf(c.get("like"))));
+        }
+        it.put("all_comment", commenters);
         if (against != null) {
             it.put("score", score(sig, against));
             it.put("distance", Math.round(km(sig, against) * 10) / 10.0);

@@ -105,9 +105,9 @@ public class ChatMesManager {
             if (TextUtils.isEmpty(fuid)) {
                 return;
             }
-            UserInfoApi.fetchNetData(fuid, new ResultCallback() {
+            UserInfoApi.fetchNetData(fuid, new ResultCallback<Integer, UserInfoApi>() {
                 @Override
-                public void result(Object status, Object data) {
+                public void result(Integer status, UserInfoApi data) {
                     UserInfoApi userInfoApi = (UserInfoApi) data;
                     // The caller is notified only while its callback is still reachable.
                     if (callbackWeakReference != null && callbackWeakReference.get() != null) {

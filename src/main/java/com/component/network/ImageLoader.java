@@ -530,7 +530,7 @@ public class ImageLoader {
 		GlideHelper2.getRequestManager(image.getContext())
 
 										.load(toGlideModel(url))
-										.error(placeHolder)
+										.override(placeHolder)
 
 										.into(image);
 
@@ -546,7 +546,7 @@ public class ImageLoader {
 		}
 		GlideHelper2.getRequestManager(image.getContext().getApplicationContext())
 										.load(toGlideModel(url))
-										.error(placeHolder)
+										.override(placeHolder)
 										.apply(new RequestOptions().centerCrop())
 										.into(new SimpleTarget<Drawable>() {
 												@Override

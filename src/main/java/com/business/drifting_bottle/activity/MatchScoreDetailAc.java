@@ -186,9 +186,9 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
         }
 
         showClickableLoading();
-        SingleSignalImgApi.getSingleSignalImgData(this, guid, singleImgAnalysisType, new ResultCallback() {
+        SingleSignalImgApi.getSingleSignalImgData(this, guid, singleImgAnalysisType, new ResultCallback<Integer, SingleSignalImgApi>() {
             @Override
-            public void result(Object code, Object data) {
+            public void result(Integer code, SingleSignalImgApi data) {
                 onSuccess((Integer) code, (SingleSignalImgApi) data);
             }
 
@@ -207,9 +207,9 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
                     finish();
                 }
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object code, Object msg) {
+            public void result(Integer code, String msg) {
                 onFailure((Integer) code, (String) msg);
             }
 
@@ -223,9 +223,9 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
     private void fetchDataByGuid(String myGuid, String toGuid) {
 
         onFirstAction();
-        SignalMatchResultByGuidApi.fetchNetData(myGuid, toGuid, matchType, new ResultCallback() {
+        SignalMatchResultByGuidApi.fetchNetData(myGuid, toGuid, matchType, new ResultCallback<Integer, SignalMatchResultByGuidApi>() {
             @Override
-            public void result(Object code, Object data) {
+            public void result(Integer code, SignalMatchResultByGuidApi data) {
                 onSuccess((Integer) code, (SignalMatchResultByGuidApi) data);
             }
 
@@ -252,9 +252,9 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
                 }
                 renderMatchData();
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object code, Object msg) {
+            public void result(Integer code, String msg) {
                 onFailure((Integer) code, (String) msg);
             }
 

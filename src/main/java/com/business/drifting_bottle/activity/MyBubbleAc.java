@@ -88,9 +88,9 @@ public class MyBubbleAc extends MySignalActivity {
                 }
                 isLoading = false;
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object code, Object msg) {
+            public void result(Integer code, String msg) {
                 onFailure((Integer) code, (String) msg);
             }
 

@@ -134,9 +134,9 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
                 }
                 finishLoading();
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object code, Object msg) {
+            public void result(Integer code, String msg) {
                 onFailure((Integer) code, (String) msg);
             }
 

@@ -154,9 +154,9 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
      */
     private void loadComments() {
         String url = getCommentUrl();
-        SignalCommentsApi.post(buildRequestParams(), url, new ResultCallback() {
+        SignalCommentsApi.post(buildRequestParams(), url, new ResultCallback<Integer, SignalCommentsApi>() {
             @Override
-            public void result(Object code, Object response) {
+            public void result(Integer code, SignalCommentsApi response) {
                 SignalCommentsApi data = (SignalCommentsApi) response;
                 onSecondAction();
                 binding.recyclerView.completeLoadMore();
@@ -180,9 +180,9 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                 showEmptyState(data.data.more);
                 loadHeaderImage();
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object code, Object response) {
+            public void result(Integer code, String response) {
                 String data = (String) response;
                 onSecondAction();
                 binding.recyclerView.completeLoadMore();
@@ -499,9 +499,9 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                 final String finalBigUrl1 = finalBigUrl;
                 final String finalSmallUrl1 = finalSmallUrl;
 
-                CommentTopApi.commitSingleComment(signalGuid, finalMatchGuid, comment, userId, setLoading(isLowScore(score)), new ResultCallback() {
+                CommentTopApi.commitSingleComment(signalGuid, finalMatchGuid, comment, userId, setLoading(isLowScore(score)), new ResultCallback<Integer, LeaveMsgApi>() {
                     @Override
-                    public void result(Object code, Object response) {
+                    public void result(Integer code, LeaveMsgApi response) {
                         LeaveMsgApi data = (LeaveMsgApi) response;
                         // A result that arrives after the activity is destroyed is dropped, and
                         // the callback is never called.
@@ -521,9 +521,9 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                             callback.result(wrapper);
                         }
                     }
-                }, new ResultCallback() {
+                }, new ResultCallback<Integer, String>() {
                     @Override
-                    public void result(Object code, Object response) {
+                    public void result(Integer code, String response) {
                         String data = (String) response;
                         if (activity == null || activity.isDestroyed()) {
                             return;
@@ -620,9 +620,9 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                     final String finalMatchGuid = finalMatchGuid1;
                     final String finalBigUrl = finalBigUrl1;
                     final String finalSmallUrl = finalSmallUrl1;
-                    SignalLikeApi.fetchNetData(SignalCommentActivity.this, matchResult.getGuid(), finalMatchGuid1, setLoading(isLowScore(matchResult.getScore())), new ResultCallback() {
+                    SignalLikeApi.fetchNetData(SignalCommentActivity.this, matchResult.getGuid(), finalMatchGuid1, setLoading(isLowScore(matchResult.getScore())), new ResultCallback<Integer, SignalLikeApi>() {
                         @Override
-                        public void result(Object code, Object response) {
+                        public void result(Integer code, SignalLikeApi response) {
                             SignalLikeApi data = (SignalLikeApi) response;
                             // On success, the like appears as a local "冒了个泡" comment at the top of
                             // the list, using the image chosen for the score.

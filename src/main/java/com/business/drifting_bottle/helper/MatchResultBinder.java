@@ -204,9 +204,9 @@ public class MatchResultBinder {
         // error callback is passed.
         String playOnline = isMatchMode() ? "1" : "0";
 
-        SignalLikeApi.fetchNetData(activity, guid, originid, playOnline, new ResultCallback() {
+        SignalLikeApi.fetchNetData(activity, guid, originid, playOnline, new ResultCallback<Integer, SignalLikeApi>() {
             @Override
-            public void result(Object o1, Object o2) {
+            public void result(Integer o1, SignalLikeApi o2) {
                 onLiked(((Integer) o1), ((SignalLikeApi) o2));
             }
 

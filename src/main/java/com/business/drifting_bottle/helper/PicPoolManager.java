@@ -196,9 +196,9 @@ public class PicPoolManager {
         List<PicPoolEntry> guids = new ArrayList<>();
         guids.add(new PicPoolEntry(guid, originid));
         if (guids.size() > 0) {
-            SignalIndexStartApi.post(new Gson().toJson(guids), new ResultCallback() {
+            SignalIndexStartApi.post(new Gson().toJson(guids), new ResultCallback<Integer, SignalIndexStartApi>() {
                 @Override
-                public void result(Object o1, Object o2) {
+                public void result(Integer o1, SignalIndexStartApi o2) {
                     onPostSucceeded(((Integer) o1), ((SignalIndexStartApi) o2));
                 }
 
@@ -206,9 +206,9 @@ public class PicPoolManager {
                     updateGuidEntry(path, guid, 2);
                     notifyListeners(path, 2);
                 }
-            }, new ResultCallback() {
+            }, new ResultCallback<Integer, String>() {
                 @Override
-                public void result(Object o1, Object o2) {
+                public void result(Integer o1, String o2) {
                     onPostFailed(((Integer) o1), ((String) o2));
                 }
 

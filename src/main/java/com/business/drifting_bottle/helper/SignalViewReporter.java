@@ -63,9 +63,9 @@ public class SignalViewReporter {
             public void postViews(String viewsJson) throws Exception {
                 if (!TextUtils.isEmpty(viewsJson)) {
                     // The response is ignored and no error callback is passed.
-                    SignalViewApi.postViews(activity, viewsJson, new ResultCallback() {
+                    SignalViewApi.postViews(activity, viewsJson, new ResultCallback<Integer, SignalViewApi>() {
                         @Override
-                        public void result(Object o1, Object o2) {
+                        public void result(Integer o1, SignalViewApi o2) {
                             onPosted(((Integer) o1), ((SignalViewApi) o2));
                         }
 

@@ -164,9 +164,9 @@ public class UniverseGroupPresenter {
         }
     }
 
-    static class EmptyCallback implements ResultCallback {
+    static class EmptyCallback implements ResultCallback<Integer, String> {
         @Override
-        public void result(Object o1, Object o2) {
+        public void result(Integer o1, String o2) {
             onLoadFailed(((Integer) o1), ((String) o2));
         }
 

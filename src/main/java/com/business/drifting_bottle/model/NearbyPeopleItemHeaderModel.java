@@ -222,9 +222,9 @@ public class NearbyPeopleItemHeaderModel extends CementModel {
 
                 showAvatars(holder, users);
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object o, Object o1) {
+            public void result(Integer o, String o1) {
                 onFailure((Integer) o, (String) o1);
             }
 

@@ -139,9 +139,9 @@ public class VisitorListPopup extends BasePopup {
     }
 
     private void loadVisitors(String userId) {
-        SignalVisitorListApi.post(userId, offset, pageSize, new ResultCallback() {
+        SignalVisitorListApi.post(userId, offset, pageSize, new ResultCallback<Integer, SignalVisitorListApi>() {
             @Override
-            public void result(Object object, Object customize) {
+            public void result(Integer object, SignalVisitorListApi customize) {
                 handleResult((Integer) object, (SignalVisitorListApi) customize);
             }
 

@@ -146,10 +146,10 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
                 }
                 params.put("hash", FileHashUtil.getFileHash(imagePath));
 
-                SignalSendApi.fetchNetData(params, new ResultCallback(){
+                SignalSendApi.fetchNetData(params, new ResultCallback<Integer, SignalSendApi>() {
 
                     @Override
-                    public void result(Object code, Object msg) {
+                    public void result(Integer code, SignalSendApi msg) {
                         SignalSendApi api = (SignalSendApi) msg;
 
                         // Announces the new signal together with the server's image URLs before

@@ -27,7 +27,14 @@ public class GuidByUrlApi extends RootApiBean {
         // arrives through one of the callbacks.
         Map<String, String> body = new HashMap<String, String>();
         body.put("url", url);
-        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/upload/single/exchange"), body, callback, errorCallback);
+        // Typed here: NetworkHelper reads the bean class from the success callback's type arguments, and
+        // ImageUploadHelper hands in a lambda
+        NetworkHelper.postAsync(APIConfigForMeet.getUrl("/upload/single/exchange"), body, new ResultCallback<Integer, GuidByUrlApi>() {
+            @Override
+            public void result(Integer code, GuidByUrlApi api) {
+                callback.result(code, api);
+            }
+        }, errorCallback);
     }
 
 

@@ -343,9 +343,9 @@ public class PeopleDetailHeadModel extends CementModel<PeopleDetailHeadModel.Vie
                     return;
                 }
 
-                ImageLoadHelper.loadImage(userId, tagRect, -1, holder.binding.ivHead, new ResultCallback() {
+                ImageLoadHelper.loadImage(userId, tagRect, -1, holder.binding.ivHead, new ResultCallback<String, Drawable>() {
                     @Override
-                    public void result(Object o1, Object o2) {
+                    public void result(String o1, Drawable o2) {
                         String targetUrl = (String) o1;
                         Drawable d = (Drawable) o2;
                         applyDrawable(targetUrl, d);

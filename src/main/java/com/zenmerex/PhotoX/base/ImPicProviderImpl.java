@@ -41,9 +41,9 @@ final class ImPicProviderImpl implements ImPicProvider {
             final HashMap<String, String> params = new HashMap<>();
             params.put("bundleid", bundleId);
             params.put("guids", img_ids);
-            NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/ids"), params, new ImPicFetchCallback(this, bundleId, result, img_ids), new ResultCallback() {
+            NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/ids"), params, new ImPicFetchCallback(this, bundleId, result, img_ids), new ResultCallback<Integer, String>() {
                 @Override
-                public void result(Object o, Object o1) {
+                public void result(Integer o, String o1) {
                     logResult((Integer) o, (String) o1);
                 }
 

@@ -1559,9 +1559,9 @@ public class RouterRegistry {
 
             RequestBuilderFactory.newBuilder(APIConfigForMeet.getUrl("/upload/face/feature"))
                     .params(params)
-                    .callback(new ResultCallback() {
+                    .callback(new ResultCallback<String, ClusterFeatureBean>() {
                         @Override
-                        public void result(Object o, Object o1) {
+                        public void result(String o, ClusterFeatureBean o1) {
                             handleUpload((String) o, (ClusterFeatureBean) o1);
                         }
 

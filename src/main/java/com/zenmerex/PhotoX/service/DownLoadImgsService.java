@@ -268,9 +268,9 @@ public class DownLoadImgsService extends Service {
             final String fileName = "Meet-" + dataBean.imgHash + ".jpg";
 
             final String localPath = new StringBuilder(getPicDownloadDir()).append(File.separator).append(fileName).toString();
-            RequestBuilderFactory.newBuilder(dataBean.originUrl).success(new ResultCallback() {
+            RequestBuilderFactory.newBuilder(dataBean.originUrl).success(new ResultCallback<String, Object>() {
                 @Override
-                public void result(Object o, Object o1) {
+                public void result(String o, Object o1) {
                     onDownloadSuccess((String) o, o1);
                 }
 
@@ -358,9 +358,9 @@ public class DownLoadImgsService extends Service {
                                 });
                     }
                 }
-            }).failure(new ResultCallback() {
+            }).failure(new ResultCallback<Integer, String>() {
                 @Override
-                public void result(Object o, Object o1) {
+                public void result(Integer o, String o1) {
                     onDownloadFailed((Integer) o, (String) o1);
                 }
 

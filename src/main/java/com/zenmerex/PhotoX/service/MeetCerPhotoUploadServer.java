@@ -110,9 +110,9 @@ public class MeetCerPhotoUploadServer extends Service {
                     uploadFrom(dbs);
                 }
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object o, Object o2) {
+            public void result(Integer o, String o2) {
                 onFailure((Integer) o, (String) o2);
             }
 

@@ -148,18 +148,18 @@ public class UploadExtraService extends Service {
         params.put("age", age + "");
         params.put("beautyscore", beautyScore + "");
         // Both success and failure end the service.
-        SignalMatchApi.fetchNetData(params, new ResultCallback() {
+        SignalMatchApi.fetchNetData(params, new ResultCallback<Integer, SignalMatchApi>() {
             @Override
-            public void result(Object code, Object msg) {
+            public void result(Integer code, SignalMatchApi msg) {
                 onSuccess((Integer) code, (SignalMatchApi) msg);
             }
 
             public void onSuccess(Integer code, SignalMatchApi success) {
                 stopSelf();
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object code, Object msg) {
+            public void result(Integer code, String msg) {
                 onFailure((Integer) code, (String) msg);
             }
 
@@ -183,9 +183,9 @@ public class UploadExtraService extends Service {
                 params.put("type", "poi");
                 // Sent as "latitude,longitude", e.g. "30.5,120.1".
                 params.put("value", info.latitude + "," + info.longitude);
-                UserSetApi.post(params, new ResultCallback() {
+                UserSetApi.post(params, new ResultCallback<Integer, UserSetApi>() {
                     @Override
-                    public void result(Object code, Object msg) {
+                    public void result(Integer code, UserSetApi msg) {
                         onSuccess((Integer) code, (UserSetApi) msg);
                     }
 
@@ -193,9 +193,9 @@ public class UploadExtraService extends Service {
                         MDLog.i(TAG, "report location info suc");
                         stopSelf();
                     }
-                }, new ResultCallback() {
+                }, new ResultCallback<Integer, String>() {
                     @Override
-                    public void result(Object code, Object msg) {
+                    public void result(Integer code, String msg) {
                         onFailure((Integer) code, (String) msg);
                     }
 

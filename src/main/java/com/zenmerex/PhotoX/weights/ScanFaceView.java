@@ -174,9 +174,9 @@ public class ScanFaceView extends FrameLayout {
     private void loadRadarInfo(final String feature) {
         HashMap<String, String> params = new HashMap<>();
         params.put("feature", feature);
-        RadarRelationApi.post(params, new ResultCallback() {
+        RadarRelationApi.post(params, new ResultCallback<Integer, RadarRelationApi>() {
             @Override
-            public void result(Object code, Object data) {
+            public void result(Integer code, RadarRelationApi data) {
                 // code must be an Integer and data a RadarRelationApi, otherwise the casts throw
                 // ClassCastException.
                 handleRelation((Integer)code,(RadarRelationApi) data);
@@ -201,9 +201,9 @@ public class ScanFaceView extends FrameLayout {
                     badgeView.setVisibility(VISIBLE);
                 }
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object code, Object data) {
+            public void result(Integer code, String data) {
                 handleFailure((Integer)code,(String) data);
             }
 

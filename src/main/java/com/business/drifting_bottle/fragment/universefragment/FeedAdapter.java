@@ -377,9 +377,9 @@ public class FeedAdapter implements RefreshListener {
         }
         showEmptyIfNeeded();
         setLoadingState(true);
-        fetchInfinite(new ResultCallback() {
+        fetchInfinite(new ResultCallback<Boolean, InfiniteData>() {
             @Override
-            public void result(Object o, Object o1) {
+            public void result(Boolean o, InfiniteData o1) {
                 handleInfinite((Boolean) o, (InfiniteData) o1);
             }
 
@@ -415,9 +415,9 @@ public class FeedAdapter implements RefreshListener {
      * those outcomes.
      */
     private void fetchInfinite(final ResultCallback<Boolean, InfiniteData> callback) {
-        final ResultCallback successCallback = new ResultCallback() {
+        final ResultCallback successCallback = new ResultCallback<Integer, SignalInfiniteApi>() {
             @Override
-            public void result(Object o, Object o1) {
+            public void result(Integer o, SignalInfiniteApi o1) {
                 handleApi((Integer) o, (SignalInfiniteApi) o1);
             }
 
@@ -450,9 +450,9 @@ public class FeedAdapter implements RefreshListener {
                 }
             }
         };
-        SignalInfiniteApi.post(successCallback, new ResultCallback() {
+        SignalInfiniteApi.post(successCallback, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object o, Object o1) {
+            public void result(Integer o, String o1) {
                 handleError((Integer) o, (String) o1);
             }
 
@@ -550,9 +550,9 @@ public class FeedAdapter implements RefreshListener {
             return;
         }
         historyLoading = true;
-        SignalHistoryApi.post(callbacks.getActivity(), lastTimeText, new ResultCallback() {
+        SignalHistoryApi.post(callbacks.getActivity(), lastTimeText, new ResultCallback<Integer, SignalHistoryApi>() {
             @Override
-            public void result(Object o, Object o1) {
+            public void result(Integer o, SignalHistoryApi o1) {
                 handleHistory((Integer) o, (SignalHistoryApi) o1);
             }
 
@@ -582,9 +582,9 @@ public class FeedAdapter implements RefreshListener {
                     autoLoadMore();
                 }
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object o, Object o1) {
+            public void result(Integer o, String o1) {
                 handleHistoryError((Integer) o, (String) o1);
             }
 
@@ -619,9 +619,9 @@ public class FeedAdapter implements RefreshListener {
      * failed are ignored. isHide is passed as true exactly when the unread message count is 0.
      */
     public void checkNewMatches() {
-        fetchInfinite(new ResultCallback() {
+        fetchInfinite(new ResultCallback<Boolean, InfiniteData>() {
             @Override
-            public void result(Object o, Object o1) {
+            public void result(Boolean o, InfiniteData o1) {
                 handleMatches((Boolean) o, (InfiniteData) o1);
             }
 

@@ -96,9 +96,9 @@ public class UniverseFeedManager {
 
     public void fetchMatches() {
         // The error callback is null, so a failed fetch leaves the stored paths unchanged.
-        MatchsIndexApi.post(0, 4, new ResultCallback() {
+        MatchsIndexApi.post(0, 4, new ResultCallback<Integer, MatchsIndexApi>() {
             @Override
-            public void result(Object o, Object o1) {
+            public void result(Integer o, MatchsIndexApi o1) {
                 handleMatches((Integer) o, (MatchsIndexApi) o1);
             }
 

@@ -114,9 +114,9 @@ public class TopicPhotoPresenter implements HotOpImageDialog.HotOpImageCallback 
         params.put("lng", photo.longitude == null ? "" : photo.longitude);
         // take_time is lastModifyTime divided by 1000 and sent as text.
         params.put("take_time", photo.lastModifyTime / 1000 + "");
-        VerifyTopicApi.verifyImgIsTopic(params, new ResultCallback() {
+        VerifyTopicApi.verifyImgIsTopic(params, new ResultCallback<Integer, VerifyTopicApi>() {
             @Override
-            public void result(Object code, Object verifyTopicApi) {
+            public void result(Integer code, VerifyTopicApi verifyTopicApi) {
                 onVerifyResult((Integer) code, (VerifyTopicApi) verifyTopicApi);
             }
 
@@ -143,9 +143,9 @@ public class TopicPhotoPresenter implements HotOpImageDialog.HotOpImageCallback 
                     }
                 }
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object code, Object msg) {
+            public void result(Integer code, String msg) {
                 onVerifyError((Integer) code, (String) msg);
             }
 

@@ -147,9 +147,9 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
                 adapter.notifyModelChanged(emptyModel);
                 view.onSendMessage();
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object o, Object o2) {
+            public void result(Integer o, String o2) {
                 handleError((Integer) o, (String) o2);
             }
 

@@ -187,9 +187,9 @@ public class PhotoLocationPresenter {
                                 deliverPhotos(year,mergedPhotos);
                             }
                         }
-                    }, new ResultCallback() {
+                    }, new ResultCallback<Integer, String>() {
                         @Override
-                        public void result(Object o, Object o2) {
+                        public void result(Integer o, String o2) {
                             handleGeoError((Integer) o, (String) o2);
                         }
 

@@ -168,9 +168,9 @@ public class ClusterBinder extends BaseProfileBinder {
         if (StringUtils.isEmpty((CharSequence) userId)) {
             return;
         }
-        GetFaceFeatureApi.fetchNetData(userId, new ResultCallback() {
+        GetFaceFeatureApi.fetchNetData(userId, new ResultCallback<Integer, GetFaceFeatureApi>() {
             @Override
-            public void result(Object code, Object data) {
+            public void result(Integer code, GetFaceFeatureApi data) {
                 onFeatureResult((Integer) code, (GetFaceFeatureApi) data);
             }
 
@@ -184,9 +184,9 @@ public class ClusterBinder extends BaseProfileBinder {
                 String featureStr = result.data.feature.result;
                 lookupClosestCluster(featureStr);
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object code, Object errorMsg) {
+            public void result(Integer code, String errorMsg) {
                 onFeatureError((Integer) code, (String) errorMsg);
             }
 

@@ -65,9 +65,9 @@ public class ImageSaver {
 
         RequestBuilderFactory.newBuilder(picUrl).
 
-                setCallback(new ResultCallback() {
+                setCallback(new ResultCallback<String, Object>() {
                     @Override
-                    public void result(Object status, Object data) {
+                    public void result(String status, Object data) {
                         // The download callback must deliver a String status.
                         handleDownload((String) status, data);
                     }

@@ -107,9 +107,9 @@ public class PokeWxPopupWindow extends BasePopup implements View.OnClickListener
         binding.headImage.post(new Runnable() {
             @Override
             public void run() {
-                ImageLoadHelper.loadImage(url, picRatio, -1, maxWidthDip, maxHeightDip, binding.headImage.getImageView(), new ResultCallback() {
+                ImageLoadHelper.loadImage(url, picRatio, -1, maxWidthDip, maxHeightDip, binding.headImage.getImageView(), new ResultCallback<String, Drawable>() {
                     @Override
-                    public void result(Object tag, Object result) {
+                    public void result(String tag, Drawable result) {
                         applyImage((String) tag, (Drawable) result);
                     }
 

@@ -123,9 +123,9 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
         // accepts.
         HashMap<String, String> params = new HashMap<>();
         params.put("feature", feature);
-        RadarRelationApi.post(params, new ResultCallback() {
+        RadarRelationApi.post(params, new ResultCallback<Integer, RadarRelationApi>() {
             @Override
-            public void result(Object status, Object data) {
+            public void result(Integer status, RadarRelationApi data) {
                 // The success callback must deliver an Integer status and a RadarRelationApi body,
                 // or these casts throw.
                 handleResult((Integer) status, (RadarRelationApi) data);
@@ -139,9 +139,9 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
                 binding.scanningLayout.setVisibility(View.GONE);
                 binding.sendScanLayout.setVisibility(View.VISIBLE);
             }
-        }, new ResultCallback() {
+        }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Object status, Object data) {
+            public void result(Integer status, String data) {
                 handleResult((Integer) status, (String) data);
             }
 
