@@ -11,10 +11,7 @@ import android.view.MotionEvent;
 
 import com.business.router.MeetRouter;
 import com.business.router.protocol.ImageDisplayProvider;
-import com.component.util.AppUtils;
 import com.zenmerex.PhotoX.R;
-import com.zenmerex.PhotoX.base.AppContextHolder;
-import com.zenmerex.PhotoX.base.RouterRegistry;
 import com.zenmerex.PhotoX.base.view.photoview.PhotoView;
 
 import org.junit.Test;
@@ -47,10 +44,6 @@ public class ImageBrowserJobTest {
     public void browserShowsTheChosenPhotoAndZooms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] gallery = {photo(app, "a.jpg"), photo(app, "b.jpg"), photo(app, "c.jpg")};
-        // What AppManager.onCreate joins: the app contexts and the routers.
-        AppUtils.setAppContext(app);
-        AppContextHolder.setContext(app);
-        RouterRegistry.registerAllRouters();
         // Robolectric's native graphics must be loaded on the test thread before the loader's
         // threads decode.
         BitmapFactory.decodeFile(gallery[0]).copyPixelsToBuffer(ByteBuffer.allocate(160 * 120 * 4));

@@ -8,12 +8,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
-import com.component.util.AppUtils;
 import com.component.util.PreferenceHelper;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.adaptermodel.StoryTimelineItemModel;
-import com.zenmerex.PhotoX.base.AppContextHolder;
-import com.zenmerex.PhotoX.base.RouterRegistry;
 import com.zenmerex.PhotoX.bean.PhotoGroup;
 
 import org.junit.AfterClass;
@@ -59,10 +56,6 @@ public class StoryTimelineJobTest {
     @Test
     public void relationStoryListsTheSharedPhotosByDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppUtils.setAppContext(app);
-        AppContextHolder.setContext(app);
-        RouterRegistry.registerAllRouters();
-
         Store.User me = server.store.newUser();
         server.store.login(me);
         Store.User friend = server.store.newUser();

@@ -15,9 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import com.business.router.bean.PhotoNode;
 import com.component.ui.cement.CementModel;
 import com.zenmerex.PhotoX.adaptermodel.TimeLineSectionModel;
-import com.component.util.AppUtils;
-import com.zenmerex.PhotoX.base.AppContextHolder;
-import com.zenmerex.PhotoX.base.RouterRegistry;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -109,10 +106,6 @@ public class GalleryTimelineTest {
         gallery.add(photo(app, "a.jpg", 1714564800000L));
         gallery.add(photo(app, "b.jpg", 1714568400000L));
         gallery.add(photo(app, "c.jpg", 1713614400000L));
-        // What AppManager.onCreate joins for the home screen: the app contexts and the routers.
-        AppUtils.setAppContext(app);
-        AppContextHolder.setContext(app);
-        RouterRegistry.registerAllRouters();
 
         // Robolectric's native graphics must be loaded on the test thread first: it aborts when the
         // scan's worker threads are the first to decode.
