@@ -77,7 +77,7 @@ public class ShareJobTest {
         choose.findViewById(R.id.bar_flayout_right_click).performClick();
 
         // The system starts the upload service the share asked for.
-        Intent upload = shadowOf(app).getNextStartedService();
+        Intent upload = started(app, UploadPhotoService.class);
         assertNotNull("no upload started", upload);
         Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
         Map<String, Object> kept = null;
@@ -104,6 +104,16 @@ public class ShareJobTest {
         }
         // One row of received photos holding the one photo.
         assertEquals(1, photos);
+    }
+
+    /** The start of the given service among those the app asked for (the app's start starts others). */
+    private static Intent started(Application app, Class<?> service) {
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private Store.User user() {
