@@ -23,12 +23,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.talvetra.www.cluster.MultiProgressScanTransfer;
 import com.talvetra.www.cluster.handle.ScanHandler;
-import com.talvetra.www.cluster.monitor.ClusterMonitor;
 import com.talvetra.www.cluster.service.ClusterGardenerServer;
 import com.talvetra.www.cluster.service.ClusterService;
 import com.talvetra.www.cluster.service.ClusterSlowService;
 import com.talvetra.www.cluster.table.PhotoDB;
-import com.zenmerex.PhotoX.base.RouterRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,15 +76,12 @@ public class MemoryJobTest {
         PreferenceHelper.getInstance().put("SESSION_ID", me.session);
         PreferenceHelper.getInstance().put("USER_ID", me.id);
         PreferenceHelper.getInstance().put("user_gender", "F");
-        // The cluster engine and the routers as AppManager.onCreate joins them (the manifest doesn't
-        // start it yet); the engine's services bound in this process.
+        // The cluster engine's services, which the app runs in its own process, bound here; the
+        // engine joined again as AppManager.onCreate joins it.
         serve(app, ClusterService.class);
         serve(app, ClusterSlowService.class);
         serve(app, ClusterGardenerServer.class);
-        AppUtils.setAppContext(app);
-        ClusterMonitor.init(app);
         MultiProgressScanTransfer.init();
-        RouterRegistry.registerAllRouters();
         shadowOf(Looper.getMainLooper()).idle();
         // The place service answers the cells it can read: the request is AES with the device key.
         server.on("/location/geo/convert", r -> {
