@@ -14,7 +14,9 @@ import com.business.router.bean.PhotoNode;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.service.DownLoadImgsService;
 import com.zenmerex.PhotoX.service.UploadPhotoService;
+import com.zenmerex.PhotoX.util.ImgDownloadQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 12: photos chosen and shared to a friend are uploaded in blocks into a bundle of the two
- * people's relation, and the friend's receive list shows them.
+ * people's relation, the friend's receive list shows them and the friend's save downloads them
+ * into the pictures folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
@@ -64,9 +67,50 @@ public class ShareJobTest {
 
     @Test
     public void sharedPhotoIsUploadedInBlocksAndListedForTheFriend() throws Exception {
+        share(photo(RuntimeEnvironment.getApplication(), "share.jpg"));
+
+        as(friend);
+        Activity received = Robolectric.buildActivity(ReceiveListActivity.class).setup().get();
+        int photos = 0;
+        long end = System.currentTimeMillis() + 10000;
+        while (photos == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            photos = count(received.getWindow().getDecorView(), R.id.iv_photo);
+            Thread.sleep(20);
+        }
+        // One row of received photos holding the one photo.
+        assertEquals(1, photos);
+    }
+
+    @Test
+    public void receivedPhotoIsSavedIntoThePictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = photo(app, "share.jpg");
+        Map<String, Object> kept = share(file);
+
+        as(friend);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // The received photo as the receive screen holds it; its save option queues it.
+        PhotoNode received = new PhotoNode();
+        received.guid = (String) kept.get("guid");
+        received.origin = (String) kept.get("origin");
+        ImgDownloadQueue.startDownload(app, java.util.Collections.singletonList(received), false);
+        Intent download = started(app, DownLoadImgsService.class);
+        assertNotNull("no download started", download);
+        Robolectric.buildService(DownLoadImgsService.class, download).create().startCommand(0, 1);
+        File saved = new File(DownLoadImgsService.getPicDownloadDir(), "Meet-" + received.origin.hashCode() + ".jpg");
+        long end = System.currentTimeMillis() + 20000;
+        while ((!saved.exists() || saved.length() < file.length()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.file.Files.readAllBytes(saved.toPath()));
+    }
+
+    /** Me: a photo chosen and shared to the friend, uploaded in blocks; gives the server's photo. */
+    private Map<String, Object> share(File file) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         as(me);
-        File file = photo(app, "share.jpg");
         PhotoNode node = new PhotoNode(file.getPath(), file.lastModified(), null, null);
 
         ChoosePhotosActivity choose = Robolectric.buildActivity(ChoosePhotosActivity.class,
@@ -92,18 +136,7 @@ public class ShareJobTest {
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()),
                 java.nio.file.Files.readAllBytes(server.store.file((String) kept.get("filename")).toPath()));
         assertTrue(choose.isFinishing());
-
-        as(friend);
-        Activity received = Robolectric.buildActivity(ReceiveListActivity.class).setup().get();
-        int photos = 0;
-        end = System.currentTimeMillis() + 10000;
-        while (photos == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            photos = count(received.getWindow().getDecorView(), R.id.iv_photo);
-            Thread.sleep(20);
-        }
-        // One row of received photos holding the one photo.
-        assertEquals(1, photos);
+        return kept;
     }
 
     /** The start of the given service among those the app asked for (the app's start starts others). */
