@@ -148,6 +148,7 @@ public class UniverseScreensTest {
                 return !server.store.where("signal", "uid", alice.id).isEmpty();
             }
         });
+        assertEquals("by the river", server.store.where("signal", "uid", alice.id).get(0).get("content"));
 
         final MySignalActivity mine = Robolectric.setupActivity(MySignalActivity.class);
         final RecyclerView list = mine.findViewById(R.id.recyclerview);
