@@ -2,7 +2,9 @@ package com.business.drifting_bottle.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,19 +75,23 @@ public class UniverseScreensTest {
                 return texts(cards).contains("bob");
             }
         });
-        // The screen's own button, beside the deck (each card holds a view of the same id).
-        ViewGroup screen = (ViewGroup) cards.getParent();
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == R.id.iv_say_hi) {
-                screen.getChildAt(i).performClick();
-            }
+        // The top card dragged to the right and let go.
+        float x = cards.getWidth() / 2f;
+        float y = cards.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + i * 30, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+        cards.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, x + 600, y, 0));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !server.store.where("hot_mark", "uid", alice.id).isEmpty();
             }
         });
+        assertEquals("like", server.store.where("hot_mark", "uid", alice.id).get(0).get("mark"));
         assertEquals(0, cards.getAdapter().getItemCount());
 
         HistoryRecAc history = Robolectric.setupActivity(HistoryRecAc.class);
@@ -266,7 +273,7 @@ public class UniverseScreensTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("not reached in 10 s", done.call());
