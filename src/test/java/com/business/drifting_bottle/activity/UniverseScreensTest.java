@@ -1,6 +1,5 @@
 package com.business.drifting_bottle.activity;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -10,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.business.drifting_bottle.R;
-import com.business.drifting_bottle.api.SignalMatchApi;
 import com.business.drifting_bottle.api.SignalSendApi;
 import com.component.network.callback.ResultCallback;
 import com.component.util.PreferenceHelper;
-import com.zenmerex.PhotoX.activity.HomePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +55,43 @@ public class UniverseScreensTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Job 30: a comment written on another user's signal is in that user's own comment list. */
+    @Test
+    public void commentWrittenOnTheSignalReachesItsOwner() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        publish("b1");
+        final SignalCommentActivity screen = Robolectric.buildActivity(SignalCommentActivity.class,
+                SignalCommentActivity.createIntent("a1", "b1", "", server.fileUrl("b1.jpg"))).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.et_leave_msg).getVisibility() == View.VISIBLE
+                        && texts(screen.getWindow().getDecorView()).contains("alice");
+            }
+        });
+        screen.findViewById(R.id.et_leave_msg).performClick();
+        ((TextView) screen.findViewById(R.id.et_comment)).setText("same street");
+        screen.findViewById(R.id.btn_comment_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.store.where("comment", "guid", "a1").isEmpty();
+            }
+        });
+
+        as(alice);
+        final SignalCommentActivity own = Robolectric.buildActivity(SignalCommentActivity.class,
+                SignalCommentActivity.createSelfIntent("a1", null, "", null)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(own.findViewById(R.id.recyclerview)).contains("same street");
+            }
+        });
     }
 
     /** Job 31: the daily card liked leaves the deck and is in the history. */
@@ -104,107 +137,6 @@ public class UniverseScreensTest {
         });
     }
 
-    /** Job 30: a comment written on another user's signal is in that user's own comment list. */
-    @Test
-    public void commentWrittenOnTheSignalReachesItsOwner() throws Exception {
-        as(alice);
-        publish("a1");
-        as(bob);
-        publish("b1");
-        final SignalCommentActivity screen = Robolectric.buildActivity(SignalCommentActivity.class,
-                SignalCommentActivity.createIntent("a1", "b1", "", server.fileUrl("b1.jpg"))).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.findViewById(R.id.et_leave_msg).getVisibility() == View.VISIBLE
-                        && texts(screen.getWindow().getDecorView()).contains("alice");
-            }
-        });
-        screen.findViewById(R.id.et_leave_msg).performClick();
-        ((TextView) screen.findViewById(R.id.et_comment)).setText("same street");
-        screen.findViewById(R.id.btn_comment_send).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.store.where("comment", "guid", "a1").isEmpty();
-            }
-        });
-
-        as(alice);
-        final SignalCommentActivity own = Robolectric.buildActivity(SignalCommentActivity.class,
-                SignalCommentActivity.createSelfIntent("a1", null, "", null)).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(own.findViewById(R.id.recyclerview)).contains("same street");
-            }
-        });
-    }
-
-    /** Job 28: a signal sent from the send screen is in the sender's own signals. */
-    @Test
-    public void signalSentFromTheSendScreenIsInMySignals() throws Exception {
-        as(alice);
-        final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
-                SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), null, null, null, false)).setup().get();
-        ((TextView) send.findViewById(R.id.edit_text)).setText("by the river");
-        send.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.store.where("signal", "uid", alice.id).isEmpty();
-            }
-        });
-        assertEquals("by the river", server.store.where("signal", "uid", alice.id).get(0).get("content"));
-
-        final MySignalActivity mine = Robolectric.setupActivity(MySignalActivity.class);
-        final RecyclerView list = mine.findViewById(R.id.recyclerview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 1;
-            }
-        });
-    }
-
-    /** Job 29: the shake search with one's own signal finds the signal another user published. */
-    @Test
-    public void shakeSearchFindsTheSignalOfAnotherUser() throws Exception {
-        as(alice);
-        publish("a1");
-        as(bob);
-        publish("b1");
-        // The face match UniverseFeedManager opens: type 1 searches with the user's avatar.
-        PreferenceHelper.getInstance().put("user_avatar", server.fileUrl("b1.jpg"));
-        final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class,
-                ShakeActivity.createIntent(1, null, "b1")).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(shake.getWindow().getDecorView()).contains("alice");
-            }
-        });
-    }
-
-    /** Job 27: the universe tab shows the signal matched with one's own. */
-    @Test
-    public void feedTabShowsTheMatchOfThePublishedSignal() throws Exception {
-        as(alice);
-        publish("a1");
-        as(bob);
-        publish("b1");
-        match("b1");
-        // The home screen on its universe tab.
-        final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("fragment_index", 1)).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(home.getWindow().getDecorView()).contains("alice");
-            }
-        });
-    }
-
     private Store.User user(String name, String photo) {
         Store.User u = server.store.newUser();
         u.profile.put("name", name);
@@ -235,24 +167,6 @@ public class UniverseScreensTest {
             @Override
             public Boolean call() {
                 return sent.get() != null;
-            }
-        });
-    }
-
-    private static void match(String guid) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("guid", guid);
-        final AtomicReference<Object> matched = new AtomicReference<>();
-        SignalMatchApi.fetchNetData(params, new ResultCallback<Integer, SignalMatchApi>() {
-            @Override
-            public void result(Integer code, SignalMatchApi value) {
-                matched.set(value);
-            }
-        }, null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return matched.get() != null;
             }
         });
     }

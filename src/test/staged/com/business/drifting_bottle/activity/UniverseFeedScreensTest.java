@@ -1,0 +1,200 @@
+package com.business.drifting_bottle.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.business.drifting_bottle.R;
+import com.business.drifting_bottle.api.SignalMatchApi;
+import com.business.drifting_bottle.api.SignalSendApi;
+import com.component.network.callback.ResultCallback;
+import com.component.util.PreferenceHelper;
+import com.zenmerex.PhotoX.activity.HomePageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.ApiServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The universe feed, send and shake screens on the replacement server: two users, each with a photo
+ * the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UniverseFeedScreensTest {
+
+    private ApiServer server;
+    private Store.User alice;
+    private Store.User bob;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.startHere(0);
+        alice = user("alice", "a1");
+        bob = user("bob", "b1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Job 27: the universe tab shows the signal matched with one's own. */
+    @Test
+    public void feedTabShowsTheMatchOfThePublishedSignal() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        publish("b1");
+        match("b1");
+        // The home screen on its universe tab.
+        final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("fragment_index", 1)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(home.getWindow().getDecorView()).contains("alice");
+            }
+        });
+    }
+
+    /** Job 28: a signal sent from the send screen is in the sender's own signals. */
+    @Test
+    public void signalSentFromTheSendScreenIsInMySignals() throws Exception {
+        as(alice);
+        final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
+                SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), null, null, null, false)).setup().get();
+        ((TextView) send.findViewById(R.id.edit_text)).setText("by the river");
+        send.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.store.where("signal", "uid", alice.id).isEmpty();
+            }
+        });
+        assertEquals("by the river", server.store.where("signal", "uid", alice.id).get(0).get("content"));
+
+        final MySignalActivity mine = Robolectric.setupActivity(MySignalActivity.class);
+        final RecyclerView list = mine.findViewById(R.id.recyclerview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+    }
+
+    /** Job 29: the shake search with one's own signal finds the signal another user published. */
+    @Test
+    public void shakeSearchFindsTheSignalOfAnotherUser() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        publish("b1");
+        // The face match UniverseFeedManager opens: type 1 searches with the user's avatar.
+        PreferenceHelper.getInstance().put("user_avatar", server.fileUrl("b1.jpg"));
+        final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class,
+                ShakeActivity.createIntent(1, null, "b1")).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(shake.getWindow().getDecorView()).contains("alice");
+            }
+        });
+    }
+
+    private Store.User user(String name, String photo) {
+        Store.User u = server.store.newUser();
+        u.profile.put("name", name);
+        server.store.login(u);
+        String url = server.fileUrl(photo + ".jpg");
+        server.store.table("photo").put(photo, Store.map("guid", photo, "origin", url, "small", url));
+        return u;
+    }
+
+    private static void as(Store.User u) {
+        PreferenceHelper.getInstance().put("SESSION_ID", u.session);
+        PreferenceHelper.getInstance().put("USER_ID", u.id);
+    }
+
+    private static void publish(String guid) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("guid", guid);
+        params.put("lat", "31.23");
+        params.put("lng", "121.47");
+        final AtomicReference<Object> sent = new AtomicReference<>();
+        SignalSendApi.fetchNetData(params, new ResultCallback() {
+            @Override
+            public void result(Object code, Object msg) {
+                sent.set(msg);
+            }
+        }, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.get() != null;
+            }
+        });
+    }
+
+    private static void match(String guid) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("guid", guid);
+        final AtomicReference<Object> matched = new AtomicReference<>();
+        SignalMatchApi.fetchNetData(params, new ResultCallback<Integer, SignalMatchApi>() {
+            @Override
+            public void result(Integer code, SignalMatchApi value) {
+                matched.set(value);
+            }
+        }, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return matched.get() != null;
+            }
+        });
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("not reached in 10 s", done.call());
+    }
+}
