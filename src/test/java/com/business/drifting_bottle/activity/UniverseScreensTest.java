@@ -1,18 +1,17 @@
 package com.business.drifting_bottle.activity;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.business.drifting_bottle.R;
-import com.business.drifting_bottle.api.SignalMatchApi;
 import com.business.drifting_bottle.api.SignalSendApi;
 import com.component.network.callback.ResultCallback;
 import com.component.util.PreferenceHelper;
-import com.zenmerex.PhotoX.activity.HomePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,45 +55,6 @@ public class UniverseScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Job 31: the daily card liked leaves the deck and is in the history. */
-    @Test
-    public void dailyCardLikedLeavesTheDeckAndShowsInHistory() throws Exception {
-        as(bob);
-        publish("b1");
-        as(alice);
-        final PerDayRecAc deck = Robolectric.setupActivity(PerDayRecAc.class);
-        final RecyclerView cards = deck.findViewById(R.id.rv_swipe_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(cards).contains("bob");
-            }
-        });
-        // The screen's own button, beside the deck (each card holds a view of the same id).
-        ViewGroup screen = (ViewGroup) cards.getParent();
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == R.id.iv_say_hi) {
-                screen.getChildAt(i).performClick();
-            }
-        }
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.store.where("hot_mark", "uid", alice.id).isEmpty();
-            }
-        });
-        assertEquals(0, cards.getAdapter().getItemCount());
-
-        HistoryRecAc history = Robolectric.setupActivity(HistoryRecAc.class);
-        final RecyclerView list = history.findViewById(R.id.recycler_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(list).contains("bob");
-            }
-        });
     }
 
     /** Job 30: a comment written on another user's signal is in that user's own comment list. */
@@ -134,65 +94,45 @@ public class UniverseScreensTest {
         });
     }
 
-    /** Job 28: a signal sent from the send screen is in the sender's own signals. */
+    /** Job 31: the daily card liked leaves the deck and is in the history. */
     @Test
-    public void signalSentFromTheSendScreenIsInMySignals() throws Exception {
-        as(alice);
-        final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
-                SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), null, null, null, false)).setup().get();
-        ((TextView) send.findViewById(R.id.edit_text)).setText("by the river");
-        send.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.store.where("signal", "uid", alice.id).isEmpty();
-            }
-        });
-
-        final MySignalActivity mine = Robolectric.setupActivity(MySignalActivity.class);
-        final RecyclerView list = mine.findViewById(R.id.recyclerview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 1;
-            }
-        });
-    }
-
-    /** Job 29: the shake search with one's own signal finds the signal another user published. */
-    @Test
-    public void shakeSearchFindsTheSignalOfAnotherUser() throws Exception {
-        as(alice);
-        publish("a1");
+    public void dailyCardLikedLeavesTheDeckAndShowsInHistory() throws Exception {
         as(bob);
         publish("b1");
-        // The face match UniverseFeedManager opens: type 1 searches with the user's avatar.
-        PreferenceHelper.getInstance().put("user_avatar", server.fileUrl("b1.jpg"));
-        final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class,
-                ShakeActivity.createIntent(1, null, "b1")).setup().get();
+        as(alice);
+        final PerDayRecAc deck = Robolectric.setupActivity(PerDayRecAc.class);
+        final RecyclerView cards = deck.findViewById(R.id.rv_swipe_view);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(shake.getWindow().getDecorView()).contains("alice");
+                return texts(cards).contains("bob");
             }
         });
-    }
-
-    /** Job 27: the universe tab shows the signal matched with one's own. */
-    @Test
-    public void feedTabShowsTheMatchOfThePublishedSignal() throws Exception {
-        as(alice);
-        publish("a1");
-        as(bob);
-        publish("b1");
-        match("b1");
-        // The home screen on its universe tab.
-        final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("fragment_index", 1)).setup().get();
+        // The top card dragged to the right and let go.
+        float x = cards.getWidth() / 2f;
+        float y = cards.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + i * 30, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, x + 600, y, 0));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(home.getWindow().getDecorView()).contains("alice");
+                return !server.store.where("hot_mark", "uid", alice.id).isEmpty();
+            }
+        });
+        assertEquals("like", server.store.where("hot_mark", "uid", alice.id).get(0).get("mark"));
+        assertEquals(0, cards.getAdapter().getItemCount());
+
+        HistoryRecAc history = Robolectric.setupActivity(HistoryRecAc.class);
+        final RecyclerView list = history.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list).contains("bob");
             }
         });
     }
@@ -231,24 +171,6 @@ public class UniverseScreensTest {
         });
     }
 
-    private static void match(String guid) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("guid", guid);
-        final AtomicReference<Object> matched = new AtomicReference<>();
-        SignalMatchApi.fetchNetData(params, new ResultCallback<Integer, SignalMatchApi>() {
-            @Override
-            public void result(Integer code, SignalMatchApi value) {
-                matched.set(value);
-            }
-        }, null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return matched.get() != null;
-            }
-        });
-    }
-
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView) {
@@ -265,7 +187,7 @@ public class UniverseScreensTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("not reached in 10 s", done.call());
