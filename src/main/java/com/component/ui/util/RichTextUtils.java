@@ -64,7 +64,9 @@ public class RichTextUtils {
 
         // 需要匹配的正则表达式
         Pattern p = Pattern.compile(pattern + "(.+?)" + suffix);
-        Matcher m = p.matcher(spannableStringBuilder);
+        // matched over the unchanged text: the builder shrinks as markers are replaced, and lengthOfAll maps
+        // each match back onto it
+        Matcher m = p.matcher(text);
 
         // 需要替换的字符串总长度
         int lengthOfAll = 0;
