@@ -14,11 +14,11 @@ M2 = os.path.expanduser('~/.m2/repository')
 OUT = os.path.join(ROOT, 'target', 'staging-check')
 
 GROUPS = [
-    ('com/talvetra/camerax/media', 'issue 12: camera media part; its missing filter chain, GL and vendor classes'),
-    ('com/core', 'issue 12: camera media part; its missing filter chain, GL and vendor classes'),
-    ('com/dorviria', 'issue 12: camera media part; its missing filter chain, GL and vendor classes'),
-    ('com/welnotec', 'issue 12: camera media part; its missing filter chain, GL and vendor classes'),
-    ('project/', 'issue 12: camera media part; its missing filter chain, GL and vendor classes'),
+    ('com/talvetra/camerax/media', 'camera vendor pieces nothing reaches (xeengine cv/XEFace, GLTextureView, FastImageResourceInput, welnotec ApiBase)'),
+    ('com/core', 'camera vendor pieces nothing reaches (xeengine cv/XEFace, GLTextureView, FastImageResourceInput, welnotec ApiBase)'),
+    ('com/dorviria', 'camera vendor pieces nothing reaches (xeengine cv/XEFace, GLTextureView, FastImageResourceInput, welnotec ApiBase)'),
+    ('com/welnotec', 'camera vendor pieces nothing reaches (xeengine cv/XEFace, GLTextureView, FastImageResourceInput, welnotec ApiBase)'),
+    ('project/', 'camera vendor pieces nothing reaches (xeengine cv/XEFace, GLTextureView, FastImageResourceInput, welnotec ApiBase)'),
     ('com/talvetra/camerax', 'issue 11: camera app part; 2018 Kotlin and its missing classes (androidx.work, foundation.task ...)'),
     ('com/talvetra/www', 'issue 8: face scan and clustering; missing ScanController2, AIDL naming, shared classes'),
     ('com/business/chat', 'issue 9: chat over IM; missing com.talvetra.im client and chat glue'),
@@ -28,8 +28,8 @@ GROUPS = [
     ('com/business/push', 'issue 9: chat over IM; missing com.talvetra.im client and chat glue'),
     ('com/business/drifting_bottle', 'issue 10: universe and user screens; missing shared classes, R and bindings'),
     ('com/business/user', 'issue 10: universe and user screens; missing shared classes, R and bindings'),
-    ('com/zenmerex/PhotoX', 'issues 6 and 7: PhotoX screens; missing shared classes, R, data binding, own beans'),
-    ('', 'issue 3: shared classes; missing com.component.*, com.talvetra.foundation/mmutil/mdlog, router, R, data binding'),
+    ('com/zenmerex/PhotoX', 'PhotoX other-version copies (PLAN.md: one copy of each class, the one the live code calls) and HomeAllHeadModel, which nothing creates'),
+    ('', 'generated or copied library code nothing calls (Glide's generated API, a Glide transcoder copy, moment mediautils)'),
 ]
 
 
