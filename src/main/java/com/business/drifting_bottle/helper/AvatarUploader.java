@@ -214,45 +214,48 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
             HashMap<String, String> header = new HashMap<>();
             RequestBuilderFactory.newBuilder(APIConfigForMeet.getUrl("/upload/reg/photo"))
                     .params(header)
-                    .onSuccess((guid, uploadData) -> {
-                        UploadAvatarBean uploadAvatarBean = (UploadAvatarBean) uploadData;
-                        //上传成功后，更新远程头像
-                        HashMap<String, String> params = new HashMap<>();
-                        // The guid returned by the upload becomes the profile avatar. The remote
-                        // avatar changes only after this second request succeeds.
-                        params.put("avatar", uploadAvatarBean.data.guid);
-                        params.put("avatarVerified", avatarVerifiedFlag);
-                        ProfileEditApi.post(params, (code, profileData) -> {
-                            ProfileEditApi response = (ProfileEditApi) profileData;
-                            if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
-                                getLoadingDialog().dismiss();
-                            }
-                            //上传头像特征
-                            MeetRouter.fetchRouter(UploadExtraDataProvider.class).uploadHeaderFeature(path, response.data.profile.avatar);
-                            uploadSucceeded = true;
-                            if (authDialog != null && authDialog.isShowing()) {
-                                authDialog.showAuthResult(avatarPath, true);
-                            }
-                            //缓存远端头像地址
-                            avatarUrl = response.data.profile.avatar;
-                            AccountUtils.cacheAvatar(avatarUrl);
-                            PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", avatarPath);
-                            // The stored flag follows the server's answer (avatarVerified == 1),
-                            // not the flag that was sent.
-                            PreferenceHelper.getAppPreferences().putBoolean("avatar_is_auth", response.data.profile.avatarVerified == 1);
-                            // Re-runs the face check on the new path and notifies the save and
-                            // auth-result listeners.
-                            refreshAvatarCheck();
-                            SafeCalls.logMessage("头像上传成功");
-                            AvatarUploader.isUploading = false;
-                        }, (code, msg) -> {
-                            if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
-                                getLoadingDialog().dismiss();
-                            }
-                            SafeCalls.logMessage("头像上传失败，重试");
-                            uploadSucceeded = false;
-                            AvatarUploader.isUploading = false;
-                        });
+                    .onSuccess(new ResultCallback<String, UploadAvatarBean>() {
+                        @Override
+                        public void result(String guid, UploadAvatarBean uploadData) {
+                            UploadAvatarBean uploadAvatarBean = (UploadAvatarBean) uploadData;
+                            //上传成功后，更新远程头像
+                            HashMap<String, String> params = new HashMap<>();
+                            // The guid returned by the upload becomes the profile avatar. The remote
+                            // avatar changes only after this second request succeeds.
+                            params.put("avatar", uploadAvatarBean.data.guid);
+                            params.put("avatarVerified", avatarVerifiedFlag);
+                            ProfileEditApi.post(params, (code, profileData) -> {
+                                ProfileEditApi response = (ProfileEditApi) profileData;
+                                if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
+                                    getLoadingDialog().dismiss();
+                                }
+                                //上传头像特征
+                                MeetRouter.fetchRouter(UploadExtraDataProvider.class).uploadHeaderFeature(path, response.data.profile.avatar);
+                                uploadSucceeded = true;
+                                if (authDialog != null && authDialog.isShowing()) {
+                                    authDialog.showAuthResult(avatarPath, true);
+                                }
+                                //缓存远端头像地址
+                                avatarUrl = response.data.profile.avatar;
+                                AccountUtils.cacheAvatar(avatarUrl);
+                                PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", avatarPath);
+                                // The stored flag follows the server's answer (avatarVerified == 1),
+                                // not the flag that was sent.
+                                PreferenceHelper.getAppPreferences().putBoolean("avatar_is_auth", response.data.profile.avatarVerified == 1);
+                                // Re-runs the face check on the new path and notifies the save and
+                                // auth-result listeners.
+                                refreshAvatarCheck();
+                                SafeCalls.logMessage("头像上传成功");
+                                AvatarUploader.isUploading = false;
+                            }, (code, msg) -> {
+                                if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
+                                    getLoadingDialog().dismiss();
+                                }
+                                SafeCalls.logMessage("头像上传失败，重试");
+                                uploadSucceeded = false;
+                                AvatarUploader.isUploading = false;
+                            });
+                        }
                     })
                     .upload(new File(path));
             AvatarUploader.isUploading = true;

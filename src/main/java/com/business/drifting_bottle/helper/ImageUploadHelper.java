@@ -11,6 +11,7 @@ import com.business.router.constant.APIConfigForMeet;
 import com.business.router.constant.MeetConfigs;
 import com.business.router.protocol.Result2;
 import com.component.network.RequestBuilderFactory;
+import com.component.network.callback.ResultCallback;
 import com.component.util.FileHashUtil;
 import com.component.util.ImageUtil;
 import com.component.util.SchedulerUtils;
@@ -103,11 +104,14 @@ public class ImageUploadHelper {
                         RequestBuilderFactory.newBuilder(APIConfigForMeet.getUrl("/upload/single/img"))
                                 .maxSize(sizeLimit)
                                 .params(params)
-                                .onSuccess((guid, data) -> {
-                                    SignalUploadPhotoResultBean bean = (SignalUploadPhotoResultBean) data;
-                                    // The temp thumbnail is deleted on both success and failure.
-                                    t.delete();
-                                    result.result(bean.data.guid, bean.data.url);
+                                .onSuccess(new ResultCallback<String, SignalUploadPhotoResultBean>() {
+                                    @Override
+                                    public void result(String guid, SignalUploadPhotoResultBean data) {
+                                        SignalUploadPhotoResultBean bean = (SignalUploadPhotoResultBean) data;
+                                        // The temp thumbnail is deleted on both success and failure.
+                                        t.delete();
+                                        result.result(bean.data.guid, bean.data.url);
+                                    }
                                 })
                                 .onFailure((integer, s) -> {
                                     t.delete();
