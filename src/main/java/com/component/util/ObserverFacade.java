@@ -165,6 +165,8 @@ public class ObserverFacade {
                     }
                     Object result = null;
                     boolean answered = false;
+                    // Observer interfaces may be private to the class that declares them.
+                    method.setAccessible(true);
                     for (Object observer : observers) {
                         if (!iface.isInstance(observer)) {
                             continue;
