@@ -33,6 +33,7 @@ public class FaceAuthManager {
     private static final String TAG = "a";
 
     private FaceAuthManager() {
+        registerCropListener();
     }
 
     public interface FaceAuthCallback {
