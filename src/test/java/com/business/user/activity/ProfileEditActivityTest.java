@@ -1,13 +1,24 @@
 package com.business.user.activity;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import com.business.router.account.AccountUtils;
+import com.component.localwork.CropResultActivity;
 import com.component.util.AppUtils;
 import com.component.util.PreferenceHelper;
+import com.yalantis.ucrop.UCropActivity;
+import com.zenmerex.PhotoX.activity.ChangeHeadListNewActivity;
+import com.zenmerex.PhotoX.fragment.ChangeHeaderNewListFragment;
+import com.zenmerex.PhotoX.globalbusiness.FaceAuthManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,18 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Map;
 
 import stubs.server.ApiServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: the hometown picked from the profile edit's city picker (built from hometown.json) is saved
- * on the server.
+ * on the server; a picture picked from the avatar page is cropped, uploaded and becomes the avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
@@ -76,6 +94,69 @@ public class ProfileEditActivityTest {
         assertTrue("the edit screen closes after the server answers", edit.isFinishing());
         assertEquals("河北", server.store.users.get(user.id).profile.get("province"));
         assertEquals("石家庄", server.store.users.get(user.id).profile.get("city"));
+    }
+
+    @Test
+    public void avatarPickedIsCroppedUploadedAndSetOnTheProfile() throws Exception {
+        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
+        Store.User user = server.store.newUser();
+        server.store.login(user);
+        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        ProfileEditActivity<?> edit = Robolectric.setupActivity(ProfileEditActivity.class);
+        edit.findViewById(com.zenmerex.PhotoX.R.id.iv_head).performClick();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ChangeHeadListNewActivity.class.getName(), next.getComponent().getClassName());
+        ChangeHeadListNewActivity head = Robolectric.buildActivity(ChangeHeadListNewActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChangeHeaderNewListFragment grid = null;
+        for (Object f : head.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChangeHeaderNewListFragment) {
+                grid = (ChangeHeaderNewListFragment) f;
+            }
+        }
+        assertNotNull("the avatar page shows the photo grid", grid);
+        // What a tap on the picture in the grid does (device photos come from the media store).
+        FaceAuthManager.getInstance().startCropCheck(grid, picture.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        CropResultActivity crop = Robolectric.buildActivity(CropResultActivity.class,
+                shadowOf(head).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toCropper = shadowOf(crop).getNextStartedActivityForResult();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, toCropper.intent).setup().get();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        // The own-face check of the crop runs in the scan service's process on a device; in this one
+        // JVM it runs under that process name, then the upload goes on in the app's.
+        runAs(crop.getPackageName() + ":cluster");
+        shadowOf(crop).receiveResult(toCropper.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        runAs(crop.getPackageName());
+
+        long end = System.currentTimeMillis() + 15000;
+        while (PreferenceHelper.getUserPreferences().getString("key_self_real_header_path").isEmpty()
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String cropped = PreferenceHelper.getUserPreferences().getString("key_self_real_header_path");
+        assertTrue("the cropped file is kept as the avatar: " + cropped, cropped.contains("meet_crop_"));
+        String guid = (String) server.store.users.get(user.id).profile.get("avatar");
+        Map<String, Object> photo = server.store.get("photo", guid);
+        assertNotNull("the profile's avatar is the uploaded photo", photo);
+        assertEquals("avatar", photo.get("kind"));
+        assertEquals(Store.md5(java.nio.file.Files.readAllBytes(new File(cropped).toPath())), guid);
+        assertEquals(guid, AccountUtils.getAvatar());
+        assertTrue("the avatar page closes", head.isFinishing());
+    }
+
+    private static void runAs(String process) {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(process, android.os.Process.myPid(), null)));
     }
 
     private static View find(View view) {
