@@ -88,14 +88,21 @@ public class ScanJobTest {
         server.stop();
     }
 
-    /** The MediaStore images table the scan reads (the device's media provider is not in the test). */
+    /**
+     * The MediaStore images table the scan reads (the device's media provider is not in the test);
+     * the other gallery tests give it their own columns.
+     */
     public static class Media extends ContentProvider {
         SQLiteDatabase db;
+
+        protected String columns() {
+            return "_id integer primary key, _data text, _size integer, orientation integer, date_added integer, _display_name text, date_modified text, mime_type text";
+        }
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("create table images (_id integer primary key, _data text, orientation integer, date_added integer, _display_name text, date_modified text, mime_type text)");
+            db.execSQL("create table images (" + columns() + ")");
             return true;
         }
 
@@ -222,16 +229,8 @@ public class ScanJobTest {
 
     /** Puts the four photos in the MediaStore and runs the scan as the app starts it. */
     static String[] scanGallery(Application app) throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        String annA = photo(app, "ann_a.jpg", 1, 20);
-        String annB = photo(app, "ann_b.jpg", 1, 70);
-        String bob = photo(app, "bob.jpg", 2, 40);
-        String view = photo(app, "view.jpg", 0, 0);
+        String[] gallery = gallery(app, Media.class);
 
-        // The services of the manifest, created in this process; bindService hands out their binders.
-        serve(app, ClusterService.class);
-        serve(app, ClusterSlowService.class);
-        serve(app, ClusterGardenerServer.class);
         // As AppManager.onCreate joins the cluster engine.
         AppUtils.setAppContext(app);
         ClusterMonitor.init(app);
@@ -269,16 +268,34 @@ public class ScanJobTest {
             Thread.sleep(100);
         }
 
+        return gallery;
+    }
+
+    /**
+     * Puts the four photos (two of one person, one of another, a landscape) in the MediaStore the
+     * given provider stands for, and serves the cluster services of the manifest.
+     */
+    public static String[] gallery(Application app, Class<? extends ContentProvider> media) throws Exception {
+        Robolectric.setupContentProvider(media, MediaStore.AUTHORITY);
+        String annA = photo(app, "ann_a.jpg", 1, 20);
+        String annB = photo(app, "ann_b.jpg", 1, 70);
+        String bob = photo(app, "bob.jpg", 2, 40);
+        String view = photo(app, "view.jpg", 0, 0);
+
+        // The services of the manifest, created in this process; bindService hands out their binders.
+        serve(app, ClusterService.class);
+        serve(app, ClusterSlowService.class);
+        serve(app, ClusterGardenerServer.class);
         return new String[]{annA, annB, bob, view};
     }
 
-    static void runAs(Application app, String process) {
+    public static void runAs(Application app, String process) {
         ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setProcesses(java.util.Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo(process, android.os.Process.myPid(), null)));
     }
 
-    static void serve(Application app, Class<? extends Service> type) {
+    public static void serve(Application app, Class<? extends Service> type) {
         Intent intent = new Intent(app, type);
         IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
@@ -288,7 +305,7 @@ public class ScanJobTest {
      * A JPEG in the gallery: person 0 is a landscape without a face; the others a face marker
      * (magenta outline) around their own pattern, placed at the given offset.
      */
-    static String photo(Application app, String name, int person, int offset) throws Exception {
+    public static String photo(Application app, String name, int person, int offset) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(120, 160, 200));
@@ -310,6 +327,7 @@ public class ScanJobTest {
         out.close();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.SIZE, file.length());
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);

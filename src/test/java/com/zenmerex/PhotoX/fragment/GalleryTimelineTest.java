@@ -2,18 +2,15 @@ package com.zenmerex.PhotoX.fragment;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 
 import com.business.router.bean.PhotoNode;
 import com.component.ui.cement.CementModel;
+import com.talvetra.www.cluster.ScanJobTest;
 import com.zenmerex.PhotoX.adaptermodel.TimeLineSectionModel;
 
 import org.junit.AfterClass;
@@ -60,39 +57,10 @@ public class GalleryTimelineTest {
     }
 
     /** The MediaStore images table PhotoUtils reads (the device's media provider is not in the test). */
-    public static class Media extends ContentProvider {
-        SQLiteDatabase db;
-
+    public static class Media extends ScanJobTest.Media {
         @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table images (_id integer primary key, _data text, _size integer, latitude text, longitude text, description text, mime_type text, date_modified integer)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("images", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
+        protected String columns() {
+            return "_id integer primary key, _data text, _size integer, latitude text, longitude text, description text, mime_type text, date_modified integer";
         }
     }
 

@@ -2,19 +2,16 @@ package com.zenmerex.PhotoX.service;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
+import com.talvetra.www.cluster.ScanJobTest;
 import com.zenmerex.PhotoX.dao.PhotoPoiRecord;
 
 import org.junit.After;
@@ -50,39 +47,10 @@ public class PhotoPoiFetchServerTest {
     private ApiServer server;
 
     /** The MediaStore images table the gallery reads (the device's media provider is not in the test). */
-    public static class Media extends ContentProvider {
-        SQLiteDatabase db;
-
+    public static class Media extends ScanJobTest.Media {
         @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table images (_id integer primary key, _data text, _size integer, latitude text, longitude text, description text, date_modified integer, mime_type text)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
+        protected String columns() {
+            return "_id integer primary key, _data text, _size integer, latitude text, longitude text, description text, date_modified integer, mime_type text";
         }
     }
 
