@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.component.util.PreferenceHelper;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import java.io.FileOutputStream;
 
 import stubs.imserver.ImServer;
 import stubs.server.ApiServer;
+import stubs.server.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    private static ApiServer server;
+    /** The replacement servers of the start; the app tests of this package start them here too. */
+    static ApiServer server;
     private static ImServer im;
 
     @BeforeClass
@@ -53,6 +57,15 @@ public class AppStart {
     public static void stopServers() throws Exception {
         im.stop();
         server.stop();
+    }
+
+    /** A user registered and logged in on the server, whose session the app has stored. */
+    static Store.User signIn() {
+        Store.User user = server.store.newUser();
+        server.store.login(user);
+        PreferenceHelper.getInstance().put("USER_ID", user.id);
+        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        return user;
     }
 
     @Test

@@ -31,10 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.imserver.ImServer;
-import stubs.server.ApiServer;
 import stubs.server.Store;
 
+import static com.zenmerex.PhotoX.AppStart.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,21 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunAndHomeTest {
 
-    private static ApiServer server;
-    private static ImServer im;
-
     @BeforeClass
     public static void startServers() throws Exception {
-        server = ApiServer.startHere(0);
-        im = new ImServer(0);
-        im.start();
-        System.setProperty(ApiServer.IM_SETTING, "127.0.0.1:" + im.getPort());
+        AppStart.startServers();
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
-        im.stop();
-        server.stop();
+        AppStart.stopServers();
     }
 
     @Test
@@ -86,10 +78,7 @@ public class FirstRunAndHomeTest {
 
     @Test
     public void homeSwitchesBetweenItsTabs() throws Exception {
-        Store.User user = server.store.newUser();
-        server.store.login(user);
-        PreferenceHelper.getInstance().put("USER_ID", user.id);
-        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        Store.User user = AppStart.signIn();
 
         ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
         try {

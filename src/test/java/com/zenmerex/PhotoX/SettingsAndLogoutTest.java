@@ -17,10 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.imserver.ImServer;
-import stubs.server.ApiServer;
 import stubs.server.Store;
 
+import static com.zenmerex.PhotoX.AppStart.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,29 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndLogoutTest {
 
-    private static ApiServer server;
-    private static ImServer im;
-
     @BeforeClass
     public static void startServers() throws Exception {
-        server = ApiServer.startHere(0);
-        im = new ImServer(0);
-        im.start();
-        System.setProperty(ApiServer.IM_SETTING, "127.0.0.1:" + im.getPort());
+        AppStart.startServers();
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
-        im.stop();
-        server.stop();
+        AppStart.stopServers();
     }
 
     @Test
     public void pushSwitchIsSavedAndLogoutReturnsToTheLauncher() throws Exception {
-        Store.User user = server.store.newUser();
-        server.store.login(user);
-        PreferenceHelper.getInstance().put("USER_ID", user.id);
-        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        Store.User user = AppStart.signIn();
         String session = user.session;
 
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);

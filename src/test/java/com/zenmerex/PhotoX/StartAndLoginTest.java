@@ -28,10 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.imserver.ImServer;
-import stubs.server.ApiServer;
 import stubs.server.Store;
 
+import static com.zenmerex.PhotoX.AppStart.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,21 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 
-    private static ApiServer server;
-    private static ImServer im;
-
     @BeforeClass
     public static void startServers() throws Exception {
-        server = ApiServer.startHere(0);
-        im = new ImServer(0);
-        im.start();
-        System.setProperty(ApiServer.IM_SETTING, "127.0.0.1:" + im.getPort());
+        AppStart.startServers();
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
-        im.stop();
-        server.stop();
+        AppStart.stopServers();
     }
 
     @Test
@@ -78,10 +70,7 @@ public class StartAndLoginTest {
 
     @Test
     public void storedSessionShowsTheSplashAndGoesHome() throws Exception {
-        Store.User user = server.store.newUser();
-        server.store.login(user);
-        PreferenceHelper.getInstance().put("USER_ID", user.id);
-        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        Store.User user = AppStart.signIn();
         PreferenceHelper.getGlobalInstance().putBoolean("key_is_request_main_permission", true);
 
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
