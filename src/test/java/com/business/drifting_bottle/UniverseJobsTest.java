@@ -55,8 +55,8 @@ public class UniverseJobsTest {
     public void setUp() throws Exception {
         UiUtils.setContext(RuntimeEnvironment.getApplication());
         server = ApiServer.startHere(0);
-        alice = user("alice", "a1");
-        bob = user("bob", "b1");
+        alice = user(server, "alice", "a1");
+        bob = user(server, "bob", "b1");
     }
 
     @After
@@ -179,7 +179,8 @@ public class UniverseJobsTest {
         assertEquals(bob.id, wait(history).getData().getUsers().get(0).getUid());
     }
 
-    private Store.User user(String name, String photo) {
+    /** A user logged in on the server, with a photo the server holds; the universe screen tests use it too. */
+    public static Store.User user(ApiServer server, String name, String photo) {
         Store.User u = server.store.newUser();
         u.profile.put("name", name);
         server.store.login(u);

@@ -33,6 +33,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.server.ApiServer;
 import stubs.server.Store;
 
+import static com.business.drifting_bottle.UniverseJobsTest.user;
+import static com.business.drifting_bottle.activity.UniverseScreensTest.as;
+import static com.business.drifting_bottle.activity.UniverseScreensTest.publish;
+import static com.business.drifting_bottle.activity.UniverseScreensTest.texts;
+import static com.business.drifting_bottle.activity.UniverseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +56,8 @@ public class UniverseFeedScreensTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.startHere(0);
-        alice = user("alice", "a1");
-        bob = user("bob", "b1");
+        alice = user(server, "alice", "a1");
+        bob = user(server, "bob", "b1");
     }
 
     @After
@@ -124,40 +129,6 @@ public class UniverseFeedScreensTest {
         });
     }
 
-    private Store.User user(String name, String photo) {
-        Store.User u = server.store.newUser();
-        u.profile.put("name", name);
-        server.store.login(u);
-        String url = server.fileUrl(photo + ".jpg");
-        server.store.table("photo").put(photo, Store.map("guid", photo, "origin", url, "small", url));
-        return u;
-    }
-
-    private static void as(Store.User u) {
-        PreferenceHelper.getInstance().put("SESSION_ID", u.session);
-        PreferenceHelper.getInstance().put("USER_ID", u.id);
-    }
-
-    private static void publish(String guid) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("guid", guid);
-        params.put("lat", "31.23");
-        params.put("lng", "121.47");
-        final AtomicReference<Object> sent = new AtomicReference<>();
-        SignalSendApi.fetchNetData(params, new ResultCallback() {
-            @Override
-            public void result(Object code, Object msg) {
-                sent.set(msg);
-            }
-        }, null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.get() != null;
-            }
-        });
-    }
-
     private static void match(String guid) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("guid", guid);
@@ -174,27 +145,5 @@ public class UniverseFeedScreensTest {
                 return matched.get() != null;
             }
         });
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue("not reached in 10 s", done.call());
     }
 }

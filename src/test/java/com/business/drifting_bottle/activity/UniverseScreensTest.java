@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.server.ApiServer;
 import stubs.server.Store;
 
+import static com.business.drifting_bottle.UniverseJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,8 +49,8 @@ public class UniverseScreensTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.startHere(0);
-        alice = user("alice", "a1");
-        bob = user("bob", "b1");
+        alice = user(server, "alice", "a1");
+        bob = user(server, "bob", "b1");
     }
 
     @After
@@ -137,21 +138,12 @@ public class UniverseScreensTest {
         });
     }
 
-    private Store.User user(String name, String photo) {
-        Store.User u = server.store.newUser();
-        u.profile.put("name", name);
-        server.store.login(u);
-        String url = server.fileUrl(photo + ".jpg");
-        server.store.table("photo").put(photo, Store.map("guid", photo, "origin", url, "small", url));
-        return u;
-    }
-
-    private static void as(Store.User u) {
+    static void as(Store.User u) {
         PreferenceHelper.getInstance().put("SESSION_ID", u.session);
         PreferenceHelper.getInstance().put("USER_ID", u.id);
     }
 
-    private static void publish(String guid) throws Exception {
+    static void publish(String guid) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("guid", guid);
         params.put("lat", "31.23");
@@ -171,7 +163,7 @@ public class UniverseScreensTest {
         });
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
@@ -184,7 +176,7 @@ public class UniverseScreensTest {
         return out;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
