@@ -44,12 +44,7 @@ public class EditUserNameActivityTest {
 
     @Test
     public void editedNicknameIsSavedAndReadBack() throws Exception {
-        // What AppManager.onCreate sets first, for every screen (the manifest doesn't start it yet).
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Store.User user = server.store.newUser();
-        user.profile.put("name", "Ann");
-        server.store.login(user);
-        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        Store.User user = signIn(server);
         PreferenceHelper.getInstance().put("user_nickname", "Ann");
 
         EditUserNameActivity edit = Robolectric.setupActivity(EditUserNameActivity.class);
@@ -62,6 +57,17 @@ public class EditUserNameActivityTest {
         assertEquals("Ann Lee", server.store.users.get(user.id).profile.get("name"));
         EditUserNameActivity again = Robolectric.setupActivity(EditUserNameActivity.class);
         assertEquals("Ann Lee", ((EditText) again.findViewById(R.id.edit_text)).getText().toString());
+    }
+
+    /** The user Ann signed in; ProfileEditActivityTest starts from her too. */
+    static Store.User signIn(ApiServer server) {
+        // What AppManager.onCreate sets first, for every screen (the manifest doesn't start it yet).
+        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
+        Store.User user = server.store.newUser();
+        user.profile.put("name", "Ann");
+        server.store.login(user);
+        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        return user;
     }
 
     private static void waitUntilFinishing(Activity activity) throws InterruptedException {

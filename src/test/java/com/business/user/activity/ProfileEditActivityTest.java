@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import com.component.util.AppUtils;
-import com.component.util.PreferenceHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ApiServer;
@@ -46,11 +43,7 @@ public class ProfileEditActivityTest {
 
     @Test
     public void hometownPickedIsSavedOnTheServer() throws Exception {
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Store.User user = server.store.newUser();
-        user.profile.put("name", "Ann");
-        server.store.login(user);
-        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        Store.User user = EditUserNameActivityTest.signIn(server);
 
         ProfileEditActivity<?> edit = Robolectric.setupActivity(ProfileEditActivity.class);
         // The picker exists once the city list has loaded off the main thread.
