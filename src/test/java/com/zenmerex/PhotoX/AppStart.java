@@ -59,8 +59,8 @@ public class AppStart {
         server.stop();
     }
 
-    /** A user registered and logged in on the server, whose session the app has stored. */
-    static Store.User signIn() {
+    /** A user registered and logged in on the given server, whose session the app has stored. */
+    public static Store.User signIn(ApiServer server) {
         Store.User user = server.store.newUser();
         server.store.login(user);
         PreferenceHelper.getInstance().put("USER_ID", user.id);

@@ -78,7 +78,7 @@ public class FirstRunAndHomeTest {
 
     @Test
     public void homeSwitchesBetweenItsTabs() throws Exception {
-        Store.User user = AppStart.signIn();
+        Store.User user = AppStart.signIn(server);
 
         ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
         try {

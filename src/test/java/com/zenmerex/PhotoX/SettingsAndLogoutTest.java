@@ -45,7 +45,7 @@ public class SettingsAndLogoutTest {
 
     @Test
     public void pushSwitchIsSavedAndLogoutReturnsToTheLauncher() throws Exception {
-        Store.User user = AppStart.signIn();
+        Store.User user = AppStart.signIn(server);
         String session = user.session;
 
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);

@@ -70,7 +70,7 @@ public class StartAndLoginTest {
 
     @Test
     public void storedSessionShowsTheSplashAndGoesHome() throws Exception {
-        Store.User user = AppStart.signIn();
+        Store.User user = AppStart.signIn(server);
         PreferenceHelper.getGlobalInstance().putBoolean("key_is_request_main_permission", true);
 
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);

@@ -21,6 +21,7 @@ import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.talvetra.camerax.config.CopyAssetsToApp;
 import com.talvetra.camerax.foundation.gui.view.LifeControlTextureView;
+import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.dao.MeetCerPhotoDB;
 import com.zenmerex.PhotoX.service.MeetCerPhotoUploadServer;
@@ -72,10 +73,7 @@ public class CertificationPhotoTest {
     public void takenPhotoIsMarkedAndUploaded() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         // the app has started (AppManager: context, tables, routers); a user is signed in
-        Store.User user = server.store.newUser();
-        server.store.login(user);
-        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
-        PreferenceHelper.getInstance().put("USER_ID", user.id);
+        Store.User user = AppStart.signIn(server);
         PreferenceHelper.getInstance().put("user_nickname", "Ann");
         final String[] taken = new String[1];
         ObserverFacade.register(new TakePhotoCallBack() {

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
-import com.component.util.PreferenceHelper;
+import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.adaptermodel.StoryTimelineItemModel;
 import com.zenmerex.PhotoX.bean.PhotoGroup;
@@ -56,8 +56,7 @@ public class StoryTimelineJobTest {
     @Test
     public void relationStoryListsTheSharedPhotosByDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Store.User me = server.store.newUser();
-        server.store.login(me);
+        Store.User me = AppStart.signIn(server);
         Store.User friend = server.store.newUser();
         Map<String, Object> packs = new LinkedHashMap<>();
         packs.put(me.id, server.store.nextId());
@@ -68,8 +67,6 @@ public class StoryTimelineJobTest {
                 photo(friend, "p1", 1714564800000L), photo(friend, "p2", 1714568400000L), photo(friend, "p3", 1713614400000L)));
         server.store.add("bundle", "bundleid", Store.map("owner", friend.id, "time", Store.now(), "guids", guids,
                 "packid", packs.get(friend.id), "name", ""));
-        PreferenceHelper.getInstance().put("SESSION_ID", me.session);
-        PreferenceHelper.getInstance().put("USER_ID", me.id);
 
         // The person album's story button opens it from its activity.
         Activity album = Robolectric.buildActivity(Activity.class).setup().get();
