@@ -64,11 +64,7 @@ public class ProfileEditActivityTest {
 
     @Test
     public void hometownPickedIsSavedOnTheServer() throws Exception {
-        AppUtils.setAppContext(RuntimeEnvironment.getApplication());
-        Store.User user = server.store.newUser();
-        user.profile.put("name", "Ann");
-        server.store.login(user);
-        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        Store.User user = EditUserNameActivityTest.signIn(server);
 
         ProfileEditActivity<?> edit = Robolectric.setupActivity(ProfileEditActivity.class);
         // The picker exists once the city list has loaded off the main thread.
