@@ -500,7 +500,7 @@ public class PhotoUtils {
 
     /**
      * False for a missing or empty file, a name ending in ".jpeg" or ".JPEG", or content ImageUtil
-     * doesn't report as JPEG (in either case). A name without a dot is checked whole as its type.
+     * doesn't report as "JPEG". A name without a dot is checked whole as its type.
      */
     public static boolean isValidPhotoFile(String localPath) {
         File file = new File(localPath);
@@ -513,7 +513,7 @@ public class PhotoUtils {
             return false;
         } else {
             String type = ImageUtil.getImageType(localPath);
-            if (!"JPEG".equalsIgnoreCase(type)) {
+            if (!type.equals("JPEG")) {
                 return false;
             }
         }
