@@ -8,6 +8,7 @@ import com.business.chat.ChatMesManager;
 import com.component.util.PreferenceHelper;
 import com.mm.push.PushManager;
 import com.mm.push.oppo.OppoPushPlatform;
+import com.zenmerex.PhotoX.activity.HomePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import stubs.imserver.ImServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,10 @@ public class PushTokenOverImTest {
             String data = server.getDeviceData("7001");
             assertTrue(data, data.contains("\"token\":\"" + token + "\""));
             assertTrue(data, data.contains("\"type\":\"4\""));
+
+            // a push clicked: the channel hands the receiver's context and the payload to the app, which opens home
+            PushManager.getInstance().getCallback().handleMessage(app, "{}");
+            assertEquals(HomePageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             ChatMesManager.getConnectHandler().disconnect();
             server.stop();

@@ -1,11 +1,13 @@
 package com.business.chat.adaptermodel;
 
 import android.databinding.g;
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.business.chat.ChatMesManager;
 import com.business.chat.R;
+import com.business.chat.activity.PeopleMayKnowAc;
 import com.business.chat.data.ChatMessage;
 import com.business.chat.data.CvtContentProvider;
 import com.business.chat.databinding.ItemConversationBinding;
@@ -21,7 +23,7 @@ import com.component.ui.cement.CementViewHolder;
 
 /**
  * Conversation row of a one-to-one chat (or of the strangers' box): the peer, the newest message's
- * line, its time and the unread count; a tap opens the chat.
+ * line, its time and the unread count; a tap opens the chat (people you may know: PeopleMayKnowAc).
  */
 public class ImItemTypeSingleCvt extends BaseChatItem<Void, ImItemTypeSingleCvt.ViewHolder> implements CvtContentProvider {
     private static final String STRANGERS = MessageHelper.pairConversationKey("-10004", "-10004");
@@ -68,6 +70,8 @@ public class ImItemTypeSingleCvt extends BaseChatItem<Void, ImItemTypeSingleCvt.
             public void onClick(View v) {
                 if (strangers) {
                     MeetRouter.fetchRouter(GotoActivityProvider.class).toStrangerHi(v.getContext());
+                } else if ("10005".equals(peerId())) {
+                    v.getContext().startActivity(new Intent(v.getContext(), PeopleMayKnowAc.class));
                 } else {
                     ChatMesManager.startChatDetail(peerId(), false);
                 }

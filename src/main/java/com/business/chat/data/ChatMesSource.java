@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.business.chat.callback.ConversationListener;
 import com.business.chat.helper.MessageHelper;
+import com.business.router.MeetRouter;
+import com.business.router.protocol.ImPersionProvider;
 import com.component.localwork.DbTableHelper;
 import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
@@ -16,8 +18,10 @@ import com.talvetra.momomessage.a.MessageBuilder;
 import com.talvetra.momomessage.message.BaseMessage;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -33,6 +37,10 @@ import java.util.Map;
 public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, MesUnreadProvider2,
         MessageListener, MessageBuilder {
     private static final String SEND_FAILED = "消息发送失败";
+    /**
+     * The app's own senders (MEET, WeChat share, people you may know, new photos), not users.
+     */
+    private static final List<String> APP_SENDERS = Arrays.asList("10001", "10003", "10005", "-99998");
 
     public MesDispatcher mesDispacther = this;
     public MesProvider mesProvider = this;
@@ -70,6 +78,11 @@ public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, M
             }
         }
         message.setSendState(BaseMessage.MESSAGE_STATE_SENT);
+        // A user with no relation to us greets: the message goes to the strangers' box.
+        if (!message.isGroupMes() && !APP_SENDERS.contains(message.getFrom())
+                && !MeetRouter.fetchRouter(ImPersionProvider.class).hasFriend(message.getFrom())) {
+            message.greeting = 1;
+        }
         DbTableHelper.save(message);
         mesDispatch(message);
         ObserverFacade.get(ConversationListener.class).onConversationChanged(target(message));
@@ -79,11 +92,46 @@ public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, M
 
     @Override
     public void mesDispatch(ChatMessage msg) {
+        ChatMessage earlier;
         synchronized (this) {
+            // A photo bundle is sent again as its photos upload: the newer message takes the earlier's place.
+            earlier = sameBundle(msg);
+            if (earlier != null) {
+                messages.remove(earlier.getId());
+            }
             messages.put(msg.getId(), msg);
             cvtQueue.put(msg);
         }
+        if (earlier != null) {
+            DbTableHelper.remove(earlier);
+        }
         notifyFetches(false);
+    }
+
+    /**
+     * The earlier message of the same photo bundle (type 10002) in the same conversation, or null.
+     */
+    private ChatMessage sameBundle(ChatMessage msg) {
+        String bundle = msg.getType() == 10002 ? bundleId(msg) : null;
+        if (TextUtils.isEmpty(bundle)) {
+            return null;
+        }
+        String key = MessageHelper.getConversationKeyIgnoreGreeting(msg);
+        for (ChatMessage message : messages.values()) {
+            if (message.getType() == 10002 && !message.getId().equals(msg.getId()) && bundle.equals(bundleId(message))
+                    && key.equals(MessageHelper.getConversationKeyIgnoreGreeting(message))) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private static String bundleId(ChatMessage message) {
+        try {
+            return new JSONObject(message.getData()).optString("bundleid");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     // ---- MesHandler2 ----

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.business.chat.ImConfig;
 import com.business.router.MeetRouter;
+import com.business.router.protocol.ImNotifyObserver;
 import com.business.router.protocol.SkipToLoginProvider;
+import com.component.util.ObserverFacade;
 import com.talvetra.momomessage.ConnectionConfig;
 import com.talvetra.momomessage.ConnectionStateListener;
 import com.talvetra.momomessage.MessageSdk;
@@ -36,6 +38,9 @@ public class ConnectHandler {
                     if (provider != null) {
                         provider.toLogin();
                     }
+                } else if (state == 2) {
+                    // Logged in: the user's join (not by invite) has the relations fetched again.
+                    ObserverFacade.get(ImNotifyObserver.class).join(null, uid, false);
                 }
             }
         });

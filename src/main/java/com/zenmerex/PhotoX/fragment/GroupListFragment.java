@@ -44,7 +44,9 @@ public class GroupListFragment extends BaseFragment implements ContextHolder {
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        presenter = new GroupListPresenter(this);
+        if (presenter == null) {
+            presenter = new GroupListPresenter(this);
+        }
     }
 
     @Override

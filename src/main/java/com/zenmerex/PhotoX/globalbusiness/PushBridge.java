@@ -42,6 +42,7 @@ public class PushBridge {
 
     private Intent buildHomeIntent(Context context, String extra) {
         Intent goToIntent = MeetRouter.fetchRouter(GotoActivityProvider.class).getHomeAcIntent(context, 0);
+        goToIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (!TextUtils.isEmpty(extra)) {
             // extra must be a JSON object. Gson throws on malformed text. Only a doAction equal to

@@ -1,0 +1,289 @@
+package com.zenmerex.PhotoX;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.business.chat.ChatMesManager;
+import com.business.chat.activity.PeopleMayKnowAc;
+import com.business.chat.activity.StrangerHiAc;
+import com.business.chat.api.GreetAgreeApi;
+import com.business.chat.api.SetGreetApplyApi;
+import com.business.chat.bean.sendbean.TxtIM;
+import com.business.chat.data.ChatMessage;
+import com.business.chat.data.MesFilter;
+import com.business.chat.data.Result;
+import com.business.chat.fragment.ImFragment;
+import com.business.chat.helper.MessageHelper;
+import com.business.router.eventdispatch.upload.EventUpload;
+import com.business.router.eventdispatch.upload.UploadEvent;
+import com.business.router.eventdispatch.upload.UploadPhotoBean;
+import com.component.network.callback.ResultCallback;
+import com.component.util.ObserverFacade;
+import com.component.util.PreferenceHelper;
+import com.talvetra.www.cluster.table.RelationDB;
+import com.zenmerex.PhotoX.activity.FriendsActivity;
+import com.zenmerex.PhotoX.activity.GroupListActivity;
+import com.zenmerex.PhotoX.base.RouterRegistry;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.ApiServer;
+import stubs.server.Store;
+
+import static com.zenmerex.PhotoX.AppStart.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 20, 24 and 25 from the app's start with a signed-in user on the replacement servers:
+ * friends and groups, the conversation list's strangers' box and suggestions, a photo bundle in a chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialJobsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppStart.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        AppStart.stopServers();
+    }
+
+    @Before
+    public void forgetTheSignedInUser() {
+        // the app caches the signed-in user for the life of the process; each test signs in its own
+        RouterRegistry.userCache.clear();
+    }
+
+    // job 20: a friend made through greet apply and agree is listed once the app's IM login fetches the relations
+    @Test
+    public void theFriendsListShowsAFriendMadeByGreetApplyAndAgree() throws Exception {
+        Store.User bob = server.store.newUser();
+        bob.profile.put("name", "bob");
+        server.store.login(bob);
+        Store.User ann = AppStart.signIn(server);
+        as(bob);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("remoteid", ann.id);
+        final AtomicBoolean done = new AtomicBoolean();
+        SetGreetApplyApi.post(params, new ResultCallback<Integer, SetGreetApplyApi>() {
+            @Override
+            public void result(Integer index, SetGreetApplyApi data) {
+                done.set(true);
+            }
+        }, null);
+        waitFor(done::get);
+        as(ann);
+        params.put("remoteid", bob.id);
+        done.set(false);
+        GreetAgreeApi.post(params, new ResultCallback<Integer, GreetAgreeApi>() {
+            @Override
+            public void result(Integer index, GreetAgreeApi data) {
+                done.set(true);
+            }
+        }, null);
+        waitFor(done::get);
+
+        connect(ann);
+        try {
+            waitFor(() -> RelationDB.queryByUId(bob.id) != null);
+            Activity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+            waitFor(() -> find(friends.getWindow().getDecorView(), "bob") != null);
+            draw(friends, "friends");
+        } finally {
+            ChatMesManager.getConnectHandler().disconnect();
+        }
+    }
+
+    // job 20: a group created from the group list's add button shows in the list
+    @Test
+    public void aNewGroupShowsInTheGroupList() throws Exception {
+        AppStart.signIn(server);
+        Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.findViewById(R.id.bar_flayout_right_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.edit_text)).setText("trip");
+        popup.findViewById(R.id.flayout_invite).performClick();
+        waitFor(() -> find(groups.getWindow().getDecorView(), "trip") != null);
+        draw(groups, "groups");
+    }
+
+    // job 24: a stranger's greeting goes to the strangers' box and the suggestions row opens PeopleMayKnowAc
+    @Test
+    public void theConversationListOpensTheStrangersBoxAndTheSuggestions() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User stranger = server.store.newUser();
+        connect(ann);
+        connect(stranger);
+        try {
+            TxtIM.sendMes(stranger.id, ann.id, new TxtIM("hi, I am new"));
+            as("10005");
+            ChatMesManager.getConnectHandler().connect(RuntimeEnvironment.getApplication(), imHost()[0], imHost()[1], "key", "10005", "token");
+            ChatMesManager.getMesHandler().sendMes(new ChatMessage("10005", ann.id, "{\"uid\":\"" + stranger.id + "\",\"score\":0.8}", 10007));
+
+            as(ann);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
+            waitFor(() -> find(host.getWindow().getDecorView(), "打招呼的人") != null
+                    && find(host.getWindow().getDecorView(), "可能认识的人") != null);
+            draw(host, "conversations");
+            Application app = RuntimeEnvironment.getApplication();
+            row(find(host.getWindow().getDecorView(), "打招呼的人")).performClick();
+            assertEquals(StrangerHiAc.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            row(find(host.getWindow().getDecorView(), "可能认识的人")).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(PeopleMayKnowAc.class.getName(), next.getComponent().getClassName());
+            draw(Robolectric.buildActivity(PeopleMayKnowAc.class, next).setup().get(), "people-may-know");
+        } finally {
+            for (String uid : new String[]{"10005", stranger.id, ann.id}) {
+                as(uid);
+                ChatMesManager.getConnectHandler().disconnect();
+            }
+        }
+    }
+
+    // job 25: a two-photo bundle is sent as it uploads (1/2, then 2/2) and shows as one message in the receiver's chat
+    @Test
+    public void aTwoPhotoBundleShowsOnceInTheChat() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        connect(ann);
+        connect(bob);
+        final List<ChatMessage> photos = new ArrayList<>();
+        try {
+            as(ann);
+            UploadPhotoBean first = new UploadPhotoBean();
+            first.uploadStatus = 3;
+            first.filename = "p1";
+            UploadPhotoBean second = new UploadPhotoBean();
+            for (int uploaded = 1; uploaded <= 2; uploaded++) {
+                second.uploadStatus = uploaded == 2 ? 3 : 0;
+                UploadEvent event = new UploadEvent(UploadEvent.EVENT_PIC_SUC, "bundle-1", "", 2, uploaded, 0, bob.id, 1);
+                ObserverFacade.get(EventUpload.class).uploadEventNotify(event, new ArrayList<>(Arrays.asList(first, second)));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            as(bob);
+            final String key = MessageHelper.pairConversationKey(ann.id, bob.id);
+            ChatMesManager.getMesProvider().fetchMes(new MesFilter<ChatMessage>() {
+                @Override
+                public boolean filter(ChatMessage message) {
+                    return key.equals(MessageHelper.getConversationKeyIgnoreGreeting(message)) && message.getType() == 10002;
+                }
+            }, 0, new Result<List<ChatMessage>>() {
+                @Override
+                public void result(List<ChatMessage> result) {
+                    photos.clear();
+                    photos.addAll(result);
+                }
+            });
+            waitFor(() -> photos.size() == 1 && photos.get(0).getData().contains("\"uploaded\":2"));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, photos.size());
+        } finally {
+            for (Store.User u : new Store.User[]{bob, ann}) {
+                as(u);
+                ChatMesManager.getConnectHandler().disconnect();
+            }
+        }
+    }
+
+    /** The IM login the app makes at its start for the stored user (AppManager). */
+    private static void connect(Store.User user) {
+        as(user);
+        ChatMesManager.getConnectHandler().connect(RuntimeEnvironment.getApplication(), imHost()[0], imHost()[1],
+                "CLIENT_ID_PLACEHOLDER", user.id, "token-" + user.id);
+    }
+
+    private static String[] imHost() {
+        return System.getProperty(ApiServer.IM_SETTING).split(":");
+    }
+
+    private static void as(Store.User user) {
+        as(user.id);
+        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+    }
+
+    private static void as(String uid) {
+        PreferenceHelper.getInstance().put("USER_ID", uid);
+    }
+
+    /** The view showing that text, after a layout of the window; or null. */
+    private static View find(View root, String text) {
+        if (root.getRootView() == root) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row holding the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void draw(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/i21-" + name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
