@@ -242,7 +242,7 @@ public class SocialJobsTest {
 
     /** The view showing that text, after a layout of the window; or null. */
     private static View find(View root, String text) {
-        if (root.getRootView() == root) {
+        if (root.getRootView() == root && root.getWidth() == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
