@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.business.chat.ChatMesManager;
+import com.business.chat.activity.ImDetailActivity;
 import com.business.chat.activity.PeopleMayKnowAc;
 import com.business.chat.activity.StrangerHiAc;
 import com.business.chat.api.GreetAgreeApi;
@@ -212,6 +213,11 @@ public class SocialJobsTest {
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, photos.size());
+            RouterRegistry.userCache.clear();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImDetailActivity.class).putExtra("ToId", ann.id).putExtra("cvtId", key);
+            ImDetailActivity chat = Robolectric.buildActivity(ImDetailActivity.class, intent).setup().get();
+            waitFor(() -> chat.findViewById(R.id.et_input) != null);
+            draw(chat, "bundle-chat");
         } finally {
             for (Store.User u : new Store.User[]{bob, ann}) {
                 as(u);
