@@ -37,11 +37,9 @@ public class FileUtils {
         return context.getCacheDir();
     }
 
-    /** Where downloaded resources are kept: "resource" under the files directory. */
+    /** Where downloaded resources are kept: the files directory, where the fetch tasks write them. */
     public static File getResourceDir(Context context) {
-        File dir = new File(getFileDirectory(context), "resource");
-        dir.mkdirs();
-        return dir;
+        return getFileDirectory(context);
     }
 
     /** Deletes the file, or the directory with everything in it. */

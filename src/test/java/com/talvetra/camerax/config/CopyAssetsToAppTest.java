@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.talvetra.camerax.eventcenter.events.CopyResourceFinishEvent;
 import com.talvetra.camerax.eventcenter.eventsubscriber.CopyResourceFinishSubscriber;
 import com.talvetra.camerax.foundation.asserts.ResourceFetchTaskFactory;
+import com.talvetra.camerax.foundation.util.DokiConfigs;
 import com.talvetra.camerax.media.constants.MediaConstants;
 import com.talvetra.foundation.device.DeviceInfo;
 
@@ -72,6 +73,8 @@ public class CopyAssetsToAppTest {
         subscriber.unregister();
         assertTrue(finished[0]);
         assertEquals("weights", new String(Files.readAllBytes(unzipped.toPath()), StandardCharsets.UTF_8));
+        // The camera finds the model where the chain put it.
+        assertEquals(unzipped.getParentFile(), DokiConfigs.getResourceFile(app, MediaConstants.INSTANCE.getMODEL_NAME(), "face_model"));
     }
 
     private static byte[] zip(String name, String text) throws Exception {
