@@ -103,7 +103,7 @@ public class PermissionManager {
         }
 
         /**
-         * 0 means no dialog: a denial then just finishes InnerActivity.
+         * 0 means no dialog: a denial then finishes InnerActivity, and a PermissionGroup goes on.
          */
         public PermissionRequestBuilder setDialogLayoutId(int id) {
             this.dialogLayoutId = id;
@@ -302,9 +302,11 @@ public class PermissionManager {
         }
 
         private boolean showPermissionDialog() {
-            // With no dialog layout, a denial just finishes the activity.
+            // With no dialog layout, a denial finishes the activity and, as finishWithGranted does,
+            // reports it destroyed to the lifecycle observers.
             if (pendingRequests.get(requestId).builder.dialogLayoutId == 0) {
                 finish(); // this call onStop
+                ObserverFacade.get(Application.ActivityLifecycleCallbacks.class).onActivityDestroyed(InnerActivity.this);
                 return true; // skip dialog
             }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -59,16 +60,20 @@ public class FirstRunAndHomeTest {
     @Test
     public void permissionGuideAsksForLocationThenOpensHome() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainPermissionAc guide = Robolectric.setupActivity(MainPermissionAc.class);
         assertTrue(PreferenceHelper.getGlobalInstance().get("key_is_request_main_permission", false));
         guide.findViewById(R.id.tv_quick_try).performClick();
 
-        // Coarse, then fine location, each on the permission screen the app opens.
+        // Coarse, then fine location, each on the permission screen the app opens; coarse is denied.
         for (int i = 0; i < 2; i++) {
             Intent request = nextStarted(app);
             assertEquals(PermissionManager.InnerActivity.class.getName(), request.getComponent().getClassName());
-            Robolectric.buildActivity(PermissionManager.InnerActivity.class, request).setup().destroy();
+            ActivityController<PermissionManager.InnerActivity> screen = Robolectric.buildActivity(PermissionManager.InnerActivity.class, request).setup();
+            if (i == 0) {
+                screen.get().onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+            }
+            screen.destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
         Intent home = nextStarted(app);
