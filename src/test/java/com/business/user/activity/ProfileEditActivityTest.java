@@ -1,16 +1,17 @@
 package com.business.user.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 
+import com.business.drifting_bottle.activity.BottlePreferenceActivity;
+import com.business.drifting_bottle.dialog.AvatarAuthDialog;
 import com.business.router.account.AccountUtils;
 import com.component.localwork.CropResultActivity;
 import com.component.util.AppUtils;
@@ -29,10 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.Map;
 
 import stubs.server.ApiServer;
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: the hometown picked from the profile edit's city picker (built from hometown.json) is saved
- * on the server; a picture picked from the avatar page is cropped, uploaded and becomes the avatar.
+ * on the server; a picture picked from the avatar page is cropped, uploaded and becomes the avatar
+ * (its own-face check runs in the scan service's process), which the match switches of job 6 check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
@@ -126,11 +128,7 @@ public class ProfileEditActivityTest {
         ViewGroup bar = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        // The own-face check of the crop runs in the scan service's process on a device; in this one
-        // JVM it runs under that process name, then the upload goes on in the app's.
-        runAs(crop.getPackageName() + ":cluster");
         shadowOf(crop).receiveResult(toCropper.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        runAs(crop.getPackageName());
 
         long end = System.currentTimeMillis() + 15000;
         while (PreferenceHelper.getUserPreferences().getString("key_self_real_header_path").isEmpty()
@@ -147,12 +145,16 @@ public class ProfileEditActivityTest {
         assertEquals(Store.md5(java.nio.file.Files.readAllBytes(new File(cropped).toPath())), guid);
         assertEquals(guid, AccountUtils.getAvatar());
         assertTrue("the avatar page closes", head.isFinishing());
-    }
 
-    private static void runAs(String process) {
-        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Collections.singletonList(
-                new ActivityManager.RunningAppProcessInfo(process, android.os.Process.myPid(), null)));
+        // Job 6: turning a match on before the avatar is shown to be the user's opens the avatar check.
+        BottlePreferenceActivity match = Robolectric.setupActivity(BottlePreferenceActivity.class);
+        ((CompoundButton) match.findViewById(com.zenmerex.PhotoX.R.id.switch_couple)).setChecked(true);
+        end = System.currentTimeMillis() + 15000;
+        while (!(ShadowDialog.getLatestDialog() instanceof AvatarAuthDialog) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the avatar check shows", ShadowDialog.getLatestDialog() instanceof AvatarAuthDialog);
     }
 
     private static View find(View view) {
