@@ -1,5 +1,6 @@
 package com.business.drifting_bottle.activity;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -10,8 +11,10 @@ import android.widget.TextView;
 
 import com.business.drifting_bottle.R;
 import com.business.drifting_bottle.api.SignalSendApi;
+import com.business.router.account.AccountUtils;
 import com.component.network.callback.ResultCallback;
 import com.component.util.PreferenceHelper;
+import com.zenmerex.PhotoX.activity.userguide.MatchPollAddActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +88,16 @@ public class UniverseScreensTest {
                 return !server.store.where("comment", "guid", "a1").isEmpty();
             }
         });
+        // The leave-message screen shows the comments on the signal, one image cell each.
+        final RecyclerView cells = Robolectric.buildActivity(LeaveMsgAc.class,
+                new Intent(RuntimeEnvironment.getApplication(), LeaveMsgAc.class).putExtra("key_of_guid", "a1")
+                        .putExtra("key_of_my_img_guid", "b1")).setup().get().findViewById(R.id.rv_recycler_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cells.getChildCount() > 0;
+            }
+        });
 
         as(alice);
         final SignalCommentActivity own = Robolectric.buildActivity(SignalCommentActivity.class,
@@ -134,6 +149,33 @@ public class UniverseScreensTest {
             @Override
             public Boolean call() {
                 return texts(list).contains("bob");
+            }
+        });
+    }
+
+    /** Jobs 31 and 3: for a new user the library's add tile opens the picker of the server's default images. */
+    @Test
+    public void libraryAddTileOpensThePickerOfDefaultImages() throws Exception {
+        as(alice);
+        AccountUtils.setIsNewUserRegister(true);
+        String url = server.fileUrl("b1.jpg");
+        server.store.table("default_image").put("c1", Store.map("name", "trips", "images",
+                Arrays.asList(Store.map("guid", "b1", "img_url_s", url, "img_url", url, "tags", "seaside"))));
+        UnlimitedPhotosActivity library = Robolectric.setupActivity(UnlimitedPhotosActivity.class);
+        final RecyclerView tiles = library.findViewById(R.id.recyclerview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tiles.getChildCount() > 1;
+            }
+        });
+        tiles.getChildAt(1).performClick();
+        final View picker = Robolectric.buildActivity(MatchPollAddActivity.class, shadowOf(library).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(picker).contains("seaside");
             }
         });
     }

@@ -50,6 +50,7 @@ public class EditUserNameActivityTest {
         EditUserNameActivity edit = Robolectric.setupActivity(EditUserNameActivity.class);
         EditText text = edit.findViewById(R.id.edit_text);
         assertEquals("Ann", text.getText().toString());
+        assertTrue("the field is drawn", text.getHeight() > 0);
         text.setText("  Ann Lee  ");
         edit.findViewById(R.id.bar_flayout_right_click).performClick();
         waitUntilFinishing(edit);

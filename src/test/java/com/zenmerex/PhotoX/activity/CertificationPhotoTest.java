@@ -13,8 +13,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 
+import com.business.drifting_bottle.activity.SignalSendActivity;
 import com.business.router.protocol.TakePhotoCallBack;
 import com.component.util.FileHashUtil;
 import com.component.util.ObserverFacade;
@@ -24,6 +27,7 @@ import com.talvetra.camerax.foundation.gui.view.LifeControlTextureView;
 import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.dao.MeetCerPhotoDB;
+import com.zenmerex.PhotoX.fragment.GalleryTimelineTest;
 import com.zenmerex.PhotoX.service.MeetCerPhotoUploadServer;
 
 import org.junit.AfterClass;
@@ -82,7 +86,8 @@ public class CertificationPhotoTest {
                 taken[0] = path;
             }
         });
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -94,9 +99,16 @@ public class CertificationPhotoTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
 
-        // as MeetRouter's toTakePhotoAc opens it for a caller
-        TakePhotoAc screen = Robolectric.buildActivity(TakePhotoAc.class,
-                new Intent(app, TakePhotoAc.class).putExtra("tk_request_code", 3)).setup().get();
+        // the app's way in: the camera tile after the first date of the photo picker's grid
+        Robolectric.setupContentProvider(GalleryTimelineTest.Media.class, MediaStore.AUTHORITY);
+        GalleryTimelineTest.photo(app, "a.jpg", 1714564800000L);
+        SelectPhotoActivity picker = Robolectric.setupActivity(SelectPhotoActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        for (long end = System.currentTimeMillis() + 10000; grid.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
+        grid.getChildAt(1).performClick();
+        TakePhotoAc screen = Robolectric.buildActivity(TakePhotoAc.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         // the camera waits for its resources: the service it started runs
         runStartedService(app, CopyAssetsToApp.class);
         idle(1000);
@@ -117,6 +129,8 @@ public class CertificationPhotoTest {
         String path = rows.get(0).path;
         assertEquals(path, taken[0]);
         assertTrue(screen.isFinishing());
+        // the tile sends the shot on to the signal send screen (job 28)
+        assertEquals(SignalSendActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Bitmap photo = BitmapFactory.decodeFile(path);
         assertTrue("the name is written in white at the bottom right", brightPixels(photo, photo.getWidth() / 2, photo.getHeight() * 3 / 4) > 0);
         assertEquals(0, brightPixels(Bitmap.createBitmap(photo, 0, 0, photo.getWidth() / 2, photo.getHeight() / 2), 0, 0));

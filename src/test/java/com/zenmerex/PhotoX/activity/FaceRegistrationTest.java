@@ -7,6 +7,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.TextureView;
+import android.view.View;
 
 import com.business.router.constant.MeetConfigs;
 import com.component.util.PreferenceHelper;
@@ -34,6 +35,7 @@ import stubs.server.ApiServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,11 @@ public class FaceRegistrationTest {
         Store.User user = server.store.newUser();
         server.store.login(user);
         PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        // with the photo permissions alone the screen asks for the camera
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FaceScanActivity asking = Robolectric.setupActivity(FaceScanActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, asking.findViewById(R.id.permission_view).getVisibility());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -93,6 +100,8 @@ public class FaceRegistrationTest {
             idle(50);
         }
         assertNotNull(camera.presenter.getCamera());
+        // the screen takes its photos itself: the camera's own shutter is not shown
+        assertFalse(screen.findViewById(R.id.recordControlView).isShown());
 
         // eyes closed, open, closed, open (each over a few frames): a blink twice within two seconds
         Camera.Size size = camera.presenter.getCamera().getParameters().getPreviewSize();

@@ -53,6 +53,15 @@ public class ReportAcTest {
 
     @Test
     public void reportOfAPersonReachesTheServerWithTheCheckedReasons() throws Exception {
+        // Bob shows among the people nearby.
+        bob.profile.put("lat", "31.2");
+        bob.profile.put("lng", "121.4");
+        RecyclerView nearby = Robolectric.setupActivity(NearbyPeopleAc.class).findViewById(R.id.recycler_view);
+        for (long end = System.currentTimeMillis() + 10000; nearby.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, nearby.getChildCount());
         ReportAc activity = Robolectric.buildActivity(ReportAc.class, ReportAc.createPersonIntent(bob.id)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recycler_view);

@@ -108,7 +108,7 @@ public class GalleryTimelineTest {
     }
 
     /** A JPEG in the gallery, its MediaStore row dated by the description column (ms). */
-    private static String photo(Application app, String name, long time) throws Exception {
+    public static String photo(Application app, String name, long time) throws Exception {
         BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new java.awt.Color(120, 160, 200));
