@@ -43,7 +43,7 @@ class GreetHandlers {
         });
     }
 
-    private static Map<String, Object> find(Request r, String from, String to) {
+    static Map<String, Object> find(Request r, String from, String to) {
         List<Map<String, Object>> l = r.store.where("greet", "from", from);
         for (Map<String, Object> g : l) {
             if (to.equals(g.get("to"))) {

@@ -101,8 +101,8 @@ class GroupHandlers {
                 if (mu == null) {
                     continue;
                 }
-                list.add(map("uid", mu.id, "name", mu.profile.getOrDefault("name", ""), "avatar", mu.profile.getOrDefault("avatar", ""),
-                        "role", mu.id.equals(g.get("owner")) ? "owner" : "member", "feature",
+                list.add(map("uid", mu.id, "name", mu.profile.getOrDefault("name", ""), "avatar", ProfileHandlers.avatar(r, mu),
+                        "role", mu.id.equals(g.get("owner")) ? "admin" : "member", "feature",
                         ProfileHandlers.intOf(mu.profile.get("faceid_uploaded")), "type", 0, "drawable", 0,
                         "join_time", m.getValue()));
             }
@@ -242,7 +242,7 @@ class GroupHandlers {
         for (String uid : members(g).keySet()) {
             Store.User mu = r.store.users.get(uid);
             if (mu != null) {
-                member.add(map("uid", mu.id, "name", mu.profile.getOrDefault("name", ""), "cover", mu.profile.getOrDefault("avatar", "")));
+                member.add(map("uid", mu.id, "name", mu.profile.getOrDefault("name", ""), "cover", ProfileHandlers.avatar(r, mu)));
             }
         }
         return map("groupid", g.get("groupid"), "update_time", g.get("update_time"), "image_count", groupPhotos(g).size(),
@@ -319,7 +319,7 @@ class GroupHandlers {
         return map("relationid", rel.get("relationid"), "total", total, "min_time", min == Long.MAX_VALUE ? "" : String.valueOf(min),
                 "max_time", max == 0 ? "" : String.valueOf(max), "clusterId", rel.getOrDefault("clusterId", ""), "node", nodes, "city", new ArrayList<>(),
                 "user", o == null ? map() : map("uid", o.id, "nickname", o.profile.getOrDefault("name", ""),
-                        "avatar", o.profile.getOrDefault("avatar", ""), "feature", o.profile.getOrDefault("feature", ""),
+                        "avatar", ProfileHandlers.avatar(r, o), "feature", o.profile.getOrDefault("feature", ""),
                         "clusterids", new ArrayList<>()),
                 "remote", map("total", received, "remain", 0));
     }

@@ -35,7 +35,7 @@ class PhotoHandlers {
             } else if (!r.get("packid", "").isEmpty()) {
                 b.put("packid", r.get("packid"));
             } else if (!r.get("remoteid", "").isEmpty()) {
-                b.put("packid", GroupHandlers.relation(r, u, r.get("remoteid")).get(u.id));
+                b.put("packid", GroupHandlers.packs(GroupHandlers.relation(r, u, r.get("remoteid"))).get(u.id));
             }
             return map("bundleid", b.get("bundleid"), "max_num", MAX_BUNDLE);
         });

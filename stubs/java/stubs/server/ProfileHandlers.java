@@ -37,7 +37,18 @@ class ProfileHandlers {
             if (other == null) {
                 throw new ApiServer.ApiError(404, "no such user");
             }
-            return profile(r, other);
+            // status: 0 friends (a relation joins them), 2 a greet waits (greet_id: who sent it), 1 neither
+            Store.User u = r.user();
+            boolean friend = false;
+            for (Map<String, Object> rel : r.store.all("relation")) {
+                friend |= GroupHandlers.packs(rel).containsKey(u.id) && GroupHandlers.packs(rel).containsKey(other.id);
+            }
+            Map<String, Object> greet = GreetHandlers.find(r, u.id, other.id);
+            greet = greet != null ? greet : GreetHandlers.find(r, other.id, u.id);
+            Map<String, Object> out = profile(r, other);
+            out.put("status", friend ? 0 : greet != null ? 2 : 1);
+            out.put("greet_id", greet == null ? "" : greet.get("from"));
+            return out;
         });
         s.on("/user/profile/gender_changed", r -> {
             Store.User u = r.user();
@@ -164,7 +175,7 @@ class ProfileHandlers {
     /** The profile as the app's Profile bean reads it. */
     static Map<String, Object> profile(Request r, Store.User u) {
         Map<String, Object> p = u.profile;
-        Map<String, Object> out = map("uid", u.id, "name", p.getOrDefault("name", ""), "avatar", p.getOrDefault("avatar", ""),
+        Map<String, Object> out = map("uid", u.id, "name", p.getOrDefault("name", ""), "avatar", avatar(r, u),
                 "avatarVerified", intOf(p.get("avatarVerified")), "faceid_uploaded", intOf(p.get("faceid_uploaded")),
                 "create_time", p.get("create_time"), "feature", p.getOrDefault("feature", ""),
                 "setting_push", p.getOrDefault("setting_push", "0"), "province", p.getOrDefault("province", ""),
@@ -181,8 +192,15 @@ class ProfileHandlers {
     /** A user as list items read it (uid, name, avatar, gender). */
     static Map<String, Object> brief(Request r, Store.User u) {
         return map("uid", u.id, "userid", u.id, "name", u.profile.getOrDefault("name", ""), "nickname",
-                u.profile.getOrDefault("name", ""), "avatar", u.profile.getOrDefault("avatar", ""), "gender",
+                u.profile.getOrDefault("name", ""), "avatar", avatar(r, u), "gender",
                 u.profile.getOrDefault("gender", ""), "sex", u.profile.getOrDefault("gender", ""));
+    }
+
+    /** The avatar as the URL the app loads: the stored photo's URL for an uploaded guid. */
+    static Object avatar(Request r, Store.User u) {
+        Object a = u.profile.getOrDefault("avatar", "");
+        Map<String, Object> photo = UploadHandlers.photoByGuidOrFile(r.store, String.valueOf(a));
+        return photo == null ? a : photo.get("origin");
     }
 
     static int intOf(Object o) {
@@ -235,7 +253,7 @@ class ProfileHandlers {
 
     private static Object cameraUser(Request r, Store.User u) {
         return map("user_type", u.profile.getOrDefault("user_type", "wx"), "user_id", u.id, "userid", u.id,
-                "nickname", u.profile.getOrDefault("name", ""), "avatar", u.profile.getOrDefault("avatar", ""),
+                "nickname", u.profile.getOrDefault("name", ""), "avatar", avatar(r, u),
                 "sex", u.profile.getOrDefault("gender", ""), "created_at", u.profile.get("create_time"),
                 "phone", u.profile.getOrDefault("phone", ""), "user_index", u.id);
     }

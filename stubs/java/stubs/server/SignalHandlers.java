@@ -13,22 +13,15 @@ import static stubs.server.Store.map;
 
 /**
  * A signal is a photo a user publishes (by guid, with its place and time). The server has no
- * image matcher: two signals match by place, the score falling from 100 with the distance
+ * image matcher: two signals match by place, the score (0 to 1) falling from 1 with the distance
  * between the photos. Matches, views, likes and comments are kept and listed from what was
  * stored.
  */
 class SignalHandlers {
     static void register(ApiServer s) {
         s.on("/single/index/publish", r -> {
-            Store.User u = r.user();
-            Map<String, Object> p = photo(r);
-            Map<String, Object> sig = map("guid", p.get("guid"), "uid", u.id, "content", r.get("content", ""),
-                    "pub_time", Store.now(), "take_time", (long) r.getInt("h_take_time", r.getInt("take_time", (int) Store.now())),
-                    "lat", ProfileHandlers.parse(r.get("h_lat", r.get("lat"))), "lng", ProfileHandlers.parse(r.get("h_lng", r.get("lng"))),
-                    "faceInfo", r.get("faceInfo", ""),
-                    "userCity", u.profile.getOrDefault("city", ""), "imgCity", r.get("city", ""), "img_url", p.get("origin"),
-                    "img_url_s", p.get("small"), "theme", r.get("theme_id", r.get("themeid", "")), "hot", 0);
-            r.store.table("signal").put((String) p.get("guid"), sig);
+            Map<String, Object> sig = newSignal(r, r.user());
+            r.store.table("signal").put((String) sig.get("guid"), sig);
             return map("img_url", sig.get("img_url"), "img_url_s", sig.get("img_url_s"), "guid", sig.get("guid"));
         });
         s.on("/single/index/certification", r -> {
@@ -78,7 +71,13 @@ class SignalHandlers {
         });
         ApiServer.Handler match = r -> {
             Store.User u = r.user();
-            Map<String, Object> sig = signal(r, r.need("guid"));
+            Map<String, Object> sig = find(r, r.need("guid"));
+            if (sig == null) {
+                // a new photo searched with before it is published: kept apart with the place and time posted
+                sig = newSignal(r, u);
+                r.store.table("search").put((String) sig.get("guid"), sig);
+            }
+            sig = signal(r, (String) sig.get("guid"));
             List<Map<String, Object>> found = matches(r, u, sig);
             for (Map<String, Object> m : found) {
                 r.store.table("match").putIfAbsent(sig.get("guid") + "/" + m.get("guid"),
@@ -95,7 +94,7 @@ class SignalHandlers {
             for (Map<String, Object> m : matches(r, u, sig)) {
                 images.add(item(r, u, m, sig));
             }
-            return map("status", images.isEmpty() ? 0 : 1, "origin", item(r, u, sig), "images", images);
+            return map("status", 200, "origin", item(r, u, sig), "images", images);
         });
         s.on("/single/index/compare", r -> {
             Store.User u = r.user();
@@ -135,7 +134,7 @@ class SignalHandlers {
                     tags.add(String.valueOf(sig.get("content")));
                 }
             }
-            return map("user", map("cover", o.profile.getOrDefault("avatar", ""), "name", o.profile.getOrDefault("name", "")),
+            return map("user", map("cover", ProfileHandlers.avatar(r, o), "name", o.profile.getOrDefault("name", "")),
                     "tags", new ArrayList<>(tags));
         });
         s.on("/single/index/imageInfo", r -> {
@@ -154,8 +153,9 @@ class SignalHandlers {
             return map();
         });
         s.on("/single/index/views", r -> {
-            for (String g : UploadHandlers.split(r.get("data", r.get("guids", "")))) {
-                view(r, g.contains(":") ? g.substring(0, g.indexOf(':')) : g, "common");
+            // a JSON list of {guid, originid, time}, guid the signal seen
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.need("data")).getAsJsonArray()) {
+                view(r, e.getAsJsonObject().get("guid").getAsString(), "common");
             }
             return map();
         });
@@ -174,13 +174,19 @@ class SignalHandlers {
         s.on("/single/comment/like", r -> map("commentid", comment(r, "", 1).get("commentid")));
         s.on("/single/comment/pub", r -> map("commentid", comment(r, r.get("content", ""), 0).get("commentid")));
         s.on("/single/comment/like_back", r -> {
-            Map<String, Object> c = r.store.get("comment", r.need("originid"));
+            // the app sends the signal's guid and, as originid, the commenter's image (my_img)
             Store.User u = r.user();
-            if (c == null || !u.id.equals(c.get("remote"))) {
+            List<Object> liked = new ArrayList<>();
+            for (Map<String, Object> c : r.store.where("comment", "guid", r.need("guid"))) {
+                if (u.id.equals(c.get("remote")) && r.get("originid", "").equals(c.get("my_img"))) {
+                    c.put("like_back", 1);
+                    liked.add(c.get("commentid"));
+                }
+            }
+            if (liked.isEmpty()) {
                 throw new ApiServer.ApiError(404, "no such comment");
             }
-            c.put("like_back", 1);
-            return map("commentid", c.get("commentid"));
+            return map("commentid", liked.get(0));
         });
         s.on("/single/comment/thumbsup", r -> {
             Store.User u = r.user();
@@ -207,16 +213,17 @@ class SignalHandlers {
         s.on("/single/comment/over_80", r -> {
             Store.User u = r.user();
             Map<String, Object> sig = signal(r, r.need("guid"));
+            Map<String, Object> mineSig = r.get("match_guid") == null ? null : find(r, r.get("match_guid"));
             List<Object> comments = new ArrayList<>();
             int below = 0;
             for (Map<String, Object> c : r.store.where("comment", "guid", sig.get("guid"))) {
-                if (((Number) c.get("score")).doubleValue() >= 80) {
+                if (((Number) c.get("score")).doubleValue() >= 0.8) {
                     comments.add(comment(r, u, c));
                 } else {
                     below++;
                 }
             }
-            return map("single", item(r, u, sig), "more", map("num", below, "img_url_s", sig.get("img_url_s")), "comments", comments);
+            return map("single", item(r, u, sig, mineSig), "more", map("num", below, "img_url_s", sig.get("img_url_s")), "comments", comments);
         });
         s.on("/single/comment/top", r -> {
             Store.User u = r.user();
@@ -289,6 +296,8 @@ class SignalHandlers {
                 Map<String, Object> it = item(r, u, sig);
                 it.put("elite", likes(r, sig) > 0 ? 1 : 0);
                 it.put("hasPartyPermission", true);
+                it.put("lat", ((Number) sig.get("lat")).intValue());
+                it.put("lng", ((Number) sig.get("lng")).intValue());
                 imgs.add(it);
             }
             return map("share", 0, "alert", "", "permission", 1, "hotspot", map("topic", r.get("topic", ""), "count", all.size()),
@@ -364,6 +373,17 @@ class SignalHandlers {
         });
     }
 
+    /** The posted photo as a signal of the user, with the place and time posted. */
+    private static Map<String, Object> newSignal(Request r, Store.User u) throws ApiServer.ApiError {
+        Map<String, Object> p = photo(r);
+        return map("guid", p.get("guid"), "uid", u.id, "content", r.get("content", ""),
+                "pub_time", Store.now(), "take_time", (long) r.getInt("h_take_time", r.getInt("take_time", (int) Store.now())),
+                "lat", ProfileHandlers.parse(r.get("h_lat", r.get("lat"))), "lng", ProfileHandlers.parse(r.get("h_lng", r.get("lng"))),
+                "faceInfo", r.get("faceInfo", ""),
+                "userCity", u.profile.getOrDefault("city", ""), "imgCity", r.get("city", ""), "img_url", p.get("origin"),
+                "img_url_s", p.get("small"), "theme", r.get("theme_id", r.get("themeid", "")), "hot", 0);
+    }
+
     private static Map<String, Object> photo(Request r) throws ApiServer.ApiError {
         Map<String, Object> p = r.get("guid") == null ? null : UploadHandlers.photoByGuidOrFile(r.store, r.get("guid"));
         if (p == null && r.get("hash") != null) {
@@ -375,8 +395,14 @@ class SignalHandlers {
         return p;
     }
 
-    static Map<String, Object> signal(Request r, String guid) throws ApiServer.ApiError {
+    /** A published signal, or a new photo searched with (/single/index/match). */
+    private static Map<String, Object> find(Request r, String guid) {
         Map<String, Object> sig = r.store.get("signal", guid);
+        return sig != null ? sig : r.store.get("search", guid);
+    }
+
+    static Map<String, Object> signal(Request r, String guid) throws ApiServer.ApiError {
+        Map<String, Object> sig = find(r, guid);
         if (sig == null || ProfileHandlers.intOf(sig.get("deleted")) == 1) {
             throw new ApiServer.ApiError(404, "no such signal");
         }
@@ -415,7 +441,7 @@ class SignalHandlers {
     }
 
     static double score(Map<String, Object> a, Map<String, Object> b) {
-        return Math.round(1000.0 / (1 + km(a, b) / 10)) / 10.0;
+        return Math.round(1000.0 / (1 + km(a, b) / 10)) / 1000.0;
     }
 
     /** Other users' signals, best score first. */
@@ -443,7 +469,7 @@ class SignalHandlers {
                 "img_url", sig.get("img_url"), "img_url_s", sig.get("img_url_s"), "userCity", sig.get("userCity"),
                 "imgCity", sig.get("imgCity"), "imageCity", sig.get("imgCity"), "imageCountry", "", "userCountry", "",
                 "poi", String.format("%.2f,%.2f", ((Number) sig.get("lat")).doubleValue(), ((Number) sig.get("lng")).doubleValue()),
-                "user_name", o == null ? "" : o.profile.getOrDefault("name", ""), "avatar", o == null ? "" : o.profile.getOrDefault("avatar", ""),
+                "user_name", o == null ? "" : o.profile.getOrDefault("name", ""), "avatar", o == null ? "" : ProfileHandlers.avatar(r, o),
                 "gender", o == null ? "" : o.profile.getOrDefault("gender", ""),
                 "avatarVerified", o == null ? 0 : ProfileHandlers.intOf(o.profile.get("avatarVerified")),
                 "width", p == null ? 0 : ProfileHandlers.intOf(p.get("width")), "height", p == null ? 0 : ProfileHandlers.intOf(p.get("height")), "deleted", ProfileHandlers.intOf(sig.get("deleted")),
@@ -452,12 +478,13 @@ class SignalHandlers {
         List<Object> commenters = new ArrayList<>();
         for (Map<String, Object> c : r.store.where("comment", "guid", sig.get("guid"))) {
             Store.User from = r.store.users.get(c.get("uid"));
-            commenters.add(map("uid", c.get("uid"), "avatar", from == null ? "" : from.profile.getOrDefault("avatar", ""),
+            commenters.add(map("uid", c.get("uid"), "avatar", from == null ? "" : ProfileHandlers.avatar(r, from),
                     "is_bubble", ProfileHandlers.intOf(c.get("like"))));
         }
         it.put("all_comment", commenters);
         if (against != null) {
             it.put("score", score(sig, against));
+            it.put("matchType", 2); // the photo match (places and times): the only kind the server makes
             it.put("distance", Math.round(km(sig, against) * 10) / 10.0);
         }
         return it;
@@ -496,7 +523,7 @@ class SignalHandlers {
         for (Map<String, Object> v : r.store.where("view", "guid", guid)) {
             Store.User vu = r.store.users.get(v.get("viewer"));
             if (vu != null) {
-                users.add(map("username", vu.profile.getOrDefault("name", ""), "avatar", vu.profile.getOrDefault("avatar", ""),
+                users.add(map("username", vu.profile.getOrDefault("name", ""), "avatar", ProfileHandlers.avatar(r, vu),
                         "uid", vu.id, "time", v.get("time")));
             }
         }
@@ -508,7 +535,7 @@ class SignalHandlers {
         Store.User u = r.user();
         Map<String, Object> sig = signal(r, r.need("guid"));
         String myImg = r.get("my_img", "");
-        Map<String, Object> mineSig = myImg.isEmpty() ? null : r.store.get("signal", myImg);
+        Map<String, Object> mineSig = myImg.isEmpty() ? null : find(r, myImg);
         double score = mineSig == null ? 0 : score(sig, mineSig);
         return r.store.add("comment", "commentid", map("guid", sig.get("guid"), "uid", u.id, "remote", sig.get("uid"),
                 "content", content, "like", like, "my_img", myImg, "score", score, "time", Store.now(), "like_back", 0,
@@ -519,16 +546,16 @@ class SignalHandlers {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> comment(Request r, Store.User viewer, Map<String, Object> c) {
         Store.User from = r.store.users.get(c.get("uid"));
-        Store.User to = r.store.users.get(c.get("remote"));
+        Store.User to = r.store.users.get(viewer.id.equals(c.get("remote")) ? c.get("uid") : c.get("remote"));
         Map<String, Object> sig = r.store.get("signal", (String) c.get("guid"));
         Map<String, Object> myp = r.store.get("photo", String.valueOf(c.get("my_img")));
         Set<String> ups = (Set<String>) c.get("thumbsup");
         return map("commentid", c.get("commentid"), "guid", c.get("guid"), "uid", c.get("uid"), "content", c.get("content"),
                 "score", c.get("score"), "time", c.get("time"), "pub_time", c.get("time"), "like_back", c.get("like_back"),
                 "remote", c.get("remote"), "remote_name", to == null ? "" : to.profile.getOrDefault("name", ""),
-                "remote_avatar", to == null ? "" : to.profile.getOrDefault("avatar", ""),
+                "remote_avatar", to == null ? "" : ProfileHandlers.avatar(r, to),
                 "user_name", from == null ? "" : from.profile.getOrDefault("name", ""),
-                "avatar", from == null ? "" : from.profile.getOrDefault("avatar", ""),
+                "avatar", from == null ? "" : ProfileHandlers.avatar(r, from),
                 "guid_url", sig == null ? "" : sig.get("img_url"), "guid_url_s", sig == null ? "" : sig.get("img_url_s"),
                 "img_url", sig == null ? "" : sig.get("img_url"), "img_url_s", sig == null ? "" : sig.get("img_url_s"),
                 "my_img", c.get("my_img"), "my_img_url", myp == null ? "" : myp.get("origin"), "friend", c.get("friend"),
@@ -548,7 +575,7 @@ class SignalHandlers {
             if (history != seen || (!history && t < last)) {
                 continue;
             }
-            Map<String, Object> origin = r.store.get("signal", (String) m.get("origin"));
+            Map<String, Object> origin = find(r, (String) m.get("origin"));
             Map<String, Object> other = r.store.get("signal", (String) m.get("signal"));
             if (origin == null || other == null || ProfileHandlers.intOf(other.get("deleted")) == 1) {
                 continue;
@@ -576,7 +603,7 @@ class SignalHandlers {
                 if (best != null) {
                     double sc = score(best, other);
                     images.add(map("feed_type", 0, "origin", item(r, u, best, other), "signal", item(r, u, other, best),
-                            "hi-light", map("guid", other.get("guid"), "score", sc, "star", (int) Math.ceil(sc / 20))));
+                            "hi-light", map("guid", other.get("guid"), "score", sc, "star", (int) Math.ceil(sc * 5))));
                 }
             }
         }

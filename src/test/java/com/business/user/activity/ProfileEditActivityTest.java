@@ -145,7 +145,7 @@ public class ProfileEditActivityTest {
         assertNotNull("the profile's avatar is the uploaded photo", photo);
         assertEquals("avatar", photo.get("kind"));
         assertEquals(Store.md5(java.nio.file.Files.readAllBytes(new File(cropped).toPath())), guid);
-        assertEquals(guid, AccountUtils.getAvatar());
+        assertEquals(photo.get("origin"), AccountUtils.getAvatar());
         assertTrue("the avatar page closes", head.isFinishing());
     }
 
