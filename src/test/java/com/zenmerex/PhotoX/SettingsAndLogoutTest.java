@@ -2,9 +2,11 @@ package com.zenmerex.PhotoX;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
+import com.business.drifting_bottle.activity.BottlePreferenceActivity;
 import com.component.util.PreferenceHelper;
 import com.zenmerex.PhotoX.activity.SettingActivity;
 import com.zenmerex.PhotoX.activity.WelcomeActivity;
@@ -16,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.server.Store;
 
@@ -71,5 +77,25 @@ public class SettingsAndLogoutTest {
             Thread.sleep(20);
         }
         assertNull(server.store.bySession(session));
+    }
+
+    /** The universe preferences download the avatar the server holds (by its URL) for the avatar check. */
+    @Test
+    public void universePreferencesDownloadTheStoredAvatar() throws Exception {
+        Store.User user = AppStart.signIn(server);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Files.write(server.store.newFile("av1.jpg").toPath(), jpeg.toByteArray());
+        server.store.table("photo").put("av1", Store.map("guid", "av1", "origin", server.fileUrl("av1.jpg")));
+        user.profile.put("avatar", "av1");
+
+        Robolectric.setupActivity(BottlePreferenceActivity.class);
+        long end = System.currentTimeMillis() + 10000;
+        while (PreferenceHelper.getUserPreferences().getString("key_self_real_header_path").isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        File kept = new File(PreferenceHelper.getUserPreferences().getString("key_self_real_header_path"));
+        assertEquals(jpeg.size(), kept.length());
     }
 }

@@ -12,6 +12,7 @@ import com.business.drifting_bottle.R;
 import com.business.drifting_bottle.api.SignalSendApi;
 import com.component.network.callback.ResultCallback;
 import com.component.util.PreferenceHelper;
+import com.zenmerex.PhotoX.activity.OtherInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,14 +84,47 @@ public class UniverseScreensTest {
                 return !server.store.where("comment", "guid", "a1").isEmpty();
             }
         });
+        // Commented from the matching signal (same place: score 1), so the comment carries it.
+        assertEquals("b1", server.store.where("comment", "guid", "a1").get(0).get("my_img"));
 
         as(alice);
+        // Alice's messages name the commenter with the score; her like back is kept on the comment.
+        final UniverseMesGroupAc messages = Robolectric.setupActivity(UniverseMesGroupAc.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> shown = texts(messages.getWindow().getDecorView());
+                return shown.contains("bob") && shown.contains("100%");
+            }
+        });
+        messages.findViewById(R.id.commet_like_ig).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Integer.valueOf(1).equals(server.store.where("comment", "guid", "a1").get(0).get("like_back"));
+            }
+        });
+
         final SignalCommentActivity own = Robolectric.buildActivity(SignalCommentActivity.class,
                 SignalCommentActivity.createSelfIntent("a1", null, "", null)).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return texts(own.findViewById(R.id.recyclerview)).contains("same street");
+            }
+        });
+    }
+
+    /** Job 21: a stranger's page offers a greeting, not a message. */
+    @Test
+    public void strangersPageOffersAGreeting() throws Exception {
+        as(bob);
+        final OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class,
+                OtherInfoActivity.buildIntent(alice.id, null)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "打招呼".equals(((TextView) page.findViewById(com.zenmerex.PhotoX.R.id.tv_send_msg)).getText().toString());
             }
         });
     }

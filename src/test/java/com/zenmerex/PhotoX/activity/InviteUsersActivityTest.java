@@ -127,6 +127,17 @@ public class InviteUsersActivityTest {
         }
         assertEquals(2, uids.size());
         assertTrue(uids.contains(alice.id) && uids.contains(bob.id));
+
+        // Alice made the group: her group page has the delete cell after the members and before the add cell.
+        GroupProfileActivity page = Robolectric.buildActivity(GroupProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class).putExtra("key_group_id", groupId)).setup().get();
+        RecyclerView cells = page.findViewById(R.id.recycler_view);
+        end = System.currentTimeMillis() + 10000;
+        while (cells.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, cells.getAdapter().getItemCount());
     }
 
     private static <T> T wait(AtomicReference<T> ref) throws InterruptedException {

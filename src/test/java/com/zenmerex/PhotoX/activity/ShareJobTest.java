@@ -136,6 +136,8 @@ public class ShareJobTest {
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()),
                 java.nio.file.Files.readAllBytes(server.store.file((String) kept.get("filename")).toPath()));
         assertTrue(choose.isFinishing());
+        // The bundle is kept under the sender's package of the two people's relation.
+        assertNotNull(server.store.where("bundle", "owner", me.id).get(0).get("packid"));
         return kept;
     }
 
