@@ -13,6 +13,7 @@ import com.business.drifting_bottle.api.SignalSendApi;
 import com.component.network.callback.ResultCallback;
 import com.component.util.PreferenceHelper;
 import com.zenmerex.PhotoX.activity.HomePageActivity;
+import com.zenmerex.PhotoX.activity.hottopic.HotTopicDetailAc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +83,13 @@ public class UniverseFeedScreensTest {
                 return texts(home.getWindow().getDecorView()).contains("alice");
             }
         });
+        // The match shown is reported seen, so a pull to refresh does not bring it again.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Integer.valueOf(1).equals(server.store.where("match", "uid", bob.id).get(0).get("seen"));
+            }
+        });
     }
 
     /** Job 28: a signal sent from the send screen is in the sender's own signals. */
@@ -110,13 +118,12 @@ public class UniverseFeedScreensTest {
         });
     }
 
-    /** Job 29: the shake search with one's own signal finds the signal another user published. */
+    /** Job 29: the shake search with a new photo (not published) finds the signal another user published. */
     @Test
     public void shakeSearchFindsTheSignalOfAnotherUser() throws Exception {
         as(alice);
         publish("a1");
         as(bob);
-        publish("b1");
         // The face match UniverseFeedManager opens: type 1 searches with the user's avatar.
         PreferenceHelper.getInstance().put("user_avatar", server.fileUrl("b1.jpg"));
         final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class,
@@ -127,6 +134,38 @@ public class UniverseFeedScreensTest {
                 return texts(shake.getWindow().getDecorView()).contains("alice");
             }
         });
+        // The score detail of the match found: the photo match with its score.
+        Robolectric.buildActivity(MatchScoreDetailAc.class, MatchScoreDetailAc.newIntentByGuids("b1", "a1")).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return dialog != null && String.join(" ", texts(dialog.getWindow().getDecorView())).contains("%");
+            }
+        });
+    }
+
+    /** Job 29: a photo of the hot list opens its party detail with the signal's owner. */
+    @Test
+    public void hotPhotoOpensItsPartyDetail() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        final HotTopicDetailAc hot = Robolectric.buildActivity(HotTopicDetailAc.class, HotTopicDetailAc.newIntent("", "", null)).setup().get();
+        final RecyclerView list = hot.findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view).performClick();
+        Intent party = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThemePartyDetailActivity.class.getName(), party.getComponent().getClassName());
+        final ThemePartyDetailActivity detail = Robolectric.buildActivity(ThemePartyDetailActivity.class, party).setup().get();
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("alice"));
     }
 
     private static void match(String guid) throws Exception {
