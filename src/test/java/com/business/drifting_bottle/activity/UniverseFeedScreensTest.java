@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.business.drifting_bottle.R;
 import com.business.drifting_bottle.api.SignalMatchApi;
 import com.business.drifting_bottle.api.SignalSendApi;
+import com.business.router.eventdispatch.PicTransferEvent;
 import com.component.network.callback.ResultCallback;
+import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.zenmerex.PhotoX.activity.HomePageActivity;
 
@@ -117,10 +119,14 @@ public class UniverseFeedScreensTest {
         publish("a1");
         as(bob);
         publish("b1");
-        // The face match UniverseFeedManager opens: type 1 searches with the user's avatar.
+        // The face match the start button (BottlePreferenceActivity) sends opens the shake screen
+        // through the manager the home sets up: type 1 searches with the user's avatar.
         PreferenceHelper.getInstance().put("user_avatar", server.fileUrl("b1.jpg"));
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        ObserverFacade.get(PicTransferEvent.class).faceMatch();
+        shadowOf(Looper.getMainLooper()).idle();
         final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class,
-                ShakeActivity.createIntent(1, null, "b1")).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -33,6 +33,7 @@ public class UniverseFeedManager {
 
     private UniverseFeedManager() {
         fetchMatches();
+        bindTransferEvents();
     }
 
     public static UniverseFeedManager getInstance() {
