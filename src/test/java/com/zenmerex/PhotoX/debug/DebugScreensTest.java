@@ -3,8 +3,11 @@ package com.zenmerex.PhotoX.debug;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.business.chat.activity.ImTestActivity;
@@ -92,6 +95,18 @@ public class DebugScreensTest {
         Activity monitor = open(ClusterMonitor.class);
         assertEquals("扫描的次数：1\n\n以前的聚类(主动)：0\n\n",
                 ((TextView) monitor.findViewById(R.id.cluster_state)).getText().toString());
+        // Its start button runs the quick scan, which reports from the scan thread to the end; the
+        // window is drawn first, as on a device, so a view changed off the main thread throws.
+        monitor.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        monitor.findViewById(R.id.cluster_start).performClick();
+        TextView lines = monitor.findViewById(R.id.cluster_content);
+        long scanEnd = System.currentTimeMillis() + 20000;
+        while (!lines.getText().toString().contains("快扫结束") && System.currentTimeMillis() < scanEnd) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(lines.getText().toString(), lines.getText().toString().contains("快扫结束"));
+        assertEquals(View.VISIBLE, monitor.findViewById(R.id.cluster_pause).getVisibility());
 
         // Six producer threads each save rows name_0 to name_999; the last row of each is name_999.
         open(LocalTestAc.class);

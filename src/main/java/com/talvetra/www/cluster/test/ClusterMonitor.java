@@ -164,18 +164,29 @@ public class ClusterMonitor extends AppCompatActivity {
             }
         });
 
-        // Only swaps which of the two buttons is visible.
+        // Only swaps which of the two buttons is visible, on the main thread: the calls come on
+        // the scan thread.
         ObserverFacade.register(new ScanHandler.Controller() {
             @Override
             public void start() {
-                cluster_pause.setVisibility(View.VISIBLE);
-                cluster_start.setVisibility(View.GONE);
+                MainThreadTasks.post3(new Runnable() {
+                    @Override
+                    public void run() {
+                        cluster_pause.setVisibility(View.VISIBLE);
+                        cluster_start.setVisibility(View.GONE);
+                    }
+                });
             }
 
             @Override
             public void pause() {
-                cluster_pause.setVisibility(View.GONE);
-                cluster_start.setVisibility(View.VISIBLE);
+                MainThreadTasks.post3(new Runnable() {
+                    @Override
+                    public void run() {
+                        cluster_pause.setVisibility(View.GONE);
+                        cluster_start.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
             @Override
