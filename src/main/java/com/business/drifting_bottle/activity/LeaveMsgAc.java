@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.business.drifting_bottle.R;
 import com.business.drifting_bottle.databinding.UserChatBinding;
 import com.business.drifting_bottle.api.CommentTopApi;
+import com.business.drifting_bottle.api.LeaveMsgApi;
 import com.business.drifting_bottle.helper.AvatarUploader;
 import com.business.drifting_bottle.model.LeaveMsgFooterModel;
 import com.business.drifting_bottle.model.LeaveMsgItemModel;
@@ -311,7 +312,19 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 		String guid = getIntent().getStringExtra("key_of_guid");
 		String toUserId = getIntent().getStringExtra("key_of_peer_uid");
 		String imgGuid = getIntent().getStringExtra("key_of_my_img_guid");
-
+		CommentTopApi.commitSingleComment(guid, imgGuid, binding.inputEdit.getText().toString(), toUserId, "0",
+				new ResultCallback<Integer, LeaveMsgApi>() {
+					@Override
+					public void result(Integer integer, LeaveMsgApi leaveMsgApi) {
+						if (isDestroyed()) {
+							return;
+						}
+						SafeCalls.logMessage("留言成功");
+						binding.inputEdit.setText("");
+						// The top comments are loaded again, so the new one shows in the list.
+						onClose();
+					}
+				}, null);
 	}
 
 	private void showImagePreview(final CommentTopApi.CommentTopData.SingleComment item) {

@@ -1,5 +1,6 @@
 package com.business.drifting_bottle.activity;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +85,12 @@ public class UniverseScreensTest {
                 return !server.store.where("comment", "guid", "a1").isEmpty();
             }
         });
+        // A message left on the message screen reaches the server too.
+        LeaveMsgAc leave = Robolectric.buildActivity(LeaveMsgAc.class, new Intent(screen, LeaveMsgAc.class).putExtra("key_of_guid", "a1")
+                .putExtra("key_of_peer_uid", alice.id).putExtra("key_of_my_img_guid", "b1")).setup().get();
+        ((TextView) leave.findViewById(R.id.et_leave_msg)).setText("left a note");
+        leave.findViewById(R.id.tv_send_msg).performClick();
+        waitFor(() -> server.store.where("comment", "guid", "a1").size() == 2);
 
         as(alice);
         final SignalCommentActivity own = Robolectric.buildActivity(SignalCommentActivity.class,
@@ -90,7 +98,7 @@ public class UniverseScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(own.findViewById(R.id.recyclerview)).contains("same street");
+                return texts(own.findViewById(R.id.recyclerview)).containsAll(Arrays.asList("same street", "left a note"));
             }
         });
     }
