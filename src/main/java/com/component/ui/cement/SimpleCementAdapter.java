@@ -101,7 +101,12 @@ public class SimpleCementAdapter extends CementAdapter {
         }
         List<CementModel<?>> data = getDataList();
         if (data.remove(model)) {
-            rebuild(data);
+            if (data.isEmpty() && emptyViewModel != null) {
+                rebuild(data);
+            } else {
+                // Only the removed row changes; the rows left keep their holders and bindings.
+                super.removeModel(model);
+            }
         }
     }
 

@@ -103,11 +103,13 @@ public class UniverseScreensTest {
         });
     }
 
-    /** Job 31: the daily card liked leaves the deck and is in the history. */
+    /** Job 31: the daily card liked leaves the deck and is in the history; the next one is ignored. */
     @Test
     public void dailyCardLikedLeavesTheDeckAndShowsInHistory() throws Exception {
         as(bob);
         publish("b1");
+        as(user(server, "carol", "c1"));
+        publish("c1");
         as(alice);
         final PerDayRecAc deck = Robolectric.setupActivity(PerDayRecAc.class);
         final RecyclerView cards = deck.findViewById(R.id.rv_swipe_view);
@@ -134,6 +136,14 @@ public class UniverseScreensTest {
             }
         });
         assertEquals("like", server.store.where("hot_mark", "uid", alice.id).get(0).get("mark"));
+        // The page's own ignore button (each card has an overlay of the same id).
+        ViewGroup page = (ViewGroup) cards.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.iv_unlike) {
+                page.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> server.store.where("hot_mark", "uid", alice.id).size() == 2);
         assertEquals(0, cards.getAdapter().getItemCount());
 
         HistoryRecAc history = Robolectric.setupActivity(HistoryRecAc.class);
