@@ -93,7 +93,7 @@ public class AppManager extends MultiDexApplication {
         ClusterMonitor.init(getApplicationContext());
         MultiProgressScanTransfer.init();
         RouterRegistry.registerAllRouters();
-        PicPoolManager.getInstance();
+        PicPoolManager.getInstance().registerDownloadListener();
 
         if (!AppUtils.isTablet()) return;
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.business.drifting_bottle.R;
 import com.business.drifting_bottle.api.SignalSendApi;
+import com.business.drifting_bottle.helper.PicPoolManager;
+import com.business.drifting_bottle.weight.MatchPoolAddView;
 import com.component.network.callback.ResultCallback;
 import com.component.util.PreferenceHelper;
 
@@ -101,6 +103,18 @@ public class UniverseScreensTest {
                 return texts(own.findViewById(R.id.recyclerview)).containsAll(Arrays.asList("same street", "left a note"));
             }
         });
+    }
+
+    /** Job 31: a photo added to the picture pool from its add view ends uploaded. */
+    @Test
+    public void photoAddedToThePoolEndsUploaded() throws Exception {
+        as(alice);
+        publish("a1");
+        final String url = server.fileUrl("a1.jpg");
+        MatchPoolAddView add = new MatchPoolAddView(Robolectric.setupActivity(MySignalActivity.class));
+        add.setPath(url);
+        add.performClick();
+        waitFor(() -> PicPoolManager.getInstance().getStatusByPath(url) == 2);
     }
 
     /** Job 31: the daily card liked leaves the deck and is in the history; the next one is ignored. */
