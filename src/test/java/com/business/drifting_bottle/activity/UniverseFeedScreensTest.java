@@ -120,9 +120,10 @@ public class UniverseFeedScreensTest {
         as(bob);
         publish("b1");
         // The face match the start button (BottlePreferenceActivity) sends opens the shake screen
-        // through the manager the home sets up: type 1 searches with the user's avatar.
+        // through the manager the universe tab sets up: type 1 searches with the user's avatar.
         PreferenceHelper.getInstance().put("user_avatar", server.fileUrl("b1.jpg"));
-        Robolectric.buildActivity(HomePageActivity.class).setup();
+        Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("fragment_index", 1)).setup();
         ObserverFacade.get(PicTransferEvent.class).faceMatch();
         shadowOf(Looper.getMainLooper()).idle();
         final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class,
