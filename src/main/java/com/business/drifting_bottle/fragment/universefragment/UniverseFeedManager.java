@@ -21,8 +21,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Process-wide singleton. It is created eagerly, so the constructor's fetchMatches() runs when the
- * class loads.
+ * Process-wide singleton. It is created eagerly, so the constructor's fetchMatches() and
+ * bindTransferEvents() run once, when the class loads.
  */
 public class UniverseFeedManager {
 
