@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.business.drifting_bottle.R;
 import com.business.drifting_bottle.api.SignalSendApi;
 import com.business.router.account.AccountUtils;
+import com.business.drifting_bottle.helper.PicPoolManager;
+import com.business.drifting_bottle.weight.MatchPoolAddView;
 import com.component.network.callback.ResultCallback;
 import com.component.util.PreferenceHelper;
 import com.zenmerex.PhotoX.activity.userguide.MatchPollAddActivity;
@@ -89,18 +91,16 @@ public class UniverseScreensTest {
                 return !server.store.where("comment", "guid", "a1").isEmpty();
             }
         });
-        // The leave-message screen shows the comments on the signal, one image cell each.
-        final RecyclerView cells = Robolectric.buildActivity(LeaveMsgAc.class,
-                new Intent(RuntimeEnvironment.getApplication(), LeaveMsgAc.class).putExtra("key_of_guid", "a1")
-                        .putExtra("key_of_my_img_guid", "b1")).setup().get().findViewById(R.id.rv_recycler_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cells.getChildCount() > 0;
-            }
-        });
         // Commented from the matching signal (same place: score 1), so the comment carries it.
         assertEquals("b1", server.store.where("comment", "guid", "a1").get(0).get("my_img"));
+        // The leave-message screen shows the comments on the signal, one image cell each; a message left there reaches the server too.
+        LeaveMsgAc leave = Robolectric.buildActivity(LeaveMsgAc.class, new Intent(screen, LeaveMsgAc.class).putExtra("key_of_guid", "a1")
+                .putExtra("key_of_peer_uid", alice.id).putExtra("key_of_my_img_guid", "b1")).setup().get();
+        final RecyclerView cells = leave.findViewById(R.id.rv_recycler_view);
+        waitFor(() -> cells.getChildCount() > 0);
+        ((TextView) leave.findViewById(R.id.et_leave_msg)).setText("left a note");
+        leave.findViewById(R.id.tv_send_msg).performClick();
+        waitFor(() -> server.store.where("comment", "guid", "a1").size() == 2);
 
         as(alice);
         // Alice's messages name the commenter with the score; her like back is kept on the comment.
@@ -125,7 +125,7 @@ public class UniverseScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(own.findViewById(R.id.recyclerview)).contains("same street");
+                return texts(own.findViewById(R.id.recyclerview)).containsAll(Arrays.asList("same street", "left a note"));
             }
         });
     }
@@ -144,11 +144,25 @@ public class UniverseScreensTest {
         });
     }
 
-    /** Job 31: the daily card liked leaves the deck and is in the history. */
+    /** Job 31: a photo added to the picture pool from its add view ends uploaded. */
+    @Test
+    public void photoAddedToThePoolEndsUploaded() throws Exception {
+        as(alice);
+        publish("a1");
+        final String url = server.fileUrl("a1.jpg");
+        MatchPoolAddView add = new MatchPoolAddView(Robolectric.setupActivity(MySignalActivity.class));
+        add.setPath(url);
+        add.performClick();
+        waitFor(() -> PicPoolManager.getInstance().getStatusByPath(url) == 2);
+    }
+
+    /** Job 31: the daily card liked leaves the deck and is in the history; the next one is ignored. */
     @Test
     public void dailyCardLikedLeavesTheDeckAndShowsInHistory() throws Exception {
         as(bob);
         publish("b1");
+        as(user(server, "carol", "c1"));
+        publish("c1");
         as(alice);
         final PerDayRecAc deck = Robolectric.setupActivity(PerDayRecAc.class);
         final RecyclerView cards = deck.findViewById(R.id.rv_swipe_view);
@@ -175,6 +189,14 @@ public class UniverseScreensTest {
             }
         });
         assertEquals("like", server.store.where("hot_mark", "uid", alice.id).get(0).get("mark"));
+        // The page's own ignore button (each card has an overlay of the same id).
+        ViewGroup page = (ViewGroup) cards.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.iv_unlike) {
+                page.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> server.store.where("hot_mark", "uid", alice.id).size() == 2);
         assertEquals(0, cards.getAdapter().getItemCount());
 
         HistoryRecAc history = Robolectric.setupActivity(HistoryRecAc.class);
