@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.business.router.MeetRouter;
 import com.business.router.bean.PhotoNode;
+import com.business.router.protocol.IImageBrowserImProvider;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
 import com.zenmerex.PhotoX.R;
@@ -80,6 +82,23 @@ public class ShareJobTest {
         }
         // One row of received photos holding the one photo.
         assertEquals(1, photos);
+
+        // The chat's photo message opens the bundle's photos as the router does: the grid shows it.
+        String bundle = (String) server.store.all("bundle").get(0).get("bundleid");
+        MeetRouter.fetchRouter(IImageBrowserImProvider.class).launchMyPhotoActivity(me.id, "m1", bundle, 1, 0, true, false);
+        Intent open;
+        do {
+            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MyPhotosActivity.class.getName().equals(open.getComponent().getClassName()));
+        Activity grid = Robolectric.buildActivity(MyPhotosActivity.class, open).setup().get();
+        photos = 0;
+        end = System.currentTimeMillis() + 10000;
+        while (photos == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            photos = count(grid.getWindow().getDecorView(), R.id.iv_photo);
+            Thread.sleep(20);
+        }
+        assertTrue(photos > 0);
     }
 
     @Test
