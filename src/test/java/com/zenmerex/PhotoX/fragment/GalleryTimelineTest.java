@@ -4,13 +4,16 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
 
 import com.business.router.bean.PhotoNode;
 import com.component.ui.cement.CementModel;
 import com.talvetra.www.cluster.ScanJobTest;
+import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.adaptermodel.TimeLineSectionModel;
 
 import org.junit.AfterClass;
@@ -34,6 +37,7 @@ import javax.imageio.ImageIO;
 import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,6 +99,14 @@ public class GalleryTimelineTest {
         }
         assertEquals(gallery, shown);
         assertEquals(2, sections(timeline));
+        // The cells show their photos, decoded at the cell's size (not 1 px).
+        ImageView cell = host.findViewById(R.id.time_line_ig);
+        end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !(cell.getDrawable() instanceof BitmapDrawable)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(cell.getHeight() > 20 && cell.getDrawable().getIntrinsicHeight() > 20);
     }
 
     private static int sections(PhotoTimelineFragment2 timeline) {

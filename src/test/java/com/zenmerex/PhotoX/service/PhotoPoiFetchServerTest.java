@@ -1,8 +1,10 @@
 package com.zenmerex.PhotoX.service;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -12,6 +14,8 @@ import android.provider.MediaStore;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
 import com.talvetra.www.cluster.ScanJobTest;
+import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.activity.pickphoto.MyFootprintAc;
 import com.zenmerex.PhotoX.dao.PhotoPoiRecord;
 
 import org.junit.After;
@@ -98,6 +102,14 @@ public class PhotoPoiFetchServerTest {
         }
         assertTrue(sizes.contains(2) && sizes.contains(1));
         assertEquals(1, server.store.all("geo_used").size());
+
+        // The footprint screen (opened as the match poll opens it) shows the places' photos.
+        Activity footprints = Robolectric.buildActivity(MyFootprintAc.class, new Intent().putExtra("mode", 1)).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(footprints.findViewById(R.id.photo_ig).getHeight() > 20);
     }
 
     private static void photo(Application app, String name, String lat, String lng) throws Exception {
