@@ -198,6 +198,9 @@ public class ScanJobTest {
             }
         }
         assertTrue(dark);
+        int[] at = new int[2];
+        head.getLocationInWindow(at);
+        assertTrue(at[1] + head.getHeight() <= finding.getWindow().getDecorView().getHeight());
 
         // The app binds the services again and asks for a scan: the tables keep what was found.
         runAs(app, app.getPackageName());
