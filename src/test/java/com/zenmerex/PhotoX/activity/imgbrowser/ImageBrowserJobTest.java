@@ -72,6 +72,8 @@ public class ImageBrowserJobTest {
         assertEquals(page.getWidth(), fitted.width(), 1f);
         assertEquals(page.getWidth() * 3f / 4f, fitted.height(), 1f);
         assertEquals(page.getHeight() / 2f, fitted.centerY(), 1f);
+        // The overlays' layer (like and comment bar, share ...) lies over the whole page.
+        assertEquals(page.getHeight(), browser.findViewById(R.id.flayout_help_view).getHeight());
 
         float x = page.getWidth() / 2f;
         float y = page.getHeight() / 2f;
