@@ -140,8 +140,15 @@ public class HighLight {
         if (hightLightView != null || anchor == null) {
             return this;
         }
-        hightLightView = new HightLightView(context, maskColor, new ArrayList<>(viewRects));
         ViewGroup parent = anchor instanceof FrameLayout ? (ViewGroup) anchor : (ViewGroup) anchor.getRootView();
+        // A guide already shown over the anchor is taken over, not shown twice.
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof HightLightView) {
+                hightLightView = (HightLightView) parent.getChildAt(i);
+                return this;
+            }
+        }
+        hightLightView = new HightLightView(context, maskColor, new ArrayList<>(viewRects));
         parent.addView(hightLightView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (intercept) {
