@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.business.router.bean.PhotoNode;
 import com.component.ui.cement.CementModel;
@@ -16,6 +18,7 @@ import com.talvetra.www.cluster.handle.HandlerFactory;
 import com.talvetra.www.cluster.monitor.ClusterMonitor;
 import com.talvetra.www.cluster.table.ClusterDB;
 import com.talvetra.www.cluster.table.FaceDB;
+import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.adaptermodel.CommentPhotoImgModel;
 import com.zenmerex.PhotoX.base.AppContextHolder;
 import com.zenmerex.PhotoX.base.RouterRegistry;
@@ -39,6 +42,7 @@ import stubs.server.ApiServer;
 
 import static com.talvetra.www.cluster.ScanJobTest.runAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -127,5 +131,12 @@ public class PeopleAlbumJobTest {
         }
 
         assertEquals(new HashSet<>(Arrays.asList(annA, annB)), shown);
+
+        // Pulling the header down zooms the person's photo (the way to the memories).
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 100 + 60 * i, 0));
+        }
+        assertTrue(list.findViewById(R.id.iv_head).getScaleX() > 1);
     }
 }
