@@ -48,7 +48,7 @@ class FatHouseConfigHelper {
         if (initFatConfigComplete.get()) {
             return
         }
-        if (!FileUtils.isFileExists(fatHouseCfg)) {
+        if (!FileUtils.exists(fatHouseCfg)) {
             return
         }
 

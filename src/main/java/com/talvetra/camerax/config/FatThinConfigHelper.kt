@@ -34,7 +34,7 @@ object FatThinConfigHelper {
     }
 
     private fun loadParams(cfg: String): FaceBeautyParams? {
-        if (!FileUtils.isFileExists(cfg)) {
+        if (!FileUtils.exists(cfg)) {
             return null
         }
         val styleInfoBean = GsonUtils.fromJson(FileUtils.readFileText(File(cfg)), StyleInfoBean::class.java)

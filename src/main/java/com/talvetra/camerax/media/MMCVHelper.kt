@@ -314,7 +314,7 @@ class MMCVHelper private constructor() {
                 val segmentationModelPath = MediaConfig.segmentationBodyModelPath
                 // Unlike the hair model, the configured body model is used only if the file exists
                 // on disk.
-                if (mSegmentation == null && !TextUtils.isEmpty(segmentationModelPath) && FileUtils.isFileExists(segmentationModelPath)) {
+                if (mSegmentation == null && !TextUtils.isEmpty(segmentationModelPath) && FileUtils.exists(segmentationModelPath)) {
                     mSegmentation = Segmentation()
                     if (!mSegmentation!!.LoadModel(segmentationModelPath)) {
                         mSegmentation!!.Release()

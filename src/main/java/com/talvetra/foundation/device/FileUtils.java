@@ -24,10 +24,6 @@ public class FileUtils {
         return file != null && file.exists();
     }
 
-    public static boolean isFileExists(String path) {
-        return exists(path);
-    }
-
     /** The app's private files directory. */
     public static File getFileDirectory(Context context) {
         return context.getFilesDir();
@@ -60,18 +56,6 @@ public class FileUtils {
 
     public static boolean delete(String path) {
         return path != null && delete(new File(path));
-    }
-
-    public static boolean deleteFile(String path) {
-        return delete(path);
-    }
-
-    public static boolean deleteFile(File file) {
-        return delete(file);
-    }
-
-    public static boolean deleteDir(String path) {
-        return delete(path);
     }
 
     /** Empties the directory, or deletes the file. */

@@ -47,7 +47,7 @@ class FileDeleteCheckerTask :AbsTask<FileDeleteCheckerTask.FileDeteleResult>{
             // Entries are matched by exact name against the ids. Any file or folder not listed is
             // deleted.
             if(mIds?.indexOf(it) == -1){
-                FileUtils.deleteFile(mParentPath+File.separator+it)
+                FileUtils.delete(mParentPath+File.separator+it)
                 mFileDeteleResult.isFileDelete = true
             }
         }

@@ -27,7 +27,7 @@ class VersionCheckerTask(var type: Int, var name: String, var version: Int) : Ab
 
         //旧版本的值小于请求的版本时，清空文件，并保存版本
         if (version > saveVersion) {
-            FileUtils.deleteFile(ResourceFetchTaskFactory.getDir(type, name))
+            FileUtils.delete(ResourceFetchTaskFactory.getDir(type, name))
             GlobalPreferenceStore.saveInt(name, version)
             checkerResult.isClear = true
             stateMachine.currentState = AbsTask.TaskState.SUCCEED

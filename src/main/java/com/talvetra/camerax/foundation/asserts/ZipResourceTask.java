@@ -112,7 +112,7 @@ public abstract class ZipResourceTask {
                 //如果失败了，就删除相关文件。
                 FileUtils.recreate(mappingLocalDownloadFile(remote));
                 FileUtils.recreate(mappingLocalUnzipFile(remote));
-                FileUtils.deleteDir(getFinalDir(remote));
+                FileUtils.delete(getFinalDir(remote));
             }
         };
         if (!remote) {

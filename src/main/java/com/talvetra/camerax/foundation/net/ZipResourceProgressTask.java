@@ -124,7 +124,7 @@ public abstract class ZipResourceProgressTask {
                 // the dir missing on the next run.
                 FileUtils.clear(mappingLocalDownloadFile(remote));
                 FileUtils.clear(mappingLocalUnzipFile(remote));
-                FileUtils.deleteDir(getFinalDir(remote));
+                FileUtils.delete(getFinalDir(remote));
 
             }
 

@@ -241,7 +241,7 @@ object ReadJsonFromFileUtils {
         val zipFileFolder =
             downloadFileDir.absolutePath + File.separator + MediaConstants.EFFECT_NAME + File.separator + id + File.separator + version
         val pathFile = File(zipFileFolder)
-        return FileUtils.isFileExists(pathFile.absolutePath)
+        return FileUtils.exists(pathFile.absolutePath)
     }
 
     @Throws(IOException::class)
@@ -257,7 +257,7 @@ object ReadJsonFromFileUtils {
         val localPath =
             downloadFileDir.absolutePath + File.separator + MediaConstants.SCRIPT_NAME + File.separator + "group_photo_decoration" + File.separator + version
         val scriptFile = "$localPath${File.separator}script.js"
-        if (!FileUtils.isFileExists(scriptFile)) {
+        if (!FileUtils.exists(scriptFile)) {
             return null
         }
         val args = arrayOf<Any>(

@@ -741,7 +741,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     }
 
     private fun deleteCacheVideo(path: String) {
-        ThreadPools.rightNowExecutor.execute { FileUtils.deleteFile(path) }
+        ThreadPools.rightNowExecutor.execute { FileUtils.delete(path) }
     }
 
     fun capture() {

@@ -93,7 +93,7 @@ class AlbumHelper : IAlbumHelper {
                     GlobalPreferenceStore.saveLong(SharePreferenceTag.KEY_RECORD_LAST_SCAN_FACE_TIME, date * 1000)
                     break
                 }
-                if (!FileUtils.isFileExists(path)) {
+                if (!FileUtils.exists(path)) {
                     continue
                 }
                 var photo = mPhonePhotoTable.getPhoto(imageId)
@@ -467,7 +467,7 @@ class AlbumHelper : IAlbumHelper {
         // Copying and then deleting moves the recording, so the source path is gone after this
         // call.
         srcFile.copyTo(videoFile, true)
-        FileUtils.deleteFile(srcFile)
+        FileUtils.delete(srcFile)
 
         val values = ContentValues().apply {
             put(MediaStore.Video.Media.DATA, videoFile.absolutePath)
@@ -564,7 +564,7 @@ class AlbumHelper : IAlbumHelper {
                     val data = cursor.getBlob(cursor.getColumnIndex(MediaStore.Video.Media.DATA))
                     val path = String(data, 0, data.size - 1)
                     //文件被删除，就跳过
-                    if (!FileUtils.isFileExists(path)) {
+                    if (!FileUtils.exists(path)) {
                         continue
                     }
                     phonePhotoBean = PhonePhotoBean()
@@ -611,7 +611,7 @@ class AlbumHelper : IAlbumHelper {
                 val data = cursor.getBlob(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
                 val path = String(data, 0, data.size - 1)
                 //文件被删除，就跳过
-                if (!FileUtils.isFileExists(path)) {
+                if (!FileUtils.exists(path)) {
                     continue
                 }
                 val imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))
@@ -654,7 +654,7 @@ class AlbumHelper : IAlbumHelper {
         val phonePhotoBeans = mPhonePhotoTable.getAll()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
             // An empty path counts as missing, so rows without a path are removed too.
-            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtils.isFileExists(phonePhotoBean.path)) {
+            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtils.exists(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
             }
         }
@@ -670,7 +670,7 @@ class AlbumHelper : IAlbumHelper {
         //刷新数据库系统照片，删除文件已不存在的项
         val phonePhotoBeans = mPhonePhotoTable.getAllPhotoOnly()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
-            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtils.isFileExists(phonePhotoBean.path)) {
+            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtils.exists(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
             }
         }
@@ -684,7 +684,7 @@ class AlbumHelper : IAlbumHelper {
         //刷新数据库系统视频，删除文件已不存在的项
         val phonePhotoBeans = mPhonePhotoTable.getAllVideoOnly()
         for (phonePhotoBean in phonePhotoBeans) {//删除文件不存在的项
-            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtils.isFileExists(phonePhotoBean.path)) {
+            if (TextUtils.isEmpty(phonePhotoBean.path) || !FileUtils.exists(phonePhotoBean.path)) {
                 mPhonePhotoTable.deletePhoto(phonePhotoBean.localId)
             }
         }

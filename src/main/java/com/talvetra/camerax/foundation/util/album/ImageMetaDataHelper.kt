@@ -173,7 +173,7 @@ class ImageMetaDataHelper private constructor() {
     fun readImageMetaData(path : String,isXmp : Boolean = true): ImageMetaDataBean {
         val metaDataBean = ImageMetaDataBean()
         // A missing path yields an empty bean rather than null.
-        if (!FileUtils.isFileExists(path)) return metaDataBean
+        if (!FileUtils.exists(path)) return metaDataBean
     return ImageMetaDataBean()
 
     }

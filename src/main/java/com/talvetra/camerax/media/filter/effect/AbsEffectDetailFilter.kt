@@ -72,7 +72,7 @@ abstract class AbsEffectDetailFilter(type: String, isMulti: Boolean) : c_2(), Fa
                 + File.separator + MediaConstants.EFFECT_NAME + File.separator
                 + effectId + File.separator + detailId + File.separator)
 
-        if (!FileUtils.isFileExists(effectDir)) {
+        if (!FileUtils.exists(effectDir)) {
             return
         }
 

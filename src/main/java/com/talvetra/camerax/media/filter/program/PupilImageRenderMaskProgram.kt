@@ -81,7 +81,7 @@ class PupilImageRenderMaskProgram : BasicProgram(2, 2), SingleFaceParameterInter
     private fun initTexture() {
         // Uploads the mask only once. If the file is missing, the id stays 0 and the upload is
         // tried again on the next draw.
-        if (FileUtils.isFileExists(mMaskPath) && mMaskTexture == 0) {
+        if (FileUtils.exists(mMaskPath) && mMaskTexture == 0) {
             var mmFrameInfo = MMFrameInfo()
             ImageUtils.decodeMMCVImage(mmFrameInfo, mMaskPath)
             mMaskTexture = TextureHelper.bitmapToTexture(mmFrameInfo)

@@ -227,7 +227,7 @@ class HeadMaskFilter : a_2(), FaceDetectInterface {
         if(TextUtils.isEmpty(mMaskPath)) {
             mMaskPath = FilterResourceLoadHelper.loadFaceMaskResource()
         }
-        if(mMaskTexture == 0 && FileUtils.isFileExists(mMaskPath)) {
+        if(mMaskTexture == 0 && FileUtils.exists(mMaskPath)) {
             val mmFrameInfo = MMFrameInfo()
             ImageUtils.decodeMMCVImage(mmFrameInfo, mMaskPath)
             mMaskTexture = TextureHelper.bitmapToTexture(mmFrameInfo)

@@ -125,7 +125,7 @@ class CXMotionPosterEffectFilter : AbsEffectDetailFilter("motion_poster", false)
         }
         val effectPath = path + File.separator + "overlay.png"
         // Without overlay.png in the effect folder, init fails and the chain is left unbuilt.
-        if (!FileUtils.isFileExists(effectPath)) {
+        if (!FileUtils.exists(effectPath)) {
             return false
         }
         mCompositeFilter.setMaskPath(effectPath)

@@ -31,7 +31,7 @@ class CXShineHairEffectFilter : AbsEffectDetailFilter("shine_hair", true) {
         // The overlay is "<path>/<mCurrentMode>.jpg", e.g. "/fx" and mode "a" give "/fx/a.jpg"; a
         // missing file leaves the chain unchanged.
         val overlayPath = path + File.separator + mCurrentMode + ".jpg"
-        if (!FileUtils.isFileExists(overlayPath)) {
+        if (!FileUtils.exists(overlayPath)) {
             return false
         }
         mHairColorizedFilter.changeOverlayTexturePath(overlayPath)

@@ -37,7 +37,7 @@ class CXUnderWaterEffectFilter :AbsEffectDetailFilter("under_water", false) {
         // The effect folder must contain overlay.png. Otherwise init fails and nothing is
         // attached.
         val maskPath = path+ File.separator+"overlay.png"
-        if(!FileUtils.isFileExists(maskPath)){
+        if(!FileUtils.exists(maskPath)){
             return false
         }
         mUnderWaterFilter.mMaskPath = maskPath

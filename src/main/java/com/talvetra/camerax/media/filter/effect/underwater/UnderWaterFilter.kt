@@ -153,7 +153,7 @@ class UnderWaterFilter : a_2(){
 
         // The mask is decoded and uploaded on the first frame, not when mMaskPath is set. While
         // the file is missing this is retried every frame.
-        if(0 == mMaskTexture && FileUtils.isFileExists(mMaskPath)) {
+        if(0 == mMaskTexture && FileUtils.exists(mMaskPath)) {
             var texture = MMFrameInfo()
             ImageUtils.decodeMMCVImage(texture, mMaskPath)
             mMaskTexture = TextureHelper.bitmapToTexture(texture)
