@@ -11,9 +11,9 @@ import com.talvetra.foundation.device.DeviceInfo;
 import com.talvetra.foundation.preference.PreferenceStore;
 
 /**
- * Key-value settings over PreferenceStore. The app instance (getInstance and its other names)
+ * Key-value settings over PreferenceStore. The app instance (getInstance)
  * holds values shared by every account, among them USER_ID and SESSION_ID; the user instance
- * (getUser and its other names) holds values in a file of the user whose USER_ID is stored now,
+ * (getUserPreferences) holds values in a file of the user whose USER_ID is stored now,
  * so each account sees only its own.
  */
 public class PreferenceHelper extends PreferenceStore {
@@ -54,47 +54,7 @@ public class PreferenceHelper extends PreferenceStore {
         return appInstance;
     }
 
-    public static PreferenceHelper get() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getDefault() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getDefaultInstance() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getShared() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getEditor() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getGlobal() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getGlobalInstance() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getAppPreference() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getAppPreferences() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getGuideInstance() {
-        return getInstance();
-    }
-
-    public static PreferenceHelper getUser() {
+    public static PreferenceHelper getUserPreferences() {
         if (userInstance == null) {
             synchronized (PreferenceHelper.class) {
                 if (userInstance == null) {
@@ -105,18 +65,6 @@ public class PreferenceHelper extends PreferenceStore {
         return userInstance;
     }
 
-    public static PreferenceHelper getUserInstance() {
-        return getUser();
-    }
-
-    public static PreferenceHelper getUserPreference() {
-        return getUser();
-    }
-
-    public static PreferenceHelper getUserPreferences() {
-        return getUser();
-    }
-
     public String getString(String key) {
         return readString(key, "", shareWithUser);
     }
@@ -125,23 +73,11 @@ public class PreferenceHelper extends PreferenceStore {
         return readString(key, def, shareWithUser);
     }
 
-    public String getStringOrDefault(String key, String def) {
-        return readString(key, def, shareWithUser);
-    }
-
-    public String get(String key, String def) {
-        return readString(key, def, shareWithUser);
-    }
-
     public boolean getBoolean(String key) {
         return readBoolean(key, false, shareWithUser);
     }
 
     public boolean getBoolean(String key, boolean def) {
-        return readBoolean(key, def, shareWithUser);
-    }
-
-    public boolean get(String key, boolean def) {
         return readBoolean(key, def, shareWithUser);
     }
 
@@ -234,13 +170,5 @@ public class PreferenceHelper extends PreferenceStore {
             }
         }
         return GSON.fromJson(stored, type);
-    }
-
-    public void save(String key, Object value) {
-        putObject(key, value);
-    }
-
-    public <T> T load(String key, Class<T> type) {
-        return getObject(key, type);
     }
 }

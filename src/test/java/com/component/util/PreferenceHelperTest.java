@@ -23,17 +23,17 @@ public class PreferenceHelperTest {
     @Test
     public void userValuesStayWithTheirUserAndApartFromAppValues() {
         PreferenceHelper.getInstance().put("USER_ID", "alice");
-        PreferenceHelper.getUserPreference().putString("user_cluster_uuid", "uuid-of-alice");
+        PreferenceHelper.getUserPreferences().putString("user_cluster_uuid", "uuid-of-alice");
         PreferenceHelper.getInstance().putString("user_cluster_uuid", "app-wide");
 
         PreferenceHelper.getInstance().put("USER_ID", "bob");
-        assertEquals("", PreferenceHelper.getUserInstance().getString("user_cluster_uuid"));
+        assertEquals("", PreferenceHelper.getUserPreferences().getString("user_cluster_uuid"));
         PreferenceHelper.getUserPreferences().putString("user_cluster_uuid", "uuid-of-bob");
 
         PreferenceHelper.getInstance().put("USER_ID", "alice");
-        assertEquals("uuid-of-alice", PreferenceHelper.getUser().getString("user_cluster_uuid"));
-        assertEquals("app-wide", PreferenceHelper.getGlobal().getString("user_cluster_uuid"));
-        assertEquals("alice", PreferenceHelper.getDefault().getString("USER_ID"));
+        assertEquals("uuid-of-alice", PreferenceHelper.getUserPreferences().getString("user_cluster_uuid"));
+        assertEquals("app-wide", PreferenceHelper.getInstance().getString("user_cluster_uuid"));
+        assertEquals("alice", PreferenceHelper.getInstance().getString("USER_ID"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class FirstRunAndHomeTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         MainPermissionAc guide = Robolectric.setupActivity(MainPermissionAc.class);
-        assertTrue(PreferenceHelper.getGlobalInstance().get("key_is_request_main_permission", false));
+        assertTrue(PreferenceHelper.getInstance().getBoolean("key_is_request_main_permission", false));
         guide.findViewById(R.id.tv_quick_try).performClick();
 
         // Coarse, then fine location, each on the permission screen the app opens.

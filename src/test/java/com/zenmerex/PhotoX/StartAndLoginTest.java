@@ -71,7 +71,7 @@ public class StartAndLoginTest {
     @Test
     public void storedSessionShowsTheSplashAndGoesHome() throws Exception {
         Store.User user = AppStart.signIn(server);
-        PreferenceHelper.getGlobalInstance().putBoolean("key_is_request_main_permission", true);
+        PreferenceHelper.getInstance().putBoolean("key_is_request_main_permission", true);
 
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         assertEquals(View.GONE, welcome.findViewById(R.id.btn_wechat).getVisibility());

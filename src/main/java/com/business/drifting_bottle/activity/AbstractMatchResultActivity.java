@@ -172,7 +172,7 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
         if (visitors != null && visitors.viewed == 0 && iHasViewed) {
             visitors.total++;
             SignalMatchResultApi.Visitors.Visitor visitor = new SignalMatchResultApi.Visitors.Visitor();
-            visitor.avatar = PreferenceHelper.get().getString("user_avatar");
+            visitor.avatar = PreferenceHelper.getInstance().getString("user_avatar");
 
             if (visitors.users == null) {
                 visitors.users = new ArrayList<>();

@@ -52,7 +52,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 	private GridLayoutManager layoutManager;
 	private SimpleCementAdapter adapter;
 	private long startTime = System.currentTimeMillis();
-	private String userId = PreferenceHelper.getAppPreference().getString("USER_ID");
+	private String userId = PreferenceHelper.getInstance().getString("USER_ID");
 	/**
 	 * This is the horizontal space left after four avatars, and the item decoration splits it into
 	 * gaps. A 1080 px screen with 159 px avatars leaves 444.

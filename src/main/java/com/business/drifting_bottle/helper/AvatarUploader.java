@@ -241,7 +241,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
                                 PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", avatarPath);
                                 // The stored flag follows the server's answer (avatarVerified == 1),
                                 // not the flag that was sent.
-                                PreferenceHelper.getAppPreferences().putBoolean("avatar_is_auth", response.data.profile.avatarVerified == 1);
+                                PreferenceHelper.getInstance().putBoolean("avatar_is_auth", response.data.profile.avatarVerified == 1);
                                 // Re-runs the face check on the new path and notifies the save and
                                 // auth-result listeners.
                                 refreshAvatarCheck();

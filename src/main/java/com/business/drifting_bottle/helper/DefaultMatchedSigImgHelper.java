@@ -58,7 +58,7 @@ public class DefaultMatchedSigImgHelper {
                         // The result is saved before the caller gets it, so the next fetch can
                         // return it from the cache. A saved result with a non-zero code fails the
                         // cache check above.
-                        PreferenceHelper.getInstance().save("key_default_matched_signal_data", img);
+                        PreferenceHelper.getInstance().putObject("key_default_matched_signal_data", img);
                         result.result(img);
                     }
                 }, new Consumer<Throwable>() {
@@ -75,7 +75,7 @@ public class DefaultMatchedSigImgHelper {
     }
 
     private static DefaultMatchedImg getCachedMatchedImg() {
-        return PreferenceHelper.getInstance().load("key_default_matched_signal_data", DefaultMatchedImg.class);
+        return PreferenceHelper.getInstance().getObject("key_default_matched_signal_data", DefaultMatchedImg.class);
     }
 
     /**
@@ -107,7 +107,7 @@ public class DefaultMatchedSigImgHelper {
                 .subscribe(new Consumer<DefaultMatchedImg>() {
                     @Override
                     public void accept(DefaultMatchedImg img) throws Exception {
-                        PreferenceHelper.getInstance().save("key_default_matched_signal_data", img);
+                        PreferenceHelper.getInstance().putObject("key_default_matched_signal_data", img);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

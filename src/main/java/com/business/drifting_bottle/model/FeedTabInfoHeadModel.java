@@ -136,7 +136,7 @@ public class FeedTabInfoHeadModel extends CementModel {
     public static boolean shouldShowGuide() {
         // True only for a newly registered user whose default preferences do not hold the
         // add-guide flag as true.
-        return AccountUtils.isNewUserRegister() && !PreferenceHelper.getDefaultInstance().getBoolean("sp_default_img_add_guide");
+        return AccountUtils.isNewUserRegister() && !PreferenceHelper.getInstance().getBoolean("sp_default_img_add_guide");
     }
 
     private void markTipSeen() {

@@ -189,14 +189,14 @@ public class AccountUtils {
         }
         // The new URL is stored before the exchange. If the exchange fails, the previous
         // avatar_guid is kept next to the new URL.
-        PreferenceHelper.getEditor().putString("user_avatar", avatar);
+        PreferenceHelper.getInstance().putString("user_avatar", avatar);
         GuidByUrlApi.fetchNetData(avatar, new ResultCallback<Integer, GuidByUrlApi>() {
             @Override
             public void result(Integer aInteger, GuidByUrlApi guidApi) {
                 // Only a non-empty guid replaces the stored one. The error callback below does
                 // nothing.
                 if (guidApi != null && guidApi.data != null && !StringUtils.isEmpty(guidApi.data.guid)) {
-                    PreferenceHelper.getEditor().putString("avatar_guid", guidApi.data.guid);
+                    PreferenceHelper.getInstance().putString("avatar_guid", guidApi.data.guid);
                     accountMap.put("avatar_guid", guidApi.data.guid);
                 }
             }

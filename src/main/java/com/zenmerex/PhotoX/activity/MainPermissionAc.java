@@ -38,7 +38,7 @@ public class MainPermissionAc extends BaseBindActivity<PermissionGuideBinding> i
     protected void initData(Bundle savedInstanceState) {
         // Set on every entry, before any button is pressed, so the flag is already true if the
         // user leaves this screen without choosing.
-        PreferenceHelper.getGlobalInstance().putBoolean("key_is_request_main_permission", true);
+        PreferenceHelper.getInstance().putBoolean("key_is_request_main_permission", true);
         setStatusBarTransparent();
         onClose();
         // The returned views are kept so onDestroy can stop the same particles.

@@ -159,7 +159,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         // The flag is checked before anything is built, so once it is true the guide is never
         // built again. It is written only inside the listener callback, not when the guide is
         // created.
-        boolean guideShown = PreferenceHelper.getDefault().getBoolean("key_people_detail_show_guide", false);
+        boolean guideShown = PreferenceHelper.getInstance().getBoolean("key_people_detail_show_guide", false);
         if (guideShown) {
             return;
         }
@@ -181,7 +181,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                 }).setOnShowCallback(new HighLightInterface.OnShowCallback() {
                     @Override
                     public void onShow(HightLightView view) {
-                        PreferenceHelper.getDefault().putBoolean("key_people_detail_show_guide", true);
+                        PreferenceHelper.getInstance().putBoolean("key_people_detail_show_guide", true);
                     }
                 });
     }
@@ -400,7 +400,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
             ChatMesManager.startChatDetail(relationDB.parse().user.uid, false);
         } else {
             // 发送微信弹窗,关闭显示发送微信提醒红点
-            PreferenceHelper.getDefault().putBoolean("key_people_detail_send_wx_hint" + getIntent().getStringExtra("key_id"), true);
+            PreferenceHelper.getInstance().putBoolean("key_people_detail_send_wx_hint" + getIntent().getStringExtra("key_id"), true);
             showShareInvite();
         }
     }
@@ -482,11 +482,11 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                 // Only whether the key exists is checked, not its value. The first time, the intro
                 // page with 3 is shown and the key is written, and later calls go straight to
                 // UniverseActivity.
-                if(PreferenceHelper.getGlobal().contains("key_first_energy")) {
+                if(PreferenceHelper.getInstance().contains("key_first_energy")) {
                     ActivityStarter.startActivity2(new Intent(this, UniverseActivity.class));
                 }else{
                     ActivityStarter.startActivity2(LoginMeetStarDescAc.newIntent(3));
-                    PreferenceHelper.getGlobal().putBoolean("key_first_energy", true);
+                    PreferenceHelper.getInstance().putBoolean("key_first_energy", true);
                 }
             } else if (hasMore) {
                 if (clusterNode != null && clusterNode.coverFace != null) {
@@ -688,7 +688,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         if (relationDB != null) {
             uid = relationDB.user_id;
         }
-        ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(isSelf ? PreferenceHelper.getDefault().getString("USER_ID") : uid, clusterNode != null ? clusterNode.getClusterId() + "" : null));
+        ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(isSelf ? PreferenceHelper.getInstance().getString("USER_ID") : uid, clusterNode != null ? clusterNode.getClusterId() + "" : null));
         if (managePopup != null) {
             managePopup.dismiss();
         }

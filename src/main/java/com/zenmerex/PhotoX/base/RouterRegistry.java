@@ -1348,7 +1348,7 @@ public class RouterRegistry {
         /**
          * Read once at construction. A matched cluster with this uuid is labelled as the user.
          */
-        private String selfUuid = PreferenceHelper.getUserInstance().getString("user_cluster_uuid");
+        private String selfUuid = PreferenceHelper.getUserPreferences().getString("user_cluster_uuid");
         /**
          * Only used as a monitor object with synchronized, wait and notify, never through its Lock
          * methods.

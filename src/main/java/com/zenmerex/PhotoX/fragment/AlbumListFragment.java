@@ -136,7 +136,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
     private void showFirstScanGuideMask() {
         MDLog.i("AlbumListFragment", "invoke showFirstScanGuideMask");
         // Shown only once; the flag is written by the dismiss callback registered below.
-        if (PreferenceHelper.getGuideInstance().getBoolean("key_guide_first_scanning_mask")) {
+        if (PreferenceHelper.getInstance().getBoolean("key_guide_first_scanning_mask")) {
             return;
         }
 
@@ -169,7 +169,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
             @Override
             public void onRemove() {
                 //保存到SharePreference
-                PreferenceHelper.getGuideInstance().putBoolean("key_guide_first_scanning_mask", true);
+                PreferenceHelper.getInstance().putBoolean("key_guide_first_scanning_mask", true);
             }
         });
         // Shows the mask only after the anchor and both callbacks are registered.
@@ -194,7 +194,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
                     return;
                 }
 
-                if (PreferenceHelper.getGuideInstance().getBoolean("key_guide_album_share_photo")) {
+                if (PreferenceHelper.getInstance().getBoolean("key_guide_album_share_photo")) {
                     return;
                 }
 
@@ -231,7 +231,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
                             @Override
                             public void onClick(View v) {
                                 //保存到SharePreference
-                                PreferenceHelper.getGuideInstance().putBoolean("key_guide_album_share_photo", true);
+                                PreferenceHelper.getInstance().putBoolean("key_guide_album_share_photo", true);
                                 // The guide is marked as shown only from this click handler.
                                 highlight.remove();
 

@@ -120,7 +120,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
      * Read once when the instance is built; getSelfClusterNode reads the preference again if this
      * was empty.
      */
-    String uuid = PreferenceHelper.getUserPreference().getString("user_cluster_uuid");
+    String uuid = PreferenceHelper.getUserPreferences().getString("user_cluster_uuid");
 
     public void initClusterAndRelation() throws RemoteException {
         requestCluster();
@@ -168,7 +168,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                     public List<ClusterNode> apply(Integer s) throws Exception {
                         clusterNodes = ClusterInfo.create().fetchClusterNodess();
                         clusterNodes = ClusterUtils.fillRelationNicknames(clusterNodes);
-                        String myClusterUUid = PreferenceHelper.getUserPreference().getString("user_cluster_uuid");
+                        String myClusterUUid = PreferenceHelper.getUserPreferences().getString("user_cluster_uuid");
                         // Without the face feature file nothing is filtered. filteredClusterNodes
                         // becomes the same list as clusterNodes, and every cluster, self included,
                         // is reported.
@@ -228,7 +228,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
             return selfClusterNode;
         }
         if (TextUtils.isEmpty(uuid)) {
-            uuid = PreferenceHelper.getUserPreference().getString("user_cluster_uuid");
+            uuid = PreferenceHelper.getUserPreferences().getString("user_cluster_uuid");
         }
         if (!TextUtils.isEmpty(uuid)) {
 

@@ -36,7 +36,7 @@ public class QuickScanHandler implements ScanHandler, ScanHandler.Controller {
         }
 
         // Clears the pause flag before any start path below.
-        PreferenceHelper.getAppPreference().putBoolean("scan_is_pause", false);
+        PreferenceHelper.getInstance().putBoolean("scan_is_pause", false);
         int scanProccessCount = new ScanInfo().lastProcessTotalPhotoCount();
         // A nonzero processed count from the last run hands off to the slow scan instead of
         // starting afresh.
@@ -56,7 +56,7 @@ public class QuickScanHandler implements ScanHandler, ScanHandler.Controller {
 
     @Override
     public void pause() {
-        PreferenceHelper.getAppPreference().putBoolean("scan_is_pause", true);
+        PreferenceHelper.getInstance().putBoolean("scan_is_pause", true);
         try {
             Messenger msg = MultiProgressScanTransfer.fetchScanMessenger(true);
             MultiProgressScanTransfer.sendMessageToScanServer(msg, 632);
@@ -67,7 +67,7 @@ public class QuickScanHandler implements ScanHandler, ScanHandler.Controller {
 
     @Override
     public void stop() {
-        PreferenceHelper.getAppPreference().putBoolean("scan_is_pause", false);
+        PreferenceHelper.getInstance().putBoolean("scan_is_pause", false);
         try {
             Messenger msg = MultiProgressScanTransfer.fetchScanMessenger(true);
             MultiProgressScanTransfer.sendMessageToScanServer(msg, 859);

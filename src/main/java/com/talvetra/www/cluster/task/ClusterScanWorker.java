@@ -99,7 +99,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
      * Read once at construction. buildFace marks faces newer than this as new, and onFinish stores
      * the next stamp.
      */
-    long lastStamp = PreferenceHelper.getGlobal().getLong("key_cluster_stamp", 0L);
+    long lastStamp = PreferenceHelper.getInstance().getLong("key_cluster_stamp", 0L);
     @Override
     public void run() {
         super.run();
@@ -449,7 +449,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
     }
 
     protected void onFinish(boolean recluster) {
-        PreferenceHelper.getGlobal().putLong("key_cluster_stamp", System.currentTimeMillis());
+        PreferenceHelper.getInstance().putLong("key_cluster_stamp", System.currentTimeMillis());
         AlbumClusterGardener.getInstance().syncfilterClusterResult();
         if (listener == null)
             return;

@@ -236,7 +236,7 @@ public class ClusterWorker {
      * is skipped until the preference is cleared.
      */
     private void markSelfCluster(List<ClusterDB> clusterDBS) {
-        String uuid = PreferenceHelper.getUserPreference().getString("user_cluster_uuid");
+        String uuid = PreferenceHelper.getUserPreferences().getString("user_cluster_uuid");
         ClusterUtils.updateClusterTimes(clusterDBS);
         ClusterUtils.parseClusters(clusterDBS);
         if (TextUtils.isEmpty(uuid)) {
@@ -244,7 +244,7 @@ public class ClusterWorker {
                 if (ClusterUtils.isSelfCluster(clusterDB.parse())) {
                     clusterDB.nickName = "自己";
                     clusterDB.save();
-                    PreferenceHelper.getUserPreference().putString("user_cluster_uuid", clusterDB.uuid);
+                    PreferenceHelper.getUserPreferences().putString("user_cluster_uuid", clusterDB.uuid);
                     break;
                 }
             }

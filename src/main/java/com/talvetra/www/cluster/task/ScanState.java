@@ -17,11 +17,11 @@ public class ScanState {
      * holds no fields.
      */
     public void setLoading(boolean b){
-        PreferenceHelper.getAppPreference().putBoolean("isloading", b);
+        PreferenceHelper.getInstance().putBoolean("isloading", b);
     }
 
     public boolean isLoading(){
-        return PreferenceHelper.getAppPreference().getBoolean("isloading", false);
+        return PreferenceHelper.getInstance().getBoolean("isloading", false);
     }
 
     static ScanState instance = new ScanState();
@@ -37,11 +37,11 @@ public class ScanState {
     public boolean isQuickScanEnabled() {
         // The key is spelled "quicksacn_tag" and must stay so to match stored values. It defaults
         // to true.
-        return PreferenceHelper.getAppPreference().getBoolean("quicksacn_tag", true);
+        return PreferenceHelper.getInstance().getBoolean("quicksacn_tag", true);
     }
 
     public boolean isSlowScanEnabled() {
-        return PreferenceHelper.getAppPreference().getBoolean("slowscan_tag", true);
+        return PreferenceHelper.getInstance().getBoolean("slowscan_tag", true);
     }
 
     /**
@@ -49,10 +49,10 @@ public class ScanState {
      */
     public void setScanTag(boolean b, String tagname) {
         if (tagname.equals("quicksacn_tag")) {
-            PreferenceHelper.getAppPreference().putBoolean("quicksacn_tag", b);
+            PreferenceHelper.getInstance().putBoolean("quicksacn_tag", b);
         }
         if (tagname.equals("slowscan_tag")) {
-            PreferenceHelper.getAppPreference().putBoolean("slowscan_tag", b);
+            PreferenceHelper.getInstance().putBoolean("slowscan_tag", b);
         }
 
     }
@@ -61,8 +61,8 @@ public class ScanState {
      * start behaves like a first scan.
      */
     public void resetAll(){
-        PreferenceHelper.getAppPreference().putBoolean("quicksacn_tag", false);
-        PreferenceHelper.getAppPreference().putBoolean("slowscan_tag", false);
+        PreferenceHelper.getInstance().putBoolean("quicksacn_tag", false);
+        PreferenceHelper.getInstance().putBoolean("slowscan_tag", false);
         //Cluster 数据删除
         ImageDB.removeAll();
         ImageSlowDB.removeAll();

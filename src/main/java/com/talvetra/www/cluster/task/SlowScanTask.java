@@ -82,7 +82,7 @@ public class SlowScanTask extends ClusterScanWorker {
     public void startScanners() {
         // Marks loading and clears the slow-scan tag until a finish that is not a stop sets it
         // again.
-        PreferenceHelper.getAppPreference().putBoolean("has_scan_quick", false);
+        PreferenceHelper.getInstance().putBoolean("has_scan_quick", false);
         ScanState.getInstance().setLoading(true);
         EventProxyFactory.createEventProxy(ScanHandler.ScanPhotoListener.class).startScan(false);
         ScanState.getInstance().setScanTag(false, "slowscan_tag");
@@ -95,7 +95,7 @@ public class SlowScanTask extends ClusterScanWorker {
         // Only a finish that is not a stop marks the slow scan done and stores the photo total.
         if (!isPaused()) {
             ScanState.getInstance().setScanTag(true, "slowscan_tag");
-            PreferenceHelper.getAppPreference().putInt("last_total_process_photo_count", host.getTotalPhotoCount());
+            PreferenceHelper.getInstance().putInt("last_total_process_photo_count", host.getTotalPhotoCount());
             EventProxyFactory.createEventProxy(ScanHandler.Controller.class).stop();
         }
     }

@@ -129,7 +129,7 @@ public class ImFriendPresenter implements AlbumNoScanningEmptyModel.ScanCallback
                             ProfileTrackUtil.trackUserProfile("invite_share_action_click");
                             invitePopup.dismiss();
                             MiniProgramUtil.shareMiniProgram("/pages/invite/index?token=" + bean.data.token,
-                                    PreferenceHelper.getInstance().get("user_nickname", "") + "邀请你加入MEET", null, R.drawable.bg_mini_invite_friend);
+                                    PreferenceHelper.getInstance().getString("user_nickname", "") + "邀请你加入MEET", null, R.drawable.bg_mini_invite_friend);
 
                         }
                     });

@@ -257,7 +257,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
             if (node == null)
                 continue;
 
-            if (PreferenceHelper.getDefault().getString("USER_ID").equalsIgnoreCase(node.uid)) {
+            if (PreferenceHelper.getInstance().getString("USER_ID").equalsIgnoreCase(node.uid)) {
                 packid = node.packid;
             }
         }
@@ -287,7 +287,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
             if (node == null)
                 continue;
 
-            if (!PreferenceHelper.getDefault().getString("USER_ID").equalsIgnoreCase(node.uid)) {
+            if (!PreferenceHelper.getInstance().getString("USER_ID").equalsIgnoreCase(node.uid)) {
                 packid = node.packid;
             }
         }

@@ -146,7 +146,7 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
         if (friends != null) {
 
             GroupMemberApi.MemberData.Member[] inMembers = view.onSendMessage();
-            String uid = PreferenceHelper.getInstance().get("USER_ID", "");
+            String uid = PreferenceHelper.getInstance().getString("USER_ID", "");
             for (int i = 0; i < friends.size(); i++) {
                 ShareFriendBean item = new ShareFriendBean();
                 RelationNode node = friends.get(i).parse();

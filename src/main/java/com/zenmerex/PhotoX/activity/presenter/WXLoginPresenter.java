@@ -64,7 +64,7 @@ public class WXLoginPresenter implements SelectionView {
     @Override
     public boolean isEnabledState() {
         // Login is offered only while no session id is stored.
-        String sessionId = PreferenceHelper.getInstance().get("SESSION_ID", "");
+        String sessionId = PreferenceHelper.getInstance().getString("SESSION_ID", "");
         return TextUtils.isEmpty(sessionId);
     }
 
@@ -224,7 +224,7 @@ public class WXLoginPresenter implements SelectionView {
     public void onDenied() {
         // If face_scan is already set, the face feature is already downloaded and the profile
         // fetch is skipped.
-        if (PreferenceHelper.getInstance().get("face_scan", false)) {
+        if (PreferenceHelper.getInstance().getBoolean("face_scan", false)) {
             openHome();
         } else {
             fetchProfile();
@@ -334,7 +334,7 @@ public class WXLoginPresenter implements SelectionView {
     private void openHome() {
         // The global flag chooses between the home screen and the permission screen. Both paths
         // finish the current activity.
-        if (PreferenceHelper.getGlobalInstance().get("key_is_request_main_permission", false)) {
+        if (PreferenceHelper.getInstance().getBoolean("key_is_request_main_permission", false)) {
             Intent intent = new Intent(view.getAppContext(), HomePageActivity.class);
             view.getAppContext().startActivity(intent);
             ((Activity) view.getAppContext()).finish();

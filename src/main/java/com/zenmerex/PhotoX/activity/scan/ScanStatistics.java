@@ -52,7 +52,7 @@ public class ScanStatistics {
         ObserverFacade.registerAll(clusterListener, faceListener);
         // Restores the persisted estimate. When none was saved it is 0, and the next scan event
         // computes it from scratch.
-        totalTime = PreferenceHelper.getShared().getInt("key_scan_photo_total_time", 0);
+        totalTime = PreferenceHelper.getInstance().getInt("key_scan_photo_total_time", 0);
     }
 
     public void stop() {
@@ -126,7 +126,7 @@ public class ScanStatistics {
                 // timestamp still advances when nothing is written.
                 if (currentTime - lastSaveTime > 200) {
                     if (totalTime > 0) {
-                        PreferenceHelper.getShared().putInt("key_scan_photo_total_time", totalTime);
+                        PreferenceHelper.getInstance().putInt("key_scan_photo_total_time", totalTime);
                         Log.i(TAG, "save to local total time:" + totalTime);
                     }
                     lastSaveTime = currentTime;

@@ -175,7 +175,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
                             @Override
                             public void result(Void result) {
                                 // Marks "face_scan" as done before saving.
-                                PreferenceHelper.getDefault().putBoolean("face_scan", true);
+                                PreferenceHelper.getInstance().putBoolean("face_scan", true);
                                 CompleteProfileEditActivity.super.save();
                             }
                         },
@@ -241,14 +241,14 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
     }
 
     private void openCityPage() {
-        PreferenceHelper.getDefault().putBoolean("sp_is_auth_city", true);
+        PreferenceHelper.getInstance().putBoolean("sp_is_auth_city", true);
     }
 
     @Override
     protected void showCityPicker() {
         // Requests location permission until one of the outcomes has been recorded; after that,
         // goes straight to the base picker.
-        if (!PreferenceHelper.getDefault().getBoolean("sp_is_auth_city")) {
+        if (!PreferenceHelper.getInstance().getBoolean("sp_is_auth_city")) {
             PermissionUtils.requestPermissions(this, cityRequestCode, this, locationPermissions);
         } else {
             super.showCityPicker();
