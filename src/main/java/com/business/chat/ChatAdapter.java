@@ -47,7 +47,7 @@ public class ChatAdapter extends SimpleCementAdapter {
     public void updateItems(@NonNull final List<? extends CementModel<?>> items) {
         // An empty adapter takes the new items directly, without computing a diff.
         if (getItems().size() == 0) {
-            addItems(items);
+            addModels(items);
         } else {
             DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 // Returns null for a null list or an out-of-range index, so the callbacks below

@@ -68,7 +68,7 @@ public class ChatEmojis {
         viewById.setLayoutManager(layoutManager);
         SimpleCementAdapter cementAdapter = new SimpleCementAdapter();
         cementAdapter.setHasStableIds(true);
-        cementAdapter.setDataList(buildItems(host)); //设置数据源
+        cementAdapter.updateDataList(buildItems(host)); //设置数据源
         viewById.setAdapter(cementAdapter);
         GridPagerSnapHelper gridPagerSnapHelper = new GridPagerSnapHelper();
         gridPagerSnapHelper.setColumnCount(4);

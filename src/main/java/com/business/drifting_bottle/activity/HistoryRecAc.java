@@ -106,7 +106,7 @@ public class HistoryRecAc extends BaseBindActivity<BottleListBinding> implements
 				// paging.
 				adapter.setHasMore(historyRecApi.getData().getMore() > 0);
 				adapter.updateDataList(items);
-				adapter.notifyDataChanged();
+				adapter.checkEmptyView();
 			}
 		}, new ResultCallback<Integer, String>() {
 			@Override

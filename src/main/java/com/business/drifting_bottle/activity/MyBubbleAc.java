@@ -84,7 +84,7 @@ public class MyBubbleAc extends MySignalActivity {
                 hasNextPage = !(data.data.singles.size() < pageSize);
                 items.addAll(toCementModels(data.data.singles));
                 if (items.size() != 0) {
-                    adapter.replaceAllModels(items);
+                    adapter.updateDataList(items);
                 }
                 isLoading = false;
             }

@@ -130,7 +130,7 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
                 hasNextPage = !(data.data.singles.size() < pageSize);
                 items.addAll(toCementModels(data.data.singles));
                 if (items.size() != 0) {
-                    adapter.replaceAllModels(items);
+                    adapter.updateDataList(items);
                 }
                 finishLoading();
             }

@@ -180,7 +180,7 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
                     showNearbyHeader(data.get(0).origin);
                     if (data.get(0).signal != null) {
                         items.addAll(buildFeedModels(data));
-                        adapter.setDataList(items);
+                        adapter.updateDataList(items);
                     }
                 }
                 adapter.setHasMore(page == 1);

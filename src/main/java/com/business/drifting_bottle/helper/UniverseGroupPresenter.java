@@ -63,7 +63,7 @@ public class UniverseGroupPresenter {
         int padding = ScreenUtils.dpToPx(20);
         LinearPaddingItemDecoration decoration = new LinearPaddingItemDecoration(padding, padding, padding);
         recyclerView.addItemDecoration(decoration);
-        adapter.setEmptyModel(footerModel);
+        adapter.setEmptyViewModel(footerModel);
         loadNextPage();
     }
 
@@ -104,7 +104,7 @@ public class UniverseGroupPresenter {
         pageIndex++;
         // Page 0 shows the blocking loading dialog. Later pages add a loading footer instead.
         if (pageIndex != 0) {
-            adapter.addFooterModel(loadingModel);
+            adapter.addFooter(loadingModel);
         } else {
             loadingDialog.show();
             VdsAgent.showDialog((Dialog) loadingDialog);
@@ -125,7 +125,7 @@ public class UniverseGroupPresenter {
         }
         adapter.removeFooterModel(loadingModel);
         adapter.addModels(models);
-        adapter.notifyModelsChanged();
+        adapter.checkEmptyView();
         // This is the only place loadState is cleared.
         loadState = 0;
     }

@@ -166,7 +166,7 @@ public class PerDayRecItemModel extends CementModel implements ToggleCallback {
             );
         }
         // Drops the previous bind's images and rank text before the new request fills them in.
-        adapter.clearModels();
+        adapter.clearData();
         viewHolder.binding.tvSignalContent.setText("");
         viewHolder.binding.progressLoading.setVisibility(View.VISIBLE);
         HighMatchSignalApi.getPerDayRecData(

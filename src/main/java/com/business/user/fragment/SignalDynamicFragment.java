@@ -79,7 +79,7 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
                     continue;
                 }
                 if (TextUtils.equals(signalId, ((SignalItemModel) model).getGuid())) {
-                    adapter.remove(model);
+                    adapter.removeModel(model);
                     break;
                 }
             }

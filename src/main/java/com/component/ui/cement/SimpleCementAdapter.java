@@ -51,18 +51,6 @@ public class SimpleCementAdapter extends CementAdapter {
         updateDataList(data);
     }
 
-    public void setDataList(@Nullable List<? extends CementModel<?>> data) {
-        updateDataList(data);
-    }
-
-    public void replaceAllModels(@Nullable List<? extends CementModel<?>> data) {
-        updateDataList(data);
-    }
-
-    public void replaceModels(@Nullable List<? extends CementModel<?>> data) {
-        updateDataList(data);
-    }
-
     @Override
     public void addModels(@NonNull List<? extends CementModel<?>> models) {
         List<CementModel<?>> data = getDataList();
@@ -70,21 +58,9 @@ public class SimpleCementAdapter extends CementAdapter {
         rebuild(data);
     }
 
-    public void addItems(@NonNull List<? extends CementModel<?>> models) {
-        addModels(models);
-    }
-
-    public void addDataList(@NonNull List<? extends CementModel<?>> models) {
-        addModels(models);
-    }
-
     @Override
     public void addModel(@NonNull CementModel<?> model) {
         addModels(Collections.singletonList(model));
-    }
-
-    public void addData(@NonNull CementModel<?> model) {
-        addModel(model);
     }
 
     /**
@@ -105,16 +81,8 @@ public class SimpleCementAdapter extends CementAdapter {
         }
     }
 
-    public void remove(@Nullable CementModel<?> model) {
-        removeModel(model);
-    }
-
     public void clearData() {
         rebuild(Collections.<CementModel<?>>emptyList());
-    }
-
-    public void clearModels() {
-        clearData();
     }
 
     // ---------------------------------------------------------------- headers and footers
@@ -128,10 +96,6 @@ public class SimpleCementAdapter extends CementAdapter {
         List<CementModel<?>> data = getDataList();
         headers.add(model);
         rebuild(data);
-    }
-
-    public void addHeaderModel(@NonNull CementModel<?> model) {
-        addHeader(model);
     }
 
     public void removeHeader(@Nullable CementModel<?> model) {
@@ -152,10 +116,6 @@ public class SimpleCementAdapter extends CementAdapter {
         rebuild(data);
     }
 
-    public void addFooterModel(@NonNull CementModel<?> model) {
-        addFooter(model);
-    }
-
     public void removeFooterModel(@Nullable CementModel<?> model) {
         List<CementModel<?>> data = getDataList();
         if (footers.remove(model)) {
@@ -169,10 +129,6 @@ public class SimpleCementAdapter extends CementAdapter {
         List<CementModel<?>> data = getDataList();
         emptyViewModel = model;
         rebuild(data);
-    }
-
-    public void setEmptyModel(@Nullable CementModel<?> model) {
-        setEmptyViewModel(model);
     }
 
     @Nullable
@@ -224,24 +180,6 @@ public class SimpleCementAdapter extends CementAdapter {
             ((BaseLoadMoreModel<?>) loadMoreModel).setState(state);
             notifyModelChanged(loadMoreModel);
         }
-    }
-
-    // ---------------------------------------------------------------- notification
-
-    public void notifyDataChanged() {
-        checkEmptyView();
-    }
-
-    public void notifyAllChanged() {
-        checkEmptyView();
-    }
-
-    public void notifyModelsChanged() {
-        checkEmptyView();
-    }
-
-    public void refresh() {
-        checkEmptyView();
     }
 
     private void rebuild(@NonNull Collection<? extends CementModel<?>> data) {

@@ -173,7 +173,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
             EmptyViewItemModel emptyViewItemModel = new EmptyViewItemModel();
             emptyViewItemModel.setIconRes(R.drawable.ic_empty_myupload );
             emptyViewItemModel.setDescription("暂无 数据");
-            adapter.setEmptyModel(emptyViewItemModel);
+            adapter.setEmptyViewModel(emptyViewItemModel);
         }
         return adapter;
     }

@@ -191,7 +191,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
             if (currentPageItems != null) {
                 currentPageItems.clear();
             }
-            adapter.clearModels();
+            adapter.clearData();
         }
 
         onFirstAction();

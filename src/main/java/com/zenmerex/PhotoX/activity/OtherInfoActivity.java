@@ -386,13 +386,13 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 }
 
 
-                adapter.addDataList(buildHighMatchItems(images));
+                adapter.addModels(buildHighMatchItems(images));
 
 
                 // The locked item goes after this page's images, so it ends up as the last cell of
                 // the list.
                 if (thirdItemModel != null) {
-                    adapter.addData(thirdItemModel);
+                    adapter.addModel(thirdItemModel);
                 }
 
 
@@ -642,7 +642,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
                             List<CementModel<?>> cementModels = buildSingleItems(singleSignals);
 
-                            adapter.addDataList(cementModels);
+                            adapter.addModels(cementModels);
 
 
                             // Only own signals are kept in cementItems. The removal listener looks
@@ -650,7 +650,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                             if (cementModels != null) {
                                 cementItems.addAll(cementModels);
                             }
-                            adapter.notifyAllChanged();
+                            adapter.checkEmptyView();
                         } else {
                             if (needTips) {
                                 showEmptyState(true);
@@ -700,7 +700,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
     private void showEmptyState(boolean showBar) {
         OtherSignalEmptyModel emptyModel = new OtherSignalEmptyModel(showBar);
         adapter.addFooter(emptyModel);
-        adapter.notifyAllChanged();
+        adapter.checkEmptyView();
     }
 
     /**

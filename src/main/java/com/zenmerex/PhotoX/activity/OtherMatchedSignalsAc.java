@@ -254,7 +254,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
                         // items holds every loaded page, so the adapter always gets the whole
                         // list.
                         adapter.updateDataList(items);
-                        adapter.notifyDataChanged();
+                        adapter.checkEmptyView();
                     }
                 },
                 new ResultCallback<Integer, String>() {
@@ -383,6 +383,6 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
 
     private void showEmptyState() {
         adapter.removeHeader(headerModel);
-        adapter.notifyDataChanged();
+        adapter.checkEmptyView();
     }
 }

@@ -129,7 +129,7 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
         // before refreshList, so the loading state is shown on first load.
         if (emptyModel != null) {
             emptyModel.setLoading(true);
-            getAdapter().refresh();
+            getAdapter().checkEmptyView();
         }
 
         // Test mode always lists the stored nodes with the status view hidden, and it skips the

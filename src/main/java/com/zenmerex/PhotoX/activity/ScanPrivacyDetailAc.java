@@ -281,7 +281,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
 
         List currData = getAvatarAdapter().getModels();
         if (newData == null || currData == null || currData.size() != newData.size()) {
-            getAvatarAdapter().replaceModels(newData);
+            getAvatarAdapter().updateDataList(newData);
             return;
         }
 

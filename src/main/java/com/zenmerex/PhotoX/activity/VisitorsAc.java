@@ -102,7 +102,7 @@ public class VisitorsAc extends BaseBindActivity<SignalHintBinding> implements L
                     // remain above 0 keeps load-more on. 0 ends paging.
                     adapter.setHasMore(visitorApi.getData().getRemain() > 0);
                     adapter.updateDataList(items);
-                    adapter.notifyDataChanged();
+                    adapter.checkEmptyView();
                 }
             }
         }, new ResultCallback<Integer, String>() {

@@ -208,7 +208,7 @@ public class GroupListPresenter implements AdapterListView {
             public void result(Integer where, GroupDateBean result) {
                 groups = result.data.groups;
                 if (groups.length == 0) {
-                    adapter.clearModels();
+                    adapter.clearData();
                     return;
                 }
                 groupModels = buildModels(groups);

@@ -86,14 +86,14 @@ public class GroupPhotoPresenter extends PeopleDetailPresenter {
                 }
                 models = buildPhotoModels(PhotoUtils.groupByDate(nodes), false);
                 adapter.setModels(models);
-                adapter.setEmptyModel(emptyModel);
+                adapter.setEmptyViewModel(emptyModel);
                 view.refreshList();
             }
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer from, String error) {
                 emptyModel.setLoading(false);
-                adapter.setEmptyModel(emptyModel);
+                adapter.setEmptyViewModel(emptyModel);
                 view.refreshList();
             }
         });

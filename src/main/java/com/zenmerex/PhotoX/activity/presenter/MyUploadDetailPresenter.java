@@ -126,7 +126,7 @@ public class MyUploadDetailPresenter implements AdapterLoadView{
                 items = buildItems(uploadedPhotos);
 
                 adapter.setModels(items);
-                adapter.refresh();
+                adapter.checkEmptyView();
                 // This runs only after items exists, so the loading flag reflects the rows just
                 // loaded.
                 updateFailedList();

@@ -107,7 +107,7 @@ public class MyUploadPresenter implements AdapterHost {
                 // buildItems reverses list in place before wrapping each task.
                 items = buildItems(list);
                 adapter.setModels(items);
-                adapter.refresh();
+                adapter.checkEmptyView();
                 // This is called after items is assigned. Before that, updateUploadProgress finds
                 // items null and drops the event.
                 ObserverFacade.get(EventRegisterUpload.class).registerUploadListener();

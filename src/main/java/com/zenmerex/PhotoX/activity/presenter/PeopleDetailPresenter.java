@@ -152,7 +152,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
         emptyModel = new EmptyViewItemModel();
         emptyModel.setIconRes(0);
         emptyModel.setDescription("你相册中还没有TA的照片哦~");
-        adapter.setEmptyModel(emptyModel);
+        adapter.setEmptyViewModel(emptyModel);
 
         // 创建，并添加一个头部
         headModel = createHeadModel(userId, windowSize, HandlerFactory.fetchClusterHandler().getSelfClusterNode());

@@ -67,7 +67,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
         headModel.setSelfMode();
         headModel.setOnItemClickListener(this);
 
-        adapter.addHeaderModel(headModel);
+        adapter.addHeader(headModel);
     }
 
     @Override

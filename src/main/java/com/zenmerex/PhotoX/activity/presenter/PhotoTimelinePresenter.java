@@ -209,7 +209,7 @@ public class PhotoTimelinePresenter implements CommentHeadView {
                         // selectedNodes.
                         updateHeadIndexes(cementModels);
                         updateHeaderHeight(true);
-                        adapter.clearModels();
+                        adapter.clearData();
                         emptyModel.setLoading(false);
                         adapter.notifyModelChanged(emptyModel);
                         addTimelineHeader();
@@ -272,7 +272,7 @@ public class PhotoTimelinePresenter implements CommentHeadView {
     @Override
     public void onCommentAdded() {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.checkEmptyView();
         }
     }
 

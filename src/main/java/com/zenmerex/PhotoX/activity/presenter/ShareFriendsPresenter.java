@@ -77,7 +77,7 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
             public void run() {
                 friendItems = buildItems(RelationDB.query());
                 adapter.updateDataList(friendItems);
-                adapter.notifyDataChanged();
+                adapter.checkEmptyView();
             }
         });
     }

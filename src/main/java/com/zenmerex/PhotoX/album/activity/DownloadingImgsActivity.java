@@ -148,7 +148,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<DownloadingBinding
         }
 
         items = buildItems(imgs, ignore);
-        adapter.replaceAllModels(items);
+        adapter.updateDataList(items);
     }
 
     /**
