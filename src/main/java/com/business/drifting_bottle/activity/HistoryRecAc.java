@@ -101,7 +101,7 @@ public class HistoryRecAc extends BaseBindActivity<BottleListBinding> implements
 				// offset counts the users received so far and becomes the start index of the next
 				// request. Two full pages of 20 give offset 40.
 				offset += historyRecApi.getData().getUsers().size();
-				binding.recyclerView.finishLoadMore();
+				binding.recyclerView.completeLoadMore();
 				// A positive more value keeps load-more enabled. Zero or a negative value ends
 				// paging.
 				adapter.setHasMore(historyRecApi.getData().getMore() > 0);
@@ -117,7 +117,7 @@ public class HistoryRecAc extends BaseBindActivity<BottleListBinding> implements
 				if (loading) {
 					onSecondAction();
 				}
-				binding.recyclerView.finishLoadMore();
+				binding.recyclerView.completeLoadMore();
 			}
 		});
 	}

@@ -184,14 +184,14 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
                     }
                 }
                 adapter.setHasMore(page == 1);
-                binding.recyclerView.finishLoading();
+                binding.recyclerView.completeLoadMore();
                 emptyModel.setAnimating(false);
                 checkEmpty();
             }
 
             @Override
             public void onFailed() {
-                binding.recyclerView.finishLoading();
+                binding.recyclerView.completeLoadMore();
                 emptyModel.setAnimating(false);
                 checkEmpty();
             }
@@ -203,7 +203,7 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
                 if (!TextUtils.isEmpty(lastGuid)) {
                     presenter.fetchMatchResult(lastGuid);
                 } else {
-                    binding.recyclerView.finishLoading();
+                    binding.recyclerView.completeLoadMore();
                 }
             }
         });

@@ -155,7 +155,7 @@ public class VisitorListPopup extends BasePopup {
                 binding.visitorNumText.setText("相遇便是缘分（" + visitList.data.total + "人看过）");
                 visitors.addAll(toVisitorItems(visitList));
                 adapter.updateDataList(visitors);
-                binding.recyclerView.finishLoadMore();
+                binding.recyclerView.completeLoadMore();
             }
         }, null);
     }

@@ -292,7 +292,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                     // Load-more is switched off while the page is merged and switched back on with
                     // the final hasMore value at the end of this callback.
                     adapter.setHasMore(false);
-                    binding.rvSignalList.setLoadMoreComplete();
+                    binding.rvSignalList.completeLoadMore();
                 }
 
                 // Reset before the result is processed so a new request can start even if the
@@ -615,7 +615,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                         onSecondAction();
                     } else {
                         adapter.setHasMore(false);
-                        binding.rvSignalList.setLoadMoreComplete();
+                        binding.rvSignalList.completeLoadMore();
                     }
 
                     loading = false;

@@ -228,7 +228,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
                         boolean hasMore = response != null && response.getData() != null && response.getData().getStatus() != 2
                                 && !(response.getData().getImages() == null || response.getData().getImages().size() == 0);
                         adapter.setHasMore(hasMore);
-                        binding.recyclerView.loadMoreComplete();
+                        binding.recyclerView.completeLoadMore();
                         if (response != null && response.getData() != null) {
                             // rank and more come from the latest response, even an empty one;
                             // sendRankMessage reads them.
@@ -265,7 +265,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
 
                     public void onSignalsError(Integer status, String err) {
                         if (isFinishing()) return;
-                        binding.recyclerView.loadMoreFailed();
+                        binding.recyclerView.setLoadMoreFailed();
                         if (reload) onSecondAction();
                     }
                 });

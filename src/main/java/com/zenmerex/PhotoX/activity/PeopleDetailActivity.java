@@ -435,7 +435,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
 
     @Override
     public void refreshList() {
-        binding.recyclerView.loadMoreComplete();
+        binding.recyclerView.completeLoadMore();
     }
 
     @Override

@@ -165,7 +165,7 @@ public class StoryFilterAc extends BaseBindActivity<BarRecyclerBinding> implemen
                         adapter.checkEmptyView();
                         adapter.notifyModelChanged(emptyModel);
 
-                        binding.recyclerView.loadMoreComplete();
+                        binding.recyclerView.completeLoadMore();
                     }
                 },
                 new ResultCallback<Integer, String>() {
@@ -175,7 +175,7 @@ public class StoryFilterAc extends BaseBindActivity<BarRecyclerBinding> implemen
                         // is unchanged, so the next load-more asks for the same offset again.
                         emptyModel.setLoading(false);
                         adapter.notifyModelChanged(emptyModel);
-                        binding.recyclerView.loadMoreComplete();
+                        binding.recyclerView.completeLoadMore();
                     }
                 });
     }

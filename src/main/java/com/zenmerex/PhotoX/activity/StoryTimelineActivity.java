@@ -185,7 +185,7 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
 
     @Override
     public void onSendMessage() {
-        binding.recyclerView.loadMoreComplete();
+        binding.recyclerView.completeLoadMore();
     }
 
     @Override

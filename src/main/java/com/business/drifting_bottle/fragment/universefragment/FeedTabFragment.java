@@ -585,7 +585,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
      */
     @Override
     public void finishLoadMore() {
-        binding.recyclerView.finishLoadMore();
+        binding.recyclerView.completeLoadMore();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
         setModelState(BaseLoadMoreModel.STATE_LOADING);
     }
 
-    public void setLoadMoreComplete() {
+    public void completeLoadMore() {
         loadingMore = false;
         setModelState(BaseLoadMoreModel.STATE_COMPLETE);
     }
@@ -87,26 +87,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public void setLoadMoreFailed() {
         loadingMore = false;
         setModelState(BaseLoadMoreModel.STATE_FAILED);
-    }
-
-    public void completeLoadMore() {
-        setLoadMoreComplete();
-    }
-
-    public void finishLoadMore() {
-        setLoadMoreComplete();
-    }
-
-    public void loadMoreComplete() {
-        setLoadMoreComplete();
-    }
-
-    public void finishLoading() {
-        setLoadMoreComplete();
-    }
-
-    public void loadMoreFailed() {
-        setLoadMoreFailed();
     }
 
     /**

@@ -147,7 +147,7 @@ public class StoryTimelineActivity extends BaseBindActivity<StoryTimelineActivit
 
     @Override
     public void onLoadMoreFinished() {
-        binding.recyclerView.finishLoadMore();
+        binding.recyclerView.completeLoadMore();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class LoadMoreRecyclerViewTest {
         scrollToEnd(recyclerView);
         assertEquals(1, requests);
 
-        recyclerView.loadMoreFailed();
+        recyclerView.setLoadMoreFailed();
         layout(recyclerView);
         assertEquals("加载失败", loadMoreText(recyclerView));
         recyclerView.scrollBy(0, -50);
