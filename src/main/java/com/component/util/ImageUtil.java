@@ -47,14 +47,6 @@ public class ImageUtil {
         return file == null ? null : decodeFile(file.getPath());
     }
 
-    public static Bitmap decodeBitmap(String path) {
-        return decodeFile(path);
-    }
-
-    public static Bitmap loadBitmap(String path) {
-        return decodeFile(path);
-    }
-
     /** Writes the bitmap to the path in the format; false when it can't be written. */
     public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
         File file = new File(path);
@@ -139,30 +131,6 @@ public class ImageUtil {
         }
     }
 
-    public static int readDegree(String path) {
-        return readRotation(path);
-    }
-
-    public static int readPictureDegree(String path) {
-        return readRotation(path);
-    }
-
-    public static int getRotation(String path) {
-        return readRotation(path);
-    }
-
-    public static int getRotationAngle(String path) {
-        return readRotation(path);
-    }
-
-    public static int getRotationDegree(String path) {
-        return readRotation(path);
-    }
-
-    public static int getExifOrientation(String path) {
-        return readRotation(path);
-    }
-
     /** Writes the location into the file's EXIF, marked as already in WGS-84. */
     public static void writeLocation(String path, double latitude, double longitude) {
         try {
@@ -182,14 +150,6 @@ public class ImageUtil {
         } catch (IOException | RuntimeException e) {
             return false;
         }
-    }
-
-    public static boolean isCoordTransformed(String path) {
-        return isLocationConverted(path);
-    }
-
-    public static boolean isCoordConverted(String path) {
-        return isLocationConverted(path);
     }
 
     /** "JPEG", "PNG", "GIF", "WEBP" ... from the file's header (PhotoUtils.isValidPhotoFile keeps only "JPEG"); null when it is no image. */
@@ -233,10 +193,6 @@ public class ImageUtil {
         paint.setColor(color);
         new Canvas(output).drawText(text, x, y, paint);
         return output;
-    }
-
-    public static Bitmap addWatermark(Bitmap bitmap, String text, int textSize, int color, float x, float y, boolean antiAlias) {
-        return drawTextWatermark(bitmap, text, textSize, color, x, y, antiAlias);
     }
 
     /** A new file path in the camera folder, named by the time. */
@@ -294,10 +250,6 @@ public class ImageUtil {
         return scaleBitmap(bitmap, scale, scale);
     }
 
-    public static Bitmap zoomBitmap(Bitmap bitmap, float scaleX, float scaleY) {
-        return scaleBitmap(bitmap, scaleX, scaleY);
-    }
-
     /** The width x height part of the bitmap starting at (x, y), kept inside the bitmap. */
     public static Bitmap cropBitmap(Bitmap bitmap, int x, int y, int width, int height) {
         int left = Math.max(0, Math.min(x, bitmap.getWidth() - 1));
@@ -325,10 +277,6 @@ public class ImageUtil {
         }
         copy.setPixels(pixels, 0, width, 0, 0, width, height);
         return copy;
-    }
-
-    public static Bitmap blurBitmap(Bitmap bitmap, float scale, float radius) {
-        return blur(bitmap, scale, radius);
     }
 
     private static void boxBlur(int[] in, int[] out, int width, int height, int r, boolean horizontal) {

@@ -34,7 +34,7 @@ public class ImageUtilTest {
 
         ImageUtil.writeLocation(own.getPath(), 39.9, 116.4);
 
-        assertTrue(ImageUtil.isCoordTransformed(own.getPath()));
+        assertTrue(ImageUtil.isLocationConverted(own.getPath()));
         assertFalse(ImageUtil.isLocationConverted(other.getPath()));
         assertArrayEquals(new int[]{8, 6}, ImageUtil.getImageSize(own.getPath()));
     }

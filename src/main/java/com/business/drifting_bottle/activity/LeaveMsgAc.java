@@ -189,7 +189,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 							if (isDestroyed()) {
 								return;
 							}
-							Bitmap blur = ImageUtil.blurBitmap(bitmap, 1f, 25f);
+							Bitmap blur = ImageUtil.blur(bitmap, 1f, 25f);
 							MDLog.i(TAG, "get blur bitmap");
 							binding.blurImage.setImageBitmap(blur);
 						}

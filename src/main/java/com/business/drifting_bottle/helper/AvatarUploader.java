@@ -420,7 +420,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
 
         // The rotation read from the file is passed along with the decoded bitmap, so the check
         // sees the stored orientation correction.
-        int angle = ImageUtil.getRotationDegree(file.getAbsolutePath());
+        int angle = ImageUtil.readRotation(file.getAbsolutePath());
         boolean avatarIsMe = MeetRouter.fetchRouter(ScanUtilProvider.class).hasAppearSelfOnImage(
                 BitmapFactory.decodeFile(file.getAbsolutePath()), angle, 0.38f);
         if (authMap == null) {

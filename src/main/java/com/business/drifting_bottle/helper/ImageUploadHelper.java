@@ -54,7 +54,7 @@ public class ImageUploadHelper {
                     .map((io.reactivex.functions.Function) s -> {
                         // 压缩成缩略图
                         File t = new File(MeetConfigs.getPicDownloadDir(), UUID.randomUUID().toString().hashCode() + "singalthumb.jpg");
-                        Bitmap bitmap = ImageUtil.decodeBitmap(path);
+                        Bitmap bitmap = ImageUtil.decodeFile(path);
                         int[] imgSize = ImageUtil.getImageSize(path);
                         // Caps the shorter side at 1080. For example, 3000x4000 is scaled by 0.36
                         // to 1080x1440.
@@ -66,7 +66,7 @@ public class ImageUploadHelper {
                         // Compression gets a 1 MiB (1048576-byte) target. Rotation is applied
                         // afterwards, around the bitmap's centre.
                         bitmap = ImageUtil.compressBitmap(bitmap, 1048576L);
-                        int angle = ImageUtil.getRotationDegree(path);
+                        int angle = ImageUtil.readRotation(path);
                         if (angle != 0) {
                             bitmap = ImageUtil.rotateBitmap(bitmap, angle, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
                         }

@@ -181,7 +181,7 @@ public class SignalSearchController {
                 try {
                     List arrayList = new ArrayList();
                     // The EXIF orientation is passed so the scan sees the image upright.
-                    ScanAidlResultBean[] b = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(str)), ImageUtil.getExifOrientation(str));
+                    ScanAidlResultBean[] b = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(str)), ImageUtil.readRotation(str));
                     if (b != null) {
                         for (ScanAidlResultBean scanAidlResultBean : b) {
                             arrayList.add(new FaceInfoBean(scanAidlResultBean));
@@ -248,7 +248,7 @@ public class SignalSearchController {
             if (exifGps.length >= 2) {
                 double d = exifGps[0];
                 double d2 = exifGps[1];
-                if (!(TextUtils.isEmpty(str) || ImageUtil.isCoordConverted(str))) {
+                if (!(TextUtils.isEmpty(str) || ImageUtil.isLocationConverted(str))) {
                     double[] dArr = new double[2];
                     // The value sent as lat goes in first and comes out in dArr[0]. The lng value
                     // goes second and comes out in dArr[1], so keep both orders paired.

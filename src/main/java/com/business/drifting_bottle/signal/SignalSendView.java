@@ -119,7 +119,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
                     ArrayList<FaceInfoBean> beans = new ArrayList<FaceInfoBean>();
                     ScanAidlResultBean[] rawBeans = MultiProgressScanTransfer.fetchScanOperator()
                             .scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(imagePath)),
-                                    ImageUtil.readDegree(imagePath));
+                                    ImageUtil.readRotation(imagePath));
                     if (rawBeans != null) {
                         for (ScanAidlResultBean resultBean : rawBeans) {
                             beans.add(new FaceInfoBean(resultBean));

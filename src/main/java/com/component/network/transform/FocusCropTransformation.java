@@ -34,7 +34,7 @@ public class FocusCropTransformation extends BitmapTransformation {
         // A non-zero width rescales the bitmap by width/outWidth before the focus crop.
         if (this.width != 0) {
             float ratio = this.width * 1.0f / outWidth;
-            toTransform = ImageUtil.zoomBitmap(toTransform, ratio, ratio);
+            toTransform = ImageUtil.scaleBitmap(toTransform, ratio, ratio);
         }
 
         float be;
@@ -80,7 +80,7 @@ public class FocusCropTransformation extends BitmapTransformation {
             y = height * be - targetHeight;
         }
 
-        toTransform = ImageUtil.zoomBitmap(toTransform, be, be);
+        toTransform = ImageUtil.scaleBitmap(toTransform, be, be);
         toTransform = ImageUtil.cropBitmap(toTransform, (int) Math.abs(x), (int) Math.abs(y), targetWidth, targetHeight);
 
         return toTransform;

@@ -32,7 +32,7 @@ public class ActivityBlurOverlay {
     public void blurAndShow(float radius) {
         try {
             if (activity != null && !activity.isFinishing() && imageView != null) {
-                imageView.setImageBitmap(ImageUtil.blurBitmap(captureScreenshot(activity), 1.0f, radius));
+                imageView.setImageBitmap(ImageUtil.blur(captureScreenshot(activity), 1.0f, radius));
                 ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
                 // The view is removed first because adding a view that already has a parent
                 // throws.

@@ -308,7 +308,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         // at 3× density. The baseline sits 30dp above the bottom.
         float waterMarkX = resource.getWidth() - measureTextWidth(50, watermarkString) - paddingRight;
         int waterMarkY = resource.getHeight() - paddingBottom;
-        Bitmap tmp = ImageUtil.addWatermark(resource, watermarkString, 50, Color.WHITE, waterMarkX, waterMarkY, true);
+        Bitmap tmp = ImageUtil.drawTextWatermark(resource, watermarkString, 50, Color.WHITE, waterMarkX, waterMarkY, true);
         File file = new File(ImageUtil.getTempPath());
         ImageUtil.saveBitmap(tmp, file.getPath(), Bitmap.CompressFormat.JPEG);
         ImageUtil.writeLocation(file.getPath(), latitude, longitude);

@@ -280,7 +280,7 @@ public class FaceAuthManager {
         // counts as no face.
         ScanAidlResultBean[] resultBeans = new ScanAidlResultBean[0];
         try {
-            resultBeans = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(path)), ImageUtil.getRotationAngle(path));
+            resultBeans = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(path)), ImageUtil.readRotation(path));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class FaceAuthManager {
      * name.
      */
     public boolean hasSelfHeader(String path) {
-        int angle = ImageUtil.getRotationAngle(path);
+        int angle = ImageUtil.readRotation(path);
         boolean isSelf = FaceScanHelper.hasMatchingFace(BitmapFactory.decodeFile(path), angle, 0.38f);
         MDLog.i(TAG, "check has self header,angle:"+ angle +",isContainSelf:" + isSelf + "thread name:" + Thread.currentThread().getName());
         return isSelf;

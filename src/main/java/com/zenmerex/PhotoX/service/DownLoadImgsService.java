@@ -294,7 +294,7 @@ public class DownLoadImgsService extends Service {
                                             // the "_na" copy, with the original file deleted and
                                             // the current time used when the EXIF timestamp is not
                                             // positive.
-                                            int degree = ImageUtil.readPictureDegree(localPath);
+                                            int degree = ImageUtil.readRotation(localPath);
                                             if (degree == 0) {
                                                 MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), localPath, fileName, ""
                                                         + PhotoUtils.getExifTimestamp(localPath));

@@ -201,7 +201,7 @@ public class PhotoPoiFetchServer extends Service {
                     poiRecord.path = node.localPath;
                     poiRecord.lat = node.latitude;
                     poiRecord.lng = node.longitude;
-                    if (!ImageUtil.isCoordTransformed(poiRecord.path)) {
+                    if (!ImageUtil.isLocationConverted(poiRecord.path)) {
                         double[] latlng84 = new double[2];
                         CoordTransform.transform(Double.valueOf(poiRecord.lat), Double.valueOf(poiRecord.lng), latlng84);
                         poiRecord.lat = latlng84[0] + "";

@@ -269,11 +269,11 @@ public class ClusterMonitor extends AppCompatActivity {
     }
 
     public void scanTestImage() {
-        BitmapAidlBean aidlBean = new BitmapAidlBean(ImageUtil.loadBitmap("/sdcard/DCIM/Camera/grid_smail.jpg"));
+        BitmapAidlBean aidlBean = new BitmapAidlBean(ImageUtil.decodeFile("/sdcard/DCIM/Camera/grid_smail.jpg"));
         // A RemoteException is only printed; no result lines are shown.
         try {
             ScanAidlResultBean[] scanAidlResultBeans = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(aidlBean,
-                    ImageUtil.readDegree("/sdcard/DCIM/Camera/grid_smail.jpg"));
+                    ImageUtil.readRotation("/sdcard/DCIM/Camera/grid_smail.jpg"));
             for (ScanAidlResultBean scanAidlResultBean : scanAidlResultBeans) {
                 Log.e("ClusterMonitor", "scanFaceInfoFromImageTest: " + scanAidlResultBean);
             }

@@ -79,7 +79,7 @@ public class ImageSaver {
                         toast.show();
                         VdsAgent.showToast(toast);
                         try {
-                            int rotation = ImageUtil.getRotation(file.getAbsolutePath());
+                            int rotation = ImageUtil.readRotation(file.getAbsolutePath());
                             // A rotation of 0 inserts the downloaded file as is. Otherwise the
                             // image is decoded, rotated and inserted as a new bitmap, with the
                             // EXIF timestamp as its description.

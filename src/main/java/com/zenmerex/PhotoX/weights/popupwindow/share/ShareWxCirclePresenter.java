@@ -491,7 +491,7 @@ public class  ShareWxCirclePresenter {
     }
 
     private void renderPreview() {
-        Bitmap bitmap = ImageUtil.decodeBitmap(shareUrl);
+        Bitmap bitmap = ImageUtil.decodeFile(shareUrl);
         Bitmap newBitmap = ImageUtil.rotateBitmap(bitmap, ImageUtil.readRotation(shareUrl), bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         int[] size = ImageUtil.getImageSize(shareUrl);
         // A single factor is used for both axes, so the aspect ratio is kept. For example, a 1080
