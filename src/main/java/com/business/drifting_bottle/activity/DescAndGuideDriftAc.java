@@ -75,7 +75,7 @@ public class DescAndGuideDriftAc extends BaseBindActivity<PermissionGuideBinding
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        initImmersiveStatusBar();
+        setStatusBarTransparent();
         initClickListeners();
         applyDisplayStyle();
     }

@@ -70,7 +70,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		initTranslucentBar();
+		setStatusBarTransparent();
 		setStatusBarColor(Color.parseColor("#D8000000"));
 
 		// bind listeners

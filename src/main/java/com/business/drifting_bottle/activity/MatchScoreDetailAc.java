@@ -154,7 +154,7 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        setupStatusBar();
+        initStatusBar();
 
         readIntentExtras();
 

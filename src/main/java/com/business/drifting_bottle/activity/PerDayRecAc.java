@@ -71,7 +71,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setStatusBarTranslucent();
+        setStatusBarTransparent();
         // The status bar is made translucent just above, so the title bar is moved down by the
         // status bar height to stay below it.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.baseBar.titleBarLayout.getLayoutParams();

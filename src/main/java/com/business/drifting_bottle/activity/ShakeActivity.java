@@ -90,7 +90,7 @@ public class ShakeActivity
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setStatusBarTranslucent();
+        setStatusBarTransparent();
         // readIntent must run before setLoading, because setLoading reads animHeight,
         // startAnimation and currentState.
         readIntent(getIntent());

@@ -30,14 +30,6 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
         setStatusBarTextWhite(ColorUtils.calculateLuminance(color) < 0.5);
     }
 
-    protected void setupStatusBar() {
-        initStatusBar();
-    }
-
-    protected void setDefaultStatusBar() {
-        initStatusBar();
-    }
-
     /**
      * Dark status-bar icons, for light backgrounds.
      */
@@ -46,9 +38,10 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
     }
 
     /**
-     * White status-bar icons and text when true (for dark backgrounds), dark ones when false.
+     * White status-bar icons and text when true (for dark backgrounds), dark ones when false;
+     * also called by fragments on their host as their bar turns see-through or opaque again.
      */
-    protected void setStatusBarTextWhite(boolean white) {
+    public void setStatusBarTextWhite(boolean white) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
             int visibility = decor.getSystemUiVisibility();
@@ -59,26 +52,6 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
             }
             decor.setSystemUiVisibility(visibility);
         }
-    }
-
-    protected void setStatusBarStyle(boolean white) {
-        setStatusBarTextWhite(white);
-    }
-
-    protected void updateStatusBarStyle(boolean white) {
-        setStatusBarTextWhite(white);
-    }
-
-    protected void changeStatusBarMode(boolean white) {
-        setStatusBarTextWhite(white);
-    }
-
-    /**
-     * Called by fragments on their host as their bar turns see-through (true: white icons) or
-     * opaque again (false).
-     */
-    public void switchStatusBarMode(boolean white) {
-        setStatusBarTextWhite(white);
     }
 
     protected void setStatusBarColor(int color) {
@@ -103,30 +76,6 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-    }
-
-    protected void setTransparentStatusBar() {
-        setStatusBarTransparent();
-    }
-
-    protected void setTranslucentStatusBar() {
-        setStatusBarTransparent();
-    }
-
-    protected void setStatusBarTranslucent() {
-        setStatusBarTransparent();
-    }
-
-    protected void setTranslucentStatus() {
-        setStatusBarTransparent();
-    }
-
-    protected void initTranslucentBar() {
-        setStatusBarTransparent();
-    }
-
-    protected void initImmersiveStatusBar() {
-        setStatusBarTransparent();
     }
 
     /**

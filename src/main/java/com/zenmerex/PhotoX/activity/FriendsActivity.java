@@ -18,7 +18,7 @@ import com.zenmerex.PhotoX.util.ProfileTrackUtil;
 public class FriendsActivity extends BaseBindActivity<FragmentBarBinding> {
 
   @Override protected void initData(Bundle bundle) {
-    setupStatusBar();
+    initStatusBar();
     // The page-show event fires each time initData runs.
     ProfileTrackUtil.trackUserProfile("friend_list_page_show");
     binding.titleBar.titleText.setText("好友");

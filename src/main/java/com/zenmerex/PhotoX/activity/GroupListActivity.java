@@ -28,7 +28,7 @@ public class GroupListActivity extends BaseBindActivity<BaseBarFrameBinding> {
   private GroupListFragment fragment;
 
   @Override protected void initData(Bundle bundle) {
-    setupStatusBar();
+    initStatusBar();
     binding.baseBar.titleText.setText("圈子");
     binding.baseBar.leftIcon.setImageResource(R.drawable.ic_toolbar_back);
     binding.baseBar.rightIcon.setImageResource(R.drawable.ic_tab_add_group);

@@ -95,7 +95,7 @@ public class MemoryResultNewActivity extends BaseBindActivity<ProgressShareBindi
     protected void initData(Bundle savedInstanceState) {
         // The status bar is translucent, so the title bar is pushed down by the status bar height
         // to stay out from under it.
-        setTranslucentStatus();
+        setStatusBarTransparent();
         binding.baseBar.barIvLeftIcon.setImageResource(R.drawable.ic_close_white);
         ((FrameLayout.LayoutParams) binding.baseBar.getRoot().getLayoutParams()).topMargin = ScreenUtils.getStatusBarHeight();
         binding.baseBar.barFlayoutLeftClick.setOnClickListener(new View.OnClickListener() {

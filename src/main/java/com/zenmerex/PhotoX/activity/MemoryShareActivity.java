@@ -59,7 +59,7 @@ public class MemoryShareActivity extends BaseBindActivity<ShareCardBinding> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTranslucentStatus();
+        setStatusBarTransparent();
         clusterId = getIntent().getStringExtra(clusterIdExtraKey);
         shareList = getIntent().getStringArrayListExtra(shareListExtraKey);
         // The flag is set only after the QR code image has loaded, so a saved poster always

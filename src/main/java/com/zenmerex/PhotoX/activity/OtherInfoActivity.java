@@ -217,7 +217,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTranslucentStatusBar();
+        setStatusBarTransparent();
         binding.rootView.setPadding(0, UiUtils.getStatusBarHeight(), 0, 0);
         // Extras must be read before loading, because loadUserInfo returns at once when userId is
         // empty.

@@ -572,9 +572,9 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         // The status bar style changes only when alpha crosses 0.3, not on every scroll event.
         // Below 0.3 it gets style true and at 0.3 or above it gets style false.
         if (currentAlpha >= 0.3 && alpha < 0.3) {
-            updateStatusBarStyle(true);
+            setStatusBarTextWhite(true);
         } else if (currentAlpha < 0.3 && alpha >= 0.3) {
-            updateStatusBarStyle(false);
+            setStatusBarTextWhite(false);
         }
 
         // The white foreground icons fade out as their backgrounds, the title and the bar fade in.

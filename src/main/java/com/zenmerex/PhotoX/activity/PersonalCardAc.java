@@ -72,7 +72,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        initImmersiveStatusBar();
+        setStatusBarTransparent();
 
         setClickListeners();
 

@@ -45,7 +45,7 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        setTransparentStatusBar(); //透明效果
+        setStatusBarTransparent(); //透明效果
         // The fading background covers the status bar plus the 50dp bar, because the status bar is
         // transparent.
         binding.viewAlpha.getLayoutParams().height = ScreenUtils.getStatusBarHeight() + ScreenUtils.dpToPx(50.0F);
@@ -166,9 +166,9 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
 
         // The status-bar mode is switched only when alpha crosses 0.3, once in each direction.
         if (alpha >= 0.3 && v < 0.3) {
-            changeStatusBarMode(true);
+            setStatusBarTextWhite(true);
         } else if (alpha < 0.3 && v >= 0.3) {
-            changeStatusBarMode(false);
+            setStatusBarTextWhite(false);
         }
 
 

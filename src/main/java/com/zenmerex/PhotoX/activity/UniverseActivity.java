@@ -75,7 +75,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // 设置状态栏
-        setTranslucentStatusBar();
+        setStatusBarTransparent();
         // 为标题栏预留状态栏高度的顶部空间，防止内容被状态栏遮挡
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((EnergyUniverseBinding) this.binding).barRoot.getLayoutParams();
         params.topMargin = ScreenUtils.getStatusBarHeight();

@@ -547,12 +547,12 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
         if (current >= 0.3 && alpha < 0.3) {
 
             if (getActivity() instanceof BaseActivity) {
-                ((BaseActivity) getActivity()).switchStatusBarMode(true);
+                ((BaseActivity) getActivity()).setStatusBarTextWhite(true);
             }
 
         } else if (current < 0.3 && alpha >= 0.3) {
             if (getActivity() instanceof BaseActivity) {
-                ((BaseActivity) getActivity()).switchStatusBarMode(false);
+                ((BaseActivity) getActivity()).setStatusBarTextWhite(false);
             }
         }
 

@@ -107,7 +107,7 @@ public class PeopleDetailActivity extends BaseBindActivity<GroupTimelineBinding>
     protected void initViews(Bundle savedInstanceState) {
         // The status bar is translucent, so content draws under it. The header height and the
         // title bar margin below both add the status bar height to compensate.
-        setTranslucentStatusBar();
+        setStatusBarTransparent();
 
         ((GroupTimelineBinding) binding).headerBackground.getLayoutParams().height = ScreenUtil.getStatusBarHeight() + ScreenUtil.dp2px(50.0F);
         ((FrameLayout.LayoutParams) ((GroupTimelineBinding) binding).titleBarContainer.getLayoutParams()).topMargin = ScreenUtil.getStatusBarHeight();
@@ -397,9 +397,9 @@ public class PeopleDetailActivity extends BaseBindActivity<GroupTimelineBinding>
         // Switch the status bar style when the header crosses 30% opacity
         if (currentAlpha >= 0.3 && alpha < 0.3) {
             // updateStatusBarStyle runs only when 0.3 is crossed, not on every frame.
-            updateStatusBarStyle(true);
+            setStatusBarTextWhite(true);
         } else if (currentAlpha < 0.3 && alpha >= 0.3) {
-            updateStatusBarStyle(false);
+            setStatusBarTextWhite(false);
         }
 
         ((GroupTimelineBinding) binding).ivBackWhite.setAlpha(1 - alpha);

@@ -24,7 +24,7 @@ public class ReceiveListActivity extends BaseBindActivity<ReceiveListBinding> im
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setDefaultStatusBar();
+        initStatusBar();
         // The presenter comes first because the adapter below is taken from it. loadData runs only
         // after the adapter is attached.
         presenter = new ReceiveListPresenter(ReceiveListActivity.this);

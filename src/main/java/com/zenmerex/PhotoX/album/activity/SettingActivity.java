@@ -36,7 +36,7 @@ public class SettingActivity extends BaseBindActivity<SettingActivityBinding> im
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setDefaultStatusBar();
+        initStatusBar();
         binding.rootLayout.setBackground(getResources().getDrawable(R.color.color_f2f2f2));
         binding.titleBar.tvTitle.setText("设置");
         binding.titleBar.barFlayoutLeftClick.setOnClickListener(this);

@@ -21,7 +21,7 @@ public class ShareToWXActivity extends BaseBindActivity<ShareToWXActivityBinding
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setDefaultStatusBar();
+        initStatusBar();
         initShareLayout();
     }
 

@@ -34,7 +34,7 @@ public class StoryTimelineActivity extends BaseBindActivity<StoryTimelineActivit
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        setTranslucentStatusBar();
+        setStatusBarTransparent();
 
         int statusBarHeight = ScreenUtil.getStatusBarHeight();
 
@@ -119,11 +119,11 @@ public class StoryTimelineActivity extends BaseBindActivity<StoryTimelineActivit
         if (old >= 0.3 && alpha < 0.3) {
             binding.ivLeft.setImageDrawable(getResources().getDrawable(R.drawable.ic_toolbar_back_white));
             binding.ivRight.setImageDrawable(getResources().getDrawable(R.drawable.ic_album_story));
-            setStatusBarStyle(true);
+            setStatusBarTextWhite(true);
         } else if (old < 0.3 && alpha >= 0.3) {
             binding.ivLeft.setImageDrawable(getResources().getDrawable(R.drawable.ic_toolbar_back));
             binding.ivRight.setImageDrawable(getResources().getDrawable(R.drawable.ic_album_story_black));
-            setStatusBarStyle(false);
+            setStatusBarTextWhite(false);
         }
 
         // Icons fade out while the background goes from 0 to 0.3, then fade back in with it. At

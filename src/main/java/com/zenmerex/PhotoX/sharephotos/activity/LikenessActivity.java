@@ -54,7 +54,7 @@ public class LikenessActivity extends BaseBindActivity<LikenessBinding> {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setTransparentStatusBar();
+        setStatusBarTransparent();
         // Taller screens get the large background
         if(ScreenUtil.getScreenHeight() / ScreenUtil.getScreenWidth() <=1)
             binding.ivBackground.setImageResource(R.drawable.bg_likeness);
