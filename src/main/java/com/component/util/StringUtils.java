@@ -21,8 +21,8 @@ public class StringUtils {
         return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
     }
 
-    /** Hex MD5 of the text, lower case; "" for null. */
-    public static String md5(String text) {
+    /** Hex MD5 of the text, lower case; "" for null: a short stable key for the text. */
+    public static String hash(String text) {
         if (text == null) {
             return "";
         }
@@ -36,11 +36,6 @@ public class StringUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** A short stable key for the text. */
-    public static String hash(String text) {
-        return md5(text);
     }
 
     /**

@@ -614,7 +614,7 @@ public class WebViewJsBridge
       String cb = json.getString("callback");
       String str = json.getString("string");
       json.optInt("type");
-      String md5 = StringUtils.md5(str);
+      String md5 = StringUtils.hash(str);
       JSONObject result = new JSONObject();
       result.put("md5", md5);
 

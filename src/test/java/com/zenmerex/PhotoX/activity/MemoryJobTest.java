@@ -102,7 +102,7 @@ public class MemoryJobTest {
     }
 
     private static JsonArray decrypt(String sent) throws ApiServer.ApiError {
-        String key = StringUtils.md5(AppUtils.getDeviceId() + PreferenceHelper.getInstance().getString("key_create_time", ""));
+        String key = StringUtils.hash(AppUtils.getDeviceId() + PreferenceHelper.getInstance().getString("key_create_time", ""));
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), new IvParameterSpec(key.substring(0, 16).getBytes()));

@@ -134,7 +134,7 @@ public class PhotoLocationPresenter {
                     }
                     String param = buildGeoJson(tempMap);
                     // The key is derived per device. Its first 16 bytes are also used as the IV.
-                    String params64 = StringUtils.md5(AppUtils.getDeviceId() + PreferenceHelper.getInstance().getString("key_create_time", ""));
+                    String params64 = StringUtils.hash(AppUtils.getDeviceId() + PreferenceHelper.getInstance().getString("key_create_time", ""));
                     String parmStr = null;
                     try {
                         parmStr = AesEncryptor.encrypt(param.getBytes(), params64.getBytes(), params64.substring(0, 16).getBytes());
