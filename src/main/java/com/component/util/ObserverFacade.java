@@ -45,14 +45,6 @@ public class ObserverFacade {
         DEFAULT.register(observer);
     }
 
-    public static void register(Object owner, Object observer) {
-        registerWithLifecycle(owner, observer);
-    }
-
-    public static void reg(Object owner, Object observer) {
-        registerWithLifecycle(owner, observer);
-    }
-
     public static void registerAll(Object... list) {
         if (list == null) {
             return;

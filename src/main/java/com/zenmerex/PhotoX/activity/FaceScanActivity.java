@@ -138,7 +138,7 @@ public class FaceScanActivity extends AppCompatActivity implements ResultCallbac
      * the registration belongs to the caller.
      */
     public static void launch(FragmentActivity fragment, FaceScanProcressEvent eventDispatch) {
-        ObserverFacade.reg(fragment, eventDispatch);
+        ObserverFacade.registerWithLifecycle(fragment, eventDispatch);
         Intent intent = new Intent(fragment, FaceScanActivity.class);
         fragment.startActivity(intent);
     }

@@ -177,7 +177,7 @@ public class MemorySharePopup extends BasePopup {
             binding.tvShareCircle.setVisibility(View.GONE);
         }
 
-        ObserverFacade.register(activity, (StringResultListener) (i, s) -> {
+        ObserverFacade.registerWithLifecycle(activity, (StringResultListener) (i, s) -> {
             if (i == 0) {
                 // Clearing first makes the view reload the picture. ImageView ignores a URI equal
                 // to the one it already shows.
