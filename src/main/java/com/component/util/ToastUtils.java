@@ -30,10 +30,6 @@ public class ToastUtils {
         });
     }
 
-    public static void showToast(String text) {
-        show(text);
-    }
-
     /** A string resource is shown as text; a layout resource is shown as the toast's view. */
     public static void show(final int resId) {
         post(new Runnable() {

@@ -164,7 +164,7 @@ public class MyPhotosActivity extends BaseBindActivity<HomePhotosBinding> implem
                     });
                     saveOptionPopup.showPopup();
                 } else {
-                    ToastUtils.showToast("请选择照片");
+                    ToastUtils.show("请选择照片");
                 }
 
             }
@@ -190,7 +190,7 @@ public class MyPhotosActivity extends BaseBindActivity<HomePhotosBinding> implem
                     }
                     sharePopup.show();
                 } else {
-                    ToastUtils.showToast("请选择照片");
+                    ToastUtils.show("请选择照片");
                 }
             }
         });
