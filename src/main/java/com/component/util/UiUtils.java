@@ -70,10 +70,6 @@ public class UiUtils {
         return DeviceInfo.getContext();
     }
 
-    public static Context getAppContext() {
-        return getContext();
-    }
-
     /** The activity on top when there is one, else the application context. */
     public static Context getCurrentContext() {
         Activity activity = getTopActivity();
@@ -84,20 +80,8 @@ public class UiUtils {
         return application;
     }
 
-    public static Application getApplication() {
-        return application;
-    }
-
-    public static Application a() {
-        return application;
-    }
-
     public static Activity getTopActivity() {
         return topActivity.get();
-    }
-
-    public static Activity getCurrentActivity() {
-        return getTopActivity();
     }
 
     public static int getStatusBarHeight() {

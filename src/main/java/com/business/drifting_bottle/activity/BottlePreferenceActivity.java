@@ -211,7 +211,7 @@ public class BottlePreferenceActivity extends BaseBindActivity<MatchSettingsBind
     }
 
     public static Intent newIntent() {
-        Intent intent = new Intent(UiUtils.getAppContext(), BottlePreferenceActivity.class);
+        Intent intent = new Intent(UiUtils.getContext(), BottlePreferenceActivity.class);
         return intent;
     }
 

@@ -39,7 +39,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
     private SignalBubbleApi.SignalBubbleData.SignalBubble bubble;
 
     public static Intent newIntent(SignalBubbleApi.SignalBubbleData.SignalBubble bubble) {
-        Intent intent = new Intent(UiUtils.getAppContext(), BubbleDetailActivity.class);
+        Intent intent = new Intent(UiUtils.getContext(), BubbleDetailActivity.class);
         intent.putExtra(AbstractMatchResultActivity.KEY_DATA, bubble);
         return intent;
     }
@@ -48,7 +48,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
      * The guids are read back in loadByGuid; with no bubble extra, onClose takes that path.
      */
     public static Intent newIntentByGuid(String matchGuid, String myGuid) {
-        Intent intent = new Intent(UiUtils.getAppContext(), BubbleDetailActivity.class);
+        Intent intent = new Intent(UiUtils.getContext(), BubbleDetailActivity.class);
         intent.putExtra("key_guid", matchGuid);
         intent.putExtra("key_myguid", myGuid);
         return intent;

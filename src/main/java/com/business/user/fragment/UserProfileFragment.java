@@ -419,7 +419,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         // Undoes the registrations from initData and doPreload. The visit observer is not listed
         // here.
         ObserverFacade.unregisterAll(this, profileEditListener, profileCallback);
-        UiUtils.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        UiUtils.getApp().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void doPreload(android.arch.lifecycle.LifecycleOwner owner) {
         MDLog.i(TAG, "profile fragment do preload");
-        UiUtils.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        UiUtils.getApp().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         ObserverFacade.registerWithLifecycle(this, this, newVisitObserver);
     }
 

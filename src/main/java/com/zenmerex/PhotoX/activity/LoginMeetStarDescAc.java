@@ -49,7 +49,7 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
      */
     private static final String TAG = "LoginMeetStarDescAc";
     public static Intent newIntent(int styleType){
-        Intent intent = new Intent(UiUtils.getAppContext(), LoginMeetStarDescAc.class);
+        Intent intent = new Intent(UiUtils.getContext(), LoginMeetStarDescAc.class);
         intent.putExtra("meet_desc_style_key",styleType);
         return intent;
     }

@@ -80,7 +80,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
     private NearbyPeopleItemHeaderModel.LocationInfo headerData;
 
     public static Intent onClose() {
-        return new Intent(UiUtils.getAppContext(), NearbyPeopleAc.class);
+        return new Intent(UiUtils.getContext(), NearbyPeopleAc.class);
     }
 
     public static Intent buildIntent(String imgGuid, String poi, double lng, double lat) {

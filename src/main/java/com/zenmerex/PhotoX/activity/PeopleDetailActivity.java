@@ -248,12 +248,12 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                         // The share popup is built once and reused. Its listener reads the
                         // selection when a share target is chosen, not when the popup was built.
                         if (uploadPopup == null) {
-                            uploadPopup = new SharePopupWindow(UiUtils.getCurrentActivity());
+                            uploadPopup = new SharePopupWindow(UiUtils.getTopActivity());
                             uploadPopup.setOnPopupWindowListener(new SharePopupWindow.OnShareListener() {
                                 @Override
                                 public void onShareSelected(ArrayList<String> phoneLevel, ArrayList<String> userRemarkNames) {
                                     if (presenter != null) {
-                                        UploadPhotoService.startUpload(UiUtils.getCurrentActivity(), phoneLevel, userRemarkNames, presenter.getSelectedPhotos(), true);
+                                        UploadPhotoService.startUpload(UiUtils.getTopActivity(), phoneLevel, userRemarkNames, presenter.getSelectedPhotos(), true);
                                     }
                                     setEditMode(false, false);
                                 }
@@ -273,7 +273,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         // At least one selected photo is required. The confirm text includes the count, for
         // example "确认要删除3张照片？".
         if (presenter.getSelectedPhotos().size() > 0) {
-            HalfAlertDialog.createAlert(UiUtils.getCurrentActivity(), "", "确认要删除" + presenter.getSelectedPhotos().size() + "张照片？", "确认删除", "取消", new View.OnClickListener() {
+            HalfAlertDialog.createAlert(UiUtils.getTopActivity(), "", "确认要删除" + presenter.getSelectedPhotos().size() + "张照片？", "确认删除", "取消", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

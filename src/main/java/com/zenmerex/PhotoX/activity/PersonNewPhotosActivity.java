@@ -248,7 +248,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
             @Override
             public void onRightClick() {
                 if (onSendMessage().size() > 0) {
-                    HalfAlertDialog.createAlert(UiUtils.getCurrentActivity(),
+                    HalfAlertDialog.createAlert(UiUtils.getTopActivity(),
                             "",
                             "确认要删除" + onSendMessage().size() + "张照片？",
                             "确认删除",

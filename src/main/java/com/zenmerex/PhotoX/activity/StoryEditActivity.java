@@ -255,7 +255,7 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
                     return;
                 }
 
-                HalfAlertDialog.createAlert(UiUtils.getCurrentActivity(), "",
+                HalfAlertDialog.createAlert(UiUtils.getTopActivity(), "",
                         "确认要删除" + onClose().size() + "张照片？", "确认删除", "取消",
                         new View.OnClickListener() {
 

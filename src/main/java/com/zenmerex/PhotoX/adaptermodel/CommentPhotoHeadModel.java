@@ -326,7 +326,7 @@ public class CommentPhotoHeadModel extends CementModel {
     private void showLimitDialog() {
         // Built once with the current context at first use, then reused with that context.
         if (dialog == null) {
-            dialog = new PointDialog(UiUtils.getCurrentActivity());
+            dialog = new PointDialog(UiUtils.getTopActivity());
             dialog.setContentAndButtons("你最多只能选择" + maxSelectCount + "张照片", "",
                     "我知道了");
         }

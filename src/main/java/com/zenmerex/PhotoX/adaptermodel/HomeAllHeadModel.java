@@ -88,7 +88,7 @@ public class HomeAllHeadModel extends com.component.ui.cement.b_2 {
         super.bindData(holder);
         viewHolder = holder;
         f_2.a(scanListener);
-        UiUtils.a().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        UiUtils.getApp().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         holder.figureView.a();
         setupCallbacks(holder);
@@ -187,7 +187,7 @@ public class HomeAllHeadModel extends com.component.ui.cement.b_2 {
         if (scanListener != null) {
             f_2.b(scanListener);
         }
-        UiUtils.a().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        UiUtils.getApp().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         viewHolder = null;
     }
 
@@ -313,7 +313,7 @@ public class HomeAllHeadModel extends com.component.ui.cement.b_2 {
         @Override
         public void onActivityDestroyed(Activity activity) {
             if (activity instanceof HomePageActivity) {
-                UiUtils.a().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                UiUtils.getApp().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             }
         }
     }

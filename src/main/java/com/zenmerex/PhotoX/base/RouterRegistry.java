@@ -421,7 +421,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoPickOnePhotoAc() {
-                ActivityStarter.startActivity2(new Intent(UiUtils.getAppContext(), PickOnePhotoAc.class));
+                ActivityStarter.startActivity2(new Intent(UiUtils.getContext(), PickOnePhotoAc.class));
             }
 
             @Override
@@ -621,14 +621,14 @@ public class RouterRegistry {
 
             @Override
             public void gotoSettingAc() {
-                Context context = UiUtils.getAppContext();
+                Context context = UiUtils.getContext();
                 ActivityStarter.startActivity2(new Intent(context, SettingActivity.class));
             }
 
             @Override
             public void gotoPersonalCardAc() {
 
-                Context context = UiUtils.getAppContext();
+                Context context = UiUtils.getContext();
                 ActivityStarter.startActivity2(PersonalCardAc.newIntent(context));
             }
 
@@ -644,7 +644,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoEditUserNameActivity() {
-                Context context = UiUtils.getAppContext();
+                Context context = UiUtils.getContext();
                 ActivityStarter.startActivity2(new Intent(context, EditUserNameActivity.class));
             }
 

@@ -144,7 +144,7 @@ public class MyUploadDetailPresenter implements AdapterLoadView{
         // The dialog appears unless netType is 1 or the user has already agreed to continue. In
         // those cases the popup path below is taken instead.
         if (NetworkStateMonitor.netType != 1 && !NetworkStateMonitor.continueOnMobile) {
-            PointDialog pointDialog = new PointDialog(UiUtils.getCurrentActivity());
+            PointDialog pointDialog = new PointDialog(UiUtils.getTopActivity());
             pointDialog.setContentAndButtons("目前处于移动网络，是否继续发送","发送","取消");
             pointDialog.setOnPointDialogListener(new PointDialog.PointDialogListener() {
                 @Override

@@ -235,7 +235,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
         public void onItemClick() {
             // The popup is built once and reused; confirming it runs onUploadDone.
             if (invitePopup == null) {
-                invitePopup = new ChangeCoverPopupWindow(UiUtils.getCurrentActivity());
+                invitePopup = new ChangeCoverPopupWindow(UiUtils.getTopActivity());
                 invitePopup.setOnInvitePopListener(new ChangeCoverPopupWindow.OnChangeListener() {
                     @Override
                     public void onChangeConfirmed() {
