@@ -14,10 +14,6 @@ public class FileHashUtil {
         return digest(path, "MD5");
     }
 
-    public static String computeHash(String path) {
-        return getFileHash(path);
-    }
-
     /** Hex SHA-1 of the file's bytes, lower case; "" when it can't be read. */
     public static String getSha1(String path) {
         return digest(path, "SHA-1");
