@@ -49,10 +49,6 @@ public class LocationHelper {
         requestLocation(null);
     }
 
-    public static void getLocation(LocationCallback callback) {
-        requestLocation(callback);
-    }
-
     /** Asks for the position once; the callback, then every added one, get the result. */
     @SuppressLint("MissingPermission")
     public static void requestLocation(final LocationCallback callback) {
