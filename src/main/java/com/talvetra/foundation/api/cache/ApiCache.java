@@ -54,14 +54,6 @@ public class ApiCache {
         }
     }
 
-    public String get(String key) {
-        return read(key);
-    }
-
-    public void put(String key, String text) {
-        write(key, text);
-    }
-
     private File file(String key) {
         String name = UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString();
         return new File(new File(FileUtils.getFileDirectory(DeviceInfo.getContext()), "api_cache"), name);

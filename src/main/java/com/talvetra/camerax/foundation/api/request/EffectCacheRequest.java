@@ -63,14 +63,14 @@ public class EffectCacheRequest<E extends RefreshListener> extends BaseCacheRequ
 
     @Override
     public ResourceGetBean fromCache(String key) {
-        String data = ApiCache.getInstance().get(key);
+        String data = ApiCache.getInstance().read(key);
         return new Gson().fromJson(data, ResourceGetBean.class);
     }
 
     @Override
     public synchronized void cacheData(String key, ResourceGetBean data) {
         String effectRes = new Gson().toJson(data);
-        ApiCache.getInstance().put(key, effectRes);
+        ApiCache.getInstance().write(key, effectRes);
     }
 
     @Override

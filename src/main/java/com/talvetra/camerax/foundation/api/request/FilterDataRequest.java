@@ -38,7 +38,7 @@ public class FilterDataRequest extends CachedApiRequest<ResourceGetBean> {
     @Override
     public ResourceGetBean fromCache(String key) {
         MDLog.i("filterdev","primaryKey");
-        String text = ApiCache.getInstance().get(key);
+        String text = ApiCache.getInstance().read(key);
         MDLog.i("filterdev","text = " + text);
         Gson gson = new Gson();
         MDLog.i("filterdev","gson init");
@@ -50,7 +50,7 @@ public class FilterDataRequest extends CachedApiRequest<ResourceGetBean> {
     @Override
     public void cacheData(String key, ResourceGetBean data) {
         String effectRes = new Gson().toJson(data);
-        ApiCache.getInstance().put(key, effectRes);
+        ApiCache.getInstance().write(key, effectRes);
     }
 
     @Override
