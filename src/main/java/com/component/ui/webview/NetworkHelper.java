@@ -19,7 +19,7 @@ public class NetworkHelper {
     public static final int TYPE_3G = 3;
     public static final int TYPE_4G = 4;
 
-    public static int getNetworkType() {
+    public static int getNetType() {
         ConnectivityManager manager = (ConnectivityManager) AppUtils.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -47,11 +47,7 @@ public class NetworkHelper {
         }
     }
 
-    public static int getNetType() {
-        return getNetworkType();
-    }
-
     public static boolean isNetworkAvailable() {
-        return getNetworkType() != TYPE_NONE;
+        return getNetType() != TYPE_NONE;
     }
 }

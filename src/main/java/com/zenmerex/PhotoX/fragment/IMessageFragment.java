@@ -93,7 +93,7 @@ public class IMessageFragment extends BaseBindFragment<ImTabBinding> implements 
         ObserverFacade.register(networkListener);
 
         // -1 means there is no network connection
-        binding.netStatusText.setVisibility(NetworkHelper.getNetworkType() != -1 ? View.GONE : View.VISIBLE);
+        binding.netStatusText.setVisibility(NetworkHelper.getNetType() != -1 ? View.GONE : View.VISIBLE);
         if (binding.netStatusText.getVisibility() == View.VISIBLE) {
             binding.notifySettingLayout.setVisibility(View.GONE);
         }
