@@ -156,7 +156,7 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
 
                                         public void handleDrawableResult(Integer errorCode, Drawable response) {
                                             sharePopup.dismiss();
-                                            MiniProgramUtil.shareMiniProgramImage(captureView(binding.flayoutShot), false);
+                                            MiniProgramUtil.shareImage(captureView(binding.flayoutShot), false);
                                         }
                                     });
                                 }

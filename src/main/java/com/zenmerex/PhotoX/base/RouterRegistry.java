@@ -799,7 +799,7 @@ public class RouterRegistry {
 
             @Override
             public void miniOfUniverse() {
-                MiniProgramUtil.openPage("/pages/plp/home/home", "一起来探索MEET宇宙", null, R.drawable.bg_mini_invite_universe);
+                MiniProgramUtil.shareMiniProgram("/pages/plp/home/home", "一起来探索MEET宇宙", null, R.drawable.bg_mini_invite_universe);
             }
 
         });

@@ -266,7 +266,7 @@ public class PokeManager {
                     NetworkHelper.postSimple(APIConfigForMeet.getUrl("/share/mini/stick"), miniMap, new ResultCallback<Integer, ShareWXMiniProgramBean>() {
                         @Override
                         public void result(Integer i, ShareWXMiniProgramBean shareWXResult) {
-                            MiniProgramUtil.share(
+                            MiniProgramUtil.shareMiniProgram(
                                     "/pages/poke/poke?token=" + shareWXResult.data.token,
                                     (TextUtils.isEmpty(content) ? "戳一戳" : content),
                                     new File(MeetConfigs.getPicDownloadDir(), "pokewx.jpg").getAbsolutePath(), 0);

@@ -172,7 +172,7 @@ public class UploadPhotoManager {
                 // leaves the title starting at "分享了".
                 String title = PreferenceHelper.getInstance().getString("user_nickname", "") + "分享了" + remNum + "张照片";
                 String path = "/pages/topic/index?token=" + bean.data.token;
-                MiniProgramUtil.open(path, title,cover,0);
+                MiniProgramUtil.shareMiniProgram(path, title,cover,0);
             }
         });
     }

@@ -56,19 +56,7 @@ public class MiniProgramUtil {
 
     /** Opens a mini-program page in a chat share; an empty path opens its home page. */
     public static void open(String path) {
-        open(path, null, null, 0);
-    }
-
-    public static void open(String path, String title, @Nullable String coverPath, int coverRes) {
-        shareMiniProgram(path, title, coverPath, coverRes);
-    }
-
-    public static void openPage(String path, String title, @Nullable String coverPath, int coverRes) {
-        shareMiniProgram(path, title, coverPath, coverRes);
-    }
-
-    public static void share(String path, String title, @Nullable String coverPath, int coverRes) {
-        shareMiniProgram(path, title, coverPath, coverRes);
+        shareMiniProgram(path, null, null, 0);
     }
 
     public static void launchMiniProgram(String path, String title, @Nullable String coverPath, int coverRes, MiniProgramCallback callback) {
@@ -92,10 +80,6 @@ public class MiniProgramUtil {
             message.thumbData = toJpeg(cover);
         }
         send(message, SendMessageToWX.Req.WXSceneSession);
-    }
-
-    public static void shareMiniProgramImage(Bitmap bitmap, boolean friend) {
-        shareImage(bitmap, friend);
     }
 
     public static void shareImage(Bitmap bitmap, boolean friend) {
