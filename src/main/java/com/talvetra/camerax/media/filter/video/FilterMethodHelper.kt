@@ -236,9 +236,6 @@ object FilterMethodHelper {
     fun mix(a: PointF, b: PointF, t: Float): PointF = PointF(mix(a.x, b.x, t), mix(a.y, b.y, t))
 
     @JvmStatic
-    fun lerp(a: PointF, b: PointF, t: Float): PointF = mix(a, b, t)
-
-    @JvmStatic
     fun div(a: PointF, b: PointF): PointF = PointF(a.x / b.x, a.y / b.y)
 
     @JvmStatic

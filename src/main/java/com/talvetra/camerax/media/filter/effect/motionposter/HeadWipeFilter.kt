@@ -102,8 +102,8 @@ class HeadWipeFilter : d_2(2), FaceDetectInterface {
 
                     // The center is normalized to 0..1 by preview size, and the shader flips y to
                     // match.
-                    val center = FilterMethodHelper.div(FilterMethodHelper.lerp(left, right, 0.5f), imageSize)
-                    val radius = (FilterMethodHelper.distance(FilterMethodHelper.lerp(left, right, 0.5f), middle) / imageSize.x).toFloat()
+                    val center = FilterMethodHelper.div(FilterMethodHelper.mix(left, right, 0.5f), imageSize)
+                    val radius = (FilterMethodHelper.distance(FilterMethodHelper.mix(left, right, 0.5f), middle) / imageSize.x).toFloat()
 
                     // glUniform writes to the program in use, so the program must be made current
                     // before the uniforms are set.
