@@ -101,22 +101,6 @@ public class PreferenceHelper extends PreferenceStore {
         writeString(key, value, shareWithUser);
     }
 
-    public void put(String key, boolean value) {
-        writeBoolean(key, value, shareWithUser);
-    }
-
-    public void put(String key, int value) {
-        writeInt(key, value, shareWithUser);
-    }
-
-    public void put(String key, long value) {
-        writeLong(key, value, shareWithUser);
-    }
-
-    public void putString(String key, String value) {
-        writeString(key, value, shareWithUser);
-    }
-
     public void putBoolean(String key, boolean value) {
         writeBoolean(key, value, shareWithUser);
     }

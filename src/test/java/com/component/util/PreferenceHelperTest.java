@@ -23,12 +23,12 @@ public class PreferenceHelperTest {
     @Test
     public void userValuesStayWithTheirUserAndApartFromAppValues() {
         PreferenceHelper.getInstance().put("USER_ID", "alice");
-        PreferenceHelper.getUserPreferences().putString("user_cluster_uuid", "uuid-of-alice");
-        PreferenceHelper.getInstance().putString("user_cluster_uuid", "app-wide");
+        PreferenceHelper.getUserPreferences().put("user_cluster_uuid", "uuid-of-alice");
+        PreferenceHelper.getInstance().put("user_cluster_uuid", "app-wide");
 
         PreferenceHelper.getInstance().put("USER_ID", "bob");
         assertEquals("", PreferenceHelper.getUserPreferences().getString("user_cluster_uuid"));
-        PreferenceHelper.getUserPreferences().putString("user_cluster_uuid", "uuid-of-bob");
+        PreferenceHelper.getUserPreferences().put("user_cluster_uuid", "uuid-of-bob");
 
         PreferenceHelper.getInstance().put("USER_ID", "alice");
         assertEquals("uuid-of-alice", PreferenceHelper.getUserPreferences().getString("user_cluster_uuid"));

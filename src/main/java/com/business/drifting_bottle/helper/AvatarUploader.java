@@ -238,7 +238,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
                                 //缓存远端头像地址
                                 avatarUrl = response.data.profile.avatar;
                                 AccountUtils.cacheAvatar(avatarUrl);
-                                PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", avatarPath);
+                                PreferenceHelper.getUserPreferences().put("key_self_real_header_path", avatarPath);
                                 // The stored flag follows the server's answer (avatarVerified == 1),
                                 // not the flag that was sent.
                                 PreferenceHelper.getInstance().putBoolean("avatar_is_auth", response.data.profile.avatarVerified == 1);
@@ -330,7 +330,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
             File avatarFile = new File(getAvatarDir(), fileName);
             if (avatarFile.exists() && avatarFile.isFile()) {
                 this.avatarPath = avatarFile.getAbsolutePath();
-                PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", this.avatarPath);
+                PreferenceHelper.getUserPreferences().put("key_self_real_header_path", this.avatarPath);
                 if (showAuth) {
                     showAuthCheckDialog();
                 } else {
@@ -342,7 +342,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
             } else {
                 // The saved path is cleared before downloading, so a failed download leaves no
                 // saved path behind.
-                PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", "");
+                PreferenceHelper.getUserPreferences().put("key_self_real_header_path", "");
                 RequestBuilderFactory.newBuilder(url)
                         .onSuccess((s, o) -> {
                             if (!isBackground && (activity == null || activity.isDestroyed())) {
@@ -352,7 +352,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
                                 getLoadingDialog().dismiss();
                             }
                             AvatarUploader.this.avatarPath = avatarFile.getAbsolutePath();
-                            PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", avatarFile.getAbsolutePath());
+                            PreferenceHelper.getUserPreferences().put("key_self_real_header_path", avatarFile.getAbsolutePath());
                             AccountUtils.cacheAvatar(url);
                             if (showAuth) {
                                 showAuthCheckDialog();
@@ -427,7 +427,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
             authMap = new HashMap<>();
         }
         authMap.put(key, avatarIsMe);
-        PreferenceHelper.getUserPreferences().putString(key_of_avatar_path_result, new com.google.gson.Gson().toJson(authMap));
+        PreferenceHelper.getUserPreferences().put(key_of_avatar_path_result, new com.google.gson.Gson().toJson(authMap));
 
         return avatarIsMe;
     }

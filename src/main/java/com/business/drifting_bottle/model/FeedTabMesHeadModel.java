@@ -91,8 +91,8 @@ public class FeedTabMesHeadModel extends CementModel<FeedTabMesHeadModel.ViewHol
         SignalIndexApi.fetchNetData(new ResultCallback<Integer, SignalIndexApi>() {
             @Override
             public void result(Integer cmd, SignalIndexApi data) {
-                PreferenceHelper.getInstance().put("setting_couple", data.data.face_enabled);
-                PreferenceHelper.getInstance().put("setting_lost_photo", data.data.find_back_my_img);
+                PreferenceHelper.getInstance().putInt("setting_couple", data.data.face_enabled);
+                PreferenceHelper.getInstance().putInt("setting_lost_photo", data.data.find_back_my_img);
                 newCount = data.data.single_count;
                 // A thumbnail is kept only for a positive count with a non-empty list, taken from
                 // the first entry. Otherwise it is reset to null so an old image does not linger.

@@ -55,9 +55,9 @@ public class AccountUtils {
         Profile cacheResult = new Gson().fromJson(profileStr, Profile.class);
         accountMap.put("user_profile", cacheResult);
 
-        PreferenceHelper.getInstance().putString("user_profile", profileStr);
-        PreferenceHelper.getInstance().putString("USER_ID", user.uid);
-        PreferenceHelper.getInstance().putString("user_nickname", user.name);
+        PreferenceHelper.getInstance().put("user_profile", profileStr);
+        PreferenceHelper.getInstance().put("USER_ID", user.uid);
+        PreferenceHelper.getInstance().put("user_nickname", user.name);
         // An empty gender is not written, so any gender stored earlier stays in place.
         if (!StringUtils.isEmpty(user.gender)) {
             cacheGender(user.gender);
@@ -167,7 +167,7 @@ public class AccountUtils {
         if (StringUtils.isEmpty(gender)) {
             return;
         }
-        PreferenceHelper.getInstance().putString("user_gender", gender);
+        PreferenceHelper.getInstance().put("user_gender", gender);
         accountMap.put("user_gender", gender);
     }
 
@@ -177,7 +177,7 @@ public class AccountUtils {
     public static void cacheAvatarGuid(String avatarGuid) {
         if (StringUtils.isEmpty(avatarGuid))
             return;
-        PreferenceHelper.getInstance().putString("avatar_guid", avatarGuid);
+        PreferenceHelper.getInstance().put("avatar_guid", avatarGuid);
         accountMap.put("avatar_guid", avatarGuid);
     }
 
@@ -189,14 +189,14 @@ public class AccountUtils {
         }
         // The new URL is stored before the exchange. If the exchange fails, the previous
         // avatar_guid is kept next to the new URL.
-        PreferenceHelper.getInstance().putString("user_avatar", avatar);
+        PreferenceHelper.getInstance().put("user_avatar", avatar);
         GuidByUrlApi.fetchNetData(avatar, new ResultCallback<Integer, GuidByUrlApi>() {
             @Override
             public void result(Integer aInteger, GuidByUrlApi guidApi) {
                 // Only a non-empty guid replaces the stored one. The error callback below does
                 // nothing.
                 if (guidApi != null && guidApi.data != null && !StringUtils.isEmpty(guidApi.data.guid)) {
-                    PreferenceHelper.getInstance().putString("avatar_guid", guidApi.data.guid);
+                    PreferenceHelper.getInstance().put("avatar_guid", guidApi.data.guid);
                     accountMap.put("avatar_guid", guidApi.data.guid);
                 }
             }

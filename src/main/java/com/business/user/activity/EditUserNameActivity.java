@@ -99,7 +99,7 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
                         public void result(Integer code, ProfileEditApi response) {
                             // Caches the name the server returns rather than the typed text, so
                             // the next visit starts from the server's value.
-                            PreferenceHelper.getInstance().putString("user_nickname", response.data.profile.name);
+                            PreferenceHelper.getInstance().put("user_nickname", response.data.profile.name);
                             finish();
                         }
                     }, null);

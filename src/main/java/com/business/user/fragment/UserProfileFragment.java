@@ -267,7 +267,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 if (response.data != null && response.data.profile != null) {
 
                     // Caches these fields for use elsewhere before the views are filled.
-                    PreferenceHelper.getInstance().put("key_create_time", response.data.profile.create_time);
+                    PreferenceHelper.getInstance().putLong("key_create_time", response.data.profile.create_time);
                     PreferenceHelper.getInstance().put("setting_push", response.data.profile.setting_push);
                     AccountUtils.cacheAvatar(response.data.profile.avatar);
                     nameView.setText(response.data.profile.name);

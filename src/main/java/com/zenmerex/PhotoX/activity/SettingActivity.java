@@ -104,7 +104,7 @@ public class SettingActivity extends BaseBindActivity<SettingsBinding> implement
                 UserSetApi.post(map, new ResultCallback<Integer, UserSetApi>() {
                     @Override
                     public void result(Integer code, UserSetApi userSetApi) {
-                        PreferenceHelper.getInstance().putString("setting_push", userSetApi.data.value);
+                        PreferenceHelper.getInstance().put("setting_push", userSetApi.data.value);
                         // The switch follows the value the server returns, not the local toggle.
                         binding.switchPush.setChecked(TextUtils.equals(userSetApi.data.value, "0"));
                         onClose();

@@ -42,7 +42,7 @@ public class ChangeHeaderEmptyModel  extends CementModel{
                 // Order: start the scan, then record the tap in preferences, then notify
                 // ScanStartListener.
                 HandlerFactory.fetchQuickSacnHandler().fetchController().start();
-                PreferenceHelper.getInstance().put("key_click_start_scan", true);
+                PreferenceHelper.getInstance().putBoolean("key_click_start_scan", true);
                 ObserverFacade.get(ScanStartListener.class).onScanStart();
             }
         });

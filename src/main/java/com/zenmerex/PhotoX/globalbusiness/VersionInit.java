@@ -72,7 +72,7 @@ public class VersionInit {
             }
             builder.append(versions.get(i));
         }
-        PreferenceHelper.getInstance().putString("versions", builder.toString());
+        PreferenceHelper.getInstance().put("versions", builder.toString());
     }
 
     private static List<String> loadVersions() {

@@ -648,7 +648,7 @@ public class FeedAdapter implements RefreshListener {
                 @Override
                 public void run() {
                     data.localUid = uid;
-                    PreferenceHelper.getInstance().putString("sp_last_feeds",
+                    PreferenceHelper.getInstance().put("sp_last_feeds",
                             new Gson().toJson(data));
                 }
             }).start();

@@ -125,7 +125,7 @@ public class UniverseFeedManager {
                 buffer.append(data.get(i).getImgurl_s());
                 buffer.append(",");
             }
-            PreferenceHelper.getInstance().putString("sp_last_match_paths", buffer.toString());
+            PreferenceHelper.getInstance().put("sp_last_match_paths", buffer.toString());
             for (Result<String> c : resultCallbacks) {
                 c.result(buffer.toString());
             }

@@ -244,7 +244,7 @@ public class ClusterWorker {
                 if (ClusterUtils.isSelfCluster(clusterDB.parse())) {
                     clusterDB.nickName = "自己";
                     clusterDB.save();
-                    PreferenceHelper.getUserPreferences().putString("user_cluster_uuid", clusterDB.uuid);
+                    PreferenceHelper.getUserPreferences().put("user_cluster_uuid", clusterDB.uuid);
                     break;
                 }
             }

@@ -241,7 +241,7 @@ public class WXLoginPresenter implements SelectionView {
                         if (profileEditApi.data == null || profileEditApi.data.profile == null) {
                             return;
                         }
-                        PreferenceHelper.getInstance().put("key_create_time", profileEditApi.data.profile.create_time);
+                        PreferenceHelper.getInstance().putLong("key_create_time", profileEditApi.data.profile.create_time);
                         PreferenceHelper.getInstance().put("user_city", profileEditApi.data.profile.city);
                         PreferenceHelper.getInstance().put("user_tips", profileEditApi.data.profile.tips);
                         AccountUtils.cacheAllUserProfile(profileEditApi.data.profile);
@@ -263,7 +263,7 @@ public class WXLoginPresenter implements SelectionView {
         RequestBuilderFactory.newBuilder(url).success(new ResultCallback<String, Object>() {
             @Override
             public void result(String s, Object o) {
-                PreferenceHelper.getInstance().put("face_scan", true);
+                PreferenceHelper.getInstance().putBoolean("face_scan", true);
                 openHome();
             }
         }).failure(new ResultCallback<Integer, String>() {
