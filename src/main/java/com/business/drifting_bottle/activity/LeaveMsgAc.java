@@ -53,7 +53,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 	private GridLayoutManager layoutManager;
 	private SimpleCementAdapter adapter;
 	private long startTime = System.currentTimeMillis();
-	private String userId = PreferenceHelper.getAppPreference().getString("USER_ID");
+	private String userId = PreferenceHelper.getInstance().getString("USER_ID");
 	/**
 	 * This is the horizontal space left after four avatars, and the item decoration splits it into
 	 * gaps. A 1080 px screen with 159 px avatars leaves 444.
@@ -71,7 +71,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		initTranslucentBar();
+		setStatusBarTransparent();
 		setStatusBarColor(Color.parseColor("#D8000000"));
 
 		// bind listeners
@@ -190,7 +190,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 							if (isDestroyed()) {
 								return;
 							}
-							Bitmap blur = ImageUtil.blurBitmap(bitmap, 1f, 25f);
+							Bitmap blur = ImageUtil.blur(bitmap, 1f, 25f);
 							MDLog.i(TAG, "get blur bitmap");
 							binding.blurImage.setImageBitmap(blur);
 						}

@@ -180,18 +180,18 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
                     showNearbyHeader(data.get(0).origin);
                     if (data.get(0).signal != null) {
                         items.addAll(buildFeedModels(data));
-                        adapter.setDataList(items);
+                        adapter.updateDataList(items);
                     }
                 }
                 adapter.setHasMore(page == 1);
-                binding.recyclerView.finishLoading();
+                binding.recyclerView.completeLoadMore();
                 emptyModel.setAnimating(false);
                 checkEmpty();
             }
 
             @Override
             public void onFailed() {
-                binding.recyclerView.finishLoading();
+                binding.recyclerView.completeLoadMore();
                 emptyModel.setAnimating(false);
                 checkEmpty();
             }
@@ -203,7 +203,7 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
                 if (!TextUtils.isEmpty(lastGuid)) {
                     presenter.fetchMatchResult(lastGuid);
                 } else {
-                    binding.recyclerView.finishLoading();
+                    binding.recyclerView.completeLoadMore();
                 }
             }
         });

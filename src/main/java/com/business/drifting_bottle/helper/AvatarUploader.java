@@ -238,10 +238,10 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
                                 //缓存远端头像地址
                                 avatarUrl = response.data.profile.avatar;
                                 AccountUtils.cacheAvatar(avatarUrl);
-                                PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", avatarPath);
+                                PreferenceHelper.getUserPreferences().put("key_self_real_header_path", avatarPath);
                                 // The stored flag follows the server's answer (avatarVerified == 1),
                                 // not the flag that was sent.
-                                PreferenceHelper.getAppPreferences().putBoolean("avatar_is_auth", response.data.profile.avatarVerified == 1);
+                                PreferenceHelper.getInstance().putBoolean("avatar_is_auth", response.data.profile.avatarVerified == 1);
                                 // Re-runs the face check on the new path and notifies the save and
                                 // auth-result listeners.
                                 refreshAvatarCheck();
@@ -330,7 +330,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
             File avatarFile = new File(getAvatarDir(), fileName);
             if (avatarFile.exists() && avatarFile.isFile()) {
                 this.avatarPath = avatarFile.getAbsolutePath();
-                PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", this.avatarPath);
+                PreferenceHelper.getUserPreferences().put("key_self_real_header_path", this.avatarPath);
                 if (showAuth) {
                     showAuthCheckDialog();
                 } else {
@@ -342,7 +342,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
             } else {
                 // The saved path is cleared before downloading, so a failed download leaves no
                 // saved path behind.
-                PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", "");
+                PreferenceHelper.getUserPreferences().put("key_self_real_header_path", "");
                 RequestBuilderFactory.newBuilder(url)
                         .onSuccess((s, o) -> {
                             if (!isBackground && (activity == null || activity.isDestroyed())) {
@@ -352,7 +352,7 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
                                 getLoadingDialog().dismiss();
                             }
                             AvatarUploader.this.avatarPath = avatarFile.getAbsolutePath();
-                            PreferenceHelper.getUserPreferences().putString("key_self_real_header_path", avatarFile.getAbsolutePath());
+                            PreferenceHelper.getUserPreferences().put("key_self_real_header_path", avatarFile.getAbsolutePath());
                             AccountUtils.cacheAvatar(url);
                             if (showAuth) {
                                 showAuthCheckDialog();
@@ -420,14 +420,14 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
 
         // The rotation read from the file is passed along with the decoded bitmap, so the check
         // sees the stored orientation correction.
-        int angle = ImageUtil.getRotationDegree(file.getAbsolutePath());
+        int angle = ImageUtil.readRotation(file.getAbsolutePath());
         boolean avatarIsMe = MeetRouter.fetchRouter(ScanUtilProvider.class).hasAppearSelfOnImage(
                 BitmapFactory.decodeFile(file.getAbsolutePath()), angle, 0.38f);
         if (authMap == null) {
             authMap = new HashMap<>();
         }
         authMap.put(key, avatarIsMe);
-        PreferenceHelper.getUserPreferences().putString(key_of_avatar_path_result, new com.google.gson.Gson().toJson(authMap));
+        PreferenceHelper.getUserPreferences().put(key_of_avatar_path_result, new com.google.gson.Gson().toJson(authMap));
 
         return avatarIsMe;
     }

@@ -49,7 +49,7 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
      */
     private static final String TAG = "LoginMeetStarDescAc";
     public static Intent newIntent(int styleType){
-        Intent intent = new Intent(UiUtils.getAppContext(), LoginMeetStarDescAc.class);
+        Intent intent = new Intent(UiUtils.getContext(), LoginMeetStarDescAc.class);
         intent.putExtra("meet_desc_style_key",styleType);
         return intent;
     }
@@ -65,7 +65,7 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setupStatusBar();
+        initStatusBar();
         // Pushes the bar down by the status bar height so it is not drawn under it.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)binding.baseBar.getRoot().getLayoutParams();
         layoutParams.topMargin = ScreenUtils.getStatusBarHeight();

@@ -217,7 +217,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTranslucentStatusBar();
+        setStatusBarTransparent();
         binding.rootView.setPadding(0, UiUtils.getStatusBarHeight(), 0, 0);
         // Extras must be read before loading, because loadUserInfo returns at once when userId is
         // empty.
@@ -292,7 +292,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                     // Load-more is switched off while the page is merged and switched back on with
                     // the final hasMore value at the end of this callback.
                     adapter.setHasMore(false);
-                    binding.rvSignalList.setLoadMoreComplete();
+                    binding.rvSignalList.completeLoadMore();
                 }
 
                 // Reset before the result is processed so a new request can start even if the
@@ -386,13 +386,13 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 }
 
 
-                adapter.addDataList(buildHighMatchItems(images));
+                adapter.addModels(buildHighMatchItems(images));
 
 
                 // The locked item goes after this page's images, so it ends up as the last cell of
                 // the list.
                 if (thirdItemModel != null) {
-                    adapter.addData(thirdItemModel);
+                    adapter.addModel(thirdItemModel);
                 }
 
 
@@ -615,7 +615,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                         onSecondAction();
                     } else {
                         adapter.setHasMore(false);
-                        binding.rvSignalList.setLoadMoreComplete();
+                        binding.rvSignalList.completeLoadMore();
                     }
 
                     loading = false;
@@ -642,7 +642,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
                             List<CementModel<?>> cementModels = buildSingleItems(singleSignals);
 
-                            adapter.addDataList(cementModels);
+                            adapter.addModels(cementModels);
 
 
                             // Only own signals are kept in cementItems. The removal listener looks
@@ -650,7 +650,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                             if (cementModels != null) {
                                 cementItems.addAll(cementModels);
                             }
-                            adapter.notifyAllChanged();
+                            adapter.checkEmptyView();
                         } else {
                             if (needTips) {
                                 showEmptyState(true);
@@ -700,7 +700,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
     private void showEmptyState(boolean showBar) {
         OtherSignalEmptyModel emptyModel = new OtherSignalEmptyModel(showBar);
         adapter.addFooter(emptyModel);
-        adapter.notifyAllChanged();
+        adapter.checkEmptyView();
     }
 
     /**

@@ -159,7 +159,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         // The flag is checked before anything is built, so once it is true the guide is never
         // built again. It is written only inside the listener callback, not when the guide is
         // created.
-        boolean guideShown = PreferenceHelper.getDefault().getBoolean("key_people_detail_show_guide", false);
+        boolean guideShown = PreferenceHelper.getInstance().getBoolean("key_people_detail_show_guide", false);
         if (guideShown) {
             return;
         }
@@ -181,7 +181,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                 }).setOnShowCallback(new HighLightInterface.OnShowCallback() {
                     @Override
                     public void onShow(HightLightView view) {
-                        PreferenceHelper.getDefault().putBoolean("key_people_detail_show_guide", true);
+                        PreferenceHelper.getInstance().putBoolean("key_people_detail_show_guide", true);
                     }
                 });
     }
@@ -248,12 +248,12 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                         // The share popup is built once and reused. Its listener reads the
                         // selection when a share target is chosen, not when the popup was built.
                         if (uploadPopup == null) {
-                            uploadPopup = new SharePopupWindow(UiUtils.getCurrentActivity());
+                            uploadPopup = new SharePopupWindow(UiUtils.getTopActivity());
                             uploadPopup.setOnPopupWindowListener(new SharePopupWindow.OnShareListener() {
                                 @Override
                                 public void onShareSelected(ArrayList<String> phoneLevel, ArrayList<String> userRemarkNames) {
                                     if (presenter != null) {
-                                        UploadPhotoService.startUpload(UiUtils.getCurrentActivity(), phoneLevel, userRemarkNames, presenter.getSelectedPhotos(), true);
+                                        UploadPhotoService.startUpload(UiUtils.getTopActivity(), phoneLevel, userRemarkNames, presenter.getSelectedPhotos(), true);
                                     }
                                     setEditMode(false, false);
                                 }
@@ -273,7 +273,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         // At least one selected photo is required. The confirm text includes the count, for
         // example "确认要删除3张照片？".
         if (presenter.getSelectedPhotos().size() > 0) {
-            HalfAlertDialog.createAlert(UiUtils.getCurrentActivity(), "", "确认要删除" + presenter.getSelectedPhotos().size() + "张照片？", "确认删除", "取消", new View.OnClickListener() {
+            HalfAlertDialog.createAlert(UiUtils.getTopActivity(), "", "确认要删除" + presenter.getSelectedPhotos().size() + "张照片？", "确认删除", "取消", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -400,7 +400,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
             ChatMesManager.startChatDetail(relationDB.parse().user.uid, false);
         } else {
             // 发送微信弹窗,关闭显示发送微信提醒红点
-            PreferenceHelper.getDefault().putBoolean("key_people_detail_send_wx_hint" + getIntent().getStringExtra("key_id"), true);
+            PreferenceHelper.getInstance().putBoolean("key_people_detail_send_wx_hint" + getIntent().getStringExtra("key_id"), true);
             showShareInvite();
         }
     }
@@ -435,7 +435,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
 
     @Override
     public void refreshList() {
-        binding.recyclerView.loadMoreComplete();
+        binding.recyclerView.completeLoadMore();
     }
 
     @Override
@@ -482,11 +482,11 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                 // Only whether the key exists is checked, not its value. The first time, the intro
                 // page with 3 is shown and the key is written, and later calls go straight to
                 // UniverseActivity.
-                if(PreferenceHelper.getGlobal().contains("key_first_energy")) {
+                if(PreferenceHelper.getInstance().contains("key_first_energy")) {
                     ActivityStarter.startActivity2(new Intent(this, UniverseActivity.class));
                 }else{
                     ActivityStarter.startActivity2(LoginMeetStarDescAc.newIntent(3));
-                    PreferenceHelper.getGlobal().putBoolean("key_first_energy", true);
+                    PreferenceHelper.getInstance().putBoolean("key_first_energy", true);
                 }
             } else if (hasMore) {
                 if (clusterNode != null && clusterNode.coverFace != null) {
@@ -572,9 +572,9 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         // The status bar style changes only when alpha crosses 0.3, not on every scroll event.
         // Below 0.3 it gets style true and at 0.3 or above it gets style false.
         if (currentAlpha >= 0.3 && alpha < 0.3) {
-            updateStatusBarStyle(true);
+            setStatusBarTextWhite(true);
         } else if (currentAlpha < 0.3 && alpha >= 0.3) {
-            updateStatusBarStyle(false);
+            setStatusBarTextWhite(false);
         }
 
         // The white foreground icons fade out as their backgrounds, the title and the bar fade in.
@@ -688,7 +688,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         if (relationDB != null) {
             uid = relationDB.user_id;
         }
-        ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(isSelf ? PreferenceHelper.getDefault().getString("USER_ID") : uid, clusterNode != null ? clusterNode.getClusterId() + "" : null));
+        ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(isSelf ? PreferenceHelper.getInstance().getString("USER_ID") : uid, clusterNode != null ? clusterNode.getClusterId() + "" : null));
         if (managePopup != null) {
             managePopup.dismiss();
         }

@@ -421,7 +421,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoPickOnePhotoAc() {
-                ActivityStarter.startActivity2(new Intent(UiUtils.getAppContext(), PickOnePhotoAc.class));
+                ActivityStarter.startActivity2(new Intent(UiUtils.getContext(), PickOnePhotoAc.class));
             }
 
             @Override
@@ -621,14 +621,14 @@ public class RouterRegistry {
 
             @Override
             public void gotoSettingAc() {
-                Context context = UiUtils.getAppContext();
+                Context context = UiUtils.getContext();
                 ActivityStarter.startActivity2(new Intent(context, SettingActivity.class));
             }
 
             @Override
             public void gotoPersonalCardAc() {
 
-                Context context = UiUtils.getAppContext();
+                Context context = UiUtils.getContext();
                 ActivityStarter.startActivity2(PersonalCardAc.newIntent(context));
             }
 
@@ -644,7 +644,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoEditUserNameActivity() {
-                Context context = UiUtils.getAppContext();
+                Context context = UiUtils.getContext();
                 ActivityStarter.startActivity2(new Intent(context, EditUserNameActivity.class));
             }
 
@@ -799,7 +799,7 @@ public class RouterRegistry {
 
             @Override
             public void miniOfUniverse() {
-                MiniProgramUtil.openPage("/pages/plp/home/home", "一起来探索MEET宇宙", null, R.drawable.bg_mini_invite_universe);
+                MiniProgramUtil.shareMiniProgram("/pages/plp/home/home", "一起来探索MEET宇宙", null, R.drawable.bg_mini_invite_universe);
             }
 
         });
@@ -1348,7 +1348,7 @@ public class RouterRegistry {
         /**
          * Read once at construction. A matched cluster with this uuid is labelled as the user.
          */
-        private String selfUuid = PreferenceHelper.getUserInstance().getString("user_cluster_uuid");
+        private String selfUuid = PreferenceHelper.getUserPreferences().getString("user_cluster_uuid");
         /**
          * Only used as a monitor object with synchronized, wait and notify, never through its Lock
          * methods.

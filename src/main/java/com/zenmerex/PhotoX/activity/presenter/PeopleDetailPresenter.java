@@ -152,7 +152,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
         emptyModel = new EmptyViewItemModel();
         emptyModel.setIconRes(0);
         emptyModel.setDescription("你相册中还没有TA的照片哦~");
-        adapter.setEmptyModel(emptyModel);
+        adapter.setEmptyViewModel(emptyModel);
 
         // 创建，并添加一个头部
         headModel = createHeadModel(userId, windowSize, HandlerFactory.fetchClusterHandler().getSelfClusterNode());
@@ -235,7 +235,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
         public void onItemClick() {
             // The popup is built once and reused; confirming it runs onUploadDone.
             if (invitePopup == null) {
-                invitePopup = new ChangeCoverPopupWindow(UiUtils.getCurrentActivity());
+                invitePopup = new ChangeCoverPopupWindow(UiUtils.getTopActivity());
                 invitePopup.setOnInvitePopListener(new ChangeCoverPopupWindow.OnChangeListener() {
                     @Override
                     public void onChangeConfirmed() {
