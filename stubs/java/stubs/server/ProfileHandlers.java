@@ -52,7 +52,7 @@ class ProfileHandlers {
         });
         s.on("/user/profile/gender_changed", r -> {
             Store.User u = r.user();
-            u.profile.put("sex_changed", 0);
+            u.profile.put("sex_changed", 1);
             return map();
         });
         s.on("/user/profile/viewer", r -> {
