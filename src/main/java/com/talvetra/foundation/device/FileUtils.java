@@ -33,11 +33,6 @@ public class FileUtils {
         return context.getCacheDir();
     }
 
-    /** Where downloaded resources are kept: the files directory, where the fetch tasks write them. */
-    public static File getResourceDir(Context context) {
-        return getFileDirectory(context);
-    }
-
     /** Deletes the file, or the directory with everything in it. */
     public static boolean delete(File file) {
         if (file == null || !file.exists()) {

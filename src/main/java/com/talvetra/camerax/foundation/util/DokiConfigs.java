@@ -289,7 +289,7 @@ public class DokiConfigs {
     if (fileMap.containsKey(key)) {
       return fileMap.get(key);
     } else {
-      File f = FileUtils.getResourceDir(appContext);
+      File f = FileUtils.getFileDirectory(appContext);
       String version = GlobalPreferenceStore.loadString(productionName, "0");
       File file = new File(f, businessName + File.separator + productionName + File.separator + version);
       if (file.exists()) {
