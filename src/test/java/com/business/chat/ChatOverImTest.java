@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import stubs.imserver.ImServer;
 
+import static com.zenmerex.PhotoX.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -254,14 +255,5 @@ public class ChatOverImTest {
 
     private static void as(String uid) {
         PreferenceHelper.getInstance().put("USER_ID", uid);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

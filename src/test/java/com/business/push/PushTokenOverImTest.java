@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import stubs.imserver.ImServer;
 
+import static com.zenmerex.PhotoX.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,15 +57,6 @@ public class PushTokenOverImTest {
         } finally {
             ChatMesManager.getConnectHandler().disconnect();
             server.stop();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }

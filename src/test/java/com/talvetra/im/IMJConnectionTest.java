@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import stubs.imserver.ImServer;
 
+import static com.zenmerex.PhotoX.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,15 +209,6 @@ public class IMJConnectionTest {
         });
         service.login(uid, "im-token-" + uid);
         return service;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static class Message extends BaseMessage {

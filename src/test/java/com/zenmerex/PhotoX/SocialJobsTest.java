@@ -58,6 +58,7 @@ import stubs.server.ApiServer;
 import stubs.server.Store;
 
 import static com.zenmerex.PhotoX.AppStart.server;
+import static com.zenmerex.PhotoX.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -281,15 +282,6 @@ public class SocialJobsTest {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target/i21-" + name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }

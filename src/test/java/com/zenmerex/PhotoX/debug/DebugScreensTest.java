@@ -17,6 +17,7 @@ import com.component.localwork.LocalTestAc;
 import com.component.util.PreferenceHelper;
 import com.talvetra.www.cluster.bean.ScanInfo;
 import com.talvetra.www.cluster.test.ClusterMonitor;
+import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.BindingTestActivity;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.OtherInfoActivity;
@@ -33,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.imserver.ImServer;
-import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,21 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
 
-    private static ApiServer server;
-    private static ImServer im;
-
     @BeforeClass
     public static void startServers() throws Exception {
-        server = ApiServer.startHere(0);
-        im = new ImServer(0);
-        im.start();
-        System.setProperty(ApiServer.IM_SETTING, "127.0.0.1:" + im.getPort());
+        AppStart.startServers();
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
-        im.stop();
-        server.stop();
+        AppStart.stopServers();
     }
 
     @Test
