@@ -563,16 +563,20 @@ class SignalHandlers {
                 "thumbsup", map("liked", ups.contains(viewer.id) ? 1 : 0, "total", ups.size()));
     }
 
-    /** Pairs of one of the caller's signals and a matching signal of another user, newer than lasttime (or the seen ones). */
+    /**
+     * Pairs of one of the caller's signals and a matching signal of another user: the new ones, lasttime the newest;
+     * or (history) the seen ones older than lasttime when one is given, lasttime the oldest, the next page's cursor.
+     */
     private static Object pairs(Request r, boolean history) throws ApiServer.ApiError {
         Store.User u = r.user();
         long last = Long.parseLong(r.get("lasttime", "0"));
         List<Object> images = new ArrayList<>();
         long newest = last;
+        long oldest = Long.MAX_VALUE;
         for (Map<String, Object> m : r.store.where("match", "uid", u.id)) {
             long t = ((Number) m.get("time")).longValue();
             boolean seen = ProfileHandlers.intOf(m.get("seen")) == 1;
-            if (history != seen || (!history && t < last)) {
+            if (history != seen || (history ? last > 0 && t >= last : t < last)) {
                 continue;
             }
             Map<String, Object> origin = find(r, (String) m.get("origin"));
@@ -582,9 +586,10 @@ class SignalHandlers {
             }
             images.add(map("origin", item(r, u, origin, other), "signal", item(r, u, other, origin)));
             newest = Math.max(newest, t);
+            oldest = Math.min(oldest, t);
         }
-        return map("status", images.isEmpty() ? 0 : 1, "lasttime", newest, "images", Store.page(images, 0, r.count()),
-                "localUid", u.id);
+        return map("status", images.isEmpty() ? 0 : 1, "lasttime", !history ? newest : images.isEmpty() ? last : oldest,
+                "images", Store.page(images, 0, r.count()), "localUid", u.id);
     }
 
     /** Best pairs between the caller's signals and the remote user's. */
