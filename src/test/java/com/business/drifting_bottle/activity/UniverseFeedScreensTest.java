@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,14 +69,20 @@ public class UniverseFeedScreensTest {
         server.stop();
     }
 
-    /** Job 27: the universe tab shows the signal matched with one's own. */
+    /** Job 27: the universe tab shows the signal matched with one's own, then a new one on a pull, then older ones, each once. */
     @Test
     public void feedTabShowsTheMatchOfThePublishedSignal() throws Exception {
         as(alice);
         publish("a1");
+        as(user(server, "carol", "c1"));
+        publish("c1");
         as(bob);
         publish("b1");
         match("b1");
+        // carol's match was seen yesterday: history, not the first page.
+        Map<String, Object> seen = server.store.where("match", "signal", "c1").get(0);
+        seen.put("time", Store.now() - 86400);
+        seen.put("seen", 1);
         // The home screen on its universe tab.
         final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("fragment_index", 1)).setup().get();
@@ -89,9 +96,38 @@ public class UniverseFeedScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Integer.valueOf(1).equals(server.store.where("match", "uid", bob.id).get(0).get("seen"));
+                return Integer.valueOf(1).equals(server.store.where("match", "signal", "a1").get(0).get("seen"));
             }
         });
+        // A new match; a tap on the shown universe tab refreshes as a pull does: the new one on top, then paging on
+        // brings the older seen one, then none.
+        as(user(server, "dave", "d1"));
+        publish("d1");
+        as(bob);
+        match("b1");
+        home.findViewById(com.zenmerex.PhotoX.R.id.main_tab_layout_universe).performClick();
+        final RecyclerView list = home.findViewById(R.id.recyclerview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards(list).equals(Arrays.asList("dave", "alice", "carol")) && !texts(list).contains("加载中...");
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("dave", "alice", "carol"), cards(list));
+    }
+
+    /** The names on the feed's cards, top to bottom; all are laid out, which pages on as a scroll to the end does. */
+    private static List<String> cards(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> names = texts(list);
+        names.retainAll(Arrays.asList("alice", "carol", "dave"));
+        return names;
     }
 
     /** Job 28: a signal sent from the send screen is in the sender's own signals. */
