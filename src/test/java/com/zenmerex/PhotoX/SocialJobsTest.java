@@ -45,8 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -221,6 +223,55 @@ public class SocialJobsTest {
             draw(chat, "bundle-chat");
         } finally {
             for (Store.User u : new Store.User[]{bob, ann}) {
+                as(u);
+                ChatMesManager.getConnectHandler().disconnect();
+            }
+        }
+    }
+
+    // job 25: a chat of five texts, both avatars loaded from their URLs, shows all five on the window
+    @Test
+    public void aChatOfFiveTextsShowsThemAll() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bella = server.store.newUser();
+        bella.profile.put("name", "Bella");
+        for (Store.User u : new Store.User[]{ann, bella}) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            Files.write(server.store.newFile("av" + u.id + ".jpg").toPath(), jpeg.toByteArray());
+            server.store.table("photo").put("av" + u.id, Store.map("guid", "av" + u.id, "origin", server.fileUrl("av" + u.id + ".jpg")));
+            u.profile.put("avatar", "av" + u.id);
+        }
+        connect(ann);
+        connect(bella);
+        String[] texts = {"Hi Bella! Saturday works for me", "Great, ten at the park?", "Ten is fine", "I'll bring the camera", "See you then"};
+        try {
+            for (int i = 0; i < texts.length; i++) {
+                Store.User from = i % 2 == 0 ? ann : bella;
+                as(from);
+                TxtIM.sendMes(from.id, (from == ann ? bella : ann).id, new TxtIM(texts[i]));
+                Thread.sleep(50);
+            }
+            as(ann);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImDetailActivity.class)
+                    .putExtra("ToId", bella.id).putExtra("cvtId", MessageHelper.pairConversationKey(ann.id, bella.id));
+            ImDetailActivity chat = Robolectric.buildActivity(ImDetailActivity.class, intent).setup().get();
+            // once Bella's avatar has loaded (the title bar's), every text is on the window
+            waitFor(() -> {
+                if (((android.widget.ImageView) chat.findViewById(R.id.bar_iv_right_icon)).getDrawable() == null) {
+                    return false;
+                }
+                for (String text : texts) {
+                    View shown = find(chat.getWindow().getDecorView(), text);
+                    if (shown == null || !shown.getGlobalVisibleRect(new android.graphics.Rect())) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            draw(chat, "five-texts");
+        } finally {
+            for (Store.User u : new Store.User[]{bella, ann}) {
                 as(u);
                 ChatMesManager.getConnectHandler().disconnect();
             }

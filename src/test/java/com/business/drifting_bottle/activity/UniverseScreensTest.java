@@ -122,10 +122,15 @@ public class UniverseScreensTest {
 
         final SignalCommentActivity own = Robolectric.buildActivity(SignalCommentActivity.class,
                 SignalCommentActivity.createSelfIntent("a1", null, "", null)).setup().get();
+        // Both comments are reached by scrolling down the list (with its header they don't fit on the window at once).
+        final RecyclerView comments = own.findViewById(R.id.recyclerview);
+        final java.util.Set<String> seen = new java.util.HashSet<>();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(own.findViewById(R.id.recyclerview)).containsAll(Arrays.asList("same street", "left a note"));
+                seen.addAll(texts(comments));
+                comments.scrollBy(0, 100);
+                return seen.containsAll(Arrays.asList("same street", "left a note"));
             }
         });
     }
