@@ -53,15 +53,20 @@ public class ReportAcTest {
 
     @Test
     public void reportOfAPersonReachesTheServerWithTheCheckedReasons() throws Exception {
-        // Bob shows among the people nearby.
-        bob.profile.put("lat", "31.2");
-        bob.profile.put("lng", "121.4");
-        RecyclerView nearby = Robolectric.setupActivity(NearbyPeopleAc.class).findViewById(R.id.recycler_view);
-        for (long end = System.currentTimeMillis() + 10000; nearby.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+        // Bob and Chen show among the people nearby, under the title bar.
+        Store.User chen = server.store.newUser();
+        for (Store.User u : new Store.User[]{bob, chen}) {
+            u.profile.put("lat", "31.2");
+            u.profile.put("lng", "121.4");
+        }
+        NearbyPeopleAc people = Robolectric.setupActivity(NearbyPeopleAc.class);
+        RecyclerView nearby = people.findViewById(R.id.recycler_view);
+        for (long end = System.currentTimeMillis() + 10000; nearby.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, nearby.getChildCount());
+        assertEquals(2, nearby.getChildCount());
+        assertTrue(((android.view.View) people.findViewById(R.id.bar_tv_title).getParent()).getBottom() <= nearby.getTop());
         ReportAc activity = Robolectric.buildActivity(ReportAc.class, ReportAc.createPersonIntent(bob.id)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
