@@ -27,6 +27,7 @@ import com.talvetra.www.cluster.service.ClusterGardenerServer;
 import com.talvetra.www.cluster.service.ClusterService;
 import com.talvetra.www.cluster.service.ClusterSlowService;
 import com.talvetra.www.cluster.table.PhotoDB;
+import com.zenmerex.PhotoX.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,11 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 10: the memory screen waits for the gallery scan, PhotoAnalyzer loads the year's photos with
- * the AES geo request and the memory page shows the year, its place included (a tall screen, so
- * the page's lists lay out whole).
+ * the AES geo request and the memory page shows the year, its place included, and its day with the
+ * most photos, whose "more" link opens all of them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h4000dp")
 public class MemoryJobTest {
 
     private ApiServer server;
@@ -120,8 +119,8 @@ public class MemoryJobTest {
 
     @Test
     public void memoryOfTheYearShowsItsPhotosAndPlace() throws Exception {
-        // Three photos of 2018 taken in Shanghai, as the scan keeps them.
-        long[] times = {1520000000L, 1530000000L, 1540000000L};
+        // Seven photos of 2020 taken in Shanghai, four of them on 2020-10-03, as the scan keeps them.
+        long[] times = {1580000000L, 1590000000L, 1601700000L, 1601701000L, 1601702000L, 1601703000L, 1605000000L};
         List<PhotoDB> photos = new ArrayList<>();
         for (int i = 0; i < times.length; i++) {
             PhotoDB photo = new PhotoDB();
@@ -153,8 +152,32 @@ public class MemoryJobTest {
         Activity memory = Robolectric.buildActivity(MemoryResultNewActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         String shown = texts(memory.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("你拍下了3张图片"));
+        assertTrue(shown, shown.contains("你拍下了7张图片"));
         assertTrue(shown, shown.contains("今年的回忆都留在了上海"));
+        // The day with four photos shows three tiles and its "more" link, which opens all four.
+        TextView more = ((View) find(memory.getWindow().getDecorView(), "全年拍照最多的一天").getParent()).findViewById(R.id.tv_more);
+        assertTrue(more.isShown() && more.getHeight() > 0);
+        assertEquals("更多", more.getText().toString());
+        more.performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MemoryPhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/p5.jpg,/sdcard/DCIM/p4.jpg,/sdcard/DCIM/p3.jpg,/sdcard/DCIM/p2.jpg", detail.getStringExtra("key_paths"));
+    }
+
+    /** The text view showing that text, or null. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {
