@@ -71,6 +71,27 @@ public class AppStart {
         }
     }
 
+    /** The view showing that text, after a layout of the window; or null. */
+    public static View find(View root, String text) {
+        if (root.getRootView() == root && root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A user registered and logged in on the given server, whose session the app has stored. */
     public static Store.User signIn(ApiServer server) {
         Store.User user = server.store.newUser();

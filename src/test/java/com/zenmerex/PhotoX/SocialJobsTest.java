@@ -59,6 +59,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.ApiServer;
 import stubs.server.Store;
 
+import static com.zenmerex.PhotoX.AppStart.find;
 import static com.zenmerex.PhotoX.AppStart.server;
 import static com.zenmerex.PhotoX.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -296,27 +297,6 @@ public class SocialJobsTest {
 
     private static void as(String uid) {
         PreferenceHelper.getInstance().put("USER_ID", uid);
-    }
-
-    /** The view showing that text, after a layout of the window; or null. */
-    private static View find(View root, String text) {
-        if (root.getRootView() == root && root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list row holding the view. */

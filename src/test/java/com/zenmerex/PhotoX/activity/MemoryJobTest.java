@@ -49,6 +49,7 @@ import javax.crypto.spec.SecretKeySpec;
 import stubs.server.ApiServer;
 import stubs.server.Store;
 
+import static com.zenmerex.PhotoX.AppStart.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -162,22 +163,6 @@ public class MemoryJobTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MemoryPhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/p5.jpg,/sdcard/DCIM/p4.jpg,/sdcard/DCIM/p3.jpg,/sdcard/DCIM/p2.jpg", detail.getStringExtra("key_paths"));
-    }
-
-    /** The text view showing that text, or null. */
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String texts(View view) {
