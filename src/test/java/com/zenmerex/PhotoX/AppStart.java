@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.component.util.PreferenceHelper;
@@ -22,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.imserver.ImServer;
@@ -36,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * application (after the replacement HTTP and IM servers are started and the host settings point at
  * them), then this starts the launcher activity, or the one named by -Dactivity (a class
  * name, or one starting with '.' under the app package) with -Dextras=key=value,key=value,
- * runs the main looper, prints the visible view tree and writes target/start.png.
+ * runs the main looper, prints the visible view tree (class, '*' where it has a click listener, size,
+ * id, text) and the controls that can't be seen or tapped, and writes target/start.png.
  * Not part of the test suite (its name matches no surefire pattern): run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,13 +146,112 @@ public class AppStart {
                 + (next != null && next.getComponent() != null ? " (started " + next.getComponent().getClassName() + ")" : ""));
         View root = shown.getWindow().getDecorView();
         print(root, "");
+        for (String fault : untappable(root)) {
+            System.out.println("START: can't be seen or tapped: " + fault);
+        }
+        System.out.println("START: window written to " + draw(root, "start").getAbsolutePath());
+    }
+
+    /** Draws the window of that root view to target/NAME.png. */
+    public static File draw(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
+        File png = new File("target/" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("START: window written to " + png.getAbsolutePath());
+        return png;
+    }
+
+    /**
+     * The shown controls (a click listener, or an input) of a laid-out window that a person can't see or
+     * tap: 0 px either way, showing nothing (no background, image, word or shown child), or under
+     * another control that takes a tap on their middle. Each as "id WxH fault".
+     */
+    public static List<String> untappable(View root) {
+        List<String> faults = new ArrayList<>();
+        untappable(root, root, faults);
+        return faults;
+    }
+
+    private static void untappable(View root, View view, List<String> faults) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.hasOnClickListeners() || view instanceof EditText) {
+            String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+            name += " " + view.getWidth() + "x" + view.getHeight();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int x = at[0] + view.getWidth() / 2;
+            int y = at[1] + view.getHeight() / 2;
+            if (view.getWidth() == 0 || view.getHeight() == 0) {
+                faults.add(name + " 0px");
+            } else if (blank(view)) {
+                faults.add(name + " blank");
+            } else if (x < root.getWidth() && y < root.getHeight()) {
+                View taker = taker(root, x, y);
+                if (taker != null && taker != view && !isInside(taker, view)) {
+                    String other = taker.getId() == View.NO_ID ? taker.getClass().getSimpleName() : taker.getResources().getResourceEntryName(taker.getId());
+                    faults.add(name + " under " + other);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                untappable(root, ((ViewGroup) view).getChildAt(i), faults);
+            }
+        }
+    }
+
+    private static boolean blank(View view) {
+        if (view.getBackground() != null) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            return text.getText().length() == 0 && text.getHint() == null
+                    && Arrays.stream(text.getCompoundDrawables()).allMatch(d -> d == null);
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() == null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && child.getWidth() > 0 && child.getHeight() > 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The view that a tap at that window point reaches: the top-most clickable one, as touches go down. */
+    private static View taker(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View taker = taker(((ViewGroup) view).getChildAt(i), x, y);
+                if (taker != null) {
+                    return taker;
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
+    }
+
+    private static boolean isInside(View view, View parent) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void print(View view, String indent) {
@@ -154,6 +259,7 @@ public class AppStart {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        line.append(view.hasOnClickListeners() ? " * " : " ").append(view.getWidth()).append('x').append(view.getHeight());
         if (view.getId() != View.NO_ID) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
