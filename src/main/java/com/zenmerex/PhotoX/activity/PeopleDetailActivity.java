@@ -412,10 +412,12 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
             binding.barTvTitle.setVisibility(View.GONE);
             binding.barIvRightIcon.setVisibility(View.GONE);
             binding.barIvRightIconBg.setVisibility(View.GONE);
+            binding.barFrameRightClick.setVisibility(View.GONE);
         } else {
             binding.barTvTitle.setVisibility(View.VISIBLE);
             binding.barIvRightIcon.setVisibility(View.VISIBLE);
             binding.barIvRightIconBg.setVisibility(View.VISIBLE);
+            binding.barFrameRightClick.setVisibility(View.VISIBLE);
             // The title starts fully transparent and the right icon starts with its foreground
             // opaque, which matches alpha 0 at the top. setScrollAlpha fades them from there.
             binding.barTvTitle.setAlpha(0f);
