@@ -181,6 +181,7 @@ public class ScanJobTest {
             }
         }
         assertEquals(found, listed);
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(persons.getWindow().getDecorView()).toString());
         assertEquals("已发现2人", ((TextView) persons.findViewById(R.id.tv_title)).getText().toString());
         ScanFindingActivity finding = Robolectric.buildActivity(ScanFindingActivity.class,
                 ScanFindingActivity.buildIntent(String.valueOf(found.iterator().next()), null, null, null, null)).setup().get();

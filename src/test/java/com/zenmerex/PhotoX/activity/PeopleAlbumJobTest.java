@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.business.router.bean.PhotoNode;
 import com.component.ui.cement.CementModel;
@@ -18,6 +19,7 @@ import com.talvetra.www.cluster.handle.HandlerFactory;
 import com.talvetra.www.cluster.monitor.ClusterMonitor;
 import com.talvetra.www.cluster.table.ClusterDB;
 import com.talvetra.www.cluster.table.FaceDB;
+import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.adaptermodel.CommentPhotoImgModel;
 import com.zenmerex.PhotoX.base.AppContextHolder;
@@ -131,6 +133,14 @@ public class PeopleAlbumJobTest {
         }
 
         assertEquals(new HashSet<>(Arrays.asList(annA, annB)), shown);
+
+        // A tap takes the pull guide away; then the album's controls can all be seen and tapped.
+        View window = album.getWindow().getDecorView();
+        long tap = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 160, 400, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 160, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", AppStart.untappable(window).toString());
 
         // Pulling the header down zooms the person's photo (the way to the memories).
         long t = SystemClock.uptimeMillis();

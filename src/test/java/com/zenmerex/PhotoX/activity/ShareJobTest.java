@@ -15,6 +15,7 @@ import com.business.router.bean.PhotoNode;
 import com.business.router.protocol.IImageBrowserImProvider;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
+import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.service.DownLoadImgsService;
 import com.zenmerex.PhotoX.service.UploadPhotoService;
@@ -82,6 +83,14 @@ public class ShareJobTest {
         }
         // One row of received photos holding the one photo.
         assertEquals(1, photos);
+        // Its controls can be seen and tapped; the row's header opens the group's photos, whose
+        // bar can be too.
+        assertEquals("[]", AppStart.untappable(received.getWindow().getDecorView()).toString());
+        received.findViewById(R.id.llayout_goto).performClick();
+        Intent group = shadowOf(received).getNextStartedActivity();
+        Activity groupPhotos = Robolectric.buildActivity(ReceivePhotosActivity.class, group).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", AppStart.untappable(groupPhotos.getWindow().getDecorView()).toString());
 
         // The chat's photo message opens the bundle's photos as the router does: the grid shows it.
         String bundle = (String) server.store.all("bundle").get(0).get("bundleid");
@@ -137,6 +146,7 @@ public class ShareJobTest {
         // As the grid's selection listener (ClusterPhotoPresenter) adds a tapped photo.
         choose.onSendMessage().add(node);
         choose.updateSubmitState();
+        assertEquals("[]", AppStart.untappable(choose.getWindow().getDecorView()).toString());
         choose.findViewById(R.id.bar_flayout_right_click).performClick();
 
         // The system starts the upload service the share asked for.

@@ -88,6 +88,7 @@ public class StoryTimelineJobTest {
         }
 
         assertEquals(2, days.size());
+        assertEquals("[]", AppStart.untappable(story.getWindow().getDecorView()).toString());
         assertEquals(new ArrayList<>(Arrays.asList(1, 2)), sorted(days.values()));
     }
 
