@@ -220,6 +220,8 @@ public class SocialJobsTest {
             ImDetailActivity chat = Robolectric.buildActivity(ImDetailActivity.class, intent).setup().get();
             waitFor(() -> chat.findViewById(R.id.et_input) != null);
             draw(chat, "bundle-chat");
+            // after the photos: back, the peer's avatar, emoji, add photo, the input and the new-photos bar show and can be tapped
+            assertEquals("[]", AppStart.untappable(chat.getWindow().getDecorView()).toString());
         } finally {
             for (Store.User u : new Store.User[]{bob, ann}) {
                 as(u);
