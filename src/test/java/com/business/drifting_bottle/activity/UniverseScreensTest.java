@@ -147,6 +147,15 @@ public class UniverseScreensTest {
                 return "打招呼".equals(((TextView) page.findViewById(com.zenmerex.PhotoX.R.id.tv_send_msg)).getText().toString());
             }
         });
+        // once the signal list has loaded (its loading cover is off the window) ...
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((android.view.ViewGroup) page.getWindow().getDecorView()).getChildCount() == 1;
+            }
+        });
+        // ... the greeting, the back arrow, the more menu and the story row can be seen and tapped
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(page.getWindow().getDecorView()).toString());
     }
 
     /** Job 31: a photo added to the picture pool from its add view ends uploaded. */
