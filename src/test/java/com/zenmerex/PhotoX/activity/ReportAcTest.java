@@ -69,6 +69,8 @@ public class ReportAcTest {
         assertTrue(((android.view.View) people.findViewById(R.id.bar_tv_title).getParent()).getBottom() <= nearby.getTop());
         ReportAc activity = Robolectric.buildActivity(ReportAc.class, ReportAc.createPersonIntent(bob.id)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // each reason row and the report button (with its word) can be seen and tapped
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(activity.getWindow().getDecorView()).toString());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
