@@ -60,6 +60,8 @@ public class WebviewActivityTest {
 
         WebviewActivity other = Robolectric.buildActivity(WebviewActivity.class, intent("https://pages.other.example/index.html")).setup().get();
         assertNull(shadowOf(webView(other)).getJavascriptInterface("aobj"));
+        // the close button shows and can be tapped
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(other.getWindow().getDecorView()).toString());
     }
 
     private static Intent intent(String url) {
