@@ -259,7 +259,8 @@ public class SocialJobsTest {
             ImDetailActivity chat = Robolectric.buildActivity(ImDetailActivity.class, intent).setup().get();
             // once Bella's avatar has loaded (the title bar's), every text is on the window
             waitFor(() -> {
-                if (((android.widget.ImageView) chat.findViewById(R.id.bar_iv_right_icon)).getDrawable() == null) {
+                android.widget.ImageView avatar = chat.findViewById(R.id.bar_iv_right_icon);
+                if (avatar == null || avatar.getDrawable() == null) {
                     return false;
                 }
                 for (String text : texts) {

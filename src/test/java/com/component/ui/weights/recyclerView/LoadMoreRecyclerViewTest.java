@@ -77,6 +77,9 @@ public class LoadMoreRecyclerViewTest {
     }
 
     private static String loadMoreText(LoadMoreRecyclerView recyclerView) {
+        // the window lays the list out at its own height after each idle; at the test's 800 px the
+        // load-more row, a row of its content's height, is the last one shown
+        layout(recyclerView);
         View last = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
         return ((TextView) last.findViewById(R.id.tv_info)).getText().toString();
     }
