@@ -39,6 +39,7 @@ import stubs.server.Store;
 
 import static com.business.drifting_bottle.UniverseJobsTest.user;
 import static com.business.drifting_bottle.activity.UniverseScreensTest.as;
+import static com.business.drifting_bottle.activity.UniverseScreensTest.faults;
 import static com.business.drifting_bottle.activity.UniverseScreensTest.publish;
 import static com.business.drifting_bottle.activity.UniverseScreensTest.texts;
 import static com.business.drifting_bottle.activity.UniverseScreensTest.waitFor;
@@ -118,6 +119,8 @@ public class UniverseFeedScreensTest {
             Thread.sleep(20);
         }
         assertEquals(Arrays.asList("dave", "alice", "carol"), cards(list));
+        // Each card's controls (user row, score, like, comment) are laid out with a size and show something.
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(list).toString());
     }
 
     /** The names on the feed's cards, top to bottom; all are laid out, which pages on as a scroll to the end does. */
@@ -136,6 +139,7 @@ public class UniverseFeedScreensTest {
         as(alice);
         final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
                 SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), null, null, null, false)).setup().get();
+        assertEquals("[]", faults(send.getWindow().getDecorView()));
         ((TextView) send.findViewById(R.id.edit_text)).setText("by the river");
         send.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
         waitFor(new Callable<Boolean>() {
@@ -145,6 +149,8 @@ public class UniverseFeedScreensTest {
             }
         });
         assertEquals("by the river", server.store.where("signal", "uid", alice.id).get(0).get("content"));
+        waitFor(() -> send.findViewById(R.id.flayout_signal_invite) != null);
+        assertEquals("[]", faults(send.getWindow().getDecorView()));
 
         final MySignalActivity mine = Robolectric.setupActivity(MySignalActivity.class);
         final RecyclerView list = mine.findViewById(R.id.recyclerview);
@@ -177,6 +183,7 @@ public class UniverseFeedScreensTest {
                 return texts(shake.getWindow().getDecorView()).contains("alice");
             }
         });
+        assertEquals("[]", faults(shake.getWindow().getDecorView()));
         // The score detail of the match found: the photo match with its score.
         Robolectric.buildActivity(MatchScoreDetailAc.class, MatchScoreDetailAc.newIntentByGuids("b1", "a1")).setup();
         waitFor(new Callable<Boolean>() {
@@ -186,6 +193,7 @@ public class UniverseFeedScreensTest {
                 return dialog != null && String.join(" ", texts(dialog.getWindow().getDecorView())).contains("%");
             }
         });
+        assertEquals("[]", faults(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     /** Job 29: a photo of the hot list opens its party detail with the signal's owner. */
@@ -209,6 +217,7 @@ public class UniverseFeedScreensTest {
         assertEquals(ThemePartyDetailActivity.class.getName(), party.getComponent().getClassName());
         final ThemePartyDetailActivity detail = Robolectric.buildActivity(ThemePartyDetailActivity.class, party).setup().get();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("alice"));
+        assertEquals("[]", faults(detail.getWindow().getDecorView()));
     }
 
     private static void match(String guid) throws Exception {

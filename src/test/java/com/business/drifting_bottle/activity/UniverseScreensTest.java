@@ -82,6 +82,7 @@ public class UniverseScreensTest {
                         && texts(screen.getWindow().getDecorView()).contains("alice");
             }
         });
+        assertEquals("[]", faults(screen.getWindow().getDecorView()));
         screen.findViewById(R.id.et_leave_msg).performClick();
         ((TextView) screen.findViewById(R.id.et_comment)).setText("same street");
         screen.findViewById(R.id.btn_comment_send).performClick();
@@ -112,6 +113,7 @@ public class UniverseScreensTest {
                 return shown.contains("bob") && shown.contains("100%");
             }
         });
+        assertEquals("[]", faults(messages.getWindow().getDecorView()));
         messages.findViewById(R.id.commet_like_ig).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -177,6 +179,7 @@ public class UniverseScreensTest {
                 return texts(cards).contains("bob");
             }
         });
+        assertEquals("[]", faults(deck.getWindow().getDecorView()));
         // The top card dragged to the right and let go.
         float x = cards.getWidth() / 2f;
         float y = cards.getHeight() / 2f;
@@ -212,6 +215,7 @@ public class UniverseScreensTest {
                 return texts(list).contains("bob");
             }
         });
+        assertEquals("[]", faults(history.getWindow().getDecorView()));
     }
 
     /** Jobs 31 and 3: for a new user the library's add tile opens the picker of the server's default images. */
@@ -230,6 +234,7 @@ public class UniverseScreensTest {
                 return tiles.getChildCount() > 1;
             }
         });
+        assertEquals("[]", faults(library.getWindow().getDecorView()));
         tiles.getChildAt(1).performClick();
         final View picker = Robolectric.buildActivity(MatchPollAddActivity.class, shadowOf(library).getNextStartedActivity())
                 .setup().get().getWindow().getDecorView();
@@ -239,6 +244,7 @@ public class UniverseScreensTest {
                 return texts(picker).contains("seaside");
             }
         });
+        assertEquals("[]", faults(picker));
     }
 
     static void as(Store.User u) {
@@ -264,6 +270,15 @@ public class UniverseScreensTest {
                 return sent.get() != null;
             }
         });
+    }
+
+    /** The shown controls of a window, laid out at its size, that a person can't see or tap (AppStart.untappable). */
+    static String faults(View root) {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        return com.zenmerex.PhotoX.AppStart.untappable(root).toString();
     }
 
     static List<String> texts(View view) {
