@@ -67,6 +67,11 @@ public class ReportAcTest {
         }
         assertEquals(2, nearby.getChildCount());
         assertTrue(((android.view.View) people.findViewById(R.id.bar_tv_title).getParent()).getBottom() <= nearby.getTop());
+        // the filter button opens the filter popup: close, the three gender choices, both switches and done can be seen and tapped
+        people.findViewById(R.id.bar_flayout_right_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(filter).toString());
         ReportAc activity = Robolectric.buildActivity(ReportAc.class, ReportAc.createPersonIntent(bob.id)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // each reason row and the report button (with its word) can be seen and tapped
