@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.business.chat.ChatMesManager;
 import com.business.chat.activity.ImDetailActivity;
+import com.business.chat.activity.ImGroupDetailActivity;
 import com.business.chat.activity.PeopleMayKnowAc;
 import com.business.chat.activity.StrangerHiAc;
 import com.business.chat.api.GreetAgreeApi;
@@ -50,7 +51,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -227,6 +230,34 @@ public class SocialJobsTest {
                 as(u);
                 ChatMesManager.getConnectHandler().disconnect();
             }
+        }
+    }
+
+    // job 25: the group chat after a photo bundle is sent to the group (album type 2): back, the group menu,
+    // emoji, add photo, the input and the new-photos bar show and can be tapped
+    @Test
+    public void theGroupChatAfterAPhotoBundleShowsItsControls() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Map<String, Object> members = new LinkedHashMap<>();
+        members.put(ann.id, Store.now());
+        String group = String.valueOf(server.store.add("group", "groupid", Store.map("name", "trip", "cover", "", "owner", ann.id,
+                "update_time", Store.now(), "members", members, "photos", new ArrayList<>())).get("groupid"));
+        connect(ann);
+        try {
+            UploadPhotoBean photo = new UploadPhotoBean();
+            photo.uploadStatus = 3;
+            photo.filename = "g1";
+            UploadEvent event = new UploadEvent(UploadEvent.EVENT_PIC_SUC, "group-bundle-1", "", 1, 1, 0, group, 2);
+            ObserverFacade.get(EventUpload.class).uploadEventNotify(event, new ArrayList<>(Arrays.asList(photo, photo)));
+            shadowOf(Looper.getMainLooper()).idle();
+            RouterRegistry.userCache.clear();
+            ImGroupDetailActivity chat = Robolectric.buildActivity(ImGroupDetailActivity.class,
+                    ImGroupDetailActivity.createGroupIntent(group, MessageHelper.groupConversationKey(group))).setup().get();
+            waitFor(() -> find(chat.getWindow().getDecorView(), "trip") != null);
+            draw(chat, "group-bundle-chat");
+            assertEquals("[]", AppStart.untappable(chat.getWindow().getDecorView()).toString());
+        } finally {
+            ChatMesManager.getConnectHandler().disconnect();
         }
     }
 
