@@ -303,6 +303,15 @@ public class SocialJobsTest {
                 return true;
             });
             draw(chat, "five-texts");
+            // each text is on one line with its sender's avatar: Bella's on the left of hers, Ann's on the right of hers
+            for (String text : new String[]{texts[1], texts[2]}) {
+                View shown = find(chat.getWindow().getDecorView(), text);
+                android.graphics.Rect words = new android.graphics.Rect(), head = new android.graphics.Rect();
+                shown.getGlobalVisibleRect(words);
+                row(shown).findViewById(R.id.img_head).getGlobalVisibleRect(head);
+                assertTrue(text, text == texts[1] ? head.right <= words.left : head.left >= words.right);
+                assertTrue(text, head.top < words.bottom && words.top < head.bottom);
+            }
         } finally {
             for (Store.User u : new Store.User[]{bella, ann}) {
                 as(u);
