@@ -233,7 +233,7 @@ public class SocialJobsTest {
         }
     }
 
-    // job 25: the group chat after a photo bundle is sent to the group (album type 2): back, the group menu,
+    // job 25: the group chat after a photo bundle is sent to the group (album type 2) shows it; back, the group menu,
     // emoji, add photo, the input and the new-photos bar show and can be tapped
     @Test
     public void theGroupChatAfterAPhotoBundleShowsItsControls() throws Exception {
@@ -253,7 +253,9 @@ public class SocialJobsTest {
             RouterRegistry.userCache.clear();
             ImGroupDetailActivity chat = Robolectric.buildActivity(ImGroupDetailActivity.class,
                     ImGroupDetailActivity.createGroupIntent(group, MessageHelper.groupConversationKey(group))).setup().get();
-            waitFor(() -> find(chat.getWindow().getDecorView(), "trip") != null);
+            // the bundle's photo row is in the group's chat
+            waitFor(() -> find(chat.getWindow().getDecorView(), "trip") != null
+                    && chat.findViewById(R.id.recycler_im).findViewById(R.id.img_photo) != null);
             draw(chat, "group-bundle-chat");
             assertEquals("[]", AppStart.untappable(chat.getWindow().getDecorView()).toString());
         } finally {

@@ -143,6 +143,10 @@ public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, M
 
     @Override
     public void sendMes(final ChatMessage chatMessage, boolean vice) {
+        // vice: sent to a group (UploadPhotoManager passes true for a group's bundle)
+        if (vice) {
+            chatMessage.setAction(BaseMessage.MESSAGE_GROUP);
+        }
         boolean local = chatMessage.isLocaMes == 1;
         chatMessage.setSendState(local ? BaseMessage.MESSAGE_STATE_SENT : BaseMessage.MESSAGE_STATE_SENDING);
         DbTableHelper.save(chatMessage);
