@@ -179,8 +179,7 @@ public class AppStart {
             return;
         }
         if (view.hasOnClickListeners() || view instanceof EditText) {
-            String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
-            name += " " + view.getWidth() + "x" + view.getHeight();
+            String name = name(view) + " " + view.getWidth() + "x" + view.getHeight();
             int[] at = new int[2];
             view.getLocationInWindow(at);
             int x = at[0] + view.getWidth() / 2;
@@ -192,8 +191,7 @@ public class AppStart {
             } else if (x < root.getWidth() && y < root.getHeight()) {
                 View taker = taker(root, x, y);
                 if (taker != null && taker != view && !isInside(taker, view)) {
-                    String other = taker.getId() == View.NO_ID ? taker.getClass().getSimpleName() : taker.getResources().getResourceEntryName(taker.getId());
-                    faults.add(name + " under " + other);
+                    faults.add(name + " under " + name(taker));
                 }
             }
         }
@@ -202,6 +200,11 @@ public class AppStart {
                 untappable(root, ((ViewGroup) view).getChildAt(i), faults);
             }
         }
+    }
+
+    /** The view's id name, or its class where it has no id. */
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
     }
 
     private static boolean blank(View view) {
