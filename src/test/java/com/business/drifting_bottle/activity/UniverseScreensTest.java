@@ -185,7 +185,8 @@ public class UniverseScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(cards).contains("bob");
+                // once the cards are in and the loading cover is off the window
+                return texts(cards).contains("bob") && ((ViewGroup) deck.getWindow().getDecorView()).getChildCount() == 1;
             }
         });
         assertEquals("[]", faults(deck.getWindow().getDecorView()));
