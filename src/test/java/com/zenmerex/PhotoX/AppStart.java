@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.component.util.PreferenceHelper;
 
 import org.junit.AfterClass;
@@ -149,6 +151,9 @@ public class AppStart {
         for (String fault : untappable(root)) {
             System.out.println("START: can't be seen or tapped: " + fault);
         }
+        for (String fault : unseen(root)) {
+            System.out.println("START: can't be seen: " + fault);
+        }
         System.out.println("START: window written to " + draw(root, "start").getAbsolutePath());
     }
 
@@ -198,6 +203,52 @@ public class AppStart {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 untappable(root, ((ViewGroup) view).getChildAt(i), faults);
+            }
+        }
+    }
+
+    /**
+     * What a laid-out window shows that a person can't see: each shown TextView with words whose drawn
+     * area is all one colour (white words on a white page, or something lying over them), as "id \"words\"
+     * one colour", and each shown list whose adapter holds items while the list is 0 px, as "id N items 0px".
+     */
+    public static List<String> unseen(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        List<String> faults = new ArrayList<>();
+        unseen(root, bitmap, faults);
+        return faults;
+    }
+
+    private static void unseen(View view, Bitmap window, List<String> faults) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() > 0 && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            faults.add(name(view) + " " + ((RecyclerView) view).getAdapter().getItemCount() + " items 0px");
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().trim().length() > 0) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int left = Math.max(0, at[0]), top = Math.max(0, at[1]);
+            int right = Math.min(window.getWidth(), at[0] + view.getWidth()), bottom = Math.min(window.getHeight(), at[1] + view.getHeight());
+            if (left < right && top < bottom) {
+                int first = window.getPixel(left, top);
+                boolean one = true;
+                for (int y = top; y < bottom && one; y++) {
+                    for (int x = left; x < right && one; x++) {
+                        one = window.getPixel(x, y) == first;
+                    }
+                }
+                if (one) {
+                    faults.add(name(view) + " \"" + ((TextView) view).getText() + "\" one colour");
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                unseen(((ViewGroup) view).getChildAt(i), window, faults);
             }
         }
     }
