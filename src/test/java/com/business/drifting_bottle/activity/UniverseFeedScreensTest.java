@@ -15,7 +15,9 @@ import com.component.network.callback.ResultCallback;
 import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.zenmerex.PhotoX.activity.HomePageActivity;
+import com.zenmerex.PhotoX.activity.hottopic.HotTopicAc;
 import com.zenmerex.PhotoX.activity.hottopic.HotTopicDetailAc;
+import com.zenmerex.PhotoX.activity.hottopic.HotTopicThemeAc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,8 +45,10 @@ import static com.business.drifting_bottle.activity.UniverseScreensTest.as;
 import static com.business.drifting_bottle.activity.UniverseScreensTest.faults;
 import static com.business.drifting_bottle.activity.UniverseScreensTest.publish;
 import static com.business.drifting_bottle.activity.UniverseScreensTest.texts;
+import static com.business.drifting_bottle.activity.UniverseScreensTest.unseen;
 import static com.business.drifting_bottle.activity.UniverseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +140,7 @@ public class UniverseFeedScreensTest {
 
     /** Job 28: a signal sent from the send screen is in the sender's own signals. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signalSentFromTheSendScreenIsInMySignals() throws Exception {
         as(alice);
         final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
@@ -152,7 +158,7 @@ public class UniverseFeedScreensTest {
         waitFor(() -> send.findViewById(R.id.flayout_signal_invite) != null);
         assertEquals("[]", faults(send.getWindow().getDecorView()));
 
-        final MySignalActivity mine = Robolectric.setupActivity(MySignalActivity.class);
+        final MySignalActivity mine = Robolectric.buildActivity(MySignalActivity.class, MySignalActivity.newIntent(0)).setup().get();
         final RecyclerView list = mine.findViewById(R.id.recyclerview);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -160,6 +166,23 @@ public class UniverseFeedScreensTest {
                 return list.getAdapter().getItemCount() == 1;
             }
         });
+        // the signal and its view count under the bar, on the dark page of the white title; no empty words over it
+        assertEquals("[]", unseen(mine, "my-signals"));
+        assertFalse(mine.findViewById(R.id.tv_empty_text).isShown());
+    }
+
+    /** Job 31: with nothing sent, my signals and my bubbles (冒过的泡) say so under their bar. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mySignalsAndBubblesSayWhenEmpty() throws Exception {
+        as(alice);
+        for (android.app.Activity mine : new android.app.Activity[]{
+                Robolectric.buildActivity(MySignalActivity.class, MySignalActivity.newIntent(0)).setup().get(),
+                Robolectric.buildActivity(MyBubbleAc.class, MyBubbleAc.newIntent()).setup().get()}) {
+            waitFor(() -> mine.findViewById(R.id.ll_empty_view).getVisibility() == View.VISIBLE);
+            assertEquals("[]", unseen(mine, mine.getClass().getSimpleName() + "-empty"));
+            assertTrue(mine.findViewById(R.id.tv_empty_text).isShown());
+        }
     }
 
     /** Job 29: the shake search with a new photo (not published) finds the signal another user published. */
@@ -196,22 +219,45 @@ public class UniverseFeedScreensTest {
         assertEquals("[]", faults(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
-    /** Job 29: a photo of the hot list opens its party detail with the signal's owner. */
+    /**
+     * Jobs 21, 29: a topic of today's hot list (HotTopicAc) shows its photos on a dark page under the bar, the
+     * topic's party page pages them; a photo opens its party detail with the signal's owner.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hotPhotoOpensItsPartyDetail() throws Exception {
         as(alice);
         publish("a1");
+        Map<String, Object> signal = server.store.where("signal", "uid", alice.id).get(0);
+        signal.put("content", "ferry lights");
+        // 31 signals on the topic: the party page shows 30 a page
+        for (int i = 0; i < 30; i++) {
+            server.store.table("signal").put("t" + i, new HashMap<>(signal));
+            server.store.table("signal").get("t" + i).put("guid", "t" + i);
+        }
         as(bob);
-        final HotTopicDetailAc hot = Robolectric.buildActivity(HotTopicDetailAc.class, HotTopicDetailAc.newIntent("", "", null)).setup().get();
+        final RecyclerView topics = Robolectric.setupActivity(HotTopicAc.class).findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        waitFor(() -> topics.getChildCount() > 0);
+        topics.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.img_hot_topic_cover).performClick();
+        final HotTopicDetailAc hot = Robolectric.buildActivity(HotTopicDetailAc.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         final RecyclerView list = hot.findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
-            }
-        });
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && ((ViewGroup) hot.getWindow().getDecorView()).getChildCount() == 1);
+        // the photo and the topic's party tile, in the room under the bar; the title can be read
+        assertEquals("[]", unseen(hot, "hot-topic"));
+        list.getChildAt(1).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view).performClick();
+        final HotTopicThemeAc theme = Robolectric.buildActivity(HotTopicThemeAc.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final RecyclerView page = theme.findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        waitFor(() -> page.getAdapter().getItemCount() == 30 && ((ViewGroup) theme.getWindow().getDecorView()).getChildCount() == 1);
+        // the first page with its next-page control, the next page with its previous-page control, each shown with a size
+        assertEquals("[]", unseen(theme, "hot-topic-party"));
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(theme.findViewById(com.zenmerex.PhotoX.R.id.bottom_container)).toString());
+        theme.findViewById(com.zenmerex.PhotoX.R.id.tv_next_page).performClick();
+        waitFor(() -> page.getAdapter().getItemCount() == 1 && ((ViewGroup) theme.getWindow().getDecorView()).getChildCount() == 1);
+        assertEquals("[]", unseen(theme, "hot-topic-party-2"));
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(theme.findViewById(com.zenmerex.PhotoX.R.id.bottom_container)).toString());
+        assertTrue(theme.findViewById(com.zenmerex.PhotoX.R.id.iv_previous_page).isShown());
         list.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view).performClick();
         Intent party = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ThemePartyDetailActivity.class.getName(), party.getComponent().getClassName());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import stubs.server.Store;
 
 import static com.business.drifting_bottle.UniverseJobsTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +68,9 @@ public class UniverseScreensTest {
         server.stop();
     }
 
-    /** Job 30: a comment written on another user's signal is in that user's own comment list. */
+    /** Job 30: a comment written on another user's signal is in that user's own comment list (and in the commenter's bubbles). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentWrittenOnTheSignalReachesItsOwner() throws Exception {
         as(alice);
         publish("a1");
@@ -94,6 +97,11 @@ public class UniverseScreensTest {
         });
         // Commented from the matching signal (same place: score 1), so the comment carries it.
         assertEquals("b1", server.store.where("comment", "guid", "a1").get(0).get("my_img"));
+        // Bob's bubbles (冒过的泡) hold the signal he commented on, under the bar, without the empty words.
+        final MyBubbleAc bubbles = Robolectric.buildActivity(MyBubbleAc.class, MyBubbleAc.newIntent()).setup().get();
+        waitFor(() -> ((RecyclerView) bubbles.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 1);
+        assertEquals("[]", unseen(bubbles, "my-bubbles"));
+        assertFalse(bubbles.findViewById(R.id.tv_empty_text).isShown());
         // The leave-message screen shows the comments on the signal, one image cell each; a message left there reaches the server too.
         LeaveMsgAc leave = Robolectric.buildActivity(LeaveMsgAc.class, new Intent(screen, LeaveMsgAc.class).putExtra("key_of_guid", "a1")
                 .putExtra("key_of_peer_uid", alice.id).putExtra("key_of_my_img_guid", "b1")).setup().get();
@@ -289,6 +297,14 @@ public class UniverseScreensTest {
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
         return com.zenmerex.PhotoX.AppStart.untappable(root).toString();
+    }
+
+    /** What of the activity's window, laid out at its size, can't be seen (AppStart.unseen); the window drawn to target/NAME.png. */
+    static String unseen(android.app.Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        faults(root);
+        com.zenmerex.PhotoX.AppStart.draw(root, name);
+        return com.zenmerex.PhotoX.AppStart.unseen(root).toString();
     }
 
     static List<String> texts(View view) {
