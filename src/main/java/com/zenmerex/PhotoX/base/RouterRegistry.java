@@ -426,7 +426,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoHotTopicThemeAc(String context, String origin, String topic_id) {
-                ActivityStarter.startActivity2(HotTopicThemeAc.newIntent(origin, context, topic_id));
+                ActivityStarter.startActivity2(HotTopicThemeAc.newIntent(origin, context, topic_id, null, null));
             }
 
             @Override

@@ -138,13 +138,13 @@ public class UniverseFeedScreensTest {
         return names;
     }
 
-    /** Job 28: a signal sent from the send screen is in the sender's own signals. */
+    /** Job 28: a signal sent from the send screen on a topic is in the topic's party and in the sender's own signals. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signalSentFromTheSendScreenIsInMySignals() throws Exception {
         as(alice);
         final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
-                SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), null, null, null, false)).setup().get();
+                SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), "ferry lights", "ferry lights", null, true)).setup().get();
         assertEquals("[]", faults(send.getWindow().getDecorView()));
         ((TextView) send.findViewById(R.id.edit_text)).setText("by the river");
         send.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
@@ -157,6 +157,14 @@ public class UniverseFeedScreensTest {
         assertEquals("by the river", server.store.where("signal", "uid", alice.id).get(0).get("content"));
         waitFor(() -> send.findViewById(R.id.flayout_signal_invite) != null);
         assertEquals("[]", faults(send.getWindow().getDecorView()));
+        // sent on a topic, the success page's link opens the topic's party page (今日派对) with the signal
+        send.findViewById(R.id.tv_theme).performClick();
+        Intent theme = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HotTopicThemeAc.class.getName(), theme.getComponent().getClassName());
+        final HotTopicThemeAc party = Robolectric.buildActivity(HotTopicThemeAc.class, theme).setup().get();
+        waitFor(() -> texts(party.getWindow().getDecorView()).contains("\"ferry lights\"今日派对")
+                && ((RecyclerView) party.findViewById(com.zenmerex.PhotoX.R.id.recycler_view)).getAdapter().getItemCount() == 1);
+        assertEquals("[]", unseen(party, "signal-party"));
 
         final MySignalActivity mine = Robolectric.buildActivity(MySignalActivity.class, MySignalActivity.newIntent(0)).setup().get();
         final RecyclerView list = mine.findViewById(R.id.recyclerview);
