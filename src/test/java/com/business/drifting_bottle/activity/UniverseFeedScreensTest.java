@@ -227,6 +227,18 @@ public class UniverseFeedScreensTest {
         assertEquals("[]", faults(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
+    /** Job 29: a shake search finding no signal says so under the photo searched with, with a way back and a way to pick another photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shakeSearchFindingNothingSaysSo() throws Exception {
+        as(bob);
+        PreferenceHelper.getInstance().put("user_avatar", server.fileUrl("b1.jpg"));
+        final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, ShakeActivity.createIntent(1, null, null)).setup().get();
+        waitFor(() -> texts(shake.getWindow().getDecorView()).contains("头像特征未捕获到信号"));
+        assertEquals("[]", unseen(shake, "shake-nothing"));
+        assertEquals("[]", faults(shake.getWindow().getDecorView()));
+    }
+
     /**
      * Jobs 21, 29: a topic of today's hot list (HotTopicAc) shows its photos on a dark page under the bar, the
      * topic's party page pages them; a photo opens its party detail with the signal's owner.
