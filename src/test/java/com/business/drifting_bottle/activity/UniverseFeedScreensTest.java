@@ -240,8 +240,8 @@ public class UniverseFeedScreensTest {
     }
 
     /**
-     * Jobs 21, 29: a topic of today's hot list (HotTopicAc) shows its photos on a dark page under the bar, the
-     * topic's party page pages them; a photo opens its party detail with the signal's owner.
+     * Jobs 21, 29: a topic of today's hot list (HotTopicAc) shows its photos (or, all hidden, three placeholders) and
+     * its party tile on a dark page under the bar, the topic's party page pages them; a photo opens its party detail.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -250,15 +250,26 @@ public class UniverseFeedScreensTest {
         publish("a1");
         Map<String, Object> signal = server.store.where("signal", "uid", alice.id).get(0);
         signal.put("content", "ferry lights");
-        // 31 signals on the topic: the party page shows 30 a page
+        // bob has hidden the topic's one photo: its page holds three placeholders and the party tile
+        bob.settings.put("hidden_a1", 1);
+        as(bob);
+        final RecyclerView topics = Robolectric.setupActivity(HotTopicAc.class).findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        waitFor(() -> topics.getChildCount() > 0);
+        final View cover = topics.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.img_hot_topic_cover);
+        cover.performClick();
+        final HotTopicDetailAc empty = Robolectric.buildActivity(HotTopicDetailAc.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final RecyclerView tiles = empty.findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        waitFor(() -> tiles.getChildCount() == 4 && ((ViewGroup) empty.getWindow().getDecorView()).getChildCount() == 1
+                && ((android.widget.ImageView) tiles.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view)).getDrawable() != null);
+        assertEquals("[]", unseen(empty, "hot-topic-empty"));
+        // shown again, with 30 more signals on the topic: the party page shows 30 a page
+        bob.settings.remove("hidden_a1");
         for (int i = 0; i < 30; i++) {
             server.store.table("signal").put("t" + i, new HashMap<>(signal));
             server.store.table("signal").get("t" + i).put("guid", "t" + i);
         }
-        as(bob);
-        final RecyclerView topics = Robolectric.setupActivity(HotTopicAc.class).findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
-        waitFor(() -> topics.getChildCount() > 0);
-        topics.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.img_hot_topic_cover).performClick();
+        cover.performClick();
         final HotTopicDetailAc hot = Robolectric.buildActivity(HotTopicDetailAc.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         final RecyclerView list = hot.findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
