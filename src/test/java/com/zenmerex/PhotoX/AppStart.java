@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -209,8 +210,9 @@ public class AppStart {
 
     /**
      * What a laid-out window shows that a person can't see: each shown TextView with words whose drawn
-     * area is all one colour (white words on a white page, or something lying over them), as "id \"words\"
-     * one colour", and each shown list whose adapter holds items while the list is 0 px, as "id N items 0px".
+     * area, as far as its parents show it, is all one colour (white words on a white page, or something
+     * lying over them), as "id \"words\" one colour", and each shown list whose adapter holds items
+     * while the list is 0 px, as "id N items 0px".
      */
     public static List<String> unseen(View root) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -229,15 +231,12 @@ public class AppStart {
             faults.add(name(view) + " " + ((RecyclerView) view).getAdapter().getItemCount() + " items 0px");
         }
         if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().trim().length() > 0) {
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            int left = Math.max(0, at[0]), top = Math.max(0, at[1]);
-            int right = Math.min(window.getWidth(), at[0] + view.getWidth()), bottom = Math.min(window.getHeight(), at[1] + view.getHeight());
-            if (left < right && top < bottom) {
-                int first = window.getPixel(left, top);
+            Rect shown = new Rect();
+            if (view.getGlobalVisibleRect(shown) && shown.intersect(0, 0, window.getWidth(), window.getHeight())) {
+                int first = window.getPixel(shown.left, shown.top);
                 boolean one = true;
-                for (int y = top; y < bottom && one; y++) {
-                    for (int x = left; x < right && one; x++) {
+                for (int y = shown.top; y < shown.bottom && one; y++) {
+                    for (int x = shown.left; x < shown.right && one; x++) {
                         one = window.getPixel(x, y) == first;
                     }
                 }
