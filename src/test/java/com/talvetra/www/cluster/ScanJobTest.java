@@ -184,7 +184,7 @@ public class ScanJobTest {
         assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(persons.getWindow().getDecorView()).toString());
         assertEquals("已发现2人", ((TextView) persons.findViewById(R.id.tv_title)).getText().toString());
         ScanFindingActivity finding = Robolectric.buildActivity(ScanFindingActivity.class,
-                ScanFindingActivity.buildIntent(String.valueOf(found.iterator().next()), null, null, null, null)).setup().get();
+                ScanFindingActivity.buildIntent(String.valueOf(found.iterator().next()), null, "f1", null, null)).setup().get();
         ImageView head = finding.findViewById(R.id.iv_head_scanning);
         for (int i = 0; i < 50 && !(head.getDrawable() instanceof BitmapDrawable); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -202,6 +202,28 @@ public class ScanJobTest {
         int[] at = new int[2];
         head.getLocationInWindow(at);
         assertTrue(at[1] + head.getHeight() <= finding.getWindow().getDecorView().getHeight());
+        // Each state shows its own views only: scanning, then no match, then the people found
+        // for the face (the radar's answer as PeopleDetailActivity hands it on).
+        int[] heads = {R.id.iv_head_scanning, R.id.default_avatar1, R.id.iv_head_scan_suc};
+        com.zenmerex.PhotoX.bean.api.RadarRelationApi radar = new com.zenmerex.PhotoX.bean.api.RadarRelationApi();
+        radar.data = new com.zenmerex.PhotoX.bean.api.RadarRelationApi.RadarData();
+        radar.data.users = new java.util.ArrayList<>();
+        for (int state = 0; state < 3; state++) {
+            if (state > 0) {
+                com.component.util.ObserverFacade.get(com.zenmerex.PhotoX.callbacks.RadarRelationListener.class).onRelationLoaded("f1", radar);
+                for (int i = 0; i < 10; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(100);
+                }
+            }
+            for (int i = 0; i < 3; i++) {
+                assertEquals(state + " " + i, i == state, finding.findViewById(heads[i]).isShown());
+            }
+            com.zenmerex.PhotoX.AppStart.draw(finding.getWindow().getDecorView(), "scan-finding-" + state);
+            if (state == 1) {
+                radar.data.users.add(new com.zenmerex.PhotoX.bean.api.RadarRelationApi.RadarUser());
+            }
+        }
 
         // The app binds the services again and asks for a scan: the tables keep what was found.
         runAs(app, app.getPackageName());
