@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * order they were checked, to the server and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportAcTest {
 
     private ApiServer server;
@@ -67,6 +69,9 @@ public class ReportAcTest {
         }
         assertEquals(2, nearby.getChildCount());
         assertTrue(((android.view.View) people.findViewById(R.id.bar_tv_title).getParent()).getBottom() <= nearby.getTop());
+        // the white title and the people's words can be read on the page's dark ground
+        com.zenmerex.PhotoX.AppStart.draw(people.getWindow().getDecorView(), "nearby");
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(people.getWindow().getDecorView()).toString());
         // the filter button opens the filter popup: close, the three gender choices, both switches and done can be seen and tapped
         people.findViewById(R.id.bar_flayout_right_click).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,5 +102,30 @@ public class ReportAcTest {
         assertEquals("person", reports.get(0).get("type"));
         assertEquals(bob.id, reports.get(0).get("remoteid"));
         assertEquals("宣扬恐怖主义,色情或露骨内容", reports.get(0).get("text"));
+    }
+
+    // the energy leader board's head shows one, two, then three people ranked (no empty places),
+    // and the fourth's row below can be read
+    @Test
+    public void theLeaderBoardShowsThePeopleRanked() throws Exception {
+        server.store.users.remove(bob.id);
+        int[] places = {R.id.llayout_rank1, R.id.llayout_rank2, R.id.llayout_rank3};
+        for (int ranked = 1; ranked <= 4; ranked++) {
+            if (ranked > 1) {
+                server.store.newUser();
+            }
+            EnergyLeaderBoardActivity board = Robolectric.setupActivity(EnergyLeaderBoardActivity.class);
+            RecyclerView list = board.findViewById(R.id.recyclerview);
+            final int rows = ranked;
+            com.zenmerex.PhotoX.AppStart.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getChildCount() == (rows > 3 ? 2 : 1);
+            });
+            for (int i = 0; i < 3; i++) {
+                assertEquals(ranked + " " + i, i < ranked, board.findViewById(places[i]).isShown());
+            }
+            assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(board.getWindow().getDecorView()).toString());
+            com.zenmerex.PhotoX.AppStart.draw(board.getWindow().getDecorView(), "leaderboard-" + ranked);
+        }
     }
 }
