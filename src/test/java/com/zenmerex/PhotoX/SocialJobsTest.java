@@ -338,6 +338,21 @@ public class SocialJobsTest {
         PreferenceHelper.getInstance().put("SESSION_ID", user.session);
     }
 
+    // jobs 12 and 25: the photo chooser (as the chat's router starts it) shows the first day's date
+    @Test
+    public void thePhotoChooserShowsTheFirstDaysDate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.signIn(server);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(com.zenmerex.PhotoX.fragment.GalleryTimelineTest.Media.class, android.provider.MediaStore.AUTHORITY);
+        com.zenmerex.PhotoX.fragment.GalleryTimelineTest.photo(app, "day.jpg", 1714564800000L);
+        Activity choose = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.ChoosePhotosActivity.class,
+                new Intent().putExtra("key_type", 1).putExtra("key_id", server.store.newUser().id)).setup().get();
+        waitFor(() -> ((android.widget.ImageView) choose.findViewById(R.id.iv_photo)).getDrawable() != null);
+        draw(choose, "chooser");
+        assertEquals("[]", AppStart.unseen(choose.getWindow().getDecorView()).toString());
+    }
+
     private static void as(String uid) {
         PreferenceHelper.getInstance().put("USER_ID", uid);
     }
