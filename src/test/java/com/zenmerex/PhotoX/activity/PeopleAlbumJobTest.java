@@ -148,5 +148,15 @@ public class PeopleAlbumJobTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 100 + 60 * i, 0));
         }
         assertTrue(list.findViewById(R.id.iv_head).getScaleX() > 1);
+
+        // The album's share popup (as its send button builds it) opens on the friends' level; its
+        // loading cover stays hidden until a share is being made.
+        com.zenmerex.PhotoX.weights.popupwindow.SharePopupWindow share = new com.zenmerex.PhotoX.weights.popupwindow.SharePopupWindow(album);
+        share.show();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppStart.draw(popup, "share-popup");
+        assertTrue(popup.findViewById(R.id.recycler_view).isShown());
+        assertTrue(!popup.findViewById(R.id.goto_chat_progressbar).isShown());
     }
 }
