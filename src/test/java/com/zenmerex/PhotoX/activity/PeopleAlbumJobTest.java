@@ -155,8 +155,15 @@ public class PeopleAlbumJobTest {
         share.show();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.view.ViewGroup) popup).getChildAt(1).clearAnimation();
         AppStart.draw(popup, "share-popup");
         assertTrue(popup.findViewById(R.id.recycler_view).isShown());
         assertTrue(!popup.findViewById(R.id.goto_chat_progressbar).isShown());
+        // its nearby head slides in the radar's level, without the groups' one
+        share.showGroupTab();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(popup.findViewById(R.id.tv_send_scan).isShown() || popup.findViewById(R.id.iv_scanning_head).isShown());
+        assertTrue(!popup.findViewById(R.id.tv_send_group).isShown());
+        AppStart.draw(popup, "share-popup-radar");
     }
 }
