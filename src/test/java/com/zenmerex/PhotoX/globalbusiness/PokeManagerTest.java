@@ -12,6 +12,7 @@ import com.business.router.MeetRouter;
 import com.business.router.protocol.ImageDisplayProvider;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
+import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.imgbrowser.ImageBrowserActivity;
 import com.zenmerex.PhotoX.dao.PicStatusDb;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's start registers to the server, and the photo is marked liked locally.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PokeManagerTest {
 
     private ApiServer server;
@@ -80,6 +83,35 @@ public class PokeManagerTest {
         assertEquals("bob", likes.get(0).get("remoteid"));
         assertEquals("bundle1", likes.get(0).get("bundleid"));
         assertEquals("p1", likes.get(0).get("guid"));
+    }
+
+    // the poke popups of a tapped face show their button: the invite for a face no one is known
+    // behind, the send under a poke's message
+    @Test
+    public void thePokePopupsShowTheirButtons() throws Exception {
+        String url = server.fileUrl("p1.jpg");
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MeetRouter.fetchRouter(ImageDisplayProvider.class).imgComment("bob", "bundle1", "m1",
+                new String[]{url}, new String[]{"p1"}, 0, (View) null);
+        ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        com.business.router.bean.FaceInfoData face = new com.business.router.bean.FaceInfoData();
+        face.clusterId = "7";
+        face.faceRect = new float[]{0.1f, 0.1f, 0.5f, 0.5f};
+        com.zenmerex.PhotoX.weights.popupwindow.PokeInvitePopupWindow invite = new com.zenmerex.PhotoX.weights.popupwindow.PokeInvitePopupWindow(activity);
+        invite.showFaces(java.util.Collections.singletonList(face), 0, url, 100, 100);
+        com.zenmerex.PhotoX.weights.popupwindow.PokeWxPopupWindow poke = new com.zenmerex.PhotoX.weights.popupwindow.PokeWxPopupWindow(activity);
+        poke.loadImage(url, null, 0, 0);
+        poke.bindPoke(null, null, null, null, null, 0, 0, new com.zenmerex.PhotoX.bean.PhotoUploadBean(url, null, 0, "p1", null, false));
+        Runnable[] opens = {invite::show, poke::getNavigationBarHeight};
+        for (int i = 0; i < 2; i++) {
+            opens[i].run();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            popup.getChildAt(1).clearAnimation();
+            com.zenmerex.PhotoX.AppStart.draw(popup, i == 0 ? "poke-invite" : "poke-wx");
+            assertTrue(popup.findViewById(R.id.flayout_do).getHeight() > 0);
+            assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(popup).toString());
+        }
     }
 
     /** CommentLikeBar's row: the comment button, then the like button. */
