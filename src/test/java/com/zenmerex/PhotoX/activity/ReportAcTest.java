@@ -104,6 +104,19 @@ public class ReportAcTest {
         assertEquals("宣扬恐怖主义,色情或露骨内容", reports.get(0).get("text"));
     }
 
+    // the intimacy test's button on the energy rules page opens the likeness page, whose name can be read
+    @Test
+    public void theLikenessPageShowsTheName() throws Exception {
+        PreferenceHelper.getInstance().put("user_nickname", "Ann Lee");
+        EnergyDesActivity rules = Robolectric.buildActivity(EnergyDesActivity.class, new android.content.Intent().putExtra("type", 3)).setup().get();
+        rules.findViewById(R.id.tv_btn).performClick();
+        LikenessActivity likeness = Robolectric.buildActivity(LikenessActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.zenmerex.PhotoX.AppStart.draw(likeness.getWindow().getDecorView(), "likeness");
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(likeness.getWindow().getDecorView()).toString());
+    }
+
     // the energy leader board's head shows one, two, then three people ranked (no empty places),
     // and the fourth's row below can be read
     @Test
