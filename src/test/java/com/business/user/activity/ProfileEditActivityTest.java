@@ -118,6 +118,8 @@ public class ProfileEditActivityTest {
             }
         }
         assertNotNull("the avatar page shows the photo grid", grid);
+        // the album isn't being scanned: its scanning hint stays hidden with its container
+        assertTrue(!head.findViewById(com.zenmerex.PhotoX.R.id.tv_scan_hint).isShown());
         // back and the two photo tabs show their icon and words
         assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(head.getWindow().getDecorView()).toString());
         // What a tap on the picture in the grid does (device photos come from the media store).
