@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * most photos, whose "more" link opens all of them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemoryJobTest {
 
     private ApiServer server;
@@ -163,6 +165,17 @@ public class MemoryJobTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MemoryPhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/p5.jpg,/sdcard/DCIM/p4.jpg,/sdcard/DCIM/p3.jpg,/sdcard/DCIM/p2.jpg", detail.getStringExtra("key_paths"));
+
+        // The poster of my own memory (as a 2018 memory's share button makes it) shows my words,
+        // not the pair of faces of a memory with someone.
+        com.zenmerex.PhotoX.weights.popupwindow.MemorySharePopup share = new com.zenmerex.PhotoX.weights.popupwindow.MemorySharePopup(memory);
+        share.showPoster("-1", java.util.Arrays.asList("我的一年", "上海"), "");
+        share.getNavigationBarHeight();
+        shadowOf(Looper.getMainLooper()).idle();
+        View poster = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(poster.findViewById(R.id.tv_word1).isShown());
+        assertTrue(!poster.findViewById(R.id.iv_head_me).isShown());
+        com.zenmerex.PhotoX.AppStart.draw(poster, "memory-poster");
     }
 
     private static String texts(View view) {
