@@ -148,5 +148,22 @@ public class PeopleAlbumJobTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 100 + 60 * i, 0));
         }
         assertTrue(list.findViewById(R.id.iv_head).getScaleX() > 1);
+
+        // The album's share popup (as its send button builds it) opens on the friends' level; its
+        // loading cover stays hidden until a share is being made.
+        com.zenmerex.PhotoX.weights.popupwindow.SharePopupWindow share = new com.zenmerex.PhotoX.weights.popupwindow.SharePopupWindow(album);
+        share.show();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.view.ViewGroup) popup).getChildAt(1).clearAnimation();
+        AppStart.draw(popup, "share-popup");
+        assertTrue(popup.findViewById(R.id.recycler_view).isShown());
+        assertTrue(!popup.findViewById(R.id.goto_chat_progressbar).isShown());
+        // its nearby head slides in the radar's level, without the groups' one
+        share.showGroupTab();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(popup.findViewById(R.id.tv_send_scan).isShown() || popup.findViewById(R.id.iv_scanning_head).isShown());
+        assertTrue(!popup.findViewById(R.id.tv_send_group).isShown());
+        AppStart.draw(popup, "share-popup-radar");
     }
 }
