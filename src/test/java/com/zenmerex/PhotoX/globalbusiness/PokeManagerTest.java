@@ -62,13 +62,7 @@ public class PokeManagerTest {
     @Test
     public void likeFromTheImageBrowserReachesTheServerAndIsKeptLocally() throws Exception {
         String url = server.fileUrl("p1.jpg");
-        // The screen the photo is tapped on; the browser is started from the top activity.
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        // As the chat's photo rows open it: remote user, bundle, message, photo urls and guids.
-        MeetRouter.fetchRouter(ImageDisplayProvider.class).imgComment("bob", "bundle1", "m1",
-                new String[]{url}, new String[]{"p1"}, 0, (View) null);
-        Intent browser = shadowOf(chat).getNextStartedActivity();
-        ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, browser).setup().get();
+        ImageBrowserActivity activity = openBrowser(url);
         shadowOf(Looper.getMainLooper()).idle();
 
         likeButton(activity.getWindow().getDecorView()).performClick();
@@ -90,10 +84,7 @@ public class PokeManagerTest {
     @Test
     public void thePokePopupsShowTheirButtons() throws Exception {
         String url = server.fileUrl("p1.jpg");
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        MeetRouter.fetchRouter(ImageDisplayProvider.class).imgComment("bob", "bundle1", "m1",
-                new String[]{url}, new String[]{"p1"}, 0, (View) null);
-        ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ImageBrowserActivity activity = openBrowser(url);
         com.business.router.bean.FaceInfoData face = new com.business.router.bean.FaceInfoData();
         face.clusterId = "7";
         face.faceRect = new float[]{0.1f, 0.1f, 0.5f, 0.5f};
@@ -112,6 +103,17 @@ public class PokeManagerTest {
             assertTrue(popup.findViewById(R.id.flayout_do).getHeight() > 0);
             assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(popup).toString());
         }
+    }
+
+    /** The image browser on that photo, opened as the chat's photo rows open it. */
+    private static ImageBrowserActivity openBrowser(String url) {
+        // The screen the photo is tapped on; the browser is started from the top activity.
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        // Remote user, bundle, message, photo urls and guids.
+        MeetRouter.fetchRouter(ImageDisplayProvider.class).imgComment("bob", "bundle1", "m1",
+                new String[]{url}, new String[]{"p1"}, 0, (View) null);
+        Intent browser = shadowOf(chat).getNextStartedActivity();
+        return Robolectric.buildActivity(ImageBrowserActivity.class, browser).setup().get();
     }
 
     /** CommentLikeBar's row: the comment button, then the like button. */
