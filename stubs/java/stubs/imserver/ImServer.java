@@ -18,6 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * Each connection first sends {"_":"auth","username":..,"token":..}; the reply carries its id and
@@ -26,7 +27,8 @@ import java.util.Set;
  * or "gmsg:" + group) and an "lv" that grows per receiver and conversation. A handed-on message
  * stays queued for its receiver until {"_":"ack","lt","lv"} covers it, and the queue is sent again
  * on each login. {"_":"set","ns":"device"} stores the device data (the push token). A second login
- * of the same user closes the first with {"_":"kick"}.
+ * of the same user closes the first with {"_":"kick"}. A gmsg from one who is not a member of the
+ * group (as {@link #joinGroups} tells) is answered with ec 403 and handed on to no one.
  */
 public class ImServer {
     private final ServerSocket serverSocket;
@@ -34,6 +36,7 @@ public class ImServer {
     private final Map<String, List<Map<String, Object>>> unacked = new HashMap<>();
     private final Map<String, Long> versions = new HashMap<>();
     private final Map<String, Set<String>> groups = new HashMap<>();
+    private Function<String, Collection<String>> members = groups::get;
     private final Set<String> received = new LinkedHashSet<>();
     private final Map<String, String> devices = new HashMap<>();
     private volatile boolean running;
@@ -93,6 +96,13 @@ public class ImServer {
     }
 
     /**
+     * Takes a group's members from elsewhere (the HTTP server's group store) at each gmsg; null for no such group.
+     */
+    public synchronized void joinGroups(Function<String, Collection<String>> members) {
+        this.members = members;
+    }
+
+    /**
      * The "data" of the user's last {"_":"set","ns":"device"} packet, or null.
      */
     public synchronized String getDeviceData(String uid) {
@@ -121,6 +131,13 @@ public class ImServer {
                 break;
             case "msg":
             case "gmsg":
+                if ("gmsg".equals(action)) {
+                    Collection<String> group = members.apply(String.valueOf(packet.get("to")));
+                    if (group == null || !group.contains(session.uid)) {
+                        session.send(reply(action, id, 403, "not a member of the group"));
+                        break;
+                    }
+                }
                 session.send(reply(action, id, 0, ""));
                 if (received.add(session.uid + "\n" + id)) {
                     forward(session.uid, action, packet);
@@ -180,10 +197,7 @@ public class ImServer {
         String to = String.valueOf(packet.get("to"));
         String lt;
         if ("gmsg".equals(action)) {
-            Set<String> members = groups.get(to);
-            if (members != null) {
-                receivers.addAll(members);
-            }
+            receivers.addAll(members.apply(to));
             receivers.remove(from);
             lt = "gmsg:" + to;
         } else {

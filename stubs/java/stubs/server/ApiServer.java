@@ -14,7 +14,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -128,6 +130,12 @@ public class ApiServer {
     /** Sets an AB-test item that /config/user/ab answers. */
     public void setAbTest(String item, String value) {
         store.table("ab").put(item, Store.map("item", item, "value", value));
+    }
+
+    /** The ids of a group's members, or null for no such group (the IM server hands a gmsg to these). */
+    public List<String> groupMembers(String groupId) {
+        Map<String, Object> g = store.get("group", groupId);
+        return g == null ? null : new ArrayList<>(GroupHandlers.members(g).keySet());
     }
 
     /** URL under which a stored file is served. */

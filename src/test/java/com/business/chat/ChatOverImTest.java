@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.imserver.ImServer;
+import stubs.server.ApiServer;
+import stubs.server.Store;
 
 import static com.zenmerex.PhotoX.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -211,9 +213,17 @@ public class ChatOverImTest {
     // the group chat sends its type plus 10000: a gmsg to the group, shown in each member's group conversation
     @Test
     public void aGroupTextReachesBothMembers() throws Exception {
+        // started together as the app's start does: the IM server takes the group's members from the HTTP server's store
+        ApiServer api = ApiServer.start(0);
         ImServer server = new ImServer(0);
+        server.joinGroups(api::groupMembers);
         server.start();
-        server.setGroup("g9", java.util.Arrays.asList("3001", "3002", "3003"));
+        java.util.Map<String, Object> members = new java.util.LinkedHashMap<>();
+        for (String uid : new String[]{"3001", "3002", "3003"}) {
+            members.put(uid, Store.now());
+        }
+        String group = String.valueOf(api.store.add("group", "groupid", Store.map("name", "g9", "owner", "3001",
+                "members", members, "photos", new ArrayList<>())).get("groupid"));
         Context context = RuntimeEnvironment.getApplication();
         String port = String.valueOf(server.getPort());
         final List<ChatMessage> toB = new ArrayList<>();
@@ -224,8 +234,8 @@ public class ChatOverImTest {
                 ChatMesManager.getConnectHandler().connect(context, "127.0.0.1", port, "key", uid, "token-" + uid);
             }
             as("3001");
-            ChatMesManager.getMesHandler().sendMes(new ChatMessage("3001", "g9", "{\"text\":\"hi all\"}", 20001));
-            final String key = MessageHelper.groupConversationKey("g9");
+            ChatMesManager.getMesHandler().sendMes(new ChatMessage("3001", group, "{\"text\":\"hi all\"}", 20001));
+            final String key = MessageHelper.groupConversationKey(group);
             for (final List<ChatMessage> inbox : java.util.Arrays.asList(toB, toC)) {
                 as(inbox == toB ? "3002" : "3003");
                 ChatMesManager.getMesProvider().fetchMes(new MesFilter<ChatMessage>() {
@@ -250,6 +260,7 @@ public class ChatOverImTest {
                 ChatMesManager.getConnectHandler().disconnect();
             }
             server.stop();
+            api.stop();
         }
     }
 

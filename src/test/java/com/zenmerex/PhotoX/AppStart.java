@@ -60,6 +60,7 @@ public class AppStart {
     public static void startServers() throws Exception {
         server = ApiServer.startHere(0);
         im = new ImServer(0);
+        im.joinGroups(server::groupMembers);
         im.start();
         System.setProperty(ApiServer.IM_SETTING, "127.0.0.1:" + im.getPort());
     }

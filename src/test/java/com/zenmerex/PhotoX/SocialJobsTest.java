@@ -33,6 +33,7 @@ import com.component.util.PreferenceHelper;
 import com.talvetra.www.cluster.table.RelationDB;
 import com.zenmerex.PhotoX.activity.FriendsActivity;
 import com.zenmerex.PhotoX.activity.GroupListActivity;
+import com.zenmerex.PhotoX.activity.GroupProfileActivity;
 import com.zenmerex.PhotoX.base.RouterRegistry;
 
 import org.junit.AfterClass;
@@ -56,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.ApiServer;
 import stubs.server.Store;
@@ -261,6 +263,150 @@ public class SocialJobsTest {
         } finally {
             ChatMesManager.getConnectHandler().disconnect();
         }
+    }
+
+    // jobs 20 and 25: a group made in the app with two friends takes a text and a photo bundle from one member, and each
+    // other member's app shows both in the group's chat and its unread count; a member removed in the group screen no
+    // longer receives, and their own text to the group shows as failed
+    @Test
+    public void aGroupMadeInTheAppReachesItsMembersOnly() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        Store.User cat = server.store.newUser();
+        for (Store.User u : new Store.User[]{bob, cat}) {
+            u.profile.put("name", u == bob ? "bob" : "cat");
+            server.store.login(u);
+            server.store.add("relation", "relationid", Store.map("time", Store.now(),
+                    "packs", Store.map(ann.id, server.store.nextId(), u.id, server.store.nextId())));
+        }
+        connect(ann);
+        try {
+            waitFor(() -> RelationDB.queryByUId(bob.id) != null && RelationDB.queryByUId(cat.id) != null);
+            Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            groups.findViewById(R.id.bar_flayout_right_click).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View invite = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((EditText) invite.findViewById(R.id.edit_text)).setText("hike");
+            invite.findViewById(R.id.flayout_invite).performClick();
+            waitFor(() -> find(groups.getWindow().getDecorView(), "hike") != null);
+            String group = String.valueOf(server.store.where("group", "owner", ann.id).get(0).get("groupid"));
+            // the group screen's add cell: both friends picked in the popup
+            android.support.v7.widget.RecyclerView cells = groupScreen(group).findViewById(R.id.recycler_view);
+            cells.getChildAt(cells.getChildCount() - 1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            android.support.v7.widget.RecyclerView friends = pick.findViewById(R.id.recycler_view);
+            waitFor(() -> friends.getAdapter().getItemCount() == 2);
+            friends.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            friends.layout(0, 0, 1080, friends.getMeasuredHeight());
+            friends.getChildAt(0).performClick();
+            friends.getChildAt(1).performClick();
+            pick.findViewById(R.id.tv_send).performClick();
+            waitFor(() -> server.groupMembers(group).size() == 3);
+
+            connect(bob);
+            connect(cat);
+            as(ann);
+            send(group, "hello hikers");
+            UploadPhotoBean photo = new UploadPhotoBean();
+            photo.uploadStatus = 3;
+            photo.filename = "h1";
+            UploadEvent event = new UploadEvent(UploadEvent.EVENT_PIC_SUC, "hike-bundle-1", "", 1, 1, 0, group, 2);
+            ObserverFacade.get(EventUpload.class).uploadEventNotify(event, new ArrayList<>(Arrays.asList(photo, photo)));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Store.User u : new Store.User[]{bob, cat}) {
+                as(u);
+                FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+                host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
+                waitFor(() -> {
+                    View name = find(host.getWindow().getDecorView(), "hike");
+                    return name != null && "2".contentEquals(((TextView) row(name).findViewById(R.id.tv_new)).getText());
+                });
+                RouterRegistry.userCache.clear();
+                ImGroupDetailActivity chat = Robolectric.buildActivity(ImGroupDetailActivity.class,
+                        ImGroupDetailActivity.createGroupIntent(group, MessageHelper.groupConversationKey(group))).setup().get();
+                waitFor(() -> find(chat.getWindow().getDecorView(), "hello hikers") != null
+                        && chat.findViewById(R.id.recycler_im).findViewById(R.id.img_photo) != null);
+                if (u == bob) {
+                    draw(chat, "group-chat-received");
+                }
+                chat.finish();
+            }
+
+            // ann removes cat in the group screen: the delete cell, then cat's cell, then the popup's confirm
+            as(ann);
+            android.support.v7.widget.RecyclerView members = groupScreen(group).findViewById(R.id.recycler_view);
+            members.getChildAt(members.getChildCount() - 2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            row(find(members, "cat")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_btn).performClick();
+            waitFor(() -> server.groupMembers(group).size() == 2);
+            AtomicReference<String> toBob = texts(bob, group);
+            AtomicReference<String> toCat = texts(cat, group);
+            as(ann);
+            send(group, "cat has left");
+            waitFor(() -> toBob.get().contains("cat has left"));
+            assertTrue(toCat.get().contains("hello hikers") && !toCat.get().contains("cat has left"));
+
+            as(cat);
+            RouterRegistry.userCache.clear();
+            send(group, "wait for me");
+            ImGroupDetailActivity chat = Robolectric.buildActivity(ImGroupDetailActivity.class,
+                    ImGroupDetailActivity.createGroupIntent(group, MessageHelper.groupConversationKey(group))).setup().get();
+            waitFor(() -> find(chat.getWindow().getDecorView(), "重发") != null);
+            draw(chat, "group-chat-removed");
+            assertTrue(!toBob.get().contains("wait for me"));
+        } finally {
+            for (Store.User u : new Store.User[]{cat, bob, ann}) {
+                as(u);
+                ChatMesManager.getConnectHandler().disconnect();
+            }
+        }
+    }
+
+    /** The group screen (GroupProfileActivity, as the group's page opens it) once its member cells are laid out. */
+    private static Activity groupScreen(String group) throws Exception {
+        Activity screen = Robolectric.buildActivity(GroupProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupProfileActivity.class).putExtra("key_group_id", group).putExtra("key_group_name", "hike")).setup().get();
+        android.support.v7.widget.RecyclerView cells = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> find(screen.getWindow().getDecorView(), "hike") != null && cells.getChildCount() > 1);
+        return screen;
+    }
+
+    /** Types a text in the group's chat and taps send, as the signed-in user. */
+    private static void send(String group, String text) throws Exception {
+        ImGroupDetailActivity chat = Robolectric.buildActivity(ImGroupDetailActivity.class,
+                ImGroupDetailActivity.createGroupIntent(group, MessageHelper.groupConversationKey(group))).setup().get();
+        waitFor(() -> chat.findViewById(R.id.et_input) != null);
+        ((EditText) chat.findViewById(R.id.et_input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.finish();
+    }
+
+    /** The texts the user's app holds in the group's conversation, kept up to date. */
+    private static AtomicReference<String> texts(Store.User user, String group) {
+        as(user);
+        final AtomicReference<String> texts = new AtomicReference<>();
+        final String key = MessageHelper.groupConversationKey(group);
+        ChatMesManager.getMesProvider().fetchMes(new MesFilter<ChatMessage>() {
+            @Override
+            public boolean filter(ChatMessage message) {
+                return key.equals(message.getConversationId()) && message.getType() == 10001;
+            }
+        }, 0, new Result<List<ChatMessage>>() {
+            @Override
+            public void result(List<ChatMessage> result) {
+                StringBuilder now = new StringBuilder();
+                for (ChatMessage m : result) {
+                    now.append(m.getData());
+                }
+                texts.set(now.toString());
+            }
+        });
+        return texts;
     }
 
     // job 25: a chat of five texts, both avatars loaded from their URLs, shows all five on the window
