@@ -1,6 +1,7 @@
 package com.business.drifting_bottle.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -126,6 +128,49 @@ public class UniverseFeedScreensTest {
         assertEquals(Arrays.asList("dave", "alice", "carol"), cards(list));
         // Each card's controls (user row, score, like, comment) are laid out with a size and show something.
         assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(list).toString());
+    }
+
+    /**
+     * Jobs 29 and 4: the library's 确定 starts the infinite match on the home there is (the one the manifest's launch
+     * mode lets the system keep), whose tabs go on working after going back to it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void librarySureStartsTheMatchOnTheOneHome() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        publish("b1");
+        match("b1");
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        UnlimitedPhotosActivity library = Robolectric.setupActivity(UnlimitedPhotosActivity.class);
+        final RecyclerView tiles = library.findViewById(R.id.recyclerview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tiles.getAdapter().getItemCount() > 1;
+            }
+        });
+        library.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
+        // What the system does with that intent: a single-task home takes it and what is above it goes; else a
+        // second home opens, which back then leaves.
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(started.getComponent(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            library.finish();
+            home.newIntent(started);
+        } else {
+            Robolectric.buildActivity(HomePageActivity.class, started).setup().pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.get().findViewById(com.zenmerex.PhotoX.R.id.tab_item_universe).isSelected());
+        com.zenmerex.PhotoX.AppStart.draw(home.get().getWindow().getDecorView(), "home-after-sure");
+        home.get().findViewById(com.zenmerex.PhotoX.R.id.main_tab_layout_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.get().findViewById(com.zenmerex.PhotoX.R.id.tab_item_profile).isSelected());
+        home.pause().stop().destroy();
     }
 
     /** The names on the feed's cards, top to bottom; all are laid out, which pages on as a scroll to the end does. */
