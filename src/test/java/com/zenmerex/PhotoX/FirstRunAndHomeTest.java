@@ -3,10 +3,13 @@ package com.zenmerex.PhotoX;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.business.drifting_bottle.fragment.universefragment.FeedTabFragment;
@@ -15,11 +18,15 @@ import com.business.router.protocol.ImUnReadObserver;
 import com.business.user.fragment.UserProfileFragment;
 import com.component.util.PermissionManager;
 import com.component.util.PreferenceHelper;
+import com.mm.push.PushManager;
 import com.zenmerex.PhotoX.activity.HomePageActivity;
 import com.zenmerex.PhotoX.activity.MainPermissionAc;
+import com.zenmerex.PhotoX.activity.hottopic.HotTopicAc;
 import com.zenmerex.PhotoX.fragment.HomePhotoFragmentNew;
 import com.zenmerex.PhotoX.fragment.IMessageFragment;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,18 +38,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.Store;
 
 import static com.zenmerex.PhotoX.AppStart.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 3 and 4: the first-run permission guide asks for location through the app's permission
- * screens and goes home; home switches between its four tabs.
+ * screens and goes home; home switches between its four tabs and keeps its tab when recreated. Job 5: a
+ * long-press on the profile's avatar copies the id and opens nothing. Job 26: a hotspot push opens the hot topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunAndHomeTest {
@@ -107,10 +118,68 @@ public class FirstRunAndHomeTest {
                 Thread.sleep(20);
             }
             assertEquals(View.GONE, strip.getVisibility());
+            // Holding the avatar copies the user's id; lifting the finger then opens no viewer.
+            View avatar = home.findViewById(R.id.avatar);
+            Application app = RuntimeEnvironment.getApplication();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // the permission requests the tabs made
+            }
+            avatar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            avatar.dispatchTouchEvent(MotionEvent.obtain(0, 5000, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(user.id, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+            assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             // Leaving home releases its camera page (it listens on the app-wide event bus). The
             // message tab's unread observer stays routed for the life of the process, which here
             // goes on into the next test class: it is dropped with home.
+            controller.pause().stop().destroy();
+            MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
+        }
+    }
+
+    /** Job 4: a home recreated (a rotation, or a restart after the app was killed) shows one page, on its tab. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recreatedHomeKeepsItsTab() throws Exception {
+        AppStart.signIn(server);
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        try {
+            controller.get().findViewById(R.id.main_tab_layout_profile).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            HomePageActivity home = controller.get();
+            assertShown(home, UserProfileFragment.class);
+            assertTrue(home.findViewById(R.id.tab_item_profile).isSelected());
+            List<Class<?>> tabs = new ArrayList<>();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                assertFalse("one " + f.getClass().getSimpleName(), tabs.contains(f.getClass()));
+                tabs.add(f.getClass());
+            }
+            AppStart.draw(home.getWindow().getDecorView(), "home-recreated");
+        } finally {
+            controller.pause().stop().destroy();
+            MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
+        }
+    }
+
+    /** Job 26: a hotspot push opens home and, on it, the day's hot topics. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hotspotPushOpensTheHotTopics() throws Exception {
+        AppStart.signIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().getCallback().handleMessage(app, "{\"doAction\":\"hotspot\"}");
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class, nextStarted(app)).setup();
+        try {
+            Intent hot = nextStarted(app);
+            assertEquals(HotTopicAc.class.getName(), hot.getComponent().getClassName());
+            HotTopicAc topics = Robolectric.buildActivity(HotTopicAc.class, hot).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            AppStart.draw(topics.getWindow().getDecorView(), "hotspot-push");
+        } finally {
             controller.pause().stop().destroy();
             MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
         }

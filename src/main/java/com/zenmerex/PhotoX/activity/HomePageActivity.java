@@ -54,7 +54,31 @@ public class HomePageActivity extends BaseStatusActivity implements View.OnClick
         MeetRouter.getInstance().registerRouter(HomeAcHandler.class, this);
         preloadTabs();
         bindListeners();
-        setCurTab(getIntent().getIntExtra("fragment_index", 0));
+        // A restored home opens the tab it had, on tab fragments made afresh (see onSaveInstanceState).
+        setCurTab(savedInstanceState == null ? getIntent().getIntExtra("fragment_index", 0)
+                : savedInstanceState.getInt("fragment_index"));
+        if (savedInstanceState == null) {
+            openGotoIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The photo tab's pages take their listeners in their constructors, so the system can't make
+        // the tabs again: they are not kept, and fresh ones don't lie over restored ones.
+        outState.remove("android:support:fragments");
+        outState.putInt("fragment_index", currentTab);
+    }
+
+    /**
+     * A push puts the screen it opens (the hot topics) under "goto_intent", on top of home.
+     */
+    private void openGotoIntent(Intent intent) {
+        Intent gotoIntent = intent.getParcelableExtra("goto_intent");
+        if (gotoIntent != null) {
+            startActivity(gotoIntent);
+        }
     }
 
     private void preloadTabs() {
@@ -198,6 +222,7 @@ public class HomePageActivity extends BaseStatusActivity implements View.OnClick
         if (intent.hasExtra("fragment_index")) {
             setCurTab(intent.getIntExtra("fragment_index", 0));
         }
+        openGotoIntent(intent);
     }
 
     @Override
