@@ -2,6 +2,7 @@ package com.business.user.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.widget.PopupWindow;
 
 import com.business.router.MeetRouter;
 import com.business.router.eventdispatch.FaceScanProcressEvent;
@@ -14,11 +15,12 @@ import com.component.ui.activity.BaseActivity;
 /**
  * The face check UserFeatureChecker opens when no face is stored: its check info in the head
  * verify popup, then the face scan. featureChecker is set by the checker while this screen is
- * created; a finished scan reports success to it.
+ * created; a finished scan reports success to it, a skip, a close or a failed scan its code.
  */
 public class UserFeatureCheckActivity extends BaseActivity {
 
     public UserFeatureChecker featureChecker;
+    private boolean scanStarted;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,7 +34,7 @@ public class UserFeatureCheckActivity extends BaseActivity {
         popup.setOnPopListener(new HeadVerifyPopup.HeadVerifyListener() {
             @Override
             public void onPass() {
-                finish();
+                endCheck(8);
             }
 
             @Override
@@ -42,7 +44,21 @@ public class UserFeatureCheckActivity extends BaseActivity {
 
             @Override
             public void onClose() {
-                finish();
+                endCheck(4);
+            }
+        });
+        // Back dismisses the popup without a tap on it; the check then ends as ✕ ends it.
+        popup.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                getWindow().getDecorView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing() && !scanStarted) {
+                            endCheck(4);
+                        }
+                    }
+                });
             }
         });
         // The popup needs the window attached, so it is shown once the decor view is laid out.
@@ -56,7 +72,18 @@ public class UserFeatureCheckActivity extends BaseActivity {
         });
     }
 
+    /**
+     * 8 when skipped, 4 when closed, 16 when the scan failed (the callers offer a retry).
+     */
+    private void endCheck(int code) {
+        if (featureChecker != null) {
+            featureChecker.onCheckResult(code);
+        }
+        finish();
+    }
+
     private void startScan() {
+        scanStarted = true;
         MeetRouter.fetchRouter(GotoActivityProvider.class).toFaceScanAc(this, new FaceScanProcressEvent() {
             @Override
             public void completeProcressing(FaceScanVisitor visitor) {
@@ -70,6 +97,8 @@ public class UserFeatureCheckActivity extends BaseActivity {
             @Override
             public void failProcressing(FaceScanVisitor visitor) {
                 visitor.showFail();
+                visitor.finishUi();
+                endCheck(16);
             }
         });
     }

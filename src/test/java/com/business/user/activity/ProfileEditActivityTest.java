@@ -2,22 +2,33 @@ package com.business.user.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.business.drifting_bottle.activity.BottlePreferenceActivity;
 import com.business.drifting_bottle.dialog.AvatarAuthDialog;
 import com.business.router.account.AccountUtils;
+import com.business.router.eventdispatch.FaceScanProcressEvent;
+import com.business.router.eventdispatch.FaceScanVisitor;
 import com.component.localwork.CropResultActivity;
 import com.component.util.AppUtils;
+import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.yalantis.ucrop.UCropActivity;
 import com.zenmerex.PhotoX.activity.ChangeHeadListNewActivity;
+import com.zenmerex.PhotoX.activity.FaceScanActivity;
+import com.zenmerex.PhotoX.activity.userguide.CompleteProfileEditActivity;
 import com.zenmerex.PhotoX.fragment.ChangeHeaderNewListFragment;
 import com.zenmerex.PhotoX.globalbusiness.FaceAuthManager;
 
@@ -28,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +51,7 @@ import java.util.Map;
 import stubs.server.ApiServer;
 import stubs.server.Store;
 
+import static com.zenmerex.PhotoX.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +172,85 @@ public class ProfileEditActivityTest {
             Thread.sleep(20);
         }
         assertTrue("the avatar check shows", ShadowDialog.getLatestDialog() instanceof AvatarAuthDialog);
+    }
+
+    /**
+     * Job 5: 完善资料's 保存, with the user's face in the avatar and none registered, asks for the face check
+     * (真实头像认证); back leaves it; a scan whose upload fails offers a retry, which asks again, and 跳过 then saves
+ * the profile.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void completeProfileSkipsTheFaceCheckAndSaves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User user = EditUserNameActivityTest.signIn(server);
+        server.store.users.get(user.id).profile.put("sex_changed", 1);
+        // The avatar: a face, as the scan's face finder sees one (a magenta outline).
+        Bitmap face = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(face);
+        canvas.drawColor(Color.rgb(120, 160, 200));
+        Paint paint = new Paint();
+        paint.setColor(Color.MAGENTA);
+        canvas.drawRect(40, 40, 168, 168, paint);
+        paint.setColor(Color.DKGRAY);
+        canvas.drawRect(48, 48, 160, 160, paint);
+        File me = new File(app.getFilesDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(me)) {
+            face.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        PreferenceHelper.getUserPreferences().put("key_self_real_header_path", me.getPath());
+        final CompleteProfileEditActivity edit = Robolectric.setupActivity(CompleteProfileEditActivity.class);
+        waitFor(() -> !edit.isSexEditable());
+        edit.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
+        UserFeatureCheckActivity check = openCheck(app);
+        // Back closes the popup, and with it the check, as its ✕ does.
+        View root = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(check.isFinishing());
+        edit.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
+        check = openCheck(app);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.zenmerex.PhotoX.R.id.tv_sure).performClick();
+        Intent scan = shadowOf(check).getNextStartedActivity();
+        assertEquals(FaceScanActivity.class.getName(), scan.getComponent().getClassName());
+        // What the scan screen's presenter reports when the face's upload fails.
+        ObserverFacade.get(FaceScanProcressEvent.class).failProcressing(new FaceScanVisitor() {
+            @Override
+            public void showComplete() {
+            }
+
+            @Override
+            public void showFail() {
+            }
+
+            @Override
+            public void finishUi() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(check.isFinishing());
+        View retry = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(com.zenmerex.PhotoX.AppStart.find(retry, "网络传输失败，请尝试后重试。"));
+        com.zenmerex.PhotoX.AppStart.find(retry, "重试").performClick();
+        check = openCheck(app);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        com.zenmerex.PhotoX.AppStart.draw(popup, "face-check-popup");
+        popup.findViewById(com.zenmerex.PhotoX.R.id.tv_pass).performClick();
+        waitFor(() -> edit.isFinishing());
+        assertTrue(check.isFinishing());
+    }
+
+    /** The face check 完善资料 opened, set up with its popup shown. */
+    private static UserFeatureCheckActivity openCheck(Application app) throws Exception {
+        Intent[] started = {null};
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(UserFeatureCheckActivity.class.getName()));
+        UserFeatureCheckActivity check = Robolectric.buildActivity(UserFeatureCheckActivity.class, started[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("真实头像认证", ((TextView) popup.findViewById(com.zenmerex.PhotoX.R.id.tv_title)).getText().toString());
+        return check;
     }
 
     private static View find(View view) {
