@@ -146,34 +146,49 @@ public class SocialJobsTest {
         draw(groups, "groups");
     }
 
-    // job 24: a stranger's greeting goes to the strangers' box and the suggestions row opens PeopleMayKnowAc
+    // job 24: a stranger's greeting goes to the strangers' box and the suggestions row opens PeopleMayKnowAc;
+    // the strangers' row and the MEET row show their names and icons, the suggestions their people's names
     @Test
     public void theConversationListOpensTheStrangersBoxAndTheSuggestions() throws Exception {
         Store.User ann = AppStart.signIn(server);
         Store.User stranger = server.store.newUser();
+        stranger.profile.put("name", "Sam");
         connect(ann);
         connect(stranger);
         try {
             TxtIM.sendMes(stranger.id, ann.id, new TxtIM("hi, I am new"));
+            for (String system : new String[]{"10005", "10001"}) {
+                as(system);
+                ChatMesManager.getConnectHandler().connect(RuntimeEnvironment.getApplication(), imHost()[0], imHost()[1], "key", system, "token");
+            }
+            TxtIM.sendMes("10001", ann.id, new TxtIM("welcome"));
             as("10005");
-            ChatMesManager.getConnectHandler().connect(RuntimeEnvironment.getApplication(), imHost()[0], imHost()[1], "key", "10005", "token");
             ChatMesManager.getMesHandler().sendMes(new ChatMessage("10005", ann.id, "{\"uid\":\"" + stranger.id + "\",\"score\":0.8}", 10007));
 
             as(ann);
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
-            waitFor(() -> find(host.getWindow().getDecorView(), "打招呼的人") != null
-                    && find(host.getWindow().getDecorView(), "可能认识的人") != null);
+            waitFor(() -> {
+                for (String name : new String[]{"来自宇宙的Hi", "MEET"}) {
+                    View shown = find(host.getWindow().getDecorView(), name);
+                    if (shown == null || ((android.widget.ImageView) row(shown).findViewById(R.id.img_head)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return find(host.getWindow().getDecorView(), "可能认识的人") != null;
+            });
             draw(host, "conversations");
             Application app = RuntimeEnvironment.getApplication();
-            row(find(host.getWindow().getDecorView(), "打招呼的人")).performClick();
+            row(find(host.getWindow().getDecorView(), "来自宇宙的Hi")).performClick();
             assertEquals(StrangerHiAc.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             row(find(host.getWindow().getDecorView(), "可能认识的人")).performClick();
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(PeopleMayKnowAc.class.getName(), next.getComponent().getClassName());
-            draw(Robolectric.buildActivity(PeopleMayKnowAc.class, next).setup().get(), "people-may-know");
+            Activity people = Robolectric.buildActivity(PeopleMayKnowAc.class, next).setup().get();
+            waitFor(() -> find(people.getWindow().getDecorView(), "Sam") != null);
+            draw(people, "people-may-know");
         } finally {
-            for (String uid : new String[]{"10005", stranger.id, ann.id}) {
+            for (String uid : new String[]{"10001", "10005", stranger.id, ann.id}) {
                 as(uid);
                 ChatMesManager.getConnectHandler().disconnect();
             }

@@ -8,6 +8,10 @@ import com.business.chat.R;
 import com.business.chat.data.ChatMessage;
 import com.business.chat.databinding.IntimacyBinding;
 import com.business.chat.helper.ChatTimeFormatter;
+import com.business.router.MeetRouter;
+import com.business.router.bean.ImUser;
+import com.business.router.protocol.ImPersionProvider;
+import com.business.router.protocol.Result;
 import com.component.network.ImageLoader;
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementViewHolder;
@@ -31,6 +35,14 @@ public class ImItemPeopleMayKnow extends BaseChatItem<ImItemPeopleMayKnow.People
         holder.mBinding.descText.setText(ChatTimeFormatter.formatMessageTime(dataJson.getTime()));
         holder.mBinding.intimacyBar.setRating(displayBean.getScore() * holder.mBinding.intimacyBar.getNumStars());
         ImageLoader.loadUrl(displayBean.getCluster(), holder.mBinding.headImage);
+        MeetRouter.fetchRouter(ImPersionProvider.class).provideUserId(displayBean.getUid(), new Result<ImUser>() {
+            @Override
+            public void result(ImUser user) {
+                if (itemHolder != null && user != null) {
+                    itemHolder.mBinding.nameText.setText(user.name);
+                }
+            }
+        });
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.business.router.MeetRouter;
 import com.business.router.bean.ImUser;
 import com.business.router.protocol.GotoActivityProvider;
 import com.business.router.protocol.ImPersionProvider;
+import com.business.router.protocol.Result;
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
@@ -63,7 +64,12 @@ public class ImItemTypeSingleCvt extends BaseChatItem<Void, ImItemTypeSingleCvt.
         holder.mBinding.stateText.setText(dataJson.getSendState() == ChatMessage.MESSAGE_STATE_FAILED ? "发送失败" : "");
         final boolean strangers = STRANGERS.equals(dataJson.getConversationId());
         if (strangers) {
-            holder.mBinding.nameText.setText("打招呼的人");
+            MeetRouter.fetchRouter(ImPersionProvider.class).provideUserId("-10004", new Result<ImUser>() {
+                @Override
+                public void result(ImUser user) {
+                    showPeer(user);
+                }
+            });
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +98,7 @@ public class ImItemTypeSingleCvt extends BaseChatItem<Void, ImItemTypeSingleCvt.
     }
 
     private void showPeer(ImUser user) {
-        if (itemHolder == null || STRANGERS.equals(dataJson.getConversationId()) || !user.uid.equals(peerId())) {
+        if (itemHolder == null || !user.uid.equals(STRANGERS.equals(dataJson.getConversationId()) ? "-10004" : peerId())) {
             return;
         }
         itemHolder.mBinding.nameText.setText(user.name);

@@ -2,6 +2,7 @@ package com.business.chat.helper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Pair;
 import android.widget.ImageView;
@@ -59,6 +60,12 @@ public class MessageHelper {
 
     public static void loadAvatar(ImUser user, ImageView imageView) {
         if (user == null || imageView == null) {
+            return;
+        }
+        if (user.avatar != null && user.avatar.startsWith("location//:")) {
+            // the app's own senders name a drawable of the app
+            Context context = imageView.getContext();
+            ImageLoader.loadResource(context.getResources().getIdentifier(user.avatar.substring(11), "drawable", context.getPackageName()), imageView);
             return;
         }
         ImageLoader.loadUrl(user.avatar, imageView);
