@@ -19,6 +19,7 @@ import com.business.chat.activity.StrangerHiAc;
 import com.business.chat.api.GreetAgreeApi;
 import com.business.chat.api.SetGreetApplyApi;
 import com.business.chat.bean.sendbean.TxtIM;
+import com.business.chat.data.ChatMesSource;
 import com.business.chat.data.ChatMessage;
 import com.business.chat.data.MesFilter;
 import com.business.chat.data.Result;
@@ -33,6 +34,7 @@ import com.component.util.PreferenceHelper;
 import com.talvetra.www.cluster.table.RelationDB;
 import com.zenmerex.PhotoX.activity.FriendsActivity;
 import com.zenmerex.PhotoX.activity.GroupListActivity;
+import com.zenmerex.PhotoX.activity.OtherInfoActivity;
 import com.zenmerex.PhotoX.base.RouterRegistry;
 
 import org.junit.AfterClass;
@@ -278,6 +280,81 @@ public class SocialJobsTest {
         }
     }
 
+    // job 25: a photo bundle whose upload fails while its chat is open shows 重发 on its row at once
+    @Test
+    public void aFailedPhotoUploadShowsResendAtOnce() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        connect(ann);
+        try {
+            File jpeg = File.createTempFile("upload", ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpeg)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ArrayList<UploadPhotoBean> photos = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                UploadPhotoBean photo = new UploadPhotoBean();
+                photo.uploadStatus = i == 0 ? 3 : 0;
+                photo.filename = "f" + i;
+                photo.path = jpeg.getPath();
+                photos.add(photo);
+            }
+            ObserverFacade.get(EventUpload.class).uploadEventNotify(
+                    new UploadEvent(UploadEvent.EVENT_PIC_SUC, "failing-bundle", "", 2, 1, 0, bob.id, 1), photos);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImDetailActivity.class)
+                    .putExtra("ToId", bob.id).putExtra("cvtId", MessageHelper.pairConversationKey(ann.id, bob.id));
+            ImDetailActivity chat = Robolectric.buildActivity(ImDetailActivity.class, intent).setup().get();
+            waitFor(() -> chat.findViewById(R.id.recycler_im) != null && chat.findViewById(R.id.recycler_im).findViewById(R.id.img_photo) != null);
+            photos.get(1).uploadStatus = 2;
+            ObserverFacade.get(EventUpload.class).uploadEventNotify(
+                    new UploadEvent(UploadEvent.EVENT_PIC_FAIL, "failing-bundle", "", 2, 1, 1, bob.id, 1), photos);
+            waitFor(() -> find(chat.getWindow().getDecorView(), "重发") != null);
+            draw(chat, "failed-photo");
+        } finally {
+            ChatMesManager.getConnectHandler().disconnect();
+        }
+    }
+
+    // job 25: in a group chat one's own text and another member's show their avatars, and the member's opens their profile
+    @Test
+    public void aGroupChatShowsEachMembersAvatar() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        PreferenceHelper.getInstance().put("user_avatar", avatar(ann));
+        avatar(bob);
+        Map<String, Object> members = new LinkedHashMap<>();
+        members.put(ann.id, Store.now());
+        members.put(bob.id, Store.now());
+        String group = String.valueOf(server.store.add("group", "groupid", Store.map("name", "hike", "cover", "", "owner", ann.id,
+                "update_time", Store.now(), "members", members, "photos", new ArrayList<>())).get("groupid"));
+        connect(ann);
+        try {
+            ChatMesManager.getMesHandler().sendMes(new ChatMessage(ann.id, group, "{\"text\":\"ann's line\"}", 20001));
+            // bob's line as the IM SDK hands a member's group message on
+            ((ChatMesSource) ChatMesManager.getMesDispatcher()).onMOMGroupMessageReceive(
+                    new ChatMessage(bob.id, group, "{\"text\":\"bob's line\"}", 20001));
+            RouterRegistry.userCache.clear();
+            ImGroupDetailActivity chat = Robolectric.buildActivity(ImGroupDetailActivity.class,
+                    ImGroupDetailActivity.createGroupIntent(group, MessageHelper.groupConversationKey(group))).setup().get();
+            waitFor(() -> {
+                for (String text : new String[]{"ann's line", "bob's line"}) {
+                    View shown = find(chat.getWindow().getDecorView(), text);
+                    if (shown == null || ((android.widget.ImageView) row(shown).findViewById(R.id.img_head)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            draw(chat, "group-avatars");
+            row(find(chat.getWindow().getDecorView(), "bob's line")).findViewById(R.id.img_head).performClick();
+            Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(OtherInfoActivity.class.getName(), profile.getComponent().getClassName());
+        } finally {
+            ChatMesManager.getConnectHandler().disconnect();
+        }
+    }
+
     // job 25: a chat of five texts, both avatars loaded from their URLs, shows all five on the window
     @Test
     public void aChatOfFiveTextsShowsThemAll() throws Exception {
@@ -285,11 +362,7 @@ public class SocialJobsTest {
         Store.User bella = server.store.newUser();
         bella.profile.put("name", "Bella");
         for (Store.User u : new Store.User[]{ann, bella}) {
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            Files.write(server.store.newFile("av" + u.id + ".jpg").toPath(), jpeg.toByteArray());
-            server.store.table("photo").put("av" + u.id, Store.map("guid", "av" + u.id, "origin", server.fileUrl("av" + u.id + ".jpg")));
-            u.profile.put("avatar", "av" + u.id);
+            avatar(u);
         }
         connect(ann);
         connect(bella);
@@ -335,6 +408,16 @@ public class SocialJobsTest {
                 ChatMesManager.getConnectHandler().disconnect();
             }
         }
+    }
+
+    /** An uploaded photo as the user's avatar; its URL. */
+    private static String avatar(Store.User u) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Files.write(server.store.newFile("av" + u.id + ".jpg").toPath(), jpeg.toByteArray());
+        server.store.table("photo").put("av" + u.id, Store.map("guid", "av" + u.id, "origin", server.fileUrl("av" + u.id + ".jpg")));
+        u.profile.put("avatar", "av" + u.id);
+        return server.fileUrl("av" + u.id + ".jpg");
     }
 
     /** The IM login the app makes at its start for the stored user (AppManager). */

@@ -84,7 +84,7 @@ public abstract class BaseChatItem<T, VH extends CementViewHolder> extends Cemen
             }
         };
         if (dataJson.isGroupMes()) {
-            persons.provideGroupMemberId(to, from, fromResult);
+            persons.provideGroupMemberId(from, to, fromResult);
             MeetRouter.fetchRouter(IMGroupInfoProvider.class).fetchMember(to, new Result<Pair<ImUser, ImUser[]>>() {
                 @Override
                 public void result(Pair<ImUser, ImUser[]> group) {
@@ -130,7 +130,7 @@ public abstract class BaseChatItem<T, VH extends CementViewHolder> extends Cemen
         ChatMesManager.getMesHandler().sendMes(dataJson);
     }
 
-    private void showState() {
+    void showState() {
         ViewGroup container = stateContsainer();
         if (container == null) {
             return;

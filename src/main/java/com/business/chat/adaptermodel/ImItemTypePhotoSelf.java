@@ -150,6 +150,7 @@ public class ImItemTypePhotoSelf
         // a failed upload marks the whole message as failed
         if (dataJson.getSendState() != 3){
           dataJson.setSendState(3);
+          showState();
         }
 
         // This flag routes reSendMessage to a re-upload. It is cleared only when every photo in a
