@@ -355,6 +355,53 @@ public class SocialJobsTest {
         }
     }
 
+    // jobs 24 and 25: the conversation row stays on the newest message when an older failed one is sent again (重发),
+    // and still follows new messages after a group chat whose members never loaded was opened and closed
+    @Test
+    public void theConversationRowFollowsTheNewestMessage() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        connect(bob);
+        try {
+            as(ann);
+            TxtIM.sendMes(ann.id, bob.id, new TxtIM("sent offline"));
+            connect(ann);
+            RouterRegistry.userCache.clear();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImDetailActivity.class)
+                    .putExtra("ToId", bob.id).putExtra("cvtId", MessageHelper.pairConversationKey(ann.id, bob.id));
+            org.robolectric.android.controller.ActivityController<ImDetailActivity> chat = Robolectric.buildActivity(ImDetailActivity.class, intent).setup();
+            waitFor(() -> find(chat.get().getWindow().getDecorView(), "重发") != null);
+            Thread.sleep(20);
+            TxtIM.sendMes(ann.id, bob.id, new TxtIM("sent online"));
+            waitFor(() -> find(host.getWindow().getDecorView(), "sent online") != null);
+            find(chat.get().getWindow().getDecorView(), "重发").performClick();
+            // sent: its row's send state shows nothing (neither 重发 nor the progress)
+            waitFor(() -> ((ViewGroup) row(find(chat.get().getWindow().getDecorView(), "sent offline")).findViewById(R.id.fl_state_container)).getChildCount() == 0);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(find(host.getWindow().getDecorView(), "sent online") != null);
+            draw(chat.get(), "resent");
+            chat.pause().stop().destroy();
+
+            org.robolectric.android.controller.ActivityController<ImGroupDetailActivity> group = Robolectric.buildActivity(ImGroupDetailActivity.class,
+                    ImGroupDetailActivity.createGroupIntent("404404", MessageHelper.groupConversationKey("404404"))).setup();
+            waitFor(() -> group.get().findViewById(R.id.recycler_im) != null);
+            group.pause().stop().destroy();
+            as(bob);
+            TxtIM.sendMes(bob.id, ann.id, new TxtIM("a new reply"));
+            as(ann);
+            waitFor(() -> find(host.getWindow().getDecorView(), "a new reply") != null);
+            draw(host, "newest-row");
+        } finally {
+            for (Store.User u : new Store.User[]{bob, ann}) {
+                as(u);
+                ChatMesManager.getConnectHandler().disconnect();
+            }
+        }
+    }
+
     // job 25: a chat of five texts, both avatars loaded from their URLs, shows all five on the window
     @Test
     public void aChatOfFiveTextsShowsThemAll() throws Exception {

@@ -100,12 +100,13 @@ public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, M
                 messages.remove(earlier.getId());
             }
             messages.put(msg.getId(), msg);
-            cvtQueue.put(msg);
         }
         if (earlier != null) {
             DbTableHelper.remove(earlier);
         }
-        notifyFetches(false);
+        // the queue keeps the last message put, not the newest: all are put again in time order, so
+        // a resent older message (or its late send state) stays behind the newest
+        rebuild();
     }
 
     /**

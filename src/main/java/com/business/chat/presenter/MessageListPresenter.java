@@ -39,6 +39,9 @@ public class MessageListPresenter implements ChatMarker {
     private GreetBar listener;
     private List<CementModel<?>> visibleItems = new ArrayList<>();
     private int pageIndex = 0;
+    // 1 while this list's fetch is registered, 2 once stopped: stopFetchMes ends the latest fetch,
+    // so it is called only for one that started, and none starts after the screen closed.
+    private int fetchState;
 
     public MessageListPresenter(IndexCallback callback, ImUser oUser, ImUser selfUser, Intent intent, String extraId) {
         this.indexCallback = callback;
@@ -69,6 +72,10 @@ public class MessageListPresenter implements ChatMarker {
     }
 
     public void fetchMessages() {
+        if (fetchState == 2) {
+            return;
+        }
+        fetchState = 1;
         ChatMesManager.getMesProvider().fetchMes(new MesFilter() {
             @Override
             public boolean filter(Object o) {
@@ -168,8 +175,10 @@ public class MessageListPresenter implements ChatMarker {
     }
 
     public void stopFetch() {
-
-        ChatMesManager.getMesProvider().stopFetchMes();
+        if (fetchState == 1) {
+            ChatMesManager.getMesProvider().stopFetchMes();
+        }
+        fetchState = 2;
     }
 
     public void refresh() {
