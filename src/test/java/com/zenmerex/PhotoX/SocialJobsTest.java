@@ -19,6 +19,7 @@ import com.business.chat.activity.StrangerHiAc;
 import com.business.chat.api.GreetAgreeApi;
 import com.business.chat.api.SetGreetApplyApi;
 import com.business.chat.bean.sendbean.TxtIM;
+import com.business.chat.data.ChatMesSource;
 import com.business.chat.data.ChatMessage;
 import com.business.chat.data.MesFilter;
 import com.business.chat.data.Result;
@@ -34,6 +35,7 @@ import com.talvetra.www.cluster.table.RelationDB;
 import com.zenmerex.PhotoX.activity.FriendsActivity;
 import com.zenmerex.PhotoX.activity.GroupListActivity;
 import com.zenmerex.PhotoX.activity.GroupProfileActivity;
+import com.zenmerex.PhotoX.activity.OtherInfoActivity;
 import com.zenmerex.PhotoX.base.RouterRegistry;
 
 import org.junit.AfterClass;
@@ -148,34 +150,49 @@ public class SocialJobsTest {
         draw(groups, "groups");
     }
 
-    // job 24: a stranger's greeting goes to the strangers' box and the suggestions row opens PeopleMayKnowAc
+    // job 24: a stranger's greeting goes to the strangers' box and the suggestions row opens PeopleMayKnowAc;
+    // the strangers' row and the MEET row show their names and icons, the suggestions their people's names
     @Test
     public void theConversationListOpensTheStrangersBoxAndTheSuggestions() throws Exception {
         Store.User ann = AppStart.signIn(server);
         Store.User stranger = server.store.newUser();
+        stranger.profile.put("name", "Sam");
         connect(ann);
         connect(stranger);
         try {
             TxtIM.sendMes(stranger.id, ann.id, new TxtIM("hi, I am new"));
+            for (String system : new String[]{"10005", "10001"}) {
+                as(system);
+                ChatMesManager.getConnectHandler().connect(RuntimeEnvironment.getApplication(), imHost()[0], imHost()[1], "key", system, "token");
+            }
+            TxtIM.sendMes("10001", ann.id, new TxtIM("welcome"));
             as("10005");
-            ChatMesManager.getConnectHandler().connect(RuntimeEnvironment.getApplication(), imHost()[0], imHost()[1], "key", "10005", "token");
             ChatMesManager.getMesHandler().sendMes(new ChatMessage("10005", ann.id, "{\"uid\":\"" + stranger.id + "\",\"score\":0.8}", 10007));
 
             as(ann);
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
-            waitFor(() -> find(host.getWindow().getDecorView(), "打招呼的人") != null
-                    && find(host.getWindow().getDecorView(), "可能认识的人") != null);
+            waitFor(() -> {
+                for (String name : new String[]{"来自宇宙的Hi", "MEET"}) {
+                    View shown = find(host.getWindow().getDecorView(), name);
+                    if (shown == null || ((android.widget.ImageView) row(shown).findViewById(R.id.img_head)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return find(host.getWindow().getDecorView(), "可能认识的人") != null;
+            });
             draw(host, "conversations");
             Application app = RuntimeEnvironment.getApplication();
-            row(find(host.getWindow().getDecorView(), "打招呼的人")).performClick();
+            row(find(host.getWindow().getDecorView(), "来自宇宙的Hi")).performClick();
             assertEquals(StrangerHiAc.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             row(find(host.getWindow().getDecorView(), "可能认识的人")).performClick();
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(PeopleMayKnowAc.class.getName(), next.getComponent().getClassName());
-            draw(Robolectric.buildActivity(PeopleMayKnowAc.class, next).setup().get(), "people-may-know");
+            Activity people = Robolectric.buildActivity(PeopleMayKnowAc.class, next).setup().get();
+            waitFor(() -> find(people.getWindow().getDecorView(), "Sam") != null);
+            draw(people, "people-may-know");
         } finally {
-            for (String uid : new String[]{"10005", stranger.id, ann.id}) {
+            for (String uid : new String[]{"10001", "10005", stranger.id, ann.id}) {
                 as(uid);
                 ChatMesManager.getConnectHandler().disconnect();
             }
@@ -366,6 +383,128 @@ public class SocialJobsTest {
         }
     }
 
+    // job 25: a photo bundle whose upload fails while its chat is open shows 重发 on its row at once
+    @Test
+    public void aFailedPhotoUploadShowsResendAtOnce() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        connect(ann);
+        try {
+            File jpeg = File.createTempFile("upload", ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpeg)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ArrayList<UploadPhotoBean> photos = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                UploadPhotoBean photo = new UploadPhotoBean();
+                photo.uploadStatus = i == 0 ? 3 : 0;
+                photo.filename = "f" + i;
+                photo.path = jpeg.getPath();
+                photos.add(photo);
+            }
+            ObserverFacade.get(EventUpload.class).uploadEventNotify(
+                    new UploadEvent(UploadEvent.EVENT_PIC_SUC, "failing-bundle", "", 2, 1, 0, bob.id, 1), photos);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImDetailActivity.class)
+                    .putExtra("ToId", bob.id).putExtra("cvtId", MessageHelper.pairConversationKey(ann.id, bob.id));
+            ImDetailActivity chat = Robolectric.buildActivity(ImDetailActivity.class, intent).setup().get();
+            waitFor(() -> chat.findViewById(R.id.recycler_im) != null && chat.findViewById(R.id.recycler_im).findViewById(R.id.img_photo) != null);
+            photos.get(1).uploadStatus = 2;
+            ObserverFacade.get(EventUpload.class).uploadEventNotify(
+                    new UploadEvent(UploadEvent.EVENT_PIC_FAIL, "failing-bundle", "", 2, 1, 1, bob.id, 1), photos);
+            waitFor(() -> find(chat.getWindow().getDecorView(), "重发") != null);
+            draw(chat, "failed-photo");
+        } finally {
+            ChatMesManager.getConnectHandler().disconnect();
+        }
+    }
+
+    // job 25: in a group chat one's own text and another member's show their avatars, and the member's opens their profile
+    @Test
+    public void aGroupChatShowsEachMembersAvatar() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        PreferenceHelper.getInstance().put("user_avatar", avatar(ann));
+        avatar(bob);
+        Map<String, Object> members = new LinkedHashMap<>();
+        members.put(ann.id, Store.now());
+        members.put(bob.id, Store.now());
+        String group = String.valueOf(server.store.add("group", "groupid", Store.map("name", "hike", "cover", "", "owner", ann.id,
+                "update_time", Store.now(), "members", members, "photos", new ArrayList<>())).get("groupid"));
+        connect(ann);
+        try {
+            ChatMesManager.getMesHandler().sendMes(new ChatMessage(ann.id, group, "{\"text\":\"ann's line\"}", 20001));
+            // bob's line as the IM SDK hands a member's group message on
+            ((ChatMesSource) ChatMesManager.getMesDispatcher()).onMOMGroupMessageReceive(
+                    new ChatMessage(bob.id, group, "{\"text\":\"bob's line\"}", 20001));
+            RouterRegistry.userCache.clear();
+            ImGroupDetailActivity chat = Robolectric.buildActivity(ImGroupDetailActivity.class,
+                    ImGroupDetailActivity.createGroupIntent(group, MessageHelper.groupConversationKey(group))).setup().get();
+            waitFor(() -> {
+                for (String text : new String[]{"ann's line", "bob's line"}) {
+                    View shown = find(chat.getWindow().getDecorView(), text);
+                    if (shown == null || ((android.widget.ImageView) row(shown).findViewById(R.id.img_head)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            draw(chat, "group-avatars");
+            row(find(chat.getWindow().getDecorView(), "bob's line")).findViewById(R.id.img_head).performClick();
+            Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(OtherInfoActivity.class.getName(), profile.getComponent().getClassName());
+        } finally {
+            ChatMesManager.getConnectHandler().disconnect();
+        }
+    }
+
+    // jobs 24 and 25: the conversation row stays on the newest message when an older failed one is sent again (重发),
+    // and still follows new messages after a group chat whose members never loaded was opened and closed
+    @Test
+    public void theConversationRowFollowsTheNewestMessage() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        connect(bob);
+        try {
+            as(ann);
+            TxtIM.sendMes(ann.id, bob.id, new TxtIM("sent offline"));
+            connect(ann);
+            RouterRegistry.userCache.clear();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImDetailActivity.class)
+                    .putExtra("ToId", bob.id).putExtra("cvtId", MessageHelper.pairConversationKey(ann.id, bob.id));
+            org.robolectric.android.controller.ActivityController<ImDetailActivity> chat = Robolectric.buildActivity(ImDetailActivity.class, intent).setup();
+            waitFor(() -> find(chat.get().getWindow().getDecorView(), "重发") != null);
+            Thread.sleep(20);
+            TxtIM.sendMes(ann.id, bob.id, new TxtIM("sent online"));
+            waitFor(() -> find(host.getWindow().getDecorView(), "sent online") != null);
+            find(chat.get().getWindow().getDecorView(), "重发").performClick();
+            // sent: its row's send state shows nothing (neither 重发 nor the progress)
+            waitFor(() -> ((ViewGroup) row(find(chat.get().getWindow().getDecorView(), "sent offline")).findViewById(R.id.fl_state_container)).getChildCount() == 0);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(find(host.getWindow().getDecorView(), "sent online") != null);
+            draw(chat.get(), "resent");
+            chat.pause().stop().destroy();
+
+            org.robolectric.android.controller.ActivityController<ImGroupDetailActivity> group = Robolectric.buildActivity(ImGroupDetailActivity.class,
+                    ImGroupDetailActivity.createGroupIntent("404404", MessageHelper.groupConversationKey("404404"))).setup();
+            waitFor(() -> group.get().findViewById(R.id.recycler_im) != null);
+            group.pause().stop().destroy();
+            as(bob);
+            TxtIM.sendMes(bob.id, ann.id, new TxtIM("a new reply"));
+            as(ann);
+            waitFor(() -> find(host.getWindow().getDecorView(), "a new reply") != null);
+            draw(host, "newest-row");
+        } finally {
+            for (Store.User u : new Store.User[]{bob, ann}) {
+                as(u);
+                ChatMesManager.getConnectHandler().disconnect();
+            }
+        }
+    }
+
     /** The group screen (GroupProfileActivity, as the group's page opens it) once its member cells are laid out. */
     private static Activity groupScreen(String group) throws Exception {
         Activity screen = Robolectric.buildActivity(GroupProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -416,11 +555,7 @@ public class SocialJobsTest {
         Store.User bella = server.store.newUser();
         bella.profile.put("name", "Bella");
         for (Store.User u : new Store.User[]{ann, bella}) {
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            Files.write(server.store.newFile("av" + u.id + ".jpg").toPath(), jpeg.toByteArray());
-            server.store.table("photo").put("av" + u.id, Store.map("guid", "av" + u.id, "origin", server.fileUrl("av" + u.id + ".jpg")));
-            u.profile.put("avatar", "av" + u.id);
+            avatar(u);
         }
         connect(ann);
         connect(bella);
@@ -466,6 +601,16 @@ public class SocialJobsTest {
                 ChatMesManager.getConnectHandler().disconnect();
             }
         }
+    }
+
+    /** An uploaded photo as the user's avatar; its URL. */
+    private static String avatar(Store.User u) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Files.write(server.store.newFile("av" + u.id + ".jpg").toPath(), jpeg.toByteArray());
+        server.store.table("photo").put("av" + u.id, Store.map("guid", "av" + u.id, "origin", server.fileUrl("av" + u.id + ".jpg")));
+        u.profile.put("avatar", "av" + u.id);
+        return server.fileUrl("av" + u.id + ".jpg");
     }
 
     /** The IM login the app makes at its start for the stored user (AppManager). */
