@@ -280,28 +280,37 @@ class SignalHandlers {
             }
             return map("images", images);
         });
-        // hotspots: signals ordered by how many liked them
+        // hotspots: signals ordered by how many liked them; a topic (hotid, as the category gives it) lists its own
         ApiServer.Handler hot = r -> {
             Store.User u = r.user();
+            String topic = r.get("hotid", "");
             List<Map<String, Object>> all = new ArrayList<>();
+            String cover = "";
             for (Map<String, Object> sig : r.store.all("signal")) {
-                if (ProfileHandlers.intOf(sig.get("deleted")) == 0 && !hidden(u, sig)
-                        && (r.get("topic", "").isEmpty() || r.get("topic").equals(sig.get("content")))) {
-                    all.add(sig);
+                if (ProfileHandlers.intOf(sig.get("deleted")) == 0 && (topic.isEmpty() || inTopic(sig, topic))) {
+                    cover = cover.isEmpty() ? String.valueOf(sig.get("img_url")) : cover;
+                    if (!hidden(u, sig)) {
+                        all.add(sig);
+                    }
                 }
+            }
+            // in the topic's party once one of the user's live signals is in the topic
+            int permission = 0;
+            for (Map<String, Object> sig : mine(r, u)) {
+                permission = inTopic(sig, topic) ? 1 : permission;
             }
             all.sort(Comparator.comparingInt(sig -> -likes(r, sig)));
             List<Object> imgs = new ArrayList<>();
             for (Map<String, Object> sig : Store.page(all, r.start(), r.count())) {
                 Map<String, Object> it = item(r, u, sig);
                 it.put("elite", likes(r, sig) > 0 ? 1 : 0);
-                it.put("hasPartyPermission", true);
+                it.put("hasPartyPermission", permission == 1);
                 it.put("lat", ((Number) sig.get("lat")).intValue());
                 it.put("lng", ((Number) sig.get("lng")).intValue());
                 imgs.add(it);
             }
-            return map("share", 0, "alert", "", "permission", 1, "hotspot", map("topic", r.get("topic", ""), "count", all.size()),
-                    "imgs", imgs);
+            return map("share", 0, "alert", "", "permission", permission, "hotspot", map("hotid", topic, "title", r.get("title", topic),
+                    "content", topic, "cover", cover), "imgs", imgs);
         };
         s.on("/single/hotspot/hot", hot);
         s.on("/single/hotspot/topic", hot);
@@ -324,10 +333,27 @@ class SignalHandlers {
             return map("category", category, "categories", category);
         });
         s.on("/single/hotspot/is_topic", r -> {
+            // a photo picked for the topic (hotid), with the place and time posted: the topic's signal it matches
+            // best; it qualifies at the score over_80 draws, and a signal later published with it is in the topic
             Store.User u = r.user();
-            Map<String, Object> sig = signal(r, r.need("guid"));
-            boolean topic = !String.valueOf(sig.get("content")).isEmpty();
-            return map("status", 1, "is_current_topic", topic ? 1 : 0, "origin", item(r, u, sig));
+            String topic = r.get("hotid", "");
+            Map<String, Object> photo = newSignal(r, u);
+            Map<String, Object> best = null;
+            for (Map<String, Object> o : matches(r, u, photo)) {
+                if (best == null && inTopic(o, topic)) {
+                    best = o;
+                }
+            }
+            boolean current = best != null && score(photo, best) >= 0.8;
+            if (current) {
+                r.store.table("topic_photo").put(u.id + "/" + photo.get("guid"), map("topic", topic));
+            }
+            Map<String, Object> origin = best == null ? null : item(r, u, best, photo);
+            if (origin != null) {
+                origin.put("alllabel", labels(best));
+            }
+            // status 0: verified at once (202 would ask the app to ask again)
+            return map("status", 0, "is_current_topic", current ? 1 : 0, "origin", origin);
         });
         s.on("/single/hotspot/like_enable", r -> {
             Store.User u = r.user();
@@ -373,15 +399,16 @@ class SignalHandlers {
         });
     }
 
-    /** The posted photo as a signal of the user, with the place and time posted. */
+    /** The posted photo as a signal of the user, with the place and time posted; in the topic the photo qualified for. */
     private static Map<String, Object> newSignal(Request r, Store.User u) throws ApiServer.ApiError {
         Map<String, Object> p = photo(r);
+        Map<String, Object> verified = r.store.get("topic_photo", u.id + "/" + p.get("guid"));
         return map("guid", p.get("guid"), "uid", u.id, "content", r.get("content", ""),
                 "pub_time", Store.now(), "take_time", (long) r.getInt("h_take_time", r.getInt("take_time", (int) Store.now())),
                 "lat", ProfileHandlers.parse(r.get("h_lat", r.get("lat"))), "lng", ProfileHandlers.parse(r.get("h_lng", r.get("lng"))),
                 "faceInfo", r.get("faceInfo", ""),
                 "userCity", u.profile.getOrDefault("city", ""), "imgCity", r.get("city", ""), "img_url", p.get("origin"),
-                "img_url_s", p.get("small"), "theme", r.get("theme_id", r.get("themeid", "")), "hot", 0);
+                "img_url_s", p.get("small"), "theme", r.get("theme_id", r.get("themeid", verified == null ? "" : (String) verified.get("topic"))), "hot", 0);
     }
 
     private static Map<String, Object> photo(Request r) throws ApiServer.ApiError {
@@ -425,6 +452,22 @@ class SignalHandlers {
             }
         }
         return out;
+    }
+
+    /** A hot topic's signals: those with its text, and those published with a photo that qualified for it. */
+    private static boolean inTopic(Map<String, Object> sig, String topic) {
+        return topic.equals(sig.get("content")) || topic.equals(sig.get("theme"));
+    }
+
+    /** What a signal is labelled with: its text and its topic. */
+    private static List<String> labels(Map<String, Object> sig) {
+        Set<String> out = new LinkedHashSet<>();
+        for (Object l : new Object[]{sig.get("content"), sig.get("theme")}) {
+            if (l != null && !String.valueOf(l).isEmpty()) {
+                out.add(String.valueOf(l));
+            }
+        }
+        return new ArrayList<>(out);
     }
 
     private static boolean hidden(Store.User u, Map<String, Object> sig) {

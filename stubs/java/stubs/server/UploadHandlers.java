@@ -50,7 +50,9 @@ class UploadHandlers {
             if (p == null) {
                 return map("guid", "", "used", 0, "url", "");
             }
-            return map("guid", p.get("guid"), "used", 1, "url", p.get("origin"));
+            // used: a live signal was published with the photo
+            Map<String, Object> sig = r.store.get("signal", (String) p.get("guid"));
+            return map("guid", p.get("guid"), "used", sig != null && ProfileHandlers.intOf(sig.get("deleted")) == 0 ? 1 : 0, "url", p.get("origin"));
         });
         s.on("/upload/single/exchange", r -> {
             Map<String, Object> p = photoByUrl(r.store, r.need("url"));

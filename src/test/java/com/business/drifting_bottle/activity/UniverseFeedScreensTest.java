@@ -138,7 +138,7 @@ public class UniverseFeedScreensTest {
         return names;
     }
 
-    /** Job 28: a signal sent from the send screen on a topic is in the topic's party and in the sender's own signals. */
+    /** Job 28: a signal sent from the send screen is in the sender's own signals. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signalSentFromTheSendScreenIsInMySignals() throws Exception {
@@ -157,14 +157,6 @@ public class UniverseFeedScreensTest {
         assertEquals("by the river", server.store.where("signal", "uid", alice.id).get(0).get("content"));
         waitFor(() -> send.findViewById(R.id.flayout_signal_invite) != null);
         assertEquals("[]", faults(send.getWindow().getDecorView()));
-        // sent on a topic, the success page's link opens the topic's party page (今日派对) with the signal
-        send.findViewById(R.id.tv_theme).performClick();
-        Intent theme = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(HotTopicThemeAc.class.getName(), theme.getComponent().getClassName());
-        final HotTopicThemeAc party = Robolectric.buildActivity(HotTopicThemeAc.class, theme).setup().get();
-        waitFor(() -> texts(party.getWindow().getDecorView()).contains("\"ferry lights\"今日派对")
-                && ((RecyclerView) party.findViewById(com.zenmerex.PhotoX.R.id.recycler_view)).getAdapter().getItemCount() == 1);
-        assertEquals("[]", unseen(party, "signal-party"));
 
         final MySignalActivity mine = Robolectric.buildActivity(MySignalActivity.class, MySignalActivity.newIntent(0)).setup().get();
         final RecyclerView list = mine.findViewById(R.id.recyclerview);
@@ -263,12 +255,13 @@ public class UniverseFeedScreensTest {
         waitFor(() -> tiles.getChildCount() == 4 && ((ViewGroup) empty.getWindow().getDecorView()).getChildCount() == 1
                 && ((android.widget.ImageView) tiles.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view)).getDrawable() != null);
         assertEquals("[]", unseen(empty, "hot-topic-empty"));
-        // shown again, with 30 more signals on the topic: the party page shows 30 a page
+        // shown again, with 30 more signals on the topic, one of them bob's (he is in its party): the party page shows 30 a page
         bob.settings.remove("hidden_a1");
         for (int i = 0; i < 30; i++) {
             server.store.table("signal").put("t" + i, new HashMap<>(signal));
             server.store.table("signal").get("t" + i).put("guid", "t" + i);
         }
+        server.store.table("signal").get("t0").put("uid", bob.id);
         cover.performClick();
         final HotTopicDetailAc hot = Robolectric.buildActivity(HotTopicDetailAc.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -295,6 +288,120 @@ public class UniverseFeedScreensTest {
         final ThemePartyDetailActivity detail = Robolectric.buildActivity(ThemePartyDetailActivity.class, party).setup().get();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("alice"));
         assertEquals("[]", faults(detail.getWindow().getDecorView()));
+    }
+
+    /**
+     * Jobs 28, 29: a topic's page lists its own signals, its party tile carries the topic; a user not in its party sees
+     * its photos and the pick-photo prompt, picks a gallery photo taken where the topic's photo was, sees it verified
+     * for the topic, publishes it into the topic and then pages through the topic's photos.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoPublishedIntoATopicJoinsItsParty() throws Exception {
+        as(alice);
+        publish("a1");
+        server.store.get("signal", "a1").put("content", "ferry lights");
+        as(user(server, "carol", "c1"));
+        publish("c1");
+        server.store.get("signal", "c1").put("content", "harbour");
+        as(user(server, "dave", "d1"));
+        publish("d1");
+        as(bob);
+        final RecyclerView topics = Robolectric.setupActivity(HotTopicAc.class).findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        waitFor(() -> texts(topics).contains("#ferry lights"));
+        topics.getChildAt(texts(topics).indexOf("#ferry lights") < texts(topics).indexOf("#harbour") ? 0 : 1)
+                .findViewById(com.zenmerex.PhotoX.R.id.img_hot_topic_cover).performClick();
+        final HotTopicDetailAc hot = Robolectric.buildActivity(HotTopicDetailAc.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final RecyclerView list = hot.findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        // alice's photo and the party tile: not carol's or dave's
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && ((ViewGroup) hot.getWindow().getDecorView()).getChildCount() == 1);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("[]", unseen(hot, "topic-page"));
+        list.getChildAt(1).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view).performClick();
+        Intent partyIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("ferry lights", ((com.business.drifting_bottle.api.HotImgsApi.HotImgsData.HotspotInfo)
+                partyIntent.getSerializableExtra(HotTopicDetailAc.SPOT_DATA_KEY)).getContent());
+        final HotTopicThemeAc join = Robolectric.buildActivity(HotTopicThemeAc.class, partyIntent).setup().get();
+        final RecyclerView joinList = join.findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        // not in the party: the topic's photo and the prompt to pick one; a tap on the photo tells how to join
+        waitFor(() -> join.findViewById(com.zenmerex.PhotoX.R.id.pick_photo_container).getVisibility() == View.VISIBLE
+                && joinList.getAdapter().getItemCount() == 1);
+        assertEquals("[]", unseen(join, "topic-party-join"));
+        joinList.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view).performClick();
+        assertTrue(String.join(" ", texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()))
+                .contains("发布一张“ferry lights”相关的信号,即可加入派对~"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // two gallery photos: one taken far away, one by the river where alice's was
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(com.zenmerex.PhotoX.fragment.GalleryTimelineTest.Media.class, android.provider.MediaStore.AUTHORITY);
+        String tower = galleryPhoto(app, "tower.jpg", "39/1,54/1,0/1", "116/1,24/1,0/1");
+        String pier = galleryPhoto(app, "pier.jpg", "31/1,13/1,48/1", "121/1,28/1,12/1");
+        // native graphics loaded on the test thread first, as GalleryTimelineTest does: the pick decodes on workers
+        android.graphics.BitmapFactory.decodeFile(pier).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(120 * 90 * 4));
+        // the far one isn't verified for the topic; its other choice shares the topic
+        final android.app.Dialog missed = pickForTopic(join, tower);
+        assertTrue(texts(missed.getWindow().getDecorView()).contains("照片未获得“ferry lights”认证"));
+        missed.findViewById(com.zenmerex.PhotoX.R.id.tv_img_repick).performClick();
+        waitFor(() -> !server.store.where("share", "topicid", "ferry lights").isEmpty());
+        // the match: the photo verified for the topic, with the topic's photo's labels
+        final android.app.Dialog matched = pickForTopic(join, pier);
+        assertTrue(texts(matched.getWindow().getDecorView()).containsAll(Arrays.asList("照片获得“ferry lights”认证", "ferry lights")));
+        com.zenmerex.PhotoX.AppStart.draw(matched.getWindow().getDecorView(), "topic-match");
+        assertEquals("[]", faults(matched.getWindow().getDecorView()));
+        matched.findViewById(com.zenmerex.PhotoX.R.id.ll_analysis_signal).performClick();
+        assertEquals(MatchScoreDetailAc.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        matched.findViewById(com.zenmerex.PhotoX.R.id.tv_send_signal).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        send.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
+        waitFor(() -> send.findViewById(R.id.tv_theme) != null && send.findViewById(R.id.tv_theme).isShown());
+        assertEquals("[]", unseen(send, "topic-sent"));
+        send.findViewById(R.id.tv_theme).performClick();
+        final HotTopicThemeAc party = Robolectric.buildActivity(HotTopicThemeAc.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final RecyclerView page = party.findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        // in the party: alice's photo and bob's own, without the prompt
+        waitFor(() -> page.getAdapter().getItemCount() == 2 && ((ViewGroup) party.getWindow().getDecorView()).getChildCount() == 1);
+        assertEquals(View.GONE, party.findViewById(com.zenmerex.PhotoX.R.id.pick_photo_container).getVisibility());
+        assertEquals("[]", unseen(party, "topic-party"));
+    }
+
+    /** A photo of the gallery (MediaStore), taken at the EXIF place given. */
+    private static String galleryPhoto(android.app.Application app, String name, String lat, String lng) throws Exception {
+        String path = com.zenmerex.PhotoX.fragment.GalleryTimelineTest.photo(app, name, 1714564800000L);
+        android.media.ExifInterface exif = new android.media.ExifInterface(path);
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE, lat);
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE, lng);
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.saveAttributes();
+        return path;
+    }
+
+    /** The party page's pick-photo prompt, the photo at path picked in the picker (tips: the topic); the match dialog shown. */
+    private static android.app.Dialog pickForTopic(HotTopicThemeAc party, String path) throws Exception {
+        final android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        party.findViewById(com.zenmerex.PhotoX.R.id.tv_pick_photo).performClick();
+        final android.app.Activity picker = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.pickphoto.PickOnePhotoLiteAc.class,
+                shadowOf(party).getNextStartedActivity()).setup().get();
+        final RecyclerView grid = picker.findViewById(com.zenmerex.PhotoX.R.id.tableview);
+        waitFor(() -> grid.getChildCount() > 3);
+        assertTrue(texts(picker.getWindow().getDecorView()).contains("ferry lights"));
+        assertEquals("[]", unseen(picker, "topic-pick-photo"));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Object model = ((com.component.ui.cement.CementAdapter) grid.getAdapter()).getModel(grid.getChildAdapterPosition(grid.getChildAt(i)));
+            if (model instanceof com.zenmerex.PhotoX.adaptermodel.PhotoSageModel
+                    && path.equals(((com.zenmerex.PhotoX.adaptermodel.PhotoSageModel) model).photoNode.localPath)) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.zenmerex.PhotoX.weights.dialog.HotOpImageDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && ((android.widget.ImageView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.zenmerex.PhotoX.R.id.iv_img)).getDrawable() != null);
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
     private static void match(String guid) throws Exception {

@@ -197,6 +197,9 @@ public class TopicPhotoPresenter implements HotOpImageDialog.HotOpImageCallback 
         if (!isStateValid()) {
             return;
         }
+        // Read now: the dialog is dismissed before this call, and onDismissed clears topicFlag
+        // before the check answers.
+        final boolean currentTopic = topicFlag == 1;
         SignalSendActivity.checkGuidAndNavigate(photo.localPath, activityRef.get(), new Result() {
             @Override
             public void result(Object success) {
@@ -205,9 +208,8 @@ public class TopicPhotoPresenter implements HotOpImageDialog.HotOpImageCallback 
 
             public void onSignalSendResult(Boolean success) {
                 if (success) {
-                    // topicFlag is passed on as a boolean; only the value 1 counts as the current
-                    // topic.
-                    ActivityStarter.startActivity2(SignalSendActivity.createIntent(photo.localPath, topic, hotId, chatBundleId, topicFlag == 1));
+                    // Only a topicFlag of 1 counts as the current topic.
+                    ActivityStarter.startActivity2(SignalSendActivity.createIntent(photo.localPath, topic, hotId, chatBundleId, currentTopic));
                 }
             }
         }, false);
