@@ -329,9 +329,11 @@ public class UniverseFeedScreensTest {
                 && joinList.getAdapter().getItemCount() == 1);
         assertEquals("[]", unseen(join, "topic-party-join"));
         joinList.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view).performClick();
-        assertTrue(String.join(" ", texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()))
-                .contains("发布一张“ferry lights”相关的信号,即可加入派对~"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        final android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(hint.getWindow().getDecorView()).contains("发布一张“ferry lights”相关的信号,即可加入派对~"));
+        assertEquals("[]", faults(hint.getWindow().getDecorView()));
+        com.zenmerex.PhotoX.AppStart.draw(hint.getWindow().getDecorView(), "topic-party-hint");
+        hint.findViewById(com.zenmerex.PhotoX.R.id.tv_confirm).performClick();
 
         // two gallery photos: one taken far away, one by the river where alice's was
         android.app.Application app = RuntimeEnvironment.getApplication();
