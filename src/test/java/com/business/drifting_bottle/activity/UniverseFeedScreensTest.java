@@ -307,8 +307,10 @@ public class UniverseFeedScreensTest {
         as(user(server, "dave", "d1"));
         publish("d1");
         as(bob);
-        final RecyclerView topics = Robolectric.setupActivity(HotTopicAc.class).findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
+        final HotTopicAc today = Robolectric.setupActivity(HotTopicAc.class);
+        final RecyclerView topics = today.findViewById(com.zenmerex.PhotoX.R.id.recycler_view);
         waitFor(() -> texts(topics).contains("#ferry lights"));
+        assertEquals("[]", unseen(today, "topics"));
         topics.getChildAt(texts(topics).indexOf("#ferry lights") < texts(topics).indexOf("#harbour") ? 0 : 1)
                 .findViewById(com.zenmerex.PhotoX.R.id.img_hot_topic_cover).performClick();
         final HotTopicDetailAc hot = Robolectric.buildActivity(HotTopicDetailAc.class,
