@@ -195,7 +195,11 @@ public class CementAdapter extends RecyclerView.Adapter<CementViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        CementModel<?> model = models.get(position);
+        CementModel<?> model = getModel(position);
+        if (model == null) {
+            // Callers look ahead past the last row (StoryFilterAc's decoration).
+            return RecyclerView.INVALID_TYPE;
+        }
         int viewType = model.getViewType();
         if (types.get(viewType) == null) {
             types.put(viewType, new TypeInfo(model.getLayoutRes(), model.getViewHolderCreator()));

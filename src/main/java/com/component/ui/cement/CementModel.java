@@ -79,12 +79,11 @@ public abstract class CementModel<VH extends CementViewHolder> {
     }
 
     public static int hashInt(int value) {
-        // Spreads the bits of a layout id; two different ids give two different view types.
-        value ^= (value >>> 16);
-        value *= 0x85ebca6b;
-        value ^= (value >>> 13);
-        value *= 0xc2b2ae35;
-        value ^= (value >>> 16);
+        // Xorshift 13, 17, 5, as StoryFilterAc.mixHash computes a layout's view type; two
+        // different ids give two different view types.
+        value ^= (value << 13);
+        value ^= (value >>> 17);
+        value ^= (value << 5);
         return value;
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,7 @@ import stubs.server.ApiServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,6 +92,34 @@ public class StoryTimelineJobTest {
         assertEquals(2, days.size());
         assertEquals("[]", AppStart.untappable(story.getWindow().getDecorView()).toString());
         assertEquals(new ArrayList<>(Arrays.asList(1, 2)), sorted(days.values()));
+    }
+
+    // 我收到的 (StoryFilterAc): a day's four photos show three to a row under their date title
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void receivedPhotosShowThreeToARow() throws Exception {
+        Store.User me = AppStart.signIn(server);
+        Store.User friend = server.store.newUser();
+        Map<String, Object> packs = new LinkedHashMap<>();
+        packs.put(me.id, server.store.nextId());
+        packs.put(friend.id, server.store.nextId());
+        server.store.add("relation", "relationid", Store.map("time", Store.now(), "packs", packs));
+        List<String> guids = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            guids.add(photo(friend, "r" + i, 1714564800L + i));
+        }
+        server.store.add("bundle", "bundleid", Store.map("owner", friend.id, "time", Store.now(), "guids", guids,
+                "packid", packs.get(friend.id), "name", ""));
+
+        StoryFilterAc received = Robolectric.buildActivity(StoryFilterAc.class,
+                StoryFilterAc.createIntent((String) packs.get(friend.id), "我收到的")).setup().get();
+        final RecyclerView list = received.findViewById(R.id.recycler_view);
+        AppStart.waitFor(() -> list.getChildCount() == 5);
+        AppStart.draw(received.getWindow().getDecorView(), "story-filter");
+        // the title, then photos 1 to 3 side by side, the fourth below them
+        assertEquals(list.getChildAt(1).getTop(), list.getChildAt(3).getTop());
+        assertTrue(list.getChildAt(3).getLeft() > list.getChildAt(2).getLeft());
+        assertTrue(list.getChildAt(4).getTop() > list.getChildAt(1).getTop());
     }
 
     private static List<Integer> sorted(java.util.Collection<Integer> values) {
