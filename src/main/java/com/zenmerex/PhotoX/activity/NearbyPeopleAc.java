@@ -214,7 +214,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
                 // 转换数据
                 currentPageItems = convertToModels(model.getData().getUsers());
                 allItems.addAll(currentPageItems);
-                adapter.addModels(currentPageItems);
+                adapter.updateDataList(currentPageItems);
 
                 // The offset advances by the count actually received, not by pageSize.
                 offset += currentPageItems.size();
@@ -311,7 +311,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
 
         currentPageItems = new ArrayList<>();
         currentPageItems.addAll(allItems.subList(allItems.size() - pageSize, allItems.size()));
-        adapter.addModels(currentPageItems);
+        adapter.updateDataList(currentPageItems);
 
         // Compares whole pages left: 60/30 = 2 keeps the previous button, 30/30 = 1 hides it. The
         // next button is always shown.

@@ -3,6 +3,8 @@ package com.zenmerex.PhotoX.activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.component.ui.cement.CementModel;
+import com.component.ui.cement.SimpleCementAdapter;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
 import com.zenmerex.PhotoX.R;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -102,6 +105,36 @@ public class ReportAcTest {
         assertEquals("person", reports.get(0).get("type"));
         assertEquals(bob.id, reports.get(0).get("remoteid"));
         assertEquals("宣扬恐怖主义,色情或露骨内容", reports.get(0).get("text"));
+    }
+
+    // job 21: with 70 people nearby, 下一页 shows the next 30, then the last 10; 上一页 goes back a page at a time
+    @Test
+    public void nearbyPeoplePageThirtyAtATime() throws Exception {
+        for (int i = 0; i < 70; i++) {
+            Store.User u = server.store.newUser();
+            u.profile.put("lat", "31.2");
+            u.profile.put("lng", "121.4");
+        }
+        final NearbyPeopleAc people = Robolectric.setupActivity(NearbyPeopleAc.class);
+        final SimpleCementAdapter adapter = (SimpleCementAdapter) ((RecyclerView) people.findViewById(R.id.recycler_view)).getAdapter();
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> adapter.getDataList().size() > 0);
+        List<CementModel<?>> first = adapter.getDataList();
+        assertEquals(30, first.size());
+        people.findViewById(R.id.tv_next_page).performClick();
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> people.findViewById(R.id.iv_previous_page).isShown());
+        List<CementModel<?>> second = adapter.getDataList();
+        assertEquals(30, second.size());
+        assertTrue(Collections.disjoint(first, second));
+        com.zenmerex.PhotoX.AppStart.draw(people.getWindow().getDecorView(), "nearby-page-2");
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(people.findViewById(R.id.bottom_container)).toString());
+        people.findViewById(R.id.tv_next_page).performClick();
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> !people.findViewById(R.id.tv_next_page).isShown());
+        assertEquals(10, adapter.getDataList().size());
+        people.findViewById(R.id.iv_previous_page).performClick();
+        assertEquals(second, adapter.getDataList());
+        people.findViewById(R.id.iv_previous_page).performClick();
+        assertEquals(first, adapter.getDataList());
+        assertTrue(!people.findViewById(R.id.iv_previous_page).isShown());
     }
 
     // the intimacy test's button on the energy rules page opens the likeness page, whose name can be read
