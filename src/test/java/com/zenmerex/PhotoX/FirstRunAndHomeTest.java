@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.business.drifting_bottle.activity.MySignalActivity;
 import com.business.drifting_bottle.fragment.universefragment.FeedTabFragment;
 import com.business.router.MeetRouter;
 import com.business.router.protocol.ImUnReadObserver;
@@ -53,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 3 and 4: the first-run permission guide asks for location through the app's permission
  * screens and goes home; home switches between its four tabs and keeps its tab when recreated. Job 5: a
- * long-press on the profile's avatar copies the id and opens nothing. Job 26: a hotspot push opens the hot topics.
+ * long-press on the profile's avatar copies the id and opens nothing; the signal strip ends with the more
+ * card. Job 26: a hotspot push opens the hot topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunAndHomeTest {
@@ -179,6 +182,39 @@ public class FirstRunAndHomeTest {
             HotTopicAc topics = Robolectric.buildActivity(HotTopicAc.class, hot).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             AppStart.draw(topics.getWindow().getDecorView(), "hotspot-push");
+        } finally {
+            controller.pause().stop().destroy();
+            MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
+        }
+    }
+
+    // job 5: the profile's signal strip with 12 signals shows ten cards and the more card with 12, which opens my signals
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSignalStripEndsWithTheMoreCard() throws Exception {
+        Store.User user = AppStart.signIn(server);
+        for (int i = 0; i < 12; i++) {
+            server.store.table("signal").put("s" + i, Store.map("guid", "s" + i, "uid", user.id, "content", "",
+                    "pub_time", Store.now(), "take_time", Store.now(), "lat", 31.2, "lng", 121.4,
+                    "img_url", "", "img_url_s", "", "userCity", "", "imgCity", ""));
+        }
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        try {
+            HomePageActivity home = controller.get();
+            home.findViewById(R.id.main_tab_layout_profile).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final RecyclerView strip = home.findViewById(R.id.signal_group_rv);
+            AppStart.waitFor(() -> strip.getAdapter().getItemCount() == 11);
+            strip.scrollToPosition(10);
+            AppStart.waitFor(() -> strip.findViewHolderForAdapterPosition(10) != null);
+            View more = strip.findViewHolderForAdapterPosition(10).itemView;
+            assertEquals("12", ((android.widget.TextView) more.findViewById(R.id.tv_watch)).getText().toString());
+            View box = home.findViewById(R.id.signal_dynamic_controll);
+            box.requestRectangleOnScreen(new android.graphics.Rect(0, 0, box.getWidth(), box.getHeight()), true);
+            AppStart.draw(box, "signal-strip");
+            assertEquals("[]", AppStart.unseen(home.getWindow().getDecorView()).toString());
+            more.findViewById(R.id.iv_display_view).performClick();
+            assertEquals(MySignalActivity.class.getName(), nextStarted(RuntimeEnvironment.getApplication()).getComponent().getClassName());
         } finally {
             controller.pause().stop().destroy();
             MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);

@@ -46,6 +46,14 @@ public class SignalDynamicMoreModel extends CementModel<SignalDynamicMoreModel.V
         return R.layout.item_my_signal_model;
     }
 
+    /**
+     * Its holder is not SignalItemModel's, whose layout it shares, so its view type is its own.
+     */
+    @Override
+    public int getViewType() {
+        return super.getViewType() + 1;
+    }
+
     @NonNull
     @Override
     public CementAdapter.ViewHolderCreator<ViewHolder> getViewHolderCreator() {
