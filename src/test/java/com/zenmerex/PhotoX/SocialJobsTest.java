@@ -199,6 +199,18 @@ public class SocialJobsTest {
         }
     }
 
+    // job 24: a long-press on the empty conversation list's 还没收到消息 offers to delete no message
+    @Test
+    public void aLongPressOnTheEmptyConversationListDoesNothing() throws Exception {
+        AppStart.signIn(server);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
+        waitFor(() -> find(host.getWindow().getDecorView(), "还没收到消息") != null);
+        draw(host, "conversations-empty");
+        assertTrue(!row(find(host.getWindow().getDecorView(), "还没收到消息")).performLongClick());
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
     // job 25: a two-photo bundle is sent as it uploads (1/2, then 2/2) and shows as one message in the receiver's chat
     @Test
     public void aTwoPhotoBundleShowsOnceInTheChat() throws Exception {

@@ -234,8 +234,17 @@ public class CementAdapter extends RecyclerView.Adapter<CementViewHolder> {
         if (holder.model != null && holder.model != model) {
             holder.unbind();
         }
-        installItemListeners(holder);
+        if (!isEmptyViewModel(model)) {
+            installItemListeners(holder);
+        }
         holder.bind(model, payloads);
+    }
+
+    /**
+     * The empty-view row is no item: the item click listeners don't get it.
+     */
+    protected boolean isEmptyViewModel(@NonNull CementModel<?> model) {
+        return false;
     }
 
     /**

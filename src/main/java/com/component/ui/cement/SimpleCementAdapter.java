@@ -141,6 +141,11 @@ public class SimpleCementAdapter extends CementAdapter {
         return emptyViewModel;
     }
 
+    @Override
+    protected boolean isEmptyViewModel(@NonNull CementModel<?> model) {
+        return model == emptyViewModel;
+    }
+
     /**
      * Shows the empty-view model if there is no data, hides it otherwise.
      */
