@@ -195,7 +195,11 @@ public class CementAdapter extends RecyclerView.Adapter<CementViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        CementModel<?> model = models.get(position);
+        CementModel<?> model = getModel(position);
+        if (model == null) {
+            // Callers look ahead past the last row (StoryFilterAc's decoration).
+            return RecyclerView.INVALID_TYPE;
+        }
         int viewType = model.getViewType();
         if (types.get(viewType) == null) {
             types.put(viewType, new TypeInfo(model.getLayoutRes(), model.getViewHolderCreator()));
@@ -230,8 +234,17 @@ public class CementAdapter extends RecyclerView.Adapter<CementViewHolder> {
         if (holder.model != null && holder.model != model) {
             holder.unbind();
         }
-        installItemListeners(holder);
+        if (!isEmptyViewModel(model)) {
+            installItemListeners(holder);
+        }
         holder.bind(model, payloads);
+    }
+
+    /**
+     * The empty-view row is no item: the item click listeners don't get it.
+     */
+    protected boolean isEmptyViewModel(@NonNull CementModel<?> model) {
+        return false;
     }
 
     /**
