@@ -1,5 +1,6 @@
 package com.zenmerex.PhotoX.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -7,19 +8,29 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.business.router.MeetRouter;
 import com.business.router.bean.PhotoNode;
 import com.business.router.protocol.IImageBrowserImProvider;
+import com.business.router.protocol.ImageDisplayProvider;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
+import com.talvetra.www.cluster.handle.AlbumClusterGardener;
+import com.talvetra.www.cluster.table.RelationDB;
 import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.activity.imgbrowser.ImageBrowserActivity;
+import com.zenmerex.PhotoX.fragment.GalleryTimelineTest;
 import com.zenmerex.PhotoX.service.DownLoadImgsService;
 import com.zenmerex.PhotoX.service.UploadPhotoService;
 import com.zenmerex.PhotoX.util.ImgDownloadQueue;
+import com.zenmerex.PhotoX.util.PhotoUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -133,6 +147,74 @@ public class ShareJobTest {
             Thread.sleep(20);
         }
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.file.Files.readAllBytes(saved.toPath()));
+    }
+
+    // jobs 11, 12 (and 9, 10, whose screens open the same popup): a gallery photo opened in the
+    // image browser and shared through its share popup to a friend (a relation the cluster
+    // gardener fetched) is uploaded into our relation
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void browserSharePopupSendsThePhotoToAFriend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        as(me);
+        friend.profile.put("name", "bob");
+        Map<String, Object> packs = new LinkedHashMap<>();
+        packs.put(me.id, server.store.nextId());
+        packs.put(friend.id, server.store.nextId());
+        server.store.add("relation", "relationid", Store.map("time", Store.now(), "packs", packs));
+        AlbumClusterGardener.getInstance().fetchRelation(true);
+        AppStart.waitFor(() -> RelationDB.queryByUId(friend.id) != null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(GalleryTimelineTest.Media.class, MediaStore.AUTHORITY);
+        String path = GalleryTimelineTest.photo(app, "browse.jpg", 1714564800000L);
+        PhotoUtils.reloadPhotoList();
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        MeetRouter.fetchRouter(ImageDisplayProvider.class).imgShare(new String[]{path}, 0);
+        Activity browser = Robolectric.buildActivity(ImageBrowserActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shareButton(browser.findViewById(R.id.flayout_help_view)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ViewGroup popup = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.getChildAt(1).clearAnimation();
+        AppStart.waitFor(() -> AppStart.find(popup, "bob") != null);
+        AppStart.draw(popup, "share-popup-friends");
+        // the heads and the friends' title stay above the friend's row
+        for (String head : new String[]{"朋友圈", "微信好友", "MEET圈子", "Meet好友"}) {
+            View shown = AppStart.find(popup, head);
+            assertTrue(head, shown != null && shown.isShown());
+        }
+
+        popup.findViewById(R.id.tv_send).performClick();
+        assertEquals("请选择好友", ShadowToast.getTextOfLatestToast());
+        View row = AppStart.find(popup, "bob");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        popup.findViewById(R.id.tv_send).performClick();
+        Intent upload = started(app, UploadPhotoService.class);
+        assertNotNull("no upload started", upload);
+        Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
+        AppStart.waitFor(() -> !server.store.where("photo", "owner", me.id).isEmpty());
+        assertEquals(packs.get(me.id), server.store.where("bundle", "owner", me.id).get(0).get("packid"));
+    }
+
+    /** The browser's share button, top right among its overlays. */
+    private static View shareButton(View view) {
+        if (view instanceof ImageView && view.hasOnClickListeners()
+                && ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity == (Gravity.TOP | Gravity.RIGHT)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shareButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Me: a photo chosen and shared to the friend, uploaded in blocks; gives the server's photo. */

@@ -171,13 +171,13 @@ public class  ShareWxCirclePresenter {
         headNearby = new ShareFriendsHeadModel(2);
         headNearby.setHidden(true);
         friendsTitleModel = new ShareFriendsPointModel("Meet好友");
-        friendsAdapter.addModel(headInvite);
-        friendsAdapter.addModel(headLink);
-        friendsAdapter.addModel(headPoster);
-        friendsAdapter.addModel(headNearby);
-        friendsAdapter.addModel(friendsTitleModel);
+        friendsAdapter.addHeader(headInvite);
+        friendsAdapter.addHeader(headLink);
+        friendsAdapter.addHeader(headPoster);
+        friendsAdapter.addHeader(headNearby);
+        friendsAdapter.addHeader(friendsTitleModel);
         groupsTitleModel = new ShareFriendsPointModel("Meet圈子");
-        groupsAdapter.addModel(groupsTitleModel);
+        groupsAdapter.addHeader(groupsTitleModel);
     }
 
     /**
