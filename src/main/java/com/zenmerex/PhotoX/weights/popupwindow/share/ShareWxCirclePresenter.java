@@ -551,7 +551,7 @@ public class  ShareWxCirclePresenter {
         MiniQrcodeBean.postImg((FragmentActivity) activity, params, new ResultCallback<Integer, MiniQrcodeBean>() {
             @Override
             public void result(Integer error, MiniQrcodeBean bean) {
-                ImageLoader.loadUrlResized(bean.data.url, (ImageView) contentView.findViewById(R.id.iv_code), ScreenUtils.dpToPx(80.0F), new ResultCallback<Integer, Drawable>() {
+                ImageLoader.loadSizedCallbackView(bean.data.url, (ImageView) contentView.findViewById(R.id.iv_code), ScreenUtils.dpToPx(80.0F), ScreenUtils.dpToPx(80.0F), new ResultCallback<Integer, Drawable>() {
                     @Override
                     public void result(Integer error, Drawable drawable) {
                         // This flag is set whatever the image load reports, so a failed QR image
