@@ -66,11 +66,13 @@ public class PreferenceHelper extends PreferenceStore {
     }
 
     public String getString(String key) {
-        return readString(key, "", shareWithUser);
+        return getString(key, "");
     }
 
+    /** A value written as a number (putLong, putInt) reads back as its text. */
     public String getString(String key, String def) {
-        return readString(key, def, shareWithUser);
+        Object value = DeviceInfo.getContext().getSharedPreferences(getPrefName(shareWithUser), Context.MODE_PRIVATE).getAll().get(key);
+        return value == null || value instanceof String ? readString(key, def, shareWithUser) : String.valueOf(value);
     }
 
     public boolean getBoolean(String key) {

@@ -78,6 +78,8 @@ public class MemoryJobTest {
         PreferenceHelper.getInstance().put("SESSION_ID", me.session);
         PreferenceHelper.getInstance().put("USER_ID", me.id);
         PreferenceHelper.getInstance().put("user_gender", "F");
+        // the account's creation time, as the login and the profile tab store it
+        PreferenceHelper.getInstance().putLong("key_create_time", ((Number) me.profile.get("create_time")).longValue());
         // The cluster engine's services, which the app runs in its own process, bound here; the
         // engine joined again as AppManager.onCreate joins it.
         serve(app, ClusterService.class);
