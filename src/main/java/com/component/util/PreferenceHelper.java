@@ -138,9 +138,12 @@ public class PreferenceHelper extends PreferenceStore {
         }
     }
 
-    /** Null when the key holds nothing. */
+    /**
+     * Null when the key holds nothing. Read as the file stands now, so an object put by another
+     * process (MultiProgressScanTransfer's events from :cluster) is seen.
+     */
     public <T> T getObject(String key, Class<T> type) {
-        String stored = readString(key, null, shareWithUser);
+        String stored = DeviceInfo.getContext().getSharedPreferences(getPrefName(shareWithUser), Context.MODE_MULTI_PROCESS).getString(key, null);
         if (stored == null || stored.isEmpty()) {
             return null;
         }
