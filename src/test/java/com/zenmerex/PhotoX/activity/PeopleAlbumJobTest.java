@@ -34,13 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import stubs.server.ApiServer;
+import stubs.server.Store;
 
 import static com.talvetra.www.cluster.ScanJobTest.runAs;
 import static org.junit.Assert.assertEquals;
@@ -165,5 +168,34 @@ public class PeopleAlbumJobTest {
         assertTrue(popup.findViewById(R.id.tv_send_scan).isShown() || popup.findViewById(R.id.iv_scanning_head).isShown());
         assertTrue(!popup.findViewById(R.id.tv_send_group).isShown());
         AppStart.draw(popup, "share-popup-radar");
+    }
+
+    // A group's cover chooser (HimPicsActivity, as the group's photos open it) asks for the next
+    // page of the group's photos when its list is scrolled to the end, past the first 50.
+    @Test
+    public void groupCoverChooserPagesPastTheFirstFifty() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        List<Map<String, Object>> photos = new ArrayList<>();
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        for (int i = 0; i < 60; i++) {
+            java.nio.file.Files.write(server.store.newFile("g" + i + ".jpg").toPath(), jpeg.toByteArray());
+            String url = server.fileUrl("g" + i + ".jpg");
+            server.store.table("photo").put("g" + i, Store.map("guid", "g" + i, "small", url, "middle", url, "origin", url, "hide", 0,
+                    "info", Store.map("time", 1000L * i, "length", 1, "city", "", "hash", "g" + i, "owner", ann.id)));
+            photos.add(Store.map("guid", "g" + i, "by", ann.id));
+        }
+        Map<String, Object> members = new HashMap<>();
+        members.put(ann.id, Store.now());
+        String group = String.valueOf(server.store.add("group", "groupid", Store.map("name", "trip", "cover", "", "owner", ann.id,
+                "update_time", Store.now(), "members", members, "photos", photos)).get("groupid"));
+        HimPicsActivity chooser = Robolectric.buildActivity(HimPicsActivity.class, HimPicsActivity.createGroupIntent(group)).setup().get();
+        RecyclerView grid = chooser.findViewById(R.id.recycler_photos);
+        AppStart.waitFor(() -> grid.getAdapter().getItemCount() == 50);
+        AppStart.waitFor(() -> {
+            grid.scrollBy(0, 1000);
+            return grid.getAdapter().getItemCount() == 60;
+        });
+        AppStart.draw(chooser.getWindow().getDecorView(), "group-cover-chooser");
     }
 }

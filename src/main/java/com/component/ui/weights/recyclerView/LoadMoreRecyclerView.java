@@ -90,10 +90,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     /**
-     * No further page is asked for until {@link #setHasMoreData(boolean)} turns it back on.
+     * Ends the running request, as {@link #completeLoadMore()}: a screen calls it after each page
+     * (HimPicsActivity.onClose); with a SimpleCementAdapter the adapter's hasMore decides whether
+     * the next page is asked for.
      */
     public void setNoMoreData() {
-        setHasMoreData(false);
+        completeLoadMore();
     }
 
     public void setHasMoreData(boolean hasMore) {
