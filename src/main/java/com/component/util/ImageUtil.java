@@ -152,17 +152,17 @@ public class ImageUtil {
         }
     }
 
-    /** "JPEG", "PNG", "GIF", "WEBP" ... from the file's header (PhotoUtils.isValidPhotoFile keeps only "JPEG"); null when it is no image. */
+    /** "JPEG", "PNG", "GIF", "WEBP" ... from the file's header (PhotoUtils.isValidPhotoFile keeps only "JPEG"); "" when it is no image. */
     public static String getImageType(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         String mime = options.outMimeType;
-        return mime == null ? null : mime.substring(mime.indexOf('/') + 1).toUpperCase(Locale.ROOT);
+        return mime == null ? "" : mime.substring(mime.indexOf('/') + 1).toUpperCase(Locale.ROOT);
     }
 
     public static boolean isImageFile(String path) {
-        return getImageType(path) != null;
+        return !getImageType(path).isEmpty();
     }
 
     /** A copy with all four corners rounded by radius. */

@@ -30,7 +30,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +80,11 @@ public class GalleryTimelineTest {
         gallery.add(photo(app, "a.jpg", 1714564800000L));
         gallery.add(photo(app, "b.jpg", 1714568400000L));
         gallery.add(photo(app, "c.jpg", 1713614400000L));
+        // and a corrupt one (no image in it), which the scan leaves out; a throw on its threads
+        // would end the app on a device
+        java.nio.file.Files.write(new File(photo(app, "bad.jpg", 1714564800000L)).toPath(), "not a jpeg".getBytes());
+        final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
 
         // Robolectric's native graphics must be loaded on the test thread first: it aborts when the
         // scan's worker threads are the first to decode.
@@ -98,6 +105,7 @@ public class GalleryTimelineTest {
             shown.add(node.localPath);
         }
         assertEquals(gallery, shown);
+        assertEquals("[]", thrown.toString());
         assertEquals(2, sections(timeline));
         // The cells show their photos, decoded at the cell's size (not 1 px).
         ImageView cell = host.findViewById(R.id.time_line_ig);
@@ -107,6 +115,7 @@ public class GalleryTimelineTest {
             Thread.sleep(100);
         }
         assertTrue(cell.getHeight() > 20 && cell.getDrawable().getIntrinsicHeight() > 20);
+        com.zenmerex.PhotoX.AppStart.draw(host.getWindow().getDecorView(), "gallery-timeline");
     }
 
     private static int sections(PhotoTimelineFragment2 timeline) {
