@@ -30,7 +30,8 @@ import okhttp3.Response;
 
 /**
  * The one OkHttp client of the app and the entry to the request builders. Callbacks of a call
- * are delivered on the main thread; a cancelled call delivers nothing.
+ * are delivered on the main thread (on the queue thread for executeWithQueue); a cancelled call
+ * delivers nothing.
  */
 public class HttpClientManager {
 
@@ -101,17 +102,20 @@ public class HttpClientManager {
         call.getRealCall().enqueue(new Callback() {
             @Override
             public void onFailure(Call realCall, IOException e) {
-                deliverFailure(realCall, e, callback);
+                deliverFailure(realCall, e, callback, false);
             }
 
             @Override
             public void onResponse(Call realCall, Response response) {
-                deliverResponse(realCall, response, callback);
+                deliverResponse(realCall, response, callback, false);
             }
         });
     }
 
-    /** Sends the call's request on one queue thread, one request after another. */
+    /**
+     * Sends the call's request on one queue thread, one request after another, and delivers its
+     * callbacks there (DownloadHelper.doSyncDownload works on the file in them).
+     */
     public void executeWithQueue(final OkHttpCall call, final RequestCallback callback) {
         queue.execute(new Runnable() {
             @Override
@@ -121,19 +125,27 @@ public class HttpClientManager {
                 try {
                     response = realCall.execute();
                 } catch (IOException e) {
-                    deliverFailure(realCall, e, callback);
+                    deliverFailure(realCall, e, callback, true);
                     return;
                 }
-                deliverResponse(realCall, response, callback);
+                deliverResponse(realCall, response, callback, true);
             }
         });
     }
 
-    private void deliverFailure(final Call realCall, final IOException e, final RequestCallback callback) {
+    private void deliver(boolean here, Runnable runnable) {
+        if (here) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    private void deliverFailure(final Call realCall, final IOException e, final RequestCallback callback, boolean here) {
         if (callback == null || realCall.isCanceled()) {
             return;
         }
-        mainHandler.post(new Runnable() {
+        deliver(here, new Runnable() {
             @Override
             public void run() {
                 callback.onError(realCall, e);
@@ -141,14 +153,14 @@ public class HttpClientManager {
         });
     }
 
-    private void deliverResponse(final Call realCall, final Response response, final RequestCallback callback) {
+    private void deliverResponse(final Call realCall, final Response response, final RequestCallback callback, boolean here) {
         if (callback == null || realCall.isCanceled()) {
             response.close();
             return;
         }
         if (!response.isSuccessful()) {
             response.close();
-            mainHandler.post(new Runnable() {
+            deliver(here, new Runnable() {
                 @Override
                 public void run() {
                     callback.onFail(response, realCall, null);
@@ -158,14 +170,14 @@ public class HttpClientManager {
         }
         try {
             final Object body = callback.parseNetworkResponse(response);
-            mainHandler.post(new Runnable() {
+            deliver(here, new Runnable() {
                 @Override
                 public void run() {
                     callback.onResponse(response, body);
                 }
             });
         } catch (final Exception e) {
-            mainHandler.post(new Runnable() {
+            deliver(here, new Runnable() {
                 @Override
                 public void run() {
                     callback.onFail(response, realCall, e);
