@@ -68,10 +68,14 @@ public class FileUtils {
         }
     }
 
-    /** Deletes the directory with its content and makes it again, empty. */
+    /**
+     * Deletes the directory with its content and makes it again, empty; a file (a cached download
+     * the next download writes again) is deleted and no directory is made in its place.
+     */
     public static boolean recreate(File dir) {
+        boolean wasDirectory = dir.isDirectory();
         delete(dir);
-        return dir.mkdirs();
+        return wasDirectory && dir.mkdirs();
     }
 
     public static boolean recreate(String path) {

@@ -2,13 +2,18 @@ package com.talvetra.camerax.config;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.talvetra.camerax.eventcenter.events.CopyResourceFinishEvent;
 import com.talvetra.camerax.eventcenter.eventsubscriber.CopyResourceFinishSubscriber;
 import com.talvetra.camerax.foundation.asserts.ResourceFetchTaskFactory;
+import com.talvetra.camerax.foundation.asserts.ZipResourceTask;
+import com.talvetra.camerax.foundation.task.CommonResourceInfo;
 import com.talvetra.camerax.foundation.util.DokiConfigs;
 import com.talvetra.camerax.media.constants.MediaConstants;
 import com.talvetra.foundation.device.DeviceInfo;
+
+import com.zenmerex.PhotoX.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -75,6 +82,37 @@ public class CopyAssetsToAppTest {
         assertEquals("weights", new String(Files.readAllBytes(unzipped.toPath()), StandardCharsets.UTF_8));
         // The camera finds the model where the chain put it.
         assertEquals(unzipped.getParentFile(), DokiConfigs.getResourceFile(app, MediaConstants.INSTANCE.getMODEL_NAME(), "face_model"));
+    }
+
+    // A filter whose download failed (its zip not on the server yet) downloads at the next try;
+    // as the download asks, the zip is unzipped on the download's thread, not the main one.
+    @Test
+    public void aFilterWhoseDownloadFailedDownloadsAtTheNextTry() throws Exception {
+        final List<String> results = new CopyOnWriteArrayList<>();
+        ZipResourceTask task = ResourceFetchTaskFactory.INSTANCE.getResourceTask(
+                new CommonResourceInfo(server.fileUrl("lut.zip"), "lut", 1, true, 1));
+        task.setListener(new ZipResourceTask.ZipDownloadListener() {
+            @Override
+            public void onSucceed(String url, File localFile) {
+                results.add(Looper.myLooper() == Looper.getMainLooper() ? "unzipped on the main thread" : "succeeded");
+            }
+
+            @Override
+            public void onCanceled(String url, File localFile) {
+                results.add("canceled");
+            }
+
+            @Override
+            public void onFailed(String url, File localFile) {
+                results.add("failed");
+            }
+        });
+        task.updateResource();
+        AppStart.waitFor(() -> results.size() == 1);
+        Files.write(server.store.newFile("lut.zip").toPath(), zip("lut.png", "lut"));
+        task.updateResource();
+        AppStart.waitFor(() -> results.size() == 2);
+        assertEquals("[failed, succeeded]", results.toString());
     }
 
     private static byte[] zip(String name, String text) throws Exception {

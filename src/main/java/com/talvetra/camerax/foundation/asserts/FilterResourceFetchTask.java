@@ -24,7 +24,7 @@ public class FilterResourceFetchTask extends ZipResourceTask {
     @Override
     public boolean needRemote() {
         // getFinalDir ignores its flag here, so this checks the same directory as assets mode. A
-        // missing directory is recreated empty before returning true to request a download.
+        // directory left empty is recreated empty before returning true to request a download.
         File finalDir = new File(getFinalDir(true));
         boolean exist = FileUtils.isReady(finalDir);
         if (!exist) {

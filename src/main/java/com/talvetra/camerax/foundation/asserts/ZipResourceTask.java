@@ -50,7 +50,7 @@ public abstract class ZipResourceTask {
     protected abstract boolean needRemote();
 
     /**
-     * True when the final directory is not ready; a missing one is recreated empty first.
+     * True when the final directory is not ready; an empty one is recreated empty first.
      */
     protected boolean needAssets(){
         File finalDir = new File(getFinalDir(false));
@@ -123,7 +123,7 @@ public abstract class ZipResourceTask {
                 notifyResult(SUCCEED);
             }
         } else {
-            // The readiness check also prepares an empty final directory when it returns true.
+            // The readiness check also clears an empty final directory when it returns true.
             if (needRemote()) {
                 //执行下载操作
                 doDownload(simpleDownloadListener);
