@@ -3,8 +3,13 @@ package com.zenmerex.PhotoX.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.component.network.ImageLoader;
+import com.component.util.AsyncExecutors;
 import com.component.util.UiUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -26,6 +31,7 @@ import java.io.IOException;
 public class MiniProgramUtil {
 
     public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface MiniProgramCallback {
         void onStart();
@@ -59,13 +65,33 @@ public class MiniProgramUtil {
         shareMiniProgram(path, null, null, 0);
     }
 
-    public static void launchMiniProgram(String path, String title, @Nullable String coverPath, int coverRes, MiniProgramCallback callback) {
+    /**
+     * As shareMiniProgram, with the cover at coverPath an image URL: it is fetched off the main
+     * thread between the callback's onStart and its onFinish (on the main thread).
+     */
+    public static void launchMiniProgram(final String path, final String title, @Nullable final String coverPath, final int coverRes, final MiniProgramCallback callback) {
         callback.onStart();
-        try {
-            shareMiniProgram(path, title, coverPath, coverRes);
-        } finally {
-            callback.onFinish();
-        }
+        AsyncExecutors.ioExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String cover = null;
+                try {
+                    cover = Glide.with(app()).asFile().load(ImageLoader.toGlideModel(coverPath)).submit().get().getPath();
+                } catch (Exception e) {
+                    // a cover that can't be fetched is left out, as a file that can't be read is
+                }
+                try {
+                    shareMiniProgram(path, title, cover, coverRes);
+                } finally {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFinish();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     /** The cover is the image file at coverPath, else the drawable coverRes (0 for none). */
