@@ -71,7 +71,7 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        initStatusBar();
+        setStatusBarTransparent();
 
         bindClickListeners();
 

@@ -2,6 +2,7 @@ package com.component.ui.activity;
 
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.Window;
@@ -13,11 +14,23 @@ import android.view.WindowManager;
  */
 public class BaseStatusBarActivity extends BaseSwipeBackActivity {
 
+    private int statusBarColor = Color.WHITE;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // a screen that gives its own colour (UnlimitedPhotosActivity) has it from the start
+        if (getStatusBarColor() != Color.WHITE) {
+            initStatusBar();
+        }
+    }
+
     /**
-     * The colour {@link #initStatusBar()} gives the status bar; white unless a screen says otherwise.
+     * The colour {@link #initStatusBar()} gives the status bar: the one a screen set last with
+     * {@link #setStatusBarColor(int)}, white unless a screen says otherwise.
      */
     protected int getStatusBarColor() {
-        return Color.WHITE;
+        return statusBarColor;
     }
 
     /**
@@ -25,9 +38,7 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
      * icons on a dark one.
      */
     protected void initStatusBar() {
-        int color = getStatusBarColor();
-        setStatusBarColor(color);
-        setStatusBarTextWhite(ColorUtils.calculateLuminance(color) < 0.5);
+        setStatusBarColor(getStatusBarColor());
     }
 
     /**
@@ -54,7 +65,10 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
         }
     }
 
+    /** The bar in that colour, with dark icons on a light colour and white icons on a dark one. */
     protected void setStatusBarColor(int color) {
+        statusBarColor = color;
+        setStatusBarTextWhite(ColorUtils.calculateLuminance(color) < 0.5);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -59,7 +59,7 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
     }
     @Override
     protected void initData(Bundle savedInstanceState) {
-        initStatusBar();
+        setStatusBarTransparent();
         // Picks the large background only when this height/width quotient is above 1.
         if (ScreenUtils.getRealScreenHeight() / ScreenUtils.getScreenWidth() <= 1) {
             binding.ivBgLikeness.setImageResource(R.drawable.bg_likeness);

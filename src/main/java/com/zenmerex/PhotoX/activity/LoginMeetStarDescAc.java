@@ -65,7 +65,7 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        initStatusBar();
+        setStatusBarTransparent();
         // Pushes the bar down by the status bar height so it is not drawn under it.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)binding.baseBar.getRoot().getLayoutParams();
         layoutParams.topMargin = ScreenUtils.getStatusBarHeight();

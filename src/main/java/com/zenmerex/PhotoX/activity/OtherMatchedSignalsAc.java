@@ -70,7 +70,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
         // remoteId must be read and the adapter built before loadSignals, because its callback
         // writes to the adapter and the recycler view.
         readRemoteId();
-        initStatusBar();
+        setStatusBarTransparent();
         setupTitleBar();
         setupClickListeners();
         setupRecycler();

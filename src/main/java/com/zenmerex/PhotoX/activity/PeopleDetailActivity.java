@@ -127,7 +127,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        initStatusBar();
+        setStatusBarTransparent();
         // The fading bar is 50dp tall plus the status bar height so it also covers the status bar.
         // The bar content is pushed below the status bar by the top margin.
         binding.viewAlpha.getLayoutParams().height = ScreenUtils.getStatusBarHeight() + ScreenUtils.dpToPx(50.0F);

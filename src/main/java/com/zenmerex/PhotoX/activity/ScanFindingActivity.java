@@ -88,7 +88,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
     protected void initData(Bundle savedInstanceState) {
 
 
-        initStatusBar();
+        setStatusBarTransparent();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) binding.barIvLeftIcon.getLayoutParams();
         params.topMargin = UiUtils.getStatusBarHeight();
         // Must run before showState, because scanState starts at 1 and only onSendMessage derives

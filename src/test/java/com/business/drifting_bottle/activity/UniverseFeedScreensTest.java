@@ -176,6 +176,8 @@ public class UniverseFeedScreensTest {
         });
         // the signal and its view count under the bar, on the dark page of the white title; no empty words over it
         assertEquals("[]", unseen(mine, "my-signals"));
+        // the page is drawn under a see-through status bar, its title bar pushed down below it
+        assertTrue((mine.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
         assertFalse(mine.findViewById(R.id.tv_empty_text).isShown());
     }
 
@@ -276,6 +278,9 @@ public class UniverseFeedScreensTest {
         waitFor(() -> list.getAdapter().getItemCount() > 0 && ((ViewGroup) hot.getWindow().getDecorView()).getChildCount() == 1);
         // the photo and the topic's party tile, in the room under the bar; the title can be read
         assertEquals("[]", unseen(hot, "hot-topic"));
+        // its status bar is black, with white icons
+        assertEquals(android.graphics.Color.BLACK, hot.getWindow().getStatusBarColor());
+        assertEquals(0, hot.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         list.getChildAt(1).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view).performClick();
         final HotTopicThemeAc theme = Robolectric.buildActivity(HotTopicThemeAc.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -253,6 +253,8 @@ public class UniverseScreensTest {
             }
         });
         assertEquals("[]", faults(library.getWindow().getDecorView()));
+        // the status bar in the black the library gives it
+        assertEquals(android.graphics.Color.BLACK, library.getWindow().getStatusBarColor());
         tiles.getChildAt(1).performClick();
         final View picker = Robolectric.buildActivity(MatchPollAddActivity.class, shadowOf(library).getNextStartedActivity())
                 .setup().get().getWindow().getDecorView();

@@ -118,6 +118,8 @@ public class ProfileEditActivityTest {
             }
         }
         assertNotNull("the avatar page shows the photo grid", grid);
+        // its status bar in the blue of its title bar
+        assertEquals(android.graphics.Color.parseColor("#00bcff"), head.getWindow().getStatusBarColor());
         // the album isn't being scanned: its scanning hint stays hidden with its container
         assertTrue(!head.findViewById(com.zenmerex.PhotoX.R.id.tv_scan_hint).isShown());
         // back and the two photo tabs show their icon and words
