@@ -177,9 +177,9 @@ public class NearbyPeopleItemHeaderModel extends CementModel {
         LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocation(LocationHelper.LocationInfo info) {
-                // A null location or an unbound row ends the chain, and the coordinates are not
-                // stored.
-                if (info == null || unbound) {
+                // A null or failed location (errorCode, at 0,0) or an unbound row ends the chain,
+                // and the coordinates are not stored.
+                if (info == null || info.errorCode != LocationHelper.ERROR_NONE || unbound) {
                     return;
                 }
                 latitude = info.latitude;

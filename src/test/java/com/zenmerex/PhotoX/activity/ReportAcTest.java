@@ -1,5 +1,9 @@
 package com.zenmerex.PhotoX.activity;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -55,12 +59,27 @@ public class ReportAcTest {
 
     @Test
     public void reportOfAPersonReachesTheServerWithTheCheckedReasons() throws Exception {
-        // Bob and Chen show among the people nearby, under the title bar.
         Store.User chen = server.store.newUser();
         for (Store.User u : new Store.User[]{bob, chen}) {
             u.profile.put("lat", "31.2");
             u.profile.put("lng", "121.4");
         }
+        // With location denied the page shows no one (it isn't somewhere at 0°, 0°).
+        RecyclerView none = Robolectric.setupActivity(NearbyPeopleAc.class).findViewById(R.id.recycler_view);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, none.getChildCount());
+        // Here, Bob and Chen show among the people nearby, under the title bar.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.25);
+        here.setLongitude(121.5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         NearbyPeopleAc people = Robolectric.setupActivity(NearbyPeopleAc.class);
         RecyclerView nearby = people.findViewById(R.id.recycler_view);
         for (long end = System.currentTimeMillis() + 10000; nearby.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
