@@ -17,9 +17,9 @@ public class BaseStatusBarActivity extends BaseSwipeBackActivity {
     private int statusBarColor = Color.WHITE;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // a screen that gives its own colour (UnlimitedPhotosActivity) has it from the start
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // a screen that gives its own colour (UnlimitedPhotosActivity) has it once it is made
         if (getStatusBarColor() != Color.WHITE) {
             initStatusBar();
         }
