@@ -60,6 +60,18 @@ public class ReportAcTest {
         server.stop();
     }
 
+    /** Location granted, the device's last fix in Shanghai, by the people the tests put there. */
+    private static void locateHere() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.25);
+        here.setLongitude(121.5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
     @Test
     public void reportOfAPersonReachesTheServerWithTheCheckedReasons() throws Exception {
         Store.User chen = server.store.newUser();
@@ -75,14 +87,7 @@ public class ReportAcTest {
         }
         assertEquals(0, none.getChildCount());
         // Here, Bob and Chen show among the people nearby, under the title bar.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.25);
-        here.setLongitude(121.5);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locateHere();
         NearbyPeopleAc people = Robolectric.setupActivity(NearbyPeopleAc.class);
         RecyclerView nearby = people.findViewById(R.id.recycler_view);
         for (long end = System.currentTimeMillis() + 10000; nearby.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
@@ -134,6 +139,7 @@ public class ReportAcTest {
             u.profile.put("lat", "31.2");
             u.profile.put("lng", "121.4");
         }
+        locateHere();
         final NearbyPeopleAc people = Robolectric.setupActivity(NearbyPeopleAc.class);
         final SimpleCementAdapter adapter = (SimpleCementAdapter) ((RecyclerView) people.findViewById(R.id.recycler_view)).getAdapter();
         com.zenmerex.PhotoX.AppStart.waitFor(() -> adapter.getDataList().size() > 0);
