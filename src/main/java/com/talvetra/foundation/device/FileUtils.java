@@ -70,7 +70,7 @@ public class FileUtils {
 
     /**
      * Deletes the directory with its content and makes it again, empty; a file (a cached download
-     * the next download writes again) is deleted and no directory is made in its place.
+     * the next download writes again) is deleted, and where no directory stood none is made.
      */
     public static boolean recreate(File dir) {
         boolean wasDirectory = dir.isDirectory();
