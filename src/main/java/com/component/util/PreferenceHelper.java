@@ -66,11 +66,13 @@ public class PreferenceHelper extends PreferenceStore {
     }
 
     public String getString(String key) {
-        return readString(key, "", shareWithUser);
+        return getString(key, "");
     }
 
+    /** A value written as a number (putLong, putInt) reads back as its text. */
     public String getString(String key, String def) {
-        return readString(key, def, shareWithUser);
+        Object value = DeviceInfo.getContext().getSharedPreferences(getPrefName(shareWithUser), Context.MODE_PRIVATE).getAll().get(key);
+        return value == null || value instanceof String ? readString(key, def, shareWithUser) : String.valueOf(value);
     }
 
     public boolean getBoolean(String key) {
@@ -136,9 +138,12 @@ public class PreferenceHelper extends PreferenceStore {
         }
     }
 
-    /** Null when the key holds nothing. */
+    /**
+     * Null when the key holds nothing. Read as the file stands now, so an object put by another
+     * process (MultiProgressScanTransfer's events from :cluster) is seen.
+     */
     public <T> T getObject(String key, Class<T> type) {
-        String stored = readString(key, null, shareWithUser);
+        String stored = DeviceInfo.getContext().getSharedPreferences(getPrefName(shareWithUser), Context.MODE_MULTI_PROCESS).getString(key, null);
         if (stored == null || stored.isEmpty()) {
             return null;
         }
