@@ -518,7 +518,8 @@ public class SocialJobsTest {
     private static void send(String group, String text) throws Exception {
         ImGroupDetailActivity chat = Robolectric.buildActivity(ImGroupDetailActivity.class,
                 ImGroupDetailActivity.createGroupIntent(group, MessageHelper.groupConversationKey(group))).setup().get();
-        waitFor(() -> chat.findViewById(R.id.et_input) != null);
+        // the chat sends nothing until it has the group (its list is set up then)
+        waitFor(() -> chat.findViewById(R.id.et_input) != null && ((android.support.v7.widget.RecyclerView) chat.findViewById(R.id.recycler_im)).getAdapter() != null);
         ((EditText) chat.findViewById(R.id.et_input)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
