@@ -40,14 +40,24 @@ class ProfileHandlers {
             // status: 0 friends (a relation joins them), 2 a greet waits (greet_id: who sent it), 1 neither
             Store.User u = r.user();
             boolean friend = false;
+            Object rid = "";
             for (Map<String, Object> rel : r.store.all("relation")) {
-                friend |= GroupHandlers.packs(rel).containsKey(u.id) && GroupHandlers.packs(rel).containsKey(other.id);
+                if (GroupHandlers.packs(rel).containsKey(u.id) && GroupHandlers.packs(rel).containsKey(other.id)) {
+                    friend = true;
+                    rid = rel.get("relationid");
+                }
             }
             Map<String, Object> greet = GreetHandlers.find(r, u.id, other.id);
             greet = greet != null ? greet : GreetHandlers.find(r, other.id, u.id);
             Map<String, Object> out = profile(r, other);
             out.put("status", friend ? 0 : greet != null ? 2 : 1);
             out.put("greet_id", greet == null ? "" : greet.get("from"));
+            // UserBean: small (the avatar's small size), rid (the relation joining the two), distance in metres
+            Map<String, Object> photo = UploadHandlers.photoByGuidOrFile(r.store, String.valueOf(other.profile.getOrDefault("avatar", "")));
+            out.put("small", photo == null ? out.get("avatar") : photo.get("small"));
+            out.put("rid", rid);
+            boolean placed = u.profile.get("lat") != null && other.profile.get("lat") != null;
+            out.put("distance", placed ? Math.round(1000 * SignalHandlers.km(place(u), place(other))) : 0);
             return out;
         });
         s.on("/user/profile/gender_changed", r -> {
@@ -201,6 +211,11 @@ class ProfileHandlers {
         Object a = u.profile.getOrDefault("avatar", "");
         Map<String, Object> photo = UploadHandlers.photoByGuidOrFile(r.store, String.valueOf(a));
         return photo == null ? a : photo.get("origin");
+    }
+
+    /** The user's stored place (the lat and lng of their last request that carried one) as SignalHandlers.km reads it. */
+    private static Map<String, Object> place(Store.User u) {
+        return map("lat", parse(String.valueOf(u.profile.get("lat"))), "lng", parse(String.valueOf(u.profile.get("lng"))));
     }
 
     static int intOf(Object o) {
