@@ -190,7 +190,7 @@ class ProfileHandlers {
                 "create_time", p.get("create_time"), "feature", p.getOrDefault("feature", ""),
                 "setting_push", p.getOrDefault("setting_push", "0"), "province", p.getOrDefault("province", ""),
                 "city", p.getOrDefault("city", ""), "gender", p.getOrDefault("gender", ""), "sig", p.getOrDefault("sig", ""),
-                "tips", p.getOrDefault("tips", ""), "birthday", p.getOrDefault("birthday", ""), "official", 0,
+                "tips", p.getOrDefault("tips", ""), "birthday", p.getOrDefault("birthday", ""), "age", age(u), "official", 0,
                 "setting_huwi", intOf(p.get("setting_huwi")), "hotspot_enabled", intOf(p.get("hotspot_enabled")),
                 "view_count", r.store.where("view", "owner", u.id).size(), "view_remain", 0,
                 "pick_photo_tips", p.getOrDefault("pick_photo_tips", ""), "face_pair_guid", p.getOrDefault("face_pair_guid", ""),
@@ -203,7 +203,17 @@ class ProfileHandlers {
     static Map<String, Object> brief(Request r, Store.User u) {
         return map("uid", u.id, "userid", u.id, "name", u.profile.getOrDefault("name", ""), "nickname",
                 u.profile.getOrDefault("name", ""), "avatar", avatar(r, u), "gender",
-                u.profile.getOrDefault("gender", ""), "sex", u.profile.getOrDefault("gender", ""));
+                u.profile.getOrDefault("gender", ""), "sex", u.profile.getOrDefault("gender", ""), "age", age(u));
+    }
+
+    /** Whole years since the stored birthday (yyyy-MM-dd, as ProfileEditActivity sends it); 0 without one. */
+    static int age(Store.User u) {
+        try {
+            return java.time.Period.between(java.time.LocalDate.parse(String.valueOf(u.profile.get("birthday"))),
+                    java.time.LocalDate.now()).getYears();
+        } catch (java.time.format.DateTimeParseException e) {
+            return 0;
+        }
     }
 
     /** The avatar as the URL the app loads: the stored photo's URL for an uploaded guid. */
