@@ -199,11 +199,12 @@ class ProfileHandlers {
         return out;
     }
 
-    /** A user as list items read it (uid, name, avatar, gender). */
+    /** A user as list items read it (uid, name, avatar, gender, age; PerDayRecInfo's city and avatar_verified). */
     static Map<String, Object> brief(Request r, Store.User u) {
         return map("uid", u.id, "userid", u.id, "name", u.profile.getOrDefault("name", ""), "nickname",
                 u.profile.getOrDefault("name", ""), "avatar", avatar(r, u), "gender",
-                u.profile.getOrDefault("gender", ""), "sex", u.profile.getOrDefault("gender", ""), "age", age(u));
+                u.profile.getOrDefault("gender", ""), "sex", u.profile.getOrDefault("gender", ""), "age", age(u),
+                "city", u.profile.getOrDefault("city", ""), "avatar_verified", intOf(u.profile.get("avatarVerified")));
     }
 
     /** Whole years since the stored birthday (yyyy-MM-dd, as ProfileEditActivity sends it); 0 without one. */
