@@ -46,19 +46,19 @@ class LogHandlers {
             // ClientRankApi: the caller's row in "my", the top rows in "rank" (index from 1)
             List<Object> rank = new ArrayList<>();
             for (int i = 0; i < all.size() && i < 100; i++) {
-                rank.add(rankRow(all.get(i), i + 1));
+                rank.add(rankRow(r, all.get(i), i + 1));
             }
             int mine = all.indexOf(u) + 1;
-            Map<String, Object> my = rankRow(u, mine);
+            Map<String, Object> my = rankRow(r, u, mine);
             my.put("rank", mine);
             my.put("percent", String.valueOf(all.isEmpty() ? 0 : 100.0 * (all.size() - mine) / all.size()));
             return map("my", my, "rank", rank, "local", ProfileHandlers.intOf(u.settings.get("points_local")), "total", all.size());
         });
     }
 
-    private static Map<String, Object> rankRow(Store.User u, int index) {
+    private static Map<String, Object> rankRow(Request r, Store.User u, int index) {
         return map("index", index, "uid", u.id, "name", u.profile.getOrDefault("name", ""),
-                "avatar", u.profile.getOrDefault("avatar", ""), "score", ProfileHandlers.intOf(u.settings.get("points_local")));
+                "avatar", ProfileHandlers.avatar(r, u), "score", ProfileHandlers.intOf(u.settings.get("points_local")));
     }
 
     private static Object keep(Request r, String path) {
