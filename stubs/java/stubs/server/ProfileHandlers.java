@@ -68,7 +68,7 @@ class ProfileHandlers {
         s.on("/user/profile/viewer", r -> {
             Store.User u = r.user();
             List<Object> viewers = new ArrayList<>();
-            for (Map<String, Object> v : r.store.where("view", "owner", u.id)) {
+            for (Map<String, Object> v : visits(r, u)) {
                 Store.User viewer = r.store.users.get(v.get("viewer"));
                 if (viewer != null) {
                     Map<String, Object> b = brief(r, viewer);
@@ -197,6 +197,18 @@ class ProfileHandlers {
                 "face_pair_hash", p.getOrDefault("face_pair_hash", ""), "reg_version", p.getOrDefault("reg_version", ""),
                 "sex_changed", intOf(p.get("sex_changed")));
         return out;
+    }
+
+    /** Each visitor's latest view of the owner's signals, one a visitor. */
+    static java.util.Collection<Map<String, Object>> visits(Request r, Store.User owner) {
+        Map<Object, Map<String, Object>> latest = new LinkedHashMap<>();
+        for (Map<String, Object> v : r.store.where("view", "owner", owner.id)) {
+            Map<String, Object> seen = latest.get(v.get("viewer"));
+            if (seen == null || ((Number) v.get("time")).longValue() > ((Number) seen.get("time")).longValue()) {
+                latest.put(v.get("viewer"), v);
+            }
+        }
+        return latest.values();
     }
 
     /** A user as list items read it (uid, name, avatar, gender, age; PerDayRecInfo's city and avatar_verified). */
