@@ -79,6 +79,7 @@ class ProfileHandlers {
                 }
             }
             List<Object> page = Store.page(viewers, r.start(), r.count());
+            u.settings.put("viewers_listed", Store.now());
             // VisitorApi reads users and remain (how many are left after this page)
             return map("list", page, "users", page, "total", viewers.size(),
                     "remain", Math.max(0, viewers.size() - r.start() - page.size()));
@@ -192,7 +193,7 @@ class ProfileHandlers {
                 "city", p.getOrDefault("city", ""), "gender", p.getOrDefault("gender", ""), "sig", p.getOrDefault("sig", ""),
                 "tips", p.getOrDefault("tips", ""), "birthday", p.getOrDefault("birthday", ""), "age", age(u), "official", 0,
                 "setting_huwi", intOf(p.get("setting_huwi")), "hotspot_enabled", intOf(p.get("hotspot_enabled")),
-                "view_count", r.store.where("view", "owner", u.id).size(), "view_remain", 0,
+                "view_count", r.store.where("view", "owner", u.id).size(), "view_remain", newVisitors(r, u),
                 "pick_photo_tips", p.getOrDefault("pick_photo_tips", ""), "face_pair_guid", p.getOrDefault("face_pair_guid", ""),
                 "face_pair_hash", p.getOrDefault("face_pair_hash", ""), "reg_version", p.getOrDefault("reg_version", ""),
                 "sex_changed", intOf(p.get("sex_changed")));
@@ -209,6 +210,16 @@ class ProfileHandlers {
             }
         }
         return latest.values();
+    }
+
+    /** Visitors whose latest view came after the owner last listed the visitors (view_remain: the new ones). */
+    private static int newVisitors(Request r, Store.User owner) {
+        long listed = ((Number) owner.settings.getOrDefault("viewers_listed", 0L)).longValue();
+        int n = 0;
+        for (Map<String, Object> v : visits(r, owner)) {
+            n += ((Number) v.get("time")).longValue() > listed ? 1 : 0;
+        }
+        return n;
     }
 
     /** A user as list items read it (uid, name, avatar, gender, age; PerDayRecInfo's city and avatar_verified). */
