@@ -542,7 +542,7 @@ class SignalHandlers {
                 "friend", r.getInt("friend", 0), "thumbsup", new LinkedHashSet<String>()));
     }
 
-    /** A comment as the comment beans read it. */
+    /** A comment as the comment beans read it: img_url(_s) the commenter's photo (my_img), guid_url(_s) the signal's. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> comment(Request r, Store.User viewer, Map<String, Object> c) {
         Store.User from = r.store.users.get(c.get("uid"));
@@ -557,7 +557,7 @@ class SignalHandlers {
                 "user_name", from == null ? "" : from.profile.getOrDefault("name", ""),
                 "avatar", from == null ? "" : ProfileHandlers.avatar(r, from),
                 "guid_url", sig == null ? "" : sig.get("img_url"), "guid_url_s", sig == null ? "" : sig.get("img_url_s"),
-                "img_url", sig == null ? "" : sig.get("img_url"), "img_url_s", sig == null ? "" : sig.get("img_url_s"),
+                "img_url", myp == null ? "" : myp.get("origin"), "img_url_s", myp == null ? "" : myp.get("small"),
                 "my_img", c.get("my_img"), "my_img_url", myp == null ? "" : myp.get("origin"), "friend", c.get("friend"),
                 "liked", ProfileHandlers.intOf(c.get("like")), "is_meet", 0,
                 "thumbsup", map("liked", ups.contains(viewer.id) ? 1 : 0, "total", ups.size()));
