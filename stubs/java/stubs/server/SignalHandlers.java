@@ -612,7 +612,11 @@ class SignalHandlers {
                 }
             }
         }
-        return map("lasttime", Store.now(), "status", images.isEmpty() ? 0 : 1, "images", images);
+        // lasttime is the cursor the app sends back for the next page: here how many pairs the pages before gave;
+        // status 2 when nothing is left after this page
+        int from = (int) Long.parseLong(r.get("lasttime", "0"));
+        List<Object> page = Store.page(images, from, r.count());
+        return map("lasttime", from + page.size(), "status", from + page.size() >= images.size() ? 2 : 1, "images", page);
     }
 
     private static Object hotMark(Request r, String mark) throws ApiServer.ApiError {
