@@ -136,7 +136,7 @@ class GroupHandlers {
                 }
             }
             List<Object> page = Store.page(nodes, r.start(), r.count());
-            return map("data", page, "remain", Math.max(0, nodes.size() - r.start() - page.size()));
+            return map("data", page, "remain", r.start() + page.size() < nodes.size() ? 1 : 0);
         });
         s.on("/package/relation/radar", r -> {
             Store.User u = r.user();

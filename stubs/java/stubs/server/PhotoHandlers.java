@@ -122,7 +122,7 @@ class PhotoHandlers {
                 }
             }
             List<Object> page = Store.page(images, r.start(), r.count());
-            return map("images", page, "remain", Math.max(0, images.size() - r.start() - page.size()));
+            return map("images", page, "remain", r.start() + page.size() < images.size() ? 1 : 0);
         });
         s.on("/package/relation/my", r -> {
             Store.User u = r.user();
@@ -138,7 +138,7 @@ class PhotoHandlers {
                 }
             }
             List<Object> page = Store.page(images, r.start(), r.count());
-            return map("images", page, "remain", Math.max(0, images.size() - r.start() - page.size()));
+            return map("images", page, "remain", r.start() + page.size() < images.size() ? 1 : 0);
         });
         s.on("/package/photo/url", r -> {
             Map<String, Object> p = UploadHandlers.photoByUrl(r.store, r.need("url"));
