@@ -474,7 +474,7 @@ class SignalHandlers {
                 "avatarVerified", o == null ? 0 : ProfileHandlers.intOf(o.profile.get("avatarVerified")),
                 "width", p == null ? 0 : ProfileHandlers.intOf(p.get("width")), "height", p == null ? 0 : ProfileHandlers.intOf(p.get("height")), "deleted", ProfileHandlers.intOf(sig.get("deleted")),
                 "liked", likedBy(r, viewer, sig) ? 1 : 0, "comment_count", r.store.where("comment", "guid", sig.get("guid")).size(),
-                "is_self", viewer.id.equals(sig.get("uid")) ? 1 : 0, "is_meet", 0, "visitor", visitors(r, (String) sig.get("guid"), 0, 5));
+                "is_self", viewer.id.equals(sig.get("uid")) ? 1 : 0, "is_meet", o == null ? 0 : ProfileHandlers.intOf(o.profile.get("avatarVerified")), "visitor", visitors(r, (String) sig.get("guid"), 0, 5));
         List<Object> commenters = new ArrayList<>();
         for (Map<String, Object> c : r.store.where("comment", "guid", sig.get("guid"))) {
             Store.User from = r.store.users.get(c.get("uid"));
