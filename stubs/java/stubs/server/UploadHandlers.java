@@ -73,12 +73,12 @@ class UploadHandlers {
             String data = base64(r, p);
             r.store.table("cluster_feature").put((String) p.get("guid"), map("guid", p.get("guid"), "uid", u.id,
                     "faceid", r.get("faceid", ""), "clusterid", r.get("clusterid", ""), "data", data));
-            return map("success", 1, "guid", p.get("guid"), "str", data);
+            return map("success", 1, "guid", p.get("guid"), "str", floats(data));
         });
         s.on("/upload/face/get", r -> {
             Store.User other = r.store.users.get(r.need("remoteid"));
             Object feature = other == null ? null : other.profile.get("feature_data");
-            return map("feature", map("result", feature == null ? "" : feature));
+            return map("feature", map("result", feature == null ? "" : floats(String.valueOf(feature))));
         });
         // camera part
         s.on("/camera/upload/face/avatar", r -> {
@@ -223,6 +223,22 @@ class UploadHandlers {
         } catch (IOException e) {
             throw new ApiServer.ApiError(500, e.toString());
         }
+    }
+
+    /**
+     * A stored feature (Base64 of the bytes the app uploads: the face SDK's feature, floats in little-endian order) as
+     * the text the app parses back into floats (ArrayUtils.parseFloatArray), e.g. "[0.1, 0.2]".
+     */
+    static String floats(String base64) {
+        return java.util.Arrays.toString(vector(base64));
+    }
+
+    static float[] vector(String base64) {
+        java.nio.FloatBuffer in = java.nio.ByteBuffer.wrap(Base64.getDecoder().decode(base64))
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN).asFloatBuffer();
+        float[] values = new float[in.remaining()];
+        in.get(values);
+        return values;
     }
 
     /** Keeps the bytes as a served file and a photo record (one record per content). */
