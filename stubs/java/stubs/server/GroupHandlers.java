@@ -139,7 +139,9 @@ class GroupHandlers {
             return map("data", page, "remain", r.start() + page.size() < nodes.size() ? 1 : 0);
         });
         s.on("/package/relation/radar", r -> {
+            // each related person scored by how close the posted feature (a stored cluster feature's guid) is to theirs
             Store.User u = r.user();
+            Map<String, Object> f = r.store.get("cluster_feature", r.get("feature"));
             List<Object> users = new ArrayList<>();
             for (Map<String, Object> rel : r.store.all("relation")) {
                 if (!packs(rel).containsKey(u.id)) {
@@ -148,7 +150,9 @@ class GroupHandlers {
                 Store.User o = r.store.users.get(other(rel, u.id));
                 if (o != null) {
                     Map<String, Object> b = ProfileHandlers.brief(r, o);
-                    b.put("score", (float) count(r, rel));
+                    Object theirs = o.profile.get("feature_data");
+                    b.put("score", f == null || theirs == null ? 0f : similarity(UploadHandlers.vector((String) f.get("data")),
+                            UploadHandlers.vector((String) theirs)));
                     users.add(b);
                 }
             }
@@ -291,6 +295,19 @@ class GroupHandlers {
             }
         }
         return n;
+    }
+
+    /** Cosine similarity of two features, 0 to 1 (0 when their sizes differ). */
+    private static float similarity(float[] a, float[] b) {
+        double dot = 0;
+        double na = 0;
+        double nb = 0;
+        for (int k = 0; k < a.length && a.length == b.length; k++) {
+            dot += a[k] * b[k];
+            na += a[k] * a[k];
+            nb += b[k] * b[k];
+        }
+        return na == 0 || nb == 0 ? 0f : (float) Math.max(0, dot / Math.sqrt(na * nb));
     }
 
     /** A relation as the app's RelationNode reads it, seen from the user. */
