@@ -251,6 +251,56 @@ public class ScanJobTest {
         for (ClusterDB cluster : ClusterDB.query()) {
             assertEquals(1, cluster.parse().getIncludeFaceId().length);
         }
+
+        // The people found go up as the app uploads them (ClusterUploader); another user, registered with bob's face
+        // (the feature bytes the face registration uploads), shows on their profile our bob as their look-alike (jobs 8, 21) ...
+        stubs.server.Store.User me = com.zenmerex.PhotoX.AppStart.signIn(server);
+        // the first upload (a later one also asks the server to link people by the features: new_face)
+        com.component.util.PreferenceHelper.getInstance().putBoolean("key_face_first_upload", false);
+        new com.talvetra.www.cluster.task.ClusterUploader(4).run();
+        for (int i = 0; i < 100 && ClusterDB.query().stream().anyMatch(c -> c.serverFeatureStr == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        stubs.server.Store.User other = server.store.newUser();
+        for (FaceDB face : FaceDB.query()) {
+            if (face.path.equals(bob)) {
+                other.profile.put("feature_data", java.util.Base64.getEncoder().encodeToString(android.util.Base64.decode(face.feature_3K, 0)));
+            }
+        }
+        com.zenmerex.PhotoX.activity.OtherInfoActivity profile = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.OtherInfoActivity.class,
+                com.zenmerex.PhotoX.activity.OtherInfoActivity.buildIntent(other.id, null)).setup().get();
+        TextView likeness = profile.findViewById(R.id.tv_other_tag);
+        for (int i = 0; i < 50 && likeness.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        com.zenmerex.PhotoX.AppStart.draw(profile.getWindow().getDecorView(), "look-alike");
+        assertEquals("100.0%相似", likeness.getText().toString());
+        // ... and the radar scores them, for bob's feature, as a match up to 100% (ScanFindingActivity's 特征匹配度)
+        String bobsFeature = null;
+        for (ClusterDB cluster : ClusterDB.query()) {
+            if (bob.equals(pathOfFace.get(String.valueOf(cluster.parse().getIncludeFaceId()[0])))) {
+                bobsFeature = cluster.serverFeatureid;
+            }
+        }
+        server.store.add("relation", "relationid", stubs.server.Store.map("time", 0L, "packs", new java.util.LinkedHashMap<>(
+                java.util.Map.of(me.id, "p1", other.id, "p2"))));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("feature", bobsFeature);
+        java.util.concurrent.atomic.AtomicReference<com.zenmerex.PhotoX.bean.api.RadarRelationApi> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        com.zenmerex.PhotoX.bean.api.RadarRelationApi.post(params,
+                new com.component.network.callback.ResultCallback<Integer, com.zenmerex.PhotoX.bean.api.RadarRelationApi>() {
+                    @Override
+                    public void result(Integer code, com.zenmerex.PhotoX.bean.api.RadarRelationApi data) {
+                        answer.set(data);
+                    }
+                }, null);
+        for (int i = 0; i < 50 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(1.0, answer.get().data.users.get(0).score, 0.001);
     }
 
     /** Puts the four photos in the MediaStore and runs the scan as the app starts it. */
