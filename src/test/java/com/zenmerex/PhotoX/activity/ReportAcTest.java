@@ -2,6 +2,7 @@ package com.zenmerex.PhotoX.activity;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
@@ -102,6 +103,42 @@ public class ReportAcTest {
         assertEquals("person", reports.get(0).get("type"));
         assertEquals(bob.id, reports.get(0).get("remoteid"));
         assertEquals("宣扬恐怖主义,色情或露骨内容", reports.get(0).get("text"));
+    }
+
+    // a friend's profile shows their avatar, age and distance, and its story row opens our story (the relation's)
+    @Test
+    public void aFriendsProfileShowsAvatarAgeAndDistanceAndOpensOurStory() throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        red.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        java.nio.file.Files.write(server.store.newFile("bob.jpg").toPath(), jpeg.toByteArray());
+        server.store.table("photo").put("bob", Store.map("guid", "bob", "origin", server.fileUrl("bob.jpg"), "small", server.fileUrl("bob.jpg")));
+        bob.profile.put("avatar", "bob");
+        bob.profile.put("birthday", "2000-01-01");
+        // 0.0225 degrees north of where the app reports alice (0, 0 here)
+        bob.profile.put("lat", "0.0225");
+        bob.profile.put("lng", "0");
+        Map<String, Object> packs = new java.util.LinkedHashMap<>();
+        packs.put(alice.id, "pa");
+        packs.put(bob.id, "pb");
+        Map<String, Object> relation = server.store.add("relation", "relationid", Store.map("time", Store.now(), "packs", packs));
+        PreferenceHelper.getInstance().put("USER_ID", alice.id);
+        OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, OtherInfoActivity.buildIntent(bob.id, null)).setup().get();
+        String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 1), java.time.LocalDate.now()).getYears());
+        android.widget.ImageView avatar = page.findViewById(R.id.iv_other_avatar);
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> {
+            android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(Math.max(1, avatar.getWidth()), Math.max(1, avatar.getHeight()),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            avatar.draw(new android.graphics.Canvas(shown));
+            return age.equals(((TextView) page.findViewById(R.id.tv_age)).getText().toString())
+                    && android.graphics.Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
+        });
+        com.zenmerex.PhotoX.AppStart.draw(page.getWindow().getDecorView(), "friend-profile");
+        assertTrue(page.findViewById(R.id.tv_distance).isShown());
+        assertEquals("2.502km", ((TextView) page.findViewById(R.id.tv_distance)).getText().toString());
+        page.findViewById(R.id.photo_list_container).performClick();
+        assertEquals(relation.get("relationid"), shadowOf(page).getNextStartedActivity().getStringExtra("key_relation_id"));
     }
 
     // the intimacy test's button on the energy rules page opens the likeness page, whose name can be read
