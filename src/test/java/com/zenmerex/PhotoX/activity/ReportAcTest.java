@@ -141,6 +141,30 @@ public class ReportAcTest {
         assertEquals(relation.get("relationid"), shadowOf(page).getNextStartedActivity().getStringExtra("key_relation_id"));
     }
 
+    // the profile counts the visitors new since they were last listed; 谁看过我 lists each visitor once
+    @Test
+    public void visitorsShowOnceEachWithTheNewCountOnTheProfile() throws Exception {
+        // bob saw two of alice's signals a minute ago
+        for (String guid : new String[]{"s1", "s2"}) {
+            server.store.table("view").put(guid + "/" + bob.id, Store.map("guid", guid, "owner", alice.id, "viewer", bob.id,
+                    "type", "common", "time", Store.now() - 60));
+        }
+        PreferenceHelper.getInstance().put("USER_ID", alice.id);
+        for (String count : new String[]{"2 +1", "2"}) {
+            android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.business.user.fragment.UserProfileFragment()).commitNow();
+            com.zenmerex.PhotoX.AppStart.waitFor(() -> count.equals(((TextView) home.findViewById(R.id.tv_visitor_num)).getText().toString()));
+            com.zenmerex.PhotoX.AppStart.draw(home.getWindow().getDecorView(), "profile-visitors-" + count.length());
+            VisitorsAc visitors = Robolectric.setupActivity(VisitorsAc.class);
+            RecyclerView list = visitors.findViewById(R.id.recycler_view);
+            com.zenmerex.PhotoX.AppStart.waitFor(() -> list.getChildCount() > 0);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getChildCount());
+            com.zenmerex.PhotoX.AppStart.draw(visitors.getWindow().getDecorView(), "visitors");
+        }
+    }
+
     // the intimacy test's button on the energy rules page opens the likeness page, whose name can be read
     @Test
     public void theLikenessPageShowsTheName() throws Exception {
