@@ -108,13 +108,7 @@ public class ReportAcTest {
     // a friend's profile shows their avatar, age and distance, and its story row opens our story (the relation's)
     @Test
     public void aFriendsProfileShowsAvatarAgeAndDistanceAndOpensOurStory() throws Exception {
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-        red.eraseColor(android.graphics.Color.RED);
-        red.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
-        java.nio.file.Files.write(server.store.newFile("bob.jpg").toPath(), jpeg.toByteArray());
-        server.store.table("photo").put("bob", Store.map("guid", "bob", "origin", server.fileUrl("bob.jpg"), "small", server.fileUrl("bob.jpg")));
-        bob.profile.put("avatar", "bob");
+        redAvatar(bob);
         bob.profile.put("birthday", "2000-01-01");
         // 0.0225 degrees north of where the app reports alice (0, 0 here)
         bob.profile.put("lat", "0.0225");
@@ -127,13 +121,7 @@ public class ReportAcTest {
         OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, OtherInfoActivity.buildIntent(bob.id, null)).setup().get();
         String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 1), java.time.LocalDate.now()).getYears());
         android.widget.ImageView avatar = page.findViewById(R.id.iv_other_avatar);
-        com.zenmerex.PhotoX.AppStart.waitFor(() -> {
-            android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(Math.max(1, avatar.getWidth()), Math.max(1, avatar.getHeight()),
-                    android.graphics.Bitmap.Config.ARGB_8888);
-            avatar.draw(new android.graphics.Canvas(shown));
-            return age.equals(((TextView) page.findViewById(R.id.tv_age)).getText().toString())
-                    && android.graphics.Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
-        });
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> age.equals(((TextView) page.findViewById(R.id.tv_age)).getText().toString()) && red(avatar));
         com.zenmerex.PhotoX.AppStart.draw(page.getWindow().getDecorView(), "friend-profile");
         assertTrue(page.findViewById(R.id.tv_distance).isShown());
         assertEquals("2.502km", ((TextView) page.findViewById(R.id.tv_distance)).getText().toString());
@@ -163,6 +151,36 @@ public class ReportAcTest {
             assertEquals(1, list.getChildCount());
             com.zenmerex.PhotoX.AppStart.draw(visitors.getWindow().getDecorView(), "visitors");
         }
+    }
+
+    // the leader board's first place shows the avatar its person uploaded
+    @Test
+    public void theLeaderBoardShowsTheUploadedAvatar() throws Exception {
+        server.store.users.remove(bob.id);
+        redAvatar(alice);
+        EnergyLeaderBoardActivity board = Robolectric.setupActivity(EnergyLeaderBoardActivity.class);
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> board.findViewById(R.id.iv_head1) != null && red(board.findViewById(R.id.iv_head1)));
+        com.zenmerex.PhotoX.AppStart.draw(board.getWindow().getDecorView(), "leaderboard-avatar");
+    }
+
+    /** An avatar the user uploaded: a red photo the server keeps under its guid. */
+    private void redAvatar(Store.User u) throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        red.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        java.nio.file.Files.write(server.store.newFile("av" + u.id + ".jpg").toPath(), jpeg.toByteArray());
+        String url = server.fileUrl("av" + u.id + ".jpg");
+        server.store.table("photo").put("av" + u.id, Store.map("guid", "av" + u.id, "origin", url, "small", url));
+        u.profile.put("avatar", "av" + u.id);
+    }
+
+    /** The view shows red at its middle. */
+    private static boolean red(android.view.View view) {
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shown));
+        return android.graphics.Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
     }
 
     // the intimacy test's button on the energy rules page opens the likeness page, whose name can be read
