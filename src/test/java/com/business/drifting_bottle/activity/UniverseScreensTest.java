@@ -168,6 +168,41 @@ public class UniverseScreensTest {
         assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(page.getWindow().getDecorView()).toString());
     }
 
+    /** Jobs 21, 29: another user's signals matched with mine page through, 20 a page, without repeats, and end. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void matchedSignalsPageThroughWithoutRepeatsAndEnd() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        for (int i = 0; i < 25; i++) {
+            server.store.table("photo").put("bs" + i, Store.map("guid", "bs" + i, "origin", server.fileUrl("bs" + i + ".jpg"),
+                    "small", server.fileUrl("bs" + i + ".jpg")));
+            publish("bs" + i);
+        }
+        as(alice);
+        final com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc page = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc.class,
+                com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc.newIntent(bob.id)).setup().get();
+        final com.component.ui.cement.SimpleCementAdapter adapter = (com.component.ui.cement.SimpleCementAdapter)
+                ((RecyclerView) page.findViewById(com.zenmerex.PhotoX.R.id.recycler_view)).getAdapter();
+        for (final int shown : new int[]{20, 25}) {
+            if (shown > 20) {
+                page.onLoadMore();
+            }
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return adapter.getDataList().size() >= shown;
+                }
+            });
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown, adapter.getDataList().size());
+            assertEquals(shown < 25, adapter.hasMore());
+        }
+        unseen(page, "matched-signals");
+    }
+
     /** Job 31: a photo added to the picture pool from its add view ends uploaded. */
     @Test
     public void photoAddedToThePoolEndsUploaded() throws Exception {
