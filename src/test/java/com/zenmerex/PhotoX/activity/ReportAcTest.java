@@ -165,12 +165,12 @@ public class ReportAcTest {
 
     /** An avatar the user uploaded: a red photo the server keeps under its guid. */
     private void redAvatar(Store.User u) throws Exception {
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
         red.eraseColor(android.graphics.Color.RED);
-        red.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
-        java.nio.file.Files.write(server.store.newFile("av" + u.id + ".jpg").toPath(), jpeg.toByteArray());
-        String url = server.fileUrl("av" + u.id + ".jpg");
+        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        java.nio.file.Files.write(server.store.newFile("av" + u.id + ".png").toPath(), png.toByteArray());
+        String url = server.fileUrl("av" + u.id + ".png");
         server.store.table("photo").put("av" + u.id, Store.map("guid", "av" + u.id, "origin", url, "small", url));
         u.profile.put("avatar", "av" + u.id);
     }
@@ -180,7 +180,7 @@ public class ReportAcTest {
         android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 android.graphics.Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(shown));
-        return android.graphics.Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == android.graphics.Color.RED;
     }
 
     // the intimacy test's button on the energy rules page opens the likeness page, whose name can be read
