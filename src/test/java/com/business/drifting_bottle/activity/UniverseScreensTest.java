@@ -72,6 +72,12 @@ public class UniverseScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentWrittenOnTheSignalReachesItsOwner() throws Exception {
+        // bob's photo is red
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        java.nio.file.Files.write(server.store.newFile("b1.jpg").toPath(), png.toByteArray());
         as(alice);
         publish("a1");
         as(bob);
@@ -122,6 +128,14 @@ public class UniverseScreensTest {
             }
         });
         assertEquals("[]", faults(messages.getWindow().getDecorView()));
+        // the comment's photo is bob's, the one he commented from
+        waitFor(() -> {
+            View photo = messages.findViewById(R.id.match_secondmary_img_ig);
+            android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            photo.draw(new android.graphics.Canvas(shown));
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == android.graphics.Color.RED;
+        });
+        com.zenmerex.PhotoX.AppStart.draw(messages.getWindow().getDecorView(), "comment-photo");
         messages.findViewById(R.id.commet_like_ig).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
