@@ -231,7 +231,12 @@ public class UniverseScreensTest {
 
     /** Job 31: the daily card liked leaves the deck and is in the history; the next one is ignored. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dailyCardLikedLeavesTheDeckAndShowsInHistory() throws Exception {
+        bob.profile.put("birthday", "2000-01-01");
+        bob.profile.put("city", "上海");
+        bob.profile.put("avatarVerified", 1);
+        final String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 1), java.time.LocalDate.now()).getYears());
         as(bob);
         publish("b1");
         as(user(server, "carol", "c1"));
@@ -243,7 +248,7 @@ public class UniverseScreensTest {
             @Override
             public Boolean call() {
                 // once the cards are in and the loading cover is off the window
-                return texts(cards).contains("bob") && ((ViewGroup) deck.getWindow().getDecorView()).getChildCount() == 1;
+                return texts(cards).contains("bob") && texts(cards).contains(age) && ((ViewGroup) deck.getWindow().getDecorView()).getChildCount() == 1;
             }
         });
         assertEquals("[]", faults(deck.getWindow().getDecorView()));
@@ -283,6 +288,10 @@ public class UniverseScreensTest {
             }
         });
         assertEquals("[]", faults(history.getWindow().getDecorView()));
+        // bob's row with his age, city and certification badge
+        assertTrue(texts(list).containsAll(Arrays.asList(age, "上海")));
+        assertTrue(list.findViewById(R.id.iv_avatar_verify).isShown());
+        com.zenmerex.PhotoX.AppStart.draw(history.getWindow().getDecorView(), "history-rec");
     }
 
     /** Jobs 31 and 3: for a new user the library's add tile opens the picker of the server's default images. */
