@@ -195,7 +195,9 @@ public class UniverseFeedScreensTest {
 
     /** Job 29: the shake search with a new photo (not published) finds the signal another user published. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shakeSearchFindsTheSignalOfAnotherUser() throws Exception {
+        alice.profile.put("avatarVerified", 1);
         as(alice);
         publish("a1");
         as(bob);
@@ -215,6 +217,9 @@ public class UniverseFeedScreensTest {
             }
         });
         assertEquals("[]", faults(shake.getWindow().getDecorView()));
+        // alice is certified: her signal's card shows the badge
+        assertTrue(shake.findViewById(R.id.iv_signal_origin).isShown());
+        com.zenmerex.PhotoX.AppStart.draw(shake.getWindow().getDecorView(), "shake-found");
         // The score detail of the match found: the photo match with its score.
         Robolectric.buildActivity(MatchScoreDetailAc.class, MatchScoreDetailAc.newIntentByGuids("b1", "a1")).setup();
         waitFor(new Callable<Boolean>() {
