@@ -110,6 +110,43 @@ public class ShareJobTest {
         assertTrue(photos > 0);
     }
 
+    // the 60 photos a friend sent page in past the first page of 50
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void receivedPhotosPagePastTheFirstPage() throws Exception {
+        Map<String, Object> packs = new java.util.LinkedHashMap<>();
+        packs.put(me.id, "pm");
+        packs.put(friend.id, "pf");
+        server.store.add("relation", "relationid", Store.map("time", Store.now(), "packs", packs));
+        List<String> guids = new java.util.ArrayList<>();
+        File green = photo(RuntimeEnvironment.getApplication(), "received.jpg");
+        java.nio.file.Files.copy(green.toPath(), server.store.newFile("received.jpg").toPath());
+        for (int i = 0; i < 60; i++) {
+            String url = server.fileUrl("received.jpg");
+            server.store.table("photo").put("r" + i, Store.map("guid", "r" + i, "url", url, "small", url, "middle", url, "origin", url,
+                    "owner", friend.id, "insert_time", Store.now(), "hide", 0,
+                    "info", Store.map("time", 1714564800000L, "length", 1, "city", "", "hash", "r" + i, "owner", friend.id)));
+            guids.add("r" + i);
+        }
+        server.store.add("bundle", "bundleid", Store.map("owner", friend.id, "time", Store.now(), "guids", guids, "packid", "pf", "name", ""));
+        as(me);
+        Activity received = Robolectric.buildActivity(ReceivePhotosActivity.class).setup().get();
+        com.component.ui.weights.recyclerView.LoadMoreRecyclerView all = received.findViewById(R.id.recycler_view);
+        for (int shown : new int[]{50, 60}) {
+            if (shown > 50) {
+                all.startLoadMore();
+            }
+            AppStart.waitFor(() -> {
+                int n = 0;
+                for (Object model : ((com.component.ui.cement.SimpleCementAdapter) all.getAdapter()).getDataList()) {
+                    n += model instanceof com.zenmerex.PhotoX.adaptermodel.CommentPhotoImgModel ? 1 : 0;
+                }
+                return n == shown;
+            });
+        }
+        AppStart.draw(received.getWindow().getDecorView(), "received-60");
+    }
+
     @Test
     public void receivedPhotoIsSavedIntoThePictures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
