@@ -301,6 +301,14 @@ public class ScanJobTest {
             Thread.sleep(100);
         }
         assertEquals(1.0, answer.get().data.users.get(0).score, 0.001);
+        // (the person found for the face shows it, as PeopleDetailActivity hands the answer on)
+        ScanFindingActivity match = Robolectric.buildActivity(ScanFindingActivity.class,
+                ScanFindingActivity.buildIntent(String.valueOf(found.iterator().next()), null, bobsFeature, answer.get(), null)).setup().get();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        com.zenmerex.PhotoX.AppStart.draw(match.getWindow().getDecorView(), "scan-finding-match");
+        assertEquals("特征匹配度100%", ((TextView) match.findViewById(R.id.tv_scan_suc_info)).getText().toString());
     }
 
     /** Puts the four photos in the MediaStore and runs the scan as the app starts it. */
