@@ -131,6 +131,30 @@ public class SocialJobsTest {
         }
     }
 
+    // job 20: sixty relations, more than the page of 50 the app's IM login fetches, all come in
+    @Test
+    public void relationsPagePastTheFirstPage() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User last = null;
+        for (int i = 0; i < 60; i++) {
+            last = server.store.newUser();
+            Map<String, Object> packs = new LinkedHashMap<>();
+            packs.put(ann.id, server.store.nextId());
+            packs.put(last.id, server.store.nextId());
+            server.store.add("relation", "relationid", Store.map("time", Store.now(), "packs", packs));
+        }
+        Store.User sixtieth = last;
+        connect(ann);
+        try {
+            waitFor(() -> RelationDB.queryByUId(sixtieth.id) != null);
+            Activity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            draw(friends, "sixty-friends");
+        } finally {
+            ChatMesManager.getConnectHandler().disconnect();
+        }
+    }
+
     // job 20: a group created from the group list's add button shows in the list
     @Test
     public void aNewGroupShowsInTheGroupList() throws Exception {
