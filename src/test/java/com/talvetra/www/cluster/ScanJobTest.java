@@ -271,12 +271,14 @@ public class ScanJobTest {
         com.zenmerex.PhotoX.activity.OtherInfoActivity profile = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.OtherInfoActivity.class,
                 com.zenmerex.PhotoX.activity.OtherInfoActivity.buildIntent(other.id, null)).setup().get();
         TextView likeness = profile.findViewById(R.id.tv_other_tag);
-        for (int i = 0; i < 50 && likeness.getText().length() == 0; i++) {
+        ImageView face = profile.findViewById(R.id.iv_local_rec_avatar);
+        for (int i = 0; i < 50 && (likeness.getText().length() == 0 || face.getDrawable() == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         com.zenmerex.PhotoX.AppStart.draw(profile.getWindow().getDecorView(), "look-alike");
         assertEquals("100.0%相似", likeness.getText().toString());
+        assertTrue(face.getDrawable() != null);
         // ... and the radar scores them, for bob's feature, as a match up to 100% (ScanFindingActivity's 特征匹配度)
         String bobsFeature = null;
         for (ClusterDB cluster : ClusterDB.query()) {
