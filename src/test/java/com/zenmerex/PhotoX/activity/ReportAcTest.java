@@ -105,6 +105,44 @@ public class ReportAcTest {
         assertEquals("宣扬恐怖主义,色情或露骨内容", reports.get(0).get("text"));
     }
 
+    // the intimacy test's button on the energy rules page opens the likeness page, whose name can be read
+    @Test
+    public void theLikenessPageShowsTheName() throws Exception {
+        PreferenceHelper.getInstance().put("user_nickname", "Ann Lee");
+        EnergyDesActivity rules = Robolectric.buildActivity(EnergyDesActivity.class, new android.content.Intent().putExtra("type", 3)).setup().get();
+        rules.findViewById(R.id.tv_btn).performClick();
+        LikenessActivity likeness = Robolectric.buildActivity(LikenessActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.zenmerex.PhotoX.AppStart.draw(likeness.getWindow().getDecorView(), "likeness");
+        assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(likeness.getWindow().getDecorView()).toString());
+    }
+
+    // the energy leader board's head shows one, two, then three people ranked (no empty places),
+    // and the fourth's row below can be read
+    @Test
+    public void theLeaderBoardShowsThePeopleRanked() throws Exception {
+        server.store.users.remove(bob.id);
+        int[] places = {R.id.llayout_rank1, R.id.llayout_rank2, R.id.llayout_rank3};
+        for (int ranked = 1; ranked <= 4; ranked++) {
+            if (ranked > 1) {
+                server.store.newUser();
+            }
+            EnergyLeaderBoardActivity board = Robolectric.setupActivity(EnergyLeaderBoardActivity.class);
+            RecyclerView list = board.findViewById(R.id.recyclerview);
+            final int rows = ranked;
+            com.zenmerex.PhotoX.AppStart.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getChildCount() == (rows > 3 ? 2 : 1);
+            });
+            for (int i = 0; i < 3; i++) {
+                assertEquals(ranked + " " + i, i < ranked, board.findViewById(places[i]).isShown());
+            }
+            assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(board.getWindow().getDecorView()).toString());
+            com.zenmerex.PhotoX.AppStart.draw(board.getWindow().getDecorView(), "leaderboard-" + ranked);
+        }
+    }
+
     // a friend's profile shows their avatar, age and distance, and its story row opens our story (the relation's)
     @Test
     public void aFriendsProfileShowsAvatarAgeAndDistanceAndOpensOurStory() throws Exception {
@@ -181,43 +219,5 @@ public class ReportAcTest {
                 android.graphics.Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(shown));
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == android.graphics.Color.RED;
-    }
-
-    // the intimacy test's button on the energy rules page opens the likeness page, whose name can be read
-    @Test
-    public void theLikenessPageShowsTheName() throws Exception {
-        PreferenceHelper.getInstance().put("user_nickname", "Ann Lee");
-        EnergyDesActivity rules = Robolectric.buildActivity(EnergyDesActivity.class, new android.content.Intent().putExtra("type", 3)).setup().get();
-        rules.findViewById(R.id.tv_btn).performClick();
-        LikenessActivity likeness = Robolectric.buildActivity(LikenessActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        com.zenmerex.PhotoX.AppStart.draw(likeness.getWindow().getDecorView(), "likeness");
-        assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(likeness.getWindow().getDecorView()).toString());
-    }
-
-    // the energy leader board's head shows one, two, then three people ranked (no empty places),
-    // and the fourth's row below can be read
-    @Test
-    public void theLeaderBoardShowsThePeopleRanked() throws Exception {
-        server.store.users.remove(bob.id);
-        int[] places = {R.id.llayout_rank1, R.id.llayout_rank2, R.id.llayout_rank3};
-        for (int ranked = 1; ranked <= 4; ranked++) {
-            if (ranked > 1) {
-                server.store.newUser();
-            }
-            EnergyLeaderBoardActivity board = Robolectric.setupActivity(EnergyLeaderBoardActivity.class);
-            RecyclerView list = board.findViewById(R.id.recyclerview);
-            final int rows = ranked;
-            com.zenmerex.PhotoX.AppStart.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return list.getChildCount() == (rows > 3 ? 2 : 1);
-            });
-            for (int i = 0; i < 3; i++) {
-                assertEquals(ranked + " " + i, i < ranked, board.findViewById(places[i]).isShown());
-            }
-            assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(board.getWindow().getDecorView()).toString());
-            com.zenmerex.PhotoX.AppStart.draw(board.getWindow().getDecorView(), "leaderboard-" + ranked);
-        }
     }
 }
