@@ -40,14 +40,24 @@ class ProfileHandlers {
             // status: 0 friends (a relation joins them), 2 a greet waits (greet_id: who sent it), 1 neither
             Store.User u = r.user();
             boolean friend = false;
+            Object rid = "";
             for (Map<String, Object> rel : r.store.all("relation")) {
-                friend |= GroupHandlers.packs(rel).containsKey(u.id) && GroupHandlers.packs(rel).containsKey(other.id);
+                if (GroupHandlers.packs(rel).containsKey(u.id) && GroupHandlers.packs(rel).containsKey(other.id)) {
+                    friend = true;
+                    rid = rel.get("relationid");
+                }
             }
             Map<String, Object> greet = GreetHandlers.find(r, u.id, other.id);
             greet = greet != null ? greet : GreetHandlers.find(r, other.id, u.id);
             Map<String, Object> out = profile(r, other);
             out.put("status", friend ? 0 : greet != null ? 2 : 1);
             out.put("greet_id", greet == null ? "" : greet.get("from"));
+            // UserBean: small (the avatar's small size), rid (the relation joining the two), distance in metres
+            Map<String, Object> photo = UploadHandlers.photoByGuidOrFile(r.store, String.valueOf(other.profile.getOrDefault("avatar", "")));
+            out.put("small", photo == null ? out.get("avatar") : photo.get("small"));
+            out.put("rid", rid);
+            boolean placed = u.profile.get("lat") != null && other.profile.get("lat") != null;
+            out.put("distance", placed ? Math.round(1000 * SignalHandlers.km(place(u), place(other))) : 0);
             return out;
         });
         s.on("/user/profile/gender_changed", r -> {
@@ -58,7 +68,7 @@ class ProfileHandlers {
         s.on("/user/profile/viewer", r -> {
             Store.User u = r.user();
             List<Object> viewers = new ArrayList<>();
-            for (Map<String, Object> v : r.store.where("view", "owner", u.id)) {
+            for (Map<String, Object> v : visits(r, u)) {
                 Store.User viewer = r.store.users.get(v.get("viewer"));
                 if (viewer != null) {
                     Map<String, Object> b = brief(r, viewer);
@@ -69,6 +79,7 @@ class ProfileHandlers {
                 }
             }
             List<Object> page = Store.page(viewers, r.start(), r.count());
+            u.settings.put("viewers_listed", Store.now());
             // VisitorApi reads users and remain (how many are left after this page)
             return map("list", page, "users", page, "total", viewers.size(),
                     "remain", Math.max(0, viewers.size() - r.start() - page.size()));
@@ -180,20 +191,53 @@ class ProfileHandlers {
                 "create_time", p.get("create_time"), "feature", p.getOrDefault("feature", ""),
                 "setting_push", p.getOrDefault("setting_push", "0"), "province", p.getOrDefault("province", ""),
                 "city", p.getOrDefault("city", ""), "gender", p.getOrDefault("gender", ""), "sig", p.getOrDefault("sig", ""),
-                "tips", p.getOrDefault("tips", ""), "birthday", p.getOrDefault("birthday", ""), "official", 0,
+                "tips", p.getOrDefault("tips", ""), "birthday", p.getOrDefault("birthday", ""), "age", age(u), "official", 0,
                 "setting_huwi", intOf(p.get("setting_huwi")), "hotspot_enabled", intOf(p.get("hotspot_enabled")),
-                "view_count", r.store.where("view", "owner", u.id).size(), "view_remain", 0,
+                "view_count", r.store.where("view", "owner", u.id).size(), "view_remain", newVisitors(r, u),
                 "pick_photo_tips", p.getOrDefault("pick_photo_tips", ""), "face_pair_guid", p.getOrDefault("face_pair_guid", ""),
                 "face_pair_hash", p.getOrDefault("face_pair_hash", ""), "reg_version", p.getOrDefault("reg_version", ""),
                 "sex_changed", intOf(p.get("sex_changed")));
         return out;
     }
 
-    /** A user as list items read it (uid, name, avatar, gender). */
+    /** Each visitor's latest view of the owner's signals, one a visitor. */
+    static java.util.Collection<Map<String, Object>> visits(Request r, Store.User owner) {
+        Map<Object, Map<String, Object>> latest = new LinkedHashMap<>();
+        for (Map<String, Object> v : r.store.where("view", "owner", owner.id)) {
+            Map<String, Object> seen = latest.get(v.get("viewer"));
+            if (seen == null || ((Number) v.get("time")).longValue() > ((Number) seen.get("time")).longValue()) {
+                latest.put(v.get("viewer"), v);
+            }
+        }
+        return latest.values();
+    }
+
+    /** Visitors whose latest view came after the owner last listed the visitors (view_remain: the new ones). */
+    private static int newVisitors(Request r, Store.User owner) {
+        long listed = ((Number) owner.settings.getOrDefault("viewers_listed", 0L)).longValue();
+        int n = 0;
+        for (Map<String, Object> v : visits(r, owner)) {
+            n += ((Number) v.get("time")).longValue() > listed ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A user as list items read it (uid, name, avatar, gender, age; PerDayRecInfo's city and avatar_verified). */
     static Map<String, Object> brief(Request r, Store.User u) {
         return map("uid", u.id, "userid", u.id, "name", u.profile.getOrDefault("name", ""), "nickname",
                 u.profile.getOrDefault("name", ""), "avatar", avatar(r, u), "gender",
-                u.profile.getOrDefault("gender", ""), "sex", u.profile.getOrDefault("gender", ""));
+                u.profile.getOrDefault("gender", ""), "sex", u.profile.getOrDefault("gender", ""), "age", age(u),
+                "city", u.profile.getOrDefault("city", ""), "avatar_verified", intOf(u.profile.get("avatarVerified")));
+    }
+
+    /** Whole years since the stored birthday (yyyy-MM-dd, as ProfileEditActivity sends it); 0 without one. */
+    static int age(Store.User u) {
+        try {
+            return java.time.Period.between(java.time.LocalDate.parse(String.valueOf(u.profile.get("birthday"))),
+                    java.time.LocalDate.now()).getYears();
+        } catch (java.time.format.DateTimeParseException e) {
+            return 0;
+        }
     }
 
     /** The avatar as the URL the app loads: the stored photo's URL for an uploaded guid. */
@@ -201,6 +245,11 @@ class ProfileHandlers {
         Object a = u.profile.getOrDefault("avatar", "");
         Map<String, Object> photo = UploadHandlers.photoByGuidOrFile(r.store, String.valueOf(a));
         return photo == null ? a : photo.get("origin");
+    }
+
+    /** The user's stored place (the lat and lng of their last request that carried one) as SignalHandlers.km reads it. */
+    private static Map<String, Object> place(Store.User u) {
+        return map("lat", parse(String.valueOf(u.profile.get("lat"))), "lng", parse(String.valueOf(u.profile.get("lng"))));
     }
 
     static int intOf(Object o) {

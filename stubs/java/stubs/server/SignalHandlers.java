@@ -517,7 +517,7 @@ class SignalHandlers {
                 "avatarVerified", o == null ? 0 : ProfileHandlers.intOf(o.profile.get("avatarVerified")),
                 "width", p == null ? 0 : ProfileHandlers.intOf(p.get("width")), "height", p == null ? 0 : ProfileHandlers.intOf(p.get("height")), "deleted", ProfileHandlers.intOf(sig.get("deleted")),
                 "liked", likedBy(r, viewer, sig) ? 1 : 0, "comment_count", r.store.where("comment", "guid", sig.get("guid")).size(),
-                "is_self", viewer.id.equals(sig.get("uid")) ? 1 : 0, "is_meet", 0, "visitor", visitors(r, (String) sig.get("guid"), 0, 5));
+                "is_self", viewer.id.equals(sig.get("uid")) ? 1 : 0, "is_meet", o == null ? 0 : ProfileHandlers.intOf(o.profile.get("avatarVerified")), "visitor", visitors(r, (String) sig.get("guid"), 0, 5));
         List<Object> commenters = new ArrayList<>();
         for (Map<String, Object> c : r.store.where("comment", "guid", sig.get("guid"))) {
             Store.User from = r.store.users.get(c.get("uid"));
@@ -585,7 +585,7 @@ class SignalHandlers {
                 "friend", r.getInt("friend", 0), "thumbsup", new LinkedHashSet<String>()));
     }
 
-    /** A comment as the comment beans read it. */
+    /** A comment as the comment beans read it: img_url(_s) the commenter's photo (my_img), guid_url(_s) the signal's. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> comment(Request r, Store.User viewer, Map<String, Object> c) {
         Store.User from = r.store.users.get(c.get("uid"));
@@ -600,7 +600,7 @@ class SignalHandlers {
                 "user_name", from == null ? "" : from.profile.getOrDefault("name", ""),
                 "avatar", from == null ? "" : ProfileHandlers.avatar(r, from),
                 "guid_url", sig == null ? "" : sig.get("img_url"), "guid_url_s", sig == null ? "" : sig.get("img_url_s"),
-                "img_url", sig == null ? "" : sig.get("img_url"), "img_url_s", sig == null ? "" : sig.get("img_url_s"),
+                "img_url", myp == null ? "" : myp.get("origin"), "img_url_s", myp == null ? "" : myp.get("small"),
                 "my_img", c.get("my_img"), "my_img_url", myp == null ? "" : myp.get("origin"), "friend", c.get("friend"),
                 "liked", ProfileHandlers.intOf(c.get("like")), "is_meet", 0,
                 "thumbsup", map("liked", ups.contains(viewer.id) ? 1 : 0, "total", ups.size()));
@@ -655,7 +655,11 @@ class SignalHandlers {
                 }
             }
         }
-        return map("lasttime", Store.now(), "status", images.isEmpty() ? 0 : 1, "images", images);
+        // lasttime is the cursor the app sends back for the next page: here how many pairs the pages before gave;
+        // status 2 when nothing is left after this page
+        int from = (int) Long.parseLong(r.get("lasttime", "0"));
+        List<Object> page = Store.page(images, from, r.count());
+        return map("lasttime", from + page.size(), "status", from + page.size() >= images.size() ? 2 : 1, "images", page);
     }
 
     private static Object hotMark(Request r, String mark) throws ApiServer.ApiError {

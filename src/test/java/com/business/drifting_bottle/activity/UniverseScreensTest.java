@@ -72,6 +72,12 @@ public class UniverseScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentWrittenOnTheSignalReachesItsOwner() throws Exception {
+        // bob's photo is red
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        java.nio.file.Files.write(server.store.newFile("b1.jpg").toPath(), png.toByteArray());
         as(alice);
         publish("a1");
         as(bob);
@@ -122,6 +128,14 @@ public class UniverseScreensTest {
             }
         });
         assertEquals("[]", faults(messages.getWindow().getDecorView()));
+        // the comment's photo is bob's, the one he commented from
+        waitFor(() -> {
+            View photo = messages.findViewById(R.id.match_secondmary_img_ig);
+            android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            photo.draw(new android.graphics.Canvas(shown));
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == android.graphics.Color.RED;
+        });
+        com.zenmerex.PhotoX.AppStart.draw(messages.getWindow().getDecorView(), "comment-photo");
         messages.findViewById(R.id.commet_like_ig).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -168,6 +182,41 @@ public class UniverseScreensTest {
         assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(page.getWindow().getDecorView()).toString());
     }
 
+    /** Jobs 21, 29: another user's signals matched with mine page through, 20 a page, without repeats, and end. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void matchedSignalsPageThroughWithoutRepeatsAndEnd() throws Exception {
+        as(alice);
+        publish("a1");
+        as(bob);
+        for (int i = 0; i < 25; i++) {
+            server.store.table("photo").put("bs" + i, Store.map("guid", "bs" + i, "origin", server.fileUrl("bs" + i + ".jpg"),
+                    "small", server.fileUrl("bs" + i + ".jpg")));
+            publish("bs" + i);
+        }
+        as(alice);
+        final com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc page = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc.class,
+                com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc.newIntent(bob.id)).setup().get();
+        final com.component.ui.cement.SimpleCementAdapter adapter = (com.component.ui.cement.SimpleCementAdapter)
+                ((RecyclerView) page.findViewById(com.zenmerex.PhotoX.R.id.recycler_view)).getAdapter();
+        for (final int shown : new int[]{20, 25}) {
+            if (shown > 20) {
+                page.onLoadMore();
+            }
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return adapter.getDataList().size() >= shown;
+                }
+            });
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown, adapter.getDataList().size());
+            assertEquals(shown < 25, adapter.hasMore());
+        }
+        unseen(page, "matched-signals");
+    }
+
     /** Job 31: a photo added to the picture pool from its add view ends uploaded. */
     @Test
     public void photoAddedToThePoolEndsUploaded() throws Exception {
@@ -182,7 +231,12 @@ public class UniverseScreensTest {
 
     /** Job 31: the daily card liked leaves the deck and is in the history; the next one is ignored. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dailyCardLikedLeavesTheDeckAndShowsInHistory() throws Exception {
+        bob.profile.put("birthday", "2000-01-01");
+        bob.profile.put("city", "上海");
+        bob.profile.put("avatarVerified", 1);
+        final String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 1), java.time.LocalDate.now()).getYears());
         as(bob);
         publish("b1");
         as(user(server, "carol", "c1"));
@@ -194,7 +248,7 @@ public class UniverseScreensTest {
             @Override
             public Boolean call() {
                 // once the cards are in and the loading cover is off the window
-                return texts(cards).contains("bob") && ((ViewGroup) deck.getWindow().getDecorView()).getChildCount() == 1;
+                return texts(cards).contains("bob") && texts(cards).contains(age) && ((ViewGroup) deck.getWindow().getDecorView()).getChildCount() == 1;
             }
         });
         assertEquals("[]", faults(deck.getWindow().getDecorView()));
@@ -234,6 +288,10 @@ public class UniverseScreensTest {
             }
         });
         assertEquals("[]", faults(history.getWindow().getDecorView()));
+        // bob's row with his age, city and certification badge
+        assertTrue(texts(list).containsAll(Arrays.asList(age, "上海")));
+        assertTrue(list.findViewById(R.id.iv_avatar_verify).isShown());
+        com.zenmerex.PhotoX.AppStart.draw(history.getWindow().getDecorView(), "history-rec");
     }
 
     /** Jobs 31 and 3: for a new user the library's add tile opens the picker of the server's default images. */

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.SimpleCementAdapter;
@@ -198,5 +199,83 @@ public class ReportAcTest {
             assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(board.getWindow().getDecorView()).toString());
             com.zenmerex.PhotoX.AppStart.draw(board.getWindow().getDecorView(), "leaderboard-" + ranked);
         }
+    }
+
+    // a friend's profile shows their avatar, age and distance, and its story row opens our story (the relation's)
+    @Test
+    public void aFriendsProfileShowsAvatarAgeAndDistanceAndOpensOurStory() throws Exception {
+        redAvatar(bob);
+        bob.profile.put("birthday", "2000-01-01");
+        // 0.0225 degrees north of where the app reports alice (0, 0 here)
+        bob.profile.put("lat", "0.0225");
+        bob.profile.put("lng", "0");
+        Map<String, Object> packs = new java.util.LinkedHashMap<>();
+        packs.put(alice.id, "pa");
+        packs.put(bob.id, "pb");
+        Map<String, Object> relation = server.store.add("relation", "relationid", Store.map("time", Store.now(), "packs", packs));
+        PreferenceHelper.getInstance().put("USER_ID", alice.id);
+        OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, OtherInfoActivity.buildIntent(bob.id, null)).setup().get();
+        String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 1), java.time.LocalDate.now()).getYears());
+        android.widget.ImageView avatar = page.findViewById(R.id.iv_other_avatar);
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> age.equals(((TextView) page.findViewById(R.id.tv_age)).getText().toString()) && red(avatar));
+        com.zenmerex.PhotoX.AppStart.draw(page.getWindow().getDecorView(), "friend-profile");
+        assertTrue(page.findViewById(R.id.tv_distance).isShown());
+        assertEquals("2.502km", ((TextView) page.findViewById(R.id.tv_distance)).getText().toString());
+        page.findViewById(R.id.photo_list_container).performClick();
+        assertEquals(relation.get("relationid"), shadowOf(page).getNextStartedActivity().getStringExtra("key_relation_id"));
+    }
+
+    // the profile counts the visitors new since they were last listed; 谁看过我 lists each visitor once
+    @Test
+    public void visitorsShowOnceEachWithTheNewCountOnTheProfile() throws Exception {
+        // bob saw two of alice's signals a minute ago
+        for (String guid : new String[]{"s1", "s2"}) {
+            server.store.table("view").put(guid + "/" + bob.id, Store.map("guid", guid, "owner", alice.id, "viewer", bob.id,
+                    "type", "common", "time", Store.now() - 60));
+        }
+        PreferenceHelper.getInstance().put("USER_ID", alice.id);
+        for (String count : new String[]{"2 +1", "2"}) {
+            android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.business.user.fragment.UserProfileFragment()).commitNow();
+            com.zenmerex.PhotoX.AppStart.waitFor(() -> count.equals(((TextView) home.findViewById(R.id.tv_visitor_num)).getText().toString()));
+            com.zenmerex.PhotoX.AppStart.draw(home.getWindow().getDecorView(), "profile-visitors-" + count.length());
+            VisitorsAc visitors = Robolectric.setupActivity(VisitorsAc.class);
+            RecyclerView list = visitors.findViewById(R.id.recycler_view);
+            com.zenmerex.PhotoX.AppStart.waitFor(() -> list.getChildCount() > 0);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getChildCount());
+            com.zenmerex.PhotoX.AppStart.draw(visitors.getWindow().getDecorView(), "visitors");
+        }
+    }
+
+    // the leader board's first place shows the avatar its person uploaded
+    @Test
+    public void theLeaderBoardShowsTheUploadedAvatar() throws Exception {
+        server.store.users.remove(bob.id);
+        redAvatar(alice);
+        EnergyLeaderBoardActivity board = Robolectric.setupActivity(EnergyLeaderBoardActivity.class);
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> board.findViewById(R.id.iv_head1) != null && red(board.findViewById(R.id.iv_head1)));
+        com.zenmerex.PhotoX.AppStart.draw(board.getWindow().getDecorView(), "leaderboard-avatar");
+    }
+
+    /** An avatar the user uploaded: a red photo the server keeps under its guid. */
+    private void redAvatar(Store.User u) throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        java.nio.file.Files.write(server.store.newFile("av" + u.id + ".png").toPath(), png.toByteArray());
+        String url = server.fileUrl("av" + u.id + ".png");
+        server.store.table("photo").put("av" + u.id, Store.map("guid", "av" + u.id, "origin", url, "small", url));
+        u.profile.put("avatar", "av" + u.id);
+    }
+
+    /** The view shows red at its middle. */
+    private static boolean red(android.view.View view) {
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shown));
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == android.graphics.Color.RED;
     }
 }
