@@ -148,7 +148,7 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                                     // The QR image is loaded into ivCode at 80dp, and flayoutShot
                                     // is captured only in the load callback. This order makes the
                                     // code appear in the snapshot.
-                                    ImageLoader.loadUrlResized(response.data.url, binding.ivCode, ScreenUtils.dpToPx(80), new ResultCallback<Integer, Drawable>() {
+                                    ImageLoader.loadWithPlaceholderCallback(response.data.url, binding.ivCode, ScreenUtils.dpToPx(80), new ResultCallback<Integer, Drawable>() {
                                         @Override
                                         public void result(Integer arg1, Drawable arg2) {
                                             handleDrawableResult((Integer) arg1, (Drawable) arg2);

@@ -148,6 +148,14 @@ public class ReportAcTest {
         shadowOf(Looper.getMainLooper()).idle();
         com.zenmerex.PhotoX.AppStart.draw(likeness.getWindow().getDecorView(), "likeness");
         assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(likeness.getWindow().getDecorView()).toString());
+        // its share popup's circle share loads the mini-program QR into the card and hands the card's picture to WeChat
+        likeness.findViewById(R.id.flayout_invite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share_circle).performClick();
+        java.io.File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> cache.list((dir, name) -> name.startsWith("wx_share_")).length == 1);
+        assertTrue(((android.widget.ImageView) likeness.findViewById(R.id.iv_code)).getDrawable() != null);
+        com.zenmerex.PhotoX.AppStart.draw(likeness.findViewById(R.id.flayout_shot), "likeness-card");
     }
 
     // the energy leader board's head shows one, two, then three people ranked (no empty places),
