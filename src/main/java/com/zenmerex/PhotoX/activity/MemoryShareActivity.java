@@ -64,7 +64,7 @@ public class MemoryShareActivity extends BaseBindActivity<ShareCardBinding> {
         shareList = getIntent().getStringArrayListExtra(shareListExtraKey);
         // The flag is set only after the QR code image has loaded, so a saved poster always
         // contains the code.
-        ImageLoader.loadUrlResized(getIntent().getStringExtra(qrCodeUrlExtraKey), binding.ivCode, ScreenUtils.dpToPx(110), new ResultCallback<Integer, Drawable>() {
+        ImageLoader.loadWithPlaceholderCallback(getIntent().getStringExtra(qrCodeUrlExtraKey), binding.ivCode, ScreenUtils.dpToPx(110), new ResultCallback<Integer, Drawable>() {
             @Override
             public void result(Integer code, Drawable data) {
                 binding.ivCode.setImageDrawable((Drawable) data);
