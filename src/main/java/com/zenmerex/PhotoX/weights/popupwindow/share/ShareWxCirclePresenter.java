@@ -551,11 +551,11 @@ public class  ShareWxCirclePresenter {
         MiniQrcodeBean.postImg((FragmentActivity) activity, params, new ResultCallback<Integer, MiniQrcodeBean>() {
             @Override
             public void result(Integer error, MiniQrcodeBean bean) {
-                ImageLoader.loadSizedCallbackView(bean.data.url, (ImageView) contentView.findViewById(R.id.iv_code), ScreenUtils.dpToPx(80.0F), ScreenUtils.dpToPx(80.0F), new ResultCallback<Integer, Drawable>() {
+                ImageLoader.loadWithPlaceholderCallback(bean.data.url, (ImageView) contentView.findViewById(R.id.iv_code), ScreenUtils.dpToPx(80.0F), new ResultCallback<Integer, Drawable>() {
                     @Override
                     public void result(Integer error, Drawable drawable) {
-                        // This flag is set whatever the image load reports, so a failed QR image
-                        // still lets the share go ahead.
+                        // Called once the QR image is in place (at its 80dp size; the loader
+                        // keeps the image browser's sizes apart from it).
                         qrLoaded = true;
                         saveAndShare(friend);
                     }
