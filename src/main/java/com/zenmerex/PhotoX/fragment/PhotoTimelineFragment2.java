@@ -79,6 +79,7 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
     int headHeight;
     HomeAlbumTitleView albumTitle;
     EmptyViewItemModel emptyModel;
+    SystemPhotoTracker.PhotoChangeListener photoListener;
 
     public PhotoTimelineFragment2(View.OnClickListener headClickListener, HomePhotoFragmentNew.ScrollEnabledListener selectListener) {
         this.headClickListener = headClickListener;
@@ -106,7 +107,7 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
         setupPopups();
         setupRecyclerView();
         setupScrollListener();
-        SystemPhotoTracker.getInstance().setListener((oldPhotos, newPhotos) -> {
+        SystemPhotoTracker.getInstance().setListener(photoListener = (oldPhotos, newPhotos) -> {
             // Only the loading flag is set on the UI thread. loadPhotos is called directly from
             // the tracker callback.
             getActivity().runOnUiThread(() -> emptyModel.setLoading(true));
@@ -382,6 +383,14 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
     @Override
     public int getLayoutId() {
         return R.layout.layout_time_line;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The tracker is shared and calls back on its own thread, where this fragment may have no
+        // activity any more.
+        SystemPhotoTracker.getInstance().removeListener(photoListener);
     }
 
 
