@@ -148,7 +148,8 @@ public class UniverseFeedScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tiles.getAdapter().getItemCount() > 1;
+                // Past the two headers (the note and the add tile): the matched photo has come.
+                return tiles.getAdapter().getItemCount() > 2;
             }
         });
         library.findViewById(R.id.tv_sure).performClick();
