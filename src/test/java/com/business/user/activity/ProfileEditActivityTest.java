@@ -90,7 +90,7 @@ public class ProfileEditActivityTest {
             Thread.sleep(20);
         }
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup wheels = (ViewGroup) ((NumberPicker) find(picker.getWindow().getDecorView())).getParent();
+        ViewGroup wheels = (ViewGroup) ((NumberPicker) com.zenmerex.PhotoX.AppStart.find(picker.getWindow().getDecorView(), v -> v instanceof NumberPicker)).getParent();
         // The fifth province of hometown.json, 河北, and its first city.
         ((NumberPicker) wheels.getChildAt(0)).setValue(4);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -253,20 +253,5 @@ public class ProfileEditActivityTest {
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals("真实头像认证", ((TextView) popup.findViewById(com.zenmerex.PhotoX.R.id.tv_title)).getText().toString());
         return check;
-    }
-
-    private static View find(View view) {
-        if (view instanceof NumberPicker) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

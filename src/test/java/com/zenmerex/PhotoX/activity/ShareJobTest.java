@@ -239,19 +239,8 @@ public class ShareJobTest {
 
     /** The browser's share button, top right among its overlays. */
     private static View shareButton(View view) {
-        if (view instanceof ImageView && view.hasOnClickListeners()
-                && ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity == (Gravity.TOP | Gravity.RIGHT)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shareButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppStart.find(view, v -> v instanceof ImageView && v.hasOnClickListeners()
+                && ((FrameLayout.LayoutParams) v.getLayoutParams()).gravity == (Gravity.TOP | Gravity.RIGHT));
     }
 
     /** Me: a photo chosen and shared to the friend, uploaded in blocks; gives the server's photo. */

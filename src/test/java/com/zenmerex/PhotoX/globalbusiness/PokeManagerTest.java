@@ -118,18 +118,8 @@ public class PokeManagerTest {
 
     /** CommentLikeBar's row: the comment button, then the like button. */
     private static ImageView likeButton(View view) {
-        if (view instanceof LinearLayout && ((LinearLayout) view).getChildCount() == 2
-                && ((LinearLayout) view).getChildAt(0) instanceof ImageView && ((LinearLayout) view).getChildAt(1) instanceof ImageView) {
-            return (ImageView) ((LinearLayout) view).getChildAt(1);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = likeButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        LinearLayout row = (LinearLayout) com.zenmerex.PhotoX.AppStart.find(view, v -> v instanceof LinearLayout && ((LinearLayout) v).getChildCount() == 2
+                && ((LinearLayout) v).getChildAt(0) instanceof ImageView && ((LinearLayout) v).getChildAt(1) instanceof ImageView);
+        return (ImageView) row.getChildAt(1);
     }
 }
