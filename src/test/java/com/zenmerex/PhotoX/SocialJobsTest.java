@@ -676,7 +676,10 @@ public class SocialJobsTest {
         com.zenmerex.PhotoX.fragment.GalleryTimelineTest.photo(app, "day.jpg", 1714564800000L);
         Activity choose = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.ChoosePhotosActivity.class,
                 new Intent().putExtra("key_type", 1).putExtra("key_id", server.store.newUser().id)).setup().get();
-        waitFor(() -> ((android.widget.ImageView) choose.findViewById(R.id.iv_photo)).getDrawable() != null);
+        waitFor(() -> {
+            android.widget.ImageView photo = choose.findViewById(R.id.iv_photo);
+            return photo != null && photo.getDrawable() != null;
+        });
         draw(choose, "chooser");
         assertEquals("[]", AppStart.unseen(choose.getWindow().getDecorView()).toString());
     }
