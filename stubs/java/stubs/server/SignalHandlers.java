@@ -315,10 +315,11 @@ class SignalHandlers {
         s.on("/single/hotspot/hot", hot);
         s.on("/single/hotspot/topic", hot);
         s.on("/single/hotspot/category", r -> {
-            // one category per topic text, headed by its first signal's photo
+            // one category per topic (a signal's topic, else its text), headed by its first signal's photo
             Map<String, Map<String, Object>> topics = new LinkedHashMap<>();
             for (Map<String, Object> sig : r.store.all("signal")) {
-                String t = String.valueOf(sig.get("content"));
+                Object theme = sig.get("theme");
+                String t = String.valueOf(theme == null || "".equals(theme) ? sig.get("content") : theme);
                 if (!t.isEmpty() && ProfileHandlers.intOf(sig.get("deleted")) == 0) {
                     Map<String, Object> c = topics.get(t);
                     if (c == null) {
