@@ -15,8 +15,6 @@ import android.view.View;
 
 import com.business.drifting_bottle.activity.MySignalActivity;
 import com.business.drifting_bottle.fragment.universefragment.FeedTabFragment;
-import com.business.router.MeetRouter;
-import com.business.router.protocol.ImUnReadObserver;
 import com.business.user.fragment.UserProfileFragment;
 import com.component.util.PermissionManager;
 import com.component.util.PreferenceHelper;
@@ -134,11 +132,8 @@ public class FirstRunAndHomeTest {
             assertEquals(user.id, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
             assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
-            // Leaving home releases its camera page (it listens on the app-wide event bus). The
-            // message tab's unread observer stays routed for the life of the process, which here
-            // goes on into the next test class: it is dropped with home.
+            // Leaving home releases its camera page (it listens on the app-wide event bus).
             controller.pause().stop().destroy();
-            MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
         }
     }
 
@@ -164,7 +159,6 @@ public class FirstRunAndHomeTest {
             AppStart.draw(home.getWindow().getDecorView(), "home-recreated");
         } finally {
             controller.pause().stop().destroy();
-            MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
         }
     }
 
@@ -184,7 +178,6 @@ public class FirstRunAndHomeTest {
             AppStart.draw(topics.getWindow().getDecorView(), "hotspot-push");
         } finally {
             controller.pause().stop().destroy();
-            MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
         }
     }
 
@@ -217,7 +210,6 @@ public class FirstRunAndHomeTest {
             assertEquals(MySignalActivity.class.getName(), nextStarted(RuntimeEnvironment.getApplication()).getComponent().getClassName());
         } finally {
             controller.pause().stop().destroy();
-            MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
         }
     }
 

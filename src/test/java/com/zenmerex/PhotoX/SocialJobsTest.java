@@ -35,7 +35,9 @@ import com.talvetra.www.cluster.table.RelationDB;
 import com.zenmerex.PhotoX.activity.FriendsActivity;
 import com.zenmerex.PhotoX.activity.GroupListActivity;
 import com.zenmerex.PhotoX.activity.GroupProfileActivity;
+import com.zenmerex.PhotoX.activity.HomePageActivity;
 import com.zenmerex.PhotoX.activity.OtherInfoActivity;
+import com.zenmerex.PhotoX.activity.WelcomeActivity;
 import com.zenmerex.PhotoX.base.RouterRegistry;
 
 import org.junit.AfterClass;
@@ -534,6 +536,59 @@ public class SocialJobsTest {
             waitFor(() -> find(host.getWindow().getDecorView(), "a new reply") != null);
             draw(host, "newest-row");
         } finally {
+            for (Store.User u : new Store.User[]{bob, ann}) {
+                as(u);
+                ChatMesManager.getConnectHandler().disconnect();
+            }
+        }
+    }
+
+    // jobs 4 and 24: two texts that come while home is left with two backs (IM stays) throw nothing, and the home
+    // the launcher opens again shows them on its 消息 tab and counts the next one
+    @Test
+    public void textsAfterHomeWasLeftShowOnTheNextHome() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        PreferenceHelper.getInstance().putBoolean("key_is_request_main_permission", true);
+        connect(bob);
+        connect(ann);
+        org.robolectric.android.controller.ActivityController<HomePageActivity> home = null;
+        try {
+            org.robolectric.android.controller.ActivityController<HomePageActivity> left = Robolectric.buildActivity(HomePageActivity.class,
+                    new Intent().putExtra("fragment_index", 2)).setup();
+            left.get().onBackPressed();
+            left.get().onBackPressed();
+            assertTrue(left.get().isFinishing());
+            left.pause().stop().destroy();
+            as(bob);
+            TxtIM.sendMes(bob.id, ann.id, new TxtIM("are you there?"));
+            TxtIM.sendMes(bob.id, ann.id, new TxtIM("call me"));
+            as(ann);
+            waitFor(() -> ChatMesManager.getMesUnreadProvider().unreadCount("") == 2);
+
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.buildActivity(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+            AtomicReference<Intent> next = new AtomicReference<>();
+            waitFor(() -> {
+                Intent started = shadowOf(app).getNextStartedActivity();
+                if (started != null && new android.content.ComponentName(app, HomePageActivity.class).equals(started.getComponent())) {
+                    next.set(started);
+                }
+                return next.get() != null;
+            });
+            home = Robolectric.buildActivity(HomePageActivity.class, next.get()).setup();
+            TextView tip = home.get().findViewById(R.id.tab_tip_chat);
+            waitFor(() -> "2".contentEquals(tip.getText()) && tip.getVisibility() == View.VISIBLE);
+            draw(home.get(), "home-again");
+            // and it takes the next one
+            as(bob);
+            TxtIM.sendMes(bob.id, ann.id, new TxtIM("hello?"));
+            as(ann);
+            waitFor(() -> "3".contentEquals(tip.getText()));
+        } finally {
+            if (home != null) {
+                home.pause().stop().destroy();
+            }
             for (Store.User u : new Store.User[]{bob, ann}) {
                 as(u);
                 ChatMesManager.getConnectHandler().disconnect();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.business.drifting_bottle.fragment.universefragment.FeedTabFragment;
 import com.business.router.MeetRouter;
 import com.business.router.protocol.HomeAcHandler;
+import com.business.router.protocol.ImUnReadObserver;
 import com.business.user.fragment.UserProfileFragment;
 import com.component.util.ObserverFacade;
 import com.component.util.ToastUtils;
@@ -229,6 +230,8 @@ public class HomePageActivity extends BaseStatusActivity implements View.OnClick
     protected void onDestroy() {
         if (MeetRouter.fetchRouter(HomeAcHandler.class) == this) {
             MeetRouter.getInstance().unRegisterRouter(HomeAcHandler.class);
+            // The message tab's unread observer reaches this screen: it goes with it (the next home adds its own).
+            MeetRouter.getInstance().unRegisterRouter(ImUnReadObserver.class);
         }
         super.onDestroy();
     }
