@@ -285,7 +285,7 @@ class PhotoHandlers {
         return false;
     }
 
-    /** Photos under a Bundle, Group, Package or Relation id, as the caller may see them. */
+    /** Photos under a Bundle, Group, Package (that pack's bundles) or Relation (both packs') id, as the caller may see them. */
     static List<Map<String, Object>> photosOf(Request r, Store.User u, String type, String id) throws ApiServer.ApiError {
         List<Map<String, Object>> out = new ArrayList<>();
         switch (type) {
@@ -306,7 +306,8 @@ class PhotoHandlers {
                     throw new ApiServer.ApiError(404, "no " + type + " " + id);
                 }
                 for (Map<String, Object> b : r.store.all("bundle")) {
-                    if (b.get("packid") != null && GroupHandlers.packs(rel).containsValue(b.get("packid"))) {
+                    if (b.get("packid") != null && ("Package".equals(type) ? id.equals(b.get("packid"))
+                            : GroupHandlers.packs(rel).containsValue(b.get("packid")))) {
                         for (String g : guids(b)) {
                             out.add(r.store.get("photo", g));
                         }

@@ -94,7 +94,8 @@ public class StoryTimelineJobTest {
         assertEquals(new ArrayList<>(Arrays.asList(1, 2)), sorted(days.values()));
     }
 
-    // 我收到的 (StoryFilterAc): a day's four photos show three to a row under their date title
+    // 我收到的 (StoryFilterAc): the friend's four photos of a day, none of those I sent, show three to
+    // a row under their date title
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void receivedPhotosShowThreeToARow() throws Exception {
@@ -110,12 +111,16 @@ public class StoryTimelineJobTest {
         }
         server.store.add("bundle", "bundleid", Store.map("owner", friend.id, "time", Store.now(), "guids", guids,
                 "packid", packs.get(friend.id), "name", ""));
+        List<String> sent = new ArrayList<>(Arrays.asList(photo(me, "s0", 1714651200L), photo(me, "s1", 1714651201L)));
+        server.store.add("bundle", "bundleid", Store.map("owner", me.id, "time", Store.now(), "guids", sent,
+                "packid", packs.get(me.id), "name", ""));
 
         StoryFilterAc received = Robolectric.buildActivity(StoryFilterAc.class,
                 StoryFilterAc.createIntent((String) packs.get(friend.id), "我收到的")).setup().get();
         final RecyclerView list = received.findViewById(R.id.recycler_view);
-        AppStart.waitFor(() -> list.getChildCount() == 5);
+        AppStart.waitFor(() -> list.getChildCount() > 1);
         AppStart.draw(received.getWindow().getDecorView(), "story-filter");
+        assertEquals(5, list.getChildCount());
         // the title, then photos 1 to 3 side by side, the fourth below them
         assertEquals(list.getChildAt(1).getTop(), list.getChildAt(3).getTop());
         assertTrue(list.getChildAt(3).getLeft() > list.getChildAt(2).getLeft());
