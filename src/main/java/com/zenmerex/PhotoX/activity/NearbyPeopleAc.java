@@ -318,8 +318,8 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
         // next button is always shown.
         updateViewVisibility(allItems.size() / pageSize > 1, true);
 
-        // For example, an offset of 90 becomes 60, so the next request fetches from item 60 again.
-        offset = offset - pageSize;
+        // The next request fetches after the pages left, e.g. from 60 after leaving a last page of 10.
+        offset = allItems.size();
 
         binding.recyclerView.post(new Runnable() {
             @Override

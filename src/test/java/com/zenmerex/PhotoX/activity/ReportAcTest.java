@@ -132,7 +132,8 @@ public class ReportAcTest {
         assertEquals("宣扬恐怖主义,色情或露骨内容", reports.get(0).get("text"));
     }
 
-    // job 21: with 70 people nearby, 下一页 shows the next 30, then the last 10; 上一页 goes back a page at a time
+    // job 21: with 70 people nearby, 下一页 shows the next 30, then the last 10; 上一页 goes back a page at a time,
+    // and 下一页 from there goes on after the page shown
     @Test
     public void nearbyPeoplePageThirtyAtATime() throws Exception {
         for (int i = 0; i < 70; i++) {
@@ -153,6 +154,11 @@ public class ReportAcTest {
         assertTrue(Collections.disjoint(first, second));
         com.zenmerex.PhotoX.AppStart.draw(people.getWindow().getDecorView(), "nearby-page-2");
         assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(people.findViewById(R.id.bottom_container)).toString());
+        people.findViewById(R.id.tv_next_page).performClick();
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> !people.findViewById(R.id.tv_next_page).isShown());
+        assertEquals(10, adapter.getDataList().size());
+        people.findViewById(R.id.iv_previous_page).performClick();
+        assertEquals(second, adapter.getDataList());
         people.findViewById(R.id.tv_next_page).performClick();
         com.zenmerex.PhotoX.AppStart.waitFor(() -> !people.findViewById(R.id.tv_next_page).isShown());
         assertEquals(10, adapter.getDataList().size());
