@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.business.chat.ChatMesManager;
@@ -175,7 +176,7 @@ public class SocialJobsTest {
     }
 
     // job 24: a stranger's greeting goes to the strangers' box and the suggestions row opens PeopleMayKnowAc;
-    // the strangers' row and the MEET row show their names and icons, the suggestions their people's names
+    // the strangers' row and the MEET row show their names and icons, the suggestions their people's names and stars
     @Test
     public void theConversationListOpensTheStrangersBoxAndTheSuggestions() throws Exception {
         Store.User ann = AppStart.signIn(server);
@@ -215,6 +216,11 @@ public class SocialJobsTest {
             Activity people = Robolectric.buildActivity(PeopleMayKnowAc.class, next).setup().get();
             waitFor(() -> find(people.getWindow().getDecorView(), "Sam") != null);
             draw(people, "people-may-know");
+            // the row's stars are the numStars it rates on, no more drawn across the row's width
+            RatingBar stars = people.findViewById(R.id.ratebar_intimacy);
+            int shown = stars.getWidth();
+            stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertEquals(stars.getMeasuredWidth(), shown);
         } finally {
             for (String uid : new String[]{"10001", "10005", stranger.id, ann.id}) {
                 as(uid);
