@@ -165,7 +165,9 @@ public class ApiServer {
             } else {
                 Request r = Request.read(ex, this);
                 Store.User u = r.userOrNull();
-                if (u != null && r.get("lat") != null && r.get("lng") != null) {
+                // a request's lat and lng are the user's place; "0", "0" is the app's unset and leaves it
+                if (u != null && r.get("lat") != null && r.get("lng") != null
+                        && !("0".equals(r.get("lat")) && "0".equals(r.get("lng")))) {
                     u.profile.put("lat", r.get("lat"));
                     u.profile.put("lng", r.get("lng"));
                 }

@@ -102,6 +102,9 @@ public class LocationHelper {
                 LocationInfo info = new LocationInfo();
                 info.latitude = location.getLatitude();
                 info.longitude = location.getLongitude();
+                // stored as the lat and lng every request carries (BaseApiRequest)
+                com.talvetra.camerax.foundation.util.LocationHelper.setmLatitude(String.valueOf(info.latitude));
+                com.talvetra.camerax.foundation.util.LocationHelper.setmLongitude(String.valueOf(info.longitude));
                 try {
                     List<Address> addresses = new Geocoder(context, Locale.getDefault())
                             .getFromLocation(info.latitude, info.longitude, 1);

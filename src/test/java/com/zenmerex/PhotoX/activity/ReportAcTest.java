@@ -209,28 +209,41 @@ public class ReportAcTest {
         }
     }
 
-    // a friend's profile shows their avatar, age and distance, and its story row opens our story (the relation's)
+    // a friend's profile shows their avatar, age and distance from where the app reports alice (the profile
+    // editor's fix in Shanghai; the friend's stored place is Hangzhou), and its story row opens our story (the
+    // relation's); a person with no stored place shows no distance
     @Test
     public void aFriendsProfileShowsAvatarAgeAndDistanceAndOpensOurStory() throws Exception {
         redAvatar(bob);
         bob.profile.put("birthday", "2000-01-01");
-        // 0.0225 degrees north of where the app reports alice (0, 0 here)
-        bob.profile.put("lat", "0.0225");
-        bob.profile.put("lng", "0");
+        bob.profile.put("lat", "30.25");
+        bob.profile.put("lng", "120.17");
         Map<String, Object> packs = new java.util.LinkedHashMap<>();
         packs.put(alice.id, "pa");
         packs.put(bob.id, "pb");
         Map<String, Object> relation = server.store.add("relation", "relationid", Store.map("time", Store.now(), "packs", packs));
         PreferenceHelper.getInstance().put("USER_ID", alice.id);
+        locateHere();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.zenmerex.PhotoX.activity.userguide.CompleteProfileEditActivity edit =
+                Robolectric.setupActivity(com.zenmerex.PhotoX.activity.userguide.CompleteProfileEditActivity.class);
+        edit.findViewById(R.id.item_city).performClick();
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, OtherInfoActivity.buildIntent(bob.id, null)).setup().get();
         String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 1), java.time.LocalDate.now()).getYears());
         android.widget.ImageView avatar = page.findViewById(R.id.iv_other_avatar);
         com.zenmerex.PhotoX.AppStart.waitFor(() -> age.equals(((TextView) page.findViewById(R.id.tv_age)).getText().toString()) && red(avatar));
         com.zenmerex.PhotoX.AppStart.draw(page.getWindow().getDecorView(), "friend-profile");
         assertTrue(page.findViewById(R.id.tv_distance).isShown());
-        assertEquals("2.502km", ((TextView) page.findViewById(R.id.tv_distance)).getText().toString());
+        assertEquals("168.87km", ((TextView) page.findViewById(R.id.tv_distance)).getText().toString());
         page.findViewById(R.id.photo_list_container).performClick();
         assertEquals(relation.get("relationid"), shadowOf(page).getNextStartedActivity().getStringExtra("key_relation_id"));
+        Store.User chen = server.store.newUser();
+        chen.profile.put("birthday", "2000-01-01");
+        OtherInfoActivity placeless = Robolectric.buildActivity(OtherInfoActivity.class, OtherInfoActivity.buildIntent(chen.id, null)).setup().get();
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> age.equals(((TextView) placeless.findViewById(R.id.tv_age)).getText().toString()));
+        com.zenmerex.PhotoX.AppStart.draw(placeless.getWindow().getDecorView(), "profile-no-distance");
+        assertTrue(!placeless.findViewById(R.id.tv_distance).isShown());
     }
 
     // the profile counts the visitors new since they were last listed; 谁看过我 lists each visitor once
