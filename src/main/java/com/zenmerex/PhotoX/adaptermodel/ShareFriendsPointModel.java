@@ -36,7 +36,6 @@ public class ShareFriendsPointModel extends CementModel<ShareFriendsPointModel.V
     @Override
     public void unbind(@NonNull ShareFriendsPointModel.ViewHolder holder) {
         super.unbind(holder);
-        // Clearing the holder keeps setPointText from writing into a recycled view.
         this.holder = null;
     }
 
@@ -58,7 +57,6 @@ public class ShareFriendsPointModel extends CementModel<ShareFriendsPointModel.V
      */
     public void setPointText(String pointText){
         this.pointText = pointText;
-        updatePointView();
     }
 
     private void updatePointView(){

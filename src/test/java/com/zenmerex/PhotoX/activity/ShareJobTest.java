@@ -19,6 +19,7 @@ import com.business.router.MeetRouter;
 import com.business.router.bean.PhotoNode;
 import com.business.router.protocol.IImageBrowserImProvider;
 import com.business.router.protocol.ImageDisplayProvider;
+import com.component.ui.webview.ScreenUtils;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
 import com.talvetra.www.cluster.handle.AlbumClusterGardener;
@@ -28,6 +29,7 @@ import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.imgbrowser.ImageBrowserActivity;
 import com.zenmerex.PhotoX.fragment.GalleryTimelineTest;
 import com.zenmerex.PhotoX.service.DownLoadImgsService;
+import com.zenmerex.PhotoX.service.PhotoPoiFetchLiteServer;
 import com.zenmerex.PhotoX.service.UploadPhotoService;
 import com.zenmerex.PhotoX.util.ImgDownloadQueue;
 import com.zenmerex.PhotoX.util.PhotoUtils;
@@ -202,6 +204,60 @@ public class ShareJobTest {
         AlbumClusterGardener.getInstance().fetchRelation(true);
         AppStart.waitFor(() -> RelationDB.queryByUId(friend.id) != null);
 
+        ViewGroup popup = browserSharePopup(app);
+        AppStart.waitFor(() -> AppStart.find(popup, "bob") != null);
+        AppStart.draw(popup, "share-popup-friends");
+        // the heads and the friends' title stay above the friend's row
+        for (String head : new String[]{"朋友圈", "微信好友", "MEET圈子", "Meet好友"}) {
+            View shown = AppStart.find(popup, head);
+            assertTrue(head, shown != null && shown.isShown());
+        }
+
+        popup.findViewById(R.id.tv_send).performClick();
+        assertEquals("请选择好友", ShadowToast.getTextOfLatestToast());
+        tap(AppStart.find(popup, "bob"));
+        popup.findViewById(R.id.tv_send).performClick();
+        Intent upload = started(app, UploadPhotoService.class);
+        assertNotNull("no upload started", upload);
+        Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
+        AppStart.waitFor(() -> !server.store.where("photo", "owner", me.id).isEmpty());
+        assertEquals(packs.get(me.id), server.store.where("bundle", "owner", me.id).get(0).get("packid"));
+    }
+
+    // jobs 9, 10, 11: the browser share popup's 微信好友 hands WeChat the card the popup draws (the
+    // photo, its place and time, the QR of its mini program page); its MEET圈子 shows the groups
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void browserSharePopupSendsWeChatTheCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        as(me);
+        ViewGroup popup = browserSharePopup(app);
+        tap(AppStart.find(popup, "MEET圈子"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the pane's slide settles in computeScroll, as a frame's drawing calls it
+        popup.findViewById(R.id.pane_layout).computeScroll();
+        AppStart.waitFor(() -> AppStart.find(popup, "你还没有加入圈子") != null);
+        AppStart.draw(popup, "share-popup-groups");
+
+        File card = new File(com.business.router.constant.MeetConfigs.getPicDownloadDir(), "localtowxcircle.jpg");
+        card.delete();
+        tap(AppStart.find(popup, "微信好友"));
+        // the system starts the place lookups asked for (the browser's own and the card's)
+        for (Intent poi = started(app, PhotoPoiFetchLiteServer.class); poi != null; poi = started(app, PhotoPoiFetchLiteServer.class)) {
+            Robolectric.buildService(PhotoPoiFetchLiteServer.class, poi).create().startCommand(0, 1);
+        }
+        AppStart.waitFor(() -> card.length() > 0);
+        // the photo drawn at the screen's width (120 x 90 px), then the words and the 80dp QR below it
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(card.getPath(), size);
+        java.nio.file.Files.copy(card.toPath(), new File("target/localtowxcircle.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        assertEquals(ScreenUtils.getScreenWidth(), size.outWidth);
+        assertTrue(size.outHeight >= size.outWidth * 90 / 120 + ScreenUtils.dpToPx(80));
+    }
+
+    /** A gallery photo opened in the image browser, and the browser's share popup. */
+    private static ViewGroup browserSharePopup(Application app) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(GalleryTimelineTest.Media.class, MediaStore.AUTHORITY);
         String path = GalleryTimelineTest.photo(app, "browse.jpg", 1714564800000L);
@@ -214,27 +270,15 @@ public class ShareJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ViewGroup popup = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         popup.getChildAt(1).clearAnimation();
-        AppStart.waitFor(() -> AppStart.find(popup, "bob") != null);
-        AppStart.draw(popup, "share-popup-friends");
-        // the heads and the friends' title stay above the friend's row
-        for (String head : new String[]{"朋友圈", "微信好友", "MEET圈子", "Meet好友"}) {
-            View shown = AppStart.find(popup, head);
-            assertTrue(head, shown != null && shown.isShown());
-        }
+        return popup;
+    }
 
-        popup.findViewById(R.id.tv_send).performClick();
-        assertEquals("请选择好友", ShadowToast.getTextOfLatestToast());
-        View row = AppStart.find(popup, "bob");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
+    /** A tap on the row showing that view. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
         }
-        row.performClick();
-        popup.findViewById(R.id.tv_send).performClick();
-        Intent upload = started(app, UploadPhotoService.class);
-        assertNotNull("no upload started", upload);
-        Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
-        AppStart.waitFor(() -> !server.store.where("photo", "owner", me.id).isEmpty());
-        assertEquals(packs.get(me.id), server.store.where("bundle", "owner", me.id).get(0).get("packid"));
+        view.performClick();
     }
 
     /** The browser's share button, top right among its overlays. */
