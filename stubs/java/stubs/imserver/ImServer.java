@@ -28,7 +28,8 @@ import java.util.function.Function;
  * stays queued for its receiver until {"_":"ack","lt","lv"} covers it, and the queue is sent again
  * on each login. {"_":"set","ns":"device"} stores the device data (the push token). A second login
  * of the same user closes the first with {"_":"kick"}. A gmsg from one who is not a member of the
- * group (as {@link #joinGroups} tells) is answered with ec 403 and handed on to no one.
+ * group (as {@link #joinGroups} tells) is answered with ec 403 and handed on to no one. The HTTP
+ * server's notices of events come in through {@link #notice}.
  */
 public class ImServer {
     private final ServerSocket serverSocket;
@@ -39,6 +40,7 @@ public class ImServer {
     private Function<String, Collection<String>> members = groups::get;
     private final Set<String> received = new LinkedHashSet<>();
     private final Map<String, String> devices = new HashMap<>();
+    private long notices;
     private volatile boolean running;
 
     public ImServer(int port) throws IOException {
@@ -192,18 +194,34 @@ public class ImServer {
         }
     }
 
+    /**
+     * Hands a notice of an event (type 10003, data {"notice_type":..}, README) from a user to a
+     * user (msg) or a group (gmsg) on to each receiver, as a message.
+     */
+    public synchronized void notice(String action, String from, String to, String noticeType, Collection<String> receivers) {
+        Map<String, Object> packet = new LinkedHashMap<>();
+        packet.put("_", action);
+        packet.put("id", "notice-" + (++notices));
+        packet.put("type", 10003);
+        packet.put("to", to);
+        packet.put("data", "{\"notice_type\":\"" + noticeType + "\"}");
+        forward(from, action, packet, receivers);
+    }
+
     private void forward(String from, String action, Map<String, Object> packet) {
         List<String> receivers = new ArrayList<>();
         String to = String.valueOf(packet.get("to"));
-        String lt;
         if ("gmsg".equals(action)) {
             receivers.addAll(members.apply(to));
             receivers.remove(from);
-            lt = "gmsg:" + to;
         } else {
             receivers.add(to);
-            lt = "msg:" + from;
         }
+        forward(from, action, packet, receivers);
+    }
+
+    private void forward(String from, String action, Map<String, Object> packet, Collection<String> receivers) {
+        String lt = "gmsg".equals(action) ? "gmsg:" + packet.get("to") : "msg:" + from;
         long now = System.currentTimeMillis();
         for (String uid : receivers) {
             Map<String, Object> copy = new LinkedHashMap<>(packet);

@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,11 +48,17 @@ public class ApiServer {
         }
     }
 
+    /** Where the notices of events go (the IM server's notice): msg or gmsg, from, to, notice type, receivers. */
+    public interface Notices {
+        void notice(String action, String from, String to, String noticeType, Collection<String> receivers);
+    }
+
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     public final Store store;
+    Notices notices = (action, from, to, noticeType, receivers) -> { };
 
     private ApiServer(HttpServer http) throws IOException {
         this.http = http;
@@ -136,6 +143,11 @@ public class ApiServer {
     public List<String> groupMembers(String groupId) {
         Map<String, Object> g = store.get("group", groupId);
         return g == null ? null : new ArrayList<>(GroupHandlers.members(g).keySet());
+    }
+
+    /** Sends the notices of events (README: notice types) to the IM server started with this one. */
+    public void noticesTo(Notices notices) {
+        this.notices = notices;
     }
 
     /** URL under which a stored file is served. */

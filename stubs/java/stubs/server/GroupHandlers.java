@@ -25,6 +25,7 @@ class GroupHandlers {
                     members(g).put(uid, Store.now());
                 }
             }
+            r.server.notices.notice("gmsg", u.id, (String) g.get("groupid"), "3", members(g).keySet());
             return map("group", info(r, g));
         });
         s.on("/group/edit/update", r -> {
@@ -77,11 +78,13 @@ class GroupHandlers {
                 }
                 members(g).putIfAbsent(id, Store.now());
             }
+            r.server.notices.notice("gmsg", u.id, (String) g.get("groupid"), "3", members(g).keySet());
             return map("groupid", g.get("groupid"));
         });
         s.on("/group/user/leave", r -> {
             Store.User u = r.user();
             Map<String, Object> g = member(r);
+            r.server.notices.notice("gmsg", u.id, (String) g.get("groupid"), "4", members(g).keySet());
             members(g).remove(u.id);
             if (members(g).isEmpty()) {
                 r.store.table("group").remove(g.get("groupid"));
@@ -90,7 +93,9 @@ class GroupHandlers {
         });
         s.on("/group/user/remove", r -> {
             Map<String, Object> g = mine(r);
-            members(g).remove(r.need("remoteid"));
+            String remote = r.need("remoteid");
+            r.server.notices.notice("gmsg", r.user().id, (String) g.get("groupid"), "4", members(g).keySet());
+            members(g).remove(remote);
             return map();
         });
         s.on("/group/user/member", r -> {

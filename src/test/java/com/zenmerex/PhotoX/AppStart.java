@@ -61,6 +61,7 @@ public class AppStart {
         server = ApiServer.startHere(0);
         im = new ImServer(0);
         im.joinGroups(server::groupMembers);
+        server.noticesTo(im::notice);
         im.start();
         System.setProperty(ApiServer.IM_SETTING, "127.0.0.1:" + im.getPort());
     }

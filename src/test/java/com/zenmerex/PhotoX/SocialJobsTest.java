@@ -37,6 +37,8 @@ import com.zenmerex.PhotoX.activity.GroupListActivity;
 import com.zenmerex.PhotoX.activity.GroupProfileActivity;
 import com.zenmerex.PhotoX.activity.OtherInfoActivity;
 import com.zenmerex.PhotoX.base.RouterRegistry;
+import com.zenmerex.PhotoX.dao.GroupDB;
+import com.zenmerex.PhotoX.service.UploadPhotoService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -163,15 +165,7 @@ public class SocialJobsTest {
     @Test
     public void aNewGroupShowsInTheGroupList() throws Exception {
         AppStart.signIn(server);
-        Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        groups.findViewById(R.id.bar_flayout_right_click).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) popup.findViewById(R.id.edit_text)).setText("trip");
-        popup.findViewById(R.id.flayout_invite).performClick();
-        waitFor(() -> find(groups.getWindow().getDecorView(), "trip") != null);
-        draw(groups, "groups");
+        draw(newGroup("trip"), "groups");
     }
 
     // job 24: a stranger's greeting goes to the strangers' box and the suggestions row opens PeopleMayKnowAc;
@@ -335,27 +329,9 @@ public class SocialJobsTest {
         connect(ann);
         try {
             waitFor(() -> RelationDB.queryByUId(bob.id) != null && RelationDB.queryByUId(cat.id) != null);
-            Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            groups.findViewById(R.id.bar_flayout_right_click).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View invite = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            ((EditText) invite.findViewById(R.id.edit_text)).setText("hike");
-            invite.findViewById(R.id.flayout_invite).performClick();
-            waitFor(() -> find(groups.getWindow().getDecorView(), "hike") != null);
+            newGroup("hike");
             String group = String.valueOf(server.store.where("group", "owner", ann.id).get(0).get("groupid"));
-            // the group screen's add cell: both friends picked in the popup
-            android.support.v7.widget.RecyclerView cells = groupScreen(group).findViewById(R.id.recycler_view);
-            cells.getChildAt(cells.getChildCount() - 1).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            android.support.v7.widget.RecyclerView friends = pick.findViewById(R.id.recycler_view);
-            waitFor(() -> friends.getAdapter().getItemCount() == 2);
-            friends.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            friends.layout(0, 0, 1080, friends.getMeasuredHeight());
-            friends.getChildAt(0).performClick();
-            friends.getChildAt(1).performClick();
-            pick.findViewById(R.id.tv_send).performClick();
+            invite(group, 2);
             waitFor(() -> server.groupMembers(group).size() == 3);
 
             connect(bob);
@@ -417,6 +393,154 @@ public class SocialJobsTest {
                 ChatMesManager.getConnectHandler().disconnect();
             }
         }
+    }
+
+    // jobs 20, 21, 24, 25: Sam, a stranger, sends Ann three texts from his chat (at the limit he can't type) and greets her;
+    // Ann's open chat offers 通过验证 and she taps it. Without a new login Sam is then in Ann's friends and the share popup's
+    // Meet好友, his texts leave her strangers' box, her open page of Sam offers 发消息, and Sam's open chat is a friend's
+    @Test
+    public void anAcceptedGreetingMakesFriendsWithoutANewLogin() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User sam = server.store.newUser();
+        sam.profile.put("name", "Sam");
+        server.store.login(sam);
+        connect(ann);
+        connect(sam);
+        try {
+            as(sam);
+            RouterRegistry.userCache.clear();
+            ImDetailActivity samChat = chat(sam, ann);
+            waitFor(() -> find(samChat.getWindow().getDecorView(), "加好友") != null);
+            for (int i = 1; i <= 3; i++) {
+                ((EditText) samChat.findViewById(R.id.et_input)).setText("hi ann " + i);
+                samChat.findViewById(R.id.btn_send).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor(() -> samChat.findViewById(R.id.tv_limit_mes).isShown());
+            draw(samChat, "greet-limit");
+            assertTrue(!samChat.findViewById(R.id.et_input).isShown() && !samChat.findViewById(R.id.btn_send).isShown());
+
+            as(ann);
+            RouterRegistry.userCache.clear();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
+            ImDetailActivity chat = chat(ann, sam);
+            OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, OtherInfoActivity.buildIntent(sam.id, null)).setup().get();
+            waitFor(() -> find(chat.getWindow().getDecorView(), "加好友") != null && find(page.getWindow().getDecorView(), "打招呼") != null
+                    && find(host.getWindow().getDecorView(), "来自宇宙的Hi") != null);
+            // Sam's 加好友 goes out as him; what comes back is handled as Ann's app
+            as(sam);
+            find(samChat.getWindow().getDecorView(), "加好友").performClick();
+            as(ann);
+            RouterRegistry.userCache.clear();
+            waitFor(() -> find(chat.getWindow().getDecorView(), "通过验证") != null);
+            find(chat.getWindow().getDecorView(), "通过验证").performClick();
+            waitFor(() -> RelationDB.queryByUId(sam.id) != null && find(host.getWindow().getDecorView(), "来自宇宙的Hi") == null
+                    && find(page.getWindow().getDecorView(), "发消息") != null && samChat.findViewById(R.id.et_input).isShown());
+            draw(host, "greet-conversations");
+            draw(page, "greet-page");
+            draw(samChat, "greet-friends-chat");
+            Activity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+            waitFor(() -> find(friends.getWindow().getDecorView(), "Sam") != null);
+            draw(friends, "greet-friends");
+            ViewGroup popup = sharePopup();
+            waitFor(() -> find(popup, "Sam") != null);
+            AppStart.draw(popup, "i21-greet-meet-friends");
+        } finally {
+            for (Store.User u : new Store.User[]{sam, ann}) {
+                as(u);
+                ChatMesManager.getConnectHandler().disconnect();
+            }
+        }
+    }
+
+    // jobs 11, 20: a group Ann makes in GroupListActivity and adds her friend Bob to lists, without a new login, on the share
+    // popup's MEET圈子 page of both apps, and a photo Bob shares to it there reaches the group
+    @Test
+    public void aGroupMadeInTheAppTakesAPhotoSharedOnMeetCircles() throws Exception {
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        bob.profile.put("name", "bob");
+        server.store.login(bob);
+        server.store.add("relation", "relationid", Store.map("time", Store.now(),
+                "packs", Store.map(ann.id, server.store.nextId(), bob.id, server.store.nextId())));
+        connect(ann);
+        connect(bob);
+        try {
+            as(ann);
+            waitFor(() -> RelationDB.queryByUId(bob.id) != null);
+            newGroup("hike");
+            String group = String.valueOf(server.store.where("group", "owner", ann.id).get(0).get("groupid"));
+            waitFor(() -> GroupDB.query().size() == 1);
+            // the invite goes out as Ann; what comes back is handled as Bob's app
+            invite(group, 1);
+
+            as(bob);
+            RouterRegistry.userCache.clear();
+            waitFor(() -> server.groupMembers(group).size() == 2 && GroupDB.query().size() == 1);
+            ViewGroup popup = sharePopup();
+            row(find(popup, "MEET圈子")).performClick();
+            waitFor(() -> shown(popup, "hike"));
+            AppStart.draw(popup, "i21-meet-circles");
+            row(find(popup, "hike")).performClick();
+            popup.findViewById(R.id.tv_send_group).performClick();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent upload = null;
+            for (Intent next = shadowOf(app).getNextStartedService(); upload == null && next != null; next = shadowOf(app).getNextStartedService()) {
+                upload = UploadPhotoService.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
+            waitFor(() -> !((List<?>) server.store.get("group", group).get("photos")).isEmpty());
+
+            as(ann);
+            RouterRegistry.userCache.clear();
+            ViewGroup annPopup = sharePopup();
+            row(find(annPopup, "MEET圈子")).performClick();
+            waitFor(() -> shown(annPopup, "hike"));
+        } finally {
+            for (Store.User u : new Store.User[]{bob, ann}) {
+                as(u);
+                ChatMesManager.getConnectHandler().disconnect();
+            }
+        }
+    }
+
+    /** The user's chat with the peer, as the conversation list opens it. */
+    private static ImDetailActivity chat(Store.User user, Store.User peer) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImDetailActivity.class)
+                .putExtra("ToId", peer.id).putExtra("cvtId", MessageHelper.pairConversationKey(user.id, peer.id));
+        return Robolectric.buildActivity(ImDetailActivity.class, intent).setup().get();
+    }
+
+    /** A gallery photo opened in the image browser, and the browser's share popup, as the signed-in user. */
+    private static ViewGroup sharePopup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(com.zenmerex.PhotoX.fragment.GalleryTimelineTest.Media.class, android.provider.MediaStore.AUTHORITY);
+        String path = com.zenmerex.PhotoX.fragment.GalleryTimelineTest.photo(app, "share.jpg", 1714564800000L);
+        com.zenmerex.PhotoX.util.PhotoUtils.reloadPhotoList();
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        com.business.router.MeetRouter.fetchRouter(com.business.router.protocol.ImageDisplayProvider.class).imgShare(new String[]{path}, 0);
+        Activity browser = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.imgbrowser.ImageBrowserActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(browser.findViewById(R.id.flayout_help_view), v -> v instanceof android.widget.ImageView && v.hasOnClickListeners()
+                && ((android.widget.FrameLayout.LayoutParams) v.getLayoutParams()).gravity == (android.view.Gravity.TOP | android.view.Gravity.RIGHT)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ViewGroup popup = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.getChildAt(1).clearAnimation();
+        return popup;
+    }
+
+    /**
+     * Whether the popup shows the text once a frame has passed: its window is drawn (which moves the sliding pane
+     * on) 100 ms later, as a device draws it (Robolectric draws no popup window).
+     */
+    private static boolean shown(ViewGroup popup, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View window = popup.getRootView();
+        window.draw(new android.graphics.Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        return find(popup, text) != null;
     }
 
     // job 25: a photo bundle whose upload fails while its chat is open shows 重发 on its row at once
@@ -548,6 +672,35 @@ public class SocialJobsTest {
         android.support.v7.widget.RecyclerView cells = screen.findViewById(R.id.recycler_view);
         waitFor(() -> find(screen.getWindow().getDecorView(), "hike") != null && cells.getChildCount() > 1);
         return screen;
+    }
+
+    /** GroupListActivity once a group made with its add button, named so, shows in it. */
+    private static Activity newGroup(String name) throws Exception {
+        Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.findViewById(R.id.bar_flayout_right_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.edit_text)).setText(name);
+        popup.findViewById(R.id.flayout_invite).performClick();
+        waitFor(() -> find(groups.getWindow().getDecorView(), name) != null);
+        return groups;
+    }
+
+    /** The group screen's add cell: the first friends in its popup picked and sent, as the signed-in user. */
+    private static void invite(String group, int friends) throws Exception {
+        android.support.v7.widget.RecyclerView cells = groupScreen(group).findViewById(R.id.recycler_view);
+        cells.getChildAt(cells.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.support.v7.widget.RecyclerView list = pick.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == friends);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < friends; i++) {
+            list.getChildAt(i).performClick();
+        }
+        pick.findViewById(R.id.tv_send).performClick();
     }
 
     /** Types a text in the group's chat and taps send, as the signed-in user. */

@@ -2,13 +2,16 @@ package com.business.chat.data;
 
 import android.text.TextUtils;
 
+import com.business.chat.bean.sendbean.NotifyIM;
 import com.business.chat.callback.ConversationListener;
 import com.business.chat.helper.MessageHelper;
 import com.business.router.MeetRouter;
+import com.business.router.protocol.ImNotifyObserver;
 import com.business.router.protocol.ImPersionProvider;
 import com.component.localwork.DbTableHelper;
 import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
+import com.google.gson.Gson;
 import com.talvetra.im.IMJPacket;
 import com.talvetra.momomessage.MessageListener;
 import com.talvetra.momomessage.MessageService;
@@ -77,6 +80,10 @@ public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, M
                 return;
             }
         }
+        // A notice of an event goes to the listeners, not into a conversation.
+        if (message.getType() == 10003 && notice(message)) {
+            return;
+        }
         message.setSendState(BaseMessage.MESSAGE_STATE_SENT);
         // A user with no relation to us greets: the message goes to the strangers' box.
         if (!message.isGroupMes() && !APP_SENDERS.contains(message.getFrom())
@@ -86,6 +93,30 @@ public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, M
         DbTableHelper.save(message);
         mesDispatch(message);
         ObserverFacade.get(ConversationListener.class).onConversationChanged(target(message));
+    }
+
+    /**
+     * Hands a notice of an event (README: notice types) to the ImNotifyObserver listeners as
+     * (from, to, isGroup): 1 the sender greeted us, 2 the sender and we are friends now (their
+     * messages leave the strangers' box), 3 a group gained members, 4 one left it or was removed;
+     * in a group's notice we are the user it concerns. False for another notice.
+     */
+    private boolean notice(ChatMessage message) {
+        String type = new Gson().fromJson(message.getData(), NotifyIM.class).getNotice_type();
+        ImNotifyObserver listeners = ObserverFacade.get(ImNotifyObserver.class);
+        if ("1".equals(type)) {
+            listeners.strangeApply(message.getFrom(), message.getTo());
+        } else if ("2".equals(type)) {
+            joinFriend(message.getFrom());
+            listeners.join(message.getFrom(), message.getTo(), false);
+        } else if ("3".equals(type)) {
+            listeners.join(selfId, message.getTo(), true);
+        } else if ("4".equals(type)) {
+            listeners.quit(selfId, message.getTo(), true);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     // ---- MesDispatcher ----
