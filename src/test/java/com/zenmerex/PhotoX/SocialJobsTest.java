@@ -36,6 +36,7 @@ import com.talvetra.www.cluster.table.RelationDB;
 import com.zenmerex.PhotoX.activity.FriendsActivity;
 import com.zenmerex.PhotoX.activity.GroupListActivity;
 import com.zenmerex.PhotoX.activity.GroupProfileActivity;
+import com.zenmerex.PhotoX.activity.ShareJobTest;
 import com.zenmerex.PhotoX.activity.HomePageActivity;
 import com.zenmerex.PhotoX.activity.OtherInfoActivity;
 import com.zenmerex.PhotoX.activity.WelcomeActivity;
@@ -451,7 +452,7 @@ public class SocialJobsTest {
             Activity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
             waitFor(() -> find(friends.getWindow().getDecorView(), "Sam") != null);
             draw(friends, "greet-friends");
-            ViewGroup popup = sharePopup();
+            ViewGroup popup = ShareJobTest.browserSharePopup(RuntimeEnvironment.getApplication());
             waitFor(() -> find(popup, "Sam") != null);
             AppStart.draw(popup, "i21-greet-meet-friends");
         } finally {
@@ -486,7 +487,7 @@ public class SocialJobsTest {
             as(bob);
             RouterRegistry.userCache.clear();
             waitFor(() -> server.groupMembers(group).size() == 2 && GroupDB.query().size() == 1);
-            ViewGroup popup = sharePopup();
+            ViewGroup popup = ShareJobTest.browserSharePopup(RuntimeEnvironment.getApplication());
             row(find(popup, "MEET圈子")).performClick();
             waitFor(() -> shown(popup, "hike"));
             AppStart.draw(popup, "i21-meet-circles");
@@ -502,7 +503,7 @@ public class SocialJobsTest {
 
             as(ann);
             RouterRegistry.userCache.clear();
-            ViewGroup annPopup = sharePopup();
+            ViewGroup annPopup = ShareJobTest.browserSharePopup(RuntimeEnvironment.getApplication());
             row(find(annPopup, "MEET圈子")).performClick();
             waitFor(() -> shown(annPopup, "hike"));
         } finally {
@@ -518,26 +519,6 @@ public class SocialJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImDetailActivity.class)
                 .putExtra("ToId", peer.id).putExtra("cvtId", MessageHelper.pairConversationKey(user.id, peer.id));
         return Robolectric.buildActivity(ImDetailActivity.class, intent).setup().get();
-    }
-
-    /** A gallery photo opened in the image browser, and the browser's share popup, as the signed-in user. */
-    private static ViewGroup sharePopup() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(com.zenmerex.PhotoX.fragment.GalleryTimelineTest.Media.class, android.provider.MediaStore.AUTHORITY);
-        String path = com.zenmerex.PhotoX.fragment.GalleryTimelineTest.photo(app, "share.jpg", 1714564800000L);
-        com.zenmerex.PhotoX.util.PhotoUtils.reloadPhotoList();
-        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
-        com.business.router.MeetRouter.fetchRouter(com.business.router.protocol.ImageDisplayProvider.class).imgShare(new String[]{path}, 0);
-        Activity browser = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.imgbrowser.ImageBrowserActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(browser.findViewById(R.id.flayout_help_view), v -> v instanceof android.widget.ImageView && v.hasOnClickListeners()
-                && ((android.widget.FrameLayout.LayoutParams) v.getLayoutParams()).gravity == (android.view.Gravity.TOP | android.view.Gravity.RIGHT)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        ViewGroup popup = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-        popup.getChildAt(1).clearAnimation();
-        return popup;
     }
 
     /**

@@ -256,8 +256,8 @@ public class ShareJobTest {
         assertTrue(size.outHeight >= size.outWidth * 90 / 120 + ScreenUtils.dpToPx(80));
     }
 
-    /** A gallery photo opened in the image browser, and the browser's share popup. */
-    private static ViewGroup browserSharePopup(Application app) throws Exception {
+    /** A gallery photo opened in the image browser, and the browser's share popup, as the signed-in user. */
+    public static ViewGroup browserSharePopup(Application app) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(GalleryTimelineTest.Media.class, MediaStore.AUTHORITY);
         String path = GalleryTimelineTest.photo(app, "browse.jpg", 1714564800000L);
