@@ -493,11 +493,7 @@ public class SocialJobsTest {
             AppStart.draw(popup, "i21-meet-circles");
             row(find(popup, "hike")).performClick();
             popup.findViewById(R.id.tv_send_group).performClick();
-            Application app = RuntimeEnvironment.getApplication();
-            Intent upload = null;
-            for (Intent next = shadowOf(app).getNextStartedService(); upload == null && next != null; next = shadowOf(app).getNextStartedService()) {
-                upload = UploadPhotoService.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-            }
+            Intent upload = ShareJobTest.started(RuntimeEnvironment.getApplication(), UploadPhotoService.class);
             Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
             waitFor(() -> !((List<?>) server.store.get("group", group).get("photos")).isEmpty());
 

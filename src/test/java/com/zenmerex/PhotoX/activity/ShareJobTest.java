@@ -323,7 +323,7 @@ public class ShareJobTest {
     }
 
     /** The start of the given service among those the app asked for (the app's start starts others). */
-    private static Intent started(Application app, Class<?> service) {
+    public static Intent started(Application app, Class<?> service) {
         for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
             if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
                 return next;
