@@ -284,10 +284,7 @@ public class SocialJobsTest {
             // after the photos: back, the peer's avatar, emoji, add photo, the input and the new-photos bar show and can be tapped
             assertEquals("[]", AppStart.untappable(chat.getWindow().getDecorView()).toString());
         } finally {
-            for (Store.User u : new Store.User[]{bob, ann}) {
-                as(u);
-                ChatMesManager.getConnectHandler().disconnect();
-            }
+            disconnect(bob, ann);
         }
     }
 
@@ -397,10 +394,7 @@ public class SocialJobsTest {
             draw(chat, "group-chat-removed");
             assertTrue(!toBob.get().contains("wait for me"));
         } finally {
-            for (Store.User u : new Store.User[]{cat, bob, ann}) {
-                as(u);
-                ChatMesManager.getConnectHandler().disconnect();
-            }
+            disconnect(cat, bob, ann);
         }
     }
 
@@ -456,10 +450,7 @@ public class SocialJobsTest {
             waitFor(() -> find(popup, "Sam") != null);
             AppStart.draw(popup, "i21-greet-meet-friends");
         } finally {
-            for (Store.User u : new Store.User[]{sam, ann}) {
-                as(u);
-                ChatMesManager.getConnectHandler().disconnect();
-            }
+            disconnect(sam, ann);
         }
     }
 
@@ -503,10 +494,7 @@ public class SocialJobsTest {
             row(find(annPopup, "MEET圈子")).performClick();
             waitFor(() -> shown(annPopup, "hike"));
         } finally {
-            for (Store.User u : new Store.User[]{bob, ann}) {
-                as(u);
-                ChatMesManager.getConnectHandler().disconnect();
-            }
+            disconnect(bob, ann);
         }
     }
 
@@ -643,10 +631,7 @@ public class SocialJobsTest {
             waitFor(() -> find(host.getWindow().getDecorView(), "a new reply") != null);
             draw(host, "newest-row");
         } finally {
-            for (Store.User u : new Store.User[]{bob, ann}) {
-                as(u);
-                ChatMesManager.getConnectHandler().disconnect();
-            }
+            disconnect(bob, ann);
         }
     }
 
@@ -696,10 +681,7 @@ public class SocialJobsTest {
             if (home != null) {
                 home.pause().stop().destroy();
             }
-            for (Store.User u : new Store.User[]{bob, ann}) {
-                as(u);
-                ChatMesManager.getConnectHandler().disconnect();
-            }
+            disconnect(bob, ann);
         }
     }
 
@@ -824,10 +806,7 @@ public class SocialJobsTest {
                 assertTrue(text, head.top < words.bottom && words.top < head.bottom);
             }
         } finally {
-            for (Store.User u : new Store.User[]{bella, ann}) {
-                as(u);
-                ChatMesManager.getConnectHandler().disconnect();
-            }
+            disconnect(bella, ann);
         }
     }
 
@@ -846,6 +825,14 @@ public class SocialJobsTest {
         as(user);
         ChatMesManager.getConnectHandler().connect(RuntimeEnvironment.getApplication(), imHost()[0], imHost()[1],
                 "CLIENT_ID_PLACEHOLDER", user.id, "token-" + user.id);
+    }
+
+    /** Each user's IM connection closed, as that user. */
+    private static void disconnect(Store.User... users) {
+        for (Store.User u : users) {
+            as(u);
+            ChatMesManager.getConnectHandler().disconnect();
+        }
     }
 
     private static String[] imHost() {
