@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
@@ -257,6 +258,12 @@ public class AppStart {
                 unseen(((ViewGroup) view).getChildAt(i), window, faults);
             }
         }
+    }
+
+    /** The width of a rating bar's numStars stars, as it measures them alone: a bar given a wider row's width draws more stars than it rates on. */
+    public static int starsWidth(RatingBar stars) {
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return stars.getMeasuredWidth();
     }
 
     /** The view's id name, or its class where it has no id. */

@@ -32,6 +32,8 @@ import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.component.network.callback.ResultCallback;
 import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
+import com.talvetra.www.cluster.bean.ClusterNode;
+import com.talvetra.www.cluster.table.ClusterDB;
 import com.talvetra.www.cluster.table.RelationDB;
 import com.zenmerex.PhotoX.activity.FriendsActivity;
 import com.zenmerex.PhotoX.activity.GroupListActivity;
@@ -101,7 +103,8 @@ public class SocialJobsTest {
         RouterRegistry.userCache.clear();
     }
 
-    // job 20: a friend made through greet apply and agree is listed once the app's IM login fetches the relations
+    // job 20: a friend made through greet apply and agree is listed once the app's IM login fetches the relations;
+    // a person found in my photos, beside, shows the stars of their intimacy within the row
     @Test
     public void theFriendsListShowsAFriendMadeByGreetApplyAndAgree() throws Exception {
         Store.User bob = server.store.newUser();
@@ -130,12 +133,19 @@ public class SocialJobsTest {
         }, null);
         waitFor(done::get);
 
+        ClusterNode found = new ClusterNode(null);
+        found.setClusterId(7);
+        found.intimacy = 3;
+        new ClusterDB(found).save();
+
         connect(ann);
         try {
             waitFor(() -> RelationDB.queryByUId(bob.id) != null);
             Activity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-            waitFor(() -> find(friends.getWindow().getDecorView(), "bob") != null);
+            waitFor(() -> find(friends.getWindow().getDecorView(), "bob") != null && find(friends.getWindow().getDecorView(), "亲密度") != null);
             draw(friends, "friends");
+            RatingBar stars = row(find(friends.getWindow().getDecorView(), "亲密度")).findViewById(R.id.ratebar_intimacy);
+            assertEquals(AppStart.starsWidth(stars), stars.getWidth());
         } finally {
             ChatMesManager.getConnectHandler().disconnect();
         }
@@ -215,9 +225,7 @@ public class SocialJobsTest {
             draw(people, "people-may-know");
             // the row's stars are the numStars it rates on, no more drawn across the row's width
             RatingBar stars = people.findViewById(R.id.ratebar_intimacy);
-            int shown = stars.getWidth();
-            stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            assertEquals(stars.getMeasuredWidth(), shown);
+            assertEquals(AppStart.starsWidth(stars), stars.getWidth());
         } finally {
             for (String uid : new String[]{"10001", "10005", stranger.id, ann.id}) {
                 as(uid);

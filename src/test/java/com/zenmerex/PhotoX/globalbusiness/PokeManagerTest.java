@@ -80,7 +80,7 @@ public class PokeManagerTest {
     }
 
     // the poke popups of a tapped face show their button: the invite for a face no one is known
-    // behind, the send under a poke's message
+    // behind, with the stars of its intimacy within its page, the send under a poke's message
     @Test
     public void thePokePopupsShowTheirButtons() throws Exception {
         String url = server.fileUrl("p1.jpg");
@@ -88,6 +88,7 @@ public class PokeManagerTest {
         com.business.router.bean.FaceInfoData face = new com.business.router.bean.FaceInfoData();
         face.clusterId = "7";
         face.faceRect = new float[]{0.1f, 0.1f, 0.5f, 0.5f};
+        face.intimacy = 3;
         com.zenmerex.PhotoX.weights.popupwindow.PokeInvitePopupWindow invite = new com.zenmerex.PhotoX.weights.popupwindow.PokeInvitePopupWindow(activity);
         invite.showFaces(java.util.Collections.singletonList(face), 0, url, 100, 100);
         com.zenmerex.PhotoX.weights.popupwindow.PokeWxPopupWindow poke = new com.zenmerex.PhotoX.weights.popupwindow.PokeWxPopupWindow(activity);
@@ -103,6 +104,8 @@ public class PokeManagerTest {
             assertTrue(popup.findViewById(R.id.flayout_do).getHeight() > 0);
             assertEquals("[]", com.zenmerex.PhotoX.AppStart.unseen(popup).toString());
         }
+        android.widget.RatingBar stars = invite.contentView.findViewById(R.id.rating_bar);
+        assertEquals(com.zenmerex.PhotoX.AppStart.starsWidth(stars), stars.getWidth());
     }
 
     /** The image browser on that photo, opened as the chat's photo rows open it. */
