@@ -195,16 +195,16 @@ public class ImServer {
     }
 
     /**
-     * Hands a notice of an event (type 10003, data {"notice_type":..}, README) from a user to a
-     * user (msg) or a group (gmsg) on to each receiver, as a message.
+     * Hands a notice of an event (type 10003, data {"notice_type":..} and what that type carries,
+     * README) from a user to a user (msg) or a group (gmsg) on to each receiver, as a message.
      */
-    public synchronized void notice(String action, String from, String to, String noticeType, Collection<String> receivers) {
+    public synchronized void notice(String action, String from, String to, Map<String, Object> data, Collection<String> receivers) {
         Map<String, Object> packet = new LinkedHashMap<>();
         packet.put("_", action);
         packet.put("id", "notice-" + (++notices));
         packet.put("type", 10003);
         packet.put("to", to);
-        packet.put("data", "{\"notice_type\":\"" + noticeType + "\"}");
+        packet.put("data", Json.write(data));
         forward(from, action, packet, receivers);
     }
 

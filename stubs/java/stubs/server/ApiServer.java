@@ -48,9 +48,9 @@ public class ApiServer {
         }
     }
 
-    /** Where the notices of events go (the IM server's notice): msg or gmsg, from, to, notice type, receivers. */
+    /** Where the notices of events go (the IM server's notice): msg or gmsg, from, to, data (notice_type ...), receivers. */
     public interface Notices {
-        void notice(String action, String from, String to, String noticeType, Collection<String> receivers);
+        void notice(String action, String from, String to, Map<String, Object> data, Collection<String> receivers);
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -58,7 +58,7 @@ public class ApiServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     public final Store store;
-    Notices notices = (action, from, to, noticeType, receivers) -> { };
+    Notices notices = (action, from, to, data, receivers) -> { };
 
     private ApiServer(HttpServer http) throws IOException {
         this.http = http;

@@ -28,7 +28,7 @@ class GreetHandlers {
             if (g == null) {
                 g = r.store.add("greet", "id", map("from", u.id, "to", remote, "state", "apply", "time", Store.now()));
             }
-            r.server.notices.notice("msg", u.id, remote, "1", List.of(remote));
+            r.server.notices.notice("msg", u.id, remote, map("notice_type", "1"), List.of(remote));
             return map("id", g.get("id"), "state", g.get("state"));
         });
         s.on("/user/greet/agree", r -> {
@@ -40,8 +40,6 @@ class GreetHandlers {
             }
             g.put("state", "agree");
             GroupHandlers.relation(r, u, remote);
-            r.server.notices.notice("msg", remote, u.id, "2", List.of(u.id));
-            r.server.notices.notice("msg", u.id, remote, "2", List.of(remote));
             return map("success", true);
         });
     }

@@ -25,7 +25,7 @@ class GroupHandlers {
                     members(g).put(uid, Store.now());
                 }
             }
-            r.server.notices.notice("gmsg", u.id, (String) g.get("groupid"), "3", members(g).keySet());
+            joined(r, u, g, new ArrayList<>(members(g).keySet()));
             return map("group", info(r, g));
         });
         s.on("/group/edit/update", r -> {
@@ -72,19 +72,22 @@ class GroupHandlers {
             if (!who.equals(List.of(u.id)) && !members(g).containsKey(u.id)) {
                 throw new ApiServer.ApiError(403, "not a member");
             }
+            List<String> added = new ArrayList<>();
             for (String id : who) {
                 if (!r.store.users.containsKey(id)) {
                     throw new ApiServer.ApiError(404, "no such user " + id);
                 }
-                members(g).putIfAbsent(id, Store.now());
+                if (members(g).putIfAbsent(id, Store.now()) == null) {
+                    added.add(id);
+                }
             }
-            r.server.notices.notice("gmsg", u.id, (String) g.get("groupid"), "3", members(g).keySet());
+            joined(r, u, g, added);
             return map("groupid", g.get("groupid"));
         });
         s.on("/group/user/leave", r -> {
             Store.User u = r.user();
             Map<String, Object> g = member(r);
-            r.server.notices.notice("gmsg", u.id, (String) g.get("groupid"), "4", members(g).keySet());
+            r.server.notices.notice("gmsg", u.id, (String) g.get("groupid"), map("notice_type", "4"), members(g).keySet());
             members(g).remove(u.id);
             if (members(g).isEmpty()) {
                 r.store.table("group").remove(g.get("groupid"));
@@ -94,7 +97,7 @@ class GroupHandlers {
         s.on("/group/user/remove", r -> {
             Map<String, Object> g = mine(r);
             String remote = r.need("remoteid");
-            r.server.notices.notice("gmsg", r.user().id, (String) g.get("groupid"), "4", members(g).keySet());
+            r.server.notices.notice("gmsg", r.user().id, (String) g.get("groupid"), map("notice_type", "4"), members(g).keySet());
             members(g).remove(remote);
             return map();
         });
@@ -231,6 +234,22 @@ class GroupHandlers {
         return g;
     }
 
+    /**
+     * Tells the group's members, the new ones too, that it gained members (notice 3): its text
+     * names them, as the group's chat shows it, and new_user holds their ids. None, no notice.
+     */
+    private static void joined(Request r, Store.User u, Map<String, Object> g, List<String> added) {
+        if (added.isEmpty()) {
+            return;
+        }
+        List<String> names = new ArrayList<>();
+        for (String id : added) {
+            names.add(String.valueOf(r.store.users.get(id).profile.getOrDefault("name", "")));
+        }
+        r.server.notices.notice("gmsg", u.id, (String) g.get("groupid"), map("notice_type", "3",
+                "text", String.join("、", names) + " 加入了圈子", "new_user", String.join(",", added)), members(g).keySet());
+    }
+
     static void addGroupPhotos(Request r, String groupId, Store.User u, List<String> guids) throws ApiServer.ApiError {
         Map<String, Object> g = group(r, groupId);
         if (g == null || !members(g).containsKey(u.id)) {
@@ -258,7 +277,10 @@ class GroupHandlers {
                 "member", member, "name", g.get("name"), "cover", g.get("cover"), "owner", g.get("owner"));
     }
 
-    /** The relation between two users (made on first use), as user id to package id. */
+    /**
+     * The relation between two users, as user id to package id. It is made on first use (a share,
+     * an agreed greet, a matched face), which both users' apps are told of at once (notice 2).
+     */
     static Map<String, Object> relation(Request r, Store.User u, String otherId) throws ApiServer.ApiError {
         if (!r.store.users.containsKey(otherId)) {
             throw new ApiServer.ApiError(404, "no such user " + otherId);
@@ -271,7 +293,10 @@ class GroupHandlers {
         Map<String, Object> packs = new LinkedHashMap<>();
         packs.put(u.id, r.store.nextId());
         packs.put(otherId, r.store.nextId());
-        return r.store.add("relation", "relationid", map("time", Store.now(), "packs", packs));
+        Map<String, Object> rel = r.store.add("relation", "relationid", map("time", Store.now(), "packs", packs));
+        r.server.notices.notice("msg", otherId, u.id, map("notice_type", "2"), List.of(u.id));
+        r.server.notices.notice("msg", u.id, otherId, map("notice_type", "2"), List.of(otherId));
+        return rel;
     }
 
     static Map<String, Object> relationByPack(Request r, String packid) {

@@ -23,9 +23,11 @@ import com.business.chat.bean.sendbean.TxtIM;
 import com.business.chat.data.ChatMesSource;
 import com.business.chat.data.ChatMessage;
 import com.business.chat.data.MesFilter;
+import com.business.chat.data.MesUnreadProvider2;
 import com.business.chat.data.Result;
 import com.business.chat.fragment.ImFragment;
 import com.business.chat.helper.MessageHelper;
+import com.business.router.bean.PhotoNode;
 import com.business.router.eventdispatch.upload.EventUpload;
 import com.business.router.eventdispatch.upload.UploadEvent;
 import com.business.router.eventdispatch.upload.UploadPhotoBean;
@@ -33,14 +35,18 @@ import com.component.network.callback.ResultCallback;
 import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.talvetra.www.cluster.table.RelationDB;
+import com.zenmerex.PhotoX.activity.ChoosePhotosActivity;
 import com.zenmerex.PhotoX.activity.FriendsActivity;
 import com.zenmerex.PhotoX.activity.GroupListActivity;
 import com.zenmerex.PhotoX.activity.GroupProfileActivity;
 import com.zenmerex.PhotoX.activity.ShareJobTest;
 import com.zenmerex.PhotoX.activity.HomePageActivity;
 import com.zenmerex.PhotoX.activity.OtherInfoActivity;
+import com.zenmerex.PhotoX.activity.StoryFilterAc;
+import com.zenmerex.PhotoX.activity.StoryTimelineActivity;
 import com.zenmerex.PhotoX.activity.WelcomeActivity;
 import com.zenmerex.PhotoX.base.RouterRegistry;
+import com.zenmerex.PhotoX.bean.api.GreetPackageApi;
 import com.zenmerex.PhotoX.dao.GroupDB;
 import com.zenmerex.PhotoX.service.UploadPhotoService;
 
@@ -104,9 +110,7 @@ public class SocialJobsTest {
     // job 20: a friend made through greet apply and agree is listed once the app's IM login fetches the relations
     @Test
     public void theFriendsListShowsAFriendMadeByGreetApplyAndAgree() throws Exception {
-        Store.User bob = server.store.newUser();
-        bob.profile.put("name", "bob");
-        server.store.login(bob);
+        Store.User bob = user("bob");
         Store.User ann = AppStart.signIn(server);
         as(bob);
         HashMap<String, String> params = new HashMap<>();
@@ -404,9 +408,7 @@ public class SocialJobsTest {
     @Test
     public void anAcceptedGreetingMakesFriendsWithoutANewLogin() throws Exception {
         Store.User ann = AppStart.signIn(server);
-        Store.User sam = server.store.newUser();
-        sam.profile.put("name", "Sam");
-        server.store.login(sam);
+        Store.User sam = user("Sam");
         connect(ann);
         connect(sam);
         try {
@@ -454,14 +456,14 @@ public class SocialJobsTest {
         }
     }
 
-    // jobs 11, 20: a group Ann makes in GroupListActivity and adds her friend Bob to lists, without a new login, on the share
-    // popup's MEET圈子 page of both apps, and a photo Bob shares to it there reaches the group
+    // jobs 11, 20, 25: a group Ann makes in GroupListActivity and adds her friend Bob to lists, without a new login, on the
+    // share popup's MEET圈子 page of both apps, and a photo Bob shares to it there reaches the group; the group's chat on
+    // each app shows a row naming who joined (Ann's, made the group, also her own)
     @Test
     public void aGroupMadeInTheAppTakesAPhotoSharedOnMeetCircles() throws Exception {
         Store.User ann = AppStart.signIn(server);
-        Store.User bob = server.store.newUser();
-        bob.profile.put("name", "bob");
-        server.store.login(bob);
+        ann.profile.put("name", "ann");
+        Store.User bob = user("bob");
         server.store.add("relation", "relationid", Store.map("time", Store.now(),
                 "packs", Store.map(ann.id, server.store.nextId(), bob.id, server.store.nextId())));
         connect(ann);
@@ -493,8 +495,93 @@ public class SocialJobsTest {
             ViewGroup annPopup = ShareJobTest.browserSharePopup(RuntimeEnvironment.getApplication());
             row(find(annPopup, "MEET圈子")).performClick();
             waitFor(() -> shown(annPopup, "hike"));
+            for (Store.User u : new Store.User[]{bob, ann}) {
+                as(u);
+                RouterRegistry.userCache.clear();
+                ImGroupDetailActivity chat = Robolectric.buildActivity(ImGroupDetailActivity.class,
+                        ImGroupDetailActivity.createGroupIntent(group, MessageHelper.groupConversationKey(group))).setup().get();
+                waitFor(() -> find(chat.getWindow().getDecorView(), "bob 加入了圈子") != null
+                        && (u == bob || find(chat.getWindow().getDecorView(), "ann 加入了圈子") != null));
+                draw(chat, "group-joined-" + u.profile.get("name"));
+                chat.finish();
+            }
         } finally {
             disconnect(bob, ann);
+        }
+    }
+
+    // jobs 10, 11, 12, 24: Priya, with no relation to Ann, shares two photos with her from the photo chooser. Without a new
+    // login Priya's row in Ann's conversation list is outside the strangers' box, the share popup's Meet好友 lists her,
+    // and the story's 我收到的 opens her photos
+    @Test
+    public void aFirstShareMakesFriendsWithoutANewLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User ann = AppStart.signIn(server);
+        Store.User bob = server.store.newUser();
+        server.store.add("relation", "relationid", Store.map("time", Store.now(),
+                "packs", Store.map(ann.id, server.store.nextId(), bob.id, server.store.nextId())));
+        Store.User priya = user("Priya");
+        connect(priya);
+        connect(ann);
+        try {
+            // the IM logins have fetched Ann's relations (her friend Bob)
+            waitFor(() -> RelationDB.queryByUId(bob.id) != null);
+            // her share first asks for her package for Ann (BundleUploadPresenter), which makes their relation: the ask
+            // goes out as her, what comes back is handled as Ann's app
+            as(priya);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("remoteid", ann.id);
+            GreetPackageApi.post(params, new ResultCallback<Integer, GreetPackageApi>() {
+                @Override
+                public void result(Integer index, GreetPackageApi data) {
+                }
+            }, null);
+            as(ann);
+            MesUnreadProvider2 annApp = ChatMesManager.getMesUnreadProvider();
+            waitFor(() -> RelationDB.queryByUId(priya.id) != null);
+
+            as(priya);
+            RouterRegistry.userCache.clear();
+            ChoosePhotosActivity choose = Robolectric.buildActivity(ChoosePhotosActivity.class,
+                    new Intent().putExtra("key_type", 1).putExtra("key_id", ann.id)).setup().get();
+            // two photos of her gallery, each its own picture
+            Robolectric.setupContentProvider(com.zenmerex.PhotoX.fragment.GalleryTimelineTest.Media.class, android.provider.MediaStore.AUTHORITY);
+            File first = ShareJobTest.photo(app, "priya1.jpg");
+            String second = com.zenmerex.PhotoX.fragment.GalleryTimelineTest.photo(app, "priya2.jpg", first.lastModified());
+            for (String path : new String[]{first.getPath(), second}) {
+                choose.onSendMessage().add(new PhotoNode(path, new File(path).lastModified(), null, null));
+            }
+            choose.updateSubmitState();
+            choose.findViewById(R.id.bar_flayout_right_click).performClick();
+            Robolectric.buildService(UploadPhotoService.class, ShareJobTest.started(app, UploadPhotoService.class)).create().startCommand(0, 1);
+            // her app's upload events run on the main looper as the signed-in user: she stays it until Ann's app has the
+            // bundle's message with both photos
+            waitFor(() -> annApp.unreadCount(message -> message.getData().contains("\"uploaded\":2")) == 1);
+
+            as(ann);
+            RouterRegistry.userCache.clear();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ImFragment()).commitNow();
+            waitFor(() -> find(host.getWindow().getDecorView(), "Priya") != null);
+            draw(host, "share-conversations");
+            assertEquals(null, find(host.getWindow().getDecorView(), "来自宇宙的Hi"));
+            ViewGroup popup = ShareJobTest.browserSharePopup(app);
+            waitFor(() -> find(popup, "Priya") != null);
+            AppStart.draw(popup, "i21-share-meet-friends");
+            Activity story = Robolectric.buildActivity(StoryTimelineActivity.class, new Intent(app, StoryTimelineActivity.class)
+                    .putExtra("key_relation_id", RelationDB.queryByUId(priya.id).relation_id)).setup().get();
+            waitFor(() -> find(story.getWindow().getDecorView(), "我收到的") != null);
+            find(story.getWindow().getDecorView(), "我收到的").performClick();
+            Intent received;
+            do {
+                received = shadowOf(app).getNextStartedActivity();
+            } while (!StoryFilterAc.class.getName().equals(received.getComponent().getClassName()));
+            Activity photos = Robolectric.buildActivity(StoryFilterAc.class, received).setup().get();
+            android.support.v7.widget.RecyclerView list = photos.findViewById(R.id.recycler_view);
+            waitFor(() -> list.getChildCount() == 3);
+            draw(photos, "share-received");
+        } finally {
+            disconnect(priya, ann);
         }
     }
 
@@ -818,6 +905,14 @@ public class SocialJobsTest {
         server.store.table("photo").put("av" + u.id, Store.map("guid", "av" + u.id, "origin", server.fileUrl("av" + u.id + ".jpg")));
         u.profile.put("avatar", "av" + u.id);
         return server.fileUrl("av" + u.id + ".jpg");
+    }
+
+    /** A user registered and logged in on the server, with that name. */
+    private static Store.User user(String name) {
+        Store.User u = server.store.newUser();
+        u.profile.put("name", name);
+        server.store.login(u);
+        return u;
     }
 
     /** The IM login the app makes at its start for the stored user (AppManager). */

@@ -80,7 +80,7 @@ public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, M
                 return;
             }
         }
-        // A notice of an event goes to the listeners, not into a conversation.
+        // A notice of an event goes to the listeners; only that of a group's new members also stays, in its chat.
         if (message.getType() == 10003 && notice(message)) {
             return;
         }
@@ -99,7 +99,8 @@ public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, M
      * Hands a notice of an event (README: notice types) to the ImNotifyObserver listeners as
      * (from, to, isGroup): 1 the sender greeted us, 2 the sender and we are friends now (their
      * messages leave the strangers' box), 3 a group gained members, 4 one left it or was removed;
-     * in a group's notice we are the user it concerns. False for another notice.
+     * in a group's notice we are the user it concerns. False for another notice and for 3, which
+     * stays in the group's chat as the row (ImItemTypeNotify) showing its text, the new members.
      */
     private boolean notice(ChatMessage message) {
         String type = new Gson().fromJson(message.getData(), NotifyIM.class).getNotice_type();
@@ -111,6 +112,7 @@ public class ChatMesSource implements MesDispatcher, MesProvider, MesHandler2, M
             listeners.join(message.getFrom(), message.getTo(), false);
         } else if ("3".equals(type)) {
             listeners.join(selfId, message.getTo(), true);
+            return false;
         } else if ("4".equals(type)) {
             listeners.quit(selfId, message.getTo(), true);
         } else {

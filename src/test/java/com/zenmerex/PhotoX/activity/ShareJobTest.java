@@ -343,7 +343,7 @@ public class ShareJobTest {
         PreferenceHelper.getInstance().put("USER_ID", u.id);
     }
 
-    private static File photo(Application app, String name) throws Exception {
+    public static File photo(Application app, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(Color.rgb(90, 140, 60));
         File file = new File(app.getFilesDir(), name);
