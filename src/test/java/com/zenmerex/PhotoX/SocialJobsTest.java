@@ -470,6 +470,7 @@ public class SocialJobsTest {
         connect(bob);
         try {
             as(ann);
+            MesUnreadProvider2 annApp = ChatMesManager.getMesUnreadProvider();
             waitFor(() -> RelationDB.queryByUId(bob.id) != null);
             newGroup("hike");
             String group = String.valueOf(server.store.where("group", "owner", ann.id).get(0).get("groupid"));
@@ -489,6 +490,8 @@ public class SocialJobsTest {
             Intent upload = ShareJobTest.started(RuntimeEnvironment.getApplication(), UploadPhotoService.class);
             Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
             waitFor(() -> !((List<?>) server.store.get("group", group).get("photos")).isEmpty());
+            // his app's upload events run as the signed-in user: he stays it until Ann's app has his photo's message
+            waitFor(() -> annApp.unreadCount(message -> message.getType() != 10003) == 1);
 
             as(ann);
             RouterRegistry.userCache.clear();
