@@ -82,6 +82,7 @@ import static com.zenmerex.PhotoX.AppStart.find;
 import static com.zenmerex.PhotoX.AppStart.server;
 import static com.zenmerex.PhotoX.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -583,11 +584,7 @@ public class SocialJobsTest {
                     .putExtra("key_relation_id", RelationDB.queryByUId(priya.id).relation_id)).setup().get();
             waitFor(() -> find(story.getWindow().getDecorView(), "我收到的") != null);
             find(story.getWindow().getDecorView(), "我收到的").performClick();
-            Intent received;
-            do {
-                received = shadowOf(app).getNextStartedActivity();
-            } while (!StoryFilterAc.class.getName().equals(received.getComponent().getClassName()));
-            Activity photos = Robolectric.buildActivity(StoryFilterAc.class, received).setup().get();
+            Activity photos = Robolectric.buildActivity(StoryFilterAc.class, StartAndLoginTest.nextStarted(app, StoryFilterAc.class)).setup().get();
             android.support.v7.widget.RecyclerView list = photos.findViewById(R.id.recycler_view);
             waitFor(() -> list.getChildCount() == 3);
             draw(photos, "share-received");
@@ -758,15 +755,9 @@ public class SocialJobsTest {
 
             Application app = RuntimeEnvironment.getApplication();
             Robolectric.buildActivity(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-            AtomicReference<Intent> next = new AtomicReference<>();
-            waitFor(() -> {
-                Intent started = shadowOf(app).getNextStartedActivity();
-                if (started != null && new android.content.ComponentName(app, HomePageActivity.class).equals(started.getComponent())) {
-                    next.set(started);
-                }
-                return next.get() != null;
-            });
-            home = Robolectric.buildActivity(HomePageActivity.class, next.get()).setup();
+            Intent next = StartAndLoginTest.waitForStart(app, HomePageActivity.class);
+            assertNotNull(next);
+            home = Robolectric.buildActivity(HomePageActivity.class, next).setup();
             TextView tip = home.get().findViewById(R.id.tab_tip_chat);
             waitFor(() -> "2".contentEquals(tip.getText()) && tip.getVisibility() == View.VISIBLE);
             draw(home.get(), "home-again");

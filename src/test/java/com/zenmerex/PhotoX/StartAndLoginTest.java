@@ -102,7 +102,7 @@ public class StartAndLoginTest {
         assertEquals(user.imToken, PreferenceHelper.getInstance().getString("im_token"));
     }
 
-    private static Intent nextStarted(Context app, Class<?> type) {
+    static Intent nextStarted(Context app, Class<?> type) {
         Intent intent;
         while ((intent = shadowOf((Application) app).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
@@ -112,7 +112,7 @@ public class StartAndLoginTest {
         throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
-    private static Intent waitForStart(Application app, Class<?> type) throws InterruptedException {
+    static Intent waitForStart(Application app, Class<?> type) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
