@@ -357,7 +357,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
 
     @Override
     public void showMessageRes(int action) {
-        MeetRouter.fetchRouter(GotoActivityProvider.class).fetchBundle(this, targetId, 1, getIntent().getStringExtra("key_clusterid"));
+        MeetRouter.fetchRouter(GotoActivityProvider.class).fetchBundle(this, targetId, action, getIntent().getStringExtra("key_clusterid"));
     }
 
     @Override
@@ -367,7 +367,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
         if (chatPresenter != null) chatPresenter.stopFetch();
         ImItemTypePhotoSelf.RectProAnimHelper.clearData();
         asyncInflater.cancel();
-        binding.messageRecycler.setAdapter(null);
+        if (binding != null) binding.messageRecycler.setAdapter(null);
         super.onDestroy();
     }
 
