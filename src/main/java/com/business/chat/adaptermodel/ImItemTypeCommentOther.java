@@ -35,6 +35,7 @@ public class ImItemTypeCommentOther extends BaseChatItem<CommentIM, ImItemTypeCo
     @Override
     public void bindData(@NonNull final ViewHolder holder) {
         super.bindData(holder);
+        holder.boundItem = this;
         holder.mBinding.tvComment.setText(displayBean.getText());
         // The bundle id wins: the direct URL is loaded at once only when the bundle id is empty
         // and imgUrl is not. Otherwise the picture is looked up through ImPicProvider using the
@@ -50,9 +51,14 @@ public class ImItemTypeCommentOther extends BaseChatItem<CommentIM, ImItemTypeCo
         } else {
             // The photo and its click target are set only inside this callback, once the provider
             // answers.
+            holder.mBinding.ivPhoto.setImageDrawable(null);
+            holder.mBinding.getRoot().setOnClickListener(null);
             MeetRouter.fetchRouter(ImPicProvider.class).fetchPic(displayBean.getBundleid(), displayBean.getImgid(), new Result<String[]>() {
                 @Override
                 public void result(final String[] ressult) {
+                    if (holder.boundItem != ImItemTypeCommentOther.this) {
+                        return;
+                    }
                     // Only ressult[0] is shown as the preview. The whole array is passed to the
                     // viewer on click.
                     ImageLoader.loadUrl(ressult[0], holder.mBinding.ivPhoto);
@@ -105,6 +111,7 @@ public class ImItemTypeCommentOther extends BaseChatItem<CommentIM, ImItemTypeCo
 
     public class ViewHolder extends CementViewHolder {
         public ItemHeadPhotoCommentBinding mBinding;
+        private Object boundItem;
 
         public ViewHolder(View itemView) {
             super(itemView);
