@@ -31,6 +31,7 @@ public class ImItemTypeCommentSelf extends BaseChatItem<CommentIM, ImItemTypeCom
     @Override
     public void bindData(@NonNull final ViewHolder holder) {
         super.bindData(holder);
+        holder.mBoundItem = this;
         holder.mBinding.tvComment.setText(displayBean.getText());
         // The same rule as the received item applies: the direct URL is used only when there is no
         // bundle id. Otherwise the image ids are resolved first.
@@ -44,9 +45,14 @@ public class ImItemTypeCommentSelf extends BaseChatItem<CommentIM, ImItemTypeCom
             });
         } else {
             // The photo and its click target are set only when the provider's result arrives.
+            holder.mBinding.ivPhoto.setImageDrawable(null);
+            holder.mBinding.getRoot().setOnClickListener(null);
             MeetRouter.fetchRouter(ImPicProvider.class).fetchPic(displayBean.getBundleid(), displayBean.getImgid(), new Result<String[]>() {
                 @Override
                 public void result(final String[] ressult) {
+                    if (holder.mBoundItem != ImItemTypeCommentSelf.this) {
+                        return;
+                    }
                     // Only the first resolved URL is shown; the full array goes to the viewer.
                     ImageLoader.loadUrl(ressult[0], holder.mBinding.ivPhoto);
                     holder.mBinding.getRoot().setOnClickListener(new View.OnClickListener() {
@@ -82,6 +88,7 @@ public class ImItemTypeCommentSelf extends BaseChatItem<CommentIM, ImItemTypeCom
 
     public class ViewHolder extends CementViewHolder {
         public ItemPhotoCommentBinding mBinding;
+        private Object mBoundItem;
 
         public ViewHolder(View itemView) {
             super(itemView);
