@@ -36,11 +36,15 @@ public class ImItemTypeLikeOther extends BaseChatItem<LikeIM,ImItemTypeLikeOther
     @Override
     public void bindData(@NonNull ViewHolder holder) {
         super.bindData(holder);
+        holder.boundModel = this;
 
 
         MeetRouter.fetchRouter(ImPicProvider.class).fetchPic(displayBean.getBundleid(), displayBean.getImgid(), new Result<String[]>() {
             @Override
             public void result(final String[] strings) {
+                if (holder.boundModel != ImItemTypeLikeOther.this) {
+                    return;
+                }
                 ImageLoader.loadUrl(strings[0], holder.mBinding.imgPhoto);
 
                 holder.mBinding.getRoot().setOnClickListener(new View.OnClickListener() {
@@ -97,6 +101,7 @@ public class ImItemTypeLikeOther extends BaseChatItem<LikeIM,ImItemTypeLikeOther
 
     public class ViewHolder extends CementViewHolder {
         public ItemHeadPhotoLikeBinding mBinding;
+        private ImItemTypeLikeOther boundModel;
 
         public ViewHolder(final View itemView) {
             super(itemView);
