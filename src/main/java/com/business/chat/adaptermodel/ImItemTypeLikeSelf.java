@@ -35,9 +35,14 @@ public class ImItemTypeLikeSelf extends BaseChatItem<LikeIM,ImItemTypeLikeSelf.V
     @Override
     public void bindData(@NonNull ViewHolder holder) {
         super.bindData(holder);
+        holder.boundItem = this;
+        holder.mBinding.getRoot().setOnClickListener(null);
         MeetRouter.fetchRouter(ImPicProvider.class).fetchPic(displayBean.getBundleid(), displayBean.getImgid(), new Result<String[]>() {
             @Override
             public void result(final String[] strings) {
+                if (holder.boundItem != ImItemTypeLikeSelf.this) {
+                    return;
+                }
                 ImageLoader.loadUrl(strings[0], holder.mBinding.imgPhoto);
 
                 holder.mBinding.getRoot().setOnClickListener(new View.OnClickListener() {
@@ -72,6 +77,7 @@ public class ImItemTypeLikeSelf extends BaseChatItem<LikeIM,ImItemTypeLikeSelf.V
 
     public class ViewHolder extends CementViewHolder {
         public ItemPhotoLikeBinding mBinding;
+        Object boundItem;
 
         public ViewHolder(final View itemView) {
             super(itemView);
