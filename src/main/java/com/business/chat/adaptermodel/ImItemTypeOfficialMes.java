@@ -52,7 +52,9 @@ public class ImItemTypeOfficialMes extends BaseChatItem<OfficialMesIM, ImItemTyp
     @Override
     public void fromUserComplete(ImUser u) {
         super.fromUserComplete(u);
-        MessageHelper.loadAvatar(fromUser, ((ViewHolder) itemHolder).mBinding.imgHead);
+        if (itemHolder != null) {
+            MessageHelper.loadAvatar(fromUser, ((ViewHolder) itemHolder).mBinding.imgHead);
+        }
 
     }
 
