@@ -55,9 +55,11 @@ public class ImItemTypeRetrospectOther extends BaseChatItem<RetrospectIM, ImItem
     @Override
     public void fromUserComplete(ImUser fromUser) {
         super.fromUserComplete(fromUser);
-        // Reads the fromUser field that super sets, not the parameter. itemHolder must already be
-        // bound and be this class's ViewHolder, or the cast and dereference fail.
-        MessageHelper.loadAvatar(this.fromUser, ((ViewHolder) itemHolder).mBinding.imgHead);
+        // Reads the fromUser field that super sets, not the parameter. Nothing is loaded while
+        // itemHolder is unbound; when bound it must be this class's ViewHolder.
+        if (itemHolder != null) {
+            MessageHelper.loadAvatar(this.fromUser, ((ViewHolder) itemHolder).mBinding.imgHead);
+        }
     }
 
     @NonNull
