@@ -36,7 +36,12 @@ public class ImItemTypeTouchOther
     public void bindData(@NonNull ViewHolder holder) {
         super.bindData(holder);
         // The picture is fetched asynchronously by bundle id and image id. The image and both
-        // click handlers are set only once the paths arrive.
+        // click handlers are set only once the paths arrive; until then a reused row shows none of
+        // the previous poke's.
+        holder.mBinding.photo.setImageDrawable(null);
+        holder.mBinding.photo.setOnClickListener(null);
+        holder.mBinding.pokeSmallImage.setOnClickListener(null);
+        holder.mBinding.pokeSmallImage.setVisibility(View.GONE);
         MeetRouter.fetchRouter(ImPicProvider.class).fetchPic(displayBean.getBundleid(), displayBean.getImgid(), new Result<String[]>() {
             @Override
             public void result(String[] paths) {
