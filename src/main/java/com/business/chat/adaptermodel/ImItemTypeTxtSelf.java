@@ -40,8 +40,10 @@ public class ImItemTypeTxtSelf extends BaseChatItem<TxtIM, ImItemTypeTxtSelf.Vie
         } else {
             emojiView = (ChatEmojis.EmojiView) holder.mBinding.messageContainer.getChildAt(0);
         }
-        if (TextUtils.isEmpty(displayBean.text))
+        if (TextUtils.isEmpty(displayBean.text)) {
+            emojiView.setEmojiText("");
             return;
+        }
         emojiView.setEmojiText(displayBean.text);
     }
 
