@@ -28,9 +28,10 @@ public class CvtMesQueue {
     private TreeMap<String, ChatMessage> simpMes = new TreeMap<>(new Comparator<String>() {
         @Override
         public int compare(String o1, String o2) {
-            return Long.compare(
+            int c = Long.compare(
                     hashMes.get(o2).getTime(),
                     hashMes.get(o1).getTime());
+            return c != 0 ? c : o1.compareTo(o2);
         }
     });
     /**
@@ -39,9 +40,10 @@ public class CvtMesQueue {
     private TreeMap<String, ChatMessage> strangeSimpMes = new TreeMap<>(new Comparator<String>() {
         @Override
         public int compare(String o1, String o2) {
-            return Long.compare(
+            int c = Long.compare(
                     strangeHashMes.get(o2).getTime(),
                     strangeHashMes.get(o1).getTime());
+            return c != 0 ? c : o1.compareTo(o2);
         }
     });
 
@@ -82,8 +84,8 @@ public class CvtMesQueue {
             hashMes.remove(MessageHelper.pairConversationKey("-10004", "-10004"));
         } else {
             List<ChatMessage> strange = getStrange();
-            // getStrange is newest first, so this picks the entry with the smallest time.
-            hashMes.put(MessageHelper.pairConversationKey("-10004", "-10004"), strange.get(strange.size() - 1));
+            // getStrange is newest first, so this picks the entry with the largest time.
+            hashMes.put(MessageHelper.pairConversationKey("-10004", "-10004"), strange.get(0));
         }
     }
 
