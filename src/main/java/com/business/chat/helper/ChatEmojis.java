@@ -67,7 +67,7 @@ public class ChatEmojis {
         GridLayoutManager layoutManager = new GridLayoutManager(host.getContext(), 3, GridLayoutManager.HORIZONTAL, false);
         viewById.setLayoutManager(layoutManager);
         SimpleCementAdapter cementAdapter = new SimpleCementAdapter();
-        cementAdapter.setHasStableIds(true);
+        cementAdapter.setHasStableIds(false);
         cementAdapter.updateDataList(buildItems(host)); //设置数据源
         viewById.setAdapter(cementAdapter);
         GridPagerSnapHelper gridPagerSnapHelper = new GridPagerSnapHelper();
