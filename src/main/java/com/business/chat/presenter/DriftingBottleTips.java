@@ -45,7 +45,7 @@ public class DriftingBottleTips implements TipsManager.TipsView {
         this.myUid = MeetRouter.fetchRouter(ImPersionProvider.class).provideUserId(null).uid;
         this.conversationId = conversationId;
         this.bottle = bottle;
-        // The message is built once, from the bottle passed in here.
+        // The message is built from the bottle passed in here, and rebuilt when the shown bottle changes.
         this.message = new ChatMessage(myUid, conversationId, bottle.toJson(), Integer.valueOf("10009"));
     }
 
@@ -101,6 +101,7 @@ public class DriftingBottleTips implements TipsManager.TipsView {
                 bottle = bottle.next;
                 if (bottle == null)
                     bottle = initialBottle;
+                message = new ChatMessage(myUid, conversationId, bottle.toJson(), Integer.valueOf("10009"));
                 refresh();
             }
         });
