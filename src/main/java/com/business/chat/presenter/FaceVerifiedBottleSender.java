@@ -112,6 +112,7 @@ public class FaceVerifiedBottleSender extends DriftingBottleTips {
                 }
             });
         } else {
+            message.message = bottle.toJson();
             super.show(activity);
         }
     }
