@@ -93,6 +93,7 @@ public class HistoryRecAc extends BaseBindActivity<BottleListBinding> implements
 				}
 				if (historyRecApi == null || historyRecApi.getData() == null
 						|| historyRecApi.getData().getUsers() == null) {
+					binding.recyclerView.completeLoadMore();
 					return;
 				}
 				// items holds every page loaded so far, so updateDataList below always gets the
