@@ -209,8 +209,8 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 		binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-				// Position 0 gets no offsets, and NO_POSITION (-1) is skipped too.
-				if (parent.getChildAdapterPosition(view) > 0) {
+				// NO_POSITION (-1) gets no offsets.
+				if (parent.getChildAdapterPosition(view) >= 0) {
 					GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
 					int column = layoutParams.getSpanIndex();
 					// Each cell is avatarSize + spacing / 4 wide. These left insets put column c's
