@@ -74,10 +74,10 @@ public class MyBubbleAc extends MySignalActivity {
                 if (clean) {
                     items.clear();
                     hideLoading();
-                    offset++;
+                    offset = 0;
                 }
 
-                // After a clean first page the offset is 0 + 1 + 30 = 31, and each later page adds
+                // After a clean first page the offset is 0 + 30 = 30, and each later page adds
                 // 30.
                 offset += pageSize;
                 // A page shorter than pageSize marks the last page.
