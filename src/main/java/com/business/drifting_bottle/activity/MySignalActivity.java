@@ -119,9 +119,8 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
                 }
 
                 if (clean) {
-                    // After a clean first page the offset is 0 + 1 + 30 = 31, and each later page
+                    // After a clean first page the offset is 0 + 30 = 30, and each later page
                     // adds 30.
-                    offset++;
                     items.clear();
                     hideLoading();
                 }
@@ -211,15 +210,15 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
                     // to be a SignalItemModel.
                     for (int index = items.size() - 1; index >= 0; index--) {
                         if (guid.equalsIgnoreCase(((SignalItemModel) items.get(index)).getGuid())) {
-                            final int finalIndex = index;
+                            final CementModel<?> model = items.get(index);
 
-                            // Adapter removal is posted to the main thread. items itself keeps the
-                            // model.
+                            // Removal from items and the adapter is posted to the main thread.
                             MainThreadTasks.post(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    MySignalActivity.this.adapter.removeModel(items.get(finalIndex));
+                                    items.remove(model);
+                                    MySignalActivity.this.adapter.removeModel(model);
                                 }
                             });
                         }
