@@ -245,6 +245,9 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             itemAnimator.setRemoveDuration(200L);
             itemAnimator.setSwipeDirection(-1);
             PerDayRecItemModel model = (PerDayRecItemModel) adapter.getModel(0);
+            if (model == null) {
+                return;
+            }
             ignoreUser(model.getUser().getUid());
             adapter.removeModel(model);
             if (adapter.getDataList().isEmpty()) {
@@ -255,6 +258,9 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             // This is the same removal as unlike, but with direction 1, a like request and a match
             // message that then opens the chat.
             PerDayRecItemModel model = (PerDayRecItemModel) adapter.getModel(0);
+            if (model == null) {
+                return;
+            }
             itemAnimator.setRemoveDuration(200L);
             itemAnimator.setSwipeDirection(1);
             sayHi(model.getUser().getUid());
