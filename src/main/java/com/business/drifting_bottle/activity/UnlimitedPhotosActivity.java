@@ -289,7 +289,9 @@ public class UnlimitedPhotosActivity extends BaseBindActivity<ConfirmListBinding
         }, null);
         // Keeps the total pushed to the feed in step with the removed item.
         totalCount--;
-        items.remove(model);
+        if (items.remove(model)) {
+            loadedCount--;
+        }
         adapter.removeModel(model);
         PicPoolManager.getInstance().removePic(model.data.getGuid());
         pushMatchesToFeed();
