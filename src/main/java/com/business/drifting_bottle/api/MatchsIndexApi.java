@@ -95,7 +95,7 @@ public class MatchsIndexApi extends RootApiBean {
             return lat;
         }
 
-        public void setLat(int lat) {
+        public void setLat(double lat) {
             this.lat = lat;
         }
 
@@ -103,7 +103,7 @@ public class MatchsIndexApi extends RootApiBean {
             return lng;
         }
 
-        public void setLng(int lng) {
+        public void setLng(double lng) {
             this.lng = lng;
         }
 
