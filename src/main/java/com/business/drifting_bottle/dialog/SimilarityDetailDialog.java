@@ -179,6 +179,9 @@ public class SimilarityDetailDialog extends Dialog {
                 tempUrl2 = fallbackAvatarUrl;
             }
             ImageLoader.loadUrlWithDefaultsPlaceholder(tempUrl2, avatarImage2, R.drawable.bg_solid_circle_cccccc);
+        } else {
+            sendResultContainer.setVisibility(View.GONE);
+            sayHiHint.setVisibility(View.GONE);
         }
     }
 
