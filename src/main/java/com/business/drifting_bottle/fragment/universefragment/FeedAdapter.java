@@ -441,6 +441,9 @@ public class FeedAdapter implements RefreshListener {
                                         // The timer is disposed inside its own callback before the
                                         // next fetch, which may store a new one in the same field.
                                         disposable.dispose();
+                                        if (callbacks.hideProgress()) {
+                                            return;
+                                        }
                                         fetchInfinite(callback);
                                     }
                                 });
