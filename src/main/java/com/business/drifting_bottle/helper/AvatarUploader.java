@@ -257,6 +257,14 @@ public class AvatarUploader implements AvatarAuthDialog.AvatarAuthListener {
                             });
                         }
                     })
+                    .onFailure((integer, s) -> {
+                        if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
+                            getLoadingDialog().dismiss();
+                        }
+                        SafeCalls.logMessage("头像上传失败，重试");
+                        uploadSucceeded = false;
+                        AvatarUploader.isUploading = false;
+                    })
                     .upload(new File(path));
             AvatarUploader.isUploading = true;
         } else {
