@@ -5,6 +5,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
@@ -84,11 +85,11 @@ public class DefaultMatchedSigImgHelper {
      */
     @SuppressLint("CheckResult")
     public static void refreshDefaultMatchedImg() {
-        // Returning null means no refresh is wanted. That is the case when there is no cache, when
+        // Returning false means no refresh is wanted. That is the case when there is no cache, when
         // the cache holds an error, or when the server's small url equals the cached smallUrl.
-        buildMatchedImgFlow(requestUserSettings().map(new Function<UserSettingGetApi, UserSettingGetApi>() {
+        buildMatchedImgFlow(requestUserSettings().filter(new Predicate<UserSettingGetApi>() {
             @Override
-            public UserSettingGetApi apply(UserSettingGetApi api) throws Exception {
+            public boolean test(UserSettingGetApi api) throws Exception {
                 DefaultMatchedImg cache = getCachedMatchedImg();
                 if (api != null && api.getData() != null
                         && api.getData().getFourth() != null
@@ -97,10 +98,10 @@ public class DefaultMatchedSigImgHelper {
                         && !StringUtils.isEmpty(cache.smallUrl)) {
                     UserSettingGetApi.SettingGetData.FourthImage.ImageVariantSet value = api.getData().getFourth().getValue();
                     if (!cache.smallUrl.equals(value.getSmall())) {
-                        return api;
+                        return true;
                     }
                 }
-                return null;
+                return false;
             }
         })).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
