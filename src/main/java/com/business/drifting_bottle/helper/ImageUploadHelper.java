@@ -50,10 +50,11 @@ public class ImageUploadHelper {
     private static void compressAndUpload(final String path, Result2<String, String> result) {
         boolean isImage = ImageUtil.isImageFile(path);
         if (isImage && new File(path).exists()) {
+            final File thumb = new File(MeetConfigs.getPicDownloadDir(), UUID.randomUUID().toString().hashCode() + "singalthumb.jpg");
             io.reactivex.Flowable.just("")
                     .map((io.reactivex.functions.Function) s -> {
                         // 压缩成缩略图
-                        File t = new File(MeetConfigs.getPicDownloadDir(), UUID.randomUUID().toString().hashCode() + "singalthumb.jpg");
+                        File t = thumb;
                         Bitmap bitmap = ImageUtil.decodeFile(path);
                         int[] imgSize = ImageUtil.getImageSize(path);
                         // Caps the shorter side at 1080. For example, 3000x4000 is scaled by 0.36
@@ -118,6 +119,9 @@ public class ImageUploadHelper {
                                     result.result(null, null);
                                 })
                                 .upload(t);
+                    }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
+                        thumb.delete();
+                        result.result(null, null);
                     });
         } else {
 
