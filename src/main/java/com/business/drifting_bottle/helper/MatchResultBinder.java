@@ -51,7 +51,7 @@ public class MatchResultBinder {
             public void onLoaded(DefaultMatchedSigImgHelper.DefaultMatchedImg matchedImg) {
                 matchedImage = matchedImg;
                 if(pendingImageView != null) {
-                    loadAvatar(pendingImageView, "");
+                    loadMatchedAvatar(pendingImageView, "");
                 }
             }
         });
