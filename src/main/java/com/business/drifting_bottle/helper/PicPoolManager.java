@@ -40,10 +40,12 @@ public class PicPoolManager {
             public void run() {
                 List<MatchPicPoolDB> poolDBS = MatchPicPoolDB.query();
                 if (poolDBS != null && poolDBS.size() > 0) {
-                    for (MatchPicPoolDB poolDB : poolDBS) {
-                        // Entries are keyed by path. If two stored rows share a path, the later
-                        // one in the query result wins.
-                        poolByPath.put(poolDB.path, poolDB);
+                    synchronized (PicPoolManager.this) {
+                        for (MatchPicPoolDB poolDB : poolDBS) {
+                            // Entries are keyed by path. If two stored rows share a path, the later
+                            // one in the query result wins.
+                            poolByPath.put(poolDB.path, poolDB);
+                        }
                     }
                 }
             }
@@ -89,7 +91,7 @@ public class PicPoolManager {
     /**
      * An unknown path reads as 0, the same as not uploaded or failed.
      */
-    public int getStatusByPath(String path) {
+    public synchronized int getStatusByPath(String path) {
         MatchPicPoolDB poolDB = poolByPath.get(path);
         if (poolDB == null) return 0;
         else return poolDB.status;
@@ -109,7 +111,7 @@ public class PicPoolManager {
      * Updates the in-memory entry first. Only status 2 is written to storage, on a background
      * thread, so statuses 0 and 1 are gone after a restart and read back as 0.
      */
-    private void savePoolEntry(String path, String guid, int status) {
+    private synchronized void savePoolEntry(String path, String guid, int status) {
         MatchPicPoolDB poolDB = poolByPath.get(path);
         if (poolDB != null) {
             poolDB.guid = guid;
@@ -253,7 +255,7 @@ public class PicPoolManager {
      * Looks up the stored row by guid. Only poolByPath and storage are updated; poolByGuid keeps
      * any entry. Does nothing when no stored row matches.
      */
-    public void removePic(String guid) {
+    public synchronized void removePic(String guid) {
         MatchPicPoolDB poolDB = MatchPicPoolDB.queryByGuid(guid);
         if (poolDB != null) {
             poolByPath.remove(poolDB.path);
