@@ -186,7 +186,8 @@ public class RecyclerViewKeyBoardHelper {
                     // The send listener's SignalCommentIM gets the typed text before onClick,
                     // because onClick sends that object. hideInput below clears the text, so it
                     // must stay after the listener call.
-                    if (sendClickListener instanceof CommentClickListener) {
+                    if (sendClickListener instanceof CommentClickListener
+                            && ((CommentClickListener) sendClickListener).signalComment != null) {
                         ((CommentClickListener) sendClickListener).signalComment.comment = editText.getText().toString();
                     }
                     sendClickListener.onClick(v);
@@ -216,7 +217,8 @@ public class RecyclerViewKeyBoardHelper {
         if (inputViewContainer.getVisibility() == View.VISIBLE) {
             scrollState = 0;
             View onView = recyclerView.getLayoutManager().findViewByPosition(index);
-            if (onView != null && onView.getBottom() != recyclerView.getBottom()) {
+            if (onView == null ? index >= 0 && index < recyclerView.getAdapter().getItemCount()
+                    : onView.getBottom() != recyclerView.getBottom()) {
                 recyclerView.smoothScrollToPosition(index);
                 handler.obtainMessage(1, index, 0).sendToTarget();
             }
