@@ -109,9 +109,9 @@ public class UniverseGroupPresenter {
             loadingDialog.show();
             VdsAgent.showDialog((Dialog) loadingDialog);
         }
-        // The offset steps by 31 while each request asks for 30: page 0 starts at 0, page 1 at 31,
-        // page 2 at 62.
-        loader.loadPage(pageIndex * 31, 30, new CommentsCallback(this), new EmptyCallback());
+        // The offset steps by 30 while each request asks for 30: page 0 starts at 0, page 1 at 30,
+        // page 2 at 60.
+        loader.loadPage(pageIndex * 30, 30, new CommentsCallback(this), new EmptyCallback(this));
     }
 
     private void onPageLoaded(List<CementModel<?>> models) {
@@ -149,7 +149,10 @@ public class UniverseGroupPresenter {
         public void onLoaded(Integer caller, UniverseGroupApi api) {
             if (presenterRef.get() == null) return;
 
-            if (api.data.comments == null) return;
+            if (api.data.comments == null) {
+                presenterRef.get().onPageLoaded(new ArrayList<CementModel<?>>());
+                return;
+            }
 
             List<CementModel<?>> models = new ArrayList<>();
             for (UniverseGroupApi.Comment comment : api.data.comments) {
@@ -165,16 +168,28 @@ public class UniverseGroupPresenter {
     }
 
     static class EmptyCallback implements ResultCallback<Integer, String> {
+        WeakReference<UniverseGroupPresenter> presenterRef;
+
+        EmptyCallback() {
+        }
+
+        EmptyCallback(UniverseGroupPresenter presenter) {
+            presenterRef = new WeakReference<>(presenter);
+        }
+
         @Override
         public void result(Integer o1, String o2) {
             onLoadFailed(((Integer) o1), ((String) o2));
         }
 
         /**
-         * Load errors are ignored.
+         * A load error ends the request so the same page can be requested again.
          */
         public void onLoadFailed(Integer caller, String err) {
-
+            UniverseGroupPresenter presenter = presenterRef == null ? null : presenterRef.get();
+            if (presenter == null) return;
+            presenter.pageIndex--;
+            presenter.onPageLoaded(new ArrayList<CementModel<?>>());
         }
     }
 
