@@ -20,6 +20,13 @@ public class FeedCommenterModel extends CementModel {
 
     private SignalMatchResultApi.BubbleUser commenter;
 
+    public FeedCommenterModel() {
+    }
+
+    public FeedCommenterModel(SignalMatchResultApi.BubbleUser commenter) {
+        this.commenter = commenter;
+    }
+
     @Override
     public void bindData(@NonNull CementViewHolder holder) {
         bindHolder((ViewHolder) holder);
