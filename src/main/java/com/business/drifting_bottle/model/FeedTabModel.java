@@ -149,7 +149,7 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     ActivityStarter.startActivity2(SignalCommentActivity
-                            .createSelfIntent(signal.getGuid(), null, "", origin.getImg_url()));
+                            .createSelfIntent(signal.getGuid(), null, "", origin != null ? origin.getImg_url() : null));
                     loadVisitors();
                 }
             });
@@ -355,6 +355,9 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
         SignalVisitorListApi.post(signal.getGuid(), 0, 1, new ResultCallback<Integer, SignalVisitorListApi>() {
             @Override
             public void result(Integer cmd, SignalVisitorListApi data) {
+                if (signal.visitor == null) {
+                    return;
+                }
                 signal.visitor.total = data.data.total;
                 if (boundHolder != null) {
                     boundHolder.binding.scanNumsText.setText(signal.visitor.total + "人看过");
@@ -539,7 +542,7 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
     }
 
     /**
-     * Requires all_comment to be non-null, since it is added to without a check. The new comment
+     * Creates all_comment when it is null. The new comment
      * goes first in the list and the comment count rises by 1.
      */
     public void addComment(SignalMatchResultApi.BubbleUser comment) {
@@ -547,6 +550,9 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
         String avatar = AccountUtils.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
             comment.avatar = avatar;
+        }
+        if (signal.all_comment == null) {
+            signal.all_comment = new ArrayList<>();
         }
         signal.all_comment.add(0, comment);
         refreshComments();
