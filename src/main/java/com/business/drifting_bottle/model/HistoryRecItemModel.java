@@ -79,10 +79,12 @@ public class HistoryRecItemModel extends CementModel {
             viewHolder.binding.tvUserAge.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        // The age text is written only for ages above 0; otherwise the label's current text is
-        // left unchanged.
+        // The age text is written only for ages above 0; otherwise the label's text is
+        // cleared.
         if (user.getAge() > 0) {
             viewHolder.binding.tvUserAge.setText(user.getAge()+"");
+        } else {
+            viewHolder.binding.tvUserAge.setText("");
         }
 
         if (user.getAge() == 0 && StringUtils.isEmpty(user.getGender())) {
