@@ -137,6 +137,9 @@ public class MyUniverseMesModel extends CementModel {
                 // The like is sent first. The local flag is then set to 1 and the icon updated at
                 // once, without waiting for a reply. A signal message also goes to the other user
                 // over IM.
+                if (match.like_back == 1) {
+                    return;
+                }
                 CommentLikeBack.sendLikeBack(match.guid, match.my_img);
 
                 match.like_back = 1;
