@@ -83,11 +83,12 @@ public class NearbyPeopleItemHeaderModel extends CementModel {
     }
 
     /**
-     * Rebinds at once if a view is attached. users is not cleared, so an already cached list keeps
-     * showing instead of reloading for the new image.
+     * Rebinds at once if a view is attached. users is cleared, so the list reloads for the new
+     * info.
      */
     public void setInfo(LocationInfo info) {
         this.info = info;
+        users = null;
         if (holder != null) {
             bindHolder(holder);
         }
@@ -207,7 +208,7 @@ public class NearbyPeopleItemHeaderModel extends CementModel {
             private void onSuccess(Integer integer, NearbyApi nearbyApi) {
                 // If the view is gone the result is dropped and users stays uncached, so the next
                 // bind requests again.
-                if (unbound || holder == null) {
+                if (unbound || holder == null || holder != NearbyPeopleItemHeaderModel.this.holder) {
                     return;
                 }
 
@@ -229,7 +230,7 @@ public class NearbyPeopleItemHeaderModel extends CementModel {
             }
 
             private void onFailure(Integer integer, String string) {
-                if (unbound || holder == null) {
+                if (unbound || holder == null || holder != NearbyPeopleItemHeaderModel.this.holder) {
                     return;
                 }
 
