@@ -39,6 +39,7 @@ public class PerDayRecItemImgModel extends CementModel {
 
     public void bindImage(@NonNull ViewHolder viewHolder) {
         super.bindData(viewHolder);
+        viewHolder.image.setTag(R.id.iv_display_view, signal);
         if (signal == null) return;
         // A score of 0.8 or more loads the full image with 6.5dp rounded corners and a
         // placeholder. A lower score loads the other URL and blurs it. A null signal loads
@@ -57,6 +58,7 @@ public class PerDayRecItemImgModel extends CementModel {
                     new ImageLoader.BitmapCallback() {
                         @Override
                         public void onBitmap(Bitmap bitmap) {
+                            if (viewHolder.image.getTag(R.id.iv_display_view) != signal) return;
                             // The blurred bitmap is set straight on the view, so it gets no
                             // rounded corners or placeholder.
                             viewHolder.image.setImageBitmap(ImageUtil.blur(bitmap, 0.1f, 25f));
