@@ -46,6 +46,7 @@ public class PerDayRecItemModel extends CementModel implements ToggleCallback {
      */
     private boolean labelsPending = false;
     private boolean unbound;
+    private int bindSeq;
     /**
      * null means the labels are not loaded yet, and an empty string means they loaded and there
      * were none.
@@ -83,6 +84,7 @@ public class PerDayRecItemModel extends CementModel implements ToggleCallback {
     public void bindView(@NonNull ViewHolder viewHolder) {
         super.bindData(viewHolder);
         unbound = false;
+        final int seq = ++bindSeq;
         MDLog.i(TAG, "per dat rec bind data viewholder.getAdatperPostion" +
                 viewHolder.getAdapterPosition());
         if (user == null) return;
@@ -174,6 +176,7 @@ public class PerDayRecItemModel extends CementModel implements ToggleCallback {
                 new ResultCallback<Integer, HighMatchSignalApi>() {
                     @Override
                     public void result(Integer code, HighMatchSignalApi detail) {
+                        if (unbound || seq != bindSeq) return;
                         if (detail != null
                                 && detail.getData() != null
                                 && viewHolder != null
@@ -268,14 +271,23 @@ public class PerDayRecItemModel extends CementModel implements ToggleCallback {
                 }, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String error) {
+                        if (unbound || seq != bindSeq) return;
+                        viewHolder.binding.progressLoading.setVisibility(View.GONE);
+                        if (labelsPending && listener != null
+                                && listener.getActivity() != null
+                                && !listener.getActivity().isFinishing()
+                                && !listener.getActivity().isDestroyed()) {
+                            labelsPending = false;
+                            listener.onLabelsChanged("");
+                        }
                     }
                 }
         );
     }
 
     /**
-     * Clears the per-user state. A later bindView on this model returns early because user is
-     * null, while the cached adapter and layout manager stay.
+     * Clears the per-request state. The user, the cached adapter and layout manager stay, so a
+     * later bindView on this model reloads the card.
      */
     public void unbindView(@NonNull ViewHolder viewHolder) {
         super.unbind(viewHolder);
@@ -283,7 +295,6 @@ public class PerDayRecItemModel extends CementModel implements ToggleCallback {
         labelText = null;
         labelsPending = false;
         rank = null;
-        user = null;
         MDLog.e(TAG, "test model on unbind,pos:" + viewHolder.getAdapterPosition());
     }
 
