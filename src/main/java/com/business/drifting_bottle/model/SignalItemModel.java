@@ -94,6 +94,7 @@ public class SignalItemModel extends CementModel<SignalItemModel.ViewHolder>  {
             MDLog.i(TAG, "signalBean != null , getImg_url_s:" + mySignal.getImg_url_s());
         } else if (bubbleSignal != null) {
             ImageLoader.loadUrlWithDefaultsPlaceholder(bubbleSignal.getImg_url_s(), holder.displayView, R.drawable.bg_solid_circle_cccccc);
+            holder.watchCount.setVisibility(View.GONE);
             MDLog.i(TAG, "bubbleSigBean != null , getImg_url_s:" + bubbleSignal.getImg_url_s());
         }
 
