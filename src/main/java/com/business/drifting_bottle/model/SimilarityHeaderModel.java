@@ -83,6 +83,21 @@ public class SimilarityHeaderModel extends CementModel<SimilarityHeaderModel.Vie
     public void bindData(@NonNull SimilarityHeaderModel.ViewHolder holder) {
         super.bindData(holder);
 
+        // Undo what the single-photo layout may have changed on a reused holder.
+        holder.photoLeft.setVisibility(View.VISIBLE);
+        holder.photoRight.setVisibility(View.VISIBLE);
+        holder.scoreText.setVisibility(View.VISIBLE);
+        holder.intersectionIcon.setOnClickListener(null);
+        RelativeLayout.LayoutParams lpIcon = (RelativeLayout.LayoutParams) holder.intersectionIcon.getLayoutParams();
+        lpIcon.width = holder.iconWidth;
+        lpIcon.height = holder.iconHeight;
+        holder.intersectionIcon.setLayoutParams(lpIcon);
+        RelativeLayout.LayoutParams lpCert = (RelativeLayout.LayoutParams) holder.rightCertification.getLayoutParams();
+        lpCert.addRule(RelativeLayout.ALIGN_LEFT, holder.certAlignLeft);
+        lpCert.addRule(RelativeLayout.ALIGN_BOTTOM, holder.certAlignBottom);
+        lpCert.leftMargin = holder.certLeftMargin;
+        holder.rightCertification.setLayoutParams(lpCert);
+
         // An empty URL shows a gender placeholder instead of loading. Only an exact "M" gives the
         // male icon; any other gender, null included, gives the female one.
         if (!TextUtils.isEmpty(leftPhotoUrl)) {
@@ -255,6 +270,11 @@ public class SimilarityHeaderModel extends CementModel<SimilarityHeaderModel.Vie
         public ImageView photoRight;
         public ImageView intersectionIcon;
         public TextView scoreText;
+        private final int iconWidth;
+        private final int iconHeight;
+        private final int certAlignLeft;
+        private final int certAlignBottom;
+        private final int certLeftMargin;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -265,6 +285,14 @@ public class SimilarityHeaderModel extends CementModel<SimilarityHeaderModel.Vie
             scoreText = itemView.findViewById(R.id.tv_score);
             leftCertification = itemView.findViewById(R.id.meet_certification_left);
             rightCertification = itemView.findViewById(R.id.meet_certification_right);
+
+            RelativeLayout.LayoutParams lpIcon = (RelativeLayout.LayoutParams) intersectionIcon.getLayoutParams();
+            iconWidth = lpIcon.width;
+            iconHeight = lpIcon.height;
+            RelativeLayout.LayoutParams lpCert = (RelativeLayout.LayoutParams) rightCertification.getLayoutParams();
+            certAlignLeft = lpCert.getRules()[RelativeLayout.ALIGN_LEFT];
+            certAlignBottom = lpCert.getRules()[RelativeLayout.ALIGN_BOTTOM];
+            certLeftMargin = lpCert.leftMargin;
         }
     }
 
