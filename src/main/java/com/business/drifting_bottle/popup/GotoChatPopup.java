@@ -27,6 +27,7 @@ public class GotoChatPopup extends BasePopup implements View.OnClickListener {
 
     private UpDownBaseView upDownView;
     protected UniverseGroupApi.Comment comment;
+    private ResultCallback greetCallback;
 
     public GotoChatPopup(Activity activity, UniverseGroupApi.Comment c) {
         // contentView is read right after super(), so initView() must have inflated it by then;
@@ -85,7 +86,7 @@ public class GotoChatPopup extends BasePopup implements View.OnClickListener {
 
         DriftingBottleMesIM im = new DriftingBottleMesIM(comment.guid, comment.my_img,
                 comment.guid_url, comment.my_img_url, comment.score);
-        WeakReference<ResultCallback> callback = new WeakReference<ResultCallback>(new ResultCallback() {
+        WeakReference<ResultCallback> callback = new WeakReference<ResultCallback>(greetCallback = new ResultCallback() {
             @Override
             public void result(Object object, Object customize) {
                 dismiss();
