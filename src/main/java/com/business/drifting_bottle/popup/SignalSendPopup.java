@@ -113,10 +113,11 @@ public class SignalSendPopup extends BasePopup {
      * 时间与地点的绑定，以及开关显示的控制
      */
     public void bindTimeAndPlace(long time, String location) {
-        // noInfoText is only ever made visible in this class, so once shown it stays shown for
-        // this instance.
+        // noInfoText is shown when the time or place is unknown and hidden again otherwise.
         if (time <= 0L || TextUtils.isEmpty(location) || TextUtils.equals(location, "未知")) {
             binding.noInfoText.setVisibility(View.VISIBLE);// 未知照片提示
+        } else {
+            binding.noInfoText.setVisibility(View.GONE);
         }
 
         // Any time of zero or below counts as unknown, not only zero.
