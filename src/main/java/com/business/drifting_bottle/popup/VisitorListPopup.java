@@ -147,6 +147,11 @@ public class VisitorListPopup extends BasePopup {
 
             public void handleResult(Integer code, SignalVisitorListApi visitList) {
 
+                if (!TextUtils.equals(userId, VisitorListPopup.this.userId)) {
+                    // This page belongs to a user that is no longer shown.
+                    binding.recyclerView.completeLoadMore();
+                    return;
+                }
                 if (listener != null) {
                     // userId here is the parameter of loadVisitors, the id this page was requested
                     // for, not the current field.
