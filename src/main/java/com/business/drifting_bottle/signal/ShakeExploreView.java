@@ -371,6 +371,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
                 visitors.users = new ArrayList<>();
             }
             visitors.users.add(0, visitor);
+            visitors.viewed = 1;
         }
 
         // With no visitors the text is hidden but keeps its space, and clicks are disabled.
@@ -546,6 +547,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
         if(!firstPointLiked) {
             firstPointLiked = true;
             PreferenceHelper.getInstance().putBoolean(prefKey, true);
+            binding.pointLayout.setVisibility(View.GONE);
         }
     }
 
