@@ -70,7 +70,7 @@ public class SignalInitPresenter extends ActivityBindingPage<BottleEditBinding> 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes Enter, so the text stays on one line.
-                return event.getKeyCode() == KeyEvent.KEYCODE_ENTER ? true : false;
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER ? true : false;
             }
         });
     }
