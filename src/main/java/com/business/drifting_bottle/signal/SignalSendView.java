@@ -65,7 +65,7 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
      */
     public void startSend(String imageUrl){
         render(imageUrl);
-        binding.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#ffffffff"), PorterDuff.Mode.MULTIPLY);
+        binding.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#ffffffff"), PorterDuff.Mode.SRC_IN);
         submitSignal(imageUrl);
     }
 
@@ -166,6 +166,13 @@ public class SignalSendView extends ActivityBindingPage<SignalIngBinding> {
                             ToastUtils.show("发送失败");
                     }
                 });
+            }
+        }, new Consumer<Throwable>() {
+
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                notifyFailed();
+                ToastUtils.show("发送失败");
             }
         });
     }
