@@ -138,6 +138,9 @@ public class BubbleElasticityView extends FrameLayout {
 
     private void animatePress() {
         // Grows from the current scale to 1.35 in 140 ms.
+        if (releaseAnimator != null) {
+            releaseAnimator.cancel();
+        }
         pressAnimator = ObjectAnimator.ofFloat(scale, 1.35f);
         pressAnimator.setDuration(140);
         pressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
