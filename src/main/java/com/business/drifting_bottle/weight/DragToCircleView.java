@@ -232,8 +232,8 @@ public class DragToCircleView extends FrameLayout {
     public void resetClip() {
         if (clipView != null) {
             clipView.setVisibility(INVISIBLE);
-            clipView.setTop(originTop);
-            clipView.setLeft(originLeft);
+            clipView.offsetTopAndBottom(originTop - clipView.getTop());
+            clipView.offsetLeftAndRight(originLeft - clipView.getLeft());
             clipView.updateRadius(1);
         }
     }
