@@ -210,6 +210,7 @@ public class FrameAnimator {
                     }
                 }
             };
+            scheduled = true;
             handler.post(nextFrame);
         }
 
