@@ -164,8 +164,8 @@ public class MatchingAnimView extends RelativeLayout {
         // therefore looks unchanged while holding a larger bitmap for later growth.
         if(circleSize != this.circleSize && scaleView != null){
             RelativeLayout.LayoutParams params = (LayoutParams) scaleView.getLayoutParams();
-            params.width = (int) (this.circleSize * scaleRatio);
-            params.height = (int) (this.circleSize * scaleRatio);
+            params.width = (int) (circleSize * scaleRatio);
+            params.height = (int) (circleSize * scaleRatio);
             params.addRule(RelativeLayout.END_OF);
             scaleView.setLayoutParams(params);
             scaleView.setScaleX(1/scaleRatio);
