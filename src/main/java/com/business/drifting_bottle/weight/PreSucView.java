@@ -34,7 +34,7 @@ public class PreSucView extends View {
      * Cleared on detach. The thread starts only in the constructor, so a view re-attached after
      * detach stays frozen.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     //渐变色循环：橙－－绿－－蓝
     private int[] colorOrange = new int[]{255,168,25};
