@@ -75,6 +75,7 @@ public class RoundCornerImageView extends ImageView {
         canvas.saveLayer(rect, contentPaint, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
