@@ -155,7 +155,7 @@ public class TagsView extends LinearLayout {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) child.getLayoutParams();
 
-            int childTotalWidth = child.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
+            int childTotalWidth = child.getVisibility() == GONE ? 0 : child.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
             int childTotalheight = child.getMeasuredHeight() + marginLayoutParams.topMargin + marginLayoutParams.bottomMargin;
             // 换行
             if (tempViewWidth + childTotalWidth > widthSize) {
