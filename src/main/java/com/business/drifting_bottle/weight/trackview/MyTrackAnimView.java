@@ -137,8 +137,8 @@ public class MyTrackAnimView extends ConstraintLayout {
         trackImage3.setScaleY(mediumSize / smallSize);
 
         trackImage1.setTag(tagKey1, 0);
-        trackImage2.setTag(tagKey1, 1);
-        trackImage3.setTag(tagKey1, 2);
+        trackImage2.setTag(tagKey1, 0);
+        trackImage3.setTag(tagKey1, 0);
 
         trackImage1.setTag(tagKey2, 0);
         trackImage2.setTag(tagKey2, 1);
@@ -162,16 +162,16 @@ public class MyTrackAnimView extends ConstraintLayout {
         }
         stopped = false;
         // Starting a new round makes any loop still scheduled from an earlier start stop itself.
-        ++round;
+        final int startRound = ++round;
         // First round begins after 500 ms. Together with the 500 ms duration and the 500 ms gap
         // after each round, that gives one step per second.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (stopped) {
+                if (stopped || round != startRound) {
                     return;
                 }
-                playRound(round);
+                playRound(startRound);
 
             }
         }, 500);
@@ -262,7 +262,10 @@ public class MyTrackAnimView extends ConstraintLayout {
                     public void run() {
                         // Ends the loop when stopped, or when a newer startAnimation has taken
                         // over.
-                        if (stopped || round != roundNum) {
+                        if (round != roundNum) {
+                            return;
+                        }
+                        if (stopped) {
                             stopAnimation();
                             return;
                         }
