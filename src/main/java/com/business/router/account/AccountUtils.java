@@ -57,7 +57,9 @@ public class AccountUtils {
 
         PreferenceHelper.getInstance().put("user_profile", profileStr);
         PreferenceHelper.getInstance().put("USER_ID", user.uid);
+        accountMap.put("USER_ID", user.uid);
         PreferenceHelper.getInstance().put("user_nickname", user.name);
+        accountMap.put("user_nickname", user.name);
         // An empty gender is not written, so any gender stored earlier stays in place.
         if (!StringUtils.isEmpty(user.gender)) {
             cacheGender(user.gender);
@@ -190,6 +192,7 @@ public class AccountUtils {
         // The new URL is stored before the exchange. If the exchange fails, the previous
         // avatar_guid is kept next to the new URL.
         PreferenceHelper.getInstance().put("user_avatar", avatar);
+        accountMap.put("user_avatar", avatar);
         GuidByUrlApi.fetchNetData(avatar, new ResultCallback<Integer, GuidByUrlApi>() {
             @Override
             public void result(Integer aInteger, GuidByUrlApi guidApi) {
