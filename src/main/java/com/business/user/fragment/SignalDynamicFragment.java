@@ -122,6 +122,9 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
                         if (response.data.signals.length > 6) {
                             moreText.setVisibility(View.VISIBLE);
                             arrowIcon.setVisibility(View.VISIBLE);
+                        } else {
+                            moreText.setVisibility(View.GONE);
+                            arrowIcon.setVisibility(View.GONE);
                         }
 
                         // The "more" views are updated before this check, but the list itself is
