@@ -133,8 +133,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     };
 
     /**
-     * A null profile is ignored. An empty signature shows the placeholder but leaves signature at
-     * its previous value.
+     * A null profile is ignored. An empty signature shows the placeholder and clears signature.
      */
     private ProfileEditEvent profileEditListener = new ProfileEditEvent() {
         @Override
@@ -145,6 +144,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             nameView.setText(item.name);
             ImageLoader.loadUrl(item.avatar, avatarView);
             if (StringUtils.isEmpty(item.sig)) {
+                signature = item.sig;
                 descView.setText("编辑个性签名");
             } else {
                 signature = item.sig;
