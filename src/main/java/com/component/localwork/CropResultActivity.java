@@ -46,11 +46,13 @@ public class CropResultActivity extends AppCompatActivity {
         // 0 when started through the one-argument startCroup.
         requrstCode = getIntent().getIntExtra(KEY_REQUEST_CODE, 0);
         // Square 1:1 crop; max size is -1 when the extras are absent.
+        if (savedInstanceState == null) {
         UCrop.of(Uri.fromFile(new File(sorucePath)), Uri.fromFile(new File(UiUtils.getApp().getCacheDir(), destinationFileName)))
                 .withAspectRatio(1f, 1f).withMaxResultSize(getIntent().getIntExtra(KEY_MAX_WIDTH, -1),
                 getIntent().getIntExtra(KEY_MAX_HEIGHT, -1))
                 .withOptions(options)
                 .start(this);
+        }
 
 
     }
