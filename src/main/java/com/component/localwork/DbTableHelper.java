@@ -94,7 +94,9 @@ public class DbTableHelper {
                     checkDbField(dbTable, database);
                     long replace = database.replace(createTableName(dbTable), null, createContentValues(dbTable));
                     try {
-                        setField(dbTable, dbTable.primaryField(), replace + "");
+                        if (replace != -1) {// 插入成功
+                            setField(dbTable, dbTable.primaryField(), replace + "");
+                        }
                     } catch (NoSuchFieldException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -234,6 +236,8 @@ public class DbTableHelper {
                     tables.addAll(toListBean(query, clazz));
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    query.close();
                 }
             }
         });
@@ -417,10 +421,18 @@ public class DbTableHelper {
                     }
                 }
                 if (type == Cursor.FIELD_TYPE_FLOAT) {
-                    data = cursor.getFloat(columnIndex);
+                    if (nameAndtype.first.equals(Double.class.getSimpleName()) || nameAndtype.first.equals(double.class.getSimpleName())) {
+                        data = cursor.getDouble(columnIndex);
+                    } else {
+                        data = cursor.getFloat(columnIndex);
+                    }
                 }
                 if (type == Cursor.FIELD_TYPE_STRING) {
-                    data = cursor.getString(columnIndex);
+                    if (nameAndtype.first.equals(Boolean.class.getSimpleName()) || nameAndtype.first.equals(boolean.class.getSimpleName())) {
+                        data = Boolean.valueOf(cursor.getString(columnIndex));
+                    } else {
+                        data = cursor.getString(columnIndex);
+                    }
                 }
                 if(columnIndex ==0){ //主键列转为String
                     // The key is read as a number and turned into a String, to match the String
@@ -431,7 +443,7 @@ public class DbTableHelper {
             }
             list.add(t);
         }
-        // The cursor is closed only when every row maps without an exception.
+        // The cursor is closed here when every row maps; query also closes it if mapping throws.
         cursor.close();
         return list;
     }
