@@ -20,7 +20,7 @@ public class LocalDB {
     /**
      * Creates the helper lazily, and get() opens the writable database at once.
      */
-    private static void open() {
+    private static synchronized void open() {
         if (dbHelper == null) {
             dbHelper = new DBHelper();
             get();
@@ -60,12 +60,17 @@ public class LocalDB {
             Log.e(TAG, "beginTransaction: " );
             get().beginTransaction();
         }
-        dbPerform.perform(get());
-        if (transaction) {
-            get().setTransactionSuccessful();
-            get().endTransaction();
-            pLock.unlock();
-            Log.e(TAG, "endinTransaction: " );
+        try {
+            dbPerform.perform(get());
+            if (transaction) {
+                get().setTransactionSuccessful();
+            }
+        } finally {
+            if (transaction) {
+                get().endTransaction();
+                pLock.unlock();
+                Log.e(TAG, "endinTransaction: " );
+            }
         }
     }
 
