@@ -33,10 +33,18 @@ public class NetViewModel extends ViewModel {
                 cacheCallBack.get(url).first.result(integer, t);
             }
         };
+        ResultCallback<Integer, String> error2 = new ResultCallback<Integer, String>() {
+            @Override
+            public void result(Integer integer, String s) {
+                if (cacheCallBack.get(url) == null) return;
+                if (cacheCallBack.get(url).second == null) return;
+                cacheCallBack.get(url).second.result(integer, s);
+            }
+        };
         // success must be a class that directly implements ResultCallback with concrete type
         // arguments, such as an anonymous class. Argument 1 is taken as T.
         ParameterizedType type = (ParameterizedType) success.getClass().getGenericInterfaces()[0];
         Class<T> t = (Class<T>) type.getActualTypeArguments()[1];
-        NetworkHelper.postAs(new NetworkHelper.RequestParams(url, params, null, success2, error), t);
+        NetworkHelper.postAs(new NetworkHelper.RequestParams(url, params, null, success2, error2), t);
     }
 }
