@@ -90,9 +90,9 @@ public class CallbackHelper {
                     public void handle(String s, String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            // getJSONObject throws when data is missing or is not an object. In
-                            // that case neither callback runs.
-                            jsonObject = jsonObject.getJSONObject("data");
+                            // optJSONObject returns null when data is missing or is not an object. In
+                            // that case the previous success callback runs.
+                            jsonObject = jsonObject.optJSONObject("data");
                             if (jsonObject != null && (jsonObject.has("filename") || jsonObject.has("guid"))) {
                                 CallbackHelper.parseAndDeliver(callback, s, result);
                             } else {
@@ -102,6 +102,9 @@ public class CallbackHelper {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (fallback != null) {
+                                fallback.result(s, result);
+                            }
                         }
                     }
                 };
