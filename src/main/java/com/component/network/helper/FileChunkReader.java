@@ -16,8 +16,7 @@ public class FileChunkReader implements FileSplitter {
     @Override
     public List<Chunk> splitFile(File file, int blockSize) {
         List<Chunk> chunks = new ArrayList<>();
-        try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file))) {
             ByteArrayOutputStream outS = new ByteArrayOutputStream(blockSize);
             // Reads in steps of one hundredth of blockSize; for example, 1000000 gives 10000-byte
             // reads. A blockSize below 100 gives an empty buffer, so the loop ends at once with no
