@@ -61,20 +61,22 @@ public class CircleBorderTransformation extends com.bumptech.glide.load.resource
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(transformationId.getBytes(CHARSET));
+        messageDigest.update((transformationId + borderWidth + borderColor).getBytes(CHARSET));
     }
 
     /**
-     * Equality, hash and digest depend only on the class, never on borderWidth or borderColor.
+     * Equality, hash and digest depend on the class, borderWidth and borderColor.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof CircleBorderTransformation;
+        return o instanceof CircleBorderTransformation
+                && Float.compare(((CircleBorderTransformation) o).borderWidth, borderWidth) == 0
+                && ((CircleBorderTransformation) o).borderColor == borderColor;
     }
 
     @Override
     public int hashCode() {
-        return transformationId.hashCode();
+        return (transformationId.hashCode() * 31 + Float.floatToIntBits(borderWidth)) * 31 + borderColor;
     }
 
 }
