@@ -125,6 +125,7 @@ public final class NetWorkGlideModule extends AppGlideModule {
                     // The replacement reports to the same callback. Since it is also a
                     // RetryingDataFetcher, another 401 resolves again, and this repeats while
                     // non-empty URLs come back.
+                    response.close();
                     RetryingDataFetcher f = new RetryingDataFetcher(client, new GlideUrl(failUrl));
                     f.loadData(priority, callback);
                 }
