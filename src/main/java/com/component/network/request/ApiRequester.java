@@ -172,7 +172,7 @@ public class ApiRequester extends HttpRequester {
                 public void onFailure(Call httpCall, IOException e) {
                     try {
                         Response response = null;
-                        if (response.code() != 0) {
+                        if (response == null || response.code() != 0) {
                             retry(POST_FAIL_CODE);
                         } else {
                             retry(POST_SUCCESS_CODE);
@@ -187,6 +187,18 @@ public class ApiRequester extends HttpRequester {
 
                 @Override
                 public void onResponse(Call httpCall, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        try {
+                            retry(POST_FAIL_CODE);
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                            if (listener != null) {
+                                listener.onError(3);
+                            }
+                        }
+                        return;
+                    }
                     if (listener != null) {
                         String result = "";
                         // A response without a body is delivered as "".
@@ -210,6 +222,7 @@ public class ApiRequester extends HttpRequester {
         }
         if (TextUtils.isEmpty(url) && listener != null) {
             listener.onError(1);
+            return;
         }
         call = HttpClientManager.get()
                 .headers(headers)
