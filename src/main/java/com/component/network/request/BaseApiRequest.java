@@ -183,7 +183,7 @@ public class BaseApiRequest<T> extends com.talvetra.foundation.api.base.BaseApiR
         ThreadPools.mainThread.post(()->{
             errorCallback.result(errorCode, errorMsg);
             // Only the first file is logged. probeContentType needs API 26 or higher.
-            if (mFiles != null) {
+            if (mFiles != null && mFiles.length > 0) {
                 File file = mFiles[0].getFile();
                 try {
                     if (file != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
