@@ -22,11 +22,12 @@ public class SizeLimitTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        // The cap compares the requested output width, not the bitmap width, and scales both axes
-        // by the same ratio to keep the aspect. For example, maxWidth 1080 and outWidth 2160 give
-        // 0.5.
-        if (outWidth > maxWidth) {
-            float ratio = maxWidth * 1.0f / outWidth;
+        // The cap compares the bitmap width and height against maxWidth and maxHeight, and scales
+        // both axes by the same ratio to keep the aspect. For example, maxWidth 1080 and a bitmap
+        // width of 2160 give 0.5.
+        if (toTransform.getWidth() > maxWidth || toTransform.getHeight() > maxHeight) {
+            float ratio = Math.min(maxWidth * 1.0f / toTransform.getWidth(),
+                    maxHeight * 1.0f / toTransform.getHeight());
             toTransform = ImageUtil.scaleBitmap(toTransform, ratio, ratio);
         }
         if (isOversized(toTransform, 12_000_000)) {
