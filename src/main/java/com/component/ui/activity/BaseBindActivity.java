@@ -38,8 +38,9 @@ public abstract class BaseBindActivity<D extends ViewDataBinding> extends com.co
                 setContentView(rootView);
             }
         } catch (Exception e) {
-            // Failures are printed and swallowed, so initData still runs and binding may be null.
+            // Failures are printed and rethrown, so initData never runs after a failed inflation or bind.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         initData(ber);
     }
