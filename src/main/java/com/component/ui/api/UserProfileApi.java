@@ -28,6 +28,6 @@ public class UserProfileApi extends RootApiBean {
     public static void post(HashMap<String, String> parm, ResultCallback<Integer, UserProfileApi> apiResultCallback,
                             ResultCallback<Integer, String> errorCallback) {
         NetworkHelper.postAsync(APIConfigForMeet.getUrl("/user/profile/index"),
-                new HashMap<String, String>(), apiResultCallback, errorCallback);
+                parm, apiResultCallback, errorCallback);
     }
 }
