@@ -71,11 +71,11 @@ public class SimpleCementAdapter extends CementAdapter {
         if (model == null) {
             return;
         }
+        List<CementModel<?>> data = getDataList();
         if (headers.remove(model) || footers.remove(model)) {
-            rebuild(getDataList());
+            rebuild(data);
             return;
         }
-        List<CementModel<?>> data = getDataList();
         if (data.remove(model)) {
             if (data.isEmpty() && emptyViewModel != null) {
                 rebuild(data);
