@@ -5,6 +5,7 @@ import album.immomo.com.foundation.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
@@ -130,13 +131,24 @@ public class HalfAlertDialog extends Dialog {
         // A null context shows nothing. Showing is skipped while the owning Activity is finishing,
         // so no window is added for an Activity that is going away.
         if (getContext() != null) {
-            if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+            Activity activity = findActivity(getContext());
+            if (activity != null && activity.isFinishing()) {
                 return;
             } else {
                 super.show();
                 VdsAgent.showDialog(this);
             }
         }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /**
