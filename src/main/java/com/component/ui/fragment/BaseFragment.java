@@ -68,6 +68,9 @@ public abstract class BaseFragment extends Fragment implements ItemCallbacks ,Re
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingView != null && loadingView.getParent() != null) {
+            ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+        }
     }
 
 
@@ -123,7 +126,7 @@ public abstract class BaseFragment extends Fragment implements ItemCallbacks ,Re
 
     private void setVisible(boolean isVisible) {
         // Returns early so nothing is added to a window that is being torn down.
-        if (getActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // The overlay must exist before its flags are set and before it is re-added below.
