@@ -158,6 +158,7 @@ public class HiveLayoutManager extends RecyclerView.LayoutManager implements Rec
         verticalFactor = heightRatio / (widthRatio * 2 + heightRatio) / 2; //高度所占的高度的比列
         horizontalUnit = horizontalFactor * (containerWidth - spacing * 4);//宽度
         verticalUnit = verticalFactor * (containerWidth - spacing * 4); //高度
+        rectCache.clear();
 
     }
 
@@ -179,6 +180,7 @@ public class HiveLayoutManager extends RecyclerView.LayoutManager implements Rec
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         containerWidth = getWidth();
         containerHeight = getHeight();
+        rectCache.clear();
 
         // An empty adapter leaves nothing attached.
         detachAndScrapAttachedViews(recycler);
@@ -228,7 +230,7 @@ public class HiveLayoutManager extends RecyclerView.LayoutManager implements Rec
         //滑出屏幕
         RectF tempRect = new RectF();
         if (getChildCount() > 0) {
-            for (int i = 0, size = getChildCount(); i < size; ++i) {
+            for (int i = getChildCount() - 1; i >= 0; --i) {
                 View child = getChildAt(i);
 
                 if (child != null) {
@@ -273,8 +275,8 @@ public class HiveLayoutManager extends RecyclerView.LayoutManager implements Rec
 
     private RectF getItemRect(int index) {
 
-        // Each rect is cached once per index and reused as is. Later changes to spacing or size do
-        // not move cached items.
+        // Each rect is cached once per index. The cache is cleared when spacing changes and on
+        // each layout.
         RectF rect = rectCache.get(index);
         if (rect == null) {
             rect = new RectF();
@@ -306,9 +308,8 @@ public class HiveLayoutManager extends RecyclerView.LayoutManager implements Rec
                     vCenter += Math.sqrt(3) * (hUnitWidth + vUnitLen + spacing) / 2;
                     break;
                 case 3:
-                    // Unlike the other cases, this depends on containerWidth rather than on the
-                    // units.
-                    left += containerWidth / 2f;
+                    // Item 3 lies h + v + s to the right of item 0, on the same row.
+                    left += hUnitWidth * 2 + vUnitLen + 2 * spacing;
                     break;
                 case 4:
                     left += hUnitWidth * 5 / 2 + vUnitLen * 3 / 2 + 5 * spacing / 2;
@@ -358,8 +359,8 @@ public class HiveLayoutManager extends RecyclerView.LayoutManager implements Rec
         float maxWidth = getMaxScrollX();//最大可滚动距离
         // While the last item is attached, its center may not move left of width - horizontalUnit
         // - spacing.
-        if (dx > 0 && (getPosition(getChildAt(getChildCount() - 1))) == getItemCount() - 1) {
-            View lastChild = getChildAt(getChildCount() - 1);  //取得最后一个view
+        if (dx > 0 && findViewByPosition(getItemCount() - 1) != null) {
+            View lastChild = findViewByPosition(getItemCount() - 1);  //取得最后一个view
             int currentX = (lastChild.getRight() - lastChild.getLeft()) / 2 + lastChild.getLeft();
             int calculateX = (int) (containerWidth - horizontalUnit - spacing);
             int calculateOffsetX = currentX - calculateX;
@@ -438,9 +439,9 @@ public class HiveLayoutManager extends RecyclerView.LayoutManager implements Rec
     public PointF computeScrollVectorForPosition(int targetPosition) {
         PointF pointF = new PointF();
 
-        // Always points toward lower x whatever the target, so the scroller searches toward the
-        // start.
-        pointF.x = -1;
+        // Points toward lower x when the target's center is left of the container center,
+        // otherwise toward higher x.
+        pointF.x = getItemRect(targetPosition).centerX() + offsetX < containerWidth / 2f ? -1 : 1;
         pointF.y = 0;
 
         return pointF;
@@ -458,7 +459,7 @@ public class HiveLayoutManager extends RecyclerView.LayoutManager implements Rec
     public void scrollToPosition(int position) {
         super.scrollToPosition(position);
         pendingPosition = position;
-        offsetX = (int) getItemRect(position).left;
+        offsetX = -(int) getItemRect(position).left;
         requestLayout();
     }
 
