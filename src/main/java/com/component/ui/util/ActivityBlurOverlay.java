@@ -61,12 +61,14 @@ public class ActivityBlurOverlay {
         // The drawing cache exists only for this capture and is released afterwards.
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        // The crop uses the screen size. If that exceeds the cached bitmap, createBitmap throws,
-        // and blurAndShow catches it.
-        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache(), 0, 0, ScreenUtils.getScreenWidth(),
-                ScreenUtils.getRealScreenHeight());
-        view.destroyDrawingCache();
-        view.setDrawingCacheEnabled(false);
-        return bitmap;
+        try {
+            Bitmap cache = view.getDrawingCache();
+            // The crop uses the screen size, limited to the size of the cached bitmap.
+            return Bitmap.createBitmap(cache, 0, 0, Math.min(ScreenUtils.getScreenWidth(), cache.getWidth()),
+                    Math.min(ScreenUtils.getRealScreenHeight(), cache.getHeight()));
+        } finally {
+            view.destroyDrawingCache();
+            view.setDrawingCacheEnabled(false);
+        }
     }
 }
