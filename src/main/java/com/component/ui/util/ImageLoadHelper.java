@@ -183,7 +183,7 @@ public class ImageLoadHelper {
 
     public static void loadImage(String path, float[] padding, int index, ImageView view, ResultCallback<String, Drawable> errorCallback,
                                  float margin, Result3<String, Integer, Float[]> callback) {
-        loadImage(path, padding, index, 0, 0, view, defaultMargin, errorCallback, margin, callback);
+        loadImage(path, padding, index, 0, 0, view, defaultRatio, errorCallback, margin, callback);
     }
 
     /**
