@@ -51,7 +51,7 @@ public class CompatAppbarLayout extends RelativeLayout {
         if (!shouldSkipShadow()
                 && showShadow
                 && shadowPaint != null) {
-            canvas.drawLine(0, getHeight() - 1, getWidth(), getHeight(), shadowPaint);
+            canvas.drawLine(0, getHeight() - 1, getWidth(), getHeight() - 1, shadowPaint);
         }
     }
 
