@@ -290,8 +290,8 @@ public class ImageUtils2 {
             ExifInterface exifInterface = new ExifInterface(path);
             String longitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
             String latitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-            gps[0] = parseGpsCoordinate(longitude);
-            gps[1] = parseGpsCoordinate(latitude);
+            gps[0] = parseGpsCoordinate(longitude) * ("W".equals(exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF)) ? -1 : 1);
+            gps[1] = parseGpsCoordinate(latitude) * ("S".equals(exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF)) ? -1 : 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
