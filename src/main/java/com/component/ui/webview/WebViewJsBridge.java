@@ -382,7 +382,7 @@ public class WebViewJsBridge
 											appInfo.pic = appJson.optString("pic");
 											appInfo.callback = shareJson.optString("callback");
 											appInfo.title = appJson.optString("title");
-											if (appJson.has("resource")) {
+											if (appJson.optJSONObject("resource") != null) {
 												appInfo.resource = appJson.optJSONObject("resource").toString();
 											}
 									          
@@ -523,7 +523,7 @@ public class WebViewJsBridge
 							appInfo.pic = appJson.optString("pic");
 							appInfo.callback = json.optString("callback");
 							appInfo.title = appJson.optString("title");
-							if (appJson.has("resource")) {
+							if (appJson.optJSONObject("resource") != null) {
 								appInfo.resource = appJson.optJSONObject("resource").toString();
 							}
 			          
@@ -1014,7 +1014,7 @@ public class WebViewJsBridge
           }
           
           JSONArray apiArray = new JSONArray();
-          apiArray.put("readImage");
+          apiArray.put("readImages");
           apiArray.put("setUiBtn");
           apiArray.put("init");
           apiArray.put("callShare");
@@ -1064,6 +1064,7 @@ public class WebViewJsBridge
 	        case 127:
 	        	if (this.cameraFile != null) {
 	        		ArrayList<String> imageList = new ArrayList<String>();
+	        		imageList.add(Uri.fromFile(this.cameraFile).toString());
 	        		this.compressImages(imageList);
 	        	}
 	        	break;
@@ -1093,8 +1094,10 @@ public class WebViewJsBridge
           this.cameraFile = null;
       	}
 
-        this.uploadCallback.onReceiveValue(null);
-        this.uploadCallback = null;
+        if (this.uploadCallback != null) {
+          this.uploadCallback.onReceiveValue(data == null ? null : data.getData());
+          this.uploadCallback = null;
+        }
       }
     }
     else if (resultCode == 0)
@@ -1167,7 +1170,7 @@ public class WebViewJsBridge
   {	    
 	final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 	intent.addFlags(268435456);
-	intent.putExtra("com.android.browser.application_id", AppUtils.getDeviceModel());
+	intent.putExtra("com.android.browser.application_id", this.activity.getPackageName());
     this.activity.startActivity(intent);
   }
 
@@ -1179,8 +1182,11 @@ public class WebViewJsBridge
 	  {
 	      File cacheFile = new File(this.activity.getCacheDir(), System.currentTimeMillis() + ".jpg_");
 	      FileOutputStream outputStream = new FileOutputStream(cacheFile);
-	      bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
-	      outputStream.close();
+	      try {
+	          bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+	      } finally {
+	          outputStream.close();
+	      }
 	      bitmap.recycle();
 	  }
 	  else {
@@ -1214,8 +1220,11 @@ public class WebViewJsBridge
 	      if (bitmap != null) {
 	          File cacheFile = new File(this.activity.getCacheDir(), System.currentTimeMillis() + ".jpg_");
 	          FileOutputStream outputStream = new FileOutputStream(cacheFile);
-	          bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
-	          outputStream.close();
+	          try {
+	              bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+	          } finally {
+	              outputStream.close();
+	          }
 	          bitmap.recycle();
 	      }
 	      else {
@@ -1558,8 +1567,13 @@ public class WebViewJsBridge
         {
           String id = DocumentsContract.getDocumentId(uri);
 
-          Uri contentUri = ContentUris.withAppendedId(
-            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+          Uri contentUri;
+          try {
+            contentUri = ContentUris.withAppendedId(
+              Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+          } catch (NumberFormatException e) {
+            return null;
+          }
 
           return getDataColumn(context, contentUri, null, null);
         }
