@@ -123,6 +123,7 @@ public class WebviewActivity extends BaseActivity {
             syncCookies();
             com.component.util.CookieUtils.sync();
             AppUtils.getDeviceModel();
+            webView.loadUrl(url);
         } else {
             WebView webView = this.webView;
             String url = this.url;
@@ -203,7 +204,7 @@ public class WebviewActivity extends BaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isTrustedHost(origin), false);
             }
 
             @Override
@@ -223,7 +224,12 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
-                return !isFinishing();
+                if (!isFinishing()) {
+                    result.cancel();
+                    return true;
+                }
+
+                return false;
             }
 
             @Override
@@ -372,7 +378,7 @@ public class WebviewActivity extends BaseActivity {
                 } catch (Exception e) {
                     //ignored
                 }
-                if (!AppUtils.isDebugMode()) {
+                if (!NetworkHelper.isNetworkAvailable()) {
                     SafeCalls.setLogMode(R.string.errormsg_network_unfind);
                     return new WebResourceResponse("", "utf-8", null);
                 }
@@ -534,11 +540,15 @@ public class WebviewActivity extends BaseActivity {
                 String[] backgroundColorItems = navBackgroundColor.split(",");
                 if (colorItems.length == 3) {
                     color = Color.rgb(Integer.valueOf(colorItems[0]), Integer.valueOf(colorItems[1]), Integer.valueOf(colorItems[2]));
-                    backgroundColor = Color.rgb(Integer.valueOf(backgroundColorItems[0]), Integer.valueOf(backgroundColorItems[1]), Integer.valueOf(backgroundColorItems[2]));
+                    if (backgroundColorItems.length == 3) {
+                        backgroundColor = Color.rgb(Integer.valueOf(backgroundColorItems[0]), Integer.valueOf(backgroundColorItems[1]), Integer.valueOf(backgroundColorItems[2]));
+                    }
                 } else if (colorItems.length == 4) {
                     int a = Integer.valueOf(colorItems[3]);
                     color = Color.argb(a, Integer.valueOf(colorItems[0]), Integer.valueOf(colorItems[1]), Integer.valueOf(colorItems[2]));
-                    backgroundColor = Color.argb(Integer.valueOf(backgroundColorItems[3]), Integer.valueOf(backgroundColorItems[0]), Integer.valueOf(backgroundColorItems[1]), Integer.valueOf(backgroundColorItems[2]));
+                    if (backgroundColorItems.length == 4) {
+                        backgroundColor = Color.argb(Integer.valueOf(backgroundColorItems[3]), Integer.valueOf(backgroundColorItems[0]), Integer.valueOf(backgroundColorItems[1]), Integer.valueOf(backgroundColorItems[2]));
+                    }
                 }
                 titleView.setTextColor(color);
             } else {
@@ -603,11 +613,13 @@ public class WebviewActivity extends BaseActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        lastOpenTime = System.currentTimeMillis();
                                         startActivity(Intent.createChooser(intent, title == null ? "打开应用" : title));
                                         finish();
                                     }
                                 }, 500 - (System.currentTimeMillis() - lastOpenTime));
                             } else {
+                                lastOpenTime = System.currentTimeMillis();
                                 startActivity(Intent.createChooser(intent, title == null ? "打开应用" : title));
                                 finish();
                             }
@@ -723,7 +735,11 @@ public class WebviewActivity extends BaseActivity {
             if (host.endsWith(".app.example") || host.endsWith(".cdn.example") || host.endsWith(".partner.example") || host.endsWith(".live.example")) {
                 String ui = Uri.parse(rawUrl).getQueryParameter("_ui");
                 if (!TextUtils.isEmpty(ui)) {
-                    return applyOrientationBits(ui);
+                    try {
+                        return applyOrientationBits(ui);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                 } else {
                     if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -894,7 +910,7 @@ public class WebviewActivity extends BaseActivity {
             String bgColor = backgroundColor;
             String[] items = bgColor.split(",");
             if (items != null && items.length == 3) {
-                Color.rgb(Integer.valueOf(items[0]), Integer.valueOf(items[1]), Integer.valueOf(items[2]));
+                findViewById(R.id.layout_content).setBackgroundColor(Color.rgb(Integer.valueOf(items[0]), Integer.valueOf(items[1]), Integer.valueOf(items[2])));
             }
         }
 
@@ -917,7 +933,7 @@ public class WebviewActivity extends BaseActivity {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setJavaScriptEnabled(true);
