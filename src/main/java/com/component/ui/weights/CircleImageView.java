@@ -143,7 +143,7 @@ public class CircleImageView extends AppCompatImageView {
                             drawableRect.right, drawableRect.bottom, borderPaint);
                 }
             }
-            canvas.drawRoundRect(contentRect, cornerRadius, cornerRadius - borderInset, bitmapPaint);
+            canvas.drawRoundRect(contentRect, cornerRadius - borderInset, cornerRadius - borderInset, bitmapPaint);
             if (cornerPosition == 1) {
                 canvas.drawRect(0, 0, cornerRadius, cornerRadius, bitmapPaint);
             }
@@ -245,8 +245,8 @@ public class CircleImageView extends AppCompatImageView {
                 // stretches it.
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-                        drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+                bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1),
+                        Math.max(drawable.getIntrinsicHeight(), 1), BITMAP_CONFIG);
             }
 
             Canvas canvas = new Canvas(bitmap);
