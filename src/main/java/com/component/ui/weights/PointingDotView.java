@@ -98,16 +98,17 @@ public class PointingDotView extends LinearLayout {
         if (getChildCount() == 0){
             return;
         }
-        // Repeated calls with the same offset are skipped.
-        if (this.positionOffset != positionOffset) {
+        // Repeated calls with the same offset at the selected position are skipped.
+        if (this.positionOffset != positionOffset || position != selectedPosition) {
             // For position 1 and offset 0.5, the row scrolls to 1.5 cells.
             float translationX = itemSpacing * position + itemSpacing * positionOffset;
             this.positionOffset = positionOffset;
 
             scrollTo((int) translationX, 0);
-            // An offset of 0 means the page has settled, so the dot at position becomes the
+            // An offset of 0 means the page has settled, and a position past the selected one
+            // means a forward move has crossed a page, so the dot at position becomes the
             // selected one.
-            if (positionOffset == 0) {
+            if (positionOffset == 0 || position > selectedPosition) {
                 selectedPosition = position;
             }
 
