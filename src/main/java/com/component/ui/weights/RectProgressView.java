@@ -326,6 +326,7 @@ public class RectProgressView extends View {
                 animator = ValueAnimator.ofFloat(progress,target);
             }
             animator.cancel();
+            animator.removeAllUpdateListeners();
             animator.setFloatValues(progress,target);
             animator.setDuration(duration);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
