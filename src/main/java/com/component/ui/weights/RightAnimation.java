@@ -50,6 +50,7 @@ public class RightAnimation extends View {
     private void buildPath(){
         // Points are fractions of the size, computed with integer division. For a width of 62, the
         // mark starts at x = 9 * 62 / 31 = 18.
+        checkPath.reset();
         checkPath.moveTo(9*viewWidth/31,viewHeight/2);
         checkPath.lineTo(7*viewWidth/15,22*viewHeight/31);
         checkPath.lineTo(23*viewWidth/31,13*viewHeight/31);
