@@ -49,6 +49,10 @@ public class LocationHelper {
         requestLocation(null);
     }
 
+    public static void removeCallback(LocationCallback callback) {
+        listeners.remove(callback);
+    }
+
     /** Asks for the position once; the callback, then every added one, get the result. */
     @SuppressLint("MissingPermission")
     public static void requestLocation(final LocationCallback callback) {
