@@ -40,10 +40,13 @@ public class MainThreadTasks {
         if (delayMill <= 0) {
             throw new IllegalArgumentException("delayMill <= 0");
         }
-        List<Runnable> runnables = tagRunnables.get(tag);
-        if (runnables == null) {
-            runnables = new CopyOnWriteArrayList<>();
-            tagRunnables.put(tag, runnables);
+        List<Runnable> runnables;
+        synchronized (tagRunnables) {
+            runnables = tagRunnables.get(tag);
+            if (runnables == null) {
+                runnables = new CopyOnWriteArrayList<>();
+                tagRunnables.put(tag, runnables);
+            }
         }
         // The list holds each runnable once, but the handler still queues every post, so posting
         // twice runs it twice.
