@@ -96,9 +96,9 @@ public class NotificationHelper {
                     .setSmallIcon(R.drawable.icon_notification_logo);
         }
 
-        // Request code 0 is used for every call. Intents that differ only in extras share one
-        // PendingIntent, and FLAG_UPDATE_CURRENT gives all of them the newest extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is used as request code, so intents that differ only in extras
+        // get their own PendingIntent, and FLAG_UPDATE_CURRENT only refreshes that one's extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(contentIntent);
 
