@@ -139,7 +139,8 @@ public class PermissionManager {
     public static class InnerActivity extends FragmentActivity {
         int requestId;
         boolean returnedFromSettings;
-        private String rationaleFlagKey = "shouldFlag" + requestId;
+        private String rationaleFlagKey;
+        private View dialogView;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +149,7 @@ public class PermissionManager {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             requestId = getIntent().getIntExtra("from_flag", -1);
+            rationaleFlagKey = "shouldFlag" + requestId;
             if (requestId == -1) finish();
             if (pendingRequests.get(requestId) == null) {
                 finish();
@@ -176,7 +178,7 @@ public class PermissionManager {
         /**
          * Asks the system when a rationale would be shown or when no earlier denial was recorded.
          * Otherwise it treats the permission as permanently denied and runs the callback instead.
-         * The flag is written only once, with the rationale state seen at that time, and
+         * The flag is set once a rationale would be shown, and
          * finishWithGranted removes it.
          */
         private void requestPermission(Handler.Callback callbackIfAlwaysDenied) {
@@ -191,8 +193,8 @@ public class PermissionManager {
             } else {
                 callbackIfAlwaysDenied.handleMessage(null);
             }
-            if (!PreferenceHelper.getInstance().contains(rationaleFlagKey)) {
-                PreferenceHelper.getInstance().putBoolean(rationaleFlagKey, shouldShowRequestPermissionRationale);
+            if (shouldShowRequestPermissionRationale) {
+                PreferenceHelper.getInstance().putBoolean(rationaleFlagKey, true);
             }
         }
 
@@ -312,10 +314,11 @@ public class PermissionManager {
 
             ViewGroup parent = (ViewGroup) getWindow().getDecorView();
             int        dialogLayoutId = pendingRequests.get(requestId).builder.dialogLayoutId;
-            View     dialogRoot = LayoutInflater.from(this).inflate(dialogLayoutId, parent, false);
-            if (dialogRoot != null && dialogRoot.isShown()) {
+            if (dialogView != null && dialogView.isShown()) {
                 return true;
             }
+            View     dialogRoot = LayoutInflater.from(this).inflate(dialogLayoutId, parent, false);
+            dialogView = dialogRoot;
             // The dialog is added full-size to this activity's decor view rather than shown as a
             // Dialog.
             parent.addView(dialogRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -397,7 +400,7 @@ public class PermissionManager {
                     new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message message) {
-                            advance();
+                            if (isCurrent(this)) advance();
                             return false;
                         }
                     } :
@@ -406,10 +409,16 @@ public class PermissionManager {
                         @Override
                         public boolean handleMessage(Message message) {
                             callback.handleMessage(message);
-                            advance();
+                            if (isCurrent(this)) advance();
                             return false;
                         }
                     };
+        }
+
+        private boolean isCurrent(Handler.Callback callback) {
+            if (currentIndex >= requests.size()) return false;
+            PermissionRequestBuilder current = requests.get(currentIndex);
+            return current.onGranted == callback || current.onDenied == callback;
         }
 
         /**
