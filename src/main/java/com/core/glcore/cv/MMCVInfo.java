@@ -174,7 +174,7 @@ public class MMCVInfo {
                 // Keeps the detected points before a warped set can replace landmarks_104_.
                 videoInfo.facesinfo_[i].orig_landmarks_104_ = videoInfo.facesinfo_[i].landmarks_104_;
                 //landmarkType 等于0的时候表示不使用点变形后的点，即只使用检测到的原始人脸点
-                if (landmarkType != 0) {
+                if (landmarkType != 0 && videoInfo.faces_attributes_ != null && videoInfo.faces_attributes_.length > 0) {
                     if (videoInfo.faces_attributes_[i].warped_landmarks68_ != null) {
                         videoInfo.facesinfo_[i].landmarks_68_ = videoInfo.faces_attributes_[i].warped_landmarks68_;
                     }
