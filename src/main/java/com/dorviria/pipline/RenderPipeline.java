@@ -107,14 +107,18 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
     public void runOnDraw(final Runnable runnable, String runKey) {
         Queue<Runnable> mRunOnDraw = mRunOnDawMap.get(runKey);
         if (mRunOnDraw != null) {
-            mRunOnDraw.add(runnable);
+            synchronized (mRunOnDraw) {
+                mRunOnDraw.add(runnable);
+            }
         }
     }
 
     public void runOnDrawEnd(final Runnable runnable, String runKey) {
         Queue<Runnable> mRunOnDrawEnd = mRunOnDawEndMap.get(runKey);
         if (mRunOnDrawEnd != null) {
-            mRunOnDrawEnd.add(runnable);
+            synchronized (mRunOnDrawEnd) {
+                mRunOnDrawEnd.add(runnable);
+            }
         }
     }
 
@@ -376,17 +380,15 @@ public class RenderPipeline implements RenderPipeline2.RenderCallback {
                 mRootInput = null;
             }
         }
-        // This destroys the pending filters of every render key, not only the one being destroyed,
-        // and then empties the whole map.
+        // This destroys the pending filters of the render being destroyed and removes only its
+        // destroy list.
         synchronized (mFilterToDestoryMap) {
-            Iterator<List<c_2>> temp = mFilterToDestoryMap.values().iterator();
-            while (temp.hasNext()) {
-                List<c_2> imageFilters = temp.next();
+            List<c_2> imageFilters = mFilterToDestoryMap.remove(render.getRenderKey());
+            if (imageFilters != null) {
                 for (c_2 filter : imageFilters) {
                     filter.destroy();
                 }
             }
-            mFilterToDestoryMap.clear();
         }
     }
 
