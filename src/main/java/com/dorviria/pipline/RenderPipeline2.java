@@ -204,13 +204,19 @@ public class RenderPipeline2{
      */
     public void startRender(Object screenTexture){
 
+        RenderThread previousThread;
+        synchronized(syncObj) {
+            previousThread = mRenderThread;
+            mRenderThread = null;
+        }
+        if (previousThread != null) {
+            previousThread.stopAndJoin();
+        }
+
         synchronized(syncObj) {
 
             this.mScreenTexture = screenTexture;
 
-            if (mRenderThread != null) {
-                mRenderThread.stopAndJoin();
-            }
             this.mFrameAvailable = false;
             // Makes the new thread release any leftover screen EGL before rebuilding it.
             isResumeRender = true;
@@ -227,6 +233,7 @@ public class RenderPipeline2{
     }
 
     public void stopRender() {
+        RenderThread stoppingThread = null;
         synchronized (syncObj) {
             mScreenTexture = null;
             // 停止渲染线程
@@ -236,10 +243,13 @@ public class RenderPipeline2{
                 isPreviewing = false;
                 isRecording = false;
 
-                mRenderThread.stopAndJoin();
+                stoppingThread = mRenderThread;
                 mRenderThread = null;
 
             }
+        }
+        if (stoppingThread != null) {
+            stoppingThread.stopAndJoin();
         }
     }
 
@@ -558,9 +568,10 @@ public class RenderPipeline2{
                 mEGLScreen.createScreenEgl(mEGLScreen.mEGLContext, mScreenTexture);
             } catch (Exception e) {
                 e.printStackTrace();
+                mEGLScreen = null;
             }
 
-            if (mMomoRender != null) {
+            if (mEGLScreen != null && mMomoRender != null) {
                 mMomoRender.onCreatedEgl(RenderPipeline2.this);
             }
         }
@@ -632,13 +643,17 @@ public class RenderPipeline2{
      */
     public void resetCodec(Codec codec){
 
-        synchronized (mMomoRender.getMapLockObj()) {
-            if (mMomoRender != null && codec != null) {
-                EGL14Wrapper eglWrapper = (EGL14Wrapper) mMomoRender.getCodecWrapperMap().get(codec.toString());
+        RenderCallback momoRender = mMomoRender;
+        if (momoRender == null) {
+            return;
+        }
+        synchronized (momoRender.getMapLockObj()) {
+            if (codec != null) {
+                EGL14Wrapper eglWrapper = (EGL14Wrapper) momoRender.getCodecWrapperMap().get(codec.toString());
                 if (eglWrapper != null) {
                     eglWrapper.releaseEgl();
                 }
-                mMomoRender.getCodecWrapperMap().remove(codec.toString());
+                momoRender.getCodecWrapperMap().remove(codec.toString());
             }
         }
     }
@@ -693,20 +708,22 @@ public class RenderPipeline2{
             mEGLScreen = null;
             mScreenTexture = null;
         }
-        if(mMomoRender != null){
-            mMomoRender.onDestory(RenderPipeline2.this);
-            mMomoRender = null;
-        }
-
         if(mMomoRender !=null && mMomoRender.getCodecWrapperMap() != null) {
 
             for (EGL14Wrapper codecEglWrapper : mMomoRender.getCodecWrapperMap().values()) {
 
                 codecEglWrapper.releaseEgl();
             }
-            mMomoCodecs.clear();
-            mMomoCodecs = null;
+            if (mMomoCodecs != null) {
+                mMomoCodecs.clear();
+                mMomoCodecs = null;
+            }
 
+        }
+
+        if(mMomoRender != null){
+            mMomoRender.onDestory(RenderPipeline2.this);
+            mMomoRender = null;
         }
 
         PipelineLogger.getInstance().logInfo("pip->PIPLINE","releaseEgl ######################"+ Thread.currentThread().getName());
