@@ -108,7 +108,7 @@ public abstract class BaseCodecFilter extends FrameFilter implements PipelineLis
                                     // Clearing running ends the loop after this pass unless
                                     // running is set to true again before the while check.
                                     running = false;
-                                    // Uses the same pipeline monitor as the addFilter call in
+                                    // Uses the same pipeline monitor as the removeFilter call in
                                     // stop().
                                     synchronized (pipeline) {
                                         pipeline.removeOnErrorListener(BaseCodecFilter.this);
@@ -171,7 +171,7 @@ public abstract class BaseCodecFilter extends FrameFilter implements PipelineLis
             }
             // Shares the pipeline monitor with the reconnect thread's removal block.
             synchronized (pipeline) {
-                this.pipeline.addFilter(this);
+                this.pipeline.removeFilter(this);
             }
         }
     }
