@@ -93,12 +93,24 @@ public class MediaRecorderFilter extends BaseFilter{
             recorder.prepare();
             Log.e("OBSERVER", "event PREPARE" + ", time " +
                     System.currentTimeMillis());
-            // The field is assigned only after prepare succeeds. On failure the previous recorder,
-            // possibly null, stays.
+            // The field is assigned only after prepare succeeds. On failure the previous recorder
+            // is released and the field is cleared.
+            if (this.recorder != null) {
+                this.recorder.release();
+            }
             this.recorder = recorder;
         } catch (Exception exception) {
             Log.e("MediaRecorderFilter", "MediaRecorder failed on prepare() " +
                     exception.getMessage());
+            recorder.release();
+            if (this.recorder != null) {
+                this.recorder.release();
+                this.recorder = null;
+            }
+            if (recordListener != null) {
+                recordListener.onError(new RecordException(exception,
+                        RecordException.RecordErrorType.PREPARE));
+            }
         }
     }
 
@@ -122,6 +134,9 @@ public class MediaRecorderFilter extends BaseFilter{
                 this.recordStartTime = 0L;
                 recordListener.onRecordStopFail(exception);
                 return;
+            } finally {
+                this.recorder.release();
+                this.recorder = null;
             }
             this.recording = false;
         }
@@ -147,17 +162,19 @@ public class MediaRecorderFilter extends BaseFilter{
         try {
             if (!prepared) {
                 prepare2(config);
+                if (recorder == null) {
+                    return;
+                }
             }
-            // If no prepare has ever succeeded, the recorder is null and this throws. The
-            // exception is caught below and reported through onError.
+            // A failed prepare has already been reported through onError, and start returned.
             getRecorder(config).start();
 
             //开始时间向后偏移100毫秒
             this.recordStartTime = System.currentTimeMillis() + 100L;
             Log.e("OBSERVER", " start " + System.currentTimeMillis());
-            // Here onRecord gets the wall-clock start time in ms; drawFrame later passes elapsed
+            // Here onRecord gets 0 elapsed microseconds; drawFrame later passes elapsed
             // microseconds.
-            recordListener.onRecord(recordStartTime);
+            recordListener.onRecord(0L);
             recording = true;
         } catch (Exception exception) {
             recording = false;
