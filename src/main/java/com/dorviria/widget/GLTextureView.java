@@ -16,6 +16,8 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
     private GLRenderer renderer;
     private SurfaceListener surfaceListener;
+    private GLRenderCallback renderCallback;
+    private boolean rendererReleased;
 
     public GLTextureView(Context context) {
         super(context);
@@ -33,7 +35,8 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     private void initRenderer() {
-        // The thread starts in each constructor, before any surface exists. Surface events reach
+        // The thread starts in each constructor, and again on reattach after a release, before any
+        // surface exists. Surface events reach
         // it later through this listener.
         renderer = new GLRenderThread(this);
         renderer.start();
@@ -73,9 +76,17 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (rendererReleased) {
+            rendererReleased = false;
+            initRenderer();
+            if (renderCallback != null) {
+                renderer.setRenderCallback(renderCallback);
+            }
+        }
     }
 
     public void setGLRender(GLRenderCallback renderCallback) {
+        this.renderCallback = renderCallback;
         renderer.setRenderCallback(renderCallback);
     }
 
@@ -84,6 +95,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         super.onDetachedFromWindow();
         // The renderer is released whenever the view leaves the window.
         renderer.release();
+        rendererReleased = true;
     }
 
     public void setSurfaceListener(SurfaceListener surfaceListener) {
