@@ -11,7 +11,7 @@ import com.dorviria.xeengine.xnative.XESceneFilterManager;
  * below does nothing until isReady() is true.
  */
 public class XEngine {
-    private static XEngine instance;
+    private static volatile XEngine instance;
 
     public XEDirector director;
     private XESceneFilterManager sceneFilterManager;
@@ -45,7 +45,7 @@ public class XEngine {
         try {
             System.loadLibrary("xeengine");
             this.loaded = true;
-        } catch (Exception exception) {
+        } catch (UnsatisfiedLinkError | Exception exception) {
         }
     }
 
