@@ -47,7 +47,9 @@ public class XEDirector {
      * Drops queued tasks before stopping, so they do not run on a later start.
      */
     public void end() {
-        pendingTasks.clear();
+        synchronized (this) {
+            pendingTasks.clear();
+        }
         this.nativeEnd();
     }
 
@@ -64,13 +66,17 @@ public class XEDirector {
     private void runPendingTasks() {
         Runnable task = null;
         do {
-            if (!pendingTasks.isEmpty()) {
-                task = pendingTasks.remove(0);
+            synchronized (this) {
+                task = pendingTasks.isEmpty() ? null : pendingTasks.remove(0);
             }
             if (task != null) {
                 task.run();
             }
-        } while (!pendingTasks.isEmpty());
+        } while (hasPendingTasks());
+    }
+
+    private synchronized boolean hasPendingTasks() {
+        return !pendingTasks.isEmpty();
     }
 
     /**
