@@ -86,7 +86,8 @@ public class OppoPushPlatform implements b_2, PushPlatform {
 
     /**
      * Code 0 carries the id in message. It either completes a pending retry by unregistering
-     * again, or reports registration 10/1001. Other codes report 1002 with a null token.
+     * again, or reports registration 10/1001. Other codes report 1002 with a null token, or
+     * unregister failure 3002 when a retry is pending.
      */
     @Override
     public void a(int code, String message) {
@@ -101,8 +102,12 @@ public class OppoPushPlatform implements b_2, PushPlatform {
         } else {
             PushLog.logInfo(
                     "OPush register 失败:" + message);
-            registered = false;
-            PushManager.getInstance().getCallback().reportRegistration(10, 1002, null);
+            if (registered) {
+                registered = false;
+                PushManager.getInstance().getCallback().reportStatus(11, 3002);
+            } else {
+                PushManager.getInstance().getCallback().reportRegistration(10, 1002, null);
+            }
         }
     }
 
