@@ -52,8 +52,9 @@ public class DokiCameraWapper {
     DokiCameraHandler cameraHandler = new DokiCameraHandlerImp();
 
     /**
-     * cameraType starts at 0 whatever id the constructor got, so the first switchCamera always
-     * passes 1, and later calls alternate 0 and 1.
+     * cameraType starts at the camera the constructor's id does not open, so the first switchCamera
+     * leaves the one in use (RecordFragment.switchCamera(1) leaves the front camera, 0 the back),
+     * and later calls alternate 0 and 1.
      */
     class DokiCameraHandlerImp implements DokiCameraHandler{
         int cameraType;
@@ -75,6 +76,7 @@ public class DokiCameraWapper {
     public DokiCameraWapper(int id) {
 
         recordFragment.setCameraId(id);
+        ((DokiCameraHandlerImp) cameraHandler).cameraType = id == 0 ? 1 : 0;
         // All cleanup hangs off the fragment's ON_DESTROY, so the wrapper stays registered until
         // the fragment has been shown and then destroyed.
         recordFragment.getLifecycle().addObserver(new GenericLifecycleObserver() {
@@ -317,6 +319,9 @@ public class DokiCameraWapper {
         DeviceInfo.setContext(container.getContext().getApplicationContext());
         DeviceInfo.getLayoutInflater();
         DeviceInfo.setAppVariant(0);
+        if (cameraPreparer != null){
+            cameraPreparer.dump();
+        }
         cameraPreparer = new CameraPreparer(container.getContext());
         cameraPreparer.setReadyCallBack(new CameraPreparer.ReadyCallBack() {
             @Override
