@@ -12,7 +12,7 @@ internal class BeautyFaceRatioRunnable(
     override fun run() {
         val result = netFinderTask.result
         val netMask =
-            (result?.apiResult as ResourceGetBean).data
+            (result?.apiResult as? ResourceGetBean)?.data
         // Only non-empty data is passed on. The change runs in a launched coroutine, so run
         // returns before it finishes.
         if (netMask != null && netMask.list.size > 0) {
