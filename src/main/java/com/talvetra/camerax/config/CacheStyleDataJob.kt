@@ -16,12 +16,14 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun CoroutineScope.cacheStyleData(netStyleListTask: HoneyResourceListTask<*>) {
     val result = netStyleListTask.result
-    val apiResult = result?.apiResult as ResourceGetBean
+    val apiResult = result?.apiResult as? ResourceGetBean ?: return
     val data = apiResult.data
-    GlobalPreferenceStore.saveString(SharePreferenceTag.STYLE_DEFAULT_ID,
-        data.list[0].id)
-    GlobalPreferenceStore.saveInt(SharePreferenceTag.STYLE_DEFAULT_VERSION,
-        data.list[0].version)
+    data.list.firstOrNull()?.let { first ->
+        GlobalPreferenceStore.saveString(SharePreferenceTag.STYLE_DEFAULT_ID,
+            first.id)
+        GlobalPreferenceStore.saveInt(SharePreferenceTag.STYLE_DEFAULT_VERSION,
+            first.version)
+    }
     GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_STYLE_V2,
         GsonUtils.toJsonString(apiResult))
     UIDataCacheManager.setStyleResource(apiResult)
