@@ -801,7 +801,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
      * range, so nothing changes.
      */
     fun changeBeautyFaceRatio(data: LocalResourceBean) {
-        for (index in 0 until data.list.size - 1) {
+        for (index in 0 until data.list.size) {
             val beautyFaceExtBean = GsonUtils.getBeautyFaceExtBean(data.list[index].ext)
 
             when (beautyFaceExtBean.keypath) {
