@@ -21,7 +21,7 @@ private fun unzipLocalFilterOnSuccess1() {
         // Only reached when nothing is saved; the parsed asset is then stored, so later runs skip
         // reading the asset.
         val inputStreamReader = InputStreamReader(DeviceInfo.getResources3().assets.open(MediaConstants.LOCAL_FILTER_JSON_NAME))
-        filterListGetBean = GsonUtils.fromJson(inputStreamReader, ResourceGetBean::class.java)
+        filterListGetBean = inputStreamReader.use { GsonUtils.fromJson(it, ResourceGetBean::class.java) }
         GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_FILTER, GsonUtils.toJsonString(filterListGetBean))
     }
     // Ids keep list order; a null bean, data or list leaves the manager's ids unchanged.
