@@ -33,11 +33,12 @@ class DefaultFaceConfigHelper {
         mUserList.add(tmpUserId)
         ThreadPools.rightNowExecutor.execute{
             val tmpUserInfo = DBHelperFactory.userTable.mostRecognizeNumUserInfo
-            // With no recognized user, nothing is removed, so the queued id stays and further
-            // requests for it are ignored.
+            // This call's id is removed even with no recognized user, so later requests for it
+            // are accepted again.
+            mUserList.remove(tmpUserId)
             tmpUserInfo?:return@execute
-            // Takes the oldest queued id, which may differ from this call's tmpUserId.
-            val userId = mUserList.removeAt(0)
+            // Uses this call's own queued id.
+            val userId = tmpUserId
             // Params are looked up by the recognized user's id; callbacks receive the queued id.
             startLoadCustomBeautyParams(tmpUserInfo.user_id,userId)
             mFilterConfigHelper.onFaceInfoComplete(tmpUserInfo.age,tmpUserInfo.gender,userId)
