@@ -11,7 +11,7 @@ internal class EffectListLoader(
 ) : Runnable {
     override fun run() {
         val result = netEffetTask.result
-        val data = (result?.apiResult as ResourceGetBean).data
+        val data = (result?.apiResult as ResourceGetBean?)?.data
         // Null or empty data leaves infoList unchanged. Otherwise each entry contributes its zip
         // URL, id and version, with true and 8.
         if (data != null && data.list.size > 0) {
