@@ -264,8 +264,8 @@ class FaceAdaptiveHelper private constructor() {
                         beautyWarpParams.warp_level_group_[0] = faceBeautyParam
                         val warpInfo = BeautyWarpInfo()
                         if (MMCVHelper.instance.getWarpKeyPoints(beautyWarpParams, warpInfo)) {
-                            val curEyeRatio = getEyeRatio(warpInfo.warped_landmarks104_[0], faceWidth)
-                            if (curEyeRatio <= eyeSize) {
+                            val curEyeDistanceRatio = getEyeDistanceRatio(warpInfo.warped_landmarks104_[0], faceWidth)
+                            if (curEyeDistanceRatio <= eyeDistanceThreshold) {
                                 break
                             }
                         }
@@ -277,8 +277,8 @@ class FaceAdaptiveHelper private constructor() {
                         beautyWarpParams.warp_level_group_[0] = faceBeautyParam
                         val warpInfo = BeautyWarpInfo()
                         if (MMCVHelper.instance.getWarpKeyPoints(beautyWarpParams, warpInfo)) {
-                            val curEyeRatio = getEyeRatio(warpInfo.warped_landmarks104_[0], faceWidth)
-                            if (curEyeRatio >= eyeSize) {
+                            val curEyeDistanceRatio = getEyeDistanceRatio(warpInfo.warped_landmarks104_[0], faceWidth)
+                            if (curEyeDistanceRatio >= eyeDistanceThreshold) {
                                 break
                             }
                         }
@@ -305,7 +305,7 @@ class FaceAdaptiveHelper private constructor() {
                 }
             }
         }
-        if (foreHeadUd > 0) {
+        if (foreHeadUd != 0f) {
             faceBeautyParam.forehead_ud_ = foreHeadUd
         }
         EventPoster.post(UpdateFaceParameterEvent(faceBeautyParam, parameter.userId))
