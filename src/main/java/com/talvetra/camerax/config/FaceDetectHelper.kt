@@ -170,7 +170,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
     }
     featureEntity.mmcvInfo = mmcvInfo
     featureEntity.format = mmcvInfo.format
-    featureEntity.step = if (mmcvInfo.format == 5) 4 else 1
+    featureEntity.step = if (mmcvInfo.format == 4) 4 else 1
     obtainInfoFromLocal(featureEntity)
     val filterFaceParameters: List<FaceParameter> = mFilterConfigHelper.getFaceParameters()
             .filter { it.isApplicationFirstDetect }
