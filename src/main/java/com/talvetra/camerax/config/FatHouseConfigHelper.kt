@@ -143,15 +143,16 @@ class FatHouseConfigHelper {
     }
 
 
+    @Synchronized
     private fun buildFatConfig() {
-        if (!initFatConfigComplete.get()) {
+        if (!initFatConfigComplete.get() || !isStart.get()) {
             return
         }
-        // Iterates over a copied list. An empty userId returns from buildFatConfig itself, so
-        // later entries are not processed either.
+        // Iterates over a copied list. An entry with an empty userId is skipped, and later
+        // entries are still processed.
         mFilterConfigHelper.faceDetectCompleteParameters.toList().forEachIndexed { index, faceParameter ->
             if (TextUtils.isEmpty(faceParameter.userId)) {
-                return
+                return@forEachIndexed
             }
             // A user's original params are saved only the first time, so a later build cannot
             // overwrite them with the fat params.
@@ -178,6 +179,7 @@ class FatHouseConfigHelper {
     }
 
 
+    @Synchronized
     fun stop() {
         if (!isStart.get()) {
             return
