@@ -47,7 +47,7 @@ object FatThinConfigHelper {
         }
         mFilterConfigHelper.faceDetectCompleteParameters.toList().forEachIndexed { index, faceParameter ->
             if (TextUtils.isEmpty(faceParameter.userId)) {
-                return
+                return@forEachIndexed
             }
             if (!mNormalFaceBeautyParamsMap.containsKey(faceParameter.userId)) {
                 mNormalFaceBeautyParamsMap[faceParameter.userId] = faceParameter.xCameraWarpLevelParams.clone()
