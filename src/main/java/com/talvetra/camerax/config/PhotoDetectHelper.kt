@@ -91,8 +91,8 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             val condition = lock.newCondition()
             //图一时，判断如果识别的人脸数变化了，只更新label配置
             FilterConfigHelper.getInstance().updateFilterMap(mmcvInfo)
+            var done = false
             ThreadPools.singleExecutor.execute(Runnable {
-                lock.lock()
                 try {
                     // Caller-supplied feature bytes are used when non-empty; otherwise they are
                     // extracted from the image. The extra argument is 4 for format 4 and 1 for any
@@ -122,6 +122,8 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                         }
                     }
                 } finally {
+                    lock.lock()
+                    done = true
                     condition.signal()
                     lock.unlock()
                 }
@@ -130,7 +132,10 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             // the wait timed out, or the thread was interrupted.
             try {
                 lock.lock()
-                condition.awaitNanos(TimeUnit.MILLISECONDS.toNanos(1000))
+                var nanos = TimeUnit.MILLISECONDS.toNanos(1000)
+                while (!done && nanos > 0) {
+                    nanos = condition.awaitNanos(nanos)
+                }
             } catch (e: InterruptedException) {
                 MDLog.printErrStackTrace(LogTag.Debuggle.CRASH, e);
             } finally {
