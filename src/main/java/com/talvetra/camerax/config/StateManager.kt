@@ -273,9 +273,9 @@ class StateManager {
                 return GlobalPreferenceStore.loadBoolean(SharePreferenceTag.KEY_FACE_RECONGIZE, true) && field
             }
             set(value) {
-                // The guard compares against the field, not the preference. Assigning the current
-                // field value skips both the save and the notification.
-                if (value == field) return
+                // The guard compares against both the field and the preference. Assigning a value
+                // that both already hold skips both the save and the notification.
+                if (value == field && value == GlobalPreferenceStore.loadBoolean(SharePreferenceTag.KEY_FACE_RECONGIZE, true)) return
                 GlobalPreferenceStore.saveBoolean(SharePreferenceTag.KEY_FACE_RECONGIZE, value)
                 field = value
                 notify(KEY_FACE_DETECT_ENABLE)
