@@ -9,5 +9,5 @@ class TemplatesListResponse : RefreshListener() {
     /**
      * True only when data, a non-empty list and a banner are all present.
      */
-    override fun hasData(): Boolean = (data != null && !data!!.list!!.isEmpty() && data!!.banner != null)
+    override fun hasData(): Boolean = (data != null && data!!.list?.isEmpty() == false && data!!.banner != null)
 }
