@@ -37,8 +37,7 @@ public class BeautyFaceCacheRequest<E extends RefreshListener> extends BaseCache
                 if (entity != null) {
                     mHandler.post(() -> callback.onCached((E) entity));
                 } else {
-                    // Only onSuccess reaches the caller. On error or cancel the callback receives
-                    // nothing.
+                    // Success, error and cancel are all forwarded to the caller's callback.
                     mFaceCacheRequest.post(new ApiCallback<ResourceGetBean>() {
                         @Override
                         public void onSuccess(ResourceGetBean resourceGetBean) {
@@ -49,12 +48,13 @@ public class BeautyFaceCacheRequest<E extends RefreshListener> extends BaseCache
                         @Override
                         public void onError(int code, String msg) {
                             super.onError(code, msg);
-
+                            callback.onError(code, msg);
                         }
 
                         @Override
                         public void onCancel() {
                             super.onCancel();
+                            callback.onCancel();
                         }
                     });
                 }
