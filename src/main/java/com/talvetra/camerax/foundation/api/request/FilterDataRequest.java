@@ -43,7 +43,7 @@ public class FilterDataRequest extends CachedApiRequest<ResourceGetBean> {
         Gson gson = new Gson();
         MDLog.i("filterdev","gson init");
         ResourceGetBean entity = gson.fromJson(text, ResourceGetBean.class);
-        MDLog.i("filterdev","entity = " + entity.toString());
+        MDLog.i("filterdev","entity = " + entity);
         return entity;
     }
 
