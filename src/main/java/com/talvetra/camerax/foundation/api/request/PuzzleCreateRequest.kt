@@ -21,10 +21,10 @@ class PuzzleCreateRequest(pathAndPosMap: Map<String, Int>, template:String = "",
                 files.add(UploadFile(file.name, file, "fileblock[]", "multipart/form-data"))
                 // Positions follow map iteration order so they line up with the files, e.g.
                 // {a.jpg:2, b.jpg:0} gives "2,0".
-                strBuilder.append(it.value.toString())
-                if (index<pathAndPosMap.size){
+                if (index>1){
                     strBuilder.append(",")
                 }
+                strBuilder.append(it.value.toString())
             }
         }
         this.mFiles = files.toTypedArray()
