@@ -31,7 +31,7 @@ public class StyleCacheRequest<E extends RefreshListener> extends BaseCacheReque
 
     /**
      * The cache read runs on the network executor. A hit goes to onCached and a miss triggers the
-     * server fetch. Errors and cancels never reach callback.
+     * server fetch. Errors and cancels are passed on to callback.
      */
     public void post(CacheCallback<E> callback) {
         ThreadPools.netWorkExecutor.execute(() -> {
@@ -54,11 +54,13 @@ public class StyleCacheRequest<E extends RefreshListener> extends BaseCacheReque
                     @Override
                     public void onError(int code, String message) {
                         super.onError(code, message);
+                        callback.onError(code, message);
                     }
 
                     @Override
                     public void onCancel() {
                         super.onCancel();
+                        callback.onCancel();
                     }
                 });
 
