@@ -30,7 +30,7 @@ public class StyleV2CacheRequest<E extends RefreshListener> extends BaseCacheReq
 
     /**
      * The cache read runs on the network executor. A hit goes to onCached and a miss goes to the
-     * server. Errors and cancels never reach callback.
+     * server. Errors and cancels from the server are passed on to callback.
      */
     public void post(CacheCallback<E> callback) {
         ThreadPools.netWorkExecutor.execute(() -> {
@@ -53,11 +53,13 @@ public class StyleV2CacheRequest<E extends RefreshListener> extends BaseCacheReq
                     @Override
                     public void onError(int code, String message) {
                         super.onError(code, message);
+                        callback.onError(code, message);
                     }
 
                     @Override
                     public void onCancel() {
                         super.onCancel();
+                        callback.onCancel();
                     }
                 });
 
