@@ -43,7 +43,7 @@ class FileDeleteCheckerTask :AbsTask<FileDeleteCheckerTask.FileDeteleResult>{
         }
 
         //直接读出整个目录下的文件夹
-        File(mParentPath).list().forEach {
+        File(mParentPath).list()?.forEach {
             // Entries are matched by exact name against the ids. Any file or folder not listed is
             // deleted.
             if(mIds?.indexOf(it) == -1){
