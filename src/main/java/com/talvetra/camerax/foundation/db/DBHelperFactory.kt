@@ -176,11 +176,11 @@ enum class DBHelperFactory(private val dbType: Int) {
         }
 
         fun getAllPhotoOnly(): List<PhonePhotoBean> {
-            return findByCondition(null, null, "createTime DESC", null)
+            return findByCondition("isPhoto = ?", arrayOf("1"), "createTime DESC", null)
         }
 
         fun getAllVideoOnly(): List<PhonePhotoBean> {
-            return findByCondition(null, null, "createTime DESC", null)
+            return findByCondition("isPhoto = ?", arrayOf("0"), "createTime DESC", null)
         }
     }
 
