@@ -34,9 +34,16 @@ class CXSaveButton : View {
         init()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mBitmap == null || mBitmap!!.isRecycled) {
+            mBitmap = BitmapFactory.decodeResource(resources, R.drawable.cax_photo_preview_success_icon)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Releases the icon decoded in init, which is the only place it is decoded.
+        // Releases the icon decoded in init; it is decoded again when the view is re-attached.
         mBitmap?.recycle()
     }
 
