@@ -121,8 +121,8 @@ class LifeControlTextureView : FrameLayout, TextureView.SurfaceTextureListener {
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        if (mTextureView == null || isTextureViewDestorying || mTextureListener != null) {
-            return mTextureListener!!.onSurfaceTextureDestroyed(surface)
+        if (mTextureView == null || isTextureViewDestorying) {
+            return mTextureListener?.onSurfaceTextureDestroyed(surface) ?: true
         }
         // While set, this flag stops available surfaces from being forwarded and makes onResume
         // rebuild. The posted block clears it.
