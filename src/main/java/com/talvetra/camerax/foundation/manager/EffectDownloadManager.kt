@@ -34,6 +34,7 @@ class EffectDownloadManager {
      * Only EFFECT_STATUS_DOWNLOADING blocks startDownLoadEffect. FINISHED is set only when the
      * delete-checker step succeeds, and both IDLE and FINISHED allow another run.
      */
+    @Volatile
     var mDownLoadStatus = EFFECT_STATUS_IDLE
     private var mLocalBroadcastManager: LocalBroadcastManager? = LocalBroadcastManager.getInstance(DeviceInfo.getContext())
 
@@ -61,11 +62,11 @@ class EffectDownloadManager {
         const val EFFECT_STATUS_DOWNLOADING = 1
         const val EFFECT_STATUS_DOWNLOAD_FINISHED = 2
 
+        @Volatile
         private var instance: EffectDownloadManager? = null
 
         fun getInstance(): EffectDownloadManager {
             if (null == instance) {
-                instance = EffectDownloadManager()
                 synchronized(EffectDownloadManager::class) {
                     if (null == instance) {
                         instance = EffectDownloadManager()
@@ -84,8 +85,11 @@ class EffectDownloadManager {
      * The status check happens on the caller's thread. The chain itself runs on netWorkExecutor.
      */
     fun startDownLoadEffect() {
-        if (mDownLoadStatus == EFFECT_STATUS_DOWNLOADING) {
-            return
+        synchronized(this) {
+            if (mDownLoadStatus == EFFECT_STATUS_DOWNLOADING) {
+                return
+            }
+            mDownLoadStatus = EFFECT_STATUS_DOWNLOADING
         }
         Log.i("jdoe", "startDownLoadEffect")
         ThreadPools.netWorkExecutor.execute() {
@@ -232,9 +236,6 @@ class EffectDownloadManager {
                 }
                 .build()
                 .execute()
-
-        // Set after execute() returns, not before the chain is started.
-        mDownLoadStatus = EFFECT_STATUS_DOWNLOADING
     }
 
     /**
