@@ -54,10 +54,12 @@ public class VisitorItemModel extends CementModel<VisitorItemModel.ViewHolder> {
             holder.binding.ageText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        // Age text is set only when positive, so with age 0 a recycled holder keeps the old text.
+        // Age text is set only when positive, and cleared otherwise.
         // The badge is hidden only for age exactly 0 with an empty gender.
         if (visitor.getAge() > 0) {
             holder.binding.ageText.setText(visitor.getAge() + "");
+        } else {
+            holder.binding.ageText.setText("");
         }
         if (visitor.getAge() == 0 && StringUtils.isEmpty((CharSequence) visitor.getGender())) {
             holder.binding.ageText.setVisibility(View.GONE);
