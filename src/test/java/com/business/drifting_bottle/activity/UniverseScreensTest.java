@@ -294,6 +294,39 @@ public class UniverseScreensTest {
         com.zenmerex.PhotoX.AppStart.draw(history.getWindow().getDecorView(), "history-rec");
     }
 
+    /** Job 31: with the last daily card swiped away, the ignore button still shown does nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dailyDeckSwipedEmptyTakesTheIgnoreButton() throws Exception {
+        as(bob);
+        publish("b1");
+        as(alice);
+        final PerDayRecAc deck = Robolectric.setupActivity(PerDayRecAc.class);
+        final RecyclerView cards = deck.findViewById(R.id.rv_swipe_view);
+        waitFor(() -> texts(cards).contains("bob") && ((ViewGroup) deck.getWindow().getDecorView()).getChildCount() == 1);
+        // The only card dragged to the left and let go.
+        float x = cards.getWidth() / 2f;
+        float y = cards.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, x - 600, y, 0));
+        waitFor(() -> cards.getAdapter().getItemCount() == 0 && server.store.where("hot_mark", "uid", alice.id).size() == 1);
+        // The page's own ignore button (each card has an overlay of the same id).
+        ViewGroup page = (ViewGroup) cards.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.iv_unlike) {
+                assertTrue(page.getChildAt(i).isShown());
+                page.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.store.where("hot_mark", "uid", alice.id).size());
+    }
+
     /** Jobs 31 and 3: for a new user the library's add tile opens the picker of the server's default images. */
     @Test
     public void libraryAddTileOpensThePickerOfDefaultImages() throws Exception {
