@@ -14,6 +14,7 @@ import com.business.drifting_bottle.api.SignalSendApi;
 import com.business.router.account.AccountUtils;
 import com.business.drifting_bottle.helper.PicPoolManager;
 import com.business.drifting_bottle.weight.MatchPoolAddView;
+import com.component.ui.weights.recyclerView.LoadMoreRecyclerView;
 import com.component.network.callback.ResultCallback;
 import com.component.util.PreferenceHelper;
 import com.zenmerex.PhotoX.activity.userguide.MatchPollAddActivity;
@@ -325,6 +326,40 @@ public class UniverseScreensTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.store.where("hot_mark", "uid", alice.id).size());
+    }
+
+    /** Job 31: after a photo is removed from the library, the next page brings the one photo past the first page. */
+    @Test
+    public void libraryNextPageAfterARemovalSkipsNoPhoto() throws Exception {
+        for (int i = 0; i < 31; i++) {
+            as(user(server, "u" + i, "p" + i));
+            publish("p" + i);
+            server.store.table("match").put("a1/p" + i, Store.map("uid", alice.id, "origin", "a1", "signal", "p" + i, "time", Store.now(), "seen", 0));
+        }
+        as(alice);
+        // the removal note was seen before
+        PreferenceHelper.getInstance().putBoolean("sp_unlimited_remove_point", true);
+        UnlimitedPhotosActivity library = Robolectric.setupActivity(UnlimitedPhotosActivity.class);
+        final LoadMoreRecyclerView tiles = library.findViewById(R.id.recyclerview);
+        waitFor(() -> photos(tiles) == 30);
+        // 编辑, then the first photo's delete mark
+        library.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.zenmerex.PhotoX.AppStart.find(tiles, v -> v.getId() == R.id.iv_delete && v.isShown()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(29, photos(tiles));
+        for (int i = 0; i < 100; i++) {
+            tiles.scrollBy(0, 400);
+        }
+        waitFor(() -> photos(tiles) == 30);
+    }
+
+    private static int photos(RecyclerView tiles) {
+        int n = 0;
+        for (Object model : ((com.component.ui.cement.CementAdapter) tiles.getAdapter()).getModels()) {
+            n += model instanceof com.business.drifting_bottle.model.UnlimitedItemModel ? 1 : 0;
+        }
+        return n;
     }
 
     /** Jobs 31 and 3: for a new user the library's add tile opens the picker of the server's default images. */
