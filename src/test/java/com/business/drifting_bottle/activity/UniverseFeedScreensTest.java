@@ -219,6 +219,18 @@ public class UniverseFeedScreensTest {
         assertFalse(mine.findViewById(R.id.tv_empty_text).isShown());
     }
 
+    /** Job 28: the keyboard's action key on the send screen's words (it comes with no key event) leaves them there. */
+    @Test
+    public void keyboardActionKeyOnTheSendScreenKeepsTheWords() throws Exception {
+        as(alice);
+        final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
+                SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), "ferry lights", "ferry lights", null, true)).setup().get();
+        TextView words = send.findViewById(R.id.edit_text);
+        words.setText("by the river");
+        words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("by the river", words.getText().toString());
+    }
+
     /** Job 31: with nothing sent, my signals and my bubbles (冒过的泡) say so under their bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
