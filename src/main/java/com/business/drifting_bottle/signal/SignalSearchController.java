@@ -217,6 +217,12 @@ public class SignalSearchController {
                     }
                 });
             }
+        }, new io.reactivex.functions.Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                SignalSearchController.this.notifyFailed();
+                SignalSearchController.this.navigateTo(str, null);
+            }
         });
     }
 
