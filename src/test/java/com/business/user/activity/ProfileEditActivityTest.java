@@ -21,6 +21,7 @@ import com.business.drifting_bottle.dialog.AvatarAuthDialog;
 import com.business.router.account.AccountUtils;
 import com.business.router.eventdispatch.FaceScanProcressEvent;
 import com.business.router.eventdispatch.FaceScanVisitor;
+import com.component.localwork.CropPhotoHelper;
 import com.component.localwork.CropResultActivity;
 import com.component.util.AppUtils;
 import com.component.util.ObserverFacade;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +56,7 @@ import stubs.server.Store;
 import static com.zenmerex.PhotoX.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +177,20 @@ public class ProfileEditActivityTest {
             Thread.sleep(20);
         }
         assertTrue("the avatar check shows", ShadowDialog.getLatestDialog() instanceof AvatarAuthDialog);
+    }
+
+    /** Job 5: the crop screen recreated (a rotation) while its cropper is open opens no second cropper. */
+    @Test
+    public void recreatedCropScreenOpensNoSecondCropper() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ActivityController<CropResultActivity> crop = Robolectric.buildActivity(CropResultActivity.class,
+                CropPhotoHelper.generateCroupIntent(RuntimeEnvironment.getApplication(), picture.getPath())).setup();
+        assertNotNull(shadowOf(crop.get()).getNextStartedActivityForResult());
+        crop.recreate();
+        assertNull(shadowOf(crop.get()).getNextStartedActivityForResult());
     }
 
     /**
