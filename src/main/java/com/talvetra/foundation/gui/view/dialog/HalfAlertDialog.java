@@ -4,6 +4,7 @@ import album.immomo.com.foundation.R;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
@@ -122,12 +123,23 @@ public class HalfAlertDialog extends LifeDialog {
 
     @Override
     public void show() {
+        Activity activity = findActivity(getContext());
         if (getContext() == null
-                || (getContext() instanceof Activity && ((Activity) getContext()).isFinishing())) {
+                || (activity != null && activity.isFinishing())) {
             return;
         }
 
         super.show();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /*****************************************************************
