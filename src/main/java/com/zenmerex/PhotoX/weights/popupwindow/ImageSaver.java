@@ -100,7 +100,8 @@ public class ImageSaver {
                                 ImageUtils2.copyExifAttributes(file.getPath(), getRealPathFromUri(Uri.parse(uri)), new ImageUtils2.ExifTagFilter() {
                                     @Override
                                     public boolean accept(String tag) {
-                                        return tag.equals(ExifInterface.TAG_DATETIME) || tag.equals(ExifInterface.TAG_GPS_LONGITUDE) || tag.equals(ExifInterface.TAG_GPS_LATITUDE);
+                                        return tag.equals(ExifInterface.TAG_DATETIME) || tag.equals(ExifInterface.TAG_GPS_LONGITUDE) || tag.equals(ExifInterface.TAG_GPS_LATITUDE)
+                                                || tag.equals(ExifInterface.TAG_GPS_LONGITUDE_REF) || tag.equals(ExifInterface.TAG_GPS_LATITUDE_REF);
                                     }
                                 });
                                 // The media scan targets the downloaded file, not the inserted
