@@ -88,14 +88,15 @@ public class PointingDotView extends LinearLayout {
         if (getChildCount() == 0) {
             return;
         }
-        // Repeated offsets are skipped to avoid needless relayouts.
-        if (lastOffset != positionOffset) {
+        // Repeated offsets at the selected page are skipped to avoid needless relayouts.
+        if (lastOffset != positionOffset || position != selectedIndex) {
             // Example: position 1, offset 0.4 gives 22.5dp * 1.4 = 31.5dp.
             float scrollX = itemWidth * position + (itemWidth * positionOffset);
             lastOffset = positionOffset;
             scrollTo((int) scrollX, 0);
-            // selectedIndex only changes once a page settles at offset 0.
-            if (positionOffset == 0) {
+            // selectedIndex changes once a page settles at offset 0, or when a forward move has
+            // crossed a page.
+            if (positionOffset == 0 || position > selectedIndex) {
                 selectedIndex = position;
             }
             int width;
