@@ -150,6 +150,7 @@ public class WebviewActivity extends BaseActivity {
                 clearCookie();
                 DeviceUuidUtils.getUUID();
                 DeviceInfo.getDeviceModel();
+                webView.loadUrl(url);
             } else {
                 webView.loadUrl(url);
             }
@@ -232,7 +233,8 @@ public class WebviewActivity extends BaseActivity {
                                                            GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
 
-                callback.invoke(origin, true, false);
+                String host = Uri.parse(origin).getHost();
+                callback.invoke(origin, host != null && (host.endsWith(".chatapp.example") || host.endsWith(".chatcdn.example") || host.endsWith(".camapp.example")), false);
 
             }
 
@@ -581,13 +583,17 @@ public class WebviewActivity extends BaseActivity {
                     if (fontArr.length == 3) {
                         bColor = Color.rgb(Integer.valueOf(fontArr[0]), Integer.valueOf(fontArr[1]),
                                 Integer.valueOf(fontArr[2]));
-                        int bgColor = Color.rgb(Integer.valueOf(bgArr[0]), Integer.valueOf(bgArr[1]),
-                                Integer.valueOf(bgArr[2]));
+                        if (bgArr.length == 3) {
+                            int bgColor = Color.rgb(Integer.valueOf(bgArr[0]), Integer.valueOf(bgArr[1]),
+                                    Integer.valueOf(bgArr[2]));
+                        }
                     } else if (fontArr.length == 4) {
                         bColor = Color.argb(Integer.valueOf(fontArr[3]), Integer.valueOf(fontArr[0]), Integer
                                 .valueOf(fontArr[1]), Integer.valueOf(fontArr[2]));
-                        int bgColor = Color.argb(Integer.valueOf(bgArr[3]), Integer.valueOf(bgArr[0]),
-                                Integer.valueOf(bgArr[1]), Integer.valueOf(bgArr[2]));
+                        if (bgArr.length == 4) {
+                            int bgColor = Color.argb(Integer.valueOf(bgArr[3]), Integer.valueOf(bgArr[0]),
+                                    Integer.valueOf(bgArr[1]), Integer.valueOf(bgArr[2]));
+                        }
                     }
                     tvTitle.setTextColor(bColor);
                 } else {
@@ -673,11 +679,13 @@ public class WebviewActivity extends BaseActivity {
 
                             @Override
                             public void run() {
+                                startTime = System.currentTimeMillis();
                                 startActivity(Intent.createChooser(intent, null == title ? "打开应用" : title));
                                 finish();
                             }
                         }, 500 - (System.currentTimeMillis() - startTime));
                     } else {
+                        startTime = System.currentTimeMillis();
                         startActivity(Intent.createChooser(intent, null == title ? "打开应用" : title));
                         finish();
                     }
@@ -805,7 +813,11 @@ public class WebviewActivity extends BaseActivity {
         if (host.endsWith(".chatapp.example") || host.endsWith(".chatcdn.example") || host.endsWith(".58.com") || host.endsWith(".camapp.example")) {
             String _ui_params = Uri.parse(url).getQueryParameter("_ui");
             if (!TextUtils.isEmpty(_ui_params)) {
-                return actionByUrlParams(_ui_params);
+                try {
+                    return actionByUrlParams(_ui_params);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
             }
 
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -944,6 +956,7 @@ public class WebviewActivity extends BaseActivity {
             if (bgArr != null && bgArr.length == 3) {
                 int bgColor =
                         Color.rgb(Integer.valueOf(bgArr[0]), Integer.valueOf(bgArr[1]), Integer.valueOf(bgArr[2]));
+                findViewById(R.id.layout_content).setBackgroundColor(bgColor);
             }
         }
 
@@ -966,7 +979,7 @@ public class WebviewActivity extends BaseActivity {
         if (null != settings) {
 
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             settings.setJavaScriptEnabled(true);
