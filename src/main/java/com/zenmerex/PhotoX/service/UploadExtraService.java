@@ -173,6 +173,7 @@ public class UploadExtraService extends Service {
         LocationHelper.addCallback(new LocationHelper.LocationCallback() {
             @Override
             public void onLocation(LocationHelper.LocationInfo info) {
+                LocationHelper.removeCallback(this);
                 MDLog.i(TAG, "acquired location info suc,latitude:" + info.latitude + ",longitude:" + info.longitude);
                 // A nonzero errorCode means no usable fix, so the service stops without reporting.
                 if (info == null || info.errorCode != 0) {
