@@ -64,6 +64,14 @@ public class WebviewActivityTest {
         assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(other.getWindow().getDecorView()).toString());
     }
 
+    // Job 19: an account page of the app's own hosts opens with the session handed over and shows.
+    @Test
+    public void accountPageIsLoaded() {
+        String url = "https://www.app.example/api/account/info";
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent(url)).create().get();
+        assertEquals(url, shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
     private static Intent intent(String url) {
         return new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("url", url);
     }
