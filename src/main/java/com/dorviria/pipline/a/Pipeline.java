@@ -28,8 +28,8 @@ public interface Pipeline {
     public void removeOnInfoListener(PipelineListeners.InfoListener listener);
 
     /**
-     * BaseCodecFilter removes itself here before reconnecting and adds itself again in stop(),
-     * both while holding the pipeline's monitor.
+     * BaseCodecFilter removes itself here before reconnecting and again in stop(), both while
+     * holding the pipeline's monitor.
      */
     public void addFilter(Codec codec);
     public void removeFilter(Codec codec);
