@@ -109,15 +109,7 @@ public class CertificationPhotoTest {
         }
         grid.getChildAt(1).performClick();
         TakePhotoAc screen = Robolectric.buildActivity(TakePhotoAc.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        // the camera waits for its resources: the service it started runs
-        runStartedService(app, CopyAssetsToApp.class);
-        idle(1000);
-        // the preview surface comes up, as on a device
-        TextureView preview = ((LifeControlTextureView) screen.findViewById(R.id.textureView)).getTextureView();
-        SurfaceTexture texture = new SurfaceTexture(0);
-        preview.setSurfaceTexture(texture);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, preview.getWidth(), preview.getHeight());
-        idle(500);
+        startPreview(app, screen);
 
         screen.findViewById(R.id.takephoto_shot_ig).performClick();
         idle(1000);
@@ -146,6 +138,37 @@ public class CertificationPhotoTest {
         assertEquals("31.25", record.get("lat"));
         assertEquals("121.5", record.get("lng"));
         assertEquals(1, MeetCerPhotoDB.query().get(0).uploadState);
+    }
+
+    @Test
+    public void firstSwitchTapOpensTheFrontCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        TakePhotoAc screen = Robolectric.buildActivity(TakePhotoAc.class).setup().get();
+        startPreview(app, screen);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+
+        screen.findViewById(R.id.takephoto_switch_camera_ig).performClick();
+        idle(500);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    private static void startPreview(Application app, TakePhotoAc screen) throws InterruptedException {
+        // the camera waits for its resources: the service it started runs
+        runStartedService(app, CopyAssetsToApp.class);
+        idle(1000);
+        // the preview surface comes up, as on a device
+        TextureView preview = ((LifeControlTextureView) screen.findViewById(R.id.textureView)).getTextureView();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        preview.setSurfaceTexture(texture);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, preview.getWidth(), preview.getHeight());
+        idle(1000);
     }
 
     private static int brightPixels(Bitmap bitmap, int fromX, int fromY) {
