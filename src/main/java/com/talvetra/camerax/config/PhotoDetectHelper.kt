@@ -108,9 +108,9 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                     faceFeatureEntity.apply {
                         this.mmcvInfo = mmcvInfo
                         this.format = mmcvInfo.format
-                        // The step is 4 for format 5 and 1 for every other format. It is passed on
-                        // to the age and gender lookups.
-                        this.step = (if (mmcvInfo.format != 5) 1 else 4)
+                        // The step is 4 for format 4 and 1 for every other format, as in the
+                        // extraction above. It is passed on to the age and gender lookups.
+                        this.step = (if (mmcvInfo.format == 4) 4 else 1)
                     }
                     obtainInfoFromLocal(faceFeatureEntity)
 
