@@ -37,8 +37,7 @@ public class EffectCacheRequest<E extends RefreshListener> extends BaseCacheRequ
                 if (entity != null) {
                     mHandler.post(() -> callback.onCached((E) entity));
                 } else {
-                    // onError and onCancel do not call the callback, so a failed fetch produces no
-                    // callback at all.
+                    // Success, error and cancel are all forwarded to the caller's callback.
                     mEffectCacheRequest.post(new ApiCallback<ResourceGetBean>() {
                         @Override
                         public void onSuccess(ResourceGetBean resourceGetBean) {
@@ -49,11 +48,13 @@ public class EffectCacheRequest<E extends RefreshListener> extends BaseCacheRequ
                         @Override
                         public void onError(int code, String msg) {
                             super.onError(code, msg);
+                            callback.onError(code, msg);
                         }
 
                         @Override
                         public void onCancel() {
                             super.onCancel();
+                            callback.onCancel();
                         }
                     });
                 }
