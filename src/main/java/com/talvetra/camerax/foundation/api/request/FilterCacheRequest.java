@@ -31,7 +31,7 @@ public class FilterCacheRequest<E extends RefreshListener> extends BaseCacheRequ
 
     /**
      * A cache hit is posted to the main thread through mHandler. A network success goes to the
-     * callback without reposting. Errors and cancels never reach the callback.
+     * callback without reposting. Errors and cancels are passed on to the callback.
      */
     public void post(CacheCallback<E> callback) {
         ThreadPools.netWorkExecutor.execute(() -> {
@@ -51,11 +51,13 @@ public class FilterCacheRequest<E extends RefreshListener> extends BaseCacheRequ
                         @Override
                         public void onError(int code, String msg) {
                             super.onError(code, msg);
+                            callback.onError(code, msg);
                         }
 
                         @Override
                         public void onCancel() {
                             super.onCancel();
+                            callback.onCancel();
                         }
                     });
                 }
