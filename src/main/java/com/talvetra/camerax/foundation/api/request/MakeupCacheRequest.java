@@ -28,8 +28,8 @@ public class MakeupCacheRequest<E extends RefreshListener> extends BaseCacheRequ
     }
 
     /**
-     * The cache read runs on the network executor, off the caller's thread. Only onCached or
-     * onSuccess ever reach callback; errors and cancels stop at the ApiCallback base methods.
+     * The cache read runs on the network executor, off the caller's thread. onCached, onSuccess,
+     * errors and cancels all reach callback.
      */
     public void post(CacheCallback<E> callback) {
         ThreadPools.netWorkExecutor.execute(new Runnable() {
@@ -54,11 +54,13 @@ public class MakeupCacheRequest<E extends RefreshListener> extends BaseCacheRequ
                         @Override
                         public void onError(int code, String message) {
                             super.onError(code, message);
+                            callback.onError(code, message);
                         }
 
                         @Override
                         public void onCancel() {
                             super.onCancel();
+                            callback.onCancel();
                         }
                     });
 
