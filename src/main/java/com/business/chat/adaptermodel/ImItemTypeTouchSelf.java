@@ -68,6 +68,8 @@ public class ImItemTypeTouchSelf
         // No upload state for the bundle: show the stored picture and mark it complete.
         if (uploadPhotoBeans == null || uploadPhotoBeans.size() == 0) {
             filename = displayBean.getImgid();
+            // Cleared first, so a reused row never keeps an earlier poke's picture.
+            itemHolder.mBinding.progressBar.setImageDrawable(null);
             MeetRouter.fetchRouter(ImPicProvider.class).fetchPic(displayBean.getBundleid(), displayBean.getImgid(), new Result<String[]>() {
                 @Override
                 public void result(String[] paths) {
