@@ -245,6 +245,22 @@ public class UniverseFeedScreensTest {
         }
     }
 
+    /** Job 31: my signals page on after a full first page of 30, from the 31st signal. */
+    @Test
+    public void mySignalsNextPageStartsAtTheThirtyFirst() throws Exception {
+        as(alice);
+        String url = server.fileUrl("a1.jpg");
+        for (int i = 0; i < 31; i++) {
+            server.store.table("photo").put("p" + i, Store.map("guid", "p" + i, "origin", url, "small", url));
+            publish("p" + i);
+        }
+        final MySignalActivity mine = Robolectric.buildActivity(MySignalActivity.class, MySignalActivity.newIntent(0)).setup().get();
+        final RecyclerView list = mine.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        mine.onReachEnd();
+        waitFor(() -> list.getAdapter().getItemCount() == 31);
+    }
+
     /** Job 29: the shake search with a new photo (not published) finds the signal another user published. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
