@@ -210,6 +210,19 @@ public class ChatOverImTest {
         }
     }
 
+    // job 24: two conversations whose newest messages carry the same time both stay in the list
+    @Test
+    public void twoConversationsWithTheSameNewestTimeBothShow() {
+        as("6001");
+        com.business.chat.data.CvtMesQueue queue = new com.business.chat.data.CvtMesQueue();
+        for (String peer : new String[]{"6002", "6003"}) {
+            ChatMessage message = new ChatMessage(peer, "6001", "{\"text\":\"hi\"}", 10001);
+            message.setTime(1000L);
+            queue.put(message);
+        }
+        assertEquals(2, queue.get().size());
+    }
+
     // the group chat sends its type plus 10000: a gmsg to the group, shown in each member's group conversation
     @Test
     public void aGroupTextReachesBothMembers() throws Exception {
