@@ -91,8 +91,8 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             val condition = lock.newCondition()
             //图一时，判断如果识别的人脸数变化了，只更新label配置
             FilterConfigHelper.getInstance().updateFilterMap(mmcvInfo)
+            var done = false
             ThreadPools.singleExecutor.execute(Runnable {
-                lock.lock()
                 try {
                     // Caller-supplied feature bytes are used when non-empty; otherwise they are
                     // extracted from the image. The extra argument is 4 for format 4 and 1 for any
@@ -108,9 +108,9 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                     faceFeatureEntity.apply {
                         this.mmcvInfo = mmcvInfo
                         this.format = mmcvInfo.format
-                        // The step is 4 for format 5 and 1 for every other format. It is passed on
-                        // to the age and gender lookups.
-                        this.step = (if (mmcvInfo.format != 5) 1 else 4)
+                        // The step is 4 for format 4 and 1 for every other format, as in the
+                        // extraction above. It is passed on to the age and gender lookups.
+                        this.step = (if (mmcvInfo.format == 4) 4 else 1)
                     }
                     obtainInfoFromLocal(faceFeatureEntity)
 
@@ -122,6 +122,8 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                         }
                     }
                 } finally {
+                    lock.lock()
+                    done = true
                     condition.signal()
                     lock.unlock()
                 }
@@ -130,7 +132,10 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
             // the wait timed out, or the thread was interrupted.
             try {
                 lock.lock()
-                condition.awaitNanos(TimeUnit.MILLISECONDS.toNanos(1000))
+                var nanos = TimeUnit.MILLISECONDS.toNanos(1000)
+                while (!done && nanos > 0) {
+                    nanos = condition.awaitNanos(nanos)
+                }
             } catch (e: InterruptedException) {
                 MDLog.printErrStackTrace(LogTag.Debuggle.CRASH, e);
             } finally {

@@ -219,6 +219,18 @@ public class UniverseFeedScreensTest {
         assertFalse(mine.findViewById(R.id.tv_empty_text).isShown());
     }
 
+    /** Job 28: the keyboard's action key on the send screen's words (it comes with no key event) leaves them there. */
+    @Test
+    public void keyboardActionKeyOnTheSendScreenKeepsTheWords() throws Exception {
+        as(alice);
+        final SignalSendActivity send = Robolectric.buildActivity(SignalSendActivity.class,
+                SignalSendActivity.createIntent(server.fileUrl("a1.jpg"), "ferry lights", "ferry lights", null, true)).setup().get();
+        TextView words = send.findViewById(R.id.edit_text);
+        words.setText("by the river");
+        words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("by the river", words.getText().toString());
+    }
+
     /** Job 31: with nothing sent, my signals and my bubbles (冒过的泡) say so under their bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -231,6 +243,22 @@ public class UniverseFeedScreensTest {
             assertEquals("[]", unseen(mine, mine.getClass().getSimpleName() + "-empty"));
             assertTrue(mine.findViewById(R.id.tv_empty_text).isShown());
         }
+    }
+
+    /** Job 31: my signals page on after a full first page of 30, from the 31st signal. */
+    @Test
+    public void mySignalsNextPageStartsAtTheThirtyFirst() throws Exception {
+        as(alice);
+        String url = server.fileUrl("a1.jpg");
+        for (int i = 0; i < 31; i++) {
+            server.store.table("photo").put("p" + i, Store.map("guid", "p" + i, "origin", url, "small", url));
+            publish("p" + i);
+        }
+        final MySignalActivity mine = Robolectric.buildActivity(MySignalActivity.class, MySignalActivity.newIntent(0)).setup().get();
+        final RecyclerView list = mine.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
+        mine.onReachEnd();
+        waitFor(() -> list.getAdapter().getItemCount() == 31);
     }
 
     /** Job 29: the shake search with a new photo (not published) finds the signal another user published. */

@@ -14,6 +14,7 @@ import com.business.drifting_bottle.api.SignalSendApi;
 import com.business.router.account.AccountUtils;
 import com.business.drifting_bottle.helper.PicPoolManager;
 import com.business.drifting_bottle.weight.MatchPoolAddView;
+import com.component.ui.weights.recyclerView.LoadMoreRecyclerView;
 import com.component.network.callback.ResultCallback;
 import com.component.util.PreferenceHelper;
 import com.zenmerex.PhotoX.activity.userguide.MatchPollAddActivity;
@@ -292,6 +293,73 @@ public class UniverseScreensTest {
         assertTrue(texts(list).containsAll(Arrays.asList(age, "上海")));
         assertTrue(list.findViewById(R.id.iv_avatar_verify).isShown());
         com.zenmerex.PhotoX.AppStart.draw(history.getWindow().getDecorView(), "history-rec");
+    }
+
+    /** Job 31: with the last daily card swiped away, the ignore button still shown does nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dailyDeckSwipedEmptyTakesTheIgnoreButton() throws Exception {
+        as(bob);
+        publish("b1");
+        as(alice);
+        final PerDayRecAc deck = Robolectric.setupActivity(PerDayRecAc.class);
+        final RecyclerView cards = deck.findViewById(R.id.rv_swipe_view);
+        waitFor(() -> texts(cards).contains("bob") && ((ViewGroup) deck.getWindow().getDecorView()).getChildCount() == 1);
+        // The only card dragged to the left and let go.
+        float x = cards.getWidth() / 2f;
+        float y = cards.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            cards.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, x - 600, y, 0));
+        waitFor(() -> cards.getAdapter().getItemCount() == 0 && server.store.where("hot_mark", "uid", alice.id).size() == 1);
+        // The page's own ignore button (each card has an overlay of the same id).
+        ViewGroup page = (ViewGroup) cards.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.iv_unlike) {
+                assertTrue(page.getChildAt(i).isShown());
+                page.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.store.where("hot_mark", "uid", alice.id).size());
+    }
+
+    /** Job 31: after a photo is removed from the library, the next page brings the one photo past the first page. */
+    @Test
+    public void libraryNextPageAfterARemovalSkipsNoPhoto() throws Exception {
+        for (int i = 0; i < 31; i++) {
+            as(user(server, "u" + i, "p" + i));
+            publish("p" + i);
+            server.store.table("match").put("a1/p" + i, Store.map("uid", alice.id, "origin", "a1", "signal", "p" + i, "time", Store.now(), "seen", 0));
+        }
+        as(alice);
+        // the removal note was seen before
+        PreferenceHelper.getInstance().putBoolean("sp_unlimited_remove_point", true);
+        UnlimitedPhotosActivity library = Robolectric.setupActivity(UnlimitedPhotosActivity.class);
+        final LoadMoreRecyclerView tiles = library.findViewById(R.id.recyclerview);
+        waitFor(() -> photos(tiles) == 30);
+        // 编辑, then the first photo's delete mark
+        library.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.zenmerex.PhotoX.AppStart.find(tiles, v -> v.getId() == R.id.iv_delete && v.isShown()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(29, photos(tiles));
+        for (int i = 0; i < 100; i++) {
+            tiles.scrollBy(0, 400);
+        }
+        waitFor(() -> photos(tiles) == 30);
+    }
+
+    private static int photos(RecyclerView tiles) {
+        int n = 0;
+        for (Object model : ((com.component.ui.cement.CementAdapter) tiles.getAdapter()).getModels()) {
+            n += model instanceof com.business.drifting_bottle.model.UnlimitedItemModel ? 1 : 0;
+        }
+        return n;
     }
 
     /** Jobs 31 and 3: for a new user the library's add tile opens the picker of the server's default images. */
