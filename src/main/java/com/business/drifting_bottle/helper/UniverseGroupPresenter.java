@@ -170,9 +170,6 @@ public class UniverseGroupPresenter {
     static class EmptyCallback implements ResultCallback<Integer, String> {
         WeakReference<UniverseGroupPresenter> presenterRef;
 
-        EmptyCallback() {
-        }
-
         EmptyCallback(UniverseGroupPresenter presenter) {
             presenterRef = new WeakReference<>(presenter);
         }
@@ -186,7 +183,7 @@ public class UniverseGroupPresenter {
          * A load error ends the request so the same page can be requested again.
          */
         public void onLoadFailed(Integer caller, String err) {
-            UniverseGroupPresenter presenter = presenterRef == null ? null : presenterRef.get();
+            UniverseGroupPresenter presenter = presenterRef.get();
             if (presenter == null) return;
             presenter.pageIndex--;
             presenter.onPageLoaded(new ArrayList<CementModel<?>>());

@@ -5,7 +5,6 @@ import album.immomo.com.foundation.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
@@ -131,7 +130,7 @@ public class HalfAlertDialog extends Dialog {
         // A null context shows nothing. Showing is skipped while the owning Activity is finishing,
         // so no window is added for an Activity that is going away.
         if (getContext() != null) {
-            Activity activity = findActivity(getContext());
+            Activity activity = com.talvetra.foundation.gui.view.dialog.HalfAlertDialog.findActivity(getContext());
             if (activity != null && activity.isFinishing()) {
                 return;
             } else {
@@ -139,16 +138,6 @@ public class HalfAlertDialog extends Dialog {
                 VdsAgent.showDialog(this);
             }
         }
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     /**

@@ -132,7 +132,8 @@ public class HalfAlertDialog extends LifeDialog {
         super.show();
     }
 
-    private static Activity findActivity(Context context) {
+    /** The Activity behind a context, through any wrappers (a dialog's theme wrapper), or null. */
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
