@@ -11,6 +11,7 @@ import com.talvetra.foundation.executor.ThreadPools;
 import com.talvetra.mdlog.MDLog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
@@ -87,9 +88,12 @@ public abstract class ZipResourceProgressTask {
                 super.onSuccess(file, inputStream);
                 try {
                     if (remote) {
-                        // A remote result is copied only when the downloaded file exists. The base
-                        // copyToTargetDir() does nothing.
+                        // A remote result is unzipped and copied only when the downloaded file exists.
+                        // The base copyToTargetDir() does nothing.
                         if (file != null && file.exists()) {
+                            try (InputStream fileStream = new FileInputStream(file)) {
+                                unzip(fileStream, remote);
+                            }
                             copyToTargetDir();
                         }
 
@@ -101,6 +105,7 @@ public abstract class ZipResourceProgressTask {
                         }
 
                     }
+                    notifyResult(SUCCEED);
 
                 } catch (Exception e) {
                     // Exceptions from unzip or copy go through the fail path, which also deletes
@@ -112,6 +117,7 @@ public abstract class ZipResourceProgressTask {
             @Override
             public void onCancel() {
                 super.onCancel();
+                notifyResult(FAIL);
             }
 
             @Override
