@@ -18,6 +18,7 @@ class LogMonitor private constructor() {
     private val mIoHandler: Handler = Handler(mLogThread.looper)
     var countMap: ConcurrentHashMap<Int, Int> = ConcurrentHashMap()
     var logMap: ConcurrentHashMap<Int, String> = ConcurrentHashMap()
+    private var mRunning = false
 
 
     private val mLogRunnable = object : Runnable {
@@ -32,6 +33,7 @@ class LogMonitor private constructor() {
      */
     fun startMonitor() {
         blockTime = System.currentTimeMillis()
+        synchronized(this) { mRunning = true }
         mIoHandler.postDelayed(mLogRunnable, TIME_BLOCK)
     }
 
@@ -40,7 +42,10 @@ class LogMonitor private constructor() {
      * startMonitor ran more than once.
      */
     fun removeMonitor() {
-        mIoHandler.removeCallbacks(mLogRunnable)
+        synchronized(this) {
+            mRunning = false
+            mIoHandler.removeCallbacks(mLogRunnable)
+        }
         printLog()
         countMap.clear()
         logMap.clear()
@@ -69,7 +74,9 @@ class LogMonitor private constructor() {
             logMap[key] = sb.toString()
         }
 
-        mIoHandler.postDelayed(mLogRunnable, TIME_INTERVAL)
+        synchronized(this) {
+            if (mRunning) mIoHandler.postDelayed(mLogRunnable, TIME_INTERVAL)
+        }
     }
 
     fun printLog() {
