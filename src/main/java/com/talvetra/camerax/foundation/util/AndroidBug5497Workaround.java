@@ -51,6 +51,7 @@ public class AndroidBug5497Workaround {
             } else { //键盘收回
                 listener.hideKeyBoard(heightDifference);
             }
+            usableHeightPrevious = usableHeightNow;
         }
     }
 
