@@ -67,6 +67,9 @@ public class BitmapUtils {
 
             }
 
+            if (width == 0) {
+                return null;
+            }
             bigBitmap = Bitmap.createBitmap(width, recyclerView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas bigCanvas = new Canvas(bigBitmap);
 
@@ -80,6 +83,9 @@ public class BitmapUtils {
             for (int i = 0; i < size; i++) {
 
                 Bitmap bitmap = bitmapLruCache.get(String.valueOf(i));
+                if (bitmap == null) {
+                    continue;
+                }
 
                 bigCanvas.drawBitmap(bitmap, left, 0, paint);
                 left += bitmap.getWidth() + DeviceInfo.dipToPx(15f);
