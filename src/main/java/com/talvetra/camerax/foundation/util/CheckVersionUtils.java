@@ -61,7 +61,7 @@ public class CheckVersionUtils {
         }
 
         boolean fore = false;
-        if (Integer.parseInt(dataBean.getForce()) == 1) {
+        if (!TextUtils.isEmpty(dataBean.getForce()) && Integer.parseInt(dataBean.getForce()) == 1) {
             fore = true;
         }
         final boolean isForce = fore;
