@@ -63,8 +63,9 @@ public class IOUtils {
         URLConnection urlConn = url.openConnection();
 
         byte[] result;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = urlConn.getInputStream();
+            inputStream = urlConn.getInputStream();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
 
@@ -75,6 +76,7 @@ public class IOUtils {
 
             result = baos.toByteArray();
         } finally {
+            closeQuietly(inputStream);
             if (urlConn instanceof HttpURLConnection) {
                 ((HttpURLConnection)urlConn).disconnect();
             }
