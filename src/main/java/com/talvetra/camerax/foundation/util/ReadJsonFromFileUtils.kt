@@ -88,7 +88,12 @@ object ReadJsonFromFileUtils {
         }
         // Evaluation runs before the try below, so script syntax or runtime errors here reach the
         // caller rather than the error report.
-        cx.evaluateString(scope, jsFileStr, "JavaScript", 1, null)
+        try {
+            cx.evaluateString(scope, jsFileStr, "JavaScript", 1, null)
+        } catch (e: Throwable) {
+            Context.exit()
+            throw e
+        }
         var faceJsconfigEntity: FaceJsConfigEntity? = FaceJsConfigEntity()
         var labelInfoBean: LabelInfoBean? = LabelInfoBean()
         faceJsconfigEntity?.labelInfoBean = labelInfoBean
@@ -135,7 +140,6 @@ object ReadJsonFromFileUtils {
                 faceJsconfigEntity?.styleInfoBean = fromJson
 
             }
-            Context.exit()
         } catch (e: Exception) {
             FabricHelper.instance.reportHandledException(
                 Throwable(
@@ -144,6 +148,8 @@ object ReadJsonFromFileUtils {
                 )
             )
             faceJsconfigEntity = null
+        } finally {
+            Context.exit()
         }
         return faceJsconfigEntity
     }
@@ -153,15 +159,19 @@ object ReadJsonFromFileUtils {
         val ageBean = AgeGenderBean(age, gender)
         val args = arrayOf<Any>("", ageBean)
         val cx: Context = Context.enter()
-        cx.optimizationLevel = -1
-        val scope: ScriptableObject = cx.initStandardObjects()
-        cx.evaluateReader(scope, str.reader(), "JavaScript", 1, null)
-        val sungarden = scope.get("cxSelectConfiguration", scope)
-        var result = ""
-        if (sungarden is Function) {
-            result = Context.toString(sungarden.call(cx, scope, scope, args))
+        try {
+            cx.optimizationLevel = -1
+            val scope: ScriptableObject = cx.initStandardObjects()
+            cx.evaluateReader(scope, str.reader(), "JavaScript", 1, null)
+            val sungarden = scope.get("cxSelectConfiguration", scope)
+            var result = ""
+            if (sungarden is Function) {
+                result = Context.toString(sungarden.call(cx, scope, scope, args))
+            }
+            return result
+        } finally {
+            Context.exit()
         }
-        return result
     }
 
     /**
@@ -217,8 +227,9 @@ object ReadJsonFromFileUtils {
     fun readManifest(name: String): ResourceGetBean? {
         try {
             val assetManager = DeviceInfo.getResources3().assets
-            val inputReader = InputStreamReader(assetManager.open(name))
-            return GsonUtils.fromJson(inputReader, ResourceGetBean::class.java)
+            return InputStreamReader(assetManager.open(name)).use { inputReader ->
+                GsonUtils.fromJson(inputReader, ResourceGetBean::class.java)
+            }
         } catch (e: Exception) {
         }
         return null
@@ -270,43 +281,47 @@ object ReadJsonFromFileUtils {
         )
         val scriptText = File(scriptFile).readText()
         val cx: Context = Context.enter()
-        cx.optimizationLevel = -1
-        val scope: ScriptableObject = cx.initStandardObjects()
-        cx.evaluateString(scope, scriptText, "JavaScript", 1, null)// 加载到作用域
-        val function = scope.get("CXGroupPhotoActivityGetDecorationInfo", scope)
-        if (function is Function) {
-            val configuration = function.call(cx, scope, scope, args) as NativeObject
-            val decorations: Any = configuration.get("decorations") ?: return null
-            // "decorations" may be an array, of which only the first entry is used, or a single
-            // object. An empty array or any other type yields null.
-            val decorationInfo =
-                if (decorations is NativeArray && decorations.isNotEmpty()) {
-                    decorations[0] as NativeObject
-                } else if (decorations is NativeObject) {
-                    decorations
+        try {
+            cx.optimizationLevel = -1
+            val scope: ScriptableObject = cx.initStandardObjects()
+            cx.evaluateString(scope, scriptText, "JavaScript", 1, null)// 加载到作用域
+            val function = scope.get("CXGroupPhotoActivityGetDecorationInfo", scope)
+            if (function is Function) {
+                val configuration = function.call(cx, scope, scope, args) as NativeObject
+                val decorations: Any = configuration.get("decorations") ?: return null
+                // "decorations" may be an array, of which only the first entry is used, or a single
+                // object. An empty array or any other type yields null.
+                val decorationInfo =
+                    if (decorations is NativeArray && decorations.isNotEmpty()) {
+                        decorations[0] as NativeObject
+                    } else if (decorations is NativeObject) {
+                        decorations
+                    } else {
+                        null
+                    }
+                val fileName = decorationInfo?.get("name")?.toString()
+                val center = decorationInfo?.get("center") as? NativeObject
+                // Numbers go through their string form, e.g. a JS 12 arrives as 12.0 and parses to
+                // 12.0f.
+                val x = center?.get("x")?.toString()?.toFloat()
+                val y = center?.get("y")?.toString()?.toFloat()
+                val size = decorationInfo?.get("size") as? NativeObject
+                val width = size?.get("width")?.toString()?.toFloat()
+                val height = size?.get("height")?.toString()?.toFloat()
+                // Every field must be present. Otherwise the result is null.
+                return if (fileName != null && x != null && y != null && width != null && height != null) {
+                    GroupPhotoDecorationBean(
+                        "$localPath${File.separator}$fileName",
+                        CenterBean(x, y),
+                        SizeBean(width, height)
+                    )
                 } else {
                     null
                 }
-            val fileName = decorationInfo?.get("name")?.toString()
-            val center = decorationInfo?.get("center") as? NativeObject
-            // Numbers go through their string form, e.g. a JS 12 arrives as 12.0 and parses to
-            // 12.0f.
-            val x = center?.get("x")?.toString()?.toFloat()
-            val y = center?.get("y")?.toString()?.toFloat()
-            val size = decorationInfo?.get("size") as? NativeObject
-            val width = size?.get("width")?.toString()?.toFloat()
-            val height = size?.get("height")?.toString()?.toFloat()
-            // Every field must be present. Otherwise the result is null.
-            return if (fileName != null && x != null && y != null && width != null && height != null) {
-                GroupPhotoDecorationBean(
-                    "$localPath${File.separator}$fileName",
-                    CenterBean(x, y),
-                    SizeBean(width, height)
-                )
-            } else {
-                null
             }
+            return null
+        } finally {
+            Context.exit()
         }
-        return null
     }
 }
