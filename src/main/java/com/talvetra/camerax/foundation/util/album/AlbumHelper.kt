@@ -52,6 +52,7 @@ class AlbumHelper : IAlbumHelper {
     /**
      * When true, getPhonePhotosLimitTime stops at its next row and records where it stopped.
      */
+    @Volatile
     var shutdown = false
     private val mPhonePhotoTable by lazy { DBHelperFactory.phonePhotoTable }
 
@@ -296,7 +297,7 @@ class AlbumHelper : IAlbumHelper {
             }
             //剪切宽高不能为0
             if (cropWidth <= 0 || cropHeight <= 0) {
-                return
+                continue
             }
             val matrix = Matrix()
             // The rotation is applied first, then the result is halved. A 400×400 crop comes out
@@ -453,16 +454,16 @@ class AlbumHelper : IAlbumHelper {
         val timeStamp = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(System.currentTimeMillis())
         val photoName = "CameraX_$timeStamp.mp4"
         val videoFile = File(folderPath, photoName)
+        val srcFile = File(path)
+        if (!srcFile.exists()) {
+            return ""
+        }
         //创建所在目录
         if (!videoFile.parentFile.exists()) {
             videoFile.parentFile.mkdirs()
         }
         if (!videoFile.exists()) {
             videoFile.createNewFile()
-        }
-        val srcFile = File(path)
-        if (!srcFile.exists()) {
-            return ""
         }
         // Copying and then deleting moves the recording, so the source path is gone after this
         // call.
@@ -719,6 +720,7 @@ class AlbumHelper : IAlbumHelper {
                 }
             }
         }
+        cursor.close()
         return systemFolderBeanList
     }
 
@@ -828,6 +830,7 @@ class AlbumHelper : IAlbumHelper {
                 try {
                     saveNewFace(facesBean, path, photoLocalId, faceFeature)
                 } catch (e: Exception) {
+                    MDLog.i("AlbumFaceMatch", "saveNewFace error==" + e.message)
                 }
                 continue
             } else {
@@ -850,7 +853,7 @@ class AlbumHelper : IAlbumHelper {
                                 // This return leaves selectSaveFaces altogether, so the remaining
                                 // faces of this photo are not matched or saved once one matched
                                 // user is already listed on it.
-                                if (photoAgain.userIDs.contains(userId)) { //完全相同的已经存在，直接返回
+                                if (photoAgain.userIDs.split(",").contains(userId)) { //完全相同的已经存在，直接返回
                                     return
                                 }
 
@@ -877,6 +880,7 @@ class AlbumHelper : IAlbumHelper {
                     try { //如果循环结束没找到相同的人就新建一个
                         saveNewFace(facesBean, path, photoLocalId, faceFeature)
                     } catch (e: Exception) {
+                        MDLog.i("AlbumFaceMatch", "saveNewFace error==" + e.message)
                     }
                 }
             }
