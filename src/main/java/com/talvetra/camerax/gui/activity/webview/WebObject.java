@@ -100,9 +100,10 @@ public class WebObject {
             // a page with no or bad config keeps the defaults
         }
         shareParams = params;
-        if (javaScriptCallback != null) {
-            javaScriptCallback.onJsInit(back, share, refresh, scrollbar, menu);
-            javaScriptCallback.onShareInit(params, apps, configs);
+        WebJavaScriptCallback callback = javaScriptCallback;
+        if (callback != null) {
+            callback.onJsInit(back, share, refresh, scrollbar, menu);
+            callback.onShareInit(params, apps, configs);
         }
     }
 
@@ -110,8 +111,9 @@ public class WebObject {
     public void setUiBtn(String config) {
         try {
             WebMenu menu = parseMenu(new JSONObject(config));
-            if (javaScriptCallback != null) {
-                javaScriptCallback.onConfigButton(menu);
+            WebJavaScriptCallback callback = javaScriptCallback;
+            if (callback != null) {
+                callback.onConfigButton(menu);
             }
         } catch (JSONException e) {
             // bad menu config: the menu stays as it is
@@ -120,36 +122,41 @@ public class WebObject {
 
     @JavascriptInterface
     public void showTitleBar() {
-        if (uiCallback != null) {
-            uiCallback.showTitleBar();
+        WebUICabback callback = uiCallback;
+        if (callback != null) {
+            callback.showTitleBar();
         }
     }
 
     @JavascriptInterface
     public void hideTitleBar() {
-        if (uiCallback != null) {
-            uiCallback.hidenTitleBar();
+        WebUICabback callback = uiCallback;
+        if (callback != null) {
+            callback.hidenTitleBar();
         }
     }
 
     @JavascriptInterface
     public void goBack() {
-        if (uiCallback != null) {
-            uiCallback.webviewGoBack();
+        WebUICabback callback = uiCallback;
+        if (callback != null) {
+            callback.webviewGoBack();
         }
     }
 
     @JavascriptInterface
     public void setTitle(String json) {
-        if (uiCallback != null) {
-            uiCallback.setTitle(json);
+        WebUICabback callback = uiCallback;
+        if (callback != null) {
+            callback.setTitle(json);
         }
     }
 
     @JavascriptInterface
     public void setTitleBar(String json) {
-        if (uiCallback != null) {
-            uiCallback.setTitleBar(json);
+        WebUICabback callback = uiCallback;
+        if (callback != null) {
+            callback.setTitleBar(json);
         }
     }
 
