@@ -106,7 +106,7 @@ object FilterCategoryCacheManager {
                 0 -> mFoodRecommendList
                 1 -> mLandscapeRecommendList
                 2 -> mNightRecommendList
-                3 -> mOtherRecommendList
+                -1, 3 -> mOtherRecommendList
                 else -> mPortraitRecommendList
             }
             2 -> mFoodRecommendList
@@ -123,7 +123,7 @@ object FilterCategoryCacheManager {
                 0 -> mFoodList
                 1 -> mLandscapeList
                 2 -> mNightList
-                3 -> mOtherList
+                -1, 3 -> mOtherList
                 else -> mPortraitList
             }
             2 -> mFoodList
