@@ -8,6 +8,8 @@ import android.graphics.Bitmap
 import android.graphics.PointF
 import android.graphics.SurfaceTexture
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.util.TypedValue
@@ -200,7 +202,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         // the main thread.
         IO_EXECUTOR.execute {
             presenter.pausePreview()
-            root_view.post { presenter.detachView() }
+            Handler(Looper.getMainLooper()).post { if (!isResumed) presenter.detachView() }
         }
         this.lifeHolder.end()
         mRecordFinderView?.releaseAnimWhenOnPause()
@@ -236,6 +238,8 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
         mSurfaceView = textureView
         initScaleMode()
         layoutPlayer()
+        initSettingView()
+        initRecordControlView()
         mFilterConfigHelper = FilterConfigHelper.getInstance()
         val window = activity?.window
         val layoutParams = window?.attributes
@@ -919,6 +923,7 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     override fun onDestroy() {
         super.onDestroy()
         presenter.onDestory()
+        IO_EXECUTOR.shutdown()
     }
 
     override fun onBack() {
