@@ -37,7 +37,6 @@ public class HomeHelper {
             // A jump of more than 30 degrees is treated as noise: only remember it
             if (lastDegress > 0 && Math.abs(lastDegress - orientation) > 30) {
                 lastDegress = orientation;
-                lastSetDegress = nowDegress;
                 return;
             }
             lastDegress = orientation;
