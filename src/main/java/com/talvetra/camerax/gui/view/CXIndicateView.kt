@@ -65,7 +65,7 @@ class CXIndicateView : ConstraintLayout {
             // with other sibling ids.
             view.id = 1000 + it
             view.layoutParams = LayoutParams(DeviceInfo.dipToPx(6f),DeviceInfo.dipToPx(6f))
-            view.background = resources.getDrawable(R.drawable.cax_indicate_view_background_unfocus)
+            view.background = resources.getDrawable(if (it == mCurrent) R.drawable.cax_indicate_view_background_focus else R.drawable.cax_indicate_view_background_unfocus)
             mViews.add(view)
         }
     }
