@@ -165,7 +165,7 @@ class PreviewFunctionTipView : ConstraintLayout {
             return
         }
         left_function_tip_view.updateTip(DeviceInfo.getString(R.string.cax_preview_function_blur_tip), R.drawable.cax_function_blur_tip_icon)
-        right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
+        left_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
         left_function_tip_view.visibility = View.VISIBLE
         if (!isBlurTipShowed) {
             isBlurTipShowed = true
