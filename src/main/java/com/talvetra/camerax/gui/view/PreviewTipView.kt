@@ -51,8 +51,6 @@ class PreviewTipView : ConstraintLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        // Registered once at construction and paired with unregister in onDetachedFromWindow.
-        mPreviewModeSubscriber.register()
         initView()
         initEvent()
     }
@@ -60,6 +58,12 @@ class PreviewTipView : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, -1)
 
     constructor(context: Context) : this(context, null)
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registered on each attach and paired with unregister in onDetachedFromWindow.
+        mPreviewModeSubscriber.register()
+    }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
