@@ -60,8 +60,7 @@ class RecordFinderView : FrameLayout {
 
     private var mFaceDetectTimeOutSubscriber = object : CXFaceDetectTimeOutSubscriber() {
         override fun onEventMainThread(faceRecognitionTimeOutEvent: FaceDetectTimeOutEvent) {
-            // Subscribers stay registered after detaching from the window, so events that arrive
-            // while detached are dropped here.
+            // Events that arrive while detached are dropped here.
             if (!isAttachedToWindow) return
             showRecognizeFailedUI(faceRecognitionTimeOutEvent)
         }
@@ -167,6 +166,11 @@ class RecordFinderView : FrameLayout {
         super.onDetachedFromWindow()
         findViewById<FrameLayout>(R.id.fl_container).clearAnimation()
         findViewById<View>(R.id.fl_guild_current_select).clearAnimation()
+        showCurrentSelectViewUI(null)
+        mTimeoutFaceMap.keys.forEach { mTimeoutFaceMap[it] = false }
+        mShowCurrentSelectSubsciber.unregister()
+        mFaceDetectSubscriber.unregister()
+        mFaceDetectTimeOutSubscriber.unregister()
     }
 
     override fun onAttachedToWindow() {
@@ -177,7 +181,7 @@ class RecordFinderView : FrameLayout {
     }
 
     /**
-     * Subscribers are unregistered here, not in onDetachedFromWindow.
+     * Subscribers are unregistered here as well as in onDetachedFromWindow.
      */
     override fun removeDetachedView(child: View?, animate: Boolean) {
         super.removeDetachedView(child, animate)
@@ -314,12 +318,12 @@ class RecordFinderView : FrameLayout {
                 continue
             }
 
-            // A user already in the global list ends the whole call, so faces later in the list
-            // are not handled here.
+            // A user already in the global list is skipped, and faces later in the list are still
+            // handled here.
             if (StateManager.Global.instance.userIdList
                     .contains(faceParameter.userId)
             ) {
-                return
+                continue
             }
 
             // The user is recorded before the background load starts, so another FACE_ADD for the
@@ -611,9 +615,9 @@ class RecordFinderView : FrameLayout {
                     itemFaceAnim.removeAllListeners()
                 }
                 bubble.visibility = View.GONE
-                // Removes whichever view is first in the container, not a specific bubble.
+                // Removes this bubble from the container.
                 if (findViewById<FrameLayout>(R.id.fl_container)!!.childCount > 0) {
-                    findViewById<FrameLayout>(R.id.fl_container)?.removeViewAt(0)
+                    findViewById<FrameLayout>(R.id.fl_container)?.removeView(bubble)
                 }
                 if (mFaceAnimBeanList.containsKey(faceAnimBean.userID)) {
                     mFaceAnimBeanList.remove(faceAnimBean.userID)
