@@ -148,6 +148,7 @@ public class SmoothTextureView extends TextureView {
                     }
                 }
                 isMoved = false;
+                isClick = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // With more than one pointer this branch runs even if the press missed the image,
@@ -211,6 +212,8 @@ public class SmoothTextureView extends TextureView {
 
                     }
                 } else {
+                    isClick = Math.abs(event.getX() - downX) <= MIN_TRANS_DEST
+                            && Math.abs(event.getY() - downY) <= MIN_TRANS_DEST;
                     return true;
                 }
             case MotionEvent.ACTION_UP:
@@ -262,17 +265,18 @@ public class SmoothTextureView extends TextureView {
         ValueAnimator animatorY = ValueAnimator.ofInt(getTop(), (DeviceInfo.getScreenHeight() - getHeight()) / 2);
         animatorY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             // The first update only records the start value. Later ones apply the difference,
-            // because offset calls are relative. A tracked value of exactly 0 counts as "not
-            // started", so that frame's step is skipped.
+            // because offset calls are relative.
             int temValue = 0;
+            boolean started = false;
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int valueY = (int) animation.getAnimatedValue();
-                if (temValue != 0) {
+                if (started) {
                     int needChangeY = valueY - temValue;
                     offsetTopAndBottom(needChangeY);
                 }
+                started = true;
                 temValue = valueY;
             }
         });
@@ -468,6 +472,9 @@ public class SmoothTextureView extends TextureView {
         setOnTransformListener(listener);
         transformStart = true;
         mStatus = Status.STATE_IN;
+        if (transformStart) {
+            startTransform();
+        }
         invalidate();
     }
 
