@@ -113,6 +113,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     // down.
                     val valueY = (position - mCurrentSelectIndex) * mItemHeight
                     findViewById<RecyclerView>(R.id.select_recycler_view).smoothScrollBy(0, valueY)
+                    mCurrentSelectIndex = position
                 }
             }
         })
@@ -230,6 +231,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // If there is no adapter the target position counts as 0.
         val valueY = (((mAdapter?.getPosition(mCurrentSelect) ?: 0) - mCurrentSelectIndex) * mItemHeight)
         findViewById<RecyclerView>(R.id.select_recycler_view).smoothScrollBy(0, valueY)
+        mCurrentSelectIndex = mAdapter?.getPosition(mCurrentSelect) ?: 0
     }
 
     fun isOpen(): Boolean {
