@@ -187,7 +187,7 @@ class BeautyAdapter : RecyclerView.Adapter<BeautyViewHolder> {
             holder.itemView?.findViewById<FrameLayout>(R.id.flEffectImg)?.scaleX = 1f
             holder.itemView?.findViewById<FrameLayout>(R.id.flEffectImg)?.scaleY = 1f
 
-            holder.itemView?.findViewById<View>(R.id.effectbottomColorView)?.background = mContext?.resources?.getDrawable(R.drawable.cax_makeup_back_background)
+            holder.itemView?.findViewById<View>(R.id.effectbottomColorView)?.background = mContext?.resources?.getDrawable(R.drawable.cax_makeup_back_background)?.mutate()
             val gradientDrawable = holder.itemView?.findViewById<View>(R.id.effectbottomColorView)?.background as GradientDrawable
             gradientDrawable.setColor(bean.overlayColor)
             holder.itemView?.findViewById<View>(R.id.effectbottomColorView)?.background = gradientDrawable
