@@ -117,8 +117,8 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
 
                     // The sort is applied in place to the source list, ascending by index, before
                     // mapping.
-                    val tempList = resultList.map {
-                        val extBean = GsonUtils.fromJson(it.ext, EffectExtBean::class.java)
+                    val tempList = resultList.mapNotNull {
+                        val extBean = GsonUtils.fromJson(it.ext, EffectExtBean::class.java) ?: return@mapNotNull null
 
                         val iconUrl = path + it.id + ".png"
 
@@ -138,10 +138,11 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
                         EffectBean(null, iconUrl, name, prompt, it.id, it.version, extBean.pluggins, extBean.isHas_overlay_filter, extBean)
                     }
 
-                    // Items are added on the worker thread, which is why mList is synchronized.
-                    // The view is notified afterwards on the main thread.
-                    tempList.forEach { mList.add(it) }
-                    ThreadPools.mainThread.post { notifyDataSetChanged() }
+                    // Items are added on the main thread, where the view is then notified.
+                    ThreadPools.mainThread.post {
+                        tempList.forEach { mList.add(it) }
+                        notifyDataSetChanged()
+                    }
                 }
 
             }
@@ -154,8 +155,8 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
                     // sort
                     sortList.sortWith(Comparator { o1, o2 -> o1.index.compareTo(o2.index) })
 
-                    val tempList = sortList.map {
-                        val extBean = GsonUtils.fromJson(it.ext, EffectExtBean::class.java)
+                    val tempList = sortList.mapNotNull {
+                        val extBean = GsonUtils.fromJson(it.ext, EffectExtBean::class.java) ?: return@mapNotNull null
 
                         val iconUrl = it.icon_2
 
@@ -174,8 +175,10 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
                         EffectBean(null, iconUrl, name, prompt, it.id, it.version, extBean.pluggins,extBean.isHas_overlay_filter, extBean)
                     }
 
-                    tempList.forEach { mList.add(it) }
-                    ThreadPools.mainThread.post { notifyDataSetChanged() }
+                    ThreadPools.mainThread.post {
+                        tempList.forEach { mList.add(it) }
+                        notifyDataSetChanged()
+                    }
 
                 }
 
@@ -273,6 +276,8 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
             }
 
             GlobalScope.launch(Dispatchers.Main) {
+
+                if (holder.adapterPosition != position) return@launch
 
 
                 if (result) {
