@@ -200,24 +200,12 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
                     // Each later match is also inserted at index 1, so preferred styles end up in
                     // reverse order of arrival, all ahead of the other kept styles. The head entry
                     // is whichever style was added first.
-                    styleList.add(1, styleData)
+                    styleList.add(minOf(1, styleList.size), styleData)
                 } else if (styleData.styleV2ExtBean?.exclusiveGender == mGender) {
                     styleList.add(styleData)
                 }
             }
 
-            // The styleId override only runs when this face already has a remembered style. For a
-            // face seen for the first time, the focus stays at the value from reset().
-            if (persionStyleMap.containsKey(mSelectFaceId)) {
-                styleList.forEachIndexed { index, styleDataBean ->
-                    if (styleDataBean.id == persionStyleMap.get(mSelectFaceId)) {
-                        mFocusIndex = index
-                    }
-                    if (!TextUtils.isEmpty(styleId) && styleId == styleDataBean.id) {
-                        mFocusIndex = index
-                    }
-                }
-            }
             ThreadPools.mainThread.post {
                 mIsRefreshing = true
                 val originSize = mList.size
@@ -228,6 +216,18 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
                 mList.addAll(styleList)
                 notifyItemRangeInserted(0, mList.size)
                 mIsRefreshing = false
+                // The styleId override only runs when this face already has a remembered style. For a
+                // face seen for the first time, the focus stays at the value from reset().
+                if (persionStyleMap.containsKey(mSelectFaceId)) {
+                    styleList.forEachIndexed { index, styleDataBean ->
+                        if (styleDataBean.id == persionStyleMap.get(mSelectFaceId)) {
+                            mFocusIndex = index
+                        }
+                        if (!TextUtils.isEmpty(styleId) && styleId == styleDataBean.id) {
+                            mFocusIndex = index
+                        }
+                    }
+                }
                 // This covers a focus of -1 (no face) or an index past a shorter list. Either way
                 // the swap happens without selecting anything.
                 if (mFocusIndex < 0 || mFocusIndex >= mList.size) {
@@ -276,24 +276,11 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
                     // Each later match is also inserted at index 1, so preferred styles end up in
                     // reverse order of arrival, all ahead of the other kept styles. The head entry
                     // is whichever style was added first.
-                    styleList.add(1, styleData)
+                    styleList.add(minOf(1, styleList.size), styleData)
                 } else if (styleData.styleV2ExtBean?.exclusiveGender == mGender) {
                     styleList.add(styleData)
                 }
             }
-            // The remembered style for this face is applied first; the loop below runs after it,
-            // so an explicit styleId wins when both match.
-            styleList.forEachIndexed { index, styleDataBean ->
-                if (persionStyleMap.containsKey(mSelectFaceId) && styleDataBean.id == persionStyleMap.get(mSelectFaceId)) {
-                    mFocusIndex = index
-                }
-            }
-            styleList.forEachIndexed { index, styleDataBean ->
-                if (!TextUtils.isEmpty(styleId) && styleId == styleDataBean.id) {
-                    mFocusIndex = index
-                }
-            }
-
             ThreadPools.mainThread.post {
                 mIsRefreshing = true
                 val originSize = mList.size
@@ -302,6 +289,18 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
                 mList.addAll(styleList)
                 notifyItemRangeInserted(0, mList.size)
                 mIsRefreshing = false
+                // The remembered style for this face is applied first; the loop below runs after it,
+                // so an explicit styleId wins when both match.
+                styleList.forEachIndexed { index, styleDataBean ->
+                    if (persionStyleMap.containsKey(mSelectFaceId) && styleDataBean.id == persionStyleMap.get(mSelectFaceId)) {
+                        mFocusIndex = index
+                    }
+                }
+                styleList.forEachIndexed { index, styleDataBean ->
+                    if (!TextUtils.isEmpty(styleId) && styleId == styleDataBean.id) {
+                        mFocusIndex = index
+                    }
+                }
                 if (mFocusIndex < 0 || mFocusIndex >= mList.size) {
                     return@post
                 }
