@@ -74,7 +74,6 @@ class BackgroundBlurEditAdapter : RecyclerView.Adapter<BackgroundBlurEditViewHol
                 // Focus is looked up by mode, not by position, so it matches the bean captured at
                 // bind time.
                 updateFocusIndex(data.mode)
-                mListener?.onItemClick(data)
             }
         })
     }
