@@ -50,7 +50,7 @@ public class RecyclerViewFastScrollLayoutManager extends GridLayoutManager {
         if(scrollHeight == 0) {
             return 0;
         }else {
-            return (int)((realOffset*realHeight*1.0f)/(scrollHeight));
+            return (int)((realOffset*1.0f*realHeight)/(scrollHeight));
         }
     }
 
