@@ -145,6 +145,9 @@ class SwitchPreviewRatioHelper : ISwitchRatioListener {
         // The source type must be read before startScaleAnimation overwrites the recorder's
         // scaleType with the target.
         val srcScaleType = StateManager.Recorder.instance.scaleType
+        if (mIsRuningAnim) {
+            return
+        }
         GlobalPreferenceStore.saveInt(SharePreferenceTag.SETTING_SCALE_TYPE, focusTo)
         startScaleAnimation(srcScaleType, focusTo)
     }
