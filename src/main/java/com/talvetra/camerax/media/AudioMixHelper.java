@@ -71,15 +71,18 @@ public class AudioMixHelper {
                 // Two negatives mirror the positive case. For example, -16000 and -16000 give
                 // -32000 + 7812 = -24187, not -32000.
                 val = (short) (float1 + float2 - float1 * float2 / -32767.0f);
-            } else {
+            } else if (float1 > 0 && float2 > 0) {
                 // For example, 16000 + 16000 - 16000 * 16000 / 32767 = 24187, not 32000.
                 val = (short) (float1 + float2 - float1 * float2 / 32767.0f);
+            } else {
+                // Mixed signs or a zero sample cannot leave the 16-bit range.
+                val = (short) (float1 + float2);
             }
             audioA[ii * 2 + 1] = (byte) ((val >> 8) & 0xFF);
             audioA[ii * 2] = (byte) (val & 0XFF);
         }
 
-        byteBuffer.put(audioA);
+        byteBuffer.put(audioA, 0, sampleLength);
         ((Buffer) byteBuffer).rewind();
         return byteBuffer;
     }
