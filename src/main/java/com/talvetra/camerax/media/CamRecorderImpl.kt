@@ -200,6 +200,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             // Both stored values are required non-null.
             prepare(mMRConfig!!, mRecordParamters!!)
             if (mSurfaceTexture != null) {
+                mSurface?.release()
                 mSurface = Surface(mSurfaceTexture)
                 mPipeline?.startRendering(mSurface)
             }
@@ -346,7 +347,9 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
             // any changeEffect call.
             it.setDoSegment(lastEffect == "head_enlarge"
                     || lastEffect == EffectType.HEAT_DEATH
-                    || lastEffect == "background_blur_android")
+                    || lastEffect == "background_blur_android"
+                    || lastEffect == "motion_poster"
+                    || lastEffect == "head_finder")
         }
         mCameraInput?.setOnCameraSetListener {
             onCameraSetListener?.onCameraSet(it)
@@ -362,7 +365,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
         }
         mPipeline = CXProcessingPipline()
         mPipeline?.setFaceDataListener(faceDataListener)
-        mPipeline?.setRenderListener(mRenderListener)
+        mPipeline?.setRenderListener(renderListener)
         mPipeline?.setOnFPSRateListener(object : OnFpsRateListener {
             override fun onFpsInfoChange(render: RenderPipeline2, fps: Int, minFps: Int, averageFps: Int, maxFps: Int) {
                 onFpsListener?.onFpsInfoChange(render, fps, minFps, averageFps, maxFps)
@@ -850,14 +853,15 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     private fun stopAudioRecord() {
         try {
             // The current recorder is captured so the background task stops that instance. The
-            // field is cleared on the pool thread, not here.
+            // field is cleared here, and the pool thread clears it only if it still holds that instance.
             var audio = mAudioMediaRecord
+            mAudioMediaRecord = null
             ThreadPools.rightNowExecutor.execute(object : Runnable {
                 override fun run() {
                     audio?.setCallback(null)
                     audio?.stop()
                     audio?.release()
-                    mAudioMediaRecord = null
+                    if (mAudioMediaRecord === audio) mAudioMediaRecord = null
                 }
             })
 
