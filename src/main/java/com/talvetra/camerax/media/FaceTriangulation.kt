@@ -37,21 +37,21 @@ object FaceTriangulation {
     private fun load104Entity() {
         if (faceTriangulation104Entity == null) {
             val inputStream = DeviceInfo.getAppContext().assets.open(faceTriangulationPath)
-            faceTriangulation104Entity = GsonUtils.fromJson(InputStreamReader(inputStream), FaceTriangulationEntity::class.java)
+            faceTriangulation104Entity = InputStreamReader(inputStream).use { GsonUtils.fromJson(it, FaceTriangulationEntity::class.java) }
         }
     }
 
     private fun load137Entity() {
         if (faceTriangulation137Entity == null) {
             val inputStream = DeviceInfo.getAppContext().assets.open(faceTriangulation137Path)
-            faceTriangulation137Entity = GsonUtils.fromJson(InputStreamReader(inputStream), FaceTriangulationEntity::class.java)
+            faceTriangulation137Entity = InputStreamReader(inputStream).use { GsonUtils.fromJson(it, FaceTriangulationEntity::class.java) }
         }
     }
 
     private fun assertSourceLandMark104() {
         if (sourceLandMark104 == null) {
             val inputStream = DeviceInfo.getAppContext().assets.open("triangulation/face_resource_indices_104.json")
-            sourceLandMark104 = GsonUtils.fromJson(InputStreamReader(inputStream), LandMarksEntity::class.java)
+            sourceLandMark104 = InputStreamReader(inputStream).use { GsonUtils.fromJson(it, LandMarksEntity::class.java) }
         }
 
     }
@@ -59,14 +59,14 @@ object FaceTriangulation {
     private fun assertSourceLandMark137() {
         if (sourceLandMark137 == null) {
             val inputStream = DeviceInfo.getAppContext().assets.open("triangulation/face_resource_indices_137.json")
-            sourceLandMark137 = GsonUtils.fromJson(InputStreamReader(inputStream), LandMarksEntity::class.java)
+            sourceLandMark137 = InputStreamReader(inputStream).use { GsonUtils.fromJson(it, LandMarksEntity::class.java) }
         }
     }
 
     private fun assertSourceLandMark137teeth() {
         if (sourceLandMark137teeth == null) {
             val inputStream = DeviceInfo.getAppContext().assets.open("triangulation/lip_face_landmarks_teeth.json")
-            sourceLandMark137teeth = GsonUtils.fromJson(InputStreamReader(inputStream), LandMarksEntity::class.java)
+            sourceLandMark137teeth = InputStreamReader(inputStream).use { GsonUtils.fromJson(it, LandMarksEntity::class.java) }
         }
     }
 
