@@ -91,11 +91,11 @@ class MMCVHelper private constructor() {
             return mmFrame
         }
 
-        // Worked example with cameraDegree 270 and faceRoll 30: (270 - 330) % 360 = -60. Kotlin's
-        // % keeps the sign of the dividend, so results fall in (-360, 360), and callers compare
-        // the absolute value.
+        // Worked example with cameraDegree 270 and faceRoll 30: (270 - 330) % 360 = -60. The
+        // remainder is then wrapped into [-180, 180], and callers compare the absolute value.
         fun getRealFaceRotate(faceRoll: Float, cameraDegree: Int): Float {
-            return (cameraDegree.toFloat() - (360 - faceRoll)) % 360
+            val rotate = (cameraDegree.toFloat() - (360 - faceRoll)) % 360
+            return if (rotate > 180) rotate - 360 else if (rotate < -180) rotate + 360 else rotate
         }
     }
 
@@ -375,7 +375,9 @@ class MMCVHelper private constructor() {
         // RotateFace needs no model and is created on first use.
         if (mRotateFace == null) {
             synchronized(this) {
-                mRotateFace = RotateFace()
+                if (mRotateFace == null) {
+                    mRotateFace = RotateFace()
+                }
             }
         }
         return mRotateFace!!.rotateface(srcFrame, estParams, dstFrame)
@@ -395,7 +397,9 @@ class MMCVHelper private constructor() {
     ): Boolean {
         if (mRotateFace == null) {
             synchronized(this) {
-                mRotateFace = RotateFace()
+                if (mRotateFace == null) {
+                    mRotateFace = RotateFace()
+                }
             }
         }
         return mRotateFace!!.restorerotatedface(estFaceParams, resFaceParams, resFaceInfo)
@@ -407,9 +411,8 @@ class MMCVHelper private constructor() {
      */
     fun needRotateFace(videoInfo: VideoInfo, threshold: Float): Boolean {
         if (videoInfo?.facesinfo_ != null && videoInfo.facesinfo_.isNotEmpty()) {
-            // Index 1 of euler_angles_ is compared directly, with no abs, unlike the roll check in
-            // processStaticFrameWrap.
-            val singleFaceInfos = videoInfo?.facesinfo_?.asSequence()?.toList()?.filter { it.euler_angles_.get(1) > threshold }
+            // The absolute roll, index 2 of euler_angles_, is compared with threshold.
+            val singleFaceInfos = videoInfo?.facesinfo_?.asSequence()?.toList()?.filter { Math.abs(it.euler_angles_.get(2)) > threshold }
             if (singleFaceInfos?.isNotEmpty() == true) {
                 return true
             }
@@ -448,7 +451,8 @@ class MMCVHelper private constructor() {
             feature_strict_ = true
         }
         // Only faces whose absolute real roll exceeds threshold are rotated upright and detected
-        // again. If any face qualifies, facesinfo_ is rebuilt from those faces alone.
+        // again. If any face qualifies, facesinfo_ is rebuilt from those faces plus the faces
+        // found within threshold in the whole frame.
         val singleFaceInfos = mmcvInfo?.mLastFrameVideoInfo?.facesinfo_?.asSequence()?.toList()?.filter { Math.abs(MMCVHelper.getRealFaceRotate(it.euler_angles_.get(2), mmcvInfo.cameraDegree)) > threshold}
         if (singleFaceInfos?.isNotEmpty() == true) {
             val assembles = arrayListOf<SingleFaceInfo>()
@@ -492,6 +496,10 @@ class MMCVHelper private constructor() {
                     }
                 }
             }
+            processFrame(dstFrame, videoParams, frameVideoInfo)
+            frameVideoInfo.facesinfo_?.filter { Math.abs(it.euler_angles_.get(2)) <= threshold }?.also {
+                assembles.addAll(it)
+            }
             frameVideoInfo.facesinfo_ = assembles.toTypedArray()
         }else{
             processFrame(dstFrame, videoParams, frameVideoInfo)
@@ -529,10 +537,10 @@ class MMCVHelper private constructor() {
 
         var frameInfo: SceneClassifyInfo? = null
 
-        // Returns null when mmcvInfo is null or no model loaded. The frame is always built with
-        // one byte per pixel, whatever the format.
+        // Returns null when mmcvInfo is null or no model loaded. The frame is built with one
+        // byte per pixel for NV21 and four otherwise.
         if (mmcvInfo != null && mSceneClassify != null) {
-            val mmFrameStill = getmmFrame(mmcvInfo.format, 1, mmcvInfo)
+            val mmFrameStill = getmmFrame(mmcvInfo.format, if (mmcvInfo.format == ImageFormat.NV21) 1 else 4, mmcvInfo)
             val baseParams = BaseParams()
             baseParams.fliped_show_ = mmcvInfo.isFrontCamera
             baseParams.rotate_degree_ = mmcvInfo.cameraDegree
