@@ -158,20 +158,26 @@ object MediaConfig {
         var inputStream: InputStream? = resources.getAssets().open(assetPath);
         val reader = InputStreamReader(inputStream)
 
-        val config = GsonUtils.fromJson(reader, MakeupConfig::class.java)
+        val config = reader.use { GsonUtils.fromJson(it, MakeupConfig::class.java) }
         return config
     }
 
     /**
-     * The buffer is sized from available() and filled by a single read call. The returned array is
+     * The buffer is sized from available() and filled by read calls until full or end of stream. The returned array is
      * always exactly that length.
      */
     fun get_mmcvModel(assetPath: String): ByteArray {
         val resources: Resources = DeviceInfo.getResources3()
         var inputStream: InputStream? = resources.getAssets().open(assetPath)
         val buffer = ByteArray(inputStream?.available() ?: 0)
-        inputStream?.read(buffer)
-        inputStream?.close()
+        inputStream?.use { stream ->
+            var offset = 0
+            while (offset < buffer.size) {
+                val count = stream.read(buffer, offset, buffer.size - offset)
+                if (count < 0) break
+                offset += count
+            }
+        }
         return buffer
     }
 
