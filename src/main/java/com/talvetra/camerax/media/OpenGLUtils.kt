@@ -59,6 +59,7 @@ object OpenGLUtils {
         val pixelShader =
             loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource)
         if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader)
             return 0
         }
         var program: Int = GLES20.glCreateProgram()
@@ -75,6 +76,8 @@ object OpenGLUtils {
                 program = 0
             }
         }
+        GLES20.glDeleteShader(vertexShader)
+        GLES20.glDeleteShader(pixelShader)
         if (program == 0) throw RuntimeException("Could not create program.")
         return program
     }
