@@ -139,8 +139,8 @@ class RecordManager private constructor() {
 
 
     fun isSupportFrontCamera(): Boolean {
-        // True only for exactly two cameras; one, three or more give false.
-        return 2 == Camera.getNumberOfCameras()
+        // True for two or more cameras; a single camera gives false.
+        return Camera.getNumberOfCameras() >= 2
     }
 
 }
