@@ -124,9 +124,7 @@ internal class StartRecordListener(private val recorder: CamRecorderImpl,
             }
 
             if (recorder.recorderCallback != null) {
-                if (recorder.recordState == RecordState.RECORD) {
-                    recorder.recorderCallback?.onRecordSucceed(recorder.currentVideoItem!!)
-                } else {
+                if (recorder.recordState != RecordState.RECORD) {
                     ThreadPools.mainThread.post { recorder.recorderCallback?.onRecordCancel() }
                 }
 
