@@ -23,7 +23,7 @@ class BasicElementsFilter(shortArray: ShortArray) : a_2() {
     }
 
     override fun drawSub() {
-        if (mIndexSBuffer == null || mShortArray == null) {
+        if (mShortArray == null) {
             return
         }
         GLES20.glViewport(0, 0, width, height)
