@@ -35,6 +35,7 @@ class CXBitmapBlendFilter : d_2(2), IntensityInterface {
     private var hasMask = false
     private var handleHasMask = 0
     private var handleMaskTexture = 0
+    private var loadedMaskUrl1: String? = null
 
     override fun setValue(mIntensity: Float) {
         this.mIntensity = mIntensity
@@ -84,11 +85,9 @@ class CXBitmapBlendFilter : d_2(2), IntensityInterface {
         handleHeight = GLES20.glGetUniformLocation(programHandle, HEIGHT)
         handleIntensity = GLES20.glGetUniformLocation(programHandle, INTENSITY)
         handleHasMask = GLES20.glGetUniformLocation(programHandle, UNIFORM_HAS_MASK)
-        // The mask sampler location is looked up only if a mask path was already set when the
-        // shaders were initialised.
-        if (hasMask) {
-            handleMaskTexture = GLES20.glGetUniformLocation(programHandle, "inputImageTexture2")
-        }
+        // The mask sampler location is looked up even if no mask path is set yet, so a mask set
+        // later is still sampled.
+        handleMaskTexture = GLES20.glGetUniformLocation(programHandle, "inputImageTexture2")
     }
 
     override fun passShaderValues() {
@@ -116,26 +115,38 @@ class CXBitmapBlendFilter : d_2(2), IntensityInterface {
         }
         // && binds tighter than ||. The image loads when a URL exists and no texture is loaded
         // yet, or whenever setBlendTextureUrl flagged a change.
-        if (!TextUtils.isEmpty(maskUrl) && mask_texture == 0 || bitMapChanged) {
+        var url: String? = null
+        var changed = false
+        synchronized(lockObject) {
+            url = maskUrl
+            changed = bitMapChanged
+            bitMapChanged = false
+        }
+        if (!TextUtils.isEmpty(url) && mask_texture == 0 || changed) {
             val mSrcBitmap = MMFrameInfo()
-            ImageUtils.decodeMMCVImage(mSrcBitmap, maskUrl)
+            ImageUtils.decodeMMCVImage(mSrcBitmap, url)
             // An existing texture id is refilled in place instead of allocating a new one.
             if (mask_texture != 0) {
                 mask_texture = TextureHelper.loadDataToTexture(mask_texture, mSrcBitmap)
             } else {
                 mask_texture = TextureHelper.bitmapToTexture(mSrcBitmap)
             }
-            bitMapChanged = false
             if (isColorLookup512x512Blend) {
                 mWidth = mSrcBitmap.width.toFloat()
                 mHeight = mSrcBitmap.height.toFloat()
             }
         }
-        // The mask loads only once; a later path is not decoded while mask_texture1 is non-zero.
-        if (!TextUtils.isEmpty(maskUrl1) && mask_texture1 == 0) {
+        // The mask loads when no texture exists yet or the path differs from the one last loaded.
+        val path1 = maskUrl1
+        if (!TextUtils.isEmpty(path1) && (mask_texture1 == 0 || path1 != loadedMaskUrl1)) {
             val mSrcBitmap = MMFrameInfo()
-            ImageUtils.decodeMMCVImage(mSrcBitmap, maskUrl1)
-            mask_texture1 = TextureHelper.bitmapToTexture(mSrcBitmap)
+            ImageUtils.decodeMMCVImage(mSrcBitmap, path1)
+            if (mask_texture1 != 0) {
+                mask_texture1 = TextureHelper.loadDataToTexture(mask_texture1, mSrcBitmap)
+            } else {
+                mask_texture1 = TextureHelper.bitmapToTexture(mSrcBitmap)
+            }
+            loadedMaskUrl1 = path1
         }
         // The blend texture is pushed under this filter's own registration (slot 1) before the
         // source frame (slot 0).
