@@ -99,11 +99,13 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
             deeperFilter.removeTarget(baseFilter)
             deeperFilter.addTarget(dstFilter)
             dstFilter.addTarget(baseFilter)
+            registerFilter(dstFilter)
         } else {
             removeInitialFilter(baseFilter)
             registerInitialFilter(dstFilter)
             dstFilter.addTarget(baseFilter)
         }
+        mFilters.add(index, dstFilter)
         if (dstFilter is FaceDetectInterface) {
             faceDetectGroupFilters.add(dstFilter)
         }
@@ -130,6 +132,7 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
             baseFilter.addTarget(dstFilter)
             dstFilter.addTarget(this)
             registerTerminalFilter(dstFilter)
+            mTerminalFilter = dstFilter
         } else {
             val deeperFilter = mFilters[index + 1]
             baseFilter.removeTarget(deeperFilter)
@@ -137,6 +140,7 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
             dstFilter.addTarget(deeperFilter)
             registerFilter(dstFilter)
         }
+        mFilters.add(index + 1, dstFilter)
         if (dstFilter is FaceDetectInterface) {
             faceDetectGroupFilters.add(dstFilter)
         }
@@ -149,12 +153,6 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
     @Synchronized
     fun resetFilter(oldFilter: project.android.imageprocessing.b.a_2, newFilter: project.android.imageprocessing.b.a_2) {
         synchronized(lockObject) {
-            if (oldFilter is FaceDetectInterface) {
-                faceDetectGroupFilters.remove(oldFilter)
-            }
-            if (newFilter is FaceDetectInterface) {
-                faceDetectGroupFilters.add(newFilter)
-            }
             var index: Int = 0
             var isFilterMatch = false
             for (i in mFilters.indices) {
@@ -188,6 +186,7 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
                             registerTerminalFilter(newFilter)
                             deeperFilter.addTarget(newFilter)
                             newFilter.addTarget(this)
+                            mTerminalFilter = newFilter
                         } else if (deeperFilter != null && progressiveFilter != null) {
                             //crop filter 在中间
                             deeperFilter.removeTarget(oldFilter)
@@ -202,6 +201,12 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
                 }
             }
             if (isFilterMatch) {
+                if (oldFilter is FaceDetectInterface) {
+                    faceDetectGroupFilters.remove(oldFilter)
+                }
+                if (newFilter is FaceDetectInterface) {
+                    faceDetectGroupFilters.add(newFilter)
+                }
                 synchronized(mDestorylock) {
                     mDestoryFilters.add(oldFilter)
                 }
@@ -247,6 +252,7 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
             }
             registerInitialFilter(initialFilter)
             terminalFilter.addTarget(this)
+            mTerminalFilter = terminalFilter
             registerTerminalFilter(terminalFilter)
         }
     }
@@ -308,8 +314,10 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
                             registerTerminalFilter(oldTerminalFilter)
                         }
                     }
-                    synchronized(mDestorylock) {
-                        mDestoryFilters.add(surface)
+                    if (surface !== mTerminalFilter) {
+                        synchronized(mDestorylock) {
+                            mDestoryFilters.add(surface)
+                        }
                     }
                 }
             }
@@ -375,6 +383,7 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
                 filter.clearTarget()
                 mFilters[index - 1].removeTarget(filter)
                 mFilters[index - 1].addTarget(mFilters[index + 1])
+                removeFilter(filter)
                 mFilters.removeAt(index)
             }
         }
@@ -429,6 +438,12 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
     }
 
     override fun destroy() {
+        synchronized(mDestorylock) {
+            for (imageFilter in mDestoryFilters) {
+                imageFilter.destroy()
+            }
+            mDestoryFilters.clear()
+        }
         super.destroy()
     }
 }
