@@ -83,6 +83,9 @@ ${FilterMethodHelper.colorLookup2DSquareLUT()}void main(){
             if (lookupTexture == 0 || isChanged) {
                 val frameInfo = MMFrameInfo()
                 ImageUtils.decodeMMCVImage(frameInfo, texturePath)
+                if (lookupTexture != 0) {
+                    GLES20.glDeleteTextures(1, intArrayOf(lookupTexture), 0)
+                }
                 lookupTexture = TextureHelper.bitmapToTexture(frameInfo)
                 isChanged = false
             }
