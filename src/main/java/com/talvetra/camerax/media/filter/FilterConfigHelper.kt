@@ -95,6 +95,7 @@ class FilterConfigHelper private constructor() {
   }
 
   companion object {
+    @Volatile
     private var sInstance: FilterConfigHelper? = null
     val instance: FilterConfigHelper
       @JvmName("instance") get() = getInstance()
@@ -299,6 +300,7 @@ class FilterConfigHelper private constructor() {
         faceParameter.recognizeNum = userBean.recognizeNum
         faceParameter.skinQuality = getAverageSkinQuality(userBean.skinQuality)
         faceParameter.style = configBean.style
+        faceParameter.styleId = configBean.styleId
         faceParameter.styleVersion = configBean.styleVersion
         faceParameter.makeUp = getMakeUpParams(faceParameter)
         faceParameter.styleParams = getStyleParams(configBean.style, configBean.styleProgress)
@@ -470,11 +472,9 @@ class FilterConfigHelper private constructor() {
             params.landmarks104_[i] = faceP.faceWarpLandMark104
             params.euler_angle_[i] = faceInfo.euler_angles_
 
-            // Takes the stored level params by index and does not copy them. This assumes
-            // getFaceParameters() has at least as many entries as there are detected faces, in the
-            // same order.
+            // Takes the stored level params of this face and does not copy them.
             if (hasErrorFace()) {
-                params.warp_level_group_[i] = getFaceParameters().elementAt(i).xCameraWarpLevelParams
+                params.warp_level_group_[i] = faceP.xCameraWarpLevelParams
             } else {
                 // Cloned so that zeroing eye_size_ changes only this frame's copy and not the
                 // stored parameter.
@@ -2414,7 +2414,7 @@ class FilterConfigHelper private constructor() {
                     // Once ten or more values are stored, nine of them are kept and the new one is
                     // appended, so the history stays at ten. With fewer stored values, all are
                     // kept and the history grows by one.
-                    val list = if(s.size>=10) s.subList(s.size-1-9,s.size-1) else s
+                    val list = if(s.size>=10) s.subList(s.size-9,s.size) else s
                     for (s1 in list) {
                         temp =  "$temp$s1,"
                     }
