@@ -20,7 +20,7 @@ internal class SaveFaceShapeTask(private val userId: String, private val v: Int)
                     var list = faceShape.split(",")
                     // trim the stored history before the new value is appended
                     if (list.size >= 10) {
-                        list = list.subList(list.size - 1 - 9, list.size - 1)
+                        list = list.subList(list.size - 9, list.size)
                     }
 
                     for (s in list) {
