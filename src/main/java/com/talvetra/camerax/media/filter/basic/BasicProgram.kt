@@ -260,7 +260,7 @@ abstract class BasicProgram(numTexture: Int, numCoord: Int) : AbsBasicProgram {
 
     protected open fun passShaderValues() {
         // Two floats per vertex: 8 floats give 4 vertices.
-        triangle_size = coords[0].size / 2
+        triangle_size = if (coords.isNotEmpty()) coords[0].size / 2 else 0
         if (coords.isNotEmpty()) {
             initCoord()
         }
