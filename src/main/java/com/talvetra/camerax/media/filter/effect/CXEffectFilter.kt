@@ -119,8 +119,8 @@ class CXEffectFilter : AbsEffectFilter() {
         mCurrentBean = bean
         mCurrentEffect = bean.id
         GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_ID, bean.id)
-        // Multi-item effects switch filters through changeEffectDetail, which uses the detail
-        // index stored in the recorder.
+        // Multi-item effects apply the detail index stored in the recorder through
+        // changeEffectDetail; the filter is switched even when that detail is not applied.
         if (isMultiItemEffect()) {
             val detailIndex =
                 StateManager.Recorder.instance.effectDetailIndex
@@ -128,6 +128,7 @@ class CXEffectFilter : AbsEffectFilter() {
                 mCurrentBean,
                 detailIndex
             )
+            changeEffectFilter(mCurrentEffect)
         } else {
             changeEffectFilter(mCurrentEffect)
         }
