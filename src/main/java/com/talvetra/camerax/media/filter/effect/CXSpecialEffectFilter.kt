@@ -153,11 +153,12 @@ class CXSpecialEffectFilter : AbsEffectFilter() {
         mCurrentEffect = bean.id
         GlobalPreferenceStore.saveString(SharePreferenceTag.LAST_EFFECT_ID, bean.id)
 
-        // Multi-item effects reapply the last stored detail index. changeEffectDetail then calls
-        // changeEffectFilter, so the filter switch happens there instead.
+        // Multi-item effects reapply the last stored detail index. The filter is switched even
+        // when changeEffectDetail returns early and that detail is not applied.
         if (isMultiItemEffect()) {
             val index = StateManager.Recorder.instance.effectDetailIndex
             changeEffectDetail(mCurrentBean, index)
+            changeEffectFilter(mCurrentEffect)
         } else {
             changeEffectFilter(mCurrentEffect)
         }
