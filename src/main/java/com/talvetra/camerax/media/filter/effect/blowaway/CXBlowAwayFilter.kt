@@ -159,10 +159,11 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
             //按创建时间选取人脸参数
             var targetIndex = 0
             val size = list.size
-            val time = list[0].createTime
+            var time = list[0].createTime
             for (i in 0 until size) {
                 if (list[i].createTime < time) {
                     targetIndex = i
+                    time = list[i].createTime
                 }
             }
             mbp = list[targetIndex]
