@@ -44,14 +44,15 @@ class BlurCombineFilter : a_2(), FaceDetectInterface {
         super.passShaderValues()
         // A set mMaskFilter overrides the segmentation mask with its output texture; type 1 makes
         // the shader sample it without the y flip.
+        var boundMaskTexture = mMaskTexture
         if(mMaskFilter != null ){
-            mMaskTexture = mMaskFilter!!.textOutID
+            boundMaskTexture = mMaskFilter!!.textOutID
             GLES20.glUniform1i(mTypeHandle,1)
         }else{
             GLES20.glUniform1i(mTypeHandle,0)
         }
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mMaskTexture)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, boundMaskTexture)
         GLES20.glUniform1i(mMaskTextureHandle, 1)
         // Component 0 picks the red channel of the mask.
         GLES20.glUniform1i(mMaskComponentHandle, 0)
