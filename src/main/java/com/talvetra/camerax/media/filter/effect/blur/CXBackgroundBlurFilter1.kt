@@ -84,9 +84,9 @@ class CXBackgroundBlurFilter1 : AbsEffectDetailFilter("background_blur_android",
             removeQuadPixelFilter()
         }
 
-        // Seeds the swirl chain's Gaussian radius from blurSize times 10, so the default 1.0 gives
-        // 10. The blurSize setter rescales it later while swirly mode is active.
-        mGaussianFilter.setBlurSize(blurSize * 10)
+        // Seeds the swirl chain's Gaussian radius from blurSize times 15, so the default 1.0 gives
+        // 15. The blurSize setter rescales it later while swirly mode is active.
+        mGaussianFilter.setBlurSize(blurSize * 15)
 
         mSwirlyBlurFilter.setMMCVInfo(mMMCVInfo)
         mNormalFilter.addTarget(mGaussianFilter)
