@@ -38,15 +38,16 @@ class FlatternFilter : d_2(2), FaceDetectInterface {
     override fun passShaderValues() {
         super.passShaderValues()
 
+        var maskTexture = mMaskTexture
         if (mMaskFilter != null) {
-            mMaskTexture = mMaskFilter!!.textOutID
+            maskTexture = mMaskFilter!!.textOutID
             GLES20.glUniform1i(mTypeHandle, 1)
         } else {
             GLES20.glUniform1i(mTypeHandle, 0)
         }
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE2)
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mMaskTexture)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture)
         GLES20.glUniform1i(mMaskTextureHandle, 2)
 
         GLES20.glUniform1i(mMaskComponentHandle, 0)
