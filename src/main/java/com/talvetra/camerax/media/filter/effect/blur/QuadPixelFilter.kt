@@ -43,7 +43,7 @@ class QuadPixelFilter : a_2() {
                 "void main() {\n" +
                 "    vec2 r = vec2(textureWidth, textureHeight);\n" +
                 "    vec2 co = textureCoordinate * r;\n" +
-                "    if (any(bvec2(mod(co.x, pixelSize.x) == 0.0, mod(co.y, pixelSize.y) == 0.0))) {\n" +
+                "    if (any(bvec2(mod(co.x, pixelSize.x) < 1.0, mod(co.y, pixelSize.y) < 1.0))) {\n" +
                 "        gl_FragColor = vec4(vec3(0.4), 1.0);\n" +
                 "    } else {\n" +
                 "        vec2 tc = (floor(vec2(co) / vec2(pixelSize)) * vec2(pixelSize) + vec2(pixelSize) / 2.0) / r;\n" +
