@@ -58,7 +58,7 @@ class BokehAddBlendModeFilter : a_2() {
         // When locked, the stored frame index is reused. Otherwise each draw advances one frame
         // over 0..19: counter 19 becomes 20 and loads 0.png.
         if (lock) {
-            ImageUtils.decodeMMCVImage(info, "$mEyeShadowPath${StateManager.Recorder.instance.eyeShadowIndex}.png")
+            ImageUtils.decodeMMCVImage(info, "$mEyeShadowPath${StateManager.Recorder.instance.eyeShadowIndex % 20}.png")
         } else {
             // cycle through the 20 eye shadow frames
             ImageUtils.decodeMMCVImage(info, "$mEyeShadowPath${++mIndex % 20}.png")
