@@ -99,7 +99,7 @@ class BokehFilter : a_2() {
             // When locked, the frame index saved in StateManager is reused. Otherwise the counter
             // is advanced before use, so with size 3 the frames cycle 1, 2, 0, 1. The stored value
             // is the unwrapped counter.
-            if(lock) ImageUtils.decodeMMCVImage(info, mBokehPath + StateManager.Recorder.instance.bokehIndex +".png")
+            if(lock) ImageUtils.decodeMMCVImage(info, mBokehPath + (StateManager.Recorder.instance.bokehIndex % size) +".png")
             else{
             ImageUtils.decodeMMCVImage(info, mBokehPath + ((++mIndex) % size) +".png")
             StateManager.Recorder.instance.bokehIndex = mIndex
