@@ -76,7 +76,7 @@ class CXCartoonTextFilter : c_2() {
         run {
             val list = mutableListOf<CartoonBean.AlignBean>()
             list.add(CartoonBean.AlignBean(16, CartoonBean.AlignBean.PositionBean(335.toFloat(), 365.toFloat())))
-            list.add(CartoonBean.AlignBean(6, CartoonBean.AlignBean.PositionBean(790.toFloat(), 3650.toFloat())))
+            list.add(CartoonBean.AlignBean(6, CartoonBean.AlignBean.PositionBean(790.toFloat(), 365.toFloat())))
 
             val dialogueBean = CartoonTextBean.DialogueBean(100.toFloat(), 200.toFloat(), 150.toFloat(), 175.toFloat(),100.toFloat())
             map[CARTOON_SCORN] = CartoonTextBean(CartoonBean.SizeBean(1000.toFloat(), 750.toFloat()), list,
