@@ -86,15 +86,16 @@ class CartoonFilter : a_2() {
             // without 137-point landmarks are skipped.
             if (initCartoonVertexCoordinate(it, mCartoonBean!!)) {
 
+                var cartoonTexture = mCartoonTexture
                 if (mCurrentType == CARTOON_IMAGE_TEXT_TYPE && mBitmapOutputFilter != null) {
                     // The text texture id is read from mBitmapOutputFilter every frame instead of
                     // decoding a file.
-                    mCartoonTexture = mBitmapOutputFilter!!.textOutID
+                    cartoonTexture = mBitmapOutputFilter!!.textOutID
                 }
 
                 // 绑定卡通图 texture
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mCartoonTexture)
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, cartoonTexture)
                 // Sampler unit 1 must match the glActiveTexture call above.
                 GLES20.glUniform1i(textureHandle, 1)
 
