@@ -307,6 +307,7 @@ class CartoonText2Filter : a_2() {
         // draw.
         textImageSize = Size(createTextImage.width,createTextImage.height)
 
+        GLES20.glDeleteTextures(1, intArrayOf(mCartoonTextTexture), 0)
         mCartoonTextTexture = b_2.a(createTextImage)
         // Only the size is kept after this; the bitmap itself is recycled.
         createTextImage.recycle()
