@@ -54,22 +54,22 @@ class CXGingerbreadManEffectFilter : AbsEffectDetailFilter("gingerbread_man", fa
     override fun initDetail(path1: String): Boolean {
 
         // All four subdirectories must exist, or this returns false before any mask is loaded.
-        val christmasBackgroundPath = "/sdcard/christmas1" + File.separator + "background"
+        val christmasBackgroundPath = path1 + File.separator + "background"
         if (!FileUtils.exists(christmasBackgroundPath)) {
             return false
         }
 
-        val christmasHatPath = "/sdcard/christmas1" + File.separator + "cat0"
+        val christmasHatPath = path1 + File.separator + "cat0"
         if (!FileUtils.exists(christmasHatPath)) {
             return false
         }
 
-        val cat0 = "/sdcard/christmas1" + File.separator + "gingerbread0"
+        val cat0 = path1 + File.separator + "gingerbread0"
         if (!FileUtils.exists(cat0)) {
             return false
         }
 
-        val haikini = "/sdcard/christmas1" + File.separator + "hat"
+        val haikini = path1 + File.separator + "hat"
         if (!FileUtils.exists(haikini)) {
             return false
         }
