@@ -76,7 +76,7 @@ class ComicToneFilter : a_2() {
     // c:lab颜色
     private fun lab2Xyz(): String {
         // 0.206897 is 6/29, the breakpoint of the curve, and 0.128419 is 1/7.787. The result is
-        // scaled by (95.047, 100, 100).
+        // scaled by (95.047, 100, 108.883).
         return "vec3 lab2Xyz(vec3 c) {\n" +
                 "   const float one_o_116 = 0.008620689655172;\n" +
                 "   const float one_o_116_scale_16 = 0.137931034482759;\n" +
@@ -90,7 +90,7 @@ class ComicToneFilter : a_2() {
                 "   vec3 lower = ((f - one_o_116_scale_16) * one_o_7787) * vec3(lowerMult);\n" +
                 "   vec3 upper = (f * f * f) * vec3(upperMult);\n" +
                 "   vec3 fyxz = lower + upper;\n" +
-                "   return fyxz * vec3(95.047, 100.000, 100.000);\n" +
+                "   return fyxz * vec3(95.047, 100.000, 108.883);\n" +
                 "}\n"
     }
 
@@ -106,7 +106,7 @@ class ComicToneFilter : a_2() {
                 "   bvec3 lowerMult = bvec3(temp.x <= 0.0031308, temp.y <= 0.0031308, temp.z <= 0.0031308);\n" +
                 "   bvec3 upperMult = bvec3(temp.x >= 0.0031308, temp.y >= 0.0031308, temp.z >= 0.0031308);\n" +
                 "   vec3 lower = (temp * 12.92) * vec3(lowerMult);\n" +
-                "   vec3 upper = ((1.055 * pow(temp, vec3(one_o_24))) - 0.055) * vec3(upperMult);\n" +
+                "   vec3 upper = ((1.055 * pow(max(temp, vec3(0.0)), vec3(one_o_24))) - 0.055) * vec3(upperMult);\n" +
                 "   return lower + upper;\n" +
                 "}\n"
     }
