@@ -139,6 +139,7 @@ class GhostingBlendFilter : a_2() {
         mOverlay2Path = path + File.separator + "overlays/2.SoftLight.png"
         mOverlay3Path = path + File.separator + "overlays/3.SoftLight.png"
 
+        GLES20.glDeleteTextures(3, intArrayOf(mOverlay1Texture, mOverlay2Texture, mOverlay3Texture), 0)
         mOverlay1Texture = 0
         mOverlay2Texture = 0
         mOverlay3Texture = 0
