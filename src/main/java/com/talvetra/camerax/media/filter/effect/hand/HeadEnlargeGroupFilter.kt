@@ -190,6 +190,13 @@ class HeadEnlargeGroupFilter : c_2(), FaceDetectInterface, MultipleFaceParameter
     override fun destroy() {
         super.destroy()
 
+        synchronized(destoryListLock) {
+            destoryList.forEach {
+                it.destroy()
+            }
+            destoryList.clear()
+        }
+
         if (alphaTexture != 0) {
             GLES20.glDeleteTextures(1, intArrayOf(alphaTexture), 0)
             // Reset to 0 so a later loadTexture creates a new texture.
