@@ -67,14 +67,14 @@ uniform int sobelEnabled;
 ${intensity()}
 void main() {
     if (sobelEnabled == 1) {
-        float tleft = intensity(texture2D(inputImageTexture0, clamp(vec2(0.0), vec2(1.0), texcoordTL)), threshold);
-        float left = intensity(texture2D(inputImageTexture0, clamp(vec2(0.0), vec2(1.0), texcoordL)), threshold);
-        float bleft = intensity(texture2D(inputImageTexture0, clamp(vec2(0.0), vec2(1.0), texcoordBL)), threshold);
-        float top = intensity(texture2D(inputImageTexture0, clamp(vec2(0.0), vec2(1.0), texcoordT)), threshold);
-        float bottom = intensity(texture2D(inputImageTexture0, clamp(vec2(0.0), vec2(1.0), texcoordB)), threshold);
-        float tright = intensity(texture2D(inputImageTexture0, clamp(vec2(0.0), vec2(1.0), texcoordTR)), threshold);
-        float right = intensity(texture2D(inputImageTexture0, clamp(vec2(0.0), vec2(1.0), texcoordR)), threshold);
-        float bright = intensity(texture2D(inputImageTexture0, clamp(vec2(0.0), vec2(1.0), texcoordBR)), threshold);
+        float tleft = intensity(texture2D(inputImageTexture0, clamp(texcoordTL, vec2(0.0), vec2(1.0))), threshold);
+        float left = intensity(texture2D(inputImageTexture0, clamp(texcoordL, vec2(0.0), vec2(1.0))), threshold);
+        float bleft = intensity(texture2D(inputImageTexture0, clamp(texcoordBL, vec2(0.0), vec2(1.0))), threshold);
+        float top = intensity(texture2D(inputImageTexture0, clamp(texcoordT, vec2(0.0), vec2(1.0))), threshold);
+        float bottom = intensity(texture2D(inputImageTexture0, clamp(texcoordB, vec2(0.0), vec2(1.0))), threshold);
+        float tright = intensity(texture2D(inputImageTexture0, clamp(texcoordTR, vec2(0.0), vec2(1.0))), threshold);
+        float right = intensity(texture2D(inputImageTexture0, clamp(texcoordR, vec2(0.0), vec2(1.0))), threshold);
+        float bright = intensity(texture2D(inputImageTexture0, clamp(texcoordBR, vec2(0.0), vec2(1.0))), threshold);
         float x = 1.0 * tleft + 2.0 * left + 1.0 * bleft - 1.0 * tright - 2.0 * right - 1.0 * bright;
         float y = -1.0 * tleft - 2.0 * top - 1.0 * tright + 1.0 * bleft + 2.0 * bottom + 1.0 * bright;
         float color = sqrt((x * x) + (y * y));
