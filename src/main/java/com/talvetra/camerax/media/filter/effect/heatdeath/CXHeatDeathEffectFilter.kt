@@ -110,7 +110,7 @@ class CXHeatDeathEffectFilter : c_2(), FaceDetectInterface {
     }
 
     private fun addHeatDeathStateFilter() {
-        mCurrentFilter = mBlackenEffectFilter
+        mCurrentFilter = mHeatDeathTipFilter
         mHeatDeathTipFilter.addTarget(mBlackenEffectFilter)
         mBlackenEffectFilter.addTarget(mPosterEffectFilter)
         mPosterEffectFilter.addTarget(this)
@@ -222,8 +222,10 @@ class CXHeatDeathEffectFilter : c_2(), FaceDetectInterface {
         val tip = tipText[lutLevel - 1]
         mPosterEffectFilter.initSource(posterPath, tip)
         mBlackenEffectFilter.initSource(lookupPath)
-        removeHeatStateFilter()
-        addHeatDeathStateFilter()
+        if (mCurrentFilter != mHeatDeathTipFilter) {
+            removeHeatStateFilter()
+            addHeatDeathStateFilter()
+        }
     }
 
     /**
@@ -233,7 +235,7 @@ class CXHeatDeathEffectFilter : c_2(), FaceDetectInterface {
     override fun setMMCVInfo(mmCVInfo: MMCVInfo) {
         when {
             mCurrentFilter == mStickerAdjustFilter || mCurrentFilter == mNormalFilter -> mStickerAdjustFilter.setMMCVInfo(mmCVInfo)
-            mCurrentFilter == mBlackenEffectFilter -> {
+            mCurrentFilter == mBlackenEffectFilter || mCurrentFilter == mHeatDeathTipFilter -> {
                 mBlackenEffectFilter.mmcvInfo = mmCVInfo
                 mHeatDeathTipFilter.setMMCVInfo(mmCVInfo)
             }
