@@ -155,7 +155,6 @@ class CompositeFilter : a_2() {
             mMaskTexture = 0
         }
         if (mSegmentTexture != 0) {
-            GLES20.glDeleteTextures(1, intArrayOf(mSegmentTexture), 0)
             mSegmentTexture = 0
         }
     }
