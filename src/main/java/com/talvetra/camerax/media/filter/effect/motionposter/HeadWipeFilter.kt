@@ -84,6 +84,7 @@ class HeadWipeFilter : d_2(2), FaceDetectInterface {
             mFaceParameters = FilterConfigHelper.getInstance().getFaceParameters()
             // Faces with no FaceParameter of the same tracking id are skipped. Each matched face
             // draws the full quad once.
+            var drawn = false
             for (i in 0 until length) {
                 val landmarks = mMMCVInfo!!.videoInfo!!.facesinfo_[i].landmarks_96_
                 val faceId = mMMCVInfo!!.videoInfo!!.facesinfo_[i].tracking_id_
@@ -116,7 +117,12 @@ class HeadWipeFilter : d_2(2), FaceDetectInterface {
 
                     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
                     disableDrawArray()
+                    drawn = true
                 }
+            }
+            if (!drawn) {
+                mType = 0
+                super.drawSub()
             }
         }
     }
