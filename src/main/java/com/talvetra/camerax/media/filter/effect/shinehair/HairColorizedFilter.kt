@@ -57,7 +57,6 @@ class HairColorizedFilter : a_2(),FaceDetectInterface {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mLastHairMaskTexture)
         GLES20.glUniform1i(mLastHairMaskTextureHandle, 3)
-        mLastHairMaskTexture = mHairMaskTexture
     }
 
     override fun setMMCVInfo(mmCVInfo: MMCVInfo?) {
@@ -82,7 +81,11 @@ class HairColorizedFilter : a_2(),FaceDetectInterface {
             }
         }
 
-        // The texture is allocated once, and later frames upload into the same id.
+        // Two textures alternate: the current mask becomes the last mask, and the new data goes
+        // into the other texture, which is allocated once when first needed.
+        val previousMask = mHairMaskTexture
+        mHairMaskTexture = if (mLastHairMaskTexture == previousMask) 0 else mLastHairMaskTexture
+        mLastHairMaskTexture = previousMask
         if (mHairMaskTexture == 0) {
             mHairMaskTexture = TextureHelper.byteToLuminanceTexture(
                     segmentData, mRealWidth, mRealHeight)
