@@ -48,6 +48,8 @@ class CXFaceDetectFilter : a_2(), FaceDetectInterface, ProcessCapturing {
      */
     private val mFaceDetectAnimCompleteList = mutableListOf<String>()
 
+    private var mAllAnimCompleteNotified = false
+
     init {
         faceDetectBlendProgram.blendType = "Normal"
         faceDetectBlendProgram.drawType = GL_TRIANGLES
@@ -113,13 +115,17 @@ class CXFaceDetectFilter : a_2(), FaceDetectInterface, ProcessCapturing {
             return true
         }
 
-        // Completion is judged by count, not by matching userIds. The callback fires on every
-        // frame while the counts are equal.
-        if (mFaceParameters!!.size == mFaceDetectAnimCompleteList.size) {
+        // Completion is judged by matching userIds. The callback fires once until a face
+        // without a finished animation appears.
+        if (mFaceParameters!!.all { mFaceDetectAnimCompleteList.contains(it.userId) }) {
             // 所有的动画已经播放完毕
-            mListener?.onAllAnimationComplete()
+            if (!mAllAnimCompleteNotified) {
+                mAllAnimCompleteNotified = true
+                mListener?.onAllAnimationComplete()
+            }
             return true
         }
+        mAllAnimCompleteNotified = false
 
         return if (mMMCVInfo?.videoInfo != null) {
             // 视频
