@@ -500,7 +500,6 @@ class CXFaceFinderStickFilter : a_2(), FaceDetectInterface {
                 "        }\n" +
                 "      vec4 color2 = mix(color, color1, color.a);\n"+
                 "      gl_FragColor = color2;\n"+
-                "      gl_FragColor = color;\n"+
                 "}\n"
     }
 
