@@ -509,6 +509,9 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
         if (bitmap != null) {
             mDrawableWidth = bitmap.width
             mDrawableHeight = bitmap.height
+            if (mWaterMarkTexture != 0) {
+                GLES20.glDeleteTextures(1, intArrayOf(mWaterMarkTexture), 0)
+            }
             mWaterMarkTexture = TextureLoader.loadTexture(bitmap)
             isChanged = false
             bitmap.recycle()
