@@ -19,8 +19,8 @@ class PupilProgramGroup : MetaDataGroupProgram() {
 			metaData?.run {
 				resourceNames?.let {
 					if (parameters == null) return
-					// Only the first resource name is used, appended directly to path.
-					val texturePath = path + it[0]
+					// Only the first resource name is used, resolved inside the path directory.
+					val texturePath = java.io.File(path, it[0]).path
 					val lprogram = PupilProgram().also {
 						it.setLeftEye(true)
 					}
