@@ -91,7 +91,7 @@ class PupilFilter : BasicProgramFilter(), FaceDetectInterface {
     fun changeImage(path: String) {
         mLookupPath = path
         // The pupil image is the first loaded resource path. mPaths is filled only in
-        // newTextureReady, so calling this before the first frame leaves mPupilPath empty.
+        // newTextureReady, which sets mPupilPath then if this ran before the first frame.
         mPupilPath = if (mPaths != null && mPaths!!.isNotEmpty()) mPaths!![0] else ""
         changeLookup = true
     }
@@ -282,6 +282,9 @@ class PupilFilter : BasicProgramFilter(), FaceDetectInterface {
         // Loaded on the first frame. If the loader returns null, it is retried on every frame.
         if (mPaths == null) {
             mPaths = FilterResourceLoadHelper.loadPupilResource()
+        }
+        if (TextUtils.isEmpty(mPupilPath) && !TextUtils.isEmpty(mLookupPath) && mPaths != null && mPaths!!.isNotEmpty()) {
+            mPupilPath = mPaths!![0]
         }
         super.newTextureReady(texture, from, newData)
     }
