@@ -64,7 +64,7 @@ class LipsProgram : BasicElementsProgram, SingleFaceParameterInterface {
             }
         }
 
-        return isDrawLipHighLight && texture_glowMask != 0 && path_img != null
+        return isDrawLipHighLight && texture_glowMask != 0 && path_img != null && mFaceParameter != null
     }
 
     override fun getSubFrameShader(): String {
