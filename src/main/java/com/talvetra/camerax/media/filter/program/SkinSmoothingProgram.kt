@@ -176,7 +176,11 @@ class SkinSmoothingProgram(
             var str = ""
             if (useMask) {
                 str = "     vec4 mask = texture2D(${UNIFORM_TEXTUREBASE}1, textureCoordinate1);\n" +
-                        "     eps = dot(epslone, vec3(mask.rgb));\n"
+                        "     eps = dot(epslone, vec3(mask.rgb));\n" +
+                        "     if (eps <= 0.0) {\n" +
+                        "         gl_FragColor = sourceColor;\n" +
+                        "         return;\n" +
+                        "     }\n"
             }
             return str
         }
