@@ -97,7 +97,7 @@ class FaceCropFilter : a_2() {
         // Sums the red-channel bytes above the threshold
         var sm = 0
         for (i in 0 until Imc2Buf.capacity() step 4) {
-            val r = Imc2Buf[i].toInt()
+            val r = Imc2Buf[i].toInt() and 0xFF
             if (r > 60) {
                 val value = r - 128
                 if (Math.abs(value) > 10) {
