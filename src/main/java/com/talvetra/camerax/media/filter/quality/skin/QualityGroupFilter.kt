@@ -51,6 +51,10 @@ class QualityGroupFilter : c_2(), FaceDetectInterface, SkinQualityListener {
 
     override fun destroy() {
         super.destroy()
+        destoryFilters.forEach {
+            it.destroy()
+        }
+        destoryFilters.clear()
         trackIDsMap.clear()
         listFilters.clear()
     }
