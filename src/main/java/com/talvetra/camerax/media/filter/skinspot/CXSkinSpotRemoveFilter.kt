@@ -139,5 +139,6 @@ class CXSkinSpotRemoveFilter : c_2() {
         super.destroy()
         mSwitchBitmapFilter.destroy()
         mSwitchBitmapFilter1.destroy()
+        mSkinSpotRemoveFilter.destroy()
     }
 }
