@@ -65,8 +65,8 @@ class SwitchBitmapFilter : c_2(), b_2 {
             // 0xFFFF0000.
             pixelBuffer[i] = pixel and 0xff00ff.inv() or (pixel shr 16 and 0xff) or (pixel shl 16 and 0xff0000)
         }
-        if (mBitmap == null) {
-            // The bitmap is created once at the current size. RGB_565 drops alpha, and setPixels
+        if (mBitmap == null || mBitmap!!.width != getWidth() || mBitmap!!.height != getHeight()) {
+            // The bitmap is created at the current size, and again whenever that size changes. RGB_565 drops alpha, and setPixels
             // uses the bitmap's own dimensions.
             mBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565)
         }
