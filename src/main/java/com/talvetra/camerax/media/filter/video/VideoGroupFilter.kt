@@ -48,9 +48,9 @@ class VideoGroupFilter(currentRatio: Float, parentRatio: Float) : c_2() {
             cropFilter = CXCropFilter(x, 0f, 1 - x, 1f)
             cropFilter.ratio = parentRatio
         } else {
-            // This is half the raw ratio difference. For example, with current 2 and parent 1.5, w
-            // = 0.25, so the second and fourth bounds are 0.25 and 0.75.
-            val w = (currentRatio - parentRatio) / 2
+            // This is half the cropped fraction. For example, with current 2 and parent 1.5:
+            // 1 - 1.5 / 2 = 0.25, so w = 0.125 and the second and fourth bounds are 0.125 and 0.875.
+            val w = (1 - parentRatio / currentRatio) / 2
             cropFilter = CXCropFilter(0f, w, 1f, 1 - w)
             cropFilter.ratio = parentRatio
         }
