@@ -270,7 +270,9 @@ class CXImageResourceInput(private val context: Context) : d_2() {
     }
 
     private inner class RenderThread : Thread() {
+        @Volatile
         private var shouldQuit = false
+        @Volatile
         private var pause = false
         private var initialize = false
 
