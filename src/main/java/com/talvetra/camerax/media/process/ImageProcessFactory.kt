@@ -56,6 +56,7 @@ class ImageProcessFactory {
         if (show) {
             mWaterMarkerFilter.setWaterMarkPath(RecordManager.instance.waterMark)
             mFilterChooser?.let {
+                it.waterMarkFilter?.setWaterMarkPath(RecordManager.instance.waterMark)
                 it.waterMarkFilter?.hideWaterMark(false)
             }
         } else {
