@@ -33,6 +33,7 @@ object ImageSaverHelper {
             // that frame is then not saved.
             image = reader?.get()!!.acquireNextImage()
         } catch (e: IllegalStateException) {
+            reader?.close()
             return
         }
 
