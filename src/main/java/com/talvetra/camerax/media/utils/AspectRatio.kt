@@ -146,6 +146,7 @@ class AspectRatio private constructor(val x: Int, val y: Int) : Parcelable, Comp
             }
         }
 
+        @JvmField
         val CREATOR: Parcelable.Creator<AspectRatio> = object : Parcelable.Creator<AspectRatio> {
 
             override fun createFromParcel(source: Parcel): AspectRatio {
