@@ -60,7 +60,7 @@ class EffectWorker : Worker() {
                 val inputStreamReader = InputStreamReader(inputStream)
                 // The bundled JSON supplies a version for each effect id, keyed by the zip name
                 // without ".zip".
-                val effectBean = GsonUtils.fromJson(inputStreamReader, ResourceGetBean::class.java)
+                val effectBean = inputStreamReader.use { GsonUtils.fromJson(it, ResourceGetBean::class.java) }
                 if (list != null) {
                     val zipList = arrayListOf<CommonResourceInfo>()
                     for (name in list) {
