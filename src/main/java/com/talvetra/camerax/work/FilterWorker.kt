@@ -121,9 +121,9 @@ class FilterWorker : Worker() {
     private fun processLocalFilter(localSuDataRequestTask: HoneyResourceListTask<EffectFilterEntity>, unzipTask: ResourceMultiLoadTask) {
         val originList = localSuDataRequestTask.result?.urls
 
-        val open = DeviceInfo.getResources3().assets.open("networkApi/filterData.json")
-
-        val filterResourceGetBean = GsonUtils.fromJson(InputStreamReader(open), ResourceGetBean::class.java)
+        val filterResourceGetBean = DeviceInfo.getResources3().assets.open("networkApi/filterData.json").use { open ->
+            GsonUtils.fromJson(InputStreamReader(open), ResourceGetBean::class.java)
+        }
 
         originList?.let {
 
@@ -212,8 +212,9 @@ class FilterWorker : Worker() {
             if (!TextUtils.isEmpty(loadString)) {
                 filterResourceGetBean = GsonUtils.fromJson(loadString, ResourceGetBean::class.java)
             } else {
-                val open = DeviceInfo.getResources3().assets.open("networkApi/filterData.json")
-                filterResourceGetBean = GsonUtils.fromJson(InputStreamReader(open), ResourceGetBean::class.java)
+                filterResourceGetBean = DeviceInfo.getResources3().assets.open("networkApi/filterData.json").use { open ->
+                    GsonUtils.fromJson(InputStreamReader(open), ResourceGetBean::class.java)
+                }
                 GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_FILTER, GsonUtils.toJsonString(filterResourceGetBean))
             }
             filterResourceGetBean?.apply {
