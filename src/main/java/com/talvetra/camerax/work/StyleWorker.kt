@@ -181,7 +181,7 @@ class StyleWorker : Worker() {
         // carry.
         val version = DeviceInfo.getResources3().assets.open(MediaConstants.LOCAL_STYLEV2_JSON_NAME)
         val reader = InputStreamReader(version)
-        val bean = GsonUtils.fromJson(reader, ResourceGetBean::class.java)
+        val bean = reader.use { GsonUtils.fromJson(it, ResourceGetBean::class.java) }
         urls?.let {
             val localStylePic = arrayListOf<CommonResourceInfo>()
 
