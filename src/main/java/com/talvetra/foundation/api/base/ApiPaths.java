@@ -12,7 +12,7 @@ public class ApiPaths {
     public static String resourceListPath = "/resource/list/get";
 
     // 获取用户信息
-    public static String profileMePath = "/camera/user/profile/me";
+    public static String profileMePath = "/user/profile/me";
 
     //临时注册
     public static String registerTemporaryPath = "/account/register/temporary";
