@@ -385,6 +385,7 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
                 result = new ApiResponse<>();
                 result.setErrorCode(response.code());
                 result.setErrorMessage(response.message());
+                response.close();
             }
         }
 
@@ -428,7 +429,10 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
 
     protected void resetRequest() {
         //如果是safeRequest,,
-        WeakReference<BaseApiRequest> reference = sSafeRequestMap.get(getClass().getName());
+        WeakReference<BaseApiRequest> reference;
+        synchronized (BaseApiRequest.class) {
+            reference = sSafeRequestMap.get(getClass().getName());
+        }
         // Only the owning instance releases the slot, so an older request finishing cannot free a
         // slot that a tail-safe successor has taken.
         if (reference != null && reference.get() == this) {
@@ -438,36 +442,43 @@ public abstract class BaseApiRequest<T extends RefreshListener> implements HttpR
     }
 
     protected synchronized void clearSafe() {
-        WeakReference<BaseApiRequest> reference = sSafeRequestMap.get(getClass().getName());
-        if (reference == null || reference.get() != this) {
-            return;
+        synchronized (BaseApiRequest.class) {
+            WeakReference<BaseApiRequest> reference = sSafeRequestMap.get(getClass().getName());
+            if (reference == null || reference.get() != this) {
+                return;
+            }
+            sSafeRequestMap.remove(getClass().getName());
         }
-        sSafeRequestMap.remove(getClass().getName());
     }
 
     protected synchronized boolean executeHeadSafe() {
-        WeakReference<BaseApiRequest> reference = sSafeRequestMap.get(getClass().getName());
-        if (reference != null && reference.get() != null) {
-            performCancel();
-            return false;
+        synchronized (BaseApiRequest.class) {
+            WeakReference<BaseApiRequest> reference = sSafeRequestMap.get(getClass().getName());
+            if (reference != null && reference.get() != null) {
+                performCancel();
+                return false;
+            }
+            sSafeRequestMap.put(getClass().getName(), new WeakReference<BaseApiRequest>(this));
+            return true;
         }
-        sSafeRequestMap.put(getClass().getName(), new WeakReference<BaseApiRequest>(this));
-        return true;
     }
 
     protected synchronized boolean executeTailSafe() {
-        WeakReference<BaseApiRequest> reference = sSafeRequestMap.get(getClass().getName());
-        if (reference != null && reference.get() != null) {
-            BaseApiRequest request = reference.get();
-            // The displaced request may not have started yet, so its mRequester can be null.
-            if (request.mRequester != null) {
-                request.mRequester.cancel();
+        synchronized (BaseApiRequest.class) {
+            WeakReference<BaseApiRequest> reference = sSafeRequestMap.get(getClass().getName());
+            if (reference != null && reference.get() != null) {
+                BaseApiRequest request = reference.get();
+                request.mRunning = false;
+                // The displaced request may not have started yet, so its mRequester can be null.
+                if (request.mRequester != null) {
+                    request.mRequester.cancel();
+                }
+                request.performCancel();
+                sSafeRequestMap.remove(getClass().getName());
             }
-            request.performCancel();
-            sSafeRequestMap.remove(getClass().getName());
+            sSafeRequestMap.put(getClass().getName(), new WeakReference<BaseApiRequest>(this));
+            return true;
         }
-        sSafeRequestMap.put(getClass().getName(), new WeakReference<BaseApiRequest>(this));
-        return true;
     }
 
     /**
