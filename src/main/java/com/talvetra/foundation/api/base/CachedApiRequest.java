@@ -83,11 +83,14 @@ public abstract class CachedApiRequest<E extends RefreshListener> extends BaseAp
           E fileData = fromFile(primaryKey);
           if (fileData != null) {
             E cacheData = fileData;
-            // A file hit skips the network whatever onCached returns, and copies the data into the
-            // memory cache.
+            // A file hit copies the data into the memory cache. false from onCached sends the
+            // request from the main thread.
             ThreadPools.mainThread.post(()->{
-              callback.onCached(cacheData);
+              boolean handled = callback.onCached(cacheData);
               cacheData(primaryKey, cacheData);
+              if (!handled) {
+                super.post(requestCallback);
+              }
             });
           } else {
             //没缓存，发起网络请求
