@@ -5,6 +5,7 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -12,14 +13,24 @@ import java.util.List;
  */
 public final class MemoryCookieJar implements CookieJar {
     /**
-     * Entries are only ever appended and shared across every url; repeated saves keep duplicates
-     * and nothing is dropped here.
+     * Entries are shared across every url; a saved cookie replaces one with the same name, domain
+     * and path, and an already expired cookie is dropped instead of stored.
      */
     private final List<Cookie> cookies = new ArrayList<>();
 
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> networkCookies) {
-        cookies.addAll(networkCookies);
+        for (Cookie newCookie : networkCookies) {
+            Iterator<Cookie> it = cookies.iterator();
+            while (it.hasNext()) {
+                Cookie old = it.next();
+                if (old.name().equals(newCookie.name()) && old.domain().equals(newCookie.domain())
+                        && old.path().equals(newCookie.path()))
+                    it.remove();
+            }
+            if (newCookie.expiresAt() > System.currentTimeMillis())
+                cookies.add(newCookie);
+        }
     }
 
     @Override
