@@ -446,7 +446,7 @@ public class DeviceInfo {
      * @param resultReceiver
      */
     public static void hideKeyboardFromTokenWithReceiver(Activity activity, IBinder windowToken, ResultReceiver resultReceiver) {
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, 0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, 0, resultReceiver);
     }
     /**
      * Maps a TelephonyManager subtype to "2g", "3g" or "4g". Any type not listed here, including
