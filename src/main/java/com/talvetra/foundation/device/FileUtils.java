@@ -177,10 +177,15 @@ public class FileUtils {
         /** Writes each entry under targetDir. */
         public static void unzip(InputStream in, File targetDir) throws IOException {
             targetDir.mkdirs();
+            String dirPath = targetDir.getCanonicalPath();
             try (ZipInputStream zip = new ZipInputStream(in)) {
                 ZipEntry entry;
                 while ((entry = zip.getNextEntry()) != null) {
                     File out = new File(targetDir, entry.getName());
+                    String outPath = out.getCanonicalPath();
+                    if (!outPath.equals(dirPath) && !outPath.startsWith(dirPath + File.separator)) {
+                        throw new IOException("Zip entry outside target directory: " + entry.getName());
+                    }
                     if (entry.isDirectory()) {
                         out.mkdirs();
                         continue;
