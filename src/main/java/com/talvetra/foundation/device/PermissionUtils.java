@@ -92,10 +92,12 @@ public class PermissionUtils {
                 } else {
                     doRequestPermissions(t, id, requestPermissions);
                 }
-            } else {
+            } else if (requestPermissions != null) {
                 if (null != callback) {
                     callback.onGranted(id);
                 }
+            } else if (null != callback) {
+                callback.onDenied(id);
             }
         } else {
             // Below API 23 onGranted runs without any check.
