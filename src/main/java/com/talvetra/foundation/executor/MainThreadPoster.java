@@ -33,7 +33,9 @@ public class MainThreadPoster {
             } else {
                 mainHandler.post(runnable);
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            throw e;
+        }
     }
 
     /**
