@@ -55,6 +55,7 @@ public abstract class BasePermissionActivity extends LifeControlActivity impleme
             checker.forceUse(this);
         } catch (Exception error) {
             onDenied(requestCode);
+            return;
         }
         for(BasePermissionFragment fragment : checker.getPermisionFragments()){
             fragment.onGranted(requestCode);
