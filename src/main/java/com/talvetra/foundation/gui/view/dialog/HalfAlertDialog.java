@@ -223,7 +223,7 @@ public class HalfAlertDialog extends LifeDialog {
      */
     public static HalfAlertDialog createWithMessage(@NonNull Context context, CharSequence message,
             final View.OnClickListener confirmListener) {
-        return createWithCancelText(context, message, DeviceInfo.getString(R.string.dialog_btn_cancel), confirmListener);
+        return createWithCancelText(context, message, DeviceInfo.getString(R.string.dialog_btn_confirm), confirmListener);
     }
 
     /**
