@@ -73,11 +73,12 @@ public class LifeHolder {
             ArrayList<WeakLifecycleRef<EventSubscriber>> list = new ArrayList<>(registrables);
             for (int i = list.size() - 1; i >= 0; i--) {
                 WeakLifecycleRef<EventSubscriber> ref = list.get(i);
-                if(ref.get() == null) {
+                EventSubscriber subscriber = ref.get();
+                if(subscriber == null) {
                     registrables.remove(ref);
                 } else {
-                    if (!ref.get().isRegister()) {
-                        ref.get().register();
+                    if (!subscriber.isRegister()) {
+                        subscriber.register();
                     }
                 }
             }
@@ -89,11 +90,12 @@ public class LifeHolder {
             ArrayList<WeakLifecycleRef<EventSubscriber>> list = new ArrayList<>(registrables);
             for (int i = list.size() - 1; i >= 0; i--) {
                 WeakLifecycleRef<EventSubscriber> ref = list.get(i);
-                if(ref.get() == null) {
+                EventSubscriber subscriber = ref.get();
+                if(subscriber == null) {
                     registrables.remove(ref);
                 } else {
-                    if (ref.get().isRegister()) {
-                        ref.get().unregister();
+                    if (subscriber.isRegister()) {
+                        subscriber.unregister();
                     }
                 }
             }
@@ -109,11 +111,12 @@ public class LifeHolder {
             ArrayList<WeakLifecycleRef<EventSubscriber>> list = new ArrayList<>(registrables);
             for (int i = list.size() - 1; i >= 0; i--) {
                 WeakLifecycleRef<EventSubscriber> ref = list.get(i);
-                if(ref.get() == null) {
+                EventSubscriber subscriber = ref.get();
+                if(subscriber == null) {
                     registrables.remove(ref);
                 } else {
-                    if (!ref.get().isRegister()) {
-                        ref.get().register();
+                    if (!subscriber.isRegister()) {
+                        subscriber.register();
                     }
                 }
             }
@@ -187,11 +190,12 @@ public class LifeHolder {
             ArrayList<WeakLifecycleRef<EventSubscriber>> list = new ArrayList<>(registrables);
             for (int i = list.size() - 1; i >= 0; i--) {
                 WeakLifecycleRef<EventSubscriber> ref = list.get(i);
-                if(ref.get() == null) {
+                EventSubscriber subscriber = ref.get();
+                if(subscriber == null) {
                     registrables.remove(ref);
                 } else {
-                    if (ref.get().isRegister()) {
-                        ref.get().unregister();
+                    if (subscriber.isRegister()) {
+                        subscriber.unregister();
                     }
                 }
             }
