@@ -26,14 +26,12 @@ public class BaseToast {
             int duration;
             if (msg.what == BaseToast.SHOW_TOAST) {
 
-                commonToast.show((String)msg.obj);
+                commonToast.show(String.valueOf(msg.obj));
             }else if(msg.what == BaseToast.SHOW_TOAST_WITH_DURATION){
                 duration = commonToast.getDuration();
                 commonToast.showText((String) msg.obj, false, msg.arg1);
                 commonToast.setDuration(duration);
             }
-
-            BaseToast.showShort((String) msg.obj);
         }
     };
 
