@@ -41,7 +41,9 @@ class SynchronizerNative {
         nativeStopSynchronize(nativePtr);
         mSyncHelper = null;
         // Cleared after native stop, so later onMessageSaved calls do nothing.
-        sNative = null;
+        synchronized (SynchronizerNative.class) {
+            sNative = null;
+        }
     }
 
     public boolean receiveMessage(String msg) {
