@@ -1,5 +1,7 @@
 package com.talvetra.im;
 
+import android.system.ErrnoException;
+import android.system.Os;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -36,14 +38,18 @@ class TestFd {
         //just for test
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         // Echoes each line until the peer closes the stream and readLine returns null.
-        for (; ; ) {
-            String msg = reader.readLine();
-            if (msg == null) {
-                return;
+        try {
+            for (; ; ) {
+                String msg = reader.readLine();
+                if (msg == null) {
+                    return;
+                }
+                Log.i(TAG, "connectReadWriteByJava received : " + msg);
+                // The echo carries no line terminator, and getBytes uses the platform default charset.
+                os.write(("connectReadWriteByJava send from client : " + msg).getBytes());
             }
-            Log.i(TAG, "connectReadWriteByJava received : " + msg);
-            // The echo carries no line terminator, and getBytes uses the platform default charset.
-            os.write(("connectReadWriteByJava send from client : " + msg).getBytes());
+        } finally {
+            s.close();
         }
     }
 
@@ -81,13 +87,22 @@ class TestFd {
         OutputStream os = new FileOutputStream(fd);
         //just for test
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        for (; ; ) {
-            String msg = reader.readLine();
-            if (msg == null) {
-                return;
+        try {
+            for (; ; ) {
+                String msg = reader.readLine();
+                if (msg == null) {
+                    return;
+                }
+                Log.i(TAG, "connectByNativeFdReadWriteByJava received : " + msg);
+                os.write(("connectByNativeFdReadWriteByJava send from client : " + msg).getBytes());
             }
-            Log.i(TAG, "connectByNativeFdReadWriteByJava received : " + msg);
-            os.write(("connectByNativeFdReadWriteByJava send from client : " + msg).getBytes());
+        } finally {
+            reader.close();
+            try {
+                // Streams made from a descriptor do not own it, so the socket is closed here.
+                Os.close(fd);
+            } catch (ErrnoException ignored) {
+            }
         }
     }
 }
