@@ -23,7 +23,8 @@ public class FileUtils {
 			bytes = new byte[fileInputStream.available()];
 			fileInputStream.read(bytes);
 		} catch (IOException e) {
-			// 读取失败时返回已分配的数组或 null
+			// 读取失败时返回 null
+			bytes = null;
 		} finally {
 			IOUtils.closeQuietly(fileInputStream);
 		}
