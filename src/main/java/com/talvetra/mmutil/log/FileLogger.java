@@ -42,7 +42,7 @@ public class FileLogger {
 	}
 
 	public void logWithTag(String tag, Throwable e) {
-		logWithTagAndMessage(logTag, tag, e);
+		logWithTagAndMessage(tag, "", e);
 	}
 
 	public void logWithTagAndMessage(String tag, String msg, Throwable e) {
