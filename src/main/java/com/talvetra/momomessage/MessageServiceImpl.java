@@ -140,8 +140,10 @@ public class MessageServiceImpl implements MessageService {
         if (TextUtils.isEmpty(config.getAppKey())) {
             try {
                 ApplicationInfo appInfo = MessageSdk.getAppContext().getPackageManager().getApplicationInfo(MessageSdk.getAppContext().getPackageName(), PackageManager.GET_META_DATA);
-                config.setAppKey(appInfo.metaData.getString("MOM_APPKEY"));
-                authInfo.setAppKey(appInfo.metaData.getString("MOM_APPKEY"));
+                if (appInfo.metaData != null) {
+                    config.setAppKey(appInfo.metaData.getString("MOM_APPKEY"));
+                    authInfo.setAppKey(appInfo.metaData.getString("MOM_APPKEY"));
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 MDLog.w("auth_login", "call connect and login error , not read appkey");
                 return;
@@ -226,11 +228,11 @@ public class MessageServiceImpl implements MessageService {
                     }
                 }
             });
-            messageHandler.setOnMOMessageReceiveListener(messageListener);
-            messageHandler.setMessageBuilder(messageBuilder);
             connectionManager.registerActionHandler("msg", messageHandler);
             connectionManager.registerActionHandler("gmsg", messageHandler);
         }
+        messageHandler.setOnMOMessageReceiveListener(messageListener);
+        messageHandler.setMessageBuilder(messageBuilder);
     }
 
     @Override
