@@ -77,7 +77,7 @@ public class WaitResultPacket extends IMJPacket implements IMessageHandler {
         timeout = parcel.readInt();
         resultReceived = parcel.readInt() == 1;
         cancelled = parcel.readInt() == 1;
-        result = parcel.readParcelable(null);
+        result = parcel.readParcelable(IMJPacket.class.getClassLoader());
         // The lock and condition are not parcelled, so each copy gets its own fresh pair.
         lock = new ReentrantLock();
         resultReady = lock.newCondition();
