@@ -199,9 +199,12 @@ public class NewMessageHandler implements IMessageHandler {
         }
 
         public int compareByTime(IMJMessage message, IMJMessage tmp) {
-            // Never returns 0: equal times compare as 1. Sorting is by ascending mt.
+            // Equal times compare as 0. Sorting is by ascending mt.
             if (message.getTime() < tmp.getTime()) {
                 return -1;
+            }
+            if (message.getTime() == tmp.getTime()) {
+                return 0;
             }
             return 1;
         }
@@ -241,11 +244,11 @@ public class NewMessageHandler implements IMessageHandler {
                     return;
                 }
             } catch(Exception e){
-
+                tmpClone = null;
             }finally {
                 NewMessageHandler.this.lock.unlock();
             }
-            // tmpClone is still null if copying threw; processNewMessage returns at once on null.
+            // tmpClone is null if copying or sorting threw; processNewMessage returns at once on null.
             // An empty drain also posts nothing.
             if (running) {
                 processNewMessage(tmpClone);
