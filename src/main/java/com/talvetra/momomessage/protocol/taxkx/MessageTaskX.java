@@ -120,10 +120,11 @@ public abstract class MessageTaskX extends SendTask implements Parcelable {
 
 	private MessagePacket buildPacket() throws JSONException {
 		String msgId = message.getId();
-		// The generated id goes only into the packet. message.getId(), used in logs and getId(),
-		// stays empty.
+		// A generated id is stored on the message too, so message.getId(), used in logs and
+		// getId(), matches the packet.
 		if (TextUtils.isEmpty(msgId)) {
 			msgId = IdGenerator.generateId();
+			message.getJSONObject().put("id", msgId);
 		}
 		return new MessagePacket(msgId, message.toJson());
 	}
