@@ -23,8 +23,11 @@ public class TextMessageTaskX extends MessageTaskX {
     @Override
     public void success() {
         super.success();
+        if (handler == null) {
+            return;
+        }
         try {
-            // ec 200 or 0 means success. If "ec" is missing, getInt throws and nothing is
+            // ec 200 or 0 means success. If "ec" is missing, getInt throws and a failure is
             // reported.
             if (response.getInt("ec") == 200 || response.getInt("ec") == 0) {
                 handler.sendEmptyMessage(1);
@@ -32,13 +35,16 @@ public class TextMessageTaskX extends MessageTaskX {
                 handler.sendEmptyMessage(2);
             }
         } catch (JSONException ignored) {
+            handler.sendEmptyMessage(2);
         }
     }
 
     @Override
     public void failed() {
         super.failed();
-        handler.sendEmptyMessage(2);
+        if (handler != null) {
+            handler.sendEmptyMessage(2);
+        }
     }
 
     public TextMessageTaskX(IMJMessage message, SendStateListener stateListener) {
