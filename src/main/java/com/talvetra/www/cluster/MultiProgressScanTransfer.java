@@ -76,6 +76,10 @@ public class MultiProgressScanTransfer {
 	public static final int WHAT_PAUSE = 632;
 	private static Map<Integer, Result> clientCallBacks = new ConcurrentHashMap<Integer, Result>();
 	static BinderFactory gardenerBainerFactory;
+	private static ServiceConnection quickConnection;
+	private static ServiceConnection slowConnection;
+	private static ServiceConnection gardenerConnection;
+	private static HandlerThread replyThread;
 	/**
 	 * On a tablet this binds the three services and starts the reply thread. Otherwise it only
 	 * sets up per-user table naming. Each call binds again.
@@ -106,6 +110,10 @@ public class MultiProgressScanTransfer {
 			}
 		};
 		Context context = ClusterMonitor.getAppContext();
+		if (quickConnection != null) {
+			context.unbindService(quickConnection);
+		}
+		quickConnection = connection;
 		context.bindService(new Intent(context , ClusterService.class), connection , Context.BIND_AUTO_CREATE);
 	}
 	
@@ -124,6 +132,10 @@ public class MultiProgressScanTransfer {
 			}
 		};
 		Context context = ClusterMonitor.getAppContext();
+		if (slowConnection != null) {
+			context.unbindService(slowConnection);
+		}
+		slowConnection = connection;
 		context.bindService(new Intent(context , ClusterSlowService.class), connection , Context.BIND_AUTO_CREATE);
 	}
 	
@@ -178,15 +190,21 @@ public class MultiProgressScanTransfer {
 			}
 		};
 		Context context = ClusterMonitor.getAppContext();
+		if (gardenerConnection != null) {
+			context.unbindService(gardenerConnection);
+		}
+		gardenerConnection = connection;
 		context.bindService(new Intent(context , ClusterGardenerServer.class), connection , Context.BIND_AUTO_CREATE);
 	}
 	
 	private static void createAppClient() {
 		// Replies from the services are handled on this thread rather than the main thread, so
 		// reflective dispatch runs off the main looper.
-		HandlerThread thread = new HandlerThread("scan_attach");
-		thread.start();
-		final Messenger appClient = new Messenger(new Handler(thread.getLooper()){
+		if (replyThread == null) {
+			replyThread = new HandlerThread("scan_attach");
+			replyThread.start();
+		}
+		final Messenger appClient = new Messenger(new Handler(replyThread.getLooper()){
 			@Override
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
@@ -202,6 +220,9 @@ public class MultiProgressScanTransfer {
 			String dynamicKey = msg.getData().getString("mesasage_dynamic");
 			Bundle bundle = PreferenceHelper.getInstance().getObject(dynamicKey, Bundle.class);
 			PreferenceHelper.getInstance().remove(dynamicKey);
+			if (bundle == null) {
+				return;
+			}
 			String className = bundle.getString("classname");
 			String methodName = bundle.getString("Methodname");
 			ArrayList<String> args = bundle.getStringArrayList("args");
@@ -220,6 +241,9 @@ public class MultiProgressScanTransfer {
 						method = temp;
 						break;
 					}
+				}
+				if (method == null) {
+					return;
 				}
 				Class[] paramsType = method.getParameterTypes();
 				List<Object> parmsValue = new ArrayList<Object>();
@@ -426,7 +450,7 @@ public class MultiProgressScanTransfer {
 		}else if (paramClazz.getName().equals(Boolean.class.getName()) || paramClazz.getName().equals("boolean")) {
 			return Boolean.valueOf(str);
 		}else if(paramClazz.getName().equals(Character.class.getName())){
-			return str;
+			return Character.valueOf(str.charAt(0));
 		}else if(paramClazz.getName().equals(String.class.getName())){
 			return str;
 		}else if (paramClazz.getName().equals(List.class.getName())) {
