@@ -126,7 +126,7 @@ public class ScanController implements ScanController2{
 
 	@Override
 	public boolean isRunning() {
-		return scanWorker.finished || worker.finished;
+		return (scanWorker != null && scanWorker.finished) || (worker != null && worker.finished);
 	}
 
 	@Override
