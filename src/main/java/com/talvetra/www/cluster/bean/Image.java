@@ -33,4 +33,9 @@ public class Image {
         final Image image = (Image) o;
         return Objects.equals(path, image.path);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
+    }
 }
