@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
 
     private static final String TAG = "tag_a_cluster_handler";
-    static private AlbumClusterGardener instance;
+    static private volatile AlbumClusterGardener instance;
     /**
      * Counts relations whose matching has finished; the increment that reaches the relation map's
      * size calls callbackResult. Each matchRelations pass replaces it with a fresh counter.
@@ -71,7 +71,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
      * Clusters with at least one face, minus the user's own cluster. Matching and the published
      * lists read this list.
      */
-    private List<ClusterNode> filteredClusterNodes = new ArrayList<>();
+    private volatile List<ClusterNode> filteredClusterNodes = new ArrayList<>();
     private ClusterNode selfClusterNode;
 
     /**
@@ -176,9 +176,9 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                             filteredClusterNodes = clusterNodes;
                             return clusterNodes;
                         }
-                        // Cleared in place rather than replaced, so holders of this list see the
-                        // new contents.
-                        filteredClusterNodes.clear();
+                        // Built as a new list and swapped in once complete, so readers of the
+                        // previous list keep stable contents.
+                        List<ClusterNode> newFilteredNodes = new ArrayList<>();
                         ArrayList<ClusterNode> filterNodes = new ArrayList<>();
                         for (ClusterNode clusterNode : clusterNodes) {
 
@@ -189,7 +189,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                             if (clusterNode.getUuid().equals(myClusterUUid)) {
                                 selfClusterNode = clusterNode;
                             } else {
-                                filteredClusterNodes.add(clusterNode);
+                                newFilteredNodes.add(clusterNode);
                             }
                             // Checked before the add, so size 20 still passes and up to 21
                             // clusters are sent.
@@ -200,6 +200,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                             }
                             filterNodes.add(clusterNode);
                         }
+                        filteredClusterNodes = newFilteredNodes;
                         return filterNodes;
                     }
                 })
@@ -340,12 +341,12 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
     }
 
     /**
-     * Resets the counter and the unmatched list, then runs realMatchRelations. Errors are only
-     * printed, and results arrive through callbackResult, not accept.
+     * Resets the counter and the unmatched list, then runs realMatchRelations. Errors are printed
+     * and still call callbackResult; results arrive through callbackResult, not accept.
      */
     private void matchRelations() {
         relationMatchCount = new AtomicInteger(0);
-        unMatchRelationNodes.clear();
+        unMatchRelationNodes = new Vector<RelationNode>();
         Flowable.just(1)
                 .map(new Function<Integer, List<ClusterNode>>() {
                     @Override
@@ -355,6 +356,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                             realMatchRelations(mRelationNodes);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callbackResult();
                         }
 
                         return new ArrayList<>();
@@ -374,6 +376,8 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
      * unmatched for lack of a feature, or compared after its feature downloads.
      */
     private void realMatchRelations(ConcurrentHashMap<Integer, RelationNode> mRelationNodes) {
+        final AtomicInteger matchCount = relationMatchCount;
+        final Vector<RelationNode> unMatchRelationNodes = this.unMatchRelationNodes;
 
         for (RelationNode node : mRelationNodes.values()) {
 
@@ -383,7 +387,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
             if (relationDB != null && relationDB.cluster_id != null) {
                 ClusterDB clusterDB = ClusterDB.queryByUUID(relationDB.cluster_id);
                 if (clusterDB != null) {
-                    if (relationMatchCount.incrementAndGet() == mRelationNodes.size()) {
+                    if (isLastMatch(matchCount, mRelationNodes.size())) {
                         callbackResult();
                     }
                     continue;
@@ -404,7 +408,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                     RelationDB relationDB1 = new RelationDB(node);
                     relationDB1.save();
                 }
-                if (relationMatchCount.incrementAndGet() == mRelationNodes.size()) {
+                if (isLastMatch(matchCount, mRelationNodes.size())) {
                     callbackResult();
                 }
             } else {
@@ -418,7 +422,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                         relationDB1.save();
                     }
                     unMatchRelationNodes.add(node);
-                    if (relationMatchCount.incrementAndGet() == mRelationNodes.size()) {
+                    if (isLastMatch(matchCount, mRelationNodes.size())) {
                         callbackResult();
                     }
                     continue;
@@ -435,6 +439,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                                     public void run() {
 
 
+                                        final List<ClusterNode> filteredClusterNodes = AlbumClusterGardener.this.filteredClusterNodes;
                                         byte[] feature = FileUtils.readBytes(file);
 
                                         float[] otherfeatureArray = ScanFactory.fetchFeatureParser().extractFeatures(feature);
@@ -485,7 +490,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
 
                                                     file.delete();
 
-                                                    if (relationMatchCount.incrementAndGet() == mRelationNodes.size()) {
+                                                    if (isLastMatch(matchCount, mRelationNodes.size())) {
                                                         callbackResult();
                                                     }
                                                     return;
@@ -501,7 +506,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
                                             relationDB.save();
                                         }
                                         unMatchRelationNodes.add(node);
-                                        if (relationMatchCount.incrementAndGet() == mRelationNodes.size()) {
+                                        if (isLastMatch(matchCount, mRelationNodes.size())) {
                                             callbackResult();
                                         }
                                         file.delete();
@@ -549,7 +554,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
         // Related clusters come first, then the rest, each in filtered order.
         hasRelation.addAll(hasMleftClusterNodes);
         final List<ClusterNode> newfilteredClusterNodes = ClusterUtils.fillRelationNicknames(hasRelation);
-        // This is the live Vector, and the next matchRelations clears it.
+        // The next matchRelations replaces the field rather than clearing this list.
         final List<RelationNode> unMatchRelationNodes = this.unMatchRelationNodes;
         MainThreadPoster.post(new Runnable() {
             @Override
@@ -600,6 +605,13 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
     public void syncfilterClusterResult() {
         MainThreadPoster.removeCallbacks3(TAG, cancelClusterTask);
         filterClusterResult();
+    }
+
+    /**
+     * Counts one finished relation; true only when it completes the current pass.
+     */
+    private static boolean isLastMatch(AtomicInteger matchCount, int total) {
+        return matchCount.incrementAndGet() == total && matchCount == relationMatchCount;
     }
 
 
