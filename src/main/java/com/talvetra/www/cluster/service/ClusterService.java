@@ -80,6 +80,16 @@ public class ClusterService extends Service {
         return super.stopService(name);
     }
 
+    @Override
+    public void onDestroy() {
+        checkHandler.removeCallbacksAndMessages(null);
+        if (scanner != null) {
+            scanner.stop();
+        }
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     // Polls every 500 ms until the scanner is no longer running
     private Handler checkHandler = new Handler(Looper.getMainLooper()) {
         @Override
