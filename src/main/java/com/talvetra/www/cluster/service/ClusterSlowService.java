@@ -17,10 +17,16 @@ import java.util.concurrent.Executors;
 public class ClusterSlowService extends ClusterService {
 
     /**
-     * Slow-scan events are delivered on their own three-thread pool, so their order across tasks
-     * is not guaranteed.
+     * Slow-scan events are delivered on their own single thread, so they arrive in the order
+     * they were posted.
      */
-    ExecutorService slowExecutor = Executors.newFixedThreadPool(3);
+    ExecutorService slowExecutor = Executors.newSingleThreadExecutor();
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        slowExecutor.shutdown();
+    }
 
     @Override
     protected void setupListener() {
