@@ -231,6 +231,7 @@ public class ClusterUtils {
             selfFeature = ScanFactory.fetchFeatureParser().extractFeatures(featureFileBytes);
         }
         FaceNode fn = FaceDB.queryFaceNodeByFaceId(node.getIncludeFaceId()[0]);
+        if (fn == null) return false;
         float[] floats = parseFeatureArray(fn.getFeaureStr());
         float result = ScanFactory.fetchFeatureParser().compareFeatures(floats, selfFeature);
         if (result > 0.4) {
@@ -631,18 +632,18 @@ public class ClusterUtils {
             return;
         }
         FaceNode node = FaceDB.queryFaceNodeByFaceId(faces[0]);
-        if(node == null) {
+        if(node == null || TextUtils.isEmpty(node.getFeature3K())) {
             return;
         }
         final HashMap<String, String> params = new HashMap<>();
         // One temp file per cluster uuid, rewritten on each upload.
         File file = new File(CacheDirs.getTempDir(), "cluster_temp_file_" + clusterNode.getUuid() + ".feature");
         try {
-            // If this write fails, the error is only logged, and the upload still goes ahead with
-            // whatever file exists. file.length() is 0 when the file is absent.
+            // If this write fails, the error is logged and nothing is uploaded.
             com.talvetra.www.cluster.support.FileUtils.writeBytesToFile(Base64.decode(node.getFeature3K(), 0), file);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         params.put("length", String.valueOf(file.length()));
         params.put("faceid", node.getUuid());
