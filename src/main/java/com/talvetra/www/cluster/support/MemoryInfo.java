@@ -18,7 +18,10 @@ public class MemoryInfo {
             meminfoStream = new FileInputStream("/proc/meminfo");
             try {
                 // MemTotal is given in kB, so 3906252 kB / 1024 gives about 3814.7 MB.
-                totalMemoryMb = readMeminfoField("MemTotal", meminfoStream) / 1024f;
+                int memTotalKb = readMeminfoField("MemTotal", meminfoStream);
+                if (memTotalKb != -1) {
+                    totalMemoryMb = memTotalKb / 1024f;
+                }
             } finally {
                 meminfoStream.close();
             }
