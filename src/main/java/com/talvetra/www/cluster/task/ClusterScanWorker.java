@@ -250,8 +250,11 @@ public class ClusterScanWorker extends MediaQueueWorker {
                 && totalCount.get() < host.getTotalPhotoCount()) {
             totalCount.getAndIncrement();
             doneCount.getAndIncrement();
-            if (node.image != null)
-                processImage(node.image);
+            if (node.image != null) {
+                synchronized (this) {
+                    processImage(node.image);
+                }
+            }
             return true;
         }
         return false;
