@@ -141,6 +141,27 @@ public class ClusterUploader extends Thread{
      */
     private final ExecutorService executor = Executors.newFixedThreadPool(1);
 
+    private void countDone(int clusterCount) {
+        int count = uploadedCount.incrementAndGet();
+        Log.e("uploadClusterFeature", "run: " + count + "  " + clusterCount);
+        // Once every cluster is accounted for, report the uploads and start server-side clustering.
+        if (count == clusterCount) {
+            String jsonStr = new Gson().toJson(serverClusters);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("log", jsonStr);
+            NetworkHelper.postSimple(APIConfigForMeet.getUrl(
+                    "/log/client/scan"), params, new ResultCallback<Integer, Object>() {
+                @Override
+                public void result(Integer code, Object bean) {
+                }
+            });
+
+            ClusterWorker clusterWorker = new ClusterWorker(null);
+            clusterWorker.clusterOnServer();
+            executor.shutdown();
+        }
+    }
+
     private void uploadFeatures(List<ClusterNode> clusterNodes) {
         if (clusterNodes != null) {
             // Clears server results gathered by an earlier pass on this instance.
@@ -154,27 +175,27 @@ public class ClusterUploader extends Thread{
                 // Skipped clusters still count toward uploadedCount, so the completion check can
                 // reach clusterCount without a callback for them.
                 if (node.isPosted()) {
-                    uploadedCount.getAndIncrement();
+                    countDone(clusterCount);
                     continue;
                 }
 
                 int[] representFaces = node.getRepresentFaces();
                 if (representFaces == null || representFaces.length == 0) {
-                    uploadedCount.getAndIncrement();
+                    countDone(clusterCount);
                     continue;
                 }
 
                 // Only the first representative face's feature is uploaded for a cluster.
                 FaceNode faceNode = FaceDB.queryFaceNodeByFaceId(representFaces[0]);
                 if (faceNode == null) {
-                    uploadedCount.getAndIncrement();
+                    countDone(clusterCount);
                     continue;
                 }
 
                 HashMap<String, String> params = new HashMap<>();
                 // Naming the temp file after the cluster uuid keeps the files of different
                 // clusters apart while their uploads are in flight.
-                File file = new File(CacheDirs.getTempDir(), "cluster_temp_file_" + node.getUuid() + ".feature");
+                final File file = new File(CacheDirs.getTempDir(), "cluster_temp_file_" + node.getUuid() + ".feature");
                 try {
                     // Flag 0 is Base64.DEFAULT. A failed decode or write is only logged and the
                     // upload still goes out. File.length reports 0 when no file was created.
@@ -189,17 +210,20 @@ public class ClusterUploader extends Thread{
                         "/upload/face/feature")).params(params).callback(new ResultCallback<String, ClusterFeatureBean>() {
                     @Override
                     public void result(String code, final ClusterFeatureBean bean) {
+                        file.delete();
                         executor.submit(new Runnable(){
                             @Override
                             public void run() {
                                 if (node.getUuid() == null) {
+                                    countDone(clusterCount);
                                     return;
                                 }
 
                                 // The stored row is updated from node, then marked posted with the
                                 // server's feature id and string before being saved.
                                 ClusterDB clusterDB = ClusterDB.queryByUUID(node.getUuid());
-                                if (clusterDB == null) {
+                                if (clusterDB == null || bean == null || bean.data == null) {
+                                    countDone(clusterCount);
                                     return;
                                 }
                                 clusterDB.update(node);
@@ -210,27 +234,7 @@ public class ClusterUploader extends Thread{
 
                                 serverClusters.add(new UploadServerCluster(clusterDB.uuid, clusterDB.intimacy, clusterDB.serverFeatureid));
 
-                                uploadedCount.getAndIncrement();
-
-                                Log.e("uploadClusterFeature", "run: " + uploadedCount.get() + "  " + clusterCount);
-
-                                // Once every cluster is accounted for, report the uploads and start server-side clustering.
-                                if (uploadedCount.get() == clusterCount) {
-
-                                    String jsonStr = new Gson().toJson(serverClusters);
-                                    HashMap<String, String> params = new HashMap<>();
-                                    params.put("log", jsonStr);
-                                    NetworkHelper.postSimple(APIConfigForMeet.getUrl(
-                                            "/log/client/scan"), params, new ResultCallback<Integer, Object>() {
-                                        @Override
-                                        public void result(Integer code, Object bean) {
-                                        }
-                                    });
-
-
-                                    ClusterWorker clusterWorker = new ClusterWorker(null);
-                                    clusterWorker.clusterOnServer();
-                                }
+                                countDone(clusterCount);
 
                                 // Each uploaded feature is linked through new_face only on passes
                                 // after the first.
