@@ -73,12 +73,15 @@ public class ClusterWorker {
      */
     public void doCluster(){
         running.set(1);
-        /**
-         * 重置 count
-         */
-        task.faceCount = 0;
-        clusterFaces();
-        running.set(0);
+        try {
+            /**
+             * 重置 count
+             */
+            task.faceCount = 0;
+            clusterFaces();
+        } finally {
+            running.set(0);
+        }
     }
     /**
      * 增量聚类
@@ -157,9 +160,10 @@ public class ClusterWorker {
                 recordDB.save();
             } else {
                 ClusterNode oldNode = ClusterUtils.findClusterById(dbClusterNodes, node.getClusterId());
-                if (oldNode != null) {
-                    node.setPosted(ClusterUtils.isFaceSubset(oldNode, node));
+                if (oldNode == null) {
+                    continue;
                 }
+                node.setPosted(ClusterUtils.isFaceSubset(oldNode, node));
                 node.setClusterId(oldNode.getClusterId());
                 // Identity and relation fields are copied from the stored cluster so the
                 // algorithm's output does not overwrite them.
@@ -295,6 +299,9 @@ public class ClusterWorker {
             // Face ids are concatenated with the target's ids first. For example, 3 target ids
             // plus 2 merged ids give a 5-element array.
             for(int i=1; i<uuids.size();i++){
+                if (TextUtils.equals(uuids.get(i), uuids.get(0))) {
+                    continue;
+                }
                 ClusterDB clusterDBMerge = ClusterDB.queryByUUID(uuids.get(i));
                 if (clusterDBMerge != null) {
                     ClusterNode clusterNodeMerge = clusterDBMerge.parse();
