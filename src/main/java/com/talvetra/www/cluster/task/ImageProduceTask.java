@@ -21,6 +21,7 @@ import com.talvetra.www.cluster.support.ClusterUtils;
 import com.talvetra.www.cluster.support.FaceScanHelper;
 import com.welnotec.MMFrame;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -53,8 +54,14 @@ public class ImageProduceTask extends MediaQueueWorker {
     @Override
     public void run() {
         super.run();
+        if (host.getContext() == null) {
+            return;
+        }
         setScanRunning(false);
         indexedIds = queryIndexedIds();
+        if (indexedIds == null) {
+            indexedIds = new ArrayList<>();
+        }
         ContentResolver contentResolver = host.getContext().getContentResolver();
         Cursor cursor = contentResolver.query(imageUri, projection,
                 "mime_type=? or mime_type=? or mime_type=?", MIME_TYPES, getSortOrder());
@@ -73,6 +80,8 @@ public class ImageProduceTask extends MediaQueueWorker {
         int qualifiedCount = photos.size();
         // The total counts every qualified photo, including ones already indexed.
         host.setTotalPhotoCount(qualifiedCount);
+        boolean scanDone;
+        try {
         while (!isPaused() && cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             if (indexedIds != null && indexedIds.contains(id)) {
@@ -105,8 +114,10 @@ public class ImageProduceTask extends MediaQueueWorker {
         }
         // True only when no rows remain, meaning the loop reached the end rather than stopping
         // early.
-        boolean scanDone = !cursor.moveToNext();
-        ArrayUtils.closeCursor(cursor);
+        scanDone = !cursor.moveToNext();
+        } finally {
+            ArrayUtils.closeCursor(cursor);
+        }
         setScanRunning(scanDone);
         super.pause();
         finished = false;
