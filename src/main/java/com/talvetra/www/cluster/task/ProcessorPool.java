@@ -78,6 +78,7 @@ public class ProcessorPool {
         ps.videoProcessor.Release();
         ps.faceGender.Release();
         ps.featureParser.release();
+        processors.remove(Thread.currentThread().getName());
 
     }
 
