@@ -9,7 +9,7 @@ public class QueueWorker<E> implements Runnable {
 
     protected LinkedBlockingDeque<E> queue;
     private Thread thread;
-    private boolean paused;
+    private volatile boolean paused;
     /**
      * Volatile so other threads see this flag. The base run only sets it to true.
      */
@@ -42,6 +42,14 @@ public class QueueWorker<E> implements Runnable {
     public void resume() {
         if (!paused) {
             return;
+        }
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         paused = false;
         // Each resume runs this same runnable on a new thread, so run may execute again after a
