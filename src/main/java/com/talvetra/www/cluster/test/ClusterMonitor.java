@@ -64,8 +64,9 @@ public class ClusterMonitor extends AppCompatActivity {
         }
     });
     /**
-     * Static key bases, bumped as lines are added, so they keep growing across instances in one
-     * process. Each range has 999 keys above its header before it reaches the next base.
+     * Static key bases. The change and face bases are bumped as lines are added, so they keep
+     * growing across instances in one process. Each range has 999 keys above its header before it
+     * reaches the next base.
      */
     private static int clusterIdBase = 17000;
     private static int changeIdBase = 18000;
@@ -205,9 +206,10 @@ public class ClusterMonitor extends AppCompatActivity {
                 ClusterInfo.create().fetchLastIncreasedCluster();
         // The header sits at the current base and entries at the keys after it; for 3 clusters
         // that is a header at 17000 and entries at 17001 to 17003.
-        changeLines.put(clusterIdBase, "以前的聚类(主动)：" + fetchLastIncreasedClusterIds.size());
+        int clusterKey = clusterIdBase;
+        changeLines.put(clusterKey, "以前的聚类(主动)：" + fetchLastIncreasedClusterIds.size());
         for (ClusterDB fetch : fetchLastIncreasedClusterIds) {
-            changeLines.put(++clusterIdBase, fetch.cluster_id + " | " + fetch.include_faceId);
+            changeLines.put(++clusterKey, fetch.cluster_id + " | " + fetch.include_faceId);
         }
         showLines(changeLines, cluster_state);
 
@@ -293,7 +295,7 @@ public class ClusterMonitor extends AppCompatActivity {
         }
     }
 
-    private void showLines(Map<Integer, String> lines, final TextView cluster_content) {
+    private synchronized void showLines(Map<Integer, String> lines, final TextView cluster_content) {
         // Shared buffer, cleared on every call, so each TextView shows only the map passed in.
         displayLines.clear();
         displayLines.putAll(lines);
