@@ -36,6 +36,7 @@ public class ChangeHeadListActivity extends BaseStatusActivity{
         ((ImageView)findViewById(R.id.bar_iv_left_icon)).setImageResource(R.drawable.ic_toolbar_back);
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.flayout_fragment) != null) return;
         FragmentTransaction ft = fm.beginTransaction();
         // Three columns is the grid width for this picker.
         ChangeHeaderNewListFragment fragment = ChangeHeaderNewListFragment.newInstanceWithColumns(3);
