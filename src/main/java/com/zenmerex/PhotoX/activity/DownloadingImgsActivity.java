@@ -216,7 +216,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
     public void onIgnore() {
         // Every stored record with status 2, the failed icon, is saved with isIgnore = 1.
         // Afterwards the list is reloaded. A failure is only logged.
-        Observable.just("").observeOn(Schedulers.io()).map(new Function() {
+        Observable.just("").subscribeOn(Schedulers.io()).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return markIgnored((String) o);
@@ -231,7 +231,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
                 }
                 return "";
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onIgnoredSuccess((String)o);
@@ -295,6 +295,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
             // The holder must be stored before updateStatusIcon, which returns early while it is
             // null.
             this.viewHolder = viewHolder;
+            viewHolder.statusIcon.setTag(this);
             updateStatusIcon();
             ImageLoader.loadRoundedCorners(imgStatus.thumbUrl, viewHolder.thumbnail, ScreenUtils.dpToPx(3.9f));
             // originUrl must be non-null here. The title is its hashCode as decimal text, which
@@ -303,7 +304,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
         }
 
         public void updateStatusIcon() {
-            if (viewHolder == null || imgStatus == null) return;
+            if (viewHolder == null || imgStatus == null || viewHolder.statusIcon.getTag() != this) return;
             // Status 2 means failed, 3 means done, and 1 means in progress with the scale
             // animation. Any other value shows waiting. Every branch except 1 clears a running
             // animation.
