@@ -76,7 +76,6 @@ public class EnergyDesActivity extends BaseBindActivity<SubTitleButtonBinding> {
       binding.subTitle.setText("整理你的相册就能获得星球能量，照片越多获得的能量也就越多哦！");
       list.add(new EnergyDesRuleModel("每整理出1张带有自己人脸的照片，可获得8g能量。", true));
       list.add(new EnergyDesRuleModel("每整理出1张带有他人人脸的照片，可获得2g能量。", true));
-      list.add(new EnergyDesRuleModel("每整理出1 张没有人脸的照片可获得1g能量。", true));
       list.add(new EnergyDesRuleModel("每整理出1张没有人脸的照片，可获得1g能量。", true));
       list.add(new EnergyDesRuleModel("同一张照片不可叠加获取能量。\n快去整理相册，激活你的星球能量吧！", true));
       // This rule set has no action, so the button is hidden.
@@ -90,7 +89,7 @@ public class EnergyDesActivity extends BaseBindActivity<SubTitleButtonBinding> {
       list.add(new EnergyDesRuleModel("* 若照片未出现对方人脸，每张可获得2g能量", false));
       list.add(new EnergyDesRuleModel("收到好友传给你的照片", true));
       list.add(new EnergyDesRuleModel("* 若照片出现你的人脸，每张照片你可获得10g能量", false));
-      list.add(new EnergyDesRuleModel("* 若照片出现你的人脸，每张照片你可获得2g能量", false));
+      list.add(new EnergyDesRuleModel("* 若照片未出现你的人脸，每张照片你可获得2g能量", false));
       binding.button.setVisibility(View.VISIBLE);
       binding.button.setText("邀请好友传照片");
       binding.button.setOnClickListener(new View.OnClickListener() {
