@@ -30,8 +30,11 @@ public class FriendsActivity extends BaseBindActivity<FragmentBarBinding> {
       }
     });
 
-    // A new ImFriendFragment is added on every initData. VdsAgent gets the same transaction and
-    // the result of add before commit.
+    // A new ImFriendFragment is added when the container holds none yet. VdsAgent gets the same
+    // transaction and the result of add before commit.
+    if (getSupportFragmentManager().findFragmentById(R.id.flayout_fragment) != null) {
+      return;
+    }
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     ImFriendFragment fragment = new ImFriendFragment();
     FragmentTransaction added = transaction.add(R.id.flayout_fragment, fragment);
