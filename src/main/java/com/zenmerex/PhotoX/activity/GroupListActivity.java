@@ -50,11 +50,14 @@ public class GroupListActivity extends BaseBindActivity<BaseBarFrameBinding> {
     });
 
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-    // The field is null on the first initData, so a fragment is created once and reused
-    // afterwards.
+    // The field is null on the first initData; a fragment restored into the container is reused,
+    // otherwise one is created once and reused afterwards.
+    if(fragment == null)
+      fragment = (GroupListFragment) getSupportFragmentManager().findFragmentById(R.id.frame_container);
     if(fragment == null)
       fragment = new GroupListFragment();
     GroupListFragment added = fragment;
+    if(!added.isAdded()) {
     // ft.add is evaluated as an argument, so the add takes place before VdsAgent is called,
     // whatever the tracking does.
     VdsAgent.onFragmentTransactionAdd(ft, R.id.frame_container, added,
@@ -62,6 +65,7 @@ public class GroupListActivity extends BaseBindActivity<BaseBarFrameBinding> {
     // Commits even after the state has been saved, instead of throwing. The addition can then be
     // missing after a restore.
     ft.commitAllowingStateLoss();
+    }
 
   }
 
