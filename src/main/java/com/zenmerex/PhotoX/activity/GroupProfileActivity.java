@@ -194,9 +194,9 @@ public class GroupProfileActivity extends BaseStatusActivity implements View.OnC
             specFragment = new GroupProfileSpecFragment();
             VdsAgent.onFragmentTransactionAdd(ft, R.id.spec_fragment_root_fl, specFragment,
                     ft.add(R.id.spec_fragment_root_fl, specFragment));
-            ft.commit();
         }
         VdsAgent.onFragmentShow(ft, specFragment, ft.show(specFragment));
+        ft.commit();
     }
 
     /**
@@ -208,7 +208,7 @@ public class GroupProfileActivity extends BaseStatusActivity implements View.OnC
         if(specFragment == null){
             return;
         }
-        getSupportFragmentManager().beginTransaction().hide(specFragment);
+        getSupportFragmentManager().beginTransaction().hide(specFragment).commit();
     }
 
 
