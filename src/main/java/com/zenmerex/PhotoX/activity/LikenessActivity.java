@@ -130,6 +130,9 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                                     // The popup is dismissed before the share starts. The
                                     // mini-program path carries the token returned by the server.
                                     sharePopup.dismiss();
+                                    if (response == null || response.data == null) {
+                                        return;
+                                    }
                                     MiniProgramUtil.shareMiniProgram("/pages/likeness/index?token=" + response.data.token, "看看你在我相册中的亲密度", null, R.drawable.bg_mini_likeness);
                                 }
                             });
@@ -148,6 +151,9 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
                                     // The QR image is loaded into ivCode at 80dp, and flayoutShot
                                     // is captured only in the load callback. This order makes the
                                     // code appear in the snapshot.
+                                    if (response == null || response.data == null) {
+                                        return;
+                                    }
                                     ImageLoader.loadWithPlaceholderCallback(response.data.url, binding.ivCode, ScreenUtils.dpToPx(80), new ResultCallback<Integer, Drawable>() {
                                         @Override
                                         public void result(Integer arg1, Drawable arg2) {
