@@ -324,5 +324,9 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
         super.onDestroy();
         // Stops the particle emitters started in initStarsAndListeners.
         ParticleUtils.stopParticles(emitters);
+        if (translateAnimator != null) {
+            translateAnimator.removeAllUpdateListeners();
+            translateAnimator.cancel();
+        }
     }
 }
