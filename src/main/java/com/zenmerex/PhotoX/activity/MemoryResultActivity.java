@@ -78,7 +78,9 @@ public class MemoryResultActivity extends BaseBindActivity<RetrospectBinding> im
             // Border width of 2dp, converted to pixels for the current screen.
             binding.ivHeadOther.setBorderWidth(ScreenUtils.dpToPx(2.0F));
 
-            ClusterNodeCache.getInstance().showNodeCover(ClusterDB.queryByClusterID(clusterId).parse(), binding.ivHeadOther);
+            if (ClusterDB.queryByClusterID(clusterId) != null) {
+                ClusterNodeCache.getInstance().showNodeCover(ClusterDB.queryByClusterID(clusterId).parse(), binding.ivHeadOther);
+            }
         }
 
         binding.tvShare.setOnClickListener(new View.OnClickListener() {
@@ -86,12 +88,12 @@ public class MemoryResultActivity extends BaseBindActivity<RetrospectBinding> im
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // showPoster runs only on the first click, with paths and likeness as they are at
+                // showPoster runs on every click, with paths and likeness as they are at
                 // that moment. Later clicks reuse the same popup.
                 if (posterDialog==null){
                     posterDialog = new MemorySharePopup(MemoryResultActivity.this);
-                    posterDialog.showPoster(clusterId, paths, likeness);
                 }
+                posterDialog.showPoster(clusterId, paths, likeness);
                 ProfileTrackUtil.trackUserProfile("poster_build_click");
                 posterDialog.getNavigationBarHeight();
             }
@@ -120,8 +122,8 @@ public class MemoryResultActivity extends BaseBindActivity<RetrospectBinding> im
     @Override
     public void addItem(MemoryBean bean) {
 
-        // Requires at least two preview entries, though only the first one is rendered.
-        if (bean.previewList != null && bean.previewList.size() >= 2) {
+        // Requires at least one preview entry, and only the first one is rendered.
+        if (bean.previewList != null && bean.previewList.size() >= 1) {
             binding.tvMeWord1.setText(RichTextUtils.buildRichText(bean.previewList.get(0), binding.tvMeWord1, 50.0F));
 
         }
