@@ -76,7 +76,7 @@ public class MoreAlbumListActivity extends BaseStatusActivity {
                     // Nodes are sorted by ClusterNode's natural ordering before filtering, so the
                     // grid keeps that order.
                     List<ClusterNode> nodes = ClusterDB.queryAllClusterNode();
-                    Collections.sort(nodes);
+                    if (nodes != null) Collections.sort(nodes);
                     return nodes == null ? new ArrayList<>() : nodes;
                 }).compose(SchedulerTransformers.applySchedulers())
                 .subscribe(nodes -> {
