@@ -171,9 +171,10 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
     private void setLoading(boolean isInit) {
         onFirstAction();
         LocationHelper.requestLocation(address -> {
-            // A null address or a failed one (LocationHelper's errorCode, at 0,0) ends here: no
-            // request is made and no further step runs.
+            // A null address or a failed one (LocationHelper's errorCode, at 0,0) ends the loading
+            // state here: no request is made and no further step runs.
             if (address == null || address.errorCode != LocationHelper.ERROR_NONE) {
+                onSecondAction();
                 return;
             }
 
