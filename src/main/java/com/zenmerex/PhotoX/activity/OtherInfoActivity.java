@@ -301,7 +301,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
                 //没数据
                 if (refresh && (startSignalApi == null || startSignalApi.getData() == null || startSignalApi.getData().getImages() == null || startSignalApi.getData().getImages().size() == 0)) {
-                    if (startSignalApi.getData().getStatus() == 2) {
+                    if (startSignalApi != null && startSignalApi.getData() != null && startSignalApi.getData().getStatus() == 2) {
                         hasMore = false;
                     }
                     if (startSignalApi == null || startSignalApi.getData() == null || startSignalApi.getData().getMore() == null) {
@@ -330,6 +330,11 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                     lastTime = startSignalApi.getData().getLasttime();
                 }
 
+
+                if (startSignalApi == null || startSignalApi.getData() == null) {
+                    adapter.setHasMore(hasMore);
+                    return;
+                }
 
                 List<HighMatchSignalApi.SignalPage.SignalItem> images = startSignalApi.getData().getImages();
 
@@ -462,7 +467,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
     private List<CementModel<?>> buildHighMatchItems(List<HighMatchSignalApi.SignalPage.SignalItem> images) {
         List<CementModel<?>> highImages = new ArrayList<>();
 
-        for (int i = 0; i < images.size() && images != null; i++) {
+        for (int i = 0; images != null && i < images.size(); i++) {
             final HighMatchSignalApi.SignalPage.SignalItem item = images.get(i);
 
             OtherHighMatchItemModel itemModel = new OtherHighMatchItemModel(item, !StringUtils.isEmpty((CharSequence) pickedImagePath), this);
@@ -1004,6 +1009,9 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
             if (clusterDB != null) {
                 ClusterNode node = clusterDB.parse();
+                if (node == null) {
+                    return;
+                }
                 int localRecClusterId = node.getClusterId();
 
                 String facePath = "";
@@ -1062,7 +1070,14 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 return;
             }
 
-            ClusterDB clusterDB = ClusterDB.queryByClusterID(clusterId);
+            boolean isUUID = false;
+            try {
+                Long.parseLong(clusterId);
+            } catch (Exception e) {
+                isUUID = true;
+            }
+
+            ClusterDB clusterDB = isUUID ? ClusterDB.queryByUUID(clusterId) : ClusterDB.queryByClusterID(clusterId);
             if (clusterDB == null) {
                 return;
             }
