@@ -118,7 +118,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
 
     /**
      * Does nothing without a remote id. On success it caches the user and opens the rank dialog.
-     * The error callback is empty, so user stays null and the next tap fetches again.
+     * The error callback only hides the loading overlay, so user stays null and the next tap fetches again.
      */
     public void onClose() {
         if (StringUtils.isEmpty((CharSequence) remoteId)) return;
@@ -149,7 +149,8 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
                     }
 
                     public void onUserInfoError(Integer status, String err) {
-
+                        if (isFinishing()) return;
+                        onSecondAction();
                     }
                 });
     }
