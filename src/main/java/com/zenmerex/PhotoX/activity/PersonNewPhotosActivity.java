@@ -169,11 +169,11 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                                     }
                                 }
 
-                                // This group is appended after the dated groups. It is marked
-                                // selected so that buildModels puts its photos into
-                                // selectedPhotos.
+                                // This group is appended after the dated groups. While the
+                                // cluster is still flagged, it is marked selected so that
+                                // buildModels puts its photos into selectedPhotos.
                                 PhotoGroup recommendGroup = new PhotoGroup("本次识别", 0L, recommendPhotos);
-                                recommendGroup.selected = true;
+                                recommendGroup.selected = clusterNode.isRecommend == 1;
                                 groups.add(recommendGroup);
                             }
 
@@ -467,14 +467,23 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
             model.setOnItemListener(new CommentPhotoHeadModel.SelectionListener() {
                 @Override
                 public void onNodeSelected(boolean selected, PhotoNode node) {
-                    // Each node toggle adds or removes its group's head. The title then shows the
-                    // total selected count.
+                    // Each node toggle adds its group's head; the head is removed once none of
+                    // its nodes is selected. The title then shows the total selected count.
                     if (selected) {
                         selectedPhotos.add(node);
                         selectedHeadModels.add(model);
                     } else {
                         selectedPhotos.remove(node);
-                        selectedHeadModels.remove(model);
+                        boolean anySelected = false;
+                        for (PhotoNode groupNode : group.nodes) {
+                            if (selectedPhotos.contains(groupNode)) {
+                                anySelected = true;
+                                break;
+                            }
+                        }
+                        if (!anySelected) {
+                            selectedHeadModels.remove(model);
+                        }
                     }
 
                     onPageChanged(selectedPhotos.size());
