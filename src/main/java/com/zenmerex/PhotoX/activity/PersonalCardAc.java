@@ -223,7 +223,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
     private boolean imageSaved;
     @Override
     public void onSavePhoto() {
-        if (imageFile == null) {
+        if (imageFile == null || !imageSaved) {
             generateShareImage(0);
         } else {
             ToastUtils.show("保存成功");
@@ -252,10 +252,13 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
                             String fileName = "share_" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(now)) + "_" + now + ".jpg";
                             File myCaptureFile = new File(MeetConfigs.getPicDownloadDir(), fileName);
                             FileOutputStream bos = new FileOutputStream(myCaptureFile);
-                            // Quality 100 is the maximum JPEG quality.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                            bos.flush();
-                            bos.close();
+                            try {
+                                // Quality 100 is the maximum JPEG quality.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
                             MDLog.i(logTag, "save img suc");
                             return myCaptureFile;
                         } catch (Exception e) {
