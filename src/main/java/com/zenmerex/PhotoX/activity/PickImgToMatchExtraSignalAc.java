@@ -123,7 +123,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
                     List<PhotoNode> filteredNodes = PhotoUtils.sortByTimeDesc(nodes);
                     items = PickImgToMatchExtraSignalAc.this.buildItems(filteredNodes);
                 }
-                return items;
+                return items != null ? items : new ArrayList<CementModel<?>>();
             }
         }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
             @Override
