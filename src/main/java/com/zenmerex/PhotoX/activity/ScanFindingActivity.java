@@ -322,7 +322,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
                     if (radarRelation == null || radarRelation.data == null || CollectionsUtil.isEmpty(radarRelation.data.users)) {
                         return;
                     }
-                    if (radarRelation.data.users.size() >= position) {
+                    if (radarRelation.data.users.size() > position) {
 
 
                         RadarRelationApi.RadarUser user = radarRelation.data.users.get(position);
@@ -371,9 +371,9 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
         int count = 0;
         while (count < n) {
             int candidate = (int) (Math.random() * range) + min;
-            //与结果数组中已有的值（含未填充的默认值）比较
+            //与结果数组中已填充的值比较
             boolean distinct = true;
-            for (int j = 0; j < n; j++) {
+            for (int j = 0; j < count; j++) {
                 if (candidate == result[j]) {
                     distinct = false;
                     break;
