@@ -44,6 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -155,10 +156,13 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
     }
 
     private boolean testIntimacyType;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private List<CementModel<?>> models = new ArrayList<>();
 
@@ -174,14 +178,14 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
             }
         });
 
-        Flowable.just("").map(new Function<String, List<CementModel<?>>>() {
+        disposables.add(Flowable.just("").map(new Function<String, List<CementModel<?>>>() {
             @Override
             public List<CementModel<?>> apply(String s) throws Exception {
                 List<ClusterNode> allNodes = ClusterDB.queryAllClusterNode();
                 ArrayList<ClusterNode> usefulNodes = new ArrayList<>();
-                // The shared models field is cleared at the start of every load, and this same
-                // list is what the adapter receives.
-                models.clear();
+                // A fresh list is built for every load, and this same list is what the adapter
+                // receives.
+                List<CementModel<?>> models = new ArrayList<>();
                 int count = allNodes.size();
                 for (int i = 0; i < count; i++) {
                     ClusterNode node = allNodes.get(i);
@@ -288,6 +292,7 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
                         if (emptyModel != null) {
                             emptyModel.setLoading(false);
                         }
+                        ScanFoundNewPersonsAc.this.models = models;
                         getAdapter().updateDataList(models);
                         // The empty model is notified after loading is turned off so it redraws
                         // without the spinner.
@@ -306,15 +311,15 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
                         getAdapter().notifyModelChanged(emptyModel);
                         MDLog.e(TAG, "get new founded data failed: " + (throwable == null || throwable.getMessage() == null ? "null" : throwable.getMessage()));
                     }
-                });
+                }));
     }
 
 
     private void loadNodesFromDb(final boolean hideStatus) {
-        Flowable.just("").map(new Function<String, List<CementModel<?>>>() {
+        disposables.add(Flowable.just("").map(new Function<String, List<CementModel<?>>>() {
             @Override
             public List<CementModel<?>> apply(String o) throws Exception {
-                models.clear();
+                List<CementModel<?>> models = new ArrayList<>();
                 List<ClusterNode> allNodes = ClusterDB.queryAllClusterNode();
                 // Sorted by ClusterNode's own natural ordering, unlike the time-based order in
                 // loadNewPersons.
@@ -356,6 +361,7 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
                         } else {
                             binding.scanStatusView.setVisibility(View.VISIBLE);
                         }
+                        ScanFoundNewPersonsAc.this.models = models;
                         getAdapter().updateDataList(models);
                         getAdapter().notifyModelChanged(emptyModel);
                     }
@@ -366,7 +372,7 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
                         // were.
                         MDLog.e(TAG, "query data from db failed,error :" + (throwable == null || throwable.getMessage() == null ? "null" : throwable.getMessage()));
                     }
-                });
+                }));
     }
 
     private void setupRecyclerView() {
