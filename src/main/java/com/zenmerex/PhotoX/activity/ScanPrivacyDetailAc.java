@@ -145,7 +145,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                     public String apply(Throwable throwable) throws Exception {
                         return throwable.getMessage();
                     }
-                }).compose(SchedulerTransformers.<String>applySchedulers())
+                })
                 .map(new Function<String, List<ClusterNode>>() {
                     @Override
                     public List<ClusterNode> apply(String s) throws Exception {
@@ -175,7 +175,8 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                             return avatars;
                         }
                     }
-                }).subscribe(new Consumer<List<ClusterNode>>() {
+                }).compose(SchedulerTransformers.<List<ClusterNode>>applySchedulers())
+                .subscribe(new Consumer<List<ClusterNode>>() {
                     @Override
                     public void accept(List<ClusterNode> clusterNodes) throws Exception {
                         showAvatars(clusterNodes);
@@ -201,6 +202,9 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                     }
                 });
 
+        if (saveTimeDisposable != null && !saveTimeDisposable.isDisposed()) {
+            saveTimeDisposable.dispose();
+        }
         saveTimeDisposable = source
                 .repeat()
                 .map(new Function<String, String[]>() {
@@ -647,7 +651,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
     private ClusterHandler.ClusterChangeListener clusterChangeListener = new ClusterHandler.ClusterChangeListener() {
         @Override
         public void clusterChange(List<ClusterDB> clusters, ClusterDB changeNode) {
-            MDLog.i(TAG, "cluster change , changeNode:" + changeNode.toString() + "|| list size :" + (clusters == null ? "null" : clusters.size()) + "||object:" + ScanPrivacyDetailAc.this.toString());
+            MDLog.i(TAG, "cluster change , changeNode:" + (changeNode == null ? "null" : changeNode.toString()) + "|| list size :" + (clusters == null ? "null" : clusters.size()) + "||object:" + ScanPrivacyDetailAc.this.toString());
             if (clusters == null || changeNode == null || clusters.size() == 0) {
                 return;
             }
@@ -713,12 +717,12 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                                     }
                                 }
                             }
+                            // Returns a copy, because displayNodes is cleared by the next rebuild
+                            // while the UI may still be reading this list.
+                            List<ClusterNode> data = new ArrayList<>(displayNodes.size());
+                            data.addAll(displayNodes);
+                            return data;
                         }
-                        // Returns a copy, because displayNodes is cleared by the next rebuild
-                        // while the UI may still be reading this list.
-                        List<ClusterNode> data = new ArrayList<>(displayNodes.size());
-                        data.addAll(displayNodes);
-                        return data;
                     }
                 })
                 .compose(SchedulerTransformers.<List<ClusterNode>>applySchedulers())
