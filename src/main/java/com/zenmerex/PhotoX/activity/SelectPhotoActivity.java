@@ -36,6 +36,7 @@ import com.zenmerex.PhotoX.util.SchedulerTransformers;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -49,6 +50,7 @@ public class SelectPhotoActivity extends BaseBindActivity<SignalPointBinding> {
 
     private String selectedPath;
     private CameraModel cameraModel;
+    private Disposable loadDisposable;
 
     /**
      * Launch intent with no extras, so openPhoto reads "key_display" as false.
@@ -121,7 +123,7 @@ public class SelectPhotoActivity extends BaseBindActivity<SignalPointBinding> {
 
     // Builds the grid models in the background and hands them to the adapter.
     private void loadPhotos() {
-        Flowable.just(Integer.valueOf(1))
+        loadDisposable = Flowable.just(Integer.valueOf(1))
                 .map(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(Integer unUserd) throws Exception {
@@ -199,6 +201,9 @@ public class SelectPhotoActivity extends BaseBindActivity<SignalPointBinding> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
 
         // Null when no load has produced a camera tile, for example an empty photo list or a load
         // that has not finished.
