@@ -37,6 +37,7 @@ import com.zenmerex.PhotoX.weights.popupwindow.SharePopupWindow;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -454,7 +455,9 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
                         selectedModels.add(headModel[0]);
                     } else {
                         selectedNodes.remove(node);
-                        selectedModels.remove(headModel[0]);
+                        if (Collections.disjoint(selectedNodes, ((CommentPhotoHeadModel) headModel[0]).group.nodes)) {
+                            selectedModels.remove(headModel[0]);
+                        }
                     }
                     binding.homeTitleView.setTitle(selectedNodes.size() + "");
                 }
@@ -615,6 +618,7 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
 
                 models.remove(commentPhotoHeadModel);
                 models.removeAll(commentPhotoHeadModel.models);
+                this.photoGroups.remove(commentPhotoHeadModel.group);
 
                 adapter.removeModel(commentPhotoHeadModel);
 
