@@ -150,7 +150,7 @@ public class StoryFilterAc extends BaseBindActivity<BarRecyclerBinding> implemen
                         // Advances by what actually came back, not by the requested 50, so a short
                         // page still yields the right next offset. For example, with a total of
                         // 120, pages of 50, 50 and 20 end at 120 and hasMore becomes false.
-                        loadedCount += bean.data.images.length; //入参index是顺序以0开始的，返回的结果的count是 总量
+                        loadedCount += bean.data.images == null ? 0 : bean.data.images.length; //入参index是顺序以0开始的，返回的结果的count是 总量
                         hasMore = totalCount > loadedCount;
                         adapter.setHasMore(hasMore);
 
@@ -220,6 +220,7 @@ public class StoryFilterAc extends BaseBindActivity<BarRecyclerBinding> implemen
 
         String lastInsertTimeKey = null;
         Deque<Integer> candidateIndexList = new ArrayDeque<>();
+        Deque<Integer> globalCandidateIndexList = new ArrayDeque<>();
 
         // Global position of this page's first photo. Each image model gets its index into
         // photoItems, and that index is what onItemClick hands to the image viewer.
@@ -238,6 +239,7 @@ public class StoryFilterAc extends BaseBindActivity<BarRecyclerBinding> implemen
                 // afterwards.
                 int index = photos.indexOf(data);
                 candidateIndexList.add(index);
+                globalCandidateIndexList.add(this.photos.size());
                 lastInsertTimeKey = insertTimeKey;
             }
             this.photos.add(data);
@@ -260,6 +262,7 @@ public class StoryFilterAc extends BaseBindActivity<BarRecyclerBinding> implemen
             // positions are already done and the smaller pending positions stay valid. For
             // example, with days starting at 0 and 4, the title goes in at 4 first, then at 0.
             int nextCandidateIndex = candidateIndexList.pollLast();
+            int globalCandidateIndex = globalCandidateIndexList.pollLast();
             if (nextCandidateIndex >= 0 && nextCandidateIndex <= photos.size()) {
                 AlbumPhotoBean.DataBean.PhotoData dataBean = photos.get(nextCandidateIndex);
                 // A placeholder carrying only insert_time stands for the title row in the local
@@ -269,7 +272,7 @@ public class StoryFilterAc extends BaseBindActivity<BarRecyclerBinding> implemen
                 photos.add(nextCandidateIndex, newData);
                 String insertTimeKey = dateFormat.format(new Date(newData.insert_time * 1000L));
                 itemList.add(nextCandidateIndex, new SimpleTitleItemModel(insertTimeKey));
-                this.photos.add(nextCandidateIndex, dataBean);
+                this.photos.add(globalCandidateIndex, newData);
                 List<AlbumPhotoBean.DataBean.PhotoData> sections = photos.subList(nextCandidateIndex, lastCandidateIndex);
                 sectionMap.put(insertTimeKey, sections);
                 lastCandidateIndex = nextCandidateIndex;
