@@ -208,6 +208,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
             if (!locationReady) return;
             capturePhoto();
         } else if (id == R.id.takephoto_switch_camera_ig) {
+            if (cameraController == null) return;
             // Facing toggles between 0 and 1 on each tap.
             cameraFacing = cameraFacing == 0 ? 1 : 0;
             cameraController.control.switchCamera(cameraFacing);
@@ -215,6 +216,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
     }
 
     private void capturePhoto() {
+        if (cameraController == null) return;
         cameraController.control.takePhoto(new DataCallback<Bitmap>() {
             @Override
             public void onResult(final Bitmap value) {
