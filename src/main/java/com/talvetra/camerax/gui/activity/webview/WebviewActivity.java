@@ -313,7 +313,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public boolean onJsConfirm(WebView webView, String s, String message, final JsResult result) {
-                HalfAlertDialog.createWithTwoListeners(WebviewActivity.this, message, new View.OnClickListener() {
+                HalfAlertDialog dialog = HalfAlertDialog.createWithTwoListeners(WebviewActivity.this, message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         result.cancel();
@@ -323,13 +323,14 @@ public class WebviewActivity extends BaseActivity {
                     public void onClick(View v) {
                         result.confirm();
                     }
-                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         result.cancel();
                     }
                 });
-                result.confirm();
+                dialog.show();
                 return true;
             }
 
