@@ -261,6 +261,7 @@ public class WebviewActivity extends BaseActivity {
                         result.cancel();
                     }
                 });
+                dialog.show();
 
                 return true;
             }
