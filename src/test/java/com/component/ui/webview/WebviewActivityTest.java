@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +72,20 @@ public class WebviewActivityTest {
         String url = "https://www.app.example/api/account/info";
         WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent(url)).create().get();
         assertEquals(url, shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
+    // Job 19: a page's confirm asks the user, and the page gets the button the user taps.
+    @Test
+    public void pageConfirmGetsTheUsersChoice() {
+        String url = "https://www.app.example/h5/help.html";
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent(url)).setup().get();
+        final Boolean[] answer = {null};
+        JsResult result = new JsResult(r -> answer[0] = r.getResult());
+        WebView web = webView(activity);
+        assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, url, "Leave?", result));
+        assertNull(answer[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive_halert).performClick();
+        assertEquals(Boolean.TRUE, answer[0]);
     }
 
     private static Intent intent(String url) {
