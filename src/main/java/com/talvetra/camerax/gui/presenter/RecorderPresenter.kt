@@ -549,9 +549,9 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
         }
         if (mRecorder != null) {
             // This check only applies when switching from back to front. It requires the device to
-            // report exactly two cameras; any other count shows the toast and leaves the camera
+            // report two or more cameras; a single camera shows the toast and leaves the camera
             // unchanged.
-            if (!mRecorder!!.isFrontCamera() && 2 != Camera.getNumberOfCameras()) { //判断是否存在前置摄像头
+            if (!mRecorder!!.isFrontCamera() && Camera.getNumberOfCameras() < 2) { //判断是否存在前置摄像头
                 CommonToast.showShort("此手机不支持前置摄像头")
                 return
             }
