@@ -346,9 +346,9 @@ class FilterConfigHelper private constructor() {
       val subTimes = 10
       // 历史记录足够多时，才取最近的记录参与统计
       if (shapes.size >= subTimes) {
-        // With 12 stored shapes this keeps indices 2 through 10. With fewer than 10, no history is
+        // With 12 stored shapes this keeps indices 3 through 11. With fewer than 10, no history is
         // used and only the current shape is counted.
-        val subList = if (shapes.size >= subTimes) shapes.subList(shapes.size - 1 - subTimes + 1, shapes.size - 1) else shapes
+        val subList = if (shapes.size >= subTimes) shapes.subList(shapes.size - subTimes + 1, shapes.size) else shapes
         for (subStr in subList) {
           faceShapes += "$subStr,"
         }
