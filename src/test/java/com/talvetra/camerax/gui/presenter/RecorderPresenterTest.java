@@ -15,8 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,5 +64,34 @@ public class RecorderPresenterTest {
         presenter.onDestory();
 
         assertEquals(1, photos.size());
+    }
+
+    // Camera screen: on a phone whose front camera is one of three, the switch button turns the
+    // preview to the front camera.
+    @Test
+    public void switchReachesTheFrontCameraAmongThree() throws Exception {
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        int[] facings = {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT,
+                Camera.CameraInfo.CAMERA_FACING_BACK};
+        for (int i = 0; i < facings.length; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facings[i];
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(i, info);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IRecorderView view = (IRecorderView) Proxy.newProxyInstance(IRecorderView.class.getClassLoader(),
+                new Class<?>[]{IRecorderView.class}, (proxy, method, args) -> null);
+        RecorderPresenter presenter = new RecorderPresenter(activity);
+        presenter.attachView(view);
+        presenter.setCreated(true);
+        presenter.openPreview(new SurfaceTexture(0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        presenter.switchCamera();
+        int opened = ShadowCamera.getLastOpenedCameraId();
+        presenter.onDestory();
+
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, opened);
     }
 }
