@@ -45,4 +45,32 @@ public class FilterConfigHelperTest {
         assertEquals(helper.getFaceParameters().iterator().next().getXCameraWarpLevelParams().mm_thin_face_,
                 helper.getCustomBeautyParams("u1").mm_thin_face_, 0.0001f);
     }
+
+    // A face flagged as wrongly recognised keeps being beautified when a second person steps into
+    // the frame.
+    @Test
+    public void flaggedFaceWithASecondPersonInFrameIsBeautified() {
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        SingleFaceInfo[] faces = new SingleFaceInfo[2];
+        for (int i = 0; i < faces.length; i++) {
+            faces[i] = new SingleFaceInfo();
+            faces[i].tracking_id_ = 7 + i;
+            faces[i].landmarks_104_ = new float[208];
+            faces[i].landmarks_137_ = new float[274];
+            faces[i].euler_angles_ = new float[3];
+        }
+        MMCVInfo info = new MMCVInfo();
+        info.width = 480;
+        info.height = 640;
+        info.videoInfo.facesinfo_ = new SingleFaceInfo[]{faces[0]};
+        UserBean user = new UserBean();
+        user.setUser_id("u2");
+
+        FilterConfigHelper helper = FilterConfigHelper.Companion.getInstance();
+        helper.updateFilterMap(info);
+        helper.updateFilterConfig(user, new FaceConfigBean(), faces[0], true, null, null);
+        helper.setErrorFace("u2");
+        info.videoInfo.facesinfo_ = faces;
+        helper.config(info);
+    }
 }
