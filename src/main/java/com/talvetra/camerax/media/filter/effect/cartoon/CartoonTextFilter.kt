@@ -282,6 +282,7 @@ class CartoonTextFilter : a_2() {
         val bitmap = createTextImage(mCartoonTextBean!!)
         textImageSize = Size(bitmap.width, bitmap.height)
 
+        GLES20.glDeleteTextures(1, intArrayOf(mCartoonTextTexture), 0)
         mCartoonTextTexture = project.android.imageprocessing.c.b_2.a(bitmap)
 
         bitmap.recycle()
