@@ -282,7 +282,9 @@ public class MemorySharePopup extends BasePopup {
                 String headerUrl = PreferenceHelper.getInstance().getString("user_avatar");
                 ClusterNodeCache.getInstance().loadCoverFaceById(uid, headerUrl, binding.ivHeadMe);
 
-                ClusterNodeCache.getInstance().showNodeCover(ClusterDB.queryByClusterID(id).parse(), binding.ivHeadOther);
+                if (ClusterDB.queryByClusterID(id) != null) {
+                    ClusterNodeCache.getInstance().showNodeCover(ClusterDB.queryByClusterID(id).parse(), binding.ivHeadOther);
+                }
             }
 
             // This runs after scale is set, so the list text is sized for this poster.
