@@ -25,6 +25,7 @@ import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -158,7 +159,9 @@ public class AlbumPresenter2 implements AlbumNoScanningEmptyModel.ScanCallback {
                         selectedModels.add(headModel);
                     } else {
                         selectedPhotos.remove(node);
-                        selectedModels.remove(headModel);
+                        if (Collections.disjoint(selectedPhotos, headModel.group.nodes)) {
+                            selectedModels.remove(headModel);
+                        }
                     }
                     listener.onPageChanged(selectedPhotos.size());
                 }
