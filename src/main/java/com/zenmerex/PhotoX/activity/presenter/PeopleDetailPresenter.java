@@ -80,6 +80,7 @@ import io.reactivex.functions.Function;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -799,7 +800,9 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                         selectedModels.add(head);
                     } else {
                         selectedPhotos.remove(photoNode);
-                        selectedModels.remove(head);
+                        if (Collections.disjoint(selectedPhotos, head.group.nodes)) {
+                            selectedModels.remove(head);
+                        }
                     }
 
                     view.scrollToPosition(selectedPhotos.size());
