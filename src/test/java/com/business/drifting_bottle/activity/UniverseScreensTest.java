@@ -218,6 +218,19 @@ public class UniverseScreensTest {
         unseen(page, "matched-signals");
     }
 
+    /** Job 21: the rank button on the matched-signals page of a user the server doesn't know ends its loading, so the page can be used again. */
+    @Test
+    public void matchedSignalsRankOfAnUnknownUserEndsItsLoading() throws Exception {
+        as(alice);
+        final com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc page = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc.class,
+                com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc.newIntent("nobody")).setup().get();
+        final View decor = page.getWindow().getDecorView();
+        waitFor(() -> decor.findViewById(com.zenmerex.PhotoX.R.id.progressbar) == null);
+        page.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
+        assertTrue(decor.findViewById(com.zenmerex.PhotoX.R.id.progressbar) != null);
+        waitFor(() -> decor.findViewById(com.zenmerex.PhotoX.R.id.progressbar) == null);
+    }
+
     /** Job 31: a photo added to the picture pool from its add view ends uploaded. */
     @Test
     public void photoAddedToThePoolEndsUploaded() throws Exception {
