@@ -155,9 +155,9 @@ public class ClusterService extends Service {
     }
 
     /**
-     * With three threads, progress events can reach listeners out of order.
+     * A single thread delivers progress events to listeners in the order they were posted.
      */
-    ExecutorService executor = Executors.newFixedThreadPool(3);
+    ExecutorService executor = Executors.newSingleThreadExecutor();
 
     protected void setupListener() {
         scanner.setListener(new ImageCallback() {
