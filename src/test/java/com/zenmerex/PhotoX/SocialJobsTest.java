@@ -156,6 +156,20 @@ public class SocialJobsTest {
         }
     }
 
+    // job 20: the friends list turned with the device (recreated) shows one list, not a new one over the restored one
+    @Test
+    public void theFriendsListTurnedShowsOneList() throws Exception {
+        AppStart.signIn(server);
+        org.robolectric.android.controller.ActivityController<FriendsActivity> turned = Robolectric.buildActivity(FriendsActivity.class).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (android.support.v4.app.Fragment fragment : turned.get().getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof com.zenmerex.PhotoX.fragment.ImFriendFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+    }
+
     // job 20: sixty relations, more than the page of 50 the app's IM login fetches, all come in
     @Test
     public void relationsPagePastTheFirstPage() throws Exception {
