@@ -262,6 +262,16 @@ public class ScanJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        // a later pass, with every person already up, still reports the scan to the server
+        for (int i = 0; i < 50 && server.store.where("log", "path", "/log/client/scan").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        int scanLogs = server.store.where("log", "path", "/log/client/scan").size();
+        new com.talvetra.www.cluster.task.ClusterUploader(4).run();
+        for (int i = 0; i < 50 && server.store.where("log", "path", "/log/client/scan").size() == scanLogs; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(scanLogs + 1, server.store.where("log", "path", "/log/client/scan").size());
         stubs.server.Store.User other = server.store.newUser();
         for (FaceDB face : FaceDB.query()) {
             if (face.path.equals(bob)) {
