@@ -80,6 +80,16 @@ public class ClusterService extends Service {
         return super.stopService(name);
     }
 
+    @Override
+    public void onDestroy() {
+        checkHandler.removeCallbacksAndMessages(null);
+        if (scanner != null) {
+            scanner.stop();
+        }
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     // Polls every 500 ms until the scanner is no longer running
     private Handler checkHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -145,9 +155,9 @@ public class ClusterService extends Service {
     }
 
     /**
-     * With three threads, progress events can reach listeners out of order.
+     * A single thread delivers progress events to listeners in the order they were posted.
      */
-    ExecutorService executor = Executors.newFixedThreadPool(3);
+    ExecutorService executor = Executors.newSingleThreadExecutor();
 
     protected void setupListener() {
         scanner.setListener(new ImageCallback() {
