@@ -853,7 +853,7 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
     private fun stopAudioRecord() {
         try {
             // The current recorder is captured so the background task stops that instance. The
-            // field is cleared here, and the pool thread clears it only if it still holds that instance.
+            // field is cleared here.
             var audio = mAudioMediaRecord
             mAudioMediaRecord = null
             ThreadPools.rightNowExecutor.execute(object : Runnable {
@@ -861,7 +861,6 @@ class CamRecorderImpl(ctx: Activity) : CamRecorder {
                     audio?.setCallback(null)
                     audio?.stop()
                     audio?.release()
-                    if (mAudioMediaRecord === audio) mAudioMediaRecord = null
                 }
             })
 
