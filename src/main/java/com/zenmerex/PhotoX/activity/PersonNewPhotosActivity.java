@@ -46,6 +46,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.Flowable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -474,14 +475,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                         selectedHeadModels.add(model);
                     } else {
                         selectedPhotos.remove(node);
-                        boolean anySelected = false;
-                        for (PhotoNode groupNode : group.nodes) {
-                            if (selectedPhotos.contains(groupNode)) {
-                                anySelected = true;
-                                break;
-                            }
-                        }
-                        if (!anySelected) {
+                        if (Collections.disjoint(selectedPhotos, group.nodes)) {
                             selectedHeadModels.remove(model);
                         }
                     }
