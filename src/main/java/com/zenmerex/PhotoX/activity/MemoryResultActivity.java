@@ -78,8 +78,9 @@ public class MemoryResultActivity extends BaseBindActivity<RetrospectBinding> im
             // Border width of 2dp, converted to pixels for the current screen.
             binding.ivHeadOther.setBorderWidth(ScreenUtils.dpToPx(2.0F));
 
-            if (ClusterDB.queryByClusterID(clusterId) != null) {
-                ClusterNodeCache.getInstance().showNodeCover(ClusterDB.queryByClusterID(clusterId).parse(), binding.ivHeadOther);
+            ClusterDB cluster = ClusterDB.queryByClusterID(clusterId);
+            if (cluster != null) {
+                ClusterNodeCache.getInstance().showNodeCover(cluster.parse(), binding.ivHeadOther);
             }
         }
 

@@ -282,8 +282,9 @@ public class MemorySharePopup extends BasePopup {
                 String headerUrl = PreferenceHelper.getInstance().getString("user_avatar");
                 ClusterNodeCache.getInstance().loadCoverFaceById(uid, headerUrl, binding.ivHeadMe);
 
-                if (ClusterDB.queryByClusterID(id) != null) {
-                    ClusterNodeCache.getInstance().showNodeCover(ClusterDB.queryByClusterID(id).parse(), binding.ivHeadOther);
+                ClusterDB cluster = ClusterDB.queryByClusterID(id);
+                if (cluster != null) {
+                    ClusterNodeCache.getInstance().showNodeCover(cluster.parse(), binding.ivHeadOther);
                 }
             }
 
