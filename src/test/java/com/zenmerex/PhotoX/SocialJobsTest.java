@@ -34,6 +34,7 @@ import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.component.network.callback.ResultCallback;
 import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
+import com.talvetra.foundation.api.http.HttpClientManager;
 import com.talvetra.www.cluster.bean.ClusterNode;
 import com.talvetra.www.cluster.table.ClusterDB;
 import com.talvetra.www.cluster.table.RelationDB;
@@ -461,7 +462,12 @@ public class SocialJobsTest {
             find(samChat.getWindow().getDecorView(), "加好友").performClick();
             as(ann);
             RouterRegistry.userCache.clear();
-            waitFor(() -> find(chat.getWindow().getDecorView(), "通过验证") != null);
+            // Sam's open chat heard Ann's greet notice too (both apps share this process) and asked for its state as
+            // Ann; that answer lands before her 通过验证, where on two phones it would not come at all
+            okhttp3.Dispatcher requests = HttpClientManager.getInstance().getClient().dispatcher();
+            waitFor(() -> find(chat.getWindow().getDecorView(), "通过验证") != null
+                    && requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
             find(chat.getWindow().getDecorView(), "通过验证").performClick();
             waitFor(() -> RelationDB.queryByUId(sam.id) != null && find(host.getWindow().getDecorView(), "来自宇宙的Hi") == null
                     && find(page.getWindow().getDecorView(), "发消息") != null && samChat.findViewById(R.id.et_input).isShown());
