@@ -260,6 +260,7 @@ class CXPosterEffectFilter : a_2() {
         // 创建纹理图片
         if (mTextTexture == 0 || isSourceChanged) {
             val bitmap = createTextImage()
+            GLES20.glDeleteTextures(1, intArrayOf(mTextTexture), 0)
             mTextTexture = project.android.imageprocessing.c.b_2.a(bitmap)
             bitmap.recycle()
             // The flag is cleared only after the text texture is rebuilt, so a change made before
