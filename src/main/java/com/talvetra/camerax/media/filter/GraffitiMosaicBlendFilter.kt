@@ -43,6 +43,7 @@ class GraffitiMosaicBlendFilter : d_2(2) {
          * 新bitmap才生成新的水印纹理
          */
         if (mask_texture == 0 || bitMapChanged) {
+            GLES20.glDeleteTextures(1, intArrayOf(mask_texture), 0)
             mask_texture = project.android.imageprocessing.c.b_2.a(maskBitmap)
             bitMapChanged = false
         }
