@@ -136,11 +136,12 @@ public class LifeHolder {
             ArrayList<WeakLifecycleRef<Dialog>> list = new ArrayList<>(dialogs);
             for (int i = list.size() - 1; i >= 0; i--) {
                 WeakLifecycleRef<Dialog> dialog = list.get(i);
-                if(dialog.get() == null) {
+                Dialog shown = dialog.get();
+                if(shown == null) {
                     dialogs.remove(dialog);
                 } else {
-                    if (dialog.get().isShowing()) {
-                        dialog.get().dismiss();
+                    if (shown.isShowing()) {
+                        shown.dismiss();
                     }
                 }
             }
@@ -150,11 +151,12 @@ public class LifeHolder {
             ArrayList<WeakLifecycleRef<PopupWindow>> list = new ArrayList<>(popupWindows);
             for (int i = list.size() - 1; i >= 0; i--) {
                 WeakLifecycleRef<PopupWindow> pw = list.get(i);
-                if(pw.get() == null) {
+                PopupWindow window = pw.get();
+                if(window == null) {
                     popupWindows.remove(pw);
                 } else {
-                    if (pw.get().isShowing()) {
-                        pw.get().dismiss();
+                    if (window.isShowing()) {
+                        window.dismiss();
                     }
                 }
             }
@@ -164,11 +166,12 @@ public class LifeHolder {
             ArrayList<WeakLifecycleRef<BaseApiRequest>> list = new ArrayList<>(tasks);
             for (int i = list.size() - 1; i >= 0; i--) {
                 WeakLifecycleRef<BaseApiRequest> task = list.get(i);
-                if(task.get() == null) {
+                BaseApiRequest request = task.get();
+                if(request == null) {
                     tasks.remove(task);
                 } else {
-                    if (task.get().isRunning()) {
-                        task.get().cancel();
+                    if (request.isRunning()) {
+                        request.cancel();
                     }
                 }
             }
@@ -178,11 +181,12 @@ public class LifeHolder {
             ArrayList<WeakLifecycleRef<Handler>> list = new ArrayList<>(handlers);
             for (int i = list.size() - 1; i >= 0; i--) {
                 WeakLifecycleRef<Handler> handler = list.get(i);
-                if(handler.get() == null) {
+                Handler target = handler.get();
+                if(target == null) {
                     handlers.remove(handler);
                 } else {
                     // A null token removes every pending callback and message on this handler.
-                    handler.get().removeCallbacksAndMessages(null);
+                    target.removeCallbacksAndMessages(null);
                 }
             }
         }
