@@ -989,29 +989,13 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
         return newMessage;
     }
 
-    /**
-     * A cluster id that parses as a long is looked up as a numeric id. Anything else is treated as
-     * a UUID.
-     */
-    private ClusterDB queryCluster() {
-        boolean isUUID = false;
-        try {
-            Long aLong = Long.parseLong(clusterId);
-        } catch (Exception e) {
-            isUUID = true;
-            MDLog.i(tag, "mClusterId is UUID");
-        }
-
-        return isUUID ? ClusterDB.queryByUUID(clusterId) : ClusterDB.queryByClusterID(clusterId);
-    }
-
     private void openClusterDetail() {
         resolveClusterId();
 
         //聚类id可能是数字也可能是UUID
         if (!StringUtils.isEmpty((CharSequence) clusterId)) {
 
-            ClusterDB clusterDB = queryCluster();
+            ClusterDB clusterDB = ClusterDB.queryByClusterIdOrUUID(clusterId);
 
             if (clusterDB != null) {
                 ClusterNode node = clusterDB.parse();
@@ -1076,7 +1060,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 return;
             }
 
-            ClusterDB clusterDB = queryCluster();
+            ClusterDB clusterDB = ClusterDB.queryByClusterIdOrUUID(clusterId);
             if (clusterDB == null) {
                 return;
             }

@@ -221,6 +221,19 @@ public class ClusterDB implements DbTable,Serializable,Cloneable {
         return result.size()>0? result.get(0) : null;
     }
 
+    /**
+     * A cluster id that parses as a long is looked up as a numeric id. Anything else, one too large
+     * for a long included, is treated as a UUID.
+     */
+    public static ClusterDB queryByClusterIdOrUUID(String clusterId){
+        try {
+            Long.parseLong(clusterId);
+        } catch (Exception e) {
+            return queryByUUID(clusterId);
+        }
+        return queryByClusterID(clusterId);
+    }
+
     /**通过ClusterId查询db返回ClusterDB类型数据
      *
      * @param clusterId

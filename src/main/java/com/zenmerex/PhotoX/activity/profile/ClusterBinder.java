@@ -126,24 +126,7 @@ public class ClusterBinder extends BaseProfileBinder {
         //1,当前展示为非本人
         //2，没有和用户无相关的人脸路径，所以尝试根据ClusterId获取聚类结果数据
         if (!hasFaceCover() && !StringUtils.isEmpty((CharSequence) clusterId)) {
-            // A clusterId that does not parse as a long, including one too large for a long, is
-            // looked up as a UUID.
-            boolean isUUID = false;
-            try {
-                Long.parseLong(clusterId);
-            } catch (Exception e) {
-                isUUID = true;
-                MDLog.i(TAG, "mClusterId is UUID");
-            }
-
-            ClusterDB clusterDB;
-            //非数字的clusterId按UUID查找
-            if (isUUID) {
-                clusterDB = ClusterDB.queryByUUID(clusterId);
-            } else {
-                //数字clusterId按聚类ID查找
-                clusterDB = ClusterDB.queryByClusterID(clusterId);
-            }
+            ClusterDB clusterDB = ClusterDB.queryByClusterIdOrUUID(clusterId);
             if (clusterDB != null) {
                 ClusterNode clusterNode = clusterDB.parse();
                 if (clusterNode != null) {
