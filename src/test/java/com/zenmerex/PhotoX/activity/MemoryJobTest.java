@@ -160,7 +160,7 @@ public class MemoryJobTest {
         assertTrue(shown, shown.contains("你拍下了7张图片"));
         assertTrue(shown, shown.contains("今年的回忆都留在了上海"));
         // The day with four photos shows three tiles and its "more" link, which opens all four.
-        TextView more = ((View) find(memory.getWindow().getDecorView(), "全年拍照最多的一天").getParent()).findViewById(R.id.tv_more);
+        TextView more = ((View) find(memory.getWindow().getDecorView(), "这是个什么特殊的日子？这一天你拍摄了全年最多的照片").getParent()).findViewById(R.id.tv_more);
         assertTrue(more.isShown() && more.getHeight() > 0);
         assertEquals("更多", more.getText().toString());
         more.performClick();

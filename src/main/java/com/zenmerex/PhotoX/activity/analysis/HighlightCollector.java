@@ -316,16 +316,16 @@ public class HighlightCollector implements PhotoAnalyzer.AnalyzeCollector {
         SimpleDateFormat sdfDataAndTime = new SimpleDateFormat("MM月dd日 HH点mm分ss秒");
         SimpleDateFormat sdfData = new SimpleDateFormat("MM月dd日");
         //一级亮点
-        this.addHighlight(this.primaryHighlights, this.titles[0], this.titles[0], sdfDataAndTime, new SelfInfo.HighlightPage(), this.firstPhoto);
+        this.addHighlight(this.primaryHighlights, this.titles[0], this.prompts[0], sdfDataAndTime, new SelfInfo.HighlightPage(), this.firstPhoto);
         // Primary entries are the first photo, the earliest group photo and the earliest selfie,
         // so there are at most three.
         if (multiPersonPhotos.size() > 0)
-            this.addHighlight(this.primaryHighlights, this.titles[1], this.titles[1], sdfDataAndTime, new SelfInfo.HighlightPage(), this.multiPersonPhotos.first());
+            this.addHighlight(this.primaryHighlights, this.titles[1], this.prompts[1], sdfDataAndTime, new SelfInfo.HighlightPage(), this.multiPersonPhotos.first());
         if (soloPhotos.size() > 0)
-            this.addHighlight(this.primaryHighlights, this.titles[2], this.titles[2], sdfDataAndTime, new SelfInfo.HighlightPage(), this.soloPhotos.first());
+            this.addHighlight(this.primaryHighlights, this.titles[2], this.prompts[2], sdfDataAndTime, new SelfInfo.HighlightPage(), this.soloPhotos.first());
 
         //二级亮点
-        this.addHighlight(this.secondaryHighlights, this.titles[4], this.titles[4], sdfData, new SelfInfo.HighlightPage(), this.busiestDay.toArray(new PhotoItemBean[0]));
+        this.addHighlight(this.secondaryHighlights, this.titles[4], this.prompts[4], sdfData, new SelfInfo.HighlightPage(), this.busiestDay.toArray(new PhotoItemBean[0]));
         // Orders group photos by secondaryPersons count, highest first. Equal counts collapse,
         // keeping the earliest, because multiPersonPhotos iterates in time order.
         SortedSet<PhotoItemBean> pics = new TreeSet<>(new Comparator<PhotoItemBean>() {
@@ -336,10 +336,10 @@ public class HighlightCollector implements PhotoAnalyzer.AnalyzeCollector {
         });
         pics.addAll(multiPersonPhotos);
         if (pics.size() > 0)
-            this.addHighlight(this.secondaryHighlights, this.titles[5], this.titles[5], sdfData, new SelfInfo.HighlightPage(), pics.first());
-        this.addTitledHighlight(this.secondaryHighlights, busiestPlace.size() > 0 ? busiestPlace.get(0).city : null, this.titles[6], this.titles[6], sdfData, new SelfInfo.HighlightPage(), this.busiestPlace.toArray(new PhotoItemBean[0]));
-        this.addHighlight(this.secondaryHighlights, this.titles[7], this.titles[7], sdfData, new SelfInfo.HighlightPage(), this.busiestFriend.toArray(new PhotoItemBean[0]));
-        this.addHighlight(this.secondaryHighlights, this.titles[8], this.titles[8].replace("2018", String.valueOf(year)), sdfData, new SelfInfo.HighlightPage(), this.latestPhoto);
+            this.addHighlight(this.secondaryHighlights, this.titles[5], String.format(this.prompts[5], pics.first().primaryPersons.size() + pics.first().secondaryPersons.size() - 1), sdfData, new SelfInfo.HighlightPage(), pics.first());
+        this.addTitledHighlight(this.secondaryHighlights, busiestPlace.size() > 0 ? busiestPlace.get(0).city : null, this.titles[6], this.prompts[6], sdfData, new SelfInfo.HighlightPage(), this.busiestPlace.toArray(new PhotoItemBean[0]));
+        this.addHighlight(this.secondaryHighlights, this.titles[7], this.prompts[7], sdfData, new SelfInfo.HighlightPage(), this.busiestFriend.toArray(new PhotoItemBean[0]));
+        this.addHighlight(this.secondaryHighlights, this.titles[8], this.prompts[8].replace("2018", String.valueOf(year)), sdfData, new SelfInfo.HighlightPage(), this.latestPhoto);
         //汇总一级与二级亮点，总数不超过六个
         List<MemoryTimeData> temp = new ArrayList<>();
         // The four branches are mutually exclusive and cap the total at six. Example: 2 primary
