@@ -101,7 +101,7 @@ public class MatchPathCache implements PhotoAnalyzer.AnalyzeCollector{
                 continue;
             }
             countMatch(Integer.toString(person.clusterId),person.isGirl);
-            // Counts every appearance of another person, not distinct people.
+            // Counts every appearance here; fill() replaces it with the number of distinct people.
             ++matchCount;
         }
         for(PersonBean person:bean.secondaryPersons) {
@@ -136,7 +136,7 @@ public class MatchPathCache implements PhotoAnalyzer.AnalyzeCollector{
            int[] n = clusterStats.get(key);
            // A tie between the two counts treats the cluster as a girl.
            boolean isGirl = n[0] <= n[1];
-           if(isGirl != isMale){
+           if(isGirl == isMale){
                diffCount += 1;
            }
        }
@@ -145,6 +145,7 @@ public class MatchPathCache implements PhotoAnalyzer.AnalyzeCollector{
     public void fill(MemoryBean memoryBean) {
         List<String> places = new ArrayList<>(placeNames);
         countMismatches();
+        matchCount = clusterStats.size();
         memoryBean.previewList =  new ArrayList<>(Arrays.asList(
                 RichTextUtils.applyTags(String.format(messages[0],photoCount),new RichTextUtils.LinkTag(4,Integer.toString(photoCount))),
                 RichTextUtils.applyTags(String.format(messages[1],matchCount),new RichTextUtils.LinkTag(1,Integer.toString(matchCount))),
