@@ -374,6 +374,17 @@ public class UniverseFeedScreensTest {
         assertEquals("[]", faults(detail.getWindow().getDecorView()));
     }
 
+    /** Job 21: a topic the server sends with no photo and no party tile opens empty. */
+    @Test
+    public void hotTopicWithoutPhotosOrPartyOpensEmpty() throws Exception {
+        as(bob);
+        server.on("/single/hotspot/hot", r -> Store.map("share", 0, "imgs", new ArrayList<>()));
+        final HotTopicDetailAc hot = Robolectric.buildActivity(HotTopicDetailAc.class,
+                HotTopicDetailAc.newIntent("quiet", "quiet", "")).setup().get();
+        waitFor(() -> ((ViewGroup) hot.getWindow().getDecorView()).getChildCount() == 1);
+        assertEquals(0, ((RecyclerView) hot.findViewById(com.zenmerex.PhotoX.R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
     /**
      * Jobs 28, 29: a topic's page lists its own signals, its party tile carries the topic; a user not in its party sees
      * its photos and the pick-photo prompt, picks a gallery photo taken where the topic's photo was, sees it verified

@@ -215,7 +215,7 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
 
                 // The share icon is set only when share == 1. Otherwise the right button has no
                 // icon, and its taps do nothing.
-                hasSharePermission = bean.getData().getShare() == 1;
+                hasSharePermission = bean.hasData() && bean.getData().getShare() == 1;
                 if (hasSharePermission) {
                     binding.baseBar.ivRight.setImageResource(R.drawable.ic_hot_topic_detail_share);
                 }
@@ -245,7 +245,7 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
 
                         hotImgBeans.add(hotspotImg);
 
-                    } else {
+                    } else if (!hotImgBeans.isEmpty()) {
                         HotImgsApi.HotImgsData.HotImg hotspotImg = new HotImgsApi.HotImgsData.HotImg();
                         hotspotImg.hotspotBean = hotspot;
                         hotImgBeans.add(1, hotspotImg);
