@@ -366,6 +366,11 @@ public class UniverseFeedScreensTest {
         assertEquals("[]", unseen(theme, "hot-topic-party-2"));
         assertEquals("[]", com.zenmerex.PhotoX.AppStart.untappable(theme.findViewById(com.zenmerex.PhotoX.R.id.bottom_container)).toString());
         assertTrue(theme.findViewById(com.zenmerex.PhotoX.R.id.iv_previous_page).isShown());
+        // back to the first page and on again: the last page comes back
+        theme.findViewById(com.zenmerex.PhotoX.R.id.iv_previous_page).performClick();
+        waitFor(() -> page.getAdapter().getItemCount() == 30);
+        theme.findViewById(com.zenmerex.PhotoX.R.id.tv_next_page).performClick();
+        waitFor(() -> page.getAdapter().getItemCount() == 1 && ((ViewGroup) theme.getWindow().getDecorView()).getChildCount() == 1);
         list.getChildAt(0).findViewById(com.zenmerex.PhotoX.R.id.iv_display_view).performClick();
         Intent party = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ThemePartyDetailActivity.class.getName(), party.getComponent().getClassName());

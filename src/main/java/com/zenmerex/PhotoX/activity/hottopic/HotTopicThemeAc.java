@@ -295,6 +295,7 @@ public class HotTopicThemeAc extends HotTopicDetailAc implements View.OnClickLis
         // drops the last 12 items and shows items 30 to 59. Going back again sets it to 30 and
         // shows items 0 to 29.
         loadedCount -= pageItems.size();
+        hasMore = true;
         // At 30 or fewer the first page is on screen, so only the next button is shown.
         if (loadedCount <= 30) {
             updatePageButtons(false, true);
