@@ -140,7 +140,11 @@ public class TopicPhotoPresenter implements HotOpImageDialog.HotOpImageCallback 
                         matchResult = verifyTopicApi.getData().getOrigin();
                         topicFlag = verifyTopicApi.getData().is_current_topic;
                         showMatchResult(verifyTopicApi.getData().getOrigin(), verifyTopicApi.getData().is_current_topic);
+                    } else {
+                        getLoadingDialog().dismiss();
                     }
+                } else {
+                    getLoadingDialog().dismiss();
                 }
             }
         }, new ResultCallback<Integer, String>() {
