@@ -28,7 +28,7 @@ public class BottleHintBar extends BrowserOverlay {
      * While true, showHint and dismissHint return at once; dismissHint sets it, so dismissal
      * happens only once.
      */
-    private boolean hintDismissed = true;
+    private boolean hintDismissed = PreferenceHelper.getInstance().getBoolean(prefKey, false);
     private TextView hintView;
 
     public BottleHintBar(FaceView faceView) {
