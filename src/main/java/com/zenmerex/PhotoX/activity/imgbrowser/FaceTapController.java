@@ -175,8 +175,8 @@ public class FaceTapController {
 		}
 		boolean flag = browser.isPageLocked();
 		if (!flag) {
-			// An unlocked page draws the item's own rect. It arrives as fractions and is scaled in
-			// place to bitmap pixels, e.g. 0.25 on an 800-px-wide bitmap becomes 200.
+			// An unlocked page draws the item's own rect. It arrives as fractions and a copy is
+			// scaled to bitmap pixels, e.g. 0.25 on an 800-px-wide bitmap becomes 200.
 			if (item.faceRect != null && item.faceRect.length >= 4) {
 				ImageView imageView = adapter.findPhotoView(browser.getPhotoPager(), index);
 				if (imageView == null || imageView.getDrawable() == null) {
@@ -190,15 +190,16 @@ public class FaceTapController {
 				}
 				int picWidth = bitmap.getWidth();
 				int picHeight = bitmap.getHeight();
-				item.faceRect[0] = item.faceRect[0] * picWidth;
-				item.faceRect[1] = item.faceRect[1] * picHeight;
-				item.faceRect[2] = item.faceRect[2] * picWidth;
-				item.faceRect[3] = item.faceRect[3] * picHeight;
+				float[] rect = item.faceRect.clone();
+				rect[0] = rect[0] * picWidth;
+				rect[1] = rect[1] * picHeight;
+				rect[2] = rect[2] * picWidth;
+				rect[3] = rect[3] * picHeight;
 
 				FaceInfoData faceInfoData = new FaceInfoData();
 				faceInfoData.photoWidth = picWidth;
 				faceInfoData.photoHeight = picHeight;
-				faceInfoData.faceRect = item.faceRect;
+				faceInfoData.faceRect = rect;
 				adapter.showFaceFrame(browser.getPhotoPager(), faceInfoData);
 			}
 			return;
