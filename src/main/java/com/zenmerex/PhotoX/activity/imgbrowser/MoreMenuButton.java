@@ -37,8 +37,8 @@ public class MoreMenuButton extends ShareButton {
 
     @Override
     protected void onShareClick() {
-        // The menu is built on the first tap from shareEnabled at that moment, so setShareEnabled
-        // must be called before then to take effect.
+        // The menu is built on the first tap from shareEnabled at that moment; later calls to
+        // setShareEnabled rebuild its items.
         if (popupMenu == null) {
             popupMenu = new OptionPopup(activity);
             rebuildMenuItems();
@@ -83,6 +83,7 @@ public class MoreMenuButton extends ShareButton {
      */
     public void setShareEnabled(boolean shareEnabled) {
         this.shareEnabled = shareEnabled;
+        rebuildMenuItems();
     }
 
     @Override
