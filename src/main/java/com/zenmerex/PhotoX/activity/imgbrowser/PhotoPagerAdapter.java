@@ -317,7 +317,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                                                         faceLeft / faceInfo.photoWidth, faceTop / faceInfo.photoHeight,
                                                         faceRight / faceInfo.photoWidth, faceBottom / faceInfo.photoHeight,
                                                         (faceRight / baseScale - (tagLayout.getMeasuredWidth() - (faceInfo.photoWidth - faceRight) / baseScale))
-                                                        / faceInfo.photoWidth / baseScale,
+                                                        * baseScale / faceInfo.photoWidth,
                                                         (faceTop / faceInfo.photoHeight + faceBottom / faceInfo.photoHeight) / 2
                                                 }, position, 1);
                                     }
@@ -357,14 +357,18 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     /**
      * Overlays a face frame next to faceInfo's face on the current page. The frame view is
-     * inflated and attached only on the first call. Later calls reuse it where it was first
-     * attached, even if the pager has moved to another page.
+     * inflated only on the first call. Later calls reuse it and move it onto the current page
+     * when it is attached elsewhere.
      */
     public void showFaceFrame(final ViewPager pager, final FaceInfoData faceInfo) {
         View view = pager.findViewWithTag("tag_pager_adapter" + pager.getCurrentItem());
+        FrameLayout frameLayout = view.findViewById(R.id.flayout_poke_root);
         if (faceTagView == null) {
             faceTagView = LayoutInflater.from(context).inflate(R.layout.layout_face_tag, null);
-            FrameLayout frameLayout = view.findViewById(R.id.flayout_poke_root);
+        }
+        if (faceTagView.getParent() != frameLayout) {
+            if (faceTagView.getParent() != null)
+                ((ViewGroup) faceTagView.getParent()).removeView(faceTagView);
             frameLayout.addView(faceTagView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
