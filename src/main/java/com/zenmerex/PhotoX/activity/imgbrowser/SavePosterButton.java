@@ -51,6 +51,7 @@ public class SavePosterButton extends BrowserOverlay {
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), file.getName(), "" + PhotoUtils.getExifTimestamp(file.getAbsolutePath()));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // Asks the media scanner to index the file at its own path.
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
