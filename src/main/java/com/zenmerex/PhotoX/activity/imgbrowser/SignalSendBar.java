@@ -112,6 +112,7 @@ public class SignalSendBar extends BrowserOverlay {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
+            this.binding.signalShareLayout.setVisibility(View.VISIBLE);
             ImageLoader.loadUrl(url, binding.picImage);
             // Clear the previous photo's caption before the async lookup fills it in.
             binding.poiText.setText("");
