@@ -156,7 +156,8 @@ public class MyFootprintAc extends PickOnePhotoLiteAc {
                 int weightF = data.get(o1).get(0).weight;
                 int weightS = data.get(o2).get(0).weight;
                 if (weightF == weightS) {
-                    return Long.compare(data.get(o2).get(0).takeTime, data.get(o1).get(0).takeTime);
+                    int byTime = Long.compare(data.get(o2).get(0).takeTime, data.get(o1).get(0).takeTime);
+                    return byTime != 0 ? byTime : o1.compareTo(o2);
                 }
                 // 比较逻辑: 依据权重和摄影时间排序, 权重优先
                 // 交换o1和o2的位置即可实现排序
