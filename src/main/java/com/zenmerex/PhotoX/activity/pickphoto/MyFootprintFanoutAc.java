@@ -7,6 +7,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -47,6 +48,7 @@ public class MyFootprintFanoutAc extends BaseTitleListAc {
 
     private Calendar calendar = Calendar.getInstance();
     private int mode;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +104,16 @@ public class MyFootprintFanoutAc extends BaseTitleListAc {
         loadPoiPhotos(geocode);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void loadPoiPhotos(final String geocode) {
-        Observable.create(new ObservableOnSubscribe<List<PhotoPoiRecord>>() {
+        disposable = Observable.create(new ObservableOnSubscribe<List<PhotoPoiRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<PhotoPoiRecord>> e) throws Exception {
                 // Keeps only records whose poi is non-empty and equal to geocode. A null or empty
