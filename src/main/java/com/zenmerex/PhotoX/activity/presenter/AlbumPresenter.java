@@ -132,7 +132,7 @@ public class AlbumPresenter
     @Override
     public void clusterChange(final List<ClusterDB> clusters, final ClusterDB changeNode) {
       MDLog.i("tag_album_cl_presenter",
-          "cluster change , changeNode:" + changeNode.toString() + "|| list size :" + (clusters == null ? "null" : clusters.size()));
+          "cluster change , changeNode:" + changeNode + "|| list size :" + (clusters == null ? "null" : clusters.size()));
       if (clusters == null
           || changeNode == null
           || clusters.size() == 0) {
@@ -170,7 +170,7 @@ public class AlbumPresenter
           Pair<CementModel<?>, ClusterNode> pair = pairsByClusterId.get(removeClusterId);
           if (pair == null) {return;}
           items.remove(pair.first);
-          adapter.updateDataList(items);
+          adapter.updateDataList(items.subList(0, Math.min(20, items.size())));
           adapter.notifyDataSetChanged();
         }
       });
@@ -243,10 +243,12 @@ public class AlbumPresenter
                 continue;
               }
 
-              // The cluster is expected to be stored by the time a face is found for it, because
-              // the query result is parsed directly. The map entry is replaced so it holds the new
-              // node.
+              // If the cluster is not stored yet, the item is left as it is. The map entry is
+              // replaced so it holds the new node.
               ClusterDB clusterDB = ClusterDB.queryByClusterID(clusterId);
+              if (clusterDB == null) {
+                break;
+              }
               ClusterNode clusterNode = clusterDB.parse();
               model.setClusterNode(clusterNode);
               pairsByClusterId.put(String.valueOf(clusterNode.getClusterId()),
