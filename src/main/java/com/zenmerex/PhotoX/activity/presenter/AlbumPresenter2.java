@@ -97,15 +97,16 @@ public class AlbumPresenter2 implements AlbumNoScanningEmptyModel.ScanCallback {
         disposables.add(Flowable.just(1).map(new Function<Integer, ArrayList<CementModel<?>>>() {
             @Override
             public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
-                // This field is cleared and then reassigned. If getPhotoList returns null, an
-                // empty list is delivered and the adapter falls back to its empty view.
-                models.clear();
+                // A new list is built here and assigned to the field on the main thread. If
+                // getPhotoList returns null, an empty list is delivered and the adapter falls
+                // back to its empty view.
+                ArrayList<CementModel<?>> result = new ArrayList<>();
                 photoNodes = PhotoUtils.getPhotoList(AppUtils.getAppContext());
                 if (photoNodes != null) {
                     ArrayList<PhotoGroup> groups = PhotoUtils.groupByDateFiltered(photoNodes, true);
-                    models = buildModels(groups);
+                    result = buildModels(groups);
                 }
-                return models;
+                return result;
             }
         }).compose(SchedulerTransformers.applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
             @Override
@@ -116,6 +117,7 @@ public class AlbumPresenter2 implements AlbumNoScanningEmptyModel.ScanCallback {
                     emptyModel.setLoading(false);
                     adapter.notifyModelChanged(emptyModel);
                 }
+                AlbumPresenter2.this.models = models;
                 adapter.updateDataList(models);
             }
         }));
