@@ -81,12 +81,12 @@ public class ClusterPhotoPresenter {
                     ObserverFacade.registerWithLifecycle(owner.hideProgress(), scanAllListener);
                     List<PhotoNode> nodes = PhotoUtils.listPhotos();
                     List<PhotoNode> temp = new ArrayList<>();
-                    for (PhotoNode node : nodes) {
-                        if (!ScreenshotUtils.isScreenshotPath(node.localPath)) {
-                            temp.add(node);
-                        }
-                    }
                     if (nodes != null) {
+                        for (PhotoNode node : nodes) {
+                            if (!ScreenshotUtils.isScreenshotPath(node.localPath)) {
+                                temp.add(node);
+                            }
+                        }
                         models = buildModels(PhotoUtils.groupByDateFiltered(temp, false));
                     }
                 } else if (integer == 2) {
@@ -128,12 +128,12 @@ public class ClusterPhotoPresenter {
                 } else if (integer == 6) {
                     List<PhotoNode> nodes = PhotoUtils.listPhotos();
                     List<PhotoNode> temp = new ArrayList<>();
-                    for (PhotoNode node : nodes) {
-                        if (ScreenshotUtils.isScreenshotPath(node.localPath)) {
-                            temp.add(node);
-                        }
-                    }
                     if (nodes != null) {
+                        for (PhotoNode node : nodes) {
+                            if (ScreenshotUtils.isScreenshotPath(node.localPath)) {
+                                temp.add(node);
+                            }
+                        }
                         models = buildModels(PhotoUtils.groupByDateFiltered(temp, false));
                     }
                 }
@@ -150,11 +150,17 @@ public class ClusterPhotoPresenter {
                 adapter.notifyModelChanged(emptyModel);
                 adapter.updateDataList(cementModels);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                emptyModel.setLoading(false);
+                adapter.notifyModelChanged(emptyModel);
+            }
         });
     }
 
     /**
-     * Rebuilds from getPhotoList grouped with the filter flag false. It does nothing while
+     * Rebuilds from getPhotoList without screenshots, grouped with the filter flag false. It does nothing while
      * DownLoadImgsService.downloadSuccess is set.
      */
     ScanHandler.ScanTxtPhotoListener scanAllListener = new ScanHandler.ScanTxtPhotoListener() {
@@ -165,7 +171,13 @@ public class ClusterPhotoPresenter {
             }
             List<PhotoNode> photoNodes = PhotoUtils.getPhotoList(AppUtils.getAppContext());
             if (photoNodes != null) {
-                ArrayList<PhotoGroup> groups = PhotoUtils.groupByDateFiltered(photoNodes, false);
+                List<PhotoNode> temp = new ArrayList<>();
+                for (PhotoNode node : photoNodes) {
+                    if (!ScreenshotUtils.isScreenshotPath(node.localPath)) {
+                        temp.add(node);
+                    }
+                }
+                ArrayList<PhotoGroup> groups = PhotoUtils.groupByDateFiltered(temp, false);
                 models = buildModels(groups);
             }
             emptyModel.setLoading(false);
