@@ -78,9 +78,10 @@ public class CommentPhotoPresenter {
 						List<PhotoNode> photoList = PhotoUtils.getPhotoList(AppUtils.getAppContext());
 						// Keyed by localPath, so if two nodes share a path the later one wins.
 						HashMap<String, PhotoNode> photoNodeMap = new HashMap<>();
-						for (PhotoNode photoNode : photoList) {
-							photoNodeMap.put(photoNode.localPath, photoNode);
-						}
+						if (photoList != null)
+							for (PhotoNode photoNode : photoList) {
+								photoNodeMap.put(photoNode.localPath, photoNode);
+							}
 
 						if (photoList != null) {
 							List<PhotoNode> photoNodes = new ArrayList<>();
