@@ -89,7 +89,13 @@ public class FaceScannerPresenter implements Camera.PreviewCallback {
     public void release() {
         if(scanThread != null) {
             scanThread.quit();
+            try {
+                scanThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+        uiHandler.removeCallbacks(retryRunnable);
         if(faceScanner != null) {
             faceScanner.bindRegisterListener(null);
         }
