@@ -87,8 +87,8 @@ public class GroupListPresenter implements AdapterListView {
     /**
      * Moves the changed group to the front and keeps the order of the rest. For example, [A, B, C]
      * with C changed becomes [C, A, B]. An unknown id, or a group already at index 0, changes
-     * nothing. A known group without a cover triggers a full reload instead. groups must already
-     * be loaded.
+     * nothing. A known group without a cover triggers a full reload instead. Before groups are
+     * loaded, nothing changes.
      */
     private GroupPhotoChangeObserver photoChangeObserver = new GroupPhotoChangeObserver() {
         @Override
@@ -96,7 +96,7 @@ public class GroupListPresenter implements AdapterListView {
             GroupInfo changedGroup = null;
             int index = -1;
             // There is no break, so if an id repeats, the last match wins.
-            for (int i = 0; i < groups.length; i++) {
+            for (int i = 0; groups != null && i < groups.length; i++) {
                 if (TextUtils.equals(groups[i].groupid, groupId)) {
                     changedGroup = groups[i];
                     index = i;
