@@ -62,21 +62,21 @@ public class GroupPhotoPresenter extends PeopleDetailPresenter {
     }
 
     /**
-     * Requests a page from the current offset and replaces the whole list with it. On error the
+     * Requests the first page and replaces the whole list with it. On error the
      * list is left unchanged and only the loading state ends.
      */
     private void showRadarEmpty() {
         HashMap<String, String> map = new HashMap<>();
-        putRequestParams(map, clusterId, "Group", "add", offset, pageSize);
+        putRequestParams(map, clusterId, "Group", "add", 0, pageSize);
         NetworkHelper.postAsync(APIConfigForMeet.getUrl("/photo/index/items"), map, new ResultCallback<Integer, AlbumPhotoBean>() {
             @Override
             public void result(Integer from, AlbumPhotoBean bean) {
                 emptyModel.setLoading(false);
                 totalCount = bean.data.count.total;
-                // offset grows by the raw image count, hidden ones included, so it tracks the
+                // offset is set to the raw image count, hidden ones included, so it tracks the
                 // server index. With total 120 and 50 returned, offset becomes 50 and hasMore is
                 // true.
-                offset = offset + bean.data.images.length;
+                offset = bean.data.images.length;
                 hasMore = totalCount > offset;
                 adapter.setHasMore(totalCount > offset);
                 models.clear();
