@@ -406,6 +406,13 @@ public class SocialJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_btn).performClick();
             waitFor(() -> server.groupMembers(group).size() == 2);
+            // the grid rebuilt without cat has left removal mode: a tap on bob opens his page
+            waitFor(() -> find(members, "cat") == null && find(members, "bob") != null);
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            }
+            row(find(members, "bob")).performClick();
+            Intent bobsPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(OtherInfoActivity.class.getName(), bobsPage == null ? null : bobsPage.getComponent().getClassName());
             AtomicReference<String> toBob = texts(bob, group);
             AtomicReference<String> toCat = texts(cat, group);
             as(ann);

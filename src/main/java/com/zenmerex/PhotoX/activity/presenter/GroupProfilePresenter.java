@@ -46,6 +46,7 @@ public class GroupProfilePresenter implements DualAdapterView {
     private String adminUid;
     private ActivityView view;
     private String groupId;
+    private Observer<String> hintObserver;
 
     public GroupProfilePresenter(ActivityView view, String groupId) {
 
@@ -61,9 +62,9 @@ public class GroupProfilePresenter implements DualAdapterView {
         memberAdapter = new SimpleCementAdapter();
         addAdapter = new SimpleCementAdapter();
         memberAdapter.setOnItemClickListener(new CementAdapter.OnItemClickListener() {
-                                                 // Removal mode flag. It lives in the listener so it
-                                                 // persists across taps, and only the delete cell
-                                                 // toggles it.
+                                                 // Removal mode flag. Only the delete cell toggles it,
+                                                 // from the mode its cell shows, so a rebuilt grid
+                                                 // starts out of removal mode.
                                                  boolean selecting;
 
                                                  @Override
@@ -84,7 +85,7 @@ public class GroupProfilePresenter implements DualAdapterView {
                                                          // With a single member there is nobody besides the
                                                          // admin to remove, so the mode is not toggled.
                                                          if (viewModel.members.getValue().size() > 1) {
-                                                             selecting = !selecting;
+                                                             selecting = !model.canRemove;
                                                              // Every cell gets the same flag, so the whole grid
                                                              // enters or leaves removal mode at once.
                                                              for (CementModel<?> item : memberItems) {
@@ -97,7 +98,7 @@ public class GroupProfilePresenter implements DualAdapterView {
                                                          // The admin is never offered for removal. In removal
                                                          // mode a tap on the admin falls through to opening
                                                          // their profile.
-                                                         if (selecting && !TextUtils.equals(model.member.role, "admin")) {
+                                                         if (model.canRemove && !TextUtils.equals(model.member.role, "admin")) {
                                                              PointPopup pointPopup = new PointPopup(view.onClose());
                                                              pointPopup.setTexts("确定要将" + model.member.name + "移除吗？", "确认", "取消");
                                                              pointPopup.setOnPointPopWindowListener(new PointPopup.PointPopupListener() {
@@ -227,14 +228,18 @@ public class GroupProfilePresenter implements DualAdapterView {
 
     @Override
     public void setHint(final String name) {
-        viewModel.groupName.observe((LifecycleOwner) view.onClose(), new Observer<String>() {
+        if (hintObserver != null) {
+            viewModel.groupName.removeObserver(hintObserver);
+        }
+        hintObserver = new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 // Shows the name passed to this call, not the observed value, each time groupName
                 // changes.
                 view.showName(name);
             }
-        });
+        };
+        viewModel.groupName.observe((LifecycleOwner) view.onClose(), hintObserver);
         viewModel.updateGroupName(name, groupId);
     }
 }
