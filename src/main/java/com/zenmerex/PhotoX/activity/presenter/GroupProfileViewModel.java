@@ -132,7 +132,7 @@ public class GroupProfileViewModel extends ViewModel {
         MemberJoiner(List<String> list, String id) {
             remoteIds = list;
             groupId = id;
-            completed = list.size();
+            completed = 0;
         }
 
         public void joinAll() {
