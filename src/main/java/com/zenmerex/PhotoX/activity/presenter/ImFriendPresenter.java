@@ -128,6 +128,9 @@ public class ImFriendPresenter implements AlbumNoScanningEmptyModel.ScanCallback
                         public void result(Integer code, ShareWXMiniProgramBean bean) {
                             ProfileTrackUtil.trackUserProfile("invite_share_action_click");
                             invitePopup.dismiss();
+                            if (bean == null || bean.data == null) {
+                                return;
+                            }
                             MiniProgramUtil.shareMiniProgram("/pages/invite/index?token=" + bean.data.token,
                                     PreferenceHelper.getInstance().getString("user_nickname", "") + "邀请你加入MEET", null, R.drawable.bg_mini_invite_friend);
 
