@@ -29,6 +29,7 @@ import java.util.Comparator;
  */
 public class MemoryPresenter {
 	private PhotoDetailView view;
+	private boolean refreshShown;
 
 	public MemoryPresenter(PhotoDetailView view) {
 		this.view = view;
@@ -109,6 +110,7 @@ public class MemoryPresenter {
 				// Below 100 the progress is shown. Each refresh re-reads the result on the main
 				// thread and calls showMemory again once it reaches 100.
 				view.setScale(result.process);
+				refreshShown = false;
 				// Retry once the analysis reports progress
 				ObserverFacade.registerAll(this, new PhotoAnalyzer.RefreshListener() {
 					@Override
@@ -118,7 +120,8 @@ public class MemoryPresenter {
 							public void run() {
 								PhotoAnalyzer.AnalyzeResult result = PhotoAnalyzer.getInstance().getResult(key);
 								view.setScale(result.process);
-								if (result.process >= 100.0F) {
+								if (result.process >= 100.0F && !refreshShown) {
+									refreshShown = true;
 									showMemory(key);
 								}
 							}
