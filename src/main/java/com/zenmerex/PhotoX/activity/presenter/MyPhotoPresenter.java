@@ -136,7 +136,10 @@ public class MyPhotoPresenter {
 							}
 							if (allDeleted) {
 								fetchBundleItems(position, sendComment);
-							} else showUploads(uploadPhotoBeans);
+							} else {
+								fromServer = false;
+								showUploads(uploadPhotoBeans);
+							}
 						} else {
 							fetchBundleItems(position, sendComment);
 						}
