@@ -83,6 +83,8 @@ public class PhotoListPresenter {
     @SuppressLint("CheckResult")
     public void reload(final int source, String groupId) {
         this.groupId = groupId;
+        offset = 0;
+        groupedItems = new ArrayList<>();
         emptyModel.setLoading(true);
         adapter.clearData();
         fetchPage(source, false);
