@@ -39,7 +39,7 @@ import java.util.Set;
  * Process-wide single instance. The cluster-node cache in clusterNodes is shared by every caller.
  */
 public class PhotoLocationPresenter {
-    private static PhotoLocationPresenter instance;
+    private static volatile PhotoLocationPresenter instance;
 
     public static PhotoLocationPresenter getInstance(){
         if(instance == null){
