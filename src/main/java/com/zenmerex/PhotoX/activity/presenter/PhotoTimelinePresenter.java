@@ -188,15 +188,13 @@ public class PhotoTimelinePresenter implements CommentHeadView {
                 .map(new Function<List<PhotoNode>, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(List<PhotoNode> nodes) throws Exception {
-                        // items is cleared and reassigned in this mapping step. accept therefore
-                        // runs after items already holds the new models, which updateHeaderHeight
-                        // and getHeadModel rely on.
-                        items.clear();
+                        // The new models are built here into a fresh list. accept swaps that list
+                        // into items on the main thread before updateHeaderHeight and getHeadModel
+                        // rely on it.
                         //分组
                         List<PhotoNode> mData = (List<PhotoNode>) new ArrayList<PhotoNode>(nodes).clone();
                         ArrayList<PhotoGroup> group = PhotoUtils.groupByDateFiltered(mData, false);
-                        items = buildModels(group);
-                        return items;
+                        return buildModels(group);
                     }
                 })
                 .compose(SchedulerTransformers.applySchedulers())
@@ -207,6 +205,7 @@ public class PhotoTimelinePresenter implements CommentHeadView {
                         // Head indexes and the header height are computed before the models are
                         // shown. Selection is cleared last because the new head models share
                         // selectedNodes.
+                        items = cementModels;
                         updateHeadIndexes(cementModels);
                         updateHeaderHeight(true);
                         adapter.clearData();
