@@ -90,6 +90,7 @@ public class ReceivedPhotosPresenter {
      */
     public void refreshData() {
         emptyModel.setLoading(true);
+        models.clear();
         adapter.updateDataList(models);
         loadRelationPhotos();
         loadGroupItems();
