@@ -252,6 +252,19 @@ public class ReportAcTest {
         assertTrue(!placeless.findViewById(R.id.tv_distance).isShown());
     }
 
+    // a friend's profile opened with a cluster id this phone has no cluster for shows no local face
+    @Test
+    public void aFriendsProfileWithAClusterNotOnThisPhoneShowsNoLocalFace() throws Exception {
+        Map<String, Object> packs = new java.util.LinkedHashMap<>();
+        packs.put(alice.id, "pa");
+        packs.put(bob.id, "pb");
+        server.store.add("relation", "relationid", Store.map("time", Store.now(), "packs", packs));
+        PreferenceHelper.getInstance().put("USER_ID", alice.id);
+        OtherInfoActivity page = Robolectric.buildActivity(OtherInfoActivity.class, OtherInfoActivity.buildIntent(bob.id, "404")).setup().get();
+        com.zenmerex.PhotoX.AppStart.waitFor(() -> "TA的照片".equals(((TextView) page.findViewById(R.id.tv_other_tag)).getText().toString()));
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.ll_local_rec_container).getVisibility());
+    }
+
     // the profile counts the visitors new since they were last listed; 谁看过我 lists each visitor once
     @Test
     public void visitorsShowOnceEachWithTheNewCountOnTheProfile() throws Exception {

@@ -82,7 +82,7 @@ public class ClusterBinder extends BaseProfileBinder {
                         binding.llLocalRecContainer.setVisibility(View.GONE);
                     } else {
                         ClusterDB clusterDB = ClusterDB.queryByClusterID(clusterId);
-                        ClusterNode clusterNode = clusterDB.parse();
+                        ClusterNode clusterNode = clusterDB == null ? null : clusterDB.parse();
                         if (clusterNode == null || clusterNode.coverFace == null || StringUtils.isEmpty((CharSequence) clusterNode.coverFace.getPath())) {
                             binding.llLocalRecContainer.setVisibility(View.GONE);
                         } else {
@@ -129,7 +129,7 @@ public class ClusterBinder extends BaseProfileBinder {
             ClusterDB clusterDB = ClusterDB.queryByClusterIdOrUUID(clusterId);
             if (clusterDB != null) {
                 ClusterNode clusterNode = clusterDB.parse();
-                if (clusterNode != null) {
+                if (clusterNode != null && clusterNode.coverFace != null) {
                     faceBean = new FaceCropBean();
                     faceBean.faceRect = clusterNode.coverFace.getFaceRect();
                     faceBean.cover = clusterNode.coverFace.getPath();
