@@ -80,7 +80,7 @@ public final class ProfileHelper extends BaseProfileBinder {
             // Birthday must be yyyy-MM-dd. If parsing fails, the previous age is left unchanged.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date date = format.parse(profile.birthday);
+                Date date = profile.birthday == null ? null : format.parse(profile.birthday);
                 if (date != null) {
                     // getYear counts from 1900, and the offset cancels in the subtraction. Age is
                     // a plain difference of years, so someone born late in year N is already 30
