@@ -28,6 +28,7 @@ public class FrameProcressImp implements GenericLifecycleObserver, ScannerView {
         // Only the DESTROYED state is acted on; earlier lifecycle events pass through untouched.
         if (source.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             presenter.release();
+            scanThread.quit();
             source.getLifecycle().removeObserver(this);
         }
     }
