@@ -101,6 +101,7 @@ public class ScanStatistics {
             }
 
             public void onScanEvent(String s) throws Exception {
+                synchronized (ScanStatistics.this) {
                 Log.i(TAG, "scan photo face event,pre faces length:" + oldFaceCount + "|| new photo faces size:" + newFaceCount + "||clusterCount:" + clusterCount + "||totalTime:" + totalTime);
                 if (totalTime <= 0) {
                     // wait until the cluster count is known
@@ -130,6 +131,7 @@ public class ScanStatistics {
                         Log.i(TAG, "save to local total time:" + totalTime);
                     }
                     lastSaveTime = currentTime;
+                }
                 }
             }
         }, new Consumer() {
