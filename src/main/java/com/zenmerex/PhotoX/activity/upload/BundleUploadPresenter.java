@@ -84,10 +84,9 @@ public class BundleUploadPresenter implements UploadStrategy {
                             return;
                         }
                     }
-                    return;
                 }
 
-                // With no local relation, a package is requested from the server for this
+                // With no matching local relation, a package is requested from the server for this
                 // remoteid. The greeting value 1 is set only on this path.
                 HashMap<String, String> addParams = new HashMap<>();
                 addParams.put("remoteid", toId);
@@ -278,7 +277,7 @@ public class BundleUploadPresenter implements UploadStrategy {
         if (resultData != null) {
             UploadPhotoBean bean;
             List<BundleIndexCheckBean.BundleIndexData.UploadedPhoto> uploadedList = resultData.data.getUploaded();
-            for (BundleIndexCheckBean.BundleIndexData.UploadedPhoto uploadedPhoto : uploadedList) {
+            for (BundleIndexCheckBean.BundleIndexData.UploadedPhoto uploadedPhoto : uploadedList != null ? uploadedList : new ArrayList<BundleIndexCheckBean.BundleIndexData.UploadedPhoto>()) {
                 bean = uploadPhotoMap.get(uploadedPhoto.getPhotoId());
                 if (bean != null) {
                     bean.uploadStatus = 3;
