@@ -243,9 +243,11 @@ public class UploadManager {
             // read by every later callback of this group, and it is reassigned only here.
             currentStrategy.notifyUploadStart(uploadPhotoBeanList, pendingMap);
             // 检查bundle
+            activeCount++;
             currentStrategy.checkBundles(uploadPhotoBeanList, new DataCallback<BundleIndexCheckBean>() {
                 @Override
                 public void onResult(BundleIndexCheckBean result) {
+                    activeCount--;
                     // Runs before the scan, so startNextUpload sees any status changes it makes.
                     currentStrategy.markUploadedPhotos(result, entry.getValue(), pendingMap);
                     //开始上传
@@ -291,7 +293,9 @@ public class UploadManager {
         deferredMap.clear();
         handler.removeCallbacksAndMessages(null);
         // The next getInstance call creates a new manager.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
