@@ -260,6 +260,18 @@ public class ProfileEditActivityTest {
         assertTrue(check.isFinishing());
     }
 
+    /** Job 5: 完善资料's 保存 for a user registered on version 2.0 warns that the gender, once set, is final. */
+    @Test
+    public void completeProfileOfANewerVersionWarnsTheGenderIsFinal() throws Exception {
+        Store.User user = EditUserNameActivityTest.signIn(server);
+        server.store.users.get(user.id).profile.put("reg_version", "2.0");
+        final CompleteProfileEditActivity edit = Robolectric.setupActivity(CompleteProfileEditActivity.class);
+        waitFor(() -> com.zenmerex.PhotoX.AppStart.find(edit.getWindow().getDecorView(), "Ann") != null);
+        edit.findViewById(com.zenmerex.PhotoX.R.id.bar_flayout_right_click).performClick();
+        View tips = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(com.zenmerex.PhotoX.AppStart.find(tips, "当前设置的性别为\"女\"，性别一旦设置后将不可修改，是否继续？"));
+    }
+
     /** The face check 完善资料 opened, set up with its popup shown. */
     private static UserFeatureCheckActivity openCheck(Application app) throws Exception {
         Intent[] started = {null};

@@ -373,7 +373,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
                 new com.component.network.callback.ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String msg) {
-
+                        showGenderDialog();
                     }
                 });
     }
@@ -411,15 +411,15 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
     }
 
     /**
-     * Needs at least two dot-separated parts, with major >= 1 and minor >= 6. "1.6" and "1.10"
-     * pass; "1.5", "2" and empty strings fail. A non-numeric part throws NumberFormatException.
+     * Needs at least two dot-separated parts, with a version of 1.6 or above. "1.6", "1.10" and
+     * "2.0" pass; "1.5", "2" and empty strings fail. A non-numeric part throws NumberFormatException.
      */
     private boolean isVersionSupported(String version) {
         if (StringUtils.isEmpty(version)) return false;
         String[] nums = version.split("\\.");
         if (nums != null && nums.length > 1) {
             int front = Integer.parseInt(nums[0]), latter = Integer.parseInt(nums[1]);
-            return front >= 1 && latter >= 6;
+            return front > 1 || (front == 1 && latter >= 6);
         }
         return false;
     }
