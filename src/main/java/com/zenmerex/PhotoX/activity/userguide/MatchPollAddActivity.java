@@ -134,17 +134,23 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
                 List<PhotoNode> photos = PhotoUtils.listPhotos();
                 // groupByDate receives a copy, not the list returned by listPhotos.
                 ArrayList<PhotoGroup> photoGroups = PhotoUtils.groupByDate((List<PhotoNode>) new ArrayList<PhotoNode>(photos).clone());
-                // Appends to the shared items field, which loadInterestDefaults also edits. Photo
-                // items therefore always follow interest items.
-                items.addAll(buildPhotoItems(photoGroups));
-                return items;
+                // The consumer appends these to the shared items field on the main thread, where
+                // loadInterestDefaults also edits it. Photo items therefore always follow interest items.
+                return buildPhotoItems(photoGroups);
             }
         }).compose(SchedulerTransformers.<ArrayList<CementModel<?>>>applySchedulers()).subscribe(new Consumer<ArrayList<CementModel<?>>>() {
 
             @Override
             public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
 
-                adapter.updateDataList(cementModels);
+                items.addAll(cementModels);
+                adapter.updateDataList(items);
+            }
+        }, new Consumer<Throwable>() {
+
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+
             }
         });
     }
