@@ -150,6 +150,7 @@ public class AlbumItemHeader1Model extends CementModel<AlbumItemHeader1Model.Vie
                         if (processed < total) {
                             if (isPaused) {
                                 showSpinner = false;
+                                isSpinning = false;
                                 holder.binding.loadingImage.clearAnimation();
                                 holder.binding.loadingImage.setVisibility(View.INVISIBLE);
                                 holder.binding.recoverText.setVisibility(View.VISIBLE);
@@ -177,6 +178,7 @@ public class AlbumItemHeader1Model extends CementModel<AlbumItemHeader1Model.Vie
                         if (processed < total) {
                             if (isPaused) {
                                 showSpinner = false;
+                                isSpinning = false;
                                 holder.binding.loadingImage.clearAnimation();
                                 holder.binding.loadingImage.setVisibility(View.INVISIBLE);
                                 holder.binding.recoverText.setVisibility(View.VISIBLE);
