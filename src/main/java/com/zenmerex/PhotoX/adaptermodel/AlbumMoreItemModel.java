@@ -52,6 +52,7 @@ public class AlbumMoreItemModel extends CementModel<AlbumMoreItemModel.ViewHolde
         // Cleared first so a recycled tile doesn't show the previous cover while the new one
         // loads.
         holder.photoView.setImageDrawable(null);
+        holder.boundNode = clusterNode;
 
         // Cover sources in order: the cluster's coverFace via the cache, then the first included
         // face looked up in FaceDB. With neither, there is no image and the tile is not clickable.
@@ -71,8 +72,9 @@ public class AlbumMoreItemModel extends CementModel<AlbumMoreItemModel.ViewHolde
             ImageLoadHelper.loadImage(faceNode.getPath(), faceNode.getFaceRect(), faceNode.getRotationDegree(), holder.photoView, new ResultCallback<String, Drawable>() {
                 @Override
                 public void result(String imageUrl, Drawable drawable) {
-                    // Results for any path other than this face's are ignored.
-                    if (TextUtils.equals(imageUrl, faceNode.getPath())) {
+                    // Results for any path other than this face's, or arriving after the tile
+                    // was bound to another cluster, are ignored.
+                    if (holder.boundNode == clusterNode && TextUtils.equals(imageUrl, faceNode.getPath())) {
                         holder.photoView.setImageDrawable(drawable);
                     }
                 }
@@ -116,6 +118,7 @@ public class AlbumMoreItemModel extends CementModel<AlbumMoreItemModel.ViewHolde
         public TextView photoNumText;
         public TextView photoNameText;
         public View maskView;
+        ClusterNode boundNode;
 
         public ViewHolder(View itemView) {
             super(itemView);
