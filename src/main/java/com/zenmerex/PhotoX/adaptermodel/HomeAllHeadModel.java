@@ -234,7 +234,8 @@ public class HomeAllHeadModel extends com.component.ui.cement.b_2 {
         }
 
         /**
-         * viewHolder is checked twice: once before queueing, and again after shouldShow. An unbind
+         * viewHolder is checked before queueing, again after shouldShow, and once more on the main
+         * thread, where the result is dropped unless the same holder is still bound. An unbind
          * can happen while the check runs on the executor, and its result is then dropped. A null
          * callback also drops the result.
          */
@@ -242,6 +243,7 @@ public class HomeAllHeadModel extends com.component.ui.cement.b_2 {
             if (viewHolder == null) {
                 return;
             }
+            final ViewHolder boundHolder = viewHolder;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -255,6 +257,9 @@ public class HomeAllHeadModel extends com.component.ui.cement.b_2 {
                     q.a(new Runnable() {
                         @Override
                         public void run() {
+                            if (viewHolder != boundHolder) {
+                                return;
+                            }
                             callback.onVisibilityChanged(result);
                         }
                     });
