@@ -49,19 +49,20 @@ public class HotImgItemModel extends CementModel {
                 ImageLoader.loadUrlWithDefaultsPlaceholder(imgItem.getAvatar(), holder.binding.authorImage,R.drawable.bg_solid_circle_cccccc);
             } else {
                 holder.binding.authorImage.setVisibility(View.GONE);
-                // This tag marks the view as waiting for a blurred bitmap. unbindItem sets it to
+                // This tag marks the view as waiting for this load's blurred bitmap. unbindItem sets it to
                 // false, so a download that finishes after the view was recycled is dropped.
-                holder.binding.displayImage.setTag(R.id.match_extra_item_blur_id, true);
+                final Object blurToken = new Object();
+                holder.binding.displayImage.setTag(R.id.match_extra_item_blur_id, blurToken);
                 ImageLoader.loadBitmap(holder.binding.displayImage.getContext(), imgItem.getImg_url_s(), new ImageLoader.BitmapCallback() {
                     @Override
                     public void onBitmap(Bitmap bitmap) {
-                        // The blurred bitmap is applied only if the tag is Boolean true. A
+                        // The blurred bitmap is applied only if the tag is still this load's token. A
                         // missing, foreign or false tag means the view is no longer waiting for
                         // it.
                         Object o = holder.binding.displayImage.getTag(R.id.match_extra_item_blur_id);
-                        if (o == null || !(o instanceof Boolean))
+                        if (o == null)
                             return;
-                        if ((Boolean) o) {
+                        if (o == blurToken) {
                             Bitmap blur = ImageUtil.blur(bitmap, 0.5F, 25.0F);
                             holder.binding.displayImage.setImageBitmap(blur);
                         }
