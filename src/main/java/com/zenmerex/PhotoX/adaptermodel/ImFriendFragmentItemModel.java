@@ -121,6 +121,7 @@ public class ImFriendFragmentItemModel extends CementModel {
                 ImageLoader.loadUrl(AvatarUrlBuilder.getAvatarUrl(node.user.avatar, false), holder.binding.headImage);
                 holder.binding.nameText.setText(clusterNode.nickName);
                 holder.binding.intimacyRatingBar.setVisibility(View.GONE);
+                holder.binding.descText.setVisibility(View.VISIBLE);
                 holder.binding.descText.setText(clusterNode.getFaceLength() + "个瞬间" + "（" + formatTime(clusterNode.minTime) + "—" + formatTime(clusterNode.maxTime) + "）");
 
                 holder.binding.inviteText.setBackgroundResource(R.drawable.bg_solid_15dp_00bcff);
