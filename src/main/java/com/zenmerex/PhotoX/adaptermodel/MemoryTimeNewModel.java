@@ -69,6 +69,7 @@ public class MemoryTimeNewModel extends CementModel<MemoryTimeNewModel.ViewHolde
         holder.binding.cover1.setVisibility(View.GONE);
         holder.binding.cover2.setVisibility(View.GONE);
         holder.binding.cover3.setVisibility(View.GONE);
+        holder.binding.moreText.setVisibility(View.GONE);
 
 
         if (data.picsPath != null) {
