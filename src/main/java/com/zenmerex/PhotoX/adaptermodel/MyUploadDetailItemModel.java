@@ -60,6 +60,7 @@ public class MyUploadDetailItemModel extends CementModel<MyUploadDetailItemModel
         // boundHolder is set on bind and never cleared. updateStatusIcon relies on it, so it needs
         // at least one bind first.
         boundHolder = holder;
+        holder.statusIcon.setTag(this);
 
         ImageLoader.loadResized(photo.path, holder.coverView, DisplayUtils.dpToPx(40f), DisplayUtils.dpToPx(40f));
         // Only the last path segment is shown; for example, "/sdcard/DCIM/a.jpg" shows "a.jpg".
@@ -74,6 +75,9 @@ public class MyUploadDetailItemModel extends CementModel<MyUploadDetailItemModel
      * case except 1 clears the animation, so a reused holder does not keep spinning.
      */
     public void updateStatusIcon() {
+        if (boundHolder.statusIcon.getTag() != this) {
+            return;
+        }
         switch (photo.uploadStatus) {
             case 0:
                 boundHolder.statusIcon.clearAnimation();
