@@ -38,6 +38,7 @@ public class MyUploadItemModel extends CementModel<MyUploadItemModel.ViewHolder>
         // Kept so refreshStatus can redraw this row without a rebind. Calling refreshStatus before
         // the first bindData throws NullPointerException, because holder is still null.
         this.holder = holder;
+        holder.boundModel = this;
         // The cover is requested at 70dp by 70dp, converted to pixels for the current screen
         // density.
         ImageLoader.loadResized(item.cover,holder.coverImage, DisplayUtils.dpToPx(70.0F), DisplayUtils.dpToPx(70.0F));
@@ -49,6 +50,10 @@ public class MyUploadItemModel extends CementModel<MyUploadItemModel.ViewHolder>
      * outside 0 to 3 changes nothing, so the row keeps whatever it last showed.
      */
     public void refreshStatus(){
+        // The holder may since have been rebound to another row's model.
+        if (holder.boundModel != this) {
+            return;
+        }
         switch (item.uploadStatus){
             // waiting to be sent
             case 0:
@@ -154,6 +159,7 @@ public class MyUploadItemModel extends CementModel<MyUploadItemModel.ViewHolder>
         public TextView doingText;
         public TextView failText;
         public TextView createTimeText;
+        private MyUploadItemModel boundModel;
 
         public ViewHolder(View itemView) {
             super(itemView);
