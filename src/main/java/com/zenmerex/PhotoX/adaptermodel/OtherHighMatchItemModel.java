@@ -154,9 +154,7 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (listener != null) {
-                        openDetail();
-                    }
+                    openDetail();
                 }
             });
         } else if (visitorSignal != null && !StringUtils.isEmpty(visitorSignal.getImg_url_s())) {
