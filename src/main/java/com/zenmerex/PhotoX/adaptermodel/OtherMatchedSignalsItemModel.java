@@ -54,9 +54,16 @@ public class OtherMatchedSignalsItemModel extends CementModel<OtherMatchedSignal
 
             HighMatchSignalApi.SignalPage.SignalItem.SignalOrigin origin = this.matchItem.getOrigin();
             final HighMatchSignalApi.SignalPage.SignalItem.SignalDetail signal = this.matchItem.getSignal();
-            // When the origin or the signal is missing, nothing below runs. The views then keep
-            // whatever an earlier bind of this holder set, including its click listeners.
+            // When the origin or the signal is missing, nothing below runs. The views are cleared
+            // first so that nothing from an earlier bind of this holder stays, including its click listeners.
             if(matchItem == null || origin == null||signal == null) {
+                ImageLoader.clear(holder.binding.matchedSignalIcon);
+                ImageLoader.clear(holder.binding.mySignalIcon);
+                holder.binding.similarPercentText.setText("");
+                holder.binding.signalFriendHintIcon.setVisibility(View.GONE);
+                holder.binding.sendSignalIcon.setOnClickListener(null);
+                holder.binding.matchedSignalIcon.setOnClickListener(null);
+                holder.binding.tagCompareContainer.setOnClickListener(null);
                 return;
             }
             ImageLoader.loadRoundedPlaceholder(signal.getImg_url_s(), holder.binding.matchedSignalIcon, ScreenUtils.dpToPx(6.0f), new ColorDrawable(Color.parseColor("#f8f8f8")));

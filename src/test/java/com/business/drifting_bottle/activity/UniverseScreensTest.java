@@ -231,6 +231,25 @@ public class UniverseScreensTest {
         waitFor(() -> decor.findViewById(com.zenmerex.PhotoX.R.id.progressbar) == null);
     }
 
+    /** Job 21: a matched-signals cell reused for an item without its origin opens nothing of the item it showed before. */
+    @Test
+    public void matchedSignalCellReusedForAnItemWithoutOriginOpensNothing() throws Exception {
+        as(alice);
+        final com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc page = Robolectric.buildActivity(com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc.class,
+                com.zenmerex.PhotoX.activity.OtherMatchedSignalsAc.newIntent("nobody")).setup().get();
+        com.business.drifting_bottle.api.HighMatchSignalApi.SignalPage.SignalItem shown = new com.business.drifting_bottle.api.HighMatchSignalApi.SignalPage.SignalItem();
+        shown.setOrigin(new com.business.drifting_bottle.api.HighMatchSignalApi.SignalPage.SignalItem.SignalOrigin());
+        shown.setSignal(new com.business.drifting_bottle.api.HighMatchSignalApi.SignalPage.SignalItem.SignalDetail());
+        com.zenmerex.PhotoX.adaptermodel.OtherMatchedSignalsItemModel before = new com.zenmerex.PhotoX.adaptermodel.OtherMatchedSignalsItemModel(shown);
+        com.zenmerex.PhotoX.adaptermodel.OtherMatchedSignalsItemModel.ViewHolder cell = before.getViewHolderCreator().create(android.view.LayoutInflater.from(page)
+                .inflate(before.getLayoutRes(), (ViewGroup) page.findViewById(com.zenmerex.PhotoX.R.id.recycler_view), false));
+        before.bindData(cell);
+        new com.zenmerex.PhotoX.adaptermodel.OtherMatchedSignalsItemModel(new com.business.drifting_bottle.api.HighMatchSignalApi.SignalPage.SignalItem()).bindData(cell);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        cell.itemView.findViewById(com.zenmerex.PhotoX.R.id.iv_matched_signal).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** Job 31: a photo added to the picture pool from its add view ends uploaded. */
     @Test
     public void photoAddedToThePoolEndsUploaded() throws Exception {
