@@ -36,8 +36,8 @@ public class OtherSignalEmptyModel extends CementModel<OtherSignalEmptyModel.Vie
         if(hasSentSignal){
             holder.binding.content1.setText("你还没有发送过信号，去发个信号吧～");
             holder.binding.content2.setVisibility(View.VISIBLE);
-            // setFlags replaces the whole flag set of this paint with the underline flag alone.
-            holder.binding.content2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+            // setFlags replaces the whole flag set of this paint, so the current flags are kept and the underline flag is added.
+            holder.binding.content2.getPaint().setFlags(holder.binding.content2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
             holder.binding.content2.setText("发送信号");
             holder.binding.content2.setOnClickListener(new View.OnClickListener() {
                 @Override
