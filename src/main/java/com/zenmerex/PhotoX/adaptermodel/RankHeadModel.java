@@ -59,7 +59,10 @@ public class RankHeadModel extends CementModel<RankHeadModel.ViewHolder> {
             }
         }
         // A slot is filled only when the list reaches its index, so with two entries only the
-        // first two slots are touched. Slots are only ever set VISIBLE here, never hidden.
+        // first two slots are touched. All slots are hidden first, so untouched slots stay hidden.
+        holder.binding.rankFirstLayout.setVisibility(View.GONE);
+        holder.binding.rankSecondLayout.setVisibility(View.GONE);
+        holder.binding.rankThirdLayout.setVisibility(View.GONE);
         if(rankData.getRank()!=null){
             if(rankData.getRank().size()>0){
                 holder.binding.rankFirstLayout.setVisibility(View.VISIBLE);
