@@ -68,9 +68,11 @@ public class ScanNewPersonsModel extends CementModel<ScanNewPersonsModel.ScanNew
 		if (node == null) return;
 		ClusterNodeCache.getInstance().showNodeCover(node, holder.avatar);
 		// Types 0 and 3 read node.clusterDB before the null check below, so those types need
-		// clusterDB set. The red dot and recommend views are left untouched for them.
+		// clusterDB set. The red dot and recommend views are shown for them, as the layout has them.
 		if (node.displayType == 0 || node.displayType == 3) {
 			holder.contentView.setText(node.clusterDB.face_length + "个瞬间（" + node.getFormatMinTime() + "-" + node.getFormatMaxTime() + ")");
+			holder.redDot.setVisibility(View.VISIBLE);
+			holder.recommendView.setVisibility(View.VISIBLE);
 		} else {
 			holder.contentView.setText("新识别到" + node.getFaceLength() + "张照片 (" + ChatTimeFormatter.formatMessageTime(node.lastModifyTime) + ")");
 			// Type 1 hides the red dot. Every other type here shows it. The recommend button shows
@@ -83,8 +85,11 @@ public class ScanNewPersonsModel extends CementModel<ScanNewPersonsModel.ScanNew
 			holder.recommendView.setVisibility(node.isRecommend == 1 ? View.VISIBLE : View.GONE);
 		}
 		// Without clusterDB, no rating is set and neither click listener is attached.
-		if (node.clusterDB == null)
+		if (node.clusterDB == null) {
+			holder.container.setOnClickListener(null);
+			holder.recommendView.setOnClickListener(null);
 			return;
+		}
 		holder.ratingBar.setRating((float) node.clusterDB.intimacy);
 		holder.container.setOnClickListener(new View.OnClickListener() {
 			@Override

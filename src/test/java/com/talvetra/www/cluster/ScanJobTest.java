@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.SimpleCementAdapter;
 import com.component.util.AppUtils;
+import com.talvetra.www.cluster.bean.ClusterNode;
 import com.talvetra.www.cluster.handle.HandlerFactory;
 import com.talvetra.www.cluster.monitor.ClusterMonitor;
 import com.talvetra.www.cluster.service.ClusterGardenerServer;
@@ -321,6 +322,36 @@ public class ScanJobTest {
         }
         com.zenmerex.PhotoX.AppStart.draw(match.getWindow().getDecorView(), "scan-finding-match");
         assertEquals("特征匹配度100%", ((TextView) match.findViewById(R.id.tv_scan_suc_info)).getText().toString());
+    }
+
+    /** A found-persons row reused for a person without a cluster row acts on nobody when tapped. */
+    @Test
+    public void personRowReusedForAPersonWithoutClusterRowActsOnNobody() {
+        final List<ClusterNode> acted = new java.util.ArrayList<>();
+        ScanNewPersonsModel.ScanNewPersonsClickListener listener = new ScanNewPersonsModel.ScanNewPersonsClickListener() {
+            @Override
+            public void onPersonClick(ClusterNode node) {
+                acted.add(node);
+            }
+
+            @Override
+            public void onPersonAction(ClusterNode node, boolean isGoOnPublic) {
+                acted.add(node);
+            }
+        };
+        ClusterNode shown = new ClusterNode(new com.welnotec.cluster.MomoClusterNode());
+        shown.displayType = 1;
+        shown.clusterDB = new ClusterDB();
+        ClusterNode next = new ClusterNode(new com.welnotec.cluster.MomoClusterNode());
+        next.displayType = 1;
+        ScanNewPersonsModel before = new ScanNewPersonsModel(listener, shown);
+        ScanNewPersonsModel.ScanNewPersonViewHolder row = before.getViewHolderCreator().create(
+                android.view.LayoutInflater.from(Robolectric.setupActivity(android.app.Activity.class)).inflate(before.getLayoutRes(), null));
+        before.bindData(row);
+        new ScanNewPersonsModel(listener, next).bindData(row);
+        row.container.performClick();
+        row.recommendView.performClick();
+        assertEquals("[]", acted.toString());
     }
 
     /** Puts the four photos in the MediaStore and runs the scan as the app starts it. */
