@@ -59,6 +59,10 @@ public class ShareFriendsItemModel extends CementModel<ShareFriendsItemModel.Vie
                 MeetRouter.fetchRouter(IMGroupInfoProvider.class).fetchMember(item.groupId, new Result<Pair<ImUser, ImUser[]>>() {
                     @Override
                     public void result(Pair<ImUser, ImUser[]> data) {
+                        // Skip results for a view that is no longer bound to this row.
+                        if (ShareFriendsItemModel.this.holder != holder) {
+                            return;
+                        }
                         handleMembers(data);
                     }
 
