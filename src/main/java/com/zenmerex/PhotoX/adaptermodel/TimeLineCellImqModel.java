@@ -57,11 +57,11 @@ public class TimeLineCellImqModel extends CementModel<TimeLineCellImqModel.ViewH
 
     @Override
     public  int hashCode(){
-        return node.localPath.hashCode();
+        return node == null ? super.hashCode() : node.localPath.hashCode();
     }
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof TimeLineCellImqModel){
+        if (obj instanceof TimeLineCellImqModel && node != null && ((TimeLineCellImqModel) obj).node != null){
             return ((TimeLineCellImqModel) obj).node.localPath.equals(node.localPath);
         }
         return super.equals(obj);
