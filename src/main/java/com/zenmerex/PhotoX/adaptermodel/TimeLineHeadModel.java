@@ -64,9 +64,9 @@ public class TimeLineHeadModel extends CementModel<TimeLineHeadModel.ViewHolder>
     public void bindHolder(@NonNull ViewHolder viewHolder) {
         super.bindData(viewHolder);
         this.holder = viewHolder;
-        // A layoutHeight of 0 counts as unset. The first bind stores the height and installs the
-        // listener, and later binds do neither.
-        if (layoutHeight!=0) return;
+        // A layoutHeight of 0 counts as unset. The first bind stores the height, and every bind
+        // installs the listener.
+        if (layoutHeight==0)
         layoutHeight = viewHolder.itemView.getLayoutParams().height;
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             float touchDownX, touchDownY;
@@ -85,7 +85,7 @@ public class TimeLineHeadModel extends CementModel<TimeLineHeadModel.ViewHolder>
                         int mTouchSlop = ViewConfiguration.get(viewHolder.itemView.getContext()).getScaledTouchSlop();
                         Rect visibleRect = new Rect();
                         headView.getGlobalVisibleRect(visibleRect);
-                        if (Math.abs(x - touchDownX) <= mTouchSlop && Math.abs(y - touchDownY) <= mTouchSlop&&visibleRect.contains((int)x,(int)y)) {
+                        if (Math.abs(x - touchDownX) <= mTouchSlop && Math.abs(y - touchDownY) <= mTouchSlop&&visibleRect.contains((int)event.getRawX(),(int)event.getRawY())) {
                             // click
                             headView.performClick();
                         }
