@@ -258,6 +258,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<DownloadingBinding
         public ImageView thumbnailView;
         public TextView titleView;
         public ImageView statusView;
+        public DownloadingItemModel boundModel;
 
         public DownloadingItemViewHolder(View view) {
             super(view);
@@ -287,6 +288,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<DownloadingBinding
             // Stored so that refreshStatus, when called later from updateItem, can reach this
             // row's views.
             viewHolder = holder;
+            holder.boundModel = this;
 
             refreshStatus();
             ImageLoader.loadRoundImage(status.thumbUrl, holder.thumbnailView, ScreenUtils.dpToPx(3.9f));
@@ -300,7 +302,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<DownloadingBinding
          * (animated), 2 is failed, 3 is success, and any other value is waiting.
          */
         public void refreshStatus() {
-            if (viewHolder == null || status == null) {
+            if (viewHolder == null || viewHolder.boundModel != this || status == null) {
                 return;
             }
 
