@@ -118,7 +118,7 @@ public class HomePhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void setupViewPager() {
-        pagerAdapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -245,7 +245,6 @@ public class HomePhotoFragment extends BaseFragment implements View.OnClickListe
         if (needsRefresh) {
             // Runs once per batch of media changes, and the flag is cleared after the reload.
             AlbumManager.getInstance().getPhotoLoader().reload();
-            timelineFragment.enterEditMode();
             needsRefresh = false;
         }
     }
