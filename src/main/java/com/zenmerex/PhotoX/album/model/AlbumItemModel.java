@@ -92,9 +92,11 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
     public void bindData(@NonNull ViewHolder holder) {
         super.bindData(holder);
         Log.e("AlbumItemModel","bindData...0 --> position: "+holder.getAdapterPosition()+" holder: "+holder);
+        holder.tagLayout.setTag(AlbumItemModel.this);
         // Clusters without a cover face bind nothing further.
         final FaceNode faceNode = ClusterFaceUtil.getCoverFace(clusterNode);
         if(faceNode == null){
+            holder.itemView.setOnClickListener(null);
             return;
         }
         Log.e("AlbumItemModel","bindData...1 --> position: "+holder.getAdapterPosition()+" holder: "+holder);
@@ -205,6 +207,9 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
                     .b(new e<RelationNode>() {
                         @Override
                         public void accept(RelationNode relationNode){
+                            if (holder.tagLayout.getTag() != AlbumItemModel.this) {
+                                return;
+                            }
 
                             // The icon is hidden and the nickname shown before positionTag is
                             // called, as in the mode 3 branch.
@@ -237,13 +242,13 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
         final Pair<int[], Integer> pointPair = ClusterFaceUtil.getTagPosition(textView,radis,originWH,
                 new Rect(displayRect[0],displayRect[1],displayRect[2],displayRect[3]),
                 faceNode);
+        if(pointPair == null){
+            return;
+        }
         Log.e("AlbumItemModel","点坐标: "+pointPair.first[0]+"  "+pointPair.first[1]+
                 " offset: "+radis+" originWH: "+originWH[0]+","+originWH[1]+
                 " displayR: "+displayRect[0]+","+displayRect[1]+"-"+displayRect[2]+","+displayRect[3]+
                 " path："+faceNode.getPath()+" modle："+AlbumItemModel.this);
-        if(pointPair == null){
-            return;
-        }
 
         final int[] point = pointPair.first;
         //水平翻转
