@@ -92,7 +92,8 @@ public class AlbumMoreItemModel extends CementModel<AlbumMoreItemModel.ViewHolde
                     }
                 });
             } else {
-                // No face to show, so the cell is marked non-clickable.
+                // No face to show, so the image is cleared and the cell is marked non-clickable.
+                holder.photoView.setImageDrawable(null);
                 holder.itemView.setClickable(false);
             }
         }
