@@ -38,7 +38,7 @@ public class AlbumTimelineItemAvatarModel extends CementModel<AlbumTimelineItemA
     public void bindData(@NonNull ViewHolder holder) {
         super.bindData(holder);
 
-        holder.dateView.setText(formatDate(nodesBean.timeStamp));
+        holder.dateView.setText(formatDate(nodesBean.timeStamp < 10000000000L ? nodesBean.timeStamp * 1000 : nodesBean.timeStamp));
 
         //网格
         beansAdapter = new SimpleCementAdapter();
