@@ -81,7 +81,7 @@ public class AlbumTimelineItemModel extends CementModel {
         adapter.setModels(buildGridItems(photoNodes.beans));
         adapter.setOnItemClickListener(new CementAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull View view, @NonNull CementViewHolder holder, int position, @NonNull CementModel<?> item) {
+            public void onClick(@NonNull View view, @NonNull CementViewHolder holder, int position, @NonNull CementModel<?> item) {
                 if (item instanceof AlbumTimelineGridItemModel) {
                     // Only the ninth cell can have overflowCount > 0, and only when there are more
                     // than nine photos. That cell opens the full list instead of the image
