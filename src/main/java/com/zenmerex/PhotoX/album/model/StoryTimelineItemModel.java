@@ -52,7 +52,8 @@ public class StoryTimelineItemModel extends CementModel {
 		// 数据绑定
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(37), ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 处理时间展示
-		if (DateUtils.isToday(photoNodes.timeStamp)) {
+		long dayTime = photoNodes.timeStamp < 10000000000l ? photoNodes.timeStamp * 1000 : photoNodes.timeStamp;
+		if (DateUtils.isToday(dayTime)) {
 			holder.monthView.setVisibility(View.GONE);
 			holder.dayView.setText("今天");
 			holder.dayView.setTextSize(15);
