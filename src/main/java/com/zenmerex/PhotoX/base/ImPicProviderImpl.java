@@ -95,8 +95,8 @@ final class ImPicProviderImpl implements ImPicProvider {
     }
 
     /**
-     * Returns true only when result has been answered. Cached guids still go to result2 even when
-     * the URL lookup misses.
+     * Returns true only when result has been answered. Cached guids go to result2 only when the
+     * URL lookup hits.
      */
     private boolean loadCachedPics(String bundleId, String img_ids, int size, Result<String[]> result, Result<String[]> result2) {
         String netCacheKey = bundleId + img_ids;
@@ -105,7 +105,7 @@ final class ImPicProviderImpl implements ImPicProvider {
         if (cachedUrl != null && result != null) {
             result.result(cachedUrl);
         }
-        if (cachedGuid != null && result2 != null) {
+        if (cachedUrl != null && cachedGuid != null && result2 != null) {
             result2.result(cachedGuid);
         }
         if (cachedUrl != null) return true;
@@ -119,7 +119,7 @@ final class ImPicProviderImpl implements ImPicProvider {
         List<String> guids = new ArrayList<>();
         for (ImReceivePic pic : pics) {
             // A whole-bundle read collects original URLs. A read by ids collects middle URLs, kept
-            // only where they appear in the comma-separated img_ids.
+            // only where their guid appears in the comma-separated img_ids.
             if (TextUtils.isEmpty(img_ids)) {
                 urls.add(pic.origin);
             } else {
@@ -128,7 +128,12 @@ final class ImPicProviderImpl implements ImPicProvider {
             guids.add(pic.guid);
         }
         if (!TextUtils.isEmpty(img_ids)) {
-            urls.retainAll(Arrays.asList(img_ids.split(",")));
+            List<String> ids = Arrays.asList(img_ids.split(","));
+            for (int i = pics.size() - 1; i >= 0; i--) {
+                if (!ids.contains(pics.get(i).guid)) {
+                    urls.remove(i);
+                }
+            }
         }
         // Both branches cache the URLs and guids and answer result, and result2 also gets the
         // guids when given. If nothing is left after filtering, the call counts as a miss.
