@@ -1292,8 +1292,10 @@ public class RouterRegistry {
                                                 // The change is saved at once, so a second call for
                                                 // the same user finds no new faces.
                                                 FaceDB faceDb = FaceDB.queryByFaceId(face.getFaceId());
-                                                faceDb.is_new = "0";
-                                                faceDb.save();
+                                                if (faceDb != null) {
+                                                    faceDb.is_new = "0";
+                                                    faceDb.save();
+                                                }
                                             }
                                         }
                                     }
@@ -1373,7 +1375,7 @@ public class RouterRegistry {
             // main-thread reply at the end.
             if (!TextUtils.isEmpty(clusterId) && !network) {
                 ClusterDB clusterDB = ClusterDB.queryByClusterID(clusterId);
-                int[] ids = ArrayUtils.parseIntArray(clusterDB.include_faceId);
+                int[] ids = clusterDB == null ? new int[0] : ArrayUtils.parseIntArray(clusterDB.include_faceId);
                 for (int id : ids) {
                     final FaceDB faceDb = FaceDB.queryByFaceId(id);
                     if (faceDb.path.equals(this.path)) {
@@ -1423,7 +1425,9 @@ public class RouterRegistry {
                 }
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        while (result.get() < pending.size()) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -1541,9 +1545,9 @@ public class RouterRegistry {
         private void uploadFeature(final SingleFaceInfo face, final FaceInfoData faceinfo, final Result<SingleFaceInfo> info) {
 
             HashMap<String, String> params = new HashMap<>();
-            // The name includes the current time in milliseconds, so uploads started in different
-            // milliseconds use different temp files.
-            File feature = new File(CacheDirs.getTempDir(), "cluster_temp_file__netimg_" + System.currentTimeMillis() + ".feature");
+            // The name includes the current time in milliseconds and a random id, so each upload
+            // uses its own temp file.
+            File feature = new File(CacheDirs.getTempDir(), "cluster_temp_file__netimg_" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + ".feature");
             try {
                 byte[] bytes = Base64.decode(ArrayUtils.encodeBase64(face.features_), 0);
                 FileUtils.writeBytesToFile(bytes, feature);
@@ -1570,10 +1574,10 @@ public class RouterRegistry {
                                 @Override
                                 public void run() {
                                     // The returned guid becomes the face's featureid before
-                                    // new_face is posted. info.result runs only when the response
-                                    // carries data, and that call is what advances the waiting
+                                    // new_face is posted. info.result runs once per reply, with or
+                                    // without data, and that call is what advances the waiting
                                     // thread's counter.
-                                    if (bean.data != null) {
+                                    if (bean != null && bean.data != null) {
                                         faceinfo.featureid = bean.data.guid;
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("feature", bean.data.guid);
@@ -1586,11 +1590,16 @@ public class RouterRegistry {
                                             public void onNewFaceRelation(Integer integer, Object s) {
                                             }
                                         });
-                                        info.result(face);
                                     }
+                                    info.result(face);
                                 }
                             });
 
+                        }
+                    }).failure(new ResultCallback<Integer, String>() {
+                        @Override
+                        public void result(Integer code, String msg) {
+                            info.result(face);
                         }
                     }).uploadFile(feature);
 

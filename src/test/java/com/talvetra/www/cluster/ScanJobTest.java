@@ -354,6 +354,23 @@ public class ScanJobTest {
         assertEquals("[]", acted.toString());
     }
 
+    // A photo's faces asked for with a person no longer stored (its cluster id gone from the
+    // tables) are still scanned and answered.
+    @Test
+    public void scanFacesAnswersForAPersonNoLongerStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String bob = gallery(app, Media.class)[2];
+        java.util.concurrent.atomic.AtomicReference<List<com.business.router.bean.FaceInfoData>> faces = new java.util.concurrent.atomic.AtomicReference<>();
+        com.business.router.protocol.Result2<List<com.business.router.bean.FaceInfoData>, String> answer = (list, path) -> faces.set(list);
+        MeetRouter.fetchRouter(com.business.router.protocol.ScanFaceProvider.class)
+                .getScanFaces("999", "", bob, android.graphics.BitmapFactory.decodeFile(bob), answer);
+        for (int i = 0; i < 50 && faces.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, faces.get().size());
+    }
+
     /** Puts the four photos in the MediaStore and runs the scan as the app starts it. */
     static String[] scanGallery(Application app) throws Exception {
         String[] gallery = gallery(app, Media.class);
