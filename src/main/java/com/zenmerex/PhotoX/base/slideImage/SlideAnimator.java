@@ -181,10 +181,10 @@ public class SlideAnimator {
         params.clipRect.bottom = rect.bottom - loc[1];
 
         params.fullRect = new Rect();
-        params.fullRect.left = loc[0];
-        params.fullRect.top = loc[1];
-        params.fullRect.right = loc[0] + contentView.getWidth();
-        params.fullRect.bottom = loc[1] + contentView.getHeight();
+        params.fullRect.left = 0;
+        params.fullRect.top = 0;
+        params.fullRect.right = contentView.getWidth();
+        params.fullRect.bottom = contentView.getHeight();
 
         return params;
     }
@@ -283,11 +283,11 @@ public class SlideAnimator {
         contentView.getLocationOnScreen(loc);
         params.clipRect = new Rect();
         int offsetX = (int) (imageWidth * (1 - currentScale) * 0.5f + targetImageView.getLeft());
-        params.clipRect.left = offsetX - loc[0];
+        params.clipRect.left = offsetX;
         int offsetY = (int) (imageHeight * (1 - currentScaleY) * 0.5f + targetImageView.getTop());
-        params.clipRect.top = offsetY - loc[1];
-        params.clipRect.right = (int) (params.clipRect.left + imageWidth * currentScale) - loc[0];
-        params.clipRect.bottom = (int) (params.clipRect.top + imageHeight * currentScaleY) - loc[1];
+        params.clipRect.top = offsetY;
+        params.clipRect.right = (int) (params.clipRect.left + imageWidth * currentScale);
+        params.clipRect.bottom = (int) (params.clipRect.top + imageHeight * currentScaleY);
 
         params.fullRect = new Rect();
         params.fullRect.left = rect.left - loc[0];
@@ -347,17 +347,14 @@ public class SlideAnimator {
         ValueAnimator anim = ValueAnimator.ofFloat(0, 1);
         anim.setInterpolator(interpolator);
         anim.setDuration(300);
-        final int[] loc = new int[2];
-        // The layout's screen position is read once, when the animator is built.
-        contentView.getLocationOnScreen(loc);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float v = animation.getAnimatedFraction();
-                clip.left = (int) (params.clipRect.left + deltaLeft * v) - loc[0];
-                clip.top = (int) (params.clipRect.top + deltaTop * v) - loc[1];
-                clip.right = (int) (params.clipRect.right + deltaRight * v) - loc[0];
-                clip.bottom = (int) (params.clipRect.bottom + deltaBottom * v) - loc[1];
+                clip.left = (int) (params.clipRect.left + deltaLeft * v);
+                clip.top = (int) (params.clipRect.top + deltaTop * v);
+                clip.right = (int) (params.clipRect.right + deltaRight * v);
+                clip.bottom = (int) (params.clipRect.bottom + deltaBottom * v);
                 contentView.setClipBound(clip);
             }
         });
