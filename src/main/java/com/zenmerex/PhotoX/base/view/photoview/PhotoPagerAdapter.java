@@ -320,7 +320,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
     animSet.addAnimation(frontAnimation);
     animSet.addAnimation(visibleAnim);
     animSet.addAnimation(endAnim);
-    animSet.setDuration(400);
     animSet.setInterpolator(new DecelerateInterpolator());
     animSet.setAnimationListener(new Animation.AnimationListener() {
       @Override
