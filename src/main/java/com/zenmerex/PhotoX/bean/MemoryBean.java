@@ -67,7 +67,7 @@ public class MemoryBean implements Serializable {
 			// blackStrings holds unit labels paired by index with the values in yellowStrings.
 			blackStrings.addAll(Arrays.asList("月", "日", "时", "分", "秒"));
 			// Calendar.MONTH is zero-based, so +1 gives 1..12; a time in March yields 3.
-			yellowStrings.addAll(Arrays.asList(cal.get(Calendar.MONTH) + 1 + "", cal.get(Calendar.DATE) + "", cal.get(Calendar.HOUR_OF_DAY) + 1 + "", cal.get(Calendar.MINUTE) + 1 + "", cal.get(Calendar.SECOND) + 1 + ""));
+			yellowStrings.addAll(Arrays.asList(cal.get(Calendar.MONTH) + 1 + "", cal.get(Calendar.DATE) + "", cal.get(Calendar.HOUR_OF_DAY) + "", cal.get(Calendar.MINUTE) + "", cal.get(Calendar.SECOND) + ""));
 
 		}
 	}
