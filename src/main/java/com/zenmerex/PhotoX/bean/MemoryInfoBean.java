@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Fields are write-only here: only setters and addItem exist.
  */
-public class MemoryInfoBean {
+public class MemoryInfoBean implements Serializable {
 	private String name;
 	private int total;
 	private int score;
