@@ -31,4 +31,9 @@ public class Image {
         Image image = (Image) o;
         return Objects.equals(path, image.path);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
+    }
 }
