@@ -152,8 +152,12 @@ public class ImgStatusDb implements DbTable, Serializable {
 
     @Override
     public int hashCode() {
-        if (!StringUtils.isEmpty((CharSequence) originUrl)) {
-            return originUrl.hashCode();
+        if (originUrl != null) {
+            int h = 0;
+            for (int i = 0; i < originUrl.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(originUrl.charAt(i)));
+            }
+            return h;
         }
         return super.hashCode();
     }
@@ -164,7 +168,7 @@ public class ImgStatusDb implements DbTable, Serializable {
             return true;
         }
         if (o instanceof ImgStatusDb){
-            return originUrl.equalsIgnoreCase(((ImgStatusDb) o).getOriginUrl());
+            return originUrl != null && originUrl.equalsIgnoreCase(((ImgStatusDb) o).getOriginUrl());
         }
         // A non-ImgStatusDb argument reaches Object.equals, which returns false because the
         // same-object case was already handled above.
