@@ -129,12 +129,16 @@ public class ImgStatusDb implements DbTable, Serializable{
 		this.mainid = mainid;
 	}
 	/**
-	 * Hashes on originUrl when it is not empty. Otherwise it falls back to the identity hash.
+	 * Hashes on originUrl ignoring case when it is not null. Otherwise it falls back to the identity hash.
 	 */
 	@Override
 	public int hashCode() {
-		if(!StringUtil.isEmpty((CharSequence) originUrl)){
-			return originUrl.hashCode();
+		if(originUrl != null){
+			int h = 0;
+			for(int i = 0; i < originUrl.length(); i++){
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(originUrl.charAt(i)));
+			}
+			return h;
 		}
 		return super.hashCode();
 	}
