@@ -38,7 +38,7 @@ public class GroupProfileSpecFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && this.presenter != null) {
             this.presenter.showMembers(viewModel.members.getValue());
         }
     }
