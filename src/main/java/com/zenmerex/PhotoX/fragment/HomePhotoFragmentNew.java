@@ -96,8 +96,10 @@ public class HomePhotoFragmentNew extends BaseBindFragment<CameraContainerBindin
                 }
             }, scrollListener);
         }
-        VdsAgent.onFragmentTransactionAdd(trans, R.id.frame_container, timelineFragment,
-                trans.add(R.id.frame_container, timelineFragment));
+        if (!timelineFragment.isAdded()) {
+            VdsAgent.onFragmentTransactionAdd(trans, R.id.frame_container, timelineFragment,
+                    trans.add(R.id.frame_container, timelineFragment));
+        }
         trans.commitAllowingStateLoss();
 
         trans = getChildFragmentManager().beginTransaction();
@@ -124,8 +126,10 @@ public class HomePhotoFragmentNew extends BaseBindFragment<CameraContainerBindin
                 }
             };
         }
-        VdsAgent.onFragmentTransactionAdd(trans, R.id.frame_camera_container, cameraFragment,
-                trans.add(R.id.frame_camera_container, cameraFragment));
+        if (!cameraFragment.isAdded()) {
+            VdsAgent.onFragmentTransactionAdd(trans, R.id.frame_camera_container, cameraFragment,
+                    trans.add(R.id.frame_camera_container, cameraFragment));
+        }
         trans.commitAllowingStateLoss();
     }
 
