@@ -172,7 +172,7 @@ public class PhotoTimelineFragment extends BaseBindFragment<PhotoListBinding> im
                     group = model.group;
                 }
                 if (headPosition >=0 && group != null) {
-                    binding.stickyView.setVisibility(View.GONE);
+                    binding.stickyView.setVisibility(View.VISIBLE);
                     // A group dated today shows a fixed label instead of its own name.
                     binding.stickyHeadChoosePhoto.dateText.setText(DateUtils.isToday(group.time)? "今天" : group.name);
                     binding.stickyHeadChoosePhoto.chooseButton.setVisibility(presenter.isCommentsEmpty() ? View.VISIBLE : View.GONE);
