@@ -290,9 +290,9 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
 
     public void loadPhotos(List<PhotoNode> photoList) {
         Flowable.just(photoList)
-                .map(new Function<List<PhotoNode>, ArrayList<CementModel<?>>>() {
+                .map(new Function<List<PhotoNode>, List<List<PhotoNode>>>() {
                     @Override
-                    public ArrayList<CementModel<?>> apply(List<PhotoNode> photos) throws Exception {
+                    public List<List<PhotoNode>> apply(List<PhotoNode> photos) throws Exception {
                         // 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in int arithmetic.
                         // The cut is a rolling 24 hours back from now, not a calendar day.
                         long day = 1000 * 60 * 60 * 24;
@@ -310,17 +310,21 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
                                 timeLineList.add(photoNode);
                             }
                         }
-                        // The registry and the whole selection-state map are reset here, so only
-                        // models from this build get state entries.
-                        modelRegistry.clearAll();
                         photoList.clear();
-                        return buildCells(limitList, timeLineList);
+                        List<List<PhotoNode>> groups = new ArrayList<>();
+                        groups.add(limitList);
+                        groups.add(timeLineList);
+                        return groups;
                     }
                 })
                 .compose(SchedulerTransformers.applySchedulers())
-                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
+                .subscribe(new Consumer<List<List<PhotoNode>>>() {
                     @Override
-                    public void accept(ArrayList<CementModel<?>> models) throws Exception {
+                    public void accept(List<List<PhotoNode>> groups) throws Exception {
+                        // The registry and the whole selection-state map are reset here, so only
+                        // models from this build get state entries.
+                        modelRegistry.clearAll();
+                        ArrayList<CementModel<?>> models = buildCells(groups.get(0), groups.get(1));
                         adapter.updateDataList(models);
                         emptyModel.setLoading(false);
                         // Posted, so the scroll and the draw listener run on a later pass of the
@@ -546,6 +550,9 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
             if (registry.parentByChild.get(model) == null) {
                 // 当前是区域头,广播所有子项的状态
                 List<CementModel<?>> children = registry.childrenByParent.get(model);
+                if (children == null) {
+                    return;
+                }
                 for (CementModel<?> child : children) {
                     setState(child, viewModel.stateLiveData.getValue().get(model));
                 }

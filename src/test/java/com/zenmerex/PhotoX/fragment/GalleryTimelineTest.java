@@ -8,12 +8,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.business.router.bean.PhotoNode;
 import com.component.ui.cement.CementModel;
 import com.talvetra.www.cluster.ScanJobTest;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.adaptermodel.TimeLineCellMyFootModel;
 import com.zenmerex.PhotoX.adaptermodel.TimeLineSectionModel;
 
 import org.junit.AfterClass;
@@ -39,6 +41,7 @@ import javax.imageio.ImageIO;
 import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,13 +95,7 @@ public class GalleryTimelineTest {
         // The home's photo tab (HomePhotoFragmentNew) adds this fragment the same way; the tab's
         // camera half and the home's other tabs belong to other jobs.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PhotoTimelineFragment2 timeline = new PhotoTimelineFragment2(v -> { }, enabled -> { });
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, timeline).commitNow();
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && sections(timeline) == 0) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        PhotoTimelineFragment2 timeline = showTimeline(host);
 
         Set<String> shown = new HashSet<>();
         for (PhotoNode node : timeline.modelRegistry.photoNodes.values()) {
@@ -109,13 +106,45 @@ public class GalleryTimelineTest {
         assertEquals(2, sections(timeline));
         // The cells show their photos, decoded at the cell's size (not 1 px).
         ImageView cell = host.findViewById(R.id.time_line_ig);
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !(cell.getDrawable() instanceof BitmapDrawable)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         assertTrue(cell.getHeight() > 20 && cell.getDrawable().getIntrinsicHeight() > 20);
         com.zenmerex.PhotoX.AppStart.draw(host.getWindow().getDecorView(), "gallery-timeline");
+    }
+
+    /** Adds the timeline as the home's photo tab does and waits for its first section. */
+    private static PhotoTimelineFragment2 showTimeline(FragmentActivity host) throws InterruptedException {
+        PhotoTimelineFragment2 timeline = new PhotoTimelineFragment2(v -> { }, enabled -> { });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, timeline).commitNow();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && sections(timeline) == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return timeline;
+    }
+
+    @Test
+    public void longPressOnTheFootCellStartsSelecting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        BitmapFactory.decodeFile(photo(app, "a.jpg", 1714564800000L));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PhotoTimelineFragment2 timeline = showTimeline(host);
+
+        // The "my foot" cell sits right under the section title and counts as selectable.
+        List<CementModel<?>> models = timeline.adapter.getModels();
+        int foot = 0;
+        while (!(models.get(foot) instanceof TimeLineCellMyFootModel)) {
+            foot++;
+        }
+        RecyclerView list = host.findViewById(R.id.time_line_rl);
+        list.findViewHolderForAdapterPosition(foot).itemView.performLongClick();
+        assertFalse(timeline.selectionManager.isAllNormal());
     }
 
     private static int sections(PhotoTimelineFragment2 timeline) {
