@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.business.router.MeetRouter;
 import com.business.router.bean.ImUser;
@@ -283,6 +284,13 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
             });
         } catch (Exception e) {
             e.printStackTrace();
+            MainThreadTasks.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(getActivity()!=null)
+                        Toast.makeText(getActivity(), "照片保存失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
