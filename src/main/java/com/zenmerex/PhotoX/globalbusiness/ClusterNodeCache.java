@@ -71,9 +71,8 @@ public class ClusterNodeCache {
                 }
                 nodesByUserId.put(userId, selfClusterNode);
                 // This call goes back into loadCoverFace and now takes the cached branch. It
-                // passes a null callback, so the caller's callback is not invoked on this
-                // first-load path.
-                loadCoverFaceById(userId, avatarUrl, imageView);
+                // passes the caller's callback on.
+                loadCoverFace(userId, avatarUrl, imageView, callback);
             } else {
                 nodesByUserId.put(userId, new ClusterNode());
                 ImageLoader.loadUrl(AvatarUrlBuilder.getAvatarUrl(avatarUrl, false), imageView);
