@@ -129,7 +129,8 @@ public class FaceAuthManager {
                                     verifyPassed = true;
                                 } else {
                                     //非本人人脸，提示用户更换头像
-                                    showReplaceAvatarDialog(activity, croupPath).show();
+                                    PointDialog replaceDialog = showReplaceAvatarDialog(activity, croupPath);
+                                    if (replaceDialog != null) replaceDialog.show();
                                 }
                             }
 
@@ -141,7 +142,8 @@ public class FaceAuthManager {
 
                             @Override
                             public void onReplaceRequired() {
-                                showReplaceAvatarDialog(activity, croupPath).show();
+                                PointDialog replaceDialog = showReplaceAvatarDialog(activity, croupPath);
+                                if (replaceDialog != null) replaceDialog.show();
                             }
 
                             @Override
@@ -158,9 +160,11 @@ public class FaceAuthManager {
                                 }
                         }
                         // Reset so the next check waits again. The crop passes according to
-                        // whatever verifyPassed was last set to.
+                        // verifyPassed, which is then cleared for the next check.
                         verifyDone = false;
-                        return verifyPassed;
+                        boolean passed = verifyPassed;
+                        verifyPassed = false;
+                        return passed;
                     }
                 });
             }
