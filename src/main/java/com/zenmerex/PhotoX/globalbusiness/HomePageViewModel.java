@@ -35,7 +35,9 @@ public class HomePageViewModel extends ViewModel {
     }
 
     public void updateIcon(FragmentActivity activity, CementModel model, final ImageView view, final int drawableNormal, final int drawableSelected) {
-        observeSelectState(activity, model, view, drawableNormal, drawableSelected, null);
+        Object previous = view.getTag();
+        if (previous instanceof Observer) removeStateObserver((Observer) previous);
+        view.setTag(observeSelectState(activity, model, view, drawableNormal, drawableSelected, null));
     }
 
     /**
