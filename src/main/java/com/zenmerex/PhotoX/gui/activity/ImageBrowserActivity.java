@@ -103,6 +103,7 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
         intent.putExtra("key_image_item", imageItems);
         intent.putExtra("key_image_position", position);
         intent.putExtra("key_from_type", 0);
+        intent.putExtra("key_image_bounds", imageBounds);
         context.startActivity(intent);
     }
 
@@ -241,6 +242,7 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
                     if (imageView == null || imageView.getDrawable() == null) {
                         return;
                     }
+                    needRecognize = false;
                     final Bitmap bitmap = (((BitmapDrawable) imageView.getDrawable()).getBitmap());
                     MMFrame frame = createFrame(bitmap);
                     scheduleRecognize(frame);
@@ -328,11 +330,14 @@ public class ImageBrowserActivity extends BaseStatusActivity implements View.OnC
     }
 
     /**
-     * Each call creates a new Timer and replaces the stored references. The 1 s delay lets a page
+     * Each call cancels any pending Timer, creates a new one and replaces the stored references. The 1 s delay lets a page
      * flip cancel recognition before it runs. The task reads currentPosition when it runs, not
      * when it is scheduled.
      */
     private void scheduleRecognize(final MMFrame frame) {
+        if (recognizeTimer != null) {
+            recognizeTimer.cancel();
+        }
         recognizeTimer = new Timer();
         recognizeTask = new TimerTask() {
             @Override
