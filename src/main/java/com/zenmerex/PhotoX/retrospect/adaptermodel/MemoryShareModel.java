@@ -18,10 +18,12 @@ public class MemoryShareModel extends CementModel {
 
     public static class ViewHolder extends CementViewHolder {
         public TextView contentView;
+        private final float defaultTextSize;
 
         public ViewHolder(View itemView) {
             super(itemView);
             contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            defaultTextSize = contentView.getTextSize();
         }
     }
 
@@ -43,11 +45,12 @@ public class MemoryShareModel extends CementModel {
         super.bindData(holder);
 
         holder.contentView.setText(TextFitter.fit(text, holder.contentView));
-        // A size of 0 or below leaves the view's current size unchanged, which is the layout's
-        // size or whatever the last bind of this view set.
+        // A size of 0 or below restores the layout's size for this view.
         if (textSize > 0) {
             // Sp units, so the size follows the user's font scale setting.
             holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        } else {
+            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         }
     }
 
