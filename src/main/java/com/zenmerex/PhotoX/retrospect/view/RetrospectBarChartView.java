@@ -111,6 +111,7 @@ public class RetrospectBarChartView extends BarChartView {
                 //如果纵轴为0的时候，只绘制矩形，不需要绘制圆角，这种情况是为避免高度比宽度还小的情况
                 rect.top = chartHeight - bottomTextHeight + topOffset - minBarHeight;
                 emptyBarPaint.setStrokeWidth(0);
+                canvas.drawRect(rect, emptyBarPaint);
             } else {
                 canvas.save();
                 rect.top = chartHeight - bottomTextHeight + topOffset - yPoint;
