@@ -20,7 +20,7 @@ import com.zenmerex.PhotoX.util.DisplayUtils;
 public class PreviewCircleView extends View {
     private Paint paint;
     private Path path;
-    Xfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.XOR);
+    Xfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
     public PreviewCircleView(Context context) {
         this(context, null);
@@ -42,7 +42,7 @@ public class PreviewCircleView extends View {
         // The circle uses screen coordinates, so the hole lines up only if this view starts at the
         // screen origin. On a 1080 px wide screen the radius is 540 - 108 = 432.
         path.addCircle(DisplayUtils.getScreenWidth() / 2, DisplayUtils.getScreenHeight() / 2, DisplayUtils.getScreenWidth() / 2 - DisplayUtils.getScreenWidth() / 10, Path.Direction.CW);
-        // XOR over the dim layer clears the circle area.
+        // CLEAR over the dim layer clears the circle area.
         paint.setXfermode(xfermode);
         canvas.drawPath(path, paint);
         // The xfermode is cleared again so later draws with this paint are normal.
