@@ -10,6 +10,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
@@ -144,6 +145,7 @@ public class DownLoadImgsService extends Service {
                             // No pass is running: build a fresh list from pending DB rows plus the
                             // intent's list and start at currentIndex.
                             if (CollectionsUtil.isEmpty(tastList)) {
+                                currentIndex = 0;
                                 if (intent.getExtras() != null && intent.getExtras().getSerializable(downloadImgsKey) != null) {
                                     addedTaskList = (ArrayList<ImgStatusDb>) intent.getExtras().getSerializable(downloadImgsKey);
                                     MDLog.i(TAG, "added task list size is :" + addedTaskList.size());
@@ -165,13 +167,7 @@ public class DownLoadImgsService extends Service {
                                     // Without storage, a retry run clears the list and restarts
                                     // once with retry false, so a second failure ends in stopSelf
                                     // instead of looping.
-                                    if (isRetry) {
-                                        synchronized (tastList) {
-                                            tastList.clear();
-                                        }
-                                        startDownload(DownLoadImgsService.this, null, false);
-                                    } else
-                                        stopSelf();
+                                    endPass();
                                     MDLog.e(TAG, "sdcard is not available");
                                 }
                             } else {
@@ -186,11 +182,11 @@ public class DownLoadImgsService extends Service {
                                 if (addedTasts != null)
                                     temp.addAll(addedTasts);
                                 synchronized (tastList) {
-                                    // After clear, mergeTasks(tastList, temp) returns just temp,
-                                    // which still holds the old tasks first. Existing positions,
-                                    // and so currentIndex, stay valid.
-                                    tastList.clear();
-                                    tastList.addAll(mergeTasks(tastList, temp));
+                                    // mergeTasks(tastList, temp) keeps the old tasks first, so only
+                                    // the new tail is appended. Existing positions, and so
+                                    // currentIndex, stay valid.
+                                    List<ImgStatusDb> merged = mergeTasks(tastList, temp);
+                                    tastList.addAll(merged.subList(tastList.size(), merged.size()));
                                 }
                             }
                             // The table is rewritten as the union of its previous rows and the
@@ -233,6 +229,15 @@ public class DownLoadImgsService extends Service {
             newList.add((ImgStatusDb) iterator.next());
         }
         return newList;
+    }
+
+    private int queryImageCount() {
+        Cursor cursor = PhotoUtils.queryImageCursor(getApplicationContext());
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -284,8 +289,8 @@ public class DownLoadImgsService extends Service {
                                     public Object apply(Object input) throws Exception {
                                         String path = (String) input;
                                         tastList.get(currentIndex).setDownloadStatus(3);
-                                        MDLog.i(TAG, "before get system photo count:" + PhotoUtils.queryImageCursor(getApplicationContext()).
-                                                getCount());
+                                        MDLog.i(TAG, "before get system photo count:" + queryImageCount());
+                                        String savedPath = localPath;
                                         // Any failure while inserting into the gallery is only
                                         // printed, so the status below is still recorded as 3.
                                         try {
@@ -307,6 +312,7 @@ public class DownLoadImgsService extends Service {
                                                 String newLocalPath = localPath.replace(".jpg", "_na.jpg");
                                                 ImageUtil.saveBitmap(rotated, newLocalPath, Bitmap.CompressFormat.JPEG);
                                                 new File(localPath).delete();
+                                                savedPath = newLocalPath;
                                                 long ts = PhotoUtils.getExifTimestamp(newLocalPath);
                                                 MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), newLocalPath, newFileName, "" +
                                                         (ts <= 0 ? System.currentTimeMillis() : ts));
@@ -317,12 +323,11 @@ public class DownLoadImgsService extends Service {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        MDLog.i(TAG, "after get system photo count:" + PhotoUtils.queryImageCursor(getApplicationContext()).
-                                                getCount());
+                                        MDLog.i(TAG, "after get system photo count:" + queryImageCount());
                                         MDLog.i(TAG, "ddddd mem bean download status:" + tastList.get(currentIndex).getDownloadStatus());
                                         // 3 is the status this success path records; the failure
                                         // path records 2.
-                                        updateStatus(3, localPath, currentIndex);
+                                        updateStatus(3, savedPath, currentIndex);
                                         return path;
                                     }
                                 })
@@ -331,22 +336,7 @@ public class DownLoadImgsService extends Service {
                                 .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
-                                        // The last position ends the pass. A retry run restarts
-                                        // once with retry false, and otherwise the service stops.
-                                        if (currentIndex == tastList.size() - 1) {
-                                            if (isRetry) {
-                                                synchronized (tastList) {
-                                                    tastList.clear();
-                                                }
-                                                startDownload(DownLoadImgsService.this, null, false);
-                                            } else
-                                                stopSelf();
-                                        } else {
-                                            currentIndex++;
-                                            if (currentIndex < tastList.size()) {
-                                                downloadCurrent();
-                                            }
-                                        }
+                                        downloadNext();
                                     }
                                 }, new Consumer() {
                                     @Override
@@ -354,6 +344,7 @@ public class DownLoadImgsService extends Service {
                                         Throwable throwable = (Throwable) o;
                                         MDLog.e(TAG, "insert to system album error:" + (throwable != null && throwable.getMessage() != null ? throwable.getMessage() :
                                                 "null"));
+                                        downloadNext();
                                     }
                                 });
                     }
@@ -399,11 +390,38 @@ public class DownLoadImgsService extends Service {
         }
     }
 
+    /** A retry run clears the list and restarts once with retry false; else the service stops. */
+    private void endPass() {
+        if (isRetry) {
+            synchronized (tastList) {
+                tastList.clear();
+            }
+            startDownload(DownLoadImgsService.this, null, false);
+        } else
+            stopSelf();
+    }
+
+    /**
+     * The last position ends the pass. A retry run restarts once with retry false, and otherwise
+     * the service stops.
+     */
+    private void downloadNext() {
+        if (currentIndex == tastList.size() - 1) {
+            endPass();
+        } else {
+            currentIndex++;
+            if (currentIndex < tastList.size()) {
+                downloadCurrent();
+            }
+        }
+    }
+
     /**
      * Records status for list position i in memory, in every DB row with the same originUrl, in
      * ImgDownloadQueue, and for progress listeners, all in that order.
      */
     private void updateStatus(final int status, final String localPath, final int i) {
+        final ImgStatusDb item = tastList.get(i);
         Observable.just(new DownloadTask(status, localPath, i, isNoError))
                 .map(new Function() {
                     @Override
@@ -412,7 +430,7 @@ public class DownLoadImgsService extends Service {
                         synchronized (DownLoadImgsService.this) {
                             MDLog.i(TAG, Thread.currentThread().getName() + "||update data bean status is:" + downloadTask.status + "||currentIndex is:" +
                                     downloadTask.index);
-                            final ImgStatusDb statusDb = tastList.get(downloadTask.index);
+                            final ImgStatusDb statusDb = item;
                             statusDb.setDownloadStatus(downloadTask.status);
                             downloadTask.image = statusDb;
                             if (statusDb != null) {
@@ -445,10 +463,10 @@ public class DownLoadImgsService extends Service {
                             }
                             MDLog.i(TAG, "call total callback before,currIndex:" + currentIndex + "||downloadTask.size:" +
                                     tastList.size());
-                            // Compares the shared currentIndex, not downloadTask.index. The
+                            // Compares downloadTask.index, not the shared currentIndex. The
                             // gallery list is marked dirty and reloaded once the last position is
                             // reached.
-                            if (currentIndex == tastList.size() - 1) {
+                            if (downloadTask.index == tastList.size() - 1) {
                                 MDLog.i(TAG, "call total callback suc----");
                                 ObserverFacade.get(ItemCheckView.class).onClear();
                                 downloadSuccess = false;
