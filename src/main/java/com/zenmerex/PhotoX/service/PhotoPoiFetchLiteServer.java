@@ -87,6 +87,12 @@ public class PhotoPoiFetchLiteServer extends PhotoPoiFetchServer {
      */
     ExecutorService executor = Executors.newFixedThreadPool(3);
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
 
     /**
      * Written from executor threads and read from session threads, hence the concurrent map.
@@ -108,7 +114,7 @@ public class PhotoPoiFetchLiteServer extends PhotoPoiFetchServer {
         }
 
         List<PhotoPoiRecord> results = new ArrayList<>();
-        String[] paths = pathsBySession.get(session);
+        String[] paths = pathsBySession.remove(session);
         // Exactly one record per requested path, in request order. The record comes from this
         // fetch, else the first stored record, else a bare record holding the path and, when
         // PhotoDB knows it, its time.
