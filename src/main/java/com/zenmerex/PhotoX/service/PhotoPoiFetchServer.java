@@ -75,7 +75,7 @@ public class PhotoPoiFetchServer extends Service {
             public void onPhotosChanged(List<PhotoNode> current, List<PhotoNode> target) {
                 // A new fetch starts only when the tracker reports more photos than before and no
                 // geocode or report round is running.
-                if (session.isUnchanged(target, current) && session.nodes.size() == target.size()) return;
+                if (session.isUnchanged(target, current) || session.nodes.size() == target.size()) return;
                 session.fetch(target);
             }
         });
@@ -89,6 +89,12 @@ public class PhotoPoiFetchServer extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        session.singleExecutor.shutdownNow();
+        super.onDestroy();
     }
 
     /**
@@ -156,6 +162,7 @@ public class PhotoPoiFetchServer extends Service {
         }
 
         public void fetch(List<PhotoNode> newNodes) {
+            if (singleExecutor.isShutdown()) return;
             singleExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -331,6 +338,7 @@ public class PhotoPoiFetchServer extends Service {
 
             Lock lock = new ReentrantLock();
             volatile boolean busy;
+            boolean responded;
 
             public PoiGeocodeTask(List<PhotoPoiRecord> records, Map<String, List<PhotoPoiRecord>> groups, Map<String, List<PhotoPoiRecord>> addressGroups) {
                 this.records = records;
@@ -367,6 +375,7 @@ public class PhotoPoiFetchServer extends Service {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("string", parameters.toString());
+                responded = false;
                 NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/multi"), params, new ResultCallback<Integer, PhotoPoiBean>() {
                     @Override
                     public void result(Integer code, PhotoPoiBean success) {
@@ -377,8 +386,10 @@ public class PhotoPoiFetchServer extends Service {
                     // applyPois is queued behind it on the same executor.
                     public void onPoiResponse(Integer code, PhotoPoiBean success) {
                         synchronized (PoiGeocodeTask.this.lock) {
+                            PoiGeocodeTask.this.responded = true;
                             PoiGeocodeTask.this.lock.notify();
                         }
+                        if (singleExecutor.isShutdown()) return;
                         singleExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -389,7 +400,7 @@ public class PhotoPoiFetchServer extends Service {
                 });
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        while (!responded) lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -415,7 +426,10 @@ public class PhotoPoiFetchServer extends Service {
                         }
 
                         String addressCode = buildAddressKey(recordList.get(0));
-                        newGroups.put(addressCode, recordList);
+                        List<PhotoPoiRecord> sameAddress = newGroups.get(addressCode);
+                        if (sameAddress == null) sameAddress = addressGroups.get(addressCode);
+                        if (sameAddress == null || sameAddress == recordList) newGroups.put(addressCode, recordList);
+                        else sameAddress.addAll(recordList);
 
                         if (persistsRecords())
                             PhotoPoiRecord.save(recordList);
@@ -467,6 +481,7 @@ public class PhotoPoiFetchServer extends Service {
                 text.delete(text.length() - 1, text.length());
                 Map<String, String> stringMap = new HashMap<>();
                 stringMap.put("pois", text.toString());
+                responded = false;
                 NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/used"), stringMap, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String success) {
@@ -475,8 +490,10 @@ public class PhotoPoiFetchServer extends Service {
 
                     public void onResponse(Integer code, String success) {
                         synchronized (PoiUsageReporter.this.lock) {
+                            PoiUsageReporter.this.responded = true;
                             PoiUsageReporter.this.lock.notify();
                         }
+                        if (singleExecutor.isShutdown()) return;
                         singleExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -490,7 +507,7 @@ public class PhotoPoiFetchServer extends Service {
                 });
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        while (!responded) lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.business.router.bean.PhotoNode;
 import com.component.util.PreferenceHelper;
 import com.component.util.UiUtils;
 import com.talvetra.www.cluster.ScanJobTest;
@@ -110,6 +111,43 @@ public class PhotoPoiFetchServerTest {
             Thread.sleep(100);
         }
         assertTrue(footprints.findViewById(R.id.photo_ig).getHeight() > 20);
+    }
+
+    /** The place service with its hooks turned to the test: no gallery tracking, no shared cache, groups kept here. */
+    public static class Places extends PhotoPoiFetchServer {
+        static volatile Map<String, List<PhotoPoiRecord>> dispatched;
+
+        @Override
+        protected void startPhotoTracking() {
+        }
+
+        @Override
+        protected boolean publishesCache() {
+            return false;
+        }
+
+        @Override
+        protected void dispatchPois(Map<String, List<PhotoPoiRecord>> groups, PoiFetchSession session) {
+            dispatched = groups;
+        }
+    }
+
+    @Test
+    public void photosTakenAStreetApartShareTheirPlace() throws Exception {
+        // 0.003 degrees of longitude apart: two geo cells, which the server names as one place.
+        List<PhotoNode> nodes = new ArrayList<>();
+        nodes.add(new PhotoNode("/sdcard/DCIM/bund1.jpg", 1714564800000L, "31.2304", "121.4737"));
+        nodes.add(new PhotoNode("/sdcard/DCIM/bund2.jpg", 1714564800000L, "31.2304", "121.4767"));
+        Places.dispatched = null;
+        Robolectric.buildService(Places.class).create().get().session.fetch(nodes);
+        long end = System.currentTimeMillis() + 20000;
+        while (Places.dispatched == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(1, Places.dispatched.size());
+        assertEquals(2, Places.dispatched.values().iterator().next().size());
     }
 
     private static void photo(Application app, String name, String lat, String lng) throws Exception {
