@@ -22,6 +22,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        column = 0;
+        for (int i = position - 1; i >= 0 && items.get(i) instanceof PhotoTimelineGridItemModel; i--) {
+            column++;
+        }
         if(items.get(position) instanceof PhotoTimelineGridItemModel){
             if ((column + 1) % spanCount == 0) {
                 outRect.set(0, 0, 0, spacing);
