@@ -46,7 +46,7 @@ public class ShareFriendsHeadModel extends CementModel {
         public ItemShareFriendsHeadBinding binding;
         public ViewHolder(View itemView) {
             super(itemView);
-            binding = (ItemShareFriendsHeadBinding) DataBindingUtil.a(itemView);
+            binding = (ItemShareFriendsHeadBinding) DataBindingUtil.bind(itemView);
         }
 
     }
