@@ -36,6 +36,7 @@ public class ShareFriendsItemModel extends CementModel {
      */
     public void bindView(@NonNull ViewHolder holder) {
         super.bindData(holder);
+        holder.boundFriend=friend;
         // Property text is hidden when empty or when it equals WX_PROPERTY.
         holder.binding.propertyText.setVisibility((TextUtils.isEmpty(friend.property)||TextUtils.equals(friend.property,friend.WX_PROPERTY))?View.GONE:View.VISIBLE);
         holder.binding.propertyText.setText(friend.property);
@@ -57,6 +58,9 @@ public class ShareFriendsItemModel extends CementModel {
             MeetRouter.fetchRouter(IMGroupInfoProvider.class).fetchMember(friend.groupId, new Result() {
                 @Override
                 public void result(Object result) {
+                    if (holder.boundFriend!=friend){
+                        return;
+                    }
                     Pair<ImUser,ImUser[]> pair= (Pair<ImUser, ImUser[]>) result;
                     ImUser[] members=pair.second;
                     // With no members, the row falls back to the local resourceHead drawable in
@@ -153,6 +157,7 @@ public class ShareFriendsItemModel extends CementModel {
 
     public class ViewHolder extends CementViewHolder {
         public ItemShareFriendsBinding binding;
+        private MeetFriendNode boundFriend;
 
         public ViewHolder(View itemView) {
             super(itemView);
