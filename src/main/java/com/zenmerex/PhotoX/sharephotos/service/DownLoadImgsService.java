@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
@@ -118,6 +119,7 @@ public class DownLoadImgsService extends Service {
                             }
                             //first add task
                             if (CollectionsUtil.isEmpty(downloadTasks)) {
+                                currentIndex = 0;
                                 ArrayList<ImgStatusDb> arrayList = null;
                                 if (intent.getExtras() != null && intent.getExtras().getSerializable(downloadImgsKey) != null) {
                                     arrayList = (ArrayList<ImgStatusDb>) intent.getExtras().getSerializable(downloadImgsKey);
@@ -144,14 +146,7 @@ public class DownLoadImgsService extends Service {
                                     // the service restarts itself with no list and retry off, so
                                     // that pass only reloads rows still needing a download from
                                     // the table.
-                                    if (retryOnFinish) {
-                                        synchronized (downloadTasks) {
-                                            downloadTasks.clear();
-                                        }
-                                        startDownload(DownLoadImgsService.this, null, false);
-                                    } else {
-                                        stopSelf();
-                                    }
+                                    endPass();
                                     MDLog.e(TAG, "sdcard is not available");
                                 }
                             } else {
@@ -265,8 +260,10 @@ public class DownLoadImgsService extends Service {
                                                 // sets it again when it runs.
                                                 downloadTasks.get(currentIndex).setDownloadStatus(3);
                                                 MDLog.i(TAG, "ddddd mem bean download status:" + downloadTasks.get(currentIndex).getDownloadStatus());
-                                                updateStatus(3, pathNameWithDir, currentIndex);
-                                                MDLog.i(TAG, "before get system photo count:" + PhotoUtil.querySystemPhotos(getApplicationContext()).getCount());
+                                                String savedPath = pathNameWithDir;
+                                                Cursor beforeCursor = PhotoUtil.querySystemPhotos(getApplicationContext());
+                                                MDLog.i(TAG, "before get system photo count:" + beforeCursor.getCount());
+                                                beforeCursor.close();
                                                 try {
                                                     int degree = BitmapUtil.readDegree(pathNameWithDir);
                                                     // no rotation needed, insert the downloaded file as it is
@@ -283,6 +280,7 @@ public class DownLoadImgsService extends Service {
                                                         BitmapUtil.save(rotateBitmap, newPathName, Bitmap.CompressFormat.JPEG);
                                                         File temp = new File(pathNameWithDir);
                                                         temp.delete();
+                                                        savedPath = newPathName;
                                                         long date = PhotoUtil.readDateTaken(newPathName);
                                                         // A taken date of zero or less falls back to the
                                                         // current time.
@@ -294,31 +292,17 @@ public class DownLoadImgsService extends Service {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                MDLog.i(TAG, "after get system photo count:" + PhotoUtil.querySystemPhotos(getApplicationContext()).getCount());
-                                                // After the last item the chain either restarts for
-                                                // one retry pass or stops the service. It returns
-                                                // before the increment, so currentIndex stays on the
-                                                // last index.
-                                                if (currentIndex == downloadTasks.size() - 1) {
-                                                    if (retryOnFinish) {
-                                                        synchronized (downloadTasks) {
-                                                            downloadTasks.clear();
-                                                        }
-                                                        startDownload(DownLoadImgsService.this, null, false);
-                                                    } else {
-                                                        stopSelf();
-                                                    }
-                                                    return;
-                                                }
-                                                currentIndex++;
-                                                if (currentIndex < downloadTasks.size()) {
-                                                    downloadCurrent();
-                                                }
+                                                updateStatus(3, savedPath, currentIndex);
+                                                Cursor afterCursor = PhotoUtil.querySystemPhotos(getApplicationContext());
+                                                MDLog.i(TAG, "after get system photo count:" + afterCursor.getCount());
+                                                afterCursor.close();
+                                                downloadNext();
                                             }
                                         }, new e<Throwable>() {
                                             @Override
                                             public void accept(Throwable throwable) {
                                                 MDLog.e(TAG, "insert to system album error:" + (throwable != null && throwable.getMessage() != null ? throwable.getMessage() : "null"));
+                                                downloadNext();
                                             }
                                         });
                             }
@@ -360,6 +344,33 @@ public class DownLoadImgsService extends Service {
         }
     }
 
+    /** On retry the service restarts itself once with no list and retry off; else it stops. */
+    private void endPass() {
+        if (retryOnFinish) {
+            synchronized (downloadTasks) {
+                downloadTasks.clear();
+            }
+            startDownload(DownLoadImgsService.this, null, false);
+        } else {
+            stopSelf();
+        }
+    }
+
+    /**
+     * After the last item the chain either restarts for one retry pass or stops the service. It
+     * returns before the increment, so currentIndex stays on the last index.
+     */
+    private void downloadNext() {
+        if (currentIndex == downloadTasks.size() - 1) {
+            endPass();
+            return;
+        }
+        currentIndex++;
+        if (currentIndex < downloadTasks.size()) {
+            downloadCurrent();
+        }
+    }
+
     /**
      * Writes the status to every stored row with the same originUrl. If none exist, the bean is
      * saved only when a local path is given. lastTask starts as allSucceeded and is kept only for
@@ -367,6 +378,8 @@ public class DownLoadImgsService extends Service {
      * therefore runs only for the last item, and only if no download has failed.
      */
     private void updateStatus(int status, String localPath, int index) {
+        final ImgStatusDb queuedBean = downloadTasks.get(index);
+        final boolean queuedLast = index == downloadTasks.size() - 1;
         j.a(new StatusUpdate(status, localPath, index, allSucceeded))
                 .a(a.a.g.a_2.b())
                 .b(new f<StatusUpdate, StatusUpdate>() {
@@ -375,7 +388,7 @@ public class DownLoadImgsService extends Service {
                     public StatusUpdate a(final StatusUpdate update) {
                         synchronized (DownLoadImgsService.this) {
                             MDLog.i(TAG, Thread.currentThread().getName() + "||update data bean status is:" + update.status + "||currentIndex is:" + update.index);
-                            final ImgStatusDb bean = downloadTasks.get(update.index);
+                            final ImgStatusDb bean = queuedBean;
                             bean.setDownloadStatus(update.status);
                             update.bean = bean;
                             if (bean != null) {
@@ -407,13 +420,13 @@ public class DownLoadImgsService extends Service {
                                 }
                             }
                             MDLog.i(TAG, "call total callback before,currIndex:" + currentIndex + "||downloadTask.size:" + downloadTasks.size());
-                            // Keyed on currentIndex, the item now in flight. The lastTask check
-                            // below is keyed on the index of this update instead.
-                            if (currentIndex == downloadTasks.size() - 1) {
+                            // Fires for the last queued item, except on failure, which the failure
+                            // callback reports itself.
+                            if (update.status != 2 && queuedLast) {
                                 MDLog.i(TAG, "call total callback suc----");
                                 ListenerManager.get(DownloadFinishListener.class).onAllFinished();
                             }
-                            if (downloadTasks.size() - 1 == update.index) {
+                            if (queuedLast) {
                                 if (update.lastTask) {
                                     update.bean = bean;
                                     update.lastTask = true;
