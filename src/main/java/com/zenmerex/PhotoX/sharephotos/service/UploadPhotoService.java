@@ -33,11 +33,14 @@ public class UploadPhotoService extends Service {
     static UploadCallback callback;
 
     /**
-     * The check receives the size of only the first value set in HashMap iteration order, not the
-     * total across keys. An empty map makes get(0) throw IndexOutOfBoundsException.
+     * The check receives the total size across all value sets. An empty map yields zero.
      */
     public static void startUploadMap(Context context, HashMap<String, LinkedHashSet<UploadPhotoBean>> photos, boolean isNeedPutData) {
-        ProgressHelper.check(new ArrayList<>(photos.values()).get(0).size(), new Result2<Boolean, Boolean>() {
+        int total = 0;
+        for (LinkedHashSet<UploadPhotoBean> group : photos.values()) {
+            total += group.size();
+        }
+        ProgressHelper.check(total, new Result2<Boolean, Boolean>() {
             @Override
             public void result(Boolean isSuccess, Boolean isUpgrade) {
                 // Same as isSuccess || isUpgrade. A null Boolean from the check would throw when
