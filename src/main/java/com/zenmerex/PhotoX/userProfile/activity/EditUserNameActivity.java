@@ -116,6 +116,9 @@ public class EditUserNameActivity extends BaseStatusActivity implements View.OnC
                             }
 
                             public void onNameUpdated(Integer code, UserProfileBean userProfileBean) {
+                                if (userProfileBean == null || userProfileBean.data == null || userProfileBean.data.profile == null) {
+                                    return;
+                                }
                                 PreferenceStore.getInstance().putString("user_nickname", userProfileBean.data.profile.name);
                                 ServiceRegistry.get(UserInfoService.class).updateUserInfo(userProfileBean.data.profile.name, userProfileBean.data.profile.avatar);
                                 EditUserNameActivity.this.finish();
