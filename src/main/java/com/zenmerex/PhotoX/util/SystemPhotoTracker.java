@@ -82,14 +82,20 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
         .subscribe(uri -> this.refreshPhotos());
     }
 
-    private void refreshPhotos() {
+    private synchronized void refreshPhotos() {
         refreshing = true;
         List<PhotoNode> list = PhotoUtils.reloadPhotoList();
+        List<PhotoNode> oldNodes;
+        synchronized (cachedNodes) {
+            oldNodes = copyNodes(cachedNodes);
+        }
         // Listeners receive clones, old list first, so changes they make cannot reach cachedNodes.
         ObserverFacade.getNamed(toString()).get(PhotoChangeListener.class)
-                .onPhotosChanged(copyNodes(cachedNodes),copyNodes(list));
-        cachedNodes.clear();
-        cachedNodes.addAll(list);
+                .onPhotosChanged(oldNodes,copyNodes(list));
+        synchronized (cachedNodes) {
+            cachedNodes.clear();
+            cachedNodes.addAll(list);
+        }
         refreshing = false;
     }
 
@@ -106,8 +112,15 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
     public void requestPhotos() {
         // A cache hit answers only the directly set listener, on the caller's thread, with an
         // empty old list.
-        if(!cachedNodes.isEmpty() && listener != null){//有缓存,立即返回
-            listener.onPhotosChanged(new ArrayList<>(), copyNodes(cachedNodes));
+        PhotoChangeListener current = listener;
+        List<PhotoNode> nodes = null;
+        synchronized (cachedNodes) {
+            if(!cachedNodes.isEmpty() && current != null){
+                nodes = copyNodes(cachedNodes);
+            }
+        }
+        if(nodes != null){//有缓存,立即返回
+            current.onPhotosChanged(new ArrayList<>(), nodes);
             return;
         }
         if(!refreshing) {
@@ -153,6 +166,9 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
                 }
             }
         });
+        if(this != InstanceHolder.INSTANCE){//the singleton is used again after PhotoTimelineFragment disposes it
+            executor.shutdown();
+        }
     }
 
     @Override
@@ -161,6 +177,9 @@ public class SystemPhotoTracker implements SystemPhotoObserver.UriChangeListener
     }
 
     private void notifyChange(Uri ur){
+        if(executor.isShutdown()){
+            return;
+        }
         executor.submit(new Runnable() {
             @Override
             public void run() {
