@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class UserInfoLoader {
     /**
-     * Keyed by groupId followed directly by userId, e.g. "g1" and "u2" give "g1u2". Every member
+     * Keyed by groupId, then "#", then userId, e.g. "g1" and "u2" give "g1#u2". Every member
      * step must build the key the same way.
      */
     private static final Map<String, ImUser> groupMemberCache = new HashMap<>();
@@ -134,7 +134,7 @@ public class UserInfoLoader {
                 imUser = new ImUser(u.nickname, AvatarUrlBuilder.getAvatarUrl(u.avatar, false), u.uid);
                 // Once cached here, the next loadUser for this id stops at MemoryFriendLoadStep.
                 userCache.put(userId,imUser);
-                if (u != null) {
+                if (u != null && callback != null) {
                     callback.result(imUser);
                 }
                 return true;
@@ -323,7 +323,7 @@ public class UserInfoLoader {
 
                         if (m.uid.equals(userId)) {
                             imUser = new ImUser(m.name, m.avatar, m.uid);
-                            groupMemberCache.put(groupId+userId,imUser);
+                            groupMemberCache.put(groupId+"#"+userId,imUser);
                         }
                     }
                     logFetchResult("网络 /group/user/member ",groupId,userId,imUser);
@@ -356,7 +356,7 @@ public class UserInfoLoader {
                 for (GroupMemberDB g : gm) {
                     if (g.uid.equals(userId)) {
                         m=new ImUser(g.name, g.cover, g.uid);
-                        groupMemberCache.put(groupId+userId,m);
+                        groupMemberCache.put(groupId+"#"+userId,m);
                     }
                 }
             }
@@ -389,7 +389,7 @@ public class UserInfoLoader {
                 for (GroupInfo.GroupMember member : members) {
                     if (member.uid.equals(userId)) {
                         m = new ImUser(member.name, member.cover, member.uid);
-                        groupMemberCache.put(groupId+userId,m);
+                        groupMemberCache.put(groupId+"#"+userId,m);
                     }
                 }
             }
@@ -416,7 +416,7 @@ public class UserInfoLoader {
         @Override
         boolean handle() {
             logFetchStart("内存 - groupMember ",groupId,userId);
-            ImUser imUser=groupMemberCache.get(groupId+userId);
+            ImUser imUser=groupMemberCache.get(groupId+"#"+userId);
             logFetchResult("内存 - groupMember ",groupId,userId,imUser);
             if (imUser!=null&&callback!=null){
                 callback.result(imUser);
