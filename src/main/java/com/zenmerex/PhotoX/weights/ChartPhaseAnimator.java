@@ -44,4 +44,13 @@ public class ChartPhaseAnimator {
         return phaseX;
     }
 
+    /**
+     * Sets the Y axis phase of the animation.
+     *
+     * @param phase float value between 0 - 1
+     */
+    public void setPhaseY(float phase) {
+        phaseY = phase;
+    }
+
 }
