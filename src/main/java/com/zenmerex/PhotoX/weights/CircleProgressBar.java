@@ -98,7 +98,7 @@ public class CircleProgressBar extends CircleImageView {
     }
 
     private ValueAnimator animator;
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * 回调接口
@@ -160,6 +160,7 @@ public class CircleProgressBar extends CircleImageView {
         // view. Example: width 200, roundWidth 10 gives centre 100 and radius 95, and the stroke
         // covers 90..100.
         int radius = (int) (centre - roundWidth / 2); // 圆环的半径
+        paint.setShader(null);
         paint.setColor(circleColor); // 设置圆环的颜色
         paint.setStyle(Paint.Style.STROKE); // 设置空心
         paint.setStrokeWidth(roundWidth); // 设置圆环的宽度
@@ -185,7 +186,7 @@ public class CircleProgressBar extends CircleImageView {
 
         // Gradient mode forces a full ring (progress = max = 100) and animates by rotating the
         // shader, not the arc. This overrides setProgress and setMax while it is on. The shader
-        // stays on the paint for later draws, including the icon.
+        // stays on the paint for the rest of this draw, including the icon.
         if (gradient) {
             //扇形
             Matrix gradientMatrix = new Matrix();
