@@ -95,15 +95,15 @@ public class DateScrollBarView extends FrameLayout implements View.OnTouchListen
     /**
      * Converts finger movement to list pixels using the ratio (scroll range - viewHeight) /
      * viewHeight. Example: range 5000 and height 1000 give a ratio of 4, so 10 px of finger moves
-     * the list 40 px. Fractions build up in scrollRemainder and are added once it reaches 1 or
-     * more.
+     * the list 40 px. Fractions build up in scrollRemainder and are added once its magnitude
+     * reaches 1 or more.
      */
     public void scrollRecycler(float deltaY, float nowTouchY, RecyclerView recyclerView) {
         float itemsPerPixel = (getTotalHeight() - viewHeight) / viewHeight;
         float adjustedDeltaY = (nowTouchY - lastTouchY) * itemsPerPixel;
         int wholePixelsToMove = (int) adjustedDeltaY;
         scrollRemainder += adjustedDeltaY - wholePixelsToMove;
-        if (scrollRemainder >= 1) {
+        if (Math.abs(scrollRemainder) >= 1) {
             wholePixelsToMove += (int) scrollRemainder;
             scrollRemainder -= (int) scrollRemainder;
         }
