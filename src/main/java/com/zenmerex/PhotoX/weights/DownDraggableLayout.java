@@ -115,6 +115,7 @@ public class DownDraggableLayout extends FrameLayout {
             MotionEvent ev = MotionEvent.obtain(event);
             ev.setAction(MotionEvent.ACTION_CANCEL);
             super.dispatchTouchEvent(ev);
+            ev.recycle();
         }
         return true;
     }
