@@ -102,7 +102,7 @@ public class FastScrollBarView extends FrameLayout implements View.OnTouchListen
                 // Example: three steps of 2.4 scroll 2, 2, then 3, since the carry reaches 1.2 and
                 // 0.2 is kept.
                 scrollRemainder += scrollBy - scrollByInt;
-                if (scrollRemainder >= 1) {
+                if (Math.abs(scrollRemainder) >= 1) {
                     int remainderInt = (int) scrollRemainder;
                     scrollByInt += remainderInt;
                     scrollRemainder -= remainderInt;
