@@ -118,7 +118,7 @@ public class ImageEditView extends View {
         cornerPath.lineTo(cropRect.left + cornerSize - cornerOffset, cropRect.bottom + cornerOffset);
         cornerPath.moveTo(cropRect.right + cornerOffset, cropRect.top + cornerSize - cornerOffset);
         cornerPath.lineTo(cropRect.right + cornerOffset, cropRect.top - cornerOffset);
-        cornerPath.lineTo(cropRect.right - cornerSize - cornerOffset, cropRect.top - cornerOffset);
+        cornerPath.lineTo(cropRect.right - cornerSize + cornerOffset, cropRect.top - cornerOffset);
         cornerPath.moveTo(cropRect.right + cornerOffset, cropRect.bottom - cornerSize + cornerOffset);
         cornerPath.lineTo(cropRect.right + cornerOffset, cropRect.bottom + cornerOffset);
         cornerPath.lineTo(cropRect.right - cornerSize + cornerOffset, cropRect.bottom + cornerOffset);
