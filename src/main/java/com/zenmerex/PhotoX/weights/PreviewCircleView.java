@@ -29,7 +29,7 @@ public class PreviewCircleView extends View {
 
     private Path circlePath = new Path();
     double currentRadius; //当前圆半径
-    double maxRadius = Math.sqrt(Math.pow(AppUtils.getScreenWidth() / 2, 2) + Math.pow(DisplayUtils.getScreenWidth() / 2, 2));
+    double maxRadius = Math.sqrt(Math.pow(AppUtils.getScreenWidth() / 2, 2) + Math.pow(DisplayUtils.getScreenHeight() / 2, 2));
     /**
      * 40% of screen width using integer division. Example: 1080 px gives 540 - 108 = 432.
      */
@@ -51,6 +51,8 @@ public class PreviewCircleView extends View {
     public PreviewCircleView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
         currentRadius = maxRadius;
+        clearPaint.setColor(Color.TRANSPARENT); //圆颜色透明
+        maskPaint.setColor(Color.parseColor("#7f000000")); //遮罩灰黑色
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
