@@ -105,11 +105,11 @@ public class RetrospectBarChartView extends BarChartView {
             r.left = startX;
             r.right = barWidth + startX;
             r.bottom = chartHeight + topPadding - bottomTextHeight;//基线
-            // Zero values only get a top at minBarHeight above the baseline; this method draws
-            // nothing for them.
+            // Zero values get a plain rectangle minBarHeight tall above the baseline.
             if(verticalList.get(i) == 0) {
                 r.top = chartHeight - bottomTextHeight + topPadding - minBarHeight;//最小高度偏移值
                 emptyBarPaint.setStrokeWidth(0);
+                canvas.drawRect(r, emptyBarPaint);
             } else {
                 // save and restore confine the clip to this one bar.
                 canvas.save();
@@ -156,7 +156,7 @@ public class RetrospectBarChartView extends BarChartView {
             return;
         }
         float min = Float.MAX_VALUE;
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         int minIndex = -1, maxIndex = -1;
         for (int i = 0; i < verticalList.size(); i++) {
             if (verticalList.get(i) > max) {
