@@ -211,6 +211,7 @@ public class ScanFaceView extends FrameLayout {
                 // Same staleness check as on success. On failure the badge is shown without an
                 // image.
                 if(TextUtils.equals(pendingFeature, feature)) {
+                    iconView.clearAnimation();
                     badgeView.setImageDrawable(null);
                     badgeView.setVisibility(VISIBLE);
                 }
