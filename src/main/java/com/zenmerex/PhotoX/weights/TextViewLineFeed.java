@@ -90,7 +90,7 @@ public class TextViewLineFeed extends TextView {
             String indent = "  ";//左填充
             canvas.drawText(indent, x, baseY, getPaint());
             x += StaticLayout.getDesiredWidth(indent, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int lineGapCount = line.length() - 1;
