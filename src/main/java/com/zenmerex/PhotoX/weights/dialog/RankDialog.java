@@ -131,6 +131,7 @@ public class RankDialog extends Dialog {
     }
 
     public void showRankDetail(String name, String headerImage, boolean showReport, HighMatchSignalApi.RankInfo stats) {
+        this.showThird = true;
         showRankDialog(name, headerImage, false, showReport, stats);
     }
 
