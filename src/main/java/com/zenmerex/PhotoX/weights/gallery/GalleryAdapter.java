@@ -78,9 +78,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     @Override
     public void onBindViewHolder(@NonNull GalleryViewHolder holder, int position) {
         final RadarRelationApi.RadarUser user = items.get(position);
-        // A null entry is skipped without binding, so a recycled holder keeps its previous avatar
-        // and click listener.
+        // A null entry is shown empty, with the avatar and click listener cleared.
         if (user == null) {
+            holder.avatar.setImageDrawable(null);
+            holder.avatar.setOnClickListener(null);
             return;
         }
         ImageLoader.loadUrlWithDefaults(user.avatar, holder.avatar);
