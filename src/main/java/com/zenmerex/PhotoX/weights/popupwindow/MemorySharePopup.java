@@ -228,6 +228,7 @@ public class MemorySharePopup extends BasePopup {
             if (flLayoutClip.height - rightSpace > 0) {
                 flLayoutClip.height = rightSpace;
                 flLayoutClip.width = 9 * rightSpace / 16;
+                gap = flLayoutClip.width;
                 binding.flayoutClipRoot.setLayoutParams(flLayoutClip);
                 leftSpace = ScreenUtils.getScreenWidth() / 2 - flLayoutClip.width / 2 - ScreenUtils.dpToPx(12);
                 flLayoutPaddingMe.rightMargin = leftSpace;
@@ -235,7 +236,7 @@ public class MemorySharePopup extends BasePopup {
 
             // Ratio of the poster width to the 270dp design width. At 3x density, 270dp is 810px,
             // so an 810px poster gives a scale of 1.0.
-            scale = binding.flayoutClipRoot.getMeasuredWidth() / (ScreenUtils.dpToPx(270) * 1.0f);
+            scale = gap / (ScreenUtils.dpToPx(270) * 1.0f);
 
             if (desList == null) return;
 
