@@ -104,14 +104,14 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
                 .map(new Function<Integer, ArrayList<CementModel<?>>>() {
                     @Override
                     public ArrayList<CementModel<?>> apply(Integer integer) throws Exception {
-                        allItems = buildItems(RelationDB.query(), members);
-                        return allItems;
+                        return buildItems(RelationDB.query(), members);
                     }
                 })
                 .compose(SchedulerTransformers.applySchedulers())
                 .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
                     @Override
                     public void accept(ArrayList<CementModel<?>> cementModels) throws Exception {
+                        allItems = cementModels;
                         adapter.updateDataList(cementModels);
                     }
                 });
@@ -168,8 +168,13 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
     @Override
     public void onPopDismiss() {
         upDownView.hideImmediately();
-        for (CementModel<?> item : allItems) {
-            ((ShareFriendsItemModel) item).item.selectState = 3;
+        if (allItems != null) {
+            for (CementModel<?> item : allItems) {
+                ShareFriendBean bean = ((ShareFriendsItemModel) item).item;
+                if (bean.selectState == 2) {
+                    bean.selectState = 3;
+                }
+            }
         }
         adapter.notifyDataSetChanged();
         selectedItems.clear();
