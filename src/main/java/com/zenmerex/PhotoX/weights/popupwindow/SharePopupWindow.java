@@ -146,7 +146,12 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
             }
 
             private void handleResult(Integer responseCode, String result) {
-
+                binding.scanningAnimatorImage.clearAnimation();
+                binding.scanningLayout.setVisibility(View.GONE);
+                binding.sendScanLayout.setVisibility(View.VISIBLE);
+                if (result != null) {
+                    ToastUtils.show(result);
+                }
             }
         });
     }
@@ -234,7 +239,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
         }
         binding.scanningAnimatorImage.clearAnimation();
         binding.scanningAnimatorImage.startAnimation(rotateAnimation);
-        // The request starts after the spinner, and only the success path stops the spinner.
+        // The request starts after the spinner; both the success and error paths stop it.
         loadRadarRelations();
     }
 
