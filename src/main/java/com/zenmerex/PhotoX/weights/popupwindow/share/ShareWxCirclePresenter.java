@@ -622,6 +622,7 @@ public class  ShareWxCirclePresenter {
         if (radarItems != null) {
             sharePopup.showLoadingView();
             radarItems.clear();
+            selectedRadar.clear();
             updateRadarShareText();
             // Setting this to null makes onTabChanged call loadRadar again on the radar tab.
             radarItems = null;
