@@ -102,6 +102,13 @@ public class StartAndLoginTest {
         assertEquals(user.imToken, PreferenceHelper.getInstance().getString("im_token"));
     }
 
+    @Test
+    public void weChatEntryOpenedWithoutACommandCloses() {
+        // An intent the WeChat SDK cannot dispatch reaches neither onReq nor onResp.
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+        assertTrue(entry.isFinishing());
+    }
+
     static Intent nextStarted(Context app, Class<?> type) {
         Intent intent;
         while ((intent = shadowOf((Application) app).getNextStartedActivity()) != null) {

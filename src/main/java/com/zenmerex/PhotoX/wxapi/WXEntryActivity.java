@@ -65,7 +65,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
         }
         // Dispatches to onReq or onResp below, with this activity as handler.
-        wxApi.handleIntent(intent, this);
+        if (!wxApi.handleIntent(intent, this)) {
+            finish();
+        }
     }
 
     @Override
