@@ -323,7 +323,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
         NetworkHelper.postAsync(APIConfigForMeet.getUrl("/package/relation/my"), params, new ResultCallback<Integer, AllPhotosBean>() {
             @Override
             public void result(Integer code, AllPhotosBean response) {
-                if(adapter == null || emptyModel == null){
+                if(adapter == null || emptyModel == null || normalMode){
                     return;
                 }
                 if (response.data.images != null && response.data.images.length > 0) {
@@ -360,7 +360,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer code, String response) {
-                if (emptyModel == null || adapter == null) {
+                if (emptyModel == null || adapter == null || normalMode) {
                     return;
                 }
                 emptyModel.setLoading(false);
@@ -650,9 +650,9 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                     }
                 })
                 .observeOn(Schedulers.io())
-                .map(new Function<ClusterDB, ArrayList<CementModel<?>>>() {
+                .map(new Function<ClusterDB, ArrayList<PhotoGroup>>() {
                     @Override
-                    public ArrayList<CementModel<?>> apply(ClusterDB clusterDB) throws Exception {
+                    public ArrayList<PhotoGroup> apply(ClusterDB clusterDB) throws Exception {
                         if (clusterDB == null) {
                             return null;
                         }
@@ -688,20 +688,20 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                         List<PhotoNode> photos = new ArrayList<>();
                         photos.addAll(facePhotos);
                         ArrayList<PhotoGroup> groups = PhotoUtils.groupByDate(photos);
-                        // Local mode replaces models wholesale instead of appending.
-                        models = buildPhotoModels(groups, true);
-                        if (models == null) {
-                            models = new ArrayList<>();
-                        }
-                        return models;
+                        return groups;
                     }
                 })
                 .compose(SchedulerTransformers.applySchedulers())
-                .subscribe(new Consumer<ArrayList<CementModel<?>>>() {
+                .subscribe(new Consumer<ArrayList<PhotoGroup>>() {
                     @Override
-                    public void accept(ArrayList<CementModel<?>> models) throws Exception {
+                    public void accept(ArrayList<PhotoGroup> groups) throws Exception {
                         view.showTip(nickname);
-                        if (models != null) {
+                        if (groups != null) {
+                            // Local mode replaces models wholesale instead of appending.
+                            models = buildPhotoModels(groups, true);
+                            if (models == null) {
+                                models = new ArrayList<>();
+                            }
                             adapter.updateDataList(models);
                             view.onScrollEnd();
                         }
