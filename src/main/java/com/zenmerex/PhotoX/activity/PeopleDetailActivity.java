@@ -615,6 +615,9 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                                     // The invite popup is dismissed before the mini program share
                                     // opens, using the token from the response.
                                     invitePopup.dismiss();
+                                    if (shareWXMiniProgramBean == null || shareWXMiniProgramBean.data == null) {
+                                        return;
+                                    }
                                     MiniProgramUtil.shareMiniProgram("/pages/exchange/index?token=" + shareWXMiniProgramBean.data.token, "你相册里有我的照片吗？", null, R.drawable.bg_mini_back_photo);
                                 }
                             });

@@ -270,6 +270,9 @@ public class PokeInvitePopupWindow extends BasePopup implements View.OnClickList
                     // uses the saved user nickname, or an empty name if none is saved.
                     public void onInviteResult(Integer ret, ShareWXMiniProgramBean data) {
                         dismiss();
+                        if (data == null || data.data == null) {
+                            return;
+                        }
                         MiniProgramUtil.shareMiniProgram("/pages/invite/index?token="
                                         + data.data.token,
                                 PreferenceHelper.getInstance().getString("user_nickname", "") + "邀请你加入MEET", null, R.drawable.bg_mini_invite_friend);
