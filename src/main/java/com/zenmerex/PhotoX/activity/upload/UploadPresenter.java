@@ -81,8 +81,7 @@ public class UploadPresenter implements UploadStrategy {
                     RelationNode.Node[] nodeList = relationList.get(0).parse().node;
                     for (RelationNode.Node node : nodeList) {
                         // Only the node whose uid is the current user supplies the package id. If
-                        // no node matches, this friend adds no entry and completion is never
-                        // reached.
+                        // no node matches, the package is requested as for a friend with no row.
                         if (TextUtils.equals(node.uid, MeetRouter.fetchRouter(ImPersionProvider.class).provideUserId(null).uid)) {
                             // The second value is 0 for a package found locally and 1 for one
                             // obtained through GreetPackageApi; it later becomes the bundle's
@@ -94,7 +93,8 @@ public class UploadPresenter implements UploadStrategy {
                             break;
                         }
                     }
-                } else {
+                }
+                if (!f.containsKey(remoteId)) {
                     HashMap<String, String> p = new HashMap<>();
                     p.put("remoteid", remoteId);
                     GreetPackageApi.post(p, new com.component.network.callback.ResultCallback<Integer, GreetPackageApi>() {
@@ -329,7 +329,7 @@ public class UploadPresenter implements UploadStrategy {
             UploadPhotoBean uploadPhotoBean = list.values().toArray(new UploadPhotoBean[]{})[0];
             String bundleids = uploadPhotoBean.bundleIdS;
             List<BundleIndexCheckBean.BundleIndexData.UploadedPhoto> photolist = bundleIndexCheckBean.data.getUploaded();
-            for (int i = 0; i < photolist.size(); i++) {
+            for (int i = 0; photolist != null && i < photolist.size(); i++) {
                 String[] bundleIds = bundleids.split(",");
                 for (String bundleId : bundleIds) {
                     LinkedHashMap<String, UploadPhotoBean> bundlelocalPhotos = uploadmap.get(bundleId);
