@@ -42,8 +42,7 @@ public class VisitorItemModel extends CementModel<VisitorItemModel.ViewHolder> {
         holder.binding.userNameText.setText(visitor.getName());
         holder.binding.visitTimeText.setText(ChatTimeFormatter.formatMessageTime(visitor.getTime()));
 
-        // Gender match ignores case. Any other value removes the icon but leaves the background
-        // from the previous bind.
+        // Gender match ignores case. Any other value removes the icon and the background.
         if ("M".equalsIgnoreCase(visitor.getGender())) {
             holder.binding.ageText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_male, 0, 0, 0);
             holder.binding.ageText.setBackgroundResource(R.drawable.bg_solid_8dot5dp_a9eeff);
@@ -52,6 +51,7 @@ public class VisitorItemModel extends CementModel<VisitorItemModel.ViewHolder> {
             holder.binding.ageText.setBackgroundResource(R.drawable.bg_solid_8dot5dp_ffc6ed);
         } else {
             holder.binding.ageText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.binding.ageText.setBackgroundResource(0);
         }
 
         // Age text is set only when positive, and cleared otherwise.
