@@ -75,7 +75,7 @@ public class AlbumEmptyModel extends CementModel<AlbumEmptyModel.ViewHolder> {
         startAnimation(holder);
         holder.loadingText.setText(text);
         holder.txt.setText("MEET相册不会上传你的照片");
-        holder.gotoScanningText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        holder.gotoScanningText.getPaint().setFlags(holder.gotoScanningText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         holder.gotoScanningText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
