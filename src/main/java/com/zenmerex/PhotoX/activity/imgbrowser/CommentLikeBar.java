@@ -114,7 +114,6 @@ public class CommentLikeBar extends BrowserOverlay {
             likeAnimSet.addAnimation(anim1);
             likeAnimSet.addAnimation(anim2);
             likeAnimSet.addAnimation(anim3);
-            likeAnimSet.setDuration(400);
             likeAnimSet.setInterpolator(new DecelerateInterpolator());
             likeAnimSet.setAnimationListener(new Animation.AnimationListener() {
                 @Override
