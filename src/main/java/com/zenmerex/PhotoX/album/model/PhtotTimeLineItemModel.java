@@ -76,7 +76,7 @@ public class PhtotTimeLineItemModel extends CementModel<PhtotTimeLineItemModel.V
 
         // This writes into the shared bean, so the label persists for every later reader of
         // group.date. It is checked only when the model is built.
-        if (DateUtils.isToday(item.timeStamp)) {
+        if (DateUtils.isToday(item.timeStamp < 10000000000L ? item.timeStamp * 1000 : item.timeStamp)) {
             item.date = "今天";
         }
 
@@ -93,7 +93,7 @@ public class PhtotTimeLineItemModel extends CementModel<PhtotTimeLineItemModel.V
 
         this.allGroups = allGroups;
 
-        if (DateUtils.isToday(item.timeStamp)) {
+        if (DateUtils.isToday(item.timeStamp < 10000000000L ? item.timeStamp * 1000 : item.timeStamp)) {
             item.date = "今天";
         }
     }
