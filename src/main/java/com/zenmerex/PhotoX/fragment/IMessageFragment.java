@@ -141,7 +141,7 @@ public class IMessageFragment extends BaseBindFragment<ImTabBinding> implements 
     }
 
     private void initViewPager() {
-        pagerAdapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

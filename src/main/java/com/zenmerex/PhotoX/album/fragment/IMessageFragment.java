@@ -78,7 +78,7 @@ public class IMessageFragment extends BaseBindFragment<IMessageBinding> {
     };
 
     private void setupViewPager() {
-        pagerAdapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
