@@ -105,9 +105,10 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
         super.bindData(holder);
         this.currentHolder = holder;
 
-        // Returns before touching any view when no cover face resolves.
+        // Returns, dropping the recycled click listener, when no cover face resolves.
         final FaceNode faceNode = ClusterUtils.resolveCoverFace(clusterNode);
         if (faceNode == null) {
+            holder.itemView.setOnClickListener(null);
             return;
         }
         // A zero min or max time means the range is unknown, so the row is hidden. Mode 3 never
