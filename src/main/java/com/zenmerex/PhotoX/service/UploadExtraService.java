@@ -122,7 +122,10 @@ public class UploadExtraService extends Service {
                 try {
                     ScanAidlResultBean[] resultBeens = MultiProgressScanTransfer.fetchScanOperator()
                             .scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(imagePath)), 0);
-                    if (resultBeens == null || resultBeens.length < 1) return;
+                    if (resultBeens == null || resultBeens.length < 1) {
+                        stopSelf();
+                        return;
+                    }
                     ScanAidlResultBean resultBean = resultBeens[0];
                     // Only the first scan result is reported.
                     reportScanResult(resultBean.age, resultBean.beautyScore, resultBean.express, resultBean.netUsedGender, guid);
