@@ -44,10 +44,11 @@ public class UploadPhotoService extends Service {
         // The caller's map is modified in place. If every photo is removed, no dialog is shown and
         // the callback is not notified.
         if (removeOversizedEntries(photos)) {
-            // The dialog count comes from a single group, whichever one the HashMap's values yield
-            // first. Photos in other groups are not counted.
-            LinkedHashSet<UploadPhotoBean> beans = new ArrayList<>(photos.values()).get(0);
-            int totalSize = beans.size();
+            // The dialog count is the total across all groups.
+            int totalSize = 0;
+            for (LinkedHashSet<UploadPhotoBean> beans : photos.values()) {
+                totalSize += beans.size();
+            }
             //弹框确认，根据结果决定是否上传
             MobileTransferDialog.confirmTransferOnMobile(totalSize, new Result2() {
                 @Override
