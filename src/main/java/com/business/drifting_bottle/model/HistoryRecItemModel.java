@@ -67,8 +67,8 @@ public class HistoryRecItemModel extends CementModel {
         ImageLoader.loadUrlWithDefaults(user.getAvatar(), viewHolder.binding.ivAvatar);
         viewHolder.binding.tvUserName.setText(user.getName());
 
-        // Gender matching ignores case. Any value other than M or F clears the icon but leaves the
-        // previous background.
+        // Gender matching ignores case. Any value other than M or F clears the icon and the
+        // background.
         if ("M".equalsIgnoreCase(user.getGender())) {
             viewHolder.binding.tvUserAge.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_male, 0, 0, 0);
             viewHolder.binding.tvUserAge.setBackgroundResource(R.drawable.bg_solid_8dot5dp_a9eeff);
@@ -77,6 +77,7 @@ public class HistoryRecItemModel extends CementModel {
             viewHolder.binding.tvUserAge.setBackgroundResource(R.drawable.bg_solid_8dot5dp_ffc6ed);
         } else {
             viewHolder.binding.tvUserAge.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            viewHolder.binding.tvUserAge.setBackgroundResource(0);
         }
 
         // The age text is written only for ages above 0; otherwise the label's text is
