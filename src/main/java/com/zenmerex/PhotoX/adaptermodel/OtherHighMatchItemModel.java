@@ -190,8 +190,9 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
             holder.binding.notMatchHintText.setVisibility(View.VISIBLE);
             holder.binding.notMatchHintText.setText(unmatchedSignal.getNum() + "\n未匹配到");
 
-            // marks the image as still waiting for its blurred bitmap; cleared on unbind
-            holder.binding.displayImage.setTag(R.id.match_extra_item_blur_id, true);
+            // marks the image as still waiting for this load's blurred bitmap; cleared on unbind
+            final Object blurToken = new Object();
+            holder.binding.displayImage.setTag(R.id.match_extra_item_blur_id, blurToken);
             // If the activity is gone, no bitmap is requested, and the cell shows only the hint
             // text over whatever image it had.
             if (activityRef == null || activityRef.get() == null) return;
@@ -204,9 +205,9 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
                         return;
                     }
                     Object tag = holder.binding.displayImage.getTag(R.id.match_extra_item_blur_id);
-                    // Blurs only while the view is still marked. unbind sets the flag to false so
-                    // a late bitmap does not land in a released cell.
-                    if (tag != null && tag instanceof Boolean && ((Boolean) tag)) {
+                    // Blurs only while the view still holds this load's token. unbind sets the flag
+                    // to false so a late bitmap does not land in a released or rebound cell.
+                    if (tag == blurToken) {
                         Bitmap blurred = ImageUtil.blur(bitmap, 1.0F, 25.0F);
                         MDLog.i(TAG, "get blur bitmap");
                         holder.binding.displayImage.setImageBitmap(blurred);
