@@ -275,7 +275,7 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
                 // list scrolls. Its top is max(0, dragOffset + 80dp + 60dp - scrollOffset) - 5dp,
                 // so it can reach 5dp above the list. Example at density 3 with no drag and no
                 // scroll: 0 + 240 + 180 - 0 = 420, minus 15 gives a top of 405px.
-                c.drawRect(parent.getLeft(), Math.max(0, dragOffset + selectionManager.getExpandedHeight() + selectionManager.getCollapsedHeight() - scrollOffset) - ScreenUtils.dpToPx(5), parent.getRight(), parent.getBottom(), paint);
+                c.drawRect(0, Math.max(0, dragOffset + selectionManager.getExpandedHeight() + selectionManager.getCollapsedHeight() - scrollOffset) - ScreenUtils.dpToPx(5), parent.getWidth(), parent.getHeight(), paint);
             }
         });
         adapter.setOnItemClickListener(new ItemClickListener(modelRegistry, cellFactory, selectionManager));
