@@ -80,14 +80,8 @@ public class ClusterPhotoPresenter {
                     // list is rebuilt when scanning finishes.
                     ObserverFacade.registerWithLifecycle(owner.hideProgress(), scanAllListener);
                     List<PhotoNode> nodes = PhotoUtils.listPhotos();
-                    List<PhotoNode> temp = new ArrayList<>();
                     if (nodes != null) {
-                        for (PhotoNode node : nodes) {
-                            if (!ScreenshotUtils.isScreenshotPath(node.localPath)) {
-                                temp.add(node);
-                            }
-                        }
-                        models = buildModels(PhotoUtils.groupByDateFiltered(temp, false));
+                        models = buildModels(PhotoUtils.groupByDateFiltered(screenshots(nodes, false), false));
                     }
                 } else if (integer == 2) {
                     List<ClusterDB> list = ClusterDB.query(new TableCondition() {
@@ -127,14 +121,8 @@ public class ClusterPhotoPresenter {
                     }
                 } else if (integer == 6) {
                     List<PhotoNode> nodes = PhotoUtils.listPhotos();
-                    List<PhotoNode> temp = new ArrayList<>();
                     if (nodes != null) {
-                        for (PhotoNode node : nodes) {
-                            if (ScreenshotUtils.isScreenshotPath(node.localPath)) {
-                                temp.add(node);
-                            }
-                        }
-                        models = buildModels(PhotoUtils.groupByDateFiltered(temp, false));
+                        models = buildModels(PhotoUtils.groupByDateFiltered(screenshots(nodes, true), false));
                     }
                 }
                 // Ensures a non-null list always reaches the adapter.
@@ -159,6 +147,17 @@ public class ClusterPhotoPresenter {
         });
     }
 
+    /** The nodes that are screenshots (shots true) or that are not (shots false), in order. */
+    private static List<PhotoNode> screenshots(List<PhotoNode> nodes, boolean shots) {
+        List<PhotoNode> kept = new ArrayList<>();
+        for (PhotoNode node : nodes) {
+            if (ScreenshotUtils.isScreenshotPath(node.localPath) == shots) {
+                kept.add(node);
+            }
+        }
+        return kept;
+    }
+
     /**
      * Rebuilds from getPhotoList without screenshots, grouped with the filter flag false. It does nothing while
      * DownLoadImgsService.downloadSuccess is set.
@@ -171,13 +170,7 @@ public class ClusterPhotoPresenter {
             }
             List<PhotoNode> photoNodes = PhotoUtils.getPhotoList(AppUtils.getAppContext());
             if (photoNodes != null) {
-                List<PhotoNode> temp = new ArrayList<>();
-                for (PhotoNode node : photoNodes) {
-                    if (!ScreenshotUtils.isScreenshotPath(node.localPath)) {
-                        temp.add(node);
-                    }
-                }
-                ArrayList<PhotoGroup> groups = PhotoUtils.groupByDateFiltered(temp, false);
+                ArrayList<PhotoGroup> groups = PhotoUtils.groupByDateFiltered(screenshots(photoNodes, false), false);
                 models = buildModels(groups);
             }
             emptyModel.setLoading(false);
