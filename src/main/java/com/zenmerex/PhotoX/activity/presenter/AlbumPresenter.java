@@ -170,7 +170,7 @@ public class AlbumPresenter
           Pair<CementModel<?>, ClusterNode> pair = pairsByClusterId.get(removeClusterId);
           if (pair == null) {return;}
           items.remove(pair.first);
-          adapter.updateDataList(items.subList(0, Math.min(20, items.size())));
+          adapter.updateDataList(shownItems());
           adapter.notifyDataSetChanged();
         }
       });
@@ -284,6 +284,11 @@ public class AlbumPresenter
     adapter.checkEmptyView();
   }
 
+  /** The rows the adapter shows: the first 20 items at most. */
+  private List<CementModel<?>> shownItems() {
+    return items.subList(0, Math.min(20, items.size()));
+  }
+
   private void initItemClick() {
     adapter.setOnItemClickListener(new CementAdapter.OnItemClickListener() {
       @Override
@@ -295,7 +300,7 @@ public class AlbumPresenter
           if (items == null || items.size() == 0) {
             return;
           }
-          List<CementModel<?>> clusterDBS = items.subList(0, Math.min(20, items.size()));
+          List<CementModel<?>> clusterDBS = shownItems();
           List<String> uuids = new ArrayList<>();
           for (CementModel<?> item : clusterDBS) {
             AlbumItemModel albumItemModel = (AlbumItemModel) item;
@@ -411,7 +416,7 @@ public class AlbumPresenter
     }
     adapter.checkEmptyView();
     // The adapter shows at most 20 rows. For example, 25 items give 20 rows plus the footer.
-    if (this.items.size() > 0) adapter.updateDataList(this.items.subList(0, Math.min(20, items.size())));
+    if (this.items.size() > 0) adapter.updateDataList(shownItems());
     if (size > 20 && adapter.getFooters().size() == 0) adapter.addFooter(footerModel);
     view.setVisible(headerVisible);
   }
