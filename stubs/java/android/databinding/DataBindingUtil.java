@@ -22,10 +22,6 @@ public class DataBindingUtil {
         return bind(null, root);
     }
 
-    public static <T extends ViewDataBinding> T a(View root) {
-        return bind(root);
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root) {
         T binding = getBinding(root);

@@ -3,7 +3,7 @@ package com.business.chat.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -107,7 +107,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
             @UiThread
             public void onInflateFinished(View view, int resid, ViewGroup parent) {
                 // binding must exist before initData, which dereferences it immediately.
-                binding = g.a(view);
+                binding = DataBindingUtil.bind(view);
                 setContentView(view);
                 initData(savedInstanceState);
             }

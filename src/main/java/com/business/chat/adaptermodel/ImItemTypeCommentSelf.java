@@ -1,6 +1,6 @@
 package com.business.chat.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -92,7 +92,7 @@ public class ImItemTypeCommentSelf extends BaseChatItem<CommentIM, ImItemTypeCom
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mBinding = g.a(itemView);
+            mBinding = DataBindingUtil.bind(itemView);
         }
     }
 

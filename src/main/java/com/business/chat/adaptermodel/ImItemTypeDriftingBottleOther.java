@@ -1,6 +1,6 @@
 package com.business.chat.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -108,7 +108,7 @@ public class ImItemTypeDriftingBottleOther extends BaseChatItem<DriftingBottleMe
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mBinding = g.a(itemView);
+            mBinding = DataBindingUtil.bind(itemView);
         }
     }
 

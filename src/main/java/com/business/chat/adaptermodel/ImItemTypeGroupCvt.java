@@ -1,6 +1,6 @@
 package com.business.chat.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -164,7 +164,7 @@ public class ImItemTypeGroupCvt extends BaseChatItem<Void,ImItemTypeGroupCvt.Vie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mBinding = g.a(itemView);
+            mBinding = DataBindingUtil.bind(itemView);
         }
     }
 }

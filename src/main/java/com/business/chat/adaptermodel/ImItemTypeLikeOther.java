@@ -1,6 +1,6 @@
 package com.business.chat.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -105,7 +105,7 @@ public class ImItemTypeLikeOther extends BaseChatItem<LikeIM,ImItemTypeLikeOther
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            mBinding = g.a(itemView);
+            mBinding = DataBindingUtil.bind(itemView);
         }
     }
 }

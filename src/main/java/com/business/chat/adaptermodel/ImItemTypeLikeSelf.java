@@ -1,6 +1,6 @@
 package com.business.chat.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -81,7 +81,7 @@ public class ImItemTypeLikeSelf extends BaseChatItem<LikeIM,ImItemTypeLikeSelf.V
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            mBinding = g.a(itemView);
+            mBinding = DataBindingUtil.bind(itemView);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.business.chat.adaptermodel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -176,7 +176,7 @@ public class ImItemTypeOfficialMes extends BaseChatItem<OfficialMesIM, ImItemTyp
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            mBinding = g.a(itemView);
+            mBinding = DataBindingUtil.bind(itemView);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.business.chat.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -256,7 +256,7 @@ public class ImItemTypePhotoOther
 
     public ViewHolder(View parent) {
       super(parent);
-      mBinding = (ItemPicRevisionBinding) g.a(parent);
+      mBinding = (ItemPicRevisionBinding) DataBindingUtil.bind(parent);
     }
   }
 

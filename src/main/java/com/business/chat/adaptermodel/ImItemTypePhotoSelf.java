@@ -1,6 +1,6 @@
 package com.business.chat.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -130,7 +130,7 @@ public class ImItemTypePhotoSelf
 
     public ViewHolder(View parent) {
       super(parent);
-      mBinding = (ItemPicWxFlagBinding) g.a(parent);
+      mBinding = (ItemPicWxFlagBinding) DataBindingUtil.bind(parent);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.business.chat.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -132,7 +132,7 @@ public class ImItemTypeSingleCvt extends BaseChatItem<Void, ImItemTypeSingleCvt.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mBinding = g.a(itemView);
+            mBinding = DataBindingUtil.bind(itemView);
         }
     }
 }

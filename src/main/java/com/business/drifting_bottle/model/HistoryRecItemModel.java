@@ -1,6 +1,6 @@
 package com.business.drifting_bottle.model;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -25,7 +25,7 @@ public class HistoryRecItemModel extends CementModel {
         ItemMatchUserBinding binding;
         public ViewHolder(View view) {
             super(view);
-            binding = g.a(view);
+            binding = DataBindingUtil.bind(view);
         }
     }
 

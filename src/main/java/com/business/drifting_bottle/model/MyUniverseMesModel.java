@@ -1,7 +1,7 @@
 package com.business.drifting_bottle.model;
 
 import android.app.Activity;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -44,7 +44,7 @@ public class MyUniverseMesModel extends CementModel {
 
         public ViewHolder(View view) {
             super(view);
-            binding = g.a(view);
+            binding = DataBindingUtil.bind(view);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.business.drifting_bottle.model;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -48,7 +48,7 @@ public class NearbyPeopleItemHeaderModel extends CementModel {
 
         public ViewHolder(View view) {
             super(view);
-            binding = g.a(view);
+            binding = DataBindingUtil.bind(view);
         }
     }
 

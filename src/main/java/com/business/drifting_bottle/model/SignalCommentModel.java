@@ -1,7 +1,7 @@
 package com.business.drifting_bottle.model;
 
 import android.app.Activity;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -305,7 +305,7 @@ public class SignalCommentModel extends CementModel<SignalCommentModel.ViewHolde
 		
 		public ViewHolder(View itemView) {
 			super(itemView);
-			binding = g.a(itemView);
+			binding = DataBindingUtil.bind(itemView);
 		}
 	}
 }

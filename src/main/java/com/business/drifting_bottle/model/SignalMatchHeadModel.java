@@ -1,7 +1,7 @@
 package com.business.drifting_bottle.model;
 
 import android.arch.lifecycle.LifecycleOwner;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -184,7 +184,7 @@ public class SignalMatchHeadModel extends CementModel<SignalMatchHeadModel.ViewH
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			binding = g.a(itemView);
+			binding = DataBindingUtil.bind(itemView);
 		}
 	}
 }

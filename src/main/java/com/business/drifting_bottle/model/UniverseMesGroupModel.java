@@ -2,7 +2,7 @@ package com.business.drifting_bottle.model;
 
 import android.app.Activity;
 import android.content.Context;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -315,7 +315,7 @@ public class UniverseMesGroupModel extends CementModel {
         public ViewHolder(View view) {
             super(view);
             // The cast requires the inflated layout's binding to be UniverseSelfSendItemBinding.
-            binding = (UniverseSelfSendItemBinding) g.a(view);
+            binding = (UniverseSelfSendItemBinding) DataBindingUtil.bind(view);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.business.drifting_bottle.model;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +94,7 @@ public class UniverseMesHeadModel extends CementModel<UniverseMesHeadModel.HeadV
     MesHeadBinding binding;
     public HeadViewHolder(View itemView) {
       super(itemView);
-      binding = (MesHeadBinding) g.a(itemView);
+      binding = (MesHeadBinding) DataBindingUtil.bind(itemView);
     }
   }
 

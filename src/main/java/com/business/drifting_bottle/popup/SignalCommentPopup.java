@@ -76,7 +76,7 @@ public class SignalCommentPopup {
         fillAnim.setInterpolator(new LinearInterpolator());
 
         View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_signal_comment_pop, null);
-        binding = (CommentBubbleBinding) DataBindingUtil.a(contentView);
+        binding = (CommentBubbleBinding) DataBindingUtil.bind(contentView);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Style 0 disables the window's own enter and exit animations; the view animations here
         // handle showing and hiding.

@@ -182,7 +182,7 @@ public class SignalSendPopup extends BasePopup {
     @Override
     public void initView() {
         contentView = LayoutInflater.from(activity).inflate(R.layout.layout_pop_signal_send, null);
-        binding = (SettingBinding) DataBindingUtil.a(contentView);
+        binding = (SettingBinding) DataBindingUtil.bind(contentView);
     }
 
     /**

@@ -104,7 +104,7 @@ public class VisitorListPopup extends BasePopup {
     @Override
     public void initView() {
         contentView = LayoutInflater.from(activity).inflate(R.layout.layout_signal_visitor_pop, null);
-        binding = (VisitorListBinding) DataBindingUtil.a(contentView);
+        binding = (VisitorListBinding) DataBindingUtil.bind(contentView);
     }
 
     @Override

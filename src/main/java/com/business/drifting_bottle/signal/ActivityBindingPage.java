@@ -23,7 +23,7 @@ public abstract class ActivityBindingPage<D extends ViewDataBinding> {
         if (getLayoutId() != 0) {
             // No parent is given, so root layout params are dropped until the view is attached.
             this.rootView = LayoutInflater.from(appCompatActivity).inflate(getLayoutId(), null);
-            this.binding = android.databinding.g.a(this.rootView);
+            this.binding = android.databinding.DataBindingUtil.bind(this.rootView);
         }
     }
 

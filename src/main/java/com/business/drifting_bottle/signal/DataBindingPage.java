@@ -31,7 +31,7 @@ public abstract class DataBindingPage<D extends ViewDataBinding> {
             // Inflated with no parent, so the root view has no layout params until it is added to
             // a container.
             this.rootView = LayoutInflater.from(this.activity).inflate(getLayoutId(), null);
-            this.binding = android.databinding.g.a(this.rootView);
+            this.binding = android.databinding.DataBindingUtil.bind(this.rootView);
         }
     }
 

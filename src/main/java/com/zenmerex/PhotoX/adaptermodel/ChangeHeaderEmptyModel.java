@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -78,7 +78,7 @@ public class ChangeHeaderEmptyModel  extends CementModel{
 
         public ViewHolder(View view) {
             super(view);
-            binding = g.a(view);
+            binding = DataBindingUtil.bind(view);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
@@ -210,7 +210,7 @@ public class MemoryTimeNewModel extends CementModel<MemoryTimeNewModel.ViewHolde
 
         public ViewHolder(View itemView) {
             super(itemView);
-            binding = (MomentGridBinding) g.a(itemView);
+            binding = (MomentGridBinding) DataBindingUtil.bind(itemView);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
@@ -144,7 +144,7 @@ public class OtherMatchedSignalsItemModel extends CementModel<OtherMatchedSignal
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.binding = (SignalCompareBinding)g.a(itemView);
+            this.binding = (SignalCompareBinding)DataBindingUtil.bind(itemView);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.graphics.Paint;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -74,7 +74,7 @@ public class OtherSignalEmptyModel extends CementModel<OtherSignalEmptyModel.Vie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.binding = (TextPairBinding)g.a(itemView);
+            this.binding = (TextPairBinding)DataBindingUtil.bind(itemView);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
@@ -264,7 +264,7 @@ public class PeopleDetailHeadModel extends CementModel<PeopleDetailHeadModel.Vie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            binding = (PeopleTagBinding) g.a(itemView);
+            binding = (PeopleTagBinding) DataBindingUtil.bind(itemView);
         }
     }
 

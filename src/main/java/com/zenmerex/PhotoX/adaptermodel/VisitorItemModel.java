@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -111,7 +111,7 @@ public class VisitorItemModel extends CementModel<VisitorItemModel.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
             // The binding is created once per holder and reused on every bind.
-            binding = g.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zenmerex.PhotoX.im.adaptermodel;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -187,7 +187,7 @@ public class ImFriendFragmentItemModel extends CementModel {
 
         public ViewHolder(View view) {
             super(view);
-            binding = (ItemFragmentImFriendBinding) g.a(view);
+            binding = (ItemFragmentImFriendBinding) DataBindingUtil.bind(view);
         }
     }
 }

@@ -60,7 +60,7 @@ public class PokeInvitePopupWindow extends BasePopup implements View.OnClickList
             selfClusterId = "" + clusterNode.getClusterId();
         }
 
-        binding = (ScanViewPagerBinding) DataBindingUtil.a(contentView);
+        binding = (ScanViewPagerBinding) DataBindingUtil.bind(contentView);
         binding.doLayout.setOnClickListener(this);
         binding.imText.setOnClickListener(this);
         // Sliding the root view out of sight dismisses the popup.
