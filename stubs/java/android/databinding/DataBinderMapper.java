@@ -1,4 +1,4 @@
-// Stand-in for the data-binding runtime's DataBinderMapper: maps layout ids and root tags to binding classes (the app's mapper is android.databinding.e_2).
+// Stand-in for the data-binding runtime's DataBinderMapper: maps layout ids and root tags to binding classes (the app's mapper is android.databinding.DataBinderMapperImpl).
 package android.databinding;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for the data-binding runtime's DataBindingUtil: binds an inflated layout root to the binding class the app's mapper (android.databinding.e_2) names for its "layout/<name>_0" tag.
+// Stand-in for the data-binding runtime's DataBindingUtil: binds an inflated layout root to the binding class the app's mapper (android.databinding.DataBinderMapperImpl) names for its "layout/<name>_0" tag.
 package android.databinding;
 
 import android.view.View;
@@ -9,8 +9,8 @@ public class DataBindingUtil {
     static synchronized DataBinderMapper mapper() {
         if (sMapper == null) {
             try {
-                // The mapper is the app's own class (e_2); it is looked up by name as it compiles with the bindings.
-                sMapper = (DataBinderMapper) Class.forName("android.databinding.e_2").getDeclaredConstructor().newInstance();
+                // The mapper is the app's own class (DataBinderMapperImpl); it is looked up by name as it compiles with the bindings.
+                sMapper = (DataBinderMapper) Class.forName("android.databinding.DataBinderMapperImpl").getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("no data binder mapper", e);
             }

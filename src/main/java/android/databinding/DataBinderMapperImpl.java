@@ -204,14 +204,14 @@ import com.zenmerex.PhotoX.R;
 /**
  * Maps layout ids and layout tags to the generated binding classes.
  */
-class e_2 extends DataBinderMapper
+class DataBinderMapperImpl extends DataBinderMapper
 {
 
   /**
    * The class declares no fields, so every instance behaves the same. Both lookups depend only on
    * their arguments, with nothing to set up after construction.
    */
-  public e_2()
+  public DataBinderMapperImpl()
   {
   }
 
