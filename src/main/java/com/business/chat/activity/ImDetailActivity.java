@@ -59,8 +59,8 @@ import java.util.List;
 
 /**
  * Chat screen for one conversation. The layout is inflated asynchronously, so binding is null
- * until onInflateFinished runs. Subclasses change behavior through setupChatList, onClose,
- * showMessageRes and onSendMessage.
+ * until onInflateFinished runs. Subclasses change behavior through setupChatList, createPresenter,
+ * showMessageRes and openPeerDetail.
  */
 public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> implements View.OnClickListener, IndexCallback, ChatViewHost {
 
@@ -136,9 +136,9 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
             return;
         }
 
-        // onClose is the presenter factory that subclasses override. It must run before
+        // createPresenter is the presenter factory that subclasses override. It must run before
         // setupChatList, which reads the presenter's adapter.
-        chatPresenter = onClose();
+        chatPresenter = createPresenter();
         setupChatList();
         bindListeners();
     }
@@ -182,7 +182,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
     /**
      * peerUser is still null here, so the presenter is built without a peer.
      */
-    public MessageListPresenter onClose() {
+    public MessageListPresenter createPresenter() {
         MessageListPresenter presenter = null;
         presenter = new MessageListPresenter(this, peerUser, selfUser, getIntent(), getIntent().getStringExtra("ToId"));
 
@@ -339,14 +339,14 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
             showMessageRes(1);
             binding.newPhotosLayout.setVisibility(View.GONE);
         } else if (id == R.id.bar_flayout_right_click) {
-            onSendMessage();
+            openPeerDetail();
         }
         for (View.OnClickListener l : clickListeners) {
             l.onClick(v);
         }
     }
 
-    public void onSendMessage() {
+    public void openPeerDetail() {
         MeetRouter.fetchRouter(GotoActivityProvider.class).skipPersonInfo(targetId);
     }
 

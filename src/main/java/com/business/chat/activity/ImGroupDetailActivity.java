@@ -59,12 +59,12 @@ public class ImGroupDetailActivity extends ImDetailActivity {
     }
 
     @Override
-    public void onSendMessage() {
+    public void openPeerDetail() {
         MeetRouter.fetchRouter(GotoActivityProvider.class).skipGroupDetail(peerUser.uid);
     }
 
     @Override
-    public MessageListPresenter onClose() {
+    public MessageListPresenter createPresenter() {
         // Called before setupChatList, so peerUser is null here. No GreetBar is attached and no
         // first-chat tip is sent for groups.
         return new SecondaryChatPresenter(this, peerUser, selfUser, getIntent());
