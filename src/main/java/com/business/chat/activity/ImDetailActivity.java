@@ -60,7 +60,7 @@ import java.util.List;
 /**
  * Chat screen for one conversation. The layout is inflated asynchronously, so binding is null
  * until onInflateFinished runs. Subclasses change behavior through setupChatList, createPresenter,
- * showMessageRes and openPeerDetail.
+ * choosePhotos and openPeerDetail.
  */
 public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> implements View.OnClickListener, IndexCallback, ChatViewHost {
 
@@ -322,8 +322,8 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
             finish();
         } else if (id == R.id.iv_add_photo) {
             // A nonzero chat status selects action 3, otherwise 1.
-            if (chatStatus != 0) showMessageRes(3);
-            else showMessageRes(1);
+            if (chatStatus != 0) choosePhotos(3);
+            else choosePhotos(1);
         } else if (id == R.id.btn_send) {
             String text = binding.inputEdit.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {
@@ -336,7 +336,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
         } else if (id == R.id.llayout_new_photos) {
             // Relies on peerUser having been set by UserInfoCallback.
             MeetRouter.fetchRouter(ImDetailGotoProtocol.class).gotoNewGatherView(peerUser.uid);
-            showMessageRes(1);
+            choosePhotos(1);
             binding.newPhotosLayout.setVisibility(View.GONE);
         } else if (id == R.id.bar_flayout_right_click) {
             openPeerDetail();
@@ -356,7 +356,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
     public List<View.OnClickListener> clickListeners = new ArrayList<>();
 
     @Override
-    public void showMessageRes(int action) {
+    public void choosePhotos(int action) {
         MeetRouter.fetchRouter(GotoActivityProvider.class).fetchBundle(this, targetId, action, getIntent().getStringExtra("key_clusterid"));
     }
 
@@ -377,7 +377,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
     }
 
     @Override
-    public void swapViews(View topView, View bottomView) {
+    public void addStrangerViews(View topView, View bottomView) {
         binding.pointLayout.addView(topView);
         binding.otherInput.addView(bottomView);
     }
@@ -386,14 +386,14 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
      * Only stores the status. It affects the next add-photo click and nothing shown now.
      */
     @Override
-    public void showMessage(int value, String msg_guid) {
+    public void setChatStatus(int value, String msg_guid) {
         chatStatus = value;
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        // The bottom input is visible while loading is true and hidden otherwise.
-        binding.bottomInput.setVisibility(loading ? View.VISIBLE : View.GONE);
+    public void showBottomInput(boolean show) {
+        // The bottom input is visible while show is true and hidden otherwise.
+        binding.bottomInput.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

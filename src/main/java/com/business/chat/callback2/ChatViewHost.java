@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Host screen contract: messages, swapping two views, loading flag, activity.
+ * Host screen contract: photo chooser, chat status, the stranger bar's views, bottom input, activity.
  */
 public interface ChatViewHost {
-    void showMessageRes(int resId);
+    void choosePhotos(int selectType);
 
-    void showMessage(int code, String message);
+    void setChatStatus(int status, String greetId);
 
-    void swapViews(View hide, View show);
+    void addStrangerViews(View pointView, View inputView);
 
-    void setLoading(boolean b);
+    void showBottomInput(boolean show);
 
     Activity getActivity();
 }

@@ -95,7 +95,7 @@ public class GreetBar implements View.OnClickListener {
             applyBgLayout = pointView.findViewById(R.id.flayout_apply_bg);
             applyInfoText = pointView.findViewById(R.id.tv_apply_info);
             applyBtn = pointView.findViewById(R.id.tv_apply_btn);
-            host.swapViews(pointView, inputView);
+            host.addStrangerViews(pointView, inputView);
             refreshApplyView();
             ObserverFacade.get(OperateUserProvider.class).removeRelation(remoteId);
         }
@@ -106,7 +106,7 @@ public class GreetBar implements View.OnClickListener {
         greetStatus = newStatus;
         greetId = newGreetId;
         if (host != null) {
-            host.showMessage(newStatus, newGreetId);
+            host.setChatStatus(newStatus, newGreetId);
         }
     }
 
@@ -215,7 +215,7 @@ public class GreetBar implements View.OnClickListener {
     }
 
     /**
-     * Hiding the input always pairs with setLoading(true), and showing it with setLoading(false).
+     * Hiding the input always pairs with showBottomInput(true), and showing it with showBottomInput(false).
      * A count of 3 or more shows the limit text. Counts of 1 or 2 keep the input hidden, and 0
      * shows the picture limit unless showPoint is set.
      */
@@ -225,26 +225,26 @@ public class GreetBar implements View.OnClickListener {
         }
         if (greetStatus == 0) {//朋友
             inputView.setVisibility(View.GONE);
-            host.setLoading(true);
+            host.showBottomInput(true);
         } else if (currentPageSendNum == 0) {//第一次发消息
             if (!showPoint) {
-                host.setLoading(false);
+                host.showBottomInput(false);
                 inputView.setVisibility(View.VISIBLE);
                 limitMesText.setVisibility(View.GONE);
                 limitPicLayout.setVisibility(View.VISIBLE);
                 limitPicLayout.setOnClickListener(this);
             } else {
                 inputView.setVisibility(View.GONE);
-                host.setLoading(true);
+                host.showBottomInput(true);
             }
         } else if (currentPageSendNum >= 3) {
-            host.setLoading(false);
+            host.showBottomInput(false);
             inputView.setVisibility(View.VISIBLE);
             limitMesText.setVisibility(View.VISIBLE);
             limitPicLayout.setVisibility(View.GONE);
         } else {
             inputView.setVisibility(View.GONE);
-            host.setLoading(true);
+            host.showBottomInput(true);
         }
     }
 
@@ -277,7 +277,7 @@ public class GreetBar implements View.OnClickListener {
                 }, null);
             }
         } else if (v.getId() == R.id.tv_limit_pic) {//添加图片
-            host.showMessageRes(3);
+            host.choosePhotos(3);
         }
     }
 
