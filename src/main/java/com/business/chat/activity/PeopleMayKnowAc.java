@@ -54,12 +54,12 @@ public class PeopleMayKnowAc extends BaseBindActivity<ChatBarBinding> implements
         // Base setup runs first. The list is attached next, so loadMessages can show the loading
         // empty view at once.
         preInit();
-        onSendMessage();
-        onClose();
+        setupRecyclerView();
+        bindListeners();
         loadMessages();
     }
 
-    private void onClose() {
+    private void bindListeners() {
         binding.ivLeftIcon.setOnClickListener(this);
     }
 
@@ -67,7 +67,7 @@ public class PeopleMayKnowAc extends BaseBindActivity<ChatBarBinding> implements
     private ChatAdapter adapter;
     private EmptyViewItemModel emptyModel;
 
-    private void onSendMessage() {
+    private void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(getAdapter());

@@ -49,7 +49,7 @@ public class StrangerHiAc extends BaseBindActivity<TitleBarRecyclerBinding> impl
     @Override
     protected void initData(final Bundle savedInstanceState) {
         preInit();
-        onSendMessage();
+        setupRecyclerView();
         bindListeners();
         onClose();
         loadMessages();
@@ -63,7 +63,7 @@ public class StrangerHiAc extends BaseBindActivity<TitleBarRecyclerBinding> impl
     private ChatAdapter adapter;
     private EmptyViewItemModel emptyModel;
 
-    private void onSendMessage() {
+    private void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(getAdapter());
