@@ -357,7 +357,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
 
     @Override
     public void choosePhotos(int action) {
-        MeetRouter.fetchRouter(GotoActivityProvider.class).fetchBundle(this, targetId, action, getIntent().getStringExtra("key_clusterid"));
+        MeetRouter.fetchRouter(GotoActivityProvider.class).toChoosePhotosAc(this, targetId, action, getIntent().getStringExtra("key_clusterid"));
     }
 
     @Override

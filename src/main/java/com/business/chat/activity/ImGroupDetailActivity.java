@@ -74,7 +74,7 @@ public class ImGroupDetailActivity extends ImDetailActivity {
     @Override
     public void choosePhotos(int action) {
         // Needs peerUser from fetchMember. The action argument is not read here.
-        MeetRouter.fetchRouter(GotoActivityProvider.class).fetchBundle(this, peerUser.uid, 2, null);
+        MeetRouter.fetchRouter(GotoActivityProvider.class).toChoosePhotosAc(this, peerUser.uid, 2, null);
     }
 
 

@@ -71,7 +71,7 @@ public interface GotoActivityProvider {
 
     void gotoPickOnePhotoAc();
 
-    void fetchBundle(Activity activity, String from, int type, String bundleId);
+    void toChoosePhotosAc(Activity activity, String from, int type, String bundleId);
 
     void gotoOtherMatchedSignalsAc(Context activity, String userId);
 

@@ -555,7 +555,7 @@ public class RouterRegistry {
             }
 
             @Override
-            public void fetchBundle(Activity activity, String bottle, int requestCode, String guid) {
+            public void toChoosePhotosAc(Activity activity, String bottle, int requestCode, String guid) {
                 // A failure to open the chooser is only printed, so the caller never gets a result
                 // for requestCode.
                 try {
