@@ -22,24 +22,24 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private ImageView backView;
 
     /**
-     * onClose must run before onSendMessage, because onSendMessage attaches the click listener to
-     * backView, which is only assigned in onClose.
+     * initViews must run before bindListeners, because bindListeners attaches the click listener to
+     * backView, which is only assigned in initViews.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        onClose();
-        onSendMessage();
+        initViews();
+        bindListeners();
     }
 
-    private void onClose() {
+    private void initViews() {
         backView = findViewById(R.id.back);
         TextView textView = findViewById(R.id.desc);
         textView.setText("V " + AppUtils.getAppName());
     }
 
-    private void onSendMessage() {
+    private void bindListeners() {
         backView.setOnClickListener(this);
         findViewById(R.id.about).setOnClickListener(this);
         findViewById(R.id.feedback).setOnClickListener(this);

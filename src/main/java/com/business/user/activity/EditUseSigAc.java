@@ -60,17 +60,17 @@ public class EditUseSigAc extends BaseBindActivity<EditTextWithIndicatorBinding>
     @Override
     protected void initData(Bundle savedInstanceState) {
         initStatusBar();
-        onClose();
-        onSendMessage();
+        initViews();
+        bindListeners();
         loadSignature();
     }
 
-    private void onClose() {
+    private void initViews() {
         initToolbar();
         editText = findViewById(R.id.edit_text);
     }
 
-    private void onSendMessage() {
+    private void bindListeners() {
         findViewById(R.id.bar_flayout_left_click).setOnClickListener(this);
         findViewById(R.id.bar_flayout_right_click).setOnClickListener(this);
         editText.addTextChangedListener(new TextWatcher() {

@@ -32,19 +32,19 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_user_name);
-        // onClose assigns editText before onSendMessage attaches the watcher and loadNickname sets
+        // initViews assigns editText before bindListeners attaches the watcher and loadNickname sets
         // the text. In any other order those calls would hit a null field.
-        onClose();
-        onSendMessage();
+        initViews();
+        bindListeners();
         loadNickname();
     }
 
-    private void onClose() {
+    private void initViews() {
         initToolbar();
         editText = findViewById(R.id.edit_text);
     }
 
-    private void onSendMessage() {
+    private void bindListeners() {
         findViewById(R.id.bar_flayout_left_click).setOnClickListener(this);
         findViewById(R.id.bar_flayout_right_click).setOnClickListener(this);
         editText.addTextChangedListener(new TextWatcher() {
