@@ -75,13 +75,13 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
     }
 
     /**
-     * The gender and birthday pickers are built before onClose sends the profile request, so their
+     * The gender and birthday pickers are built before loadProfile sends the profile request, so their
      * clicks never reach a null picker. The city picker exists only once loadCityData finishes.
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
         initStatusBar();
-        onSendMessage();
+        initViews();
         binding.nickItem.setTitle("昵称");
         binding.genderItem.setTitle("性别");
         binding.birthdayItem.setTitle("生日");
@@ -90,10 +90,10 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
         initBirthdayPicker();
         loadCityData();
         initEvents();
-        onClose();
+        loadProfile();
     }
 
-    protected void onClose() {
+    protected void loadProfile() {
         UserProfileApi.post(new HashMap<String, String>(), new ResultCallback<Integer, UserProfileApi>() {
             @Override
             public void result(Integer code, UserProfileApi response) {
@@ -133,7 +133,7 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
         fillProfile(profile);
     }
 
-    protected void onSendMessage() {
+    protected void initViews() {
         binding.baseBar.barTvTitle.setText("编辑资料");
         binding.baseBar.barTvRightTitle.setText("保存");
         binding.signatureItem.setTitle("签名");

@@ -72,8 +72,8 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
     }
 
     @Override
-    protected void onSendMessage() {
-        super.onSendMessage();
+    protected void initViews() {
+        super.initViews();
         // Full-width (-1 is MATCH_PARENT) blank spacer, 120 dp tall, appended to the end of the
         // scroll content.
         View space = new View(this);
@@ -155,7 +155,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
         photoStep = new Step() {
             @Override
             public void execute() {
-                // next() is not called here; the avatar listener registered in onClose continues
+                // next() is not called here; the avatar listener registered in loadProfile continues
                 // the flow.
                 openAvatarPicker();
             }
@@ -256,8 +256,8 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
     }
 
     @Override
-    protected void onClose() {
-        super.onClose();
+    protected void loadProfile() {
+        super.loadProfile();
         //头像对比结果
         ObserverFacade.registerWithLifecycle(this, new AvatarUploader.AvatarSaveListener() {
             @Override
