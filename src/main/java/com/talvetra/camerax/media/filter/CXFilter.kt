@@ -56,8 +56,8 @@ class CXFilter(beautifulLevel : Int) : c_2(), FaceDetectInterface{
         makeupFilter.setMMCVInfo(info)
     }
 
-    override fun newTextureReady(index: Int, outputTexture: project.android.imageprocessing.d.b_2?, newData: Boolean) {
-        super.newTextureReady(index, outputTexture, newData)
+    override fun newTextureReady(texture: Int, source: project.android.imageprocessing.d.b_2?, newData: Boolean) {
+        super.newTextureReady(texture, source, newData)
     }
 
     fun changeDefaultMakeupIntensity(bean: FilterExtBean.DefaultMakeupLayerConfigurationOverridesBean) {

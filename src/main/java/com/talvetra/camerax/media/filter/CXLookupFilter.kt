@@ -68,7 +68,7 @@ ${FilterMethodHelper.colorLookup2DSquareLUT()}void main(){
 }
 """
 
-    override fun newTextureReady(textureId: Int, source: b_2, isNewPhase: Boolean) {
+    override fun newTextureReady(textureId: Int, source: b_2, newData: Boolean) {
         // The source feeds input 0; this filter itself feeds the lookup texture as input 1.
         if (filterLocations.size < 2 || source != filterLocations[0]) {
             clearRegisteredFilterLocations()
@@ -93,8 +93,8 @@ ${FilterMethodHelper.colorLookup2DSquareLUT()}void main(){
         // Cleared each frame so both inputs, including the unchanged lookup texture, are supplied
         // again for every source frame.
         texturesReceived.clear()
-        super.newTextureReady(lookupTexture, this, isNewPhase)
-        super.newTextureReady(textureId, source, isNewPhase)
+        super.newTextureReady(lookupTexture, this, newData)
+        super.newTextureReady(textureId, source, newData)
     }
 
     companion object {

@@ -99,9 +99,9 @@ class DstFilter : FaceDetectFilter() {
         mvpLists.clear()
     }
 
-    override fun newTextureReady(textureIndex: Int, texture: b_2?, isReady: Boolean) {
-        // The texture must not be null; `!!` throws otherwise.
-        dstProgram.setRenderSize(texture!!.width, texture!!.height)
-        super.newTextureReady(textureIndex, texture, isReady)
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
+        // The source must not be null; `!!` throws otherwise.
+        dstProgram.setRenderSize(source!!.width, source!!.height)
+        super.newTextureReady(texture, source, newData)
     }
 }

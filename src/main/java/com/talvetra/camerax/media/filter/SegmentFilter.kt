@@ -36,10 +36,10 @@ class SegmentFilter() : a_2(), FaceDetectInterface {
     /**
      * Passes itself as source so targets see this filter's size, copied from the input.
      */
-    override fun newTextureReady(i: Int, source: b_2, newData: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2, newData: Boolean) {
         this.setWidth(source.width)
         this.setHeight(source.height)
-        super.newTextureReady(i, this, newData)
+        super.newTextureReady(texture, this, newData)
     }
 
     override fun initShaderHandles() {

@@ -78,8 +78,8 @@ class CXSkinChooseFilter(type: Int) : c_2(), FaceDetectInterface {
         mCXFaceSkinComposeFilter?.setMMCVInfo(mmcvInfo)
     }
 
-    override fun newTextureReady(texture: Int, baseFilter: b_2?, isFromFront: Boolean) {
-        super.newTextureReady(texture, baseFilter, isFromFront)
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
+        super.newTextureReady(texture, source, newData)
     }
 
     fun setSkinType(skinType: Int) {

@@ -128,10 +128,10 @@ class MakeupFilter : c_2(), FaceDetectInterface {
 	/**
 	 * Filters removed since the last frame are destroyed here, before the frame is passed on.
 	 */
-	override fun newTextureReady(paramInt: Int, paramSource: b_2?, paramBoolean: Boolean) {
+	override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
 		destoryFilters.forEach { it.destroy() }
 		destoryFilters.clear()
-		super.newTextureReady(paramInt, paramSource, paramBoolean)
+		super.newTextureReady(texture, source, newData)
 	}
 
 }

@@ -84,8 +84,8 @@ class CXPreviewOriginGroupFilter constructor(originType: Int = ORIGIN_TYPE_PREVI
         registerTerminalFilter(cropFilter)
     }
 
-    override fun newTextureReady(texture: Int, updater: b_2?, updaterIsFirst: Boolean) {
-        super.newTextureReady(texture, updater, updaterIsFirst)
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
+        super.newTextureReady(texture, source, newData)
     }
 
     fun setPreviewSize(pw: Int, ph: Int) {

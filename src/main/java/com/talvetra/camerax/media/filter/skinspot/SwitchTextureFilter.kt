@@ -66,7 +66,7 @@ class SwitchTextureFilter(filter: SwitchBitmapFilter, filter1: SwitchBitmapFilte
 
     }
 
-    override fun newTextureReady(texture: Int, dstFiled: b_2?, newData: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
         // Processing runs only when the amount changed since the last frame, so repeated frames at
         // the same amount skip it.
         if (mLastAmount != mAmount) {
@@ -75,9 +75,9 @@ class SwitchTextureFilter(filter: SwitchBitmapFilter, filter1: SwitchBitmapFilte
         }
         // -1 means no processed texture exists, so the incoming texture is forwarded unchanged.
         if (mSkinSpotRemoveTexture == -1) {
-            super.newTextureReady(texture, dstFiled, newData)
+            super.newTextureReady(texture, source, newData)
         } else {
-            super.newTextureReady(mSkinSpotRemoveTexture, dstFiled, newData)
+            super.newTextureReady(mSkinSpotRemoveTexture, source, newData)
         }
     }
 

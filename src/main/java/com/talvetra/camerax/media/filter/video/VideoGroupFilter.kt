@@ -57,8 +57,8 @@ class VideoGroupFilter(currentRatio: Float, parentRatio: Float) : c_2() {
         return cropFilter
     }
 
-    override fun newTextureReady(texture: Int, dstFiled: b_2?, newData: Boolean) {
-        super.newTextureReady(texture, dstFiled, newData)
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
+        super.newTextureReady(texture, source, newData)
     }
 
 }

@@ -141,7 +141,7 @@ class SwirlyBokehBlurFilter : d_2(2) {
      * The decode runs here, on the rendering path, not in setBokehPath. The flag clears only once
      * the file exists, so a missing file is retried every frame.
      */
-    override fun newTextureReady(i: Int, source: b_2?, flag: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, flag: Boolean) {
         if (FileUtils.exists(mBokehPath) && isBokehTextureChanged) {
             var info = MMFrameInfo()
             ImageUtils.decodeMMCVImage(info, mBokehPath)
@@ -153,7 +153,7 @@ class SwirlyBokehBlurFilter : d_2(2) {
             }
             isBokehTextureChanged = false
         }
-        super.newTextureReady(i, source, flag)
+        super.newTextureReady(texture, source, flag)
     }
 
     /**

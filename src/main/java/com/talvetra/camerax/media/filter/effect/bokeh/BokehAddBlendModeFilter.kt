@@ -106,8 +106,8 @@ class BokehAddBlendModeFilter : a_2() {
     }
 
 
-    override fun newTextureReady(i: Int, b_: b_2?, z: Boolean) {
-        super.newTextureReady(i, b_, z)
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
+        super.newTextureReady(texture, source, newData)
     }
 
     /**

@@ -93,7 +93,7 @@ class BokehFilter : a_2() {
         GLES20.glEnableVertexAttribArray(mBokehTextureCoordinateHandle)
     }
 
-    override fun newTextureReady(texture: Int, inputSurface: b_2, newSizeOrPositionSet: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2, newData: Boolean) {
         if (size > 0) {
             val info = MMFrameInfo();
             // When locked, the frame index saved in StateManager is reused. Otherwise the counter
@@ -112,7 +112,7 @@ class BokehFilter : a_2() {
                 mBokehTexture = TextureHelper.bitmapToTexture(info)
             }
         }
-        super.newTextureReady(texture, inputSurface, newSizeOrPositionSet)
+        super.newTextureReady(texture, source, newData)
     }
 
     override fun destroy() {

@@ -46,7 +46,7 @@ class BokehLutFilter : a_2() {
 
     }
 
-    override fun newTextureReady(texture: Int, inputSurface: b_2, newSizeOrPositionSet: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2, newData: Boolean) {
         // The LUT is decoded once, on the first frame. An empty path means initSource was never
         // called, so nothing is loaded.
         if(mLutTexture == 0 && !TextUtils.isEmpty(mLutPath)){
@@ -54,7 +54,7 @@ class BokehLutFilter : a_2() {
             ImageUtils.decodeMMCVImage(info, mLutPath)
             mLutTexture = TextureHelper.bitmapToTexture(info)
         }
-        super.newTextureReady(texture, inputSurface, newSizeOrPositionSet)
+        super.newTextureReady(texture, source, newData)
     }
 
     override fun destroy() {

@@ -206,11 +206,11 @@ class CXCartoonTextFilter : c_2() {
     /**
      * Sources load lazily on frame arrival rather than in changeType.
      */
-    override fun newTextureReady(texture: Int, source: b_2, isCamera: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2, newData: Boolean) {
         if (!isInit) {
             initSources()
         }
-        super.newTextureReady(texture, source, isCamera)
+        super.newTextureReady(texture, source, newData)
     }
 
 }

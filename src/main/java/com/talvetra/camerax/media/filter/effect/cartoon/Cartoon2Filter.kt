@@ -328,11 +328,11 @@ class Cartoon2Filter : a_2(), FaceDetectInterface {
         isInit = true
     }
 
-    override fun newTextureReady(texture: Int, master: b_2?, init: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
         if (!isInit) {
             initSources()
         }
-        super.newTextureReady(texture, master, init)
+        super.newTextureReady(texture, source, newData)
     }
 
     override fun destroy() {

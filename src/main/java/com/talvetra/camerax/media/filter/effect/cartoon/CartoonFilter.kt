@@ -286,10 +286,10 @@ class CartoonFilter : a_2() {
         isInit = true
     }
 
-    override fun newTextureReady(texture: Int, cameraView: b_2?, newData: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
         if (!isInit) {
             initSources()
         }
-        super.newTextureReady(texture, cameraView, newData)
+        super.newTextureReady(texture, source, newData)
     }
 }

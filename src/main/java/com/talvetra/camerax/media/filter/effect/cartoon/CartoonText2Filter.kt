@@ -316,13 +316,13 @@ class CartoonText2Filter : a_2() {
     }
 
 
-    override fun newTextureReady(newTextureId: Int, texture: project.android.imageprocessing.d.b_2?, needsUpdate: Boolean) {
+    override fun newTextureReady(texture: Int, source: project.android.imageprocessing.d.b_2?, newData: Boolean) {
         if (!isInit) {
             initSources()
         }
-        // The background image texture, not newTextureId, is passed on as the input, so the
+        // The background image texture, not the incoming texture, is passed on as the input, so the
         // cartoon image replaces the incoming frame. Until initSources succeeds this is 0.
-        super.newTextureReady(mCartoonImageTexture, texture, needsUpdate)
+        super.newTextureReady(mCartoonImageTexture, source, newData)
     }
 
     override fun destroy() {

@@ -255,8 +255,8 @@ class CXComicEffectFilter :AbsEffectDetailFilter("comic", true){
         return true
     }
 
-    override fun newTextureReady(texture: Int, background: b_2?, newData: Boolean) {
-        super.newTextureReady( texture, background, newData)
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
+        super.newTextureReady( texture, source, newData)
     }
 
     /**

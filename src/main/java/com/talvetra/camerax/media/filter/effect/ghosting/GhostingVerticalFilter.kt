@@ -49,7 +49,7 @@ class GhostingVerticalFilter : a_2() {
         mMaskPath = path + File.separator + "mask2.png"
     }
 
-    override fun newTextureReady(texSlot: Int, output: b_2?, newData: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
         // The load is retried every frame while no texture exists, so a mask file that appears
         // later is still picked up. After loading, a new initSource path has no effect until
         // destroy clears the texture.
@@ -61,7 +61,7 @@ class GhostingVerticalFilter : a_2() {
                 initMaskTextureComplete = true
             }
         }
-        super.newTextureReady(texSlot, output, newData)
+        super.newTextureReady(texture, source, newData)
     }
 
     override fun destroy() {

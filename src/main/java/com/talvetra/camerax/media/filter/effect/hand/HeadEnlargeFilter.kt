@@ -76,16 +76,16 @@ class HeadEnlargeFilter : a_2(), FaceDetectInterface {
         }
     }
 
-    override fun newTextureReady(texSlot: Int, output: b_2?, newData: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
         // sizeScale converts filter pixels to landmark pixels; for example, realWidth 720 over
-        // width 360 gives 2.0. Before this filter has its own width, output's width is used, so
-        // output must be non-null then.
+        // width 360 gives 2.0. Before this filter has its own width, source's width is used, so
+        // source must be non-null then.
         sizeScale = if (width > 0) {
             realWidth / width.toFloat()
         } else {
-            realWidth / output!!.width.toFloat()
+            realWidth / source!!.width.toFloat()
         }
-        super.newTextureReady(texSlot, output, newData)
+        super.newTextureReady(texture, source, newData)
     }
 
     override fun initShaderHandles() {

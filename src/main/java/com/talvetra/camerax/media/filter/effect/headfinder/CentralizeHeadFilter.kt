@@ -109,11 +109,11 @@ class CentralizeHeadFilter: a_2() {
     }
 
 
-    override fun newTextureReady(index: Int, view: b_2?, flag: Boolean) {
-        // A null view records 0, which makes the next scales infinite.
-        mSourceWidth = view?.width?.toFloat() ?: 0f
-        mSourceHeight = view?.height?.toFloat() ?: 0f
-        super.newTextureReady(index, view, flag)
+    override fun newTextureReady(texture: Int, source: b_2?, flag: Boolean) {
+        // A null source records 0, which makes the next scales infinite.
+        mSourceWidth = source?.width?.toFloat() ?: 0f
+        mSourceHeight = source?.height?.toFloat() ?: 0f
+        super.newTextureReady(texture, source, flag)
     }
 
     override fun getFragmentShader(): String {

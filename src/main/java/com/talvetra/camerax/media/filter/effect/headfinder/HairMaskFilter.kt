@@ -147,10 +147,10 @@ class HairMaskFilter: d_2(2) , FaceDetectInterface {
         }
     }
 
-    override fun newTextureReady(index: Int, view: b_2?, flag: Boolean) {
-        mSourceWidth = view?.width?.toFloat() ?: 0f
-        mSourceHeight = view?.height?.toFloat() ?: 0f
-        super.newTextureReady(index, view, flag)
+    override fun newTextureReady(texture: Int, source: b_2?, flag: Boolean) {
+        mSourceWidth = source?.width?.toFloat() ?: 0f
+        mSourceHeight = source?.height?.toFloat() ?: 0f
+        super.newTextureReady(texture, source, flag)
     }
 
     override fun destroy() {

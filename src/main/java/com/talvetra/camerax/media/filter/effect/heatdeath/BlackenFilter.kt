@@ -90,7 +90,7 @@ class BlackenFilter : d_2(2) {
         }
 
 
-    override fun newTextureReady(texture: Int, firstInChain: b_2?, updateTargets: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
         // Because && binds tighter than ||, this reloads on the first frame with a non-empty path
         // and no texture yet, or whenever isSourceChanged is set, whatever the path is.
         if (!TextUtils.isEmpty(mLookupPath) && mLookupTexture == 0 || isSourceChanged) {
@@ -103,7 +103,7 @@ class BlackenFilter : d_2(2) {
             isSourceChanged = false
         }
 
-        super.newTextureReady(texture, firstInChain, updateTargets)
+        super.newTextureReady(texture, source, newData)
     }
 
 }

@@ -63,10 +63,10 @@ class BlurMaskFilter : a_2() {
         }
     }
 
-    override fun newTextureReady(texture: Int, firstInChain: b_2?, updateTargets: Boolean) {
-        // firstInChain must not be null here, or the !! throws.
-        loadTexture(firstInChain!!.width, firstInChain.height)
-        super.newTextureReady(texture, firstInChain, updateTargets)
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
+        // source must not be null here, or the !! throws.
+        loadTexture(source!!.width, source.height)
+        super.newTextureReady(texture, source, newData)
     }
 
 

@@ -120,13 +120,13 @@ class CXHeatDeathEffectFilter : c_2(), FaceDetectInterface {
         registerTerminalFilter(mPosterEffectFilter)
     }
 
-    override fun newTextureReady(frameBufferID: Int, texture: b_2?, displayOnly: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
         // isInit becomes true only when initSources reaches its end, so every early return makes
         // it run again on the next frame until the stored effect and its files are present.
         if (!isInit) {
             initSources()
         }
-        super.newTextureReady(frameBufferID, texture, displayOnly)
+        super.newTextureReady(texture, source, newData)
     }
 
     fun initSources() {

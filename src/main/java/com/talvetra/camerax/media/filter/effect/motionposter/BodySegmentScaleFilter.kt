@@ -52,15 +52,15 @@ class BodySegmentScaleFilter : a_2() , FaceDetectInterface {
         }
     }
 
-    override fun newTextureReady(textureId: Int, texturePresenter: b_2?, newTextureAvailable: Boolean) {
+    override fun newTextureReady(textureId: Int, source: b_2?, newTextureAvailable: Boolean) {
 
         // Renders the mask instead of the incoming texture, 360 wide with the mask's aspect kept.
         // A 720x1280 mask gives 360x640.
         if (realWidth != 0 && realHeight != 0 && mBodySegmentMask != 0) {
             setRenderSize(360f.toInt(), (360f / realWidth.toFloat() * realHeight.toFloat()).toInt())
-            super.newTextureReady(mBodySegmentMask, texturePresenter, newTextureAvailable)
+            super.newTextureReady(mBodySegmentMask, source, newTextureAvailable)
         } else {
-            super.newTextureReady(textureId, texturePresenter, newTextureAvailable)
+            super.newTextureReady(textureId, source, newTextureAvailable)
         }
 
     }

@@ -89,10 +89,10 @@ class CXRainbowEffectFilter : c_2() {
      * Sources load lazily on the frame path until they succeed. This runs before super, so the
      * frame goes through the chain just set up.
      */
-    override fun newTextureReady(textureIndex: Int, texture: b_2?, flag: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, flag: Boolean) {
         if (!isInit) {
             initSources()
         }
-        super.newTextureReady(textureIndex, texture, flag)
+        super.newTextureReady(texture, source, flag)
     }
 }

@@ -123,14 +123,14 @@ class CXRainbowFilter : a_2() {
      * Decoded once, on the frame path, after a non-empty path is set. A nonzero texture id blocks
      * reloading, so a later setRainbowPath has no effect.
      */
-    override fun newTextureReady(textureIndex: Int, texture: b_2?, flag: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, flag: Boolean) {
         if (mRainbowTexture == 0 && !TextUtils.isEmpty(mRainbowPath)) {
             val frameCache = MMFrameInfo()
             ImageUtils.decodeMMCVImage(frameCache, mRainbowPath)
             mRainbowTexture = TextureHelper.bitmapToTexture(frameCache)
             isInit = true
         }
-        super.newTextureReady(textureIndex, texture, flag)
+        super.newTextureReady(texture, source, flag)
     }
 
     /**

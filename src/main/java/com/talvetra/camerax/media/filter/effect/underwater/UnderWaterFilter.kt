@@ -149,7 +149,7 @@ class UnderWaterFilter : a_2(){
                 "}\n"
     }
 
-    override fun newTextureReady(textureIndex: Int, passedFilter: b_2?, fbo: Boolean) {
+    override fun newTextureReady(textureIndex: Int, source: b_2?, newData: Boolean) {
 
         // The mask is decoded and uploaded on the first frame, not when mMaskPath is set. While
         // the file is missing this is retried every frame.
@@ -158,7 +158,7 @@ class UnderWaterFilter : a_2(){
             ImageUtils.decodeMMCVImage(texture, mMaskPath)
             mMaskTexture = TextureHelper.bitmapToTexture(texture)
         }
-        super.newTextureReady(textureIndex, passedFilter, fbo)
+        super.newTextureReady(textureIndex, source, newData)
 
     }
 

@@ -78,7 +78,7 @@ class EyeSparkleFilter : BasicProgramFilter(), IntensityInterface {
         }
     }
 
-    override fun newTextureReady(index: Int, texture: b_2?, isNew: Boolean) {
-        super.newTextureReady(index, texture, isNew)
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
+        super.newTextureReady(texture, source, newData)
     }
 }

@@ -275,7 +275,7 @@ class SkinAnalyzeFilter(val winSize: Int, val step: Int) : a_2() {
         }
     }
 
-    override fun newTextureReady(i: Int, universeFeedView: b_2?, b: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
 
         //从maskTexturePath加载mask纹理
         if (maskTexture == 0 && !TextUtils.isEmpty(maskTexturePath) && FileUtils.exists(maskTexturePath)) {
@@ -287,7 +287,7 @@ class SkinAnalyzeFilter(val winSize: Int, val step: Int) : a_2() {
                 TextureHelper.loadDataToTexture(maskTexture, maskBmp)
             }
         }
-        super.newTextureReady(i, universeFeedView, b)
+        super.newTextureReady(texture, source, newData)
     }
 
     override fun destroy() {

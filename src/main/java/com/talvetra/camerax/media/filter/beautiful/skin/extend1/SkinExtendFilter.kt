@@ -178,7 +178,7 @@ class SkinExtendFilter(var type: Int) : d_2(3) {
         }
     }
 
-    override fun newTextureReady(textureIndex: Int, textureInfo: b_2?, updateViewport: Boolean) {
+    override fun newTextureReady(texture: Int, source: b_2?, newData: Boolean) {
         if (type == STEP_FIRST) {
             // The size is pushed before super.newTextureReady hands the frame on.
             skinExtendProgram.width = getWidth()
@@ -193,7 +193,7 @@ class SkinExtendFilter(var type: Int) : d_2(3) {
             ImageUtils.decodeMMCVImage(mMMCVInfo, maskPath)
             maskTexture = TextureHelper.bitmapToTexture(mMMCVInfo)
         }
-        super.newTextureReady(textureIndex, textureInfo, updateViewport)
+        super.newTextureReady(texture, source, newData)
     }
 
     override fun destroy() {
