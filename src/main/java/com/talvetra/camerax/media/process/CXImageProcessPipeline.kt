@@ -354,7 +354,7 @@ class CXImageProcessPipeline constructor(context: Context) {
         momoProcessingPipeline?.startRendering(Surface(surfaceTexture))
     }
 
-    fun renderSurfaceWidthFilter1(surfaceTexture: SurfaceTexture,
+    fun renderSurfaceForReedit(surfaceTexture: SurfaceTexture,
                                  bitmap: Bitmap,
                                  mmcvInfo: MMCVInfo,
                                  filter: ImageFilterBase,

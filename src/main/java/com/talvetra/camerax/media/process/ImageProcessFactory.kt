@@ -185,7 +185,7 @@ class ImageProcessFactory {
         showWaterMarkFilter(mImageProcessParams.isShowWaterMark)
 
         if (mImagePipeline != null) {
-            mImagePipeline!!.renderSurfaceWidthFilter1(
+            mImagePipeline!!.renderSurfaceForReedit(
                     mImageProcessParams.mSurfaceTexture!!,
                     mImageProcessParams.mInputBitmap!!,
                     mImageProcessParams.mMMCVInfo!!,
