@@ -17,19 +17,19 @@ class CXFilter(beautifulLevel : Int) : c_2(), FaceDetectInterface{
 
     val cxBeautifulFilter = CXBeautifulFilter(beautifulLevel)
     internal val makeupFilter = MakeupFilter()
-    internal var faceWarpFilter2 = DokiFaceWarpFilter()
+    internal var faceWarpFilter = DokiFaceWarpFilter()
 
     var isCapturing: Boolean = false
 
     init {
         cxBeautifulFilter.addTarget(makeupFilter)
-        makeupFilter.addTarget(faceWarpFilter2)
+        makeupFilter.addTarget(faceWarpFilter)
 
-        faceWarpFilter2.addTarget(this)
+        faceWarpFilter.addTarget(this)
 
         registerInitialFilter(cxBeautifulFilter)
         registerFilter(makeupFilter)
-        registerTerminalFilter(faceWarpFilter2)
+        registerTerminalFilter(faceWarpFilter)
     }
 
     /**
@@ -38,7 +38,7 @@ class CXFilter(beautifulLevel : Int) : c_2(), FaceDetectInterface{
     fun setIsCapturing(isCapturing: Boolean) {
         makeupFilter.setIsCapturing(isCapturing)
         cxBeautifulFilter.setIsCapturing(isCapturing)
-        faceWarpFilter2.isCapturing = isCapturing
+        faceWarpFilter.isCapturing = isCapturing
         this.isCapturing = isCapturing
     }
 
@@ -49,10 +49,10 @@ class CXFilter(beautifulLevel : Int) : c_2(), FaceDetectInterface{
         var faceParams =  FilterConfigHelper.getInstance().faceParameters
         cxBeautifulFilter.setFaceParameter(faceParams)
         makeupFilter.setFaceParameter(faceParams)
-        faceWarpFilter2.faceParameters = faceParams
+        faceWarpFilter.faceParameters = faceParams
 
         cxBeautifulFilter.setMMCVInfo(info)
-        faceWarpFilter2.setMMCVInfo(info)
+        faceWarpFilter.setMMCVInfo(info)
         makeupFilter.setMMCVInfo(info)
     }
 
