@@ -144,7 +144,7 @@ class IlluminationCompositionFilter : a_2(), FaceDetectInterface{
         // One mask quad per detected face; with no faces only the flat fill is drawn.
         for (parameter in FilterConfigHelper.getInstance().faceDetectCompleteParameters) {
             initCoordinate(parameter)
-            passShaderValues1(parameter.xCameraWarpLevelParams.faceIllumination)
+            passFaceShaderValues(parameter.xCameraWarpLevelParams.faceIllumination)
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         }
     }
@@ -155,7 +155,7 @@ class IlluminationCompositionFilter : a_2(), FaceDetectInterface{
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
         GLES20.glUseProgram(programHandle)
         // The flat fill must come first: it sets the color uniform that the face passes blend
-        // over, and passShaderValues1 later rebinds the position attribute to the face quad.
+        // over, and passFaceShaderValues later rebinds the position attribute to the face quad.
         passShaderValues()
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
 
@@ -192,7 +192,7 @@ class IlluminationCompositionFilter : a_2(), FaceDetectInterface{
         GLES20.glUniform1i(mTypeHandle, 0)
     }
 
-    private fun passShaderValues1(illumination: Float) {
+    private fun passFaceShaderValues(illumination: Float) {
         if (mVertexFloatBuffer == null) {
             mVertexFloatBuffer = ByteBuffer.allocateDirect(mVertexCoordinate.size * 4)
                     .order(ByteOrder.nativeOrder())
