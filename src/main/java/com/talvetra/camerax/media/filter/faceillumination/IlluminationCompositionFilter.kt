@@ -96,31 +96,31 @@ class IlluminationCompositionFilter : a_2(), FaceDetectInterface{
 
         // Same as center + 4 * ((p15 - center) + (p11 - center)). Example: center (100,100), p15
         // offset (0,-20), p11 offset (-30,0) gives the corner (-20, 20).
-        val tl = 4 * (mPoint15.x + mPoint11.x - center.x) - 3 * center.x
-        val tl1 = 4 * (mPoint15.y + mPoint11.y - center.y) - 3 * center.y
+        val tlX = 4 * (mPoint15.x + mPoint11.x - center.x) - 3 * center.x
+        val tlY = 4 * (mPoint15.y + mPoint11.y - center.y) - 3 * center.y
 
-        val bl = 4 * (mPoint7.x + mPoint11.x - center.x) - 3 * center.x
-        val bl1 = 4 * (mPoint7.y + mPoint11.y - center.y) - 3 * center.y
+        val blX = 4 * (mPoint7.x + mPoint11.x - center.x) - 3 * center.x
+        val blY = 4 * (mPoint7.y + mPoint11.y - center.y) - 3 * center.y
 
-        val tr = 4 * (mPoint0.x + mPoint15.x - center.x) - 3 * center.x
-        val tr1 = 4 * (mPoint0.y + mPoint15.y - center.y) - 3 * center.y
+        val trX = 4 * (mPoint0.x + mPoint15.x - center.x) - 3 * center.x
+        val trY = 4 * (mPoint0.y + mPoint15.y - center.y) - 3 * center.y
 
-        val br = 4 * (mPoint0.x + mPoint7.x - center.x) - 3 * center.x
-        val br1 = 4 * (mPoint0.y + mPoint7.y - center.y) - 3 * center.y
+        val brX = 4 * (mPoint0.x + mPoint7.x - center.x) - 3 * center.x
+        val brY = 4 * (mPoint0.y + mPoint7.y - center.y) - 3 * center.y
 
         // Order tl, tr, bl, br forms the triangle strip and pairs one to one with
         // mMaskTextureCoordinate; change both together.
-        mVertexCoordinate[0] = getVertexX(tl)
-        mVertexCoordinate[1] = getVertexY(tl1)
+        mVertexCoordinate[0] = getVertexX(tlX)
+        mVertexCoordinate[1] = getVertexY(tlY)
 
-        mVertexCoordinate[2] = getVertexX(tr)
-        mVertexCoordinate[3] = getVertexY(tr1)
+        mVertexCoordinate[2] = getVertexX(trX)
+        mVertexCoordinate[3] = getVertexY(trY)
 
-        mVertexCoordinate[4] = getVertexX(bl)
-        mVertexCoordinate[5] = getVertexY(bl1)
+        mVertexCoordinate[4] = getVertexX(blX)
+        mVertexCoordinate[5] = getVertexY(blY)
 
-        mVertexCoordinate[6] = getVertexX(br)
-        mVertexCoordinate[7] = getVertexY(br1)
+        mVertexCoordinate[6] = getVertexX(brX)
+        mVertexCoordinate[7] = getVertexY(brY)
     }
 
     private fun getVertexX(x: Float): Float {
