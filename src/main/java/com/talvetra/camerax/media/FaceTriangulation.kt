@@ -125,8 +125,8 @@ object FaceTriangulation {
         val faceTriangulationIndex = ShortArray(size)
         var index = 0
         for ((i, el) in indexes.withIndex()) {
-            val b = target.contains((i / 3).toShort())
-            if (filter != b) {
+            val inTarget = target.contains((i / 3).toShort())
+            if (filter != inTarget) {
                 faceTriangulationIndex[index] = el
                 index++
             }
@@ -170,8 +170,8 @@ object FaceTriangulation {
         var index = 0
 
         for ((i, el) in indexes.withIndex()) {
-            val b = targetArray.contains((i / 3).toShort())
-            if (filter != b) {
+            val inTarget = targetArray.contains((i / 3).toShort())
+            if (filter != inTarget) {
                 // Point arrays here are interleaved: point n has x at 2n and y at 2n + 1.
                 var point = el * 2
                 val x = pointlandmarks[point++]
