@@ -16,10 +16,10 @@ import project.android.imageprocessing.d.b_2
 class CXBitmapBlendFilter : d_2(2), IntensityInterface {
 
     var mBlendType: String? = null
-    private var mask_texture: Int = 0
-    private var mask_texture1: Int = 0
-    private var maskUrl: String? = null
-    private var maskUrl1: String? = null
+    private var blendTexture: Int = 0
+    private var maskTexture: Int = 0
+    private var blendTextureUrl: String? = null
+    private var maskPath: String? = null
     private val WIDTH = "width"
     private val HEIGHT = "height"
     private val INTENSITY = "intensity"
@@ -35,25 +35,25 @@ class CXBitmapBlendFilter : d_2(2), IntensityInterface {
     private var hasMask = false
     private var handleHasMask = 0
     private var handleMaskTexture = 0
-    private var loadedMaskUrl1: String? = null
+    private var loadedMaskPath: String? = null
 
     override fun setValue(mIntensity: Float) {
         this.mIntensity = mIntensity
     }
 
-    fun setBlendTextureUrl(maskMap: String) {
+    fun setBlendTextureUrl(url: String) {
         // Uses the base class lock so the URL and the reload flag change together, never half-set
         // while a frame is being prepared.
         synchronized(lockObject) {
-            this.maskUrl = maskMap;
+            this.blendTextureUrl = url;
             bitMapChanged = true
         }
     }
 
     fun setMaskPath(path: String) {
-        maskUrl1 = path
+        maskPath = path
         // A null or empty path turns the mask off.
-        hasMask = !maskUrl1.isNullOrEmpty()
+        hasMask = !maskPath.isNullOrEmpty()
     }
 
     fun setBlendType(type: String) {
@@ -100,7 +100,7 @@ class CXBitmapBlendFilter : d_2(2), IntensityInterface {
             // The mask uses texture unit 2, and the sampler value 2 passed below must match this
             // unit.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE2)
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mask_texture1)
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture)
             GLES20.glUniform1i(handleMaskTexture, 2)
         }
     }
@@ -118,18 +118,18 @@ class CXBitmapBlendFilter : d_2(2), IntensityInterface {
         var url: String? = null
         var changed = false
         synchronized(lockObject) {
-            url = maskUrl
+            url = blendTextureUrl
             changed = bitMapChanged
             bitMapChanged = false
         }
-        if (!TextUtils.isEmpty(url) && mask_texture == 0 || changed) {
+        if (!TextUtils.isEmpty(url) && blendTexture == 0 || changed) {
             val mSrcBitmap = MMFrameInfo()
             ImageUtils.decodeMMCVImage(mSrcBitmap, url)
             // An existing texture id is refilled in place instead of allocating a new one.
-            if (mask_texture != 0) {
-                mask_texture = TextureHelper.loadDataToTexture(mask_texture, mSrcBitmap)
+            if (blendTexture != 0) {
+                blendTexture = TextureHelper.loadDataToTexture(blendTexture, mSrcBitmap)
             } else {
-                mask_texture = TextureHelper.bitmapToTexture(mSrcBitmap)
+                blendTexture = TextureHelper.bitmapToTexture(mSrcBitmap)
             }
             if (isColorLookup512x512Blend) {
                 mWidth = mSrcBitmap.width.toFloat()
@@ -137,20 +137,20 @@ class CXBitmapBlendFilter : d_2(2), IntensityInterface {
             }
         }
         // The mask loads when no texture exists yet or the path differs from the one last loaded.
-        val path1 = maskUrl1
-        if (!TextUtils.isEmpty(path1) && (mask_texture1 == 0 || path1 != loadedMaskUrl1)) {
+        val path = maskPath
+        if (!TextUtils.isEmpty(path) && (maskTexture == 0 || path != loadedMaskPath)) {
             val mSrcBitmap = MMFrameInfo()
-            ImageUtils.decodeMMCVImage(mSrcBitmap, path1)
-            if (mask_texture1 != 0) {
-                mask_texture1 = TextureHelper.loadDataToTexture(mask_texture1, mSrcBitmap)
+            ImageUtils.decodeMMCVImage(mSrcBitmap, path)
+            if (maskTexture != 0) {
+                maskTexture = TextureHelper.loadDataToTexture(maskTexture, mSrcBitmap)
             } else {
-                mask_texture1 = TextureHelper.bitmapToTexture(mSrcBitmap)
+                maskTexture = TextureHelper.bitmapToTexture(mSrcBitmap)
             }
-            loadedMaskUrl1 = path1
+            loadedMaskPath = path
         }
         // The blend texture is pushed under this filter's own registration (slot 1) before the
         // source frame (slot 0).
-        super.newTextureReady(mask_texture,this, newData)
+        super.newTextureReady(blendTexture,this, newData)
         super.newTextureReady(texture, source, newData)
     }
 
@@ -159,33 +159,33 @@ class CXBitmapBlendFilter : d_2(2), IntensityInterface {
      */
     override fun destroy() {
         super.destroy()
-        if (mask_texture != 0) {
+        if (blendTexture != 0) {
             val textures = IntArray(1)
-            textures[0] = mask_texture
+            textures[0] = blendTexture
             GLES20.glDeleteTextures(1, textures, 0)
-            mask_texture = 0
+            blendTexture = 0
         }
-        if (mask_texture1 != 0) {
+        if (maskTexture != 0) {
             val textures = IntArray(1)
-            textures[0] = mask_texture1
+            textures[0] = maskTexture
             GLES20.glDeleteTextures(1, textures, 0)
-            mask_texture1 = 0
+            maskTexture = 0
         }
     }
 
     override fun releaseFrameBuffer() {
         super.releaseFrameBuffer()
-        if (mask_texture != 0) {
+        if (blendTexture != 0) {
             val textures = IntArray(1)
-            textures[0] = mask_texture
+            textures[0] = blendTexture
             GLES20.glDeleteTextures(1, textures, 0)
-            mask_texture = 0
+            blendTexture = 0
         }
-        if (mask_texture1 != 0) {
+        if (maskTexture != 0) {
             val textures = IntArray(1)
-            textures[0] = mask_texture1
+            textures[0] = maskTexture
             GLES20.glDeleteTextures(1, textures, 0)
-            mask_texture1 = 0
+            maskTexture = 0
         }
     }
 
