@@ -38,7 +38,7 @@ class FaceCropFilter : a_2() {
      * Created on first use, after init has set the 512x512 size, so it holds 512*512*4 = 1,048,576
      * RGBA bytes.
      */
-    val Imc2Buf: ByteBuffer by lazy {
+    val pixelBuffer: ByteBuffer by lazy {
         ByteBuffer.allocate(width * height * 4)
     }
 
@@ -92,12 +92,12 @@ class FaceCropFilter : a_2() {
 
     private fun complete() {
 
-        Imc2Buf.position(0)
-        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, Imc2Buf)
+        pixelBuffer.position(0)
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer)
         // Sums the red-channel bytes above the threshold
         var sm = 0
-        for (i in 0 until Imc2Buf.capacity() step 4) {
-            val r = Imc2Buf[i].toInt() and 0xFF
+        for (i in 0 until pixelBuffer.capacity() step 4) {
+            val r = pixelBuffer[i].toInt() and 0xFF
             if (r > 60) {
                 val value = r - 128
                 if (Math.abs(value) > 10) {
