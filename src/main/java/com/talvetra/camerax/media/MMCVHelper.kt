@@ -240,8 +240,7 @@ class MMCVHelper private constructor() {
     fun byteToFloat(hybridFeatures: ByteArray?): FloatArray {
         init_MMCV_FaceFeature(MediaConfig.featureModelPath)
         // Like imageTo1k, this throws when no feature model could be loaded.
-        val mmcvFaceFeatures = faceFeatures!!.ExtractFeatures(hybridFeatures)
-        return mmcvFaceFeatures
+        return faceFeatures!!.ExtractFeatures(hybridFeatures)
     }
 
     /**

@@ -158,8 +158,7 @@ object MediaConfig {
         var inputStream: InputStream? = resources.getAssets().open(assetPath);
         val reader = InputStreamReader(inputStream)
 
-        val config = reader.use { GsonUtils.fromJson(it, MakeupConfig::class.java) }
-        return config
+        return reader.use { GsonUtils.fromJson(it, MakeupConfig::class.java) }
     }
 
     /**

@@ -1402,8 +1402,7 @@ class FilterConfigHelper private constructor() {
                 .append(styleDataBean.id).append(File.separator)
                 .append(styleDataBean.version).append(File.separator)
                 .append(layerBean!!.id).append(File.separator)
-        val layer = buildMakeupLayer(stringBuilder.toString(), layerBean.id!!, layerBean.intensity)
-        return layer
+        return buildMakeupLayer(stringBuilder.toString(), layerBean.id!!, layerBean.intensity)
 
 
     }

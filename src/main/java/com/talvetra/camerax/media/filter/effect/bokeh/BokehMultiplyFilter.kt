@@ -37,8 +37,7 @@ class BokehMultiplyFilter : a_2() {
             } else {
                 result[2]
             }
-            val maskExist = FileUtils.exists(mMaskPath)
-            return maskExist
+            return FileUtils.exists(mMaskPath)
         }
     }
 
