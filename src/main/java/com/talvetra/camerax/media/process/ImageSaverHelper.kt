@@ -16,9 +16,9 @@ object ImageSaverHelper {
      */
     fun saveImage(activity: Activity, reader: RefCountedAutoCloseable<out ImageReader>?) {
 
-        val migTestSdCardImageSaverBuilder = ImageSaverBuilder(activity)
+        val imageSaverBuilder = ImageSaverBuilder(activity)
         val photoFileName = FileUtil.getPhotoFileName()
-        migTestSdCardImageSaverBuilder.setFile(
+        imageSaverBuilder.setFile(
                 File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DCIM), "JPEG_$photoFileName.jpg"))
 
@@ -37,8 +37,8 @@ object ImageSaverHelper {
             return
         }
 
-        migTestSdCardImageSaverBuilder.setRefCountedReader(reader).setImage(image)
-        handleCompletionLocked(migTestSdCardImageSaverBuilder)
+        imageSaverBuilder.setRefCountedReader(reader).setImage(image)
+        handleCompletionLocked(imageSaverBuilder)
     }
 
     private fun handleCompletionLocked(builder: ImageSaverBuilder?) {

@@ -110,11 +110,11 @@ class GlowMaskFilter : a_2(), IntensityInterface {
 
         // faceArray[0] holds x,y pairs, six floats per triangle. E.g. 120 floats give 20 triangles
         // and 60 vertices to draw.
-        val pointCount2 = faceParameter!!.faceArray!![0].size / 6
+        val triangleCount = faceParameter!!.faceArray!![0].size / 6
 
         val value = faceParameter!!.faceArray!![0]
         // Texture coordinates, two floats per vertex in the same order as the positions.
-        val tempet = faceParameter!!.faceArray!![1]
+        val textureCoords = faceParameter!!.faceArray!![1]
 
         // Allocated once at the first frame's size, so later arrays must not be larger or put
         // throws BufferOverflowException.
@@ -134,20 +134,20 @@ class GlowMaskFilter : a_2(), IntensityInterface {
 
 
         if (mByteBufTex == null) {
-            mByteBufTex = ByteBuffer.allocateDirect(tempet.size * 4)
+            mByteBufTex = ByteBuffer.allocateDirect(textureCoords.size * 4)
         }
         mByteBufTex!!.clear()
         mByteBufTex!!.position(0)
         mByteBufTex!!.order(ByteOrder.nativeOrder())
         mBufferTex = (mByteBufTex!!.asFloatBuffer())
-        mBufferTex!!.put(tempet)
+        mBufferTex!!.put(textureCoords)
         mBufferTex!!.position(0)
         GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, mBufferTex)
         GLES20.glEnableVertexAttribArray(texCoordHandle)
 
 
 
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 3 * pointCount2)
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 3 * triangleCount)
 
         disableDrawArray()
     }

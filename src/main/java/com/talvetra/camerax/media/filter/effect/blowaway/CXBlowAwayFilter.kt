@@ -146,7 +146,7 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
             mLastBlowAwayState = null
             return
         }
-        val mbp: FaceParameter?
+        val faceParameter: FaceParameter?
         if (isSpecial) {
             //特殊模式不判断眨眼
             isShowBlink = false
@@ -166,19 +166,19 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
                     time = list[i].createTime
                 }
             }
-            mbp = list[targetIndex]
+            faceParameter = list[targetIndex]
 
             // The first frame with a face only creates the current state; a blink can be detected
             // from the second frame on.
             if (mCurrentBlowAwayState == null) {
-                val leftLipEyeDis = leftEyeLipDistance(mbp)
-                val rightLipEyeDis = rightEyeLipDistance(mbp)
+                val leftLipEyeDis = leftEyeLipDistance(faceParameter)
+                val rightLipEyeDis = rightEyeLipDistance(faceParameter)
                 // Eyelid gap divided by eye width; below 0.1 counts as closed, e.g. gap 3 over
                 // width 40 gives 0.075. Missing landmarks give 0, so they count as closed.
                 mCurrentBlowAwayState = BlowAwayState(leftLipEyeDis < 0.1, rightLipEyeDis < 0.1)
             } else {
-                mCurrentBlowAwayState!!.isLeftEyeClosed = leftEyeLipDistance(mbp) < 0.1
-                mCurrentBlowAwayState!!.isRightEyeClosed = rightEyeLipDistance(mbp) < 0.1
+                mCurrentBlowAwayState!!.isLeftEyeClosed = leftEyeLipDistance(faceParameter) < 0.1
+                mCurrentBlowAwayState!!.isRightEyeClosed = rightEyeLipDistance(faceParameter) < 0.1
             }
 
 
@@ -216,8 +216,8 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
     /*
     * 左眼的距离
     * */
-    private fun leftEyeLipDistance(mbp: FaceParameter): Float {
-        val landPoints = mbp.landMark137
+    private fun leftEyeLipDistance(faceParameter: FaceParameter): Float {
+        val landPoints = faceParameter.landMark137
         if (landPoints != null) {
             val topLeft = PointF(landPoints[92], landPoints[229])
             val bottomLeft = PointF(landPoints[100], landPoints[237])
@@ -234,8 +234,8 @@ class CXBlowAwayFilter : AbsEffectDetailFilter("blow_away2", true) {
     /*
     * 右眼的距离
     * */
-    private fun rightEyeLipDistance(mbp: FaceParameter): Float {
-        val landPoints = mbp.landMark137
+    private fun rightEyeLipDistance(faceParameter: FaceParameter): Float {
+        val landPoints = faceParameter.landMark137
         if (landPoints != null) {
             val topRight = PointF(landPoints[109], landPoints[246])
             val bottomRight = PointF(landPoints[117], landPoints[254])

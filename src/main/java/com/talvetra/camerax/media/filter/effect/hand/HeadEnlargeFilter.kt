@@ -130,19 +130,19 @@ class HeadEnlargeFilter : a_2(), FaceDetectInterface {
         val param = faceParameter!!
         val strikeNumber = FaceTriangulation.FACE_137
         val entity = FaceTriangulation.getFaceTriangulationEntity(strikeNumber)!!
-        // Landmarks are stored as all x values followed by all y values, and b is the point count,
-        // so the y of point i sits at index i + b.
-        val b = entity.landmarks
+        // Landmarks are stored as all x values followed by all y values, so the y of point i
+        // sits at index i + pointCount.
+        val pointCount = entity.landmarks
         val mix = FloatArray(2)
         mix[0] = param.landMark137!![14] / sizeScale
-        mix[1] = param.landMark137!![14 + b] / sizeScale
+        mix[1] = param.landMark137!![14 + pointCount] / sizeScale
         val faceUpper = FloatArray(2)
         faceUpper[0] = param.landMark137!![8] / sizeScale
-        faceUpper[1] = param.landMark137!![8 + b] / sizeScale
+        faceUpper[1] = param.landMark137!![8 + pointCount] / sizeScale
         val faceCenter = GeometryUtils.interpolate(mix, faceUpper, floatArrayOf(0.5f, 0.5f))
         val bottom = FloatArray(2)
         bottom[0] = param.landMark137!![FaceTriangulation.getFaceTriangulationEntity(strikeNumber)!!.bottom] / sizeScale
-        bottom[1] = param.landMark137!![FaceTriangulation.getFaceTriangulationEntity(strikeNumber)!!.bottom + b] / sizeScale
+        bottom[1] = param.landMark137!![FaceTriangulation.getFaceTriangulationEntity(strikeNumber)!!.bottom + pointCount] / sizeScale
         // Positions are normalised to 0..1 and y is flipped to match texture coordinates.
         val bottomN = floatArrayOf(bottom[0] / width, 1 - bottom[1] / height)
         val centerN = floatArrayOf(faceCenter[0] / width, 1 - faceCenter[1] / height)
@@ -157,14 +157,14 @@ class HeadEnlargeFilter : a_2(), FaceDetectInterface {
 
         // The outer mask radius is the chin-to-centre distance in filter pixels times maskRadius;
         // the inner radius is 95% of it.
-        val m: Float = sqrt(
+        val outerRadius: Float = sqrt(
             Math.pow(faceCenter[0].toDouble() - bottom[0], 2.toDouble()) + Math.pow(faceCenter[1].toDouble() - bottom[1], 2.toDouble())).toFloat() * maskRadius
         // Progress 0 gives scale 1, meaning no enlargement; progress 0.5 gives 1.5. ms1 and the
         // warped landmarks already use this new value.
         scale = StateManager.Recorder.instance.effectProgress + 1f
         setScale(scale, scale)
         setCenter(centerN[0], centerN[1], scaleCenter[0], scaleCenter[1])
-        setRadius(0.95f * m, m)
+        setRadius(0.95f * outerRadius, outerRadius)
         setSize(width.toFloat(), height.toFloat())
 
         val ms1 = FloatArray(2)
@@ -172,7 +172,7 @@ class HeadEnlargeFilter : a_2(), FaceDetectInterface {
         ms1[1] = bottom[1] + (faceCenter[1] - bottom[1]) * scale
 
         // An existing effectLandMark137 array is overwritten in place rather than reallocated.
-        param.effectLandMark137 = warpLandMarks(param.landMark137!!, faceCenter, ms1, b, param.effectLandMark137)
+        param.effectLandMark137 = warpLandMarks(param.landMark137!!, faceCenter, ms1, pointCount, param.effectLandMark137)
     }
 
     /**
