@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,7 +63,7 @@ public class AdjustLightView extends FrameLayout {
             AdjustLightView.this.dismissHandler.removeMessages(0);
             // Scrolling restarts the timer with the shorter delay, so the bar stays up while in
             // use.
-            AdjustLightView.this.dismissHandler.sendEmptyMessageDelayed(0, 2000);
+            AdjustLightView.this.dismissHandler.sendEmptyMessageDelayed(0, SHOW_TIME_SHORT);
             return b;
         }
 
@@ -157,9 +158,9 @@ public class AdjustLightView extends FrameLayout {
         FrameLayout.LayoutParams layoutParams = (LayoutParams) whiteBalanceScrollView.getLayoutParams();
         // The check uses the frame position set above, so it must run after setX.
         if (isTooMuchRight(e)) {
-            layoutParams.gravity = 8388611;
+            layoutParams.gravity = Gravity.START;
         } else {
-            layoutParams.gravity = 8388613;
+            layoutParams.gravity = Gravity.END;
         }
         whiteBalanceScrollView.setLayoutParams(layoutParams);
         // The bar starts at mid-range, which reads as progress 0.5 on the next scroll.
