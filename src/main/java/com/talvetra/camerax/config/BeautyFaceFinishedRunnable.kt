@@ -8,6 +8,6 @@ import com.talvetra.foundation.eventbus.EventPoster
  */
 internal object BeautyFaceFinishedRunnable : Runnable {
     override fun run() {
-        EventPoster.post(CopyAssetsToAppEvent(12))
+        EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_LOCAL_BEAUTY))
     }
 }

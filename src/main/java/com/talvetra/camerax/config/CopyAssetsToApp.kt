@@ -365,7 +365,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
         // UIDataCacheManager.styleV2ResourceBean already holding the new list.
         netLoadTaskLinkedTaskChainBuilder.add(netLoadTask)
             .onSucceed {
-                EventPoster.post(CopyAssetsToAppEvent(11))
+                EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_TYPE_STYLE))
                 cacheStyleData(netStyleListTask)
             }.build().execute()
     }
@@ -508,7 +508,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             GlobalScope.launch {
                 FilterManager.instance.setIds(filterKeys)
                 FilterManager.instance.resetFilters(DeviceInfo.getContext())
-                EventPoster.post(CopyAssetsToAppEvent(9))
+                EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_TYPE_FILTER))
 
                 // filter id mapped to its position
                 filterKeys.forEachIndexed { index, item ->
@@ -528,7 +528,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
     private fun unzipLocalFilterOnSuccess() {
         GlobalScope.launch {
             FilterManager.instance.resetFilters(DeviceInfo.getContext())
-            EventPoster.post(CopyAssetsToAppEvent(9))
+            EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_TYPE_FILTER))
         }
     }
 

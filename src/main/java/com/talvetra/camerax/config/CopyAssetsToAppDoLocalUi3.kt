@@ -8,7 +8,7 @@ import com.talvetra.foundation.eventbus.EventPoster
  */
 private object CopyAssetsToAppDoLocalUi3 :Runnable{
     override fun run() {
-        val event = CopyAssetsToAppEvent(16)
+        val event = CopyAssetsToAppEvent(CopyAssetsToAppEvent.LOCAL_UI)
         EventPoster.post(event)
     }
 }

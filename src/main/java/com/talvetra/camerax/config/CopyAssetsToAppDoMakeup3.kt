@@ -8,7 +8,7 @@ import com.talvetra.foundation.eventbus.EventPoster
  */
 private object CopyAssetsToAppDoMakeup3 : Runnable{
     override fun run() {
-        val event = CopyAssetsToAppEvent(6)
+        val event = CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_MAKEUP)
         EventPoster.post(event)
     }
 }

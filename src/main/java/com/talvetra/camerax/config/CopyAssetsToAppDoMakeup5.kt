@@ -8,7 +8,7 @@ import com.talvetra.foundation.eventbus.EventPoster
  */
 private object CopyAssetsToAppDoMakeup5 : Runnable{
     override fun run() {
-        val event = CopyAssetsToAppEvent(10)
+        val event = CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_TYPE_MAKEUP)
         EventPoster.post(event)
     }
 }

@@ -8,7 +8,7 @@ import com.talvetra.foundation.eventbus.EventPoster
  */
 private object CopyAssetsToAppDoStyle3 : Runnable{
     override fun run() {
-        val event = CopyAssetsToAppEvent(8)
+        val event = CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_STYLE)
         EventPoster.post(event)
     }
 }

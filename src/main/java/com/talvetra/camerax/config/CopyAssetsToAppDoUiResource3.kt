@@ -8,6 +8,6 @@ import com.talvetra.foundation.eventbus.EventPoster
  */
 private object CopyAssetsToAppDoUiResource3 : Runnable {
     override fun run() {
-        EventPoster.post(CopyAssetsToAppEvent(18))
+        EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_UI_RESOURCE_GUILD))
     }
 }

@@ -36,5 +36,5 @@ private fun unzipLocalFilterOnSuccess1() {
         }
     }
     // Posted even when no filter list could be parsed.
-    EventPoster.post(CopyAssetsToAppEvent(1))
+    EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_FILTER))
 }

@@ -8,6 +8,6 @@ import com.talvetra.foundation.eventbus.EventPoster
  */
 internal object EffectEventRunnable : Runnable {
     override fun run() {
-        EventPoster.post(CopyAssetsToAppEvent(15))
+        EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_TYPE_EFFECT))
     }
 }

@@ -8,6 +8,6 @@ import com.talvetra.foundation.eventbus.EventPoster
  */
 internal object FaceFinderEventRunnable : Runnable {
     override fun run() {
-        EventPoster.post(CopyAssetsToAppEvent(7))
+        EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_FINDER))
     }
 }

@@ -8,6 +8,6 @@ import com.talvetra.foundation.eventbus.EventPoster
  */
 internal object FaceModelEventRunnable : Runnable {
     override fun run() {
-        EventPoster.post(CopyAssetsToAppEvent(5))
+        EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_FACE_MMCV))
     }
 }

@@ -12,6 +12,6 @@ internal object InternalFinishedRunnable : Runnable {
             LogTag.Debuggle.ASSET_RESOURCE,
             "assets whitening all finished"
         )
-        EventPoster.post(CopyAssetsToAppEvent(17))
+        EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_INTERNAL))
     }
 }

@@ -72,7 +72,7 @@ class BeautyFaceWorker : Worker() {
                 }
             }.build()
             .add(assetsLoadTask).onSucceed {
-                EventPoster.post(CopyAssetsToAppEvent(12))
+                EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_LOCAL_BEAUTY))
             }
             .build()
             .add(netFinderTask).onSucceed {

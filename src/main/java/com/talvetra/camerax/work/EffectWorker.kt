@@ -91,7 +91,7 @@ class EffectWorker : Worker() {
                 MDLog.i(LogTag.Debuggle.ASSET_RESOURCE, "assets finder all finished")
                 // The flag is set before the event is posted, so listeners already see it true.
                 StateManager.Global.instance.isLocalEffectFinish = true
-                EventPoster.post(CopyAssetsToAppEvent(14))
+                EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_EFFECT))
             }.build()
             .execute()
     }

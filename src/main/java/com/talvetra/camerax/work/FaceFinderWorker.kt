@@ -46,7 +46,7 @@ class FaceFinderWorker : Worker() {
             .add(faceFinderListAssetsTask)
             .onSucceed {
                 // Event 7 is posted only after the listed zips load successfully.
-                EventPoster.post(CopyAssetsToAppEvent(7))
+                EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_FINDER))
             }.build()
             .execute()
 

@@ -35,7 +35,7 @@ class FaceModelWorker : Worker() {
             .onSucceed {
                 // Event 5 is posted as soon as the version check succeeds, before any network list
                 // or download.
-                EventPoster.post(CopyAssetsToAppEvent(5))
+                EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_FACE_MMCV))
             }
             .build()
             // 网络任务

@@ -167,7 +167,7 @@ class FilterWorker : Worker() {
         }
 
         //处理filter end 广播
-        EventPoster.post(CopyAssetsToAppEvent(9))
+        EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_TYPE_FILTER))
         // 更新UI
         EventPoster.post(UIResourceInvalidateEvent(1))
     }
@@ -228,7 +228,7 @@ class FilterWorker : Worker() {
             FilterManager.instance.getGenerateFilters(DeviceInfo.getContext())?.forEachIndexed { index, movieFilter ->
                 StateManager.Global.instance.filterMap[movieFilter.getOriginFilterName()] = index
             }
-            EventPoster.post(CopyAssetsToAppEvent(1))
+            EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_FILTER))
         }
     }
 }

@@ -76,7 +76,7 @@ class InternalWorker : Worker() {
 
                         MDLog.i(LogTag.Debuggle.ASSET_RESOURCE, "assets whitening all finished")
 
-                        EventPoster.post(CopyAssetsToAppEvent(17))
+                        EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_INTERNAL))
                     }
 
                 })

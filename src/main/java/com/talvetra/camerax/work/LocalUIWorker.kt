@@ -59,7 +59,7 @@ class LocalUIWorker : Worker() {
                 .build()
                 .add(resourceMultiLoadTask)
                 .onSucceed(Runnable {
-                    EventPoster.post(CopyAssetsToAppEvent(16))
+                    EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.LOCAL_UI))
                 })
                 .build()
                 .execute()

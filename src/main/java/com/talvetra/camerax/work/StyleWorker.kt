@@ -86,7 +86,7 @@ class StyleWorker : Worker() {
                 .build()
                 .add(assetsLoadTask)
                 .onSucceed {
-                    EventPoster.post(CopyAssetsToAppEvent(8))
+                    EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_STYLE))
                 }
                 .build()
                 .add(netStyleListTask)
@@ -96,7 +96,7 @@ class StyleWorker : Worker() {
                 .build()
                 .add(netLoadTask)
                 .onSucceed {
-                    EventPoster.post(CopyAssetsToAppEvent(11))
+                    EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_TYPE_STYLE))
                     // Runs only after the network downloads succeed. cacheStyleData reads the
                     // first list entry, so it expects at least one network style.
                     cacheStyleData(netStyleListTask)

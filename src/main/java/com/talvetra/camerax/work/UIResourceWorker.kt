@@ -49,7 +49,7 @@ class UIResourceWorker :Worker(){
                 .build()
                 .add(netLoadTask)
                 .onSucceed {
-                    EventPoster.post(CopyAssetsToAppEvent(18))
+                    EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_UI_RESOURCE_GUILD))
                 }
                 .build()
                 .execute()
