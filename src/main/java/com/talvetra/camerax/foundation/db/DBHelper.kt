@@ -306,9 +306,9 @@ open class DBHelper<T> {
           // value throws NumberFormatException to the caller.
           if (column.displayType == SqlType.INTEGER || column.displayType == SqlType.BOOLEAN) {
             if (obj is Int) {
-              values.put(columnName, obj as Int)
+              values.put(columnName, obj)
             } else if (obj is Boolean) {
-              values.put(columnName, if (obj as Boolean) 1 else 0)
+              values.put(columnName, if (obj) 1 else 0)
             } else {
               values.put(columnName, Integer.valueOf(obj.toString()))
             }

@@ -24,7 +24,7 @@ public class CheckVersionUtils {
         //上次检测app版本的时间
         long lastCheckTime = GlobalPreferenceStore.loadLong("lastCheckTime", 0L);
 
-        long nowDate = (long) (System.currentTimeMillis() / 1000);
+        long nowDate = System.currentTimeMillis() / 1000;
 
         long s = nowDate - lastCheckTime;
         if (s > 1 * 24 * 60 * 60) {
@@ -68,7 +68,7 @@ public class CheckVersionUtils {
 
         if (!isForce) {
             //非强制升级才需要记录这个时间
-            long nowDate = (long) (System.currentTimeMillis() / 1000);
+            long nowDate = System.currentTimeMillis() / 1000;
             GlobalPreferenceStore.saveLong("lastCheckTime", nowDate);
         }
         //提示框
@@ -87,7 +87,7 @@ public class CheckVersionUtils {
                     @Override
                     public void onClick(View v) {
                         if (isForce) {
-                            long nowDate = (long) (System.currentTimeMillis() / 1000);
+                            long nowDate = System.currentTimeMillis() / 1000;
                             GlobalPreferenceStore.saveLong("lastCheckTime", nowDate);
 
                         }

@@ -166,7 +166,7 @@ public class AdjustLightView extends FrameLayout {
         // The bar starts at mid-range, which reads as progress 0.5 on the next scroll.
         whiteBalanceScrollView.scrollTo(0, maxScrollY() / 2);
         dismissHandler.removeMessages(0);
-        dismissHandler.sendEmptyMessageDelayed(0, (long) SHOW_TIME);
+        dismissHandler.sendEmptyMessageDelayed(0, SHOW_TIME);
         int w = focusImg.getWidth();
         int h = focusImg.getHeight();
         focusListener.onFocusChanged(e,w,h);
