@@ -297,12 +297,12 @@ public class WebviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onConsoleMessage(String s, int i, String s2) {
-                super.onConsoleMessage(s, i, s2);
+            public void onConsoleMessage(String message, int lineNumber, String sourceID) {
+                super.onConsoleMessage(message, lineNumber, sourceID);
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s2, String s3,
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue,
                                       JsPromptResult jsPromptResult) {
                 if (isFinishing()) {
                     return false;
@@ -312,7 +312,7 @@ public class WebviewActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String message, final JsResult result) {
+            public boolean onJsConfirm(WebView webView, String url, String message, final JsResult result) {
                 HalfAlertDialog dialog = HalfAlertDialog.createWithTwoListeners(WebviewActivity.this, message, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -373,8 +373,8 @@ public class WebviewActivity extends BaseActivity {
 
 
             @Override
-            public void onReceivedError(WebView view, int errorCode, String s1, String s2) {
-                super.onReceivedError(view, errorCode, s1, s2);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 try {
                     getWindow().clearFlags(
                             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
