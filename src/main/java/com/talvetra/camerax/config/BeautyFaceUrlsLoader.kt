@@ -19,8 +19,8 @@ internal class BeautyFaceUrlsLoader(
                 // For url "a.zip" the name is BEAUTIFUL_NAME + "/a.zip" and the second argument is
                 // "a". Every ".zip" in the url is removed, not only a trailing one.
                 val name = MediaConstants.BEAUTIFUL_NAME + "/" + url
-                val zZipReplace = url.replace(".zip", "")
-                resourceInfoList.add(CommonResourceInfo(name, zZipReplace, 0, false, 6))
+                val id = url.replace(".zip", "")
+                resourceInfoList.add(CommonResourceInfo(name, id, 0, false, 6))
             }
             assetsLoadTask.infoList = resourceInfoList
         }

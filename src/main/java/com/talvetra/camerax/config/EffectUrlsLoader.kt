@@ -19,8 +19,8 @@ internal class EffectUrlsLoader(
                 // For url "a.zip" the name is EFFECT_NAME + "/a.zip" and the second argument is
                 // "a". Every ".zip" occurrence is stripped.
                 val name = MediaConstants.EFFECT_NAME + "/" + url
-                val zZipReplace = url.replace(".zip", "")
-                resourceInfoList.add(CommonResourceInfo(name, zZipReplace, 0, false, 8))
+                val id = url.replace(".zip", "")
+                resourceInfoList.add(CommonResourceInfo(name, id, 0, false, 8))
             }
             assetsLoadTask.infoList = resourceInfoList
         }

@@ -6,11 +6,11 @@ import com.talvetra.camerax.foundation.task.CommonResourceInfo
 import com.talvetra.camerax.media.constants.MediaConstants
 
 internal class InternalUrlsLoader(
-    private val assetsWhiteningTask: HoneyResourceListTask<*>,
+    private val assetsInternalTask: HoneyResourceListTask<*>,
     private val assetsLoadTask: ResourceMultiLoadTask
 ) : Runnable {
     override fun run() {
-        val result = assetsWhiteningTask.result
+        val result = assetsInternalTask.result
         // When the result or its urls is null, infoList keeps its earlier value.
         if (result?.urls != null) {
 
@@ -19,8 +19,8 @@ internal class InternalUrlsLoader(
                 // For url "a.zip" the name is INTERNAL_NAME + "/a.zip" and the second argument is
                 // "a". Every ".zip" in the url is removed.
                 val name = MediaConstants.INTERNAL_NAME + "/" + url
-                val zZipReplace = url.replace(".zip", "")
-                resourceInfoList.add(CommonResourceInfo(name, zZipReplace, 0, false, 13))
+                val id = url.replace(".zip", "")
+                resourceInfoList.add(CommonResourceInfo(name, id, 0, false, 13))
             }
             assetsLoadTask.infoList = resourceInfoList
         }

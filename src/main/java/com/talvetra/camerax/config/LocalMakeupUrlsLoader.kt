@@ -20,11 +20,11 @@ internal class LocalMakeupUrlsLoader(
                 // For url "a.zip" the name is LOCAL_MAKEUP + "/a.zip" and the second argument is
                 // "a". Every ".zip" occurrence is stripped, not only a trailing one.
                 val name = MediaConstants.LOCAL_MAKEUP + "/" + url
-                val zZipReplace = url.replace(".zip", "")
+                val id = url.replace(".zip", "")
                 resourceInfoList.add(
                     CommonResourceInfo(
                         name,
-                        zZipReplace,
+                        id,
                         0,
                         false,
                         10

@@ -222,8 +222,8 @@ class PhotoDetectHelper private constructor() : AbsDetectHelper(), IPhotoDetectL
                     user_id = faceParameter!!.userId
                 }
                 obtainFaceConfig(userBean, singleFaceInfo = mSingleFaceInfo, data1k = faceFeatureEntity.faceData1k!![i], data10k = faceFeatureEntity.faceData10k!![i])
-                val userBean2 = DBHelperFactory.userTable.getUserInfoById(userId)
-                userBean2?.let {
+                val storedUserBean = DBHelperFactory.userTable.getUserInfoById(userId)
+                storedUserBean?.let {
                     it.recognizeNum = it.recognizeNum.plus(1)
                     DBHelperFactory.userTable.insertOrUpdate(it)
                 }

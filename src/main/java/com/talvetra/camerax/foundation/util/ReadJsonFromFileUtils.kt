@@ -133,9 +133,9 @@ object ReadJsonFromFileUtils {
 
                 // Converts the Rhino object to JSON text and back, so Gson can map it onto
                 // StyleInfoBean.
-                var deacdation2 = GsonUtils.toJsonString(configuration)
+                var configurationJson = GsonUtils.toJsonString(configuration)
 
-                val fromJson = GsonUtils.fromJson(deacdation2, StyleInfoBean::class.java)
+                val fromJson = GsonUtils.fromJson(configurationJson, StyleInfoBean::class.java)
 
                 faceJsconfigEntity?.styleInfoBean = fromJson
 

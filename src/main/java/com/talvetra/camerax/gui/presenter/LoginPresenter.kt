@@ -125,9 +125,9 @@ class LoginPresenter : BasePresenter<ILogin>() {
             }
 
             // Hands over the path of the downloaded file for upload.
-            override fun onResponse(response: Response?, response1: File?) {
+            override fun onResponse(response: Response?, file: File?) {
                 //上传本地图片
-                setAvatarPhotoAndUpload(response1?.absolutePath)
+                setAvatarPhotoAndUpload(file?.absolutePath)
             }
 
             override fun onFail(response: Response?, call: Call?, e: Exception?) {

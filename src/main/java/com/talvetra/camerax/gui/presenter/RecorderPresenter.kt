@@ -486,8 +486,8 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
      * @param filterIndex 滤镜index
      * @param filterLevel 滤镜程度
      */
-    fun setFilterIndex(filterIndex: Int, filterLevel: Float = 0.0f, z: Boolean = true) {
-        mRecorder?.setLoopUpIndex(filterIndex, z)
+    fun setFilterIndex(filterIndex: Int, filterLevel: Float = 0.0f, prepare: Boolean = true) {
+        mRecorder?.setLoopUpIndex(filterIndex, prepare)
     }
 
     /**

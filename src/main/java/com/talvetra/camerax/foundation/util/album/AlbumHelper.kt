@@ -122,8 +122,8 @@ class AlbumHelper : IAlbumHelper {
                     selectSaveFaces(path, photoInfo, photo)
 
                 } else {
-                    val photo2 = GsonUtils.fromJson(photo.metaData, ImageMetaDataBean::class.java)
-                    selectSaveFaces(path, photo2, photo)
+                    val photoInfo = GsonUtils.fromJson(photo.metaData, ImageMetaDataBean::class.java)
+                    selectSaveFaces(path, photoInfo, photo)
                 }
 
                 list.add(photo)

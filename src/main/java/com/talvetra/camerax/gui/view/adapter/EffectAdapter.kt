@@ -85,11 +85,11 @@ class EffectAdapter(context: Context, recyclerView: RecyclerView)
 
                 if (!TextUtils.isEmpty(oldResult)) {
 
-                    val b = GsonUtils.fromJson<ResourceGetBean>(oldResult, ResourceGetBean::class.java)
+                    val cachedResult = GsonUtils.fromJson<ResourceGetBean>(oldResult, ResourceGetBean::class.java)
 
-                    if (b != null) {
+                    if (cachedResult != null) {
 
-                        result = b
+                        result = cachedResult
 
                         //添加缓存
                         UIDataCacheManager.effectResourceBean = result
