@@ -6,5 +6,5 @@ class CreatePuzzleResponse : RefreshListener() {
     /**
      * Defaults to null, so a response without a payload is allowed.
      */
-    var data: Data3? = null
+    var data: CreatePuzzleData? = null
 }

@@ -6,5 +6,5 @@ class SinglePuzzleInfoResp : RefreshListener() {
     /**
      * Null until filled from the response; read it only after a null check.
      */
-    var data: Data2? = null
+    var data: SinglePuzzleInfoData? = null
 }

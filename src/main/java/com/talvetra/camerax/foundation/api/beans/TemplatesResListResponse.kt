@@ -4,7 +4,7 @@ import com.talvetra.foundation.api.base.RefreshListener
 
 class TemplatesResListResponse : RefreshListener() {
 
-    var data: Data1? = null
+    var data: TemplatesResListData? = null
 
     override fun hasData(): Boolean = (data != null && data!!.list != null && !data!!.list!!.isEmpty())
 

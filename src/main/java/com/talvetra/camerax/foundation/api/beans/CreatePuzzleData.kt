@@ -3,4 +3,4 @@ package com.talvetra.camerax.foundation.api.beans
 /**
  * All three fields are non-null and read-only once constructed.
  */
-data class Data3(val requestId:String, val image:String, val wxcode:String)
+data class CreatePuzzleData(val requestId:String, val image:String, val wxcode:String)
