@@ -3,7 +3,8 @@ package com.talvetra.camerax.config
 /**
  * run() has no body, so executing this step has no effect.
  */
-private object CopyAssetsToAppDoStyle1 : Runnable{
+private object LocalUiNoopRunnable :Runnable{
     override fun run() {
+
     }
 }

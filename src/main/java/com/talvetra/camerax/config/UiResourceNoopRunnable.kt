@@ -3,7 +3,7 @@ package com.talvetra.camerax.config
 /**
  * run() has no body, so executing this step has no effect.
  */
-private object CopyAssetsToAppDoLocalUi1 :Runnable{
+internal object UiResourceNoopRunnable : Runnable{
     override fun run() {
 
     }

@@ -6,7 +6,7 @@ import com.talvetra.foundation.eventbus.EventPoster
 /**
  * Posts event code 18; each step object posts its own distinct code.
  */
-private object CopyAssetsToAppDoUiResource3 : Runnable {
+private object UiResourceEventRunnable : Runnable {
     override fun run() {
         EventPoster.post(CopyAssetsToAppEvent(CopyAssetsToAppEvent.NET_UI_RESOURCE_GUILD))
     }

@@ -8,7 +8,7 @@ import com.talvetra.camerax.media.constants.MediaConstants
 /**
  * Turns the UI resource list result into load entries for the multi-load task.
  */
-class CopyAssetsToAppDoLocalUi2(private val assetsUiListTask: HoneyResourceListTask<*>,private val assetsLocalUiTask:ResourceMultiLoadTask):Runnable{
+class LocalUiUrlsLoader(private val assetsUiListTask: HoneyResourceListTask<*>,private val assetsLocalUiTask:ResourceMultiLoadTask):Runnable{
     override fun run() {
         // With no result or no urls, the task's info list is left unchanged.
         assetsUiListTask.result?.urls?.let {

@@ -4,11 +4,11 @@ import com.talvetra.camerax.eventcenter.events.CopyAssetsToAppEvent
 import com.talvetra.foundation.eventbus.EventPoster
 
 /**
- * Posts event code 8; each step object posts its own distinct code.
+ * Posts event code 16; each step object posts its own distinct code.
  */
-private object CopyAssetsToAppDoStyle3 : Runnable{
+private object LocalUiEventRunnable :Runnable{
     override fun run() {
-        val event = CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_STYLE)
+        val event = CopyAssetsToAppEvent(CopyAssetsToAppEvent.LOCAL_UI)
         EventPoster.post(event)
     }
 }

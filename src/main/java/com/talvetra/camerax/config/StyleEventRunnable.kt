@@ -4,11 +4,11 @@ import com.talvetra.camerax.eventcenter.events.CopyAssetsToAppEvent
 import com.talvetra.foundation.eventbus.EventPoster
 
 /**
- * Posts event code 6; each step object posts its own distinct code.
+ * Posts event code 8; each step object posts its own distinct code.
  */
-private object CopyAssetsToAppDoMakeup3 : Runnable{
+private object StyleEventRunnable : Runnable{
     override fun run() {
-        val event = CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_MAKEUP)
+        val event = CopyAssetsToAppEvent(CopyAssetsToAppEvent.TYPE_STYLE)
         EventPoster.post(event)
     }
 }

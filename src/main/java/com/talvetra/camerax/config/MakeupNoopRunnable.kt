@@ -3,7 +3,7 @@ package com.talvetra.camerax.config
 /**
  * run() has no body, so executing this step has no effect.
  */
-internal object CopyAssetsToAppDoUiResource1 : Runnable{
+private object MakeupNoopRunnable : Runnable{
     override fun run() {
 
     }

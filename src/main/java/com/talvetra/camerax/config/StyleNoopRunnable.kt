@@ -3,8 +3,7 @@ package com.talvetra.camerax.config
 /**
  * run() has no body, so executing this step has no effect.
  */
-private object CopyAssetsToAppDoMakeup1 : Runnable{
+private object StyleNoopRunnable : Runnable{
     override fun run() {
-
     }
 }
