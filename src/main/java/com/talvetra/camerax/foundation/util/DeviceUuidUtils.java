@@ -125,8 +125,7 @@ public class DeviceUuidUtils {
             }
             return m_szUniqueID.trim();
         } catch (Throwable e) {
-            String androidId = UUID.randomUUID().toString();
-            return androidId;
+            return UUID.randomUUID().toString();
         }
     }
 

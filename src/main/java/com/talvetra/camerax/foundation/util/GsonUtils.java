@@ -70,8 +70,7 @@ public final class GsonUtils {
      * json to StyleInfoBean
      */
     public static StyleInfoBean jsonToStyleBean(String json) {
-        StyleInfoBean styleBean = gson.fromJson(json, StyleInfoBean.class);
-        return styleBean;
+        return gson.fromJson(json, StyleInfoBean.class);
     }
 
     /**
@@ -92,8 +91,7 @@ public final class GsonUtils {
         // The anonymous TypeToken keeps the element type. With a raw List, elements would come
         // back as maps instead of GuildEffectBean.
         Type listType = new TypeToken<List<GuildEffectBean>>() {}.getType();
-        List<GuildEffectBean> data = gson.fromJson(jsonString,listType);
-        return data;
+        return gson.fromJson(jsonString,listType);
     }
 
     public static <T> T fromJsonString(String json, Type type) {

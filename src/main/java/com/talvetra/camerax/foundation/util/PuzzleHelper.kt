@@ -44,8 +44,7 @@ object PuzzleHelper {
         if (cm.hasPrimaryClip()) {
             val clipData = cm.primaryClip
             val item = clipData?.getItemAt(0)
-            val textCopy = item?.text?.toString() ?: ""
-            return textCopy
+            return item?.text?.toString() ?: ""
         }
         return ""
 

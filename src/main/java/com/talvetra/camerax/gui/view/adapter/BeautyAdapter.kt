@@ -266,8 +266,7 @@ class BeautyAdapter : RecyclerView.Adapter<BeautyViewHolder> {
         // Any view type other than normal gets the custom-style layout.
         val layoutRes = if (viewType == AdapterType.TYPE_HOLDER_NORMAL) R.layout.effect_item_layout else R.layout.effect_item_layout_custom_style
         val layout = inflater.inflate(layoutRes, parent, false)
-        val holder = BeautyViewHolder(layout)
-        return holder
+        return BeautyViewHolder(layout)
     }
 
     override fun getItemCount(): Int {
