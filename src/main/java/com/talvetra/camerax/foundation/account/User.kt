@@ -64,8 +64,8 @@ class User private constructor() : UserSession {
 
                 }
 
-                override fun onError(i: Int, s: String?) {
-                    super.onError(i, s)
+                override fun onError(errorCode: Int, errorMessage: String?) {
+                    super.onError(errorCode, errorMessage)
                     // Clearing the stored session makes the next initUser() call try registration
                     // again.
                     GlobalPreferenceStore.saveString(SESSION_ID_KEY, "")
@@ -112,8 +112,8 @@ class User private constructor() : UserSession {
                     }
                 }
 
-                override fun onError(i: Int, s: String?) {
-                    super.onError(i, s)
+                override fun onError(errorCode: Int, errorMessage: String?) {
+                    super.onError(errorCode, errorMessage)
                 }
             })
         }

@@ -42,7 +42,7 @@ public class CheckVersionUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String errorMessage) {
                 }
             });
         }

@@ -602,10 +602,10 @@ class RecorderPresenter(ctx: Activity) : BasePresenter<IRecorderView>(), Recorde
     /**
      * 设置闪光灯
      *
-     * @param x 是否开启闪光灯
+     * @param open 是否开启闪光灯
      */
-    fun openFlashMode(x: Boolean) {
-        mRecorder?.openFlashMode(x)
+    fun openFlashMode(open: Boolean) {
+        mRecorder?.openFlashMode(open)
     }
 
     /**

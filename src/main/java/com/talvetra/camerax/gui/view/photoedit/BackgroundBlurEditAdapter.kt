@@ -104,10 +104,10 @@ class BackgroundBlurEditAdapter : RecyclerView.Adapter<BackgroundBlurEditViewHol
     /**
      * Returns the index of the first row whose mode matches, or -1 when none does.
      */
-    private fun checkPosition(s: String): Int {
+    private fun checkPosition(mode: String): Int {
         var index = 0
         mData.forEach {
-            if (TextUtils.equals(s, it.mode)) {
+            if (TextUtils.equals(mode, it.mode)) {
                 return index
             }
 

@@ -28,7 +28,7 @@ class WaterMarkEditAdapter : RecyclerView.Adapter<WaterMarkViewHolder>() {
         mData.add(WaterMarkBean(DeviceInfo.getString(R.string.cax_water_mark_digital), WaterMarkEditType.TYPE_WATER_MARK_DIGITAL))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): WaterMarkViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WaterMarkViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.cax_water_mark_edit_item_layout, null)
         return WaterMarkViewHolder(view)
     }
