@@ -22,7 +22,7 @@ public class AlbumListActivity extends BaseBindActivity<AcAlbumListBinding> {
     /**相册列表*/
     private AlbumListFragment albumListFragment;
 
-    public static Intent onClose() {
+    public static Intent newIntent() {
         return new Intent(UiUtils.getContext(), AlbumListActivity.class);
     }
 

@@ -135,7 +135,7 @@ public class ChangeHeadListNewActivity extends BaseBindActivity<HomeBinding> {
     /**
      * The intent carries no extras. The context only names the target class.
      */
-    public static Intent onClose() {
+    public static Intent newIntent() {
         return new Intent(UiUtils.getContext(), ChangeHeadListNewActivity.class);
     }
 

@@ -79,13 +79,13 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
 
     private NearbyPeopleItemHeaderModel.LocationInfo headerData;
 
-    public static Intent onClose() {
+    public static Intent newIntent() {
         return new Intent(UiUtils.getContext(), NearbyPeopleAc.class);
     }
 
     public static Intent buildIntent(String imgGuid, String poi, double lng, double lat) {
         // Base intent with no image extras, which opens the filter and location mode.
-        Intent intent = onClose();
+        Intent intent = newIntent();
         // These keys must match those read in parseIntentArgs.
         intent.putExtra("key_img_guid", imgGuid);
         intent.putExtra("key_img_poi", poi);

@@ -742,7 +742,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
         binding.barEditInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityStarter.startActivity2(CompleteProfileEditActivity.initEvents());
+                ActivityStarter.startActivity2(CompleteProfileEditActivity.newIntent());
             }
         });
 

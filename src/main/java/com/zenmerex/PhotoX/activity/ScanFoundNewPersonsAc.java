@@ -62,7 +62,7 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
     /**
      * Opens the page in normal mode, with the test intimacy flag set to false.
      */
-    public static Intent onClose() {
+    public static Intent newIntent() {
         return newIntent(false);
     }
 

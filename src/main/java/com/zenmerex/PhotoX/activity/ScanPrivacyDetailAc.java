@@ -102,7 +102,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
     /**
      * Builds the launch intent from the application context rather than from an activity instance.
      */
-    public static Intent onClose() {
+    public static Intent newIntent() {
         return new Intent(UiUtils.getContext(), ScanPrivacyDetailAc.class);
     }
 
@@ -537,7 +537,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
 
     @Override
     public void onSendMessage() {
-        Intent intent = ScanFoundNewPersonsAc.onClose();
+        Intent intent = ScanFoundNewPersonsAc.newIntent();
         ActivityStarter.startActivity2(intent);
     }
 

@@ -55,7 +55,7 @@ public class SelectPhotoActivity extends BaseBindActivity<SignalPointBinding> {
     /**
      * Launch intent with no extras, so openPhoto reads "key_display" as false.
      */
-    public static Intent onClose(){
+    public static Intent newIntent(){
         return new Intent(UiUtils.getContext(),SelectPhotoActivity.class);
     }
 

@@ -43,7 +43,7 @@ public class VisitorsAc extends BaseBindActivity<SignalHintBinding> implements L
     /**
      * Builds only the launch intent. It carries no extras.
      */
-    public static Intent onClose() {
+    public static Intent newIntent() {
         return new Intent(UiUtils.getContext(), VisitorsAc.class);
     }
 
@@ -185,7 +185,7 @@ public class VisitorsAc extends BaseBindActivity<SignalHintBinding> implements L
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                ActivityStarter.startActivity(SelectPhotoActivity.onClose());
+                ActivityStarter.startActivity(SelectPhotoActivity.newIntent());
                 // This screen is closed once photo selection has been started.
                 finish();
             }

@@ -130,7 +130,7 @@ public class HomeAllHeadModel extends com.component.ui.cement.b_2 {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                com.component.util.a_2.a(AlbumListActivity.onClose());
+                com.component.util.a_2.a(AlbumListActivity.newIntent());
                 aa.b().a("key_first_show_home_figure_btn", false);
                 holder.figureView.d();
             }

@@ -255,7 +255,7 @@ public class RouterRegistry {
         MeetRouter.addRouter(new INearbyProvider() {
             @Override
             public void goToNearbyPeoplePage() {
-                ActivityStarter.startActivity2(NearbyPeopleAc.onClose());
+                ActivityStarter.startActivity2(NearbyPeopleAc.newIntent());
             }
 
             @Override
@@ -408,7 +408,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoNewPersonsAc() {
-                ActivityStarter.startActivity2(ScanFoundNewPersonsAc.onClose());
+                ActivityStarter.startActivity2(ScanFoundNewPersonsAc.newIntent());
             }
 
             @Override
@@ -446,7 +446,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoChangeHeaderPage() {
-                ActivityStarter.startActivity2(ChangeHeadListNewActivity.onClose());
+                ActivityStarter.startActivity2(ChangeHeadListNewActivity.newIntent());
             }
 
             @Override
@@ -591,7 +591,7 @@ public class RouterRegistry {
 
             @Override
             public void toSelectPhotoActivity() {
-                ActivityStarter.startActivity2(SelectPhotoActivity.onClose());
+                ActivityStarter.startActivity2(SelectPhotoActivity.newIntent());
             }
 
             @Override
@@ -601,12 +601,12 @@ public class RouterRegistry {
 
             @Override
             public void toAlbumListActivity() {
-                ActivityStarter.startActivity2(AlbumListActivity.onClose());
+                ActivityStarter.startActivity2(AlbumListActivity.newIntent());
             }
 
             @Override
             public void toMatchSelectActivity() {
-                ActivityStarter.startActivity2(MatchPollAddActivity.onClose());
+                ActivityStarter.startActivity2(MatchPollAddActivity.newIntent());
             }
 
             @Override
@@ -616,7 +616,7 @@ public class RouterRegistry {
 
             @Override
             public void toCompleteProfileAc() {
-                ActivityStarter.startActivity2(CompleteProfileEditActivity.initEvents());
+                ActivityStarter.startActivity2(CompleteProfileEditActivity.newIntent());
             }
 
             @Override
@@ -634,7 +634,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoVisitorsAc() {
-                ActivityStarter.startActivity2(VisitorsAc.onClose());
+                ActivityStarter.startActivity2(VisitorsAc.newIntent());
             }
 
             @Override
@@ -723,7 +723,7 @@ public class RouterRegistry {
             public String getSelectPhotoIntentUriSignal() {
                 // Serialized as an intent: URI so it can travel as a plain string and be rebuilt
                 // with Intent.parseUri.
-                return SelectPhotoActivity.onClose().toUri(Intent.URI_INTENT_SCHEME);
+                return SelectPhotoActivity.newIntent().toUri(Intent.URI_INTENT_SCHEME);
             }
 
             @Override

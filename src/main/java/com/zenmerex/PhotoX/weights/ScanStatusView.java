@@ -95,7 +95,7 @@ public class ScanStatusView extends FrameLayout {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                Intent intent = ScanPrivacyDetailAc.onClose();
+                Intent intent = ScanPrivacyDetailAc.newIntent();
                 ActivityStarter.startActivity2(intent);
             }
         });

@@ -168,7 +168,7 @@ public class ScanJobTest {
         for (ClusterDB cluster : ClusterDB.query()) {
             found.add(cluster.parse().getClusterId());
         }
-        ScanFoundNewPersonsAc persons = Robolectric.buildActivity(ScanFoundNewPersonsAc.class, ScanFoundNewPersonsAc.onClose()).setup().get();
+        ScanFoundNewPersonsAc persons = Robolectric.buildActivity(ScanFoundNewPersonsAc.class, ScanFoundNewPersonsAc.newIntent()).setup().get();
         SimpleCementAdapter adapter = (SimpleCementAdapter) ((RecyclerView) persons.findViewById(R.id.rv_new_persons)).getAdapter();
         Set<Integer> listed = new HashSet<>();
         for (int i = 0; i < 50 && listed.size() < found.size(); i++) {

@@ -250,7 +250,7 @@ public class ImFriendPresenter implements AlbumNoScanningEmptyModel.ScanCallback
 
     @Override
     public void onScanRequested() {
-        ActivityStarter.start(ScanPrivacyDetailAc.onClose());
+        ActivityStarter.start(ScanPrivacyDetailAc.newIntent());
         // Resets the empty view to loading before the reload.
         initEmptyView();
         loadFriends();

@@ -57,7 +57,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
     private boolean photoPending = false;
     private String logTag = CompleteProfileEditActivity.class.getSimpleName();
 
-    public static Intent initEvents() {
+    public static Intent newIntent() {
         Intent intent = new Intent(UiUtils.getContext(), CompleteProfileEditActivity.class);
         return intent;
     }
@@ -85,7 +85,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
     protected void openHeaderPage() {
         // Face checking is turned off before leaving for the avatar list page.
         FaceAuthManager.getInstance().setCheckEnabled(false);
-        ActivityStarter.startActivity2(ChangeHeadListNewActivity.onClose());
+        ActivityStarter.startActivity2(ChangeHeadListNewActivity.newIntent());
     }
 
     /**

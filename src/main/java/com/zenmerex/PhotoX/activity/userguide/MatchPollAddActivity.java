@@ -64,7 +64,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
     /**
      * Builds the launch Intent from UiUtils.getContext(), so callers need no Context of their own.
      */
-    public static Intent onClose() {
+    public static Intent newIntent() {
 
         return new Intent(UiUtils.getContext(), MatchPollAddActivity.class);
     }
