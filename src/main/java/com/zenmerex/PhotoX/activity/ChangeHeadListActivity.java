@@ -25,13 +25,13 @@ public class ChangeHeadListActivity extends BaseStatusActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_head_list);
         initStatusBar();
-        // onClose looks up title bar views, so it must run after setContentView.
-        onClose();
+        // initViews looks up title bar views, so it must run after setContentView.
+        initViews();
 
-        onSendMessage();
+        initListeners();
     }
 
-    private void onClose() {
+    private void initViews() {
         ((TextView)findViewById(R.id.bar_tv_title)).setText("选择照片");
         ((ImageView)findViewById(R.id.bar_iv_left_icon)).setImageResource(R.drawable.ic_toolbar_back);
 
@@ -45,7 +45,7 @@ public class ChangeHeadListActivity extends BaseStatusActivity{
         ft.commit();
     }
 
-    private void onSendMessage() {
+    private void initListeners() {
         findViewById(R.id.bar_flayout_left_click).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

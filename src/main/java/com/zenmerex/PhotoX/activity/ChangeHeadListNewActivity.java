@@ -29,10 +29,10 @@ public class ChangeHeadListNewActivity extends BaseBindActivity<HomeBinding> {
         handleSavedState(savedInstanceState);
         setupToolbar();
         setupClickListeners();
-        onSendMessage();
+        initViewPager();
     }
 
-    private void onSendMessage() {
+    private void initViewPager() {
         // getCount is 1, so page 0 is the only page this adapter supplies.
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -125,12 +125,12 @@ public class GroupProfileActivity extends BaseStatusActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_profile);
-        onSendMessage();
+        initViews();
         initListeners();
         loadGroupData();
     }
 
-    private void onSendMessage(){
+    private void initViews(){
         initTitleBar();
         nameEditText = findViewById(R.id.edit_text);
         memberRecycler = findViewById(R.id.recycler_view);

@@ -40,12 +40,12 @@ public class MainPermissionAc extends BaseBindActivity<PermissionGuideBinding> i
         // user leaves this screen without choosing.
         PreferenceHelper.getInstance().putBoolean("key_is_request_main_permission", true);
         setStatusBarTransparent();
-        onClose();
+        initListeners();
         // The returned views are kept so onDestroy can stop the same particles.
         starViews = ParticleUtils.startParticles(this, R.id.flayout_stars, binding.rootLayout);
     }
 
-    private void onClose() {
+    private void initListeners() {
         binding.tvNextStep.setOnClickListener(this);
         binding.tvQuickTry.setOnClickListener(this);
     }
@@ -59,7 +59,7 @@ public class MainPermissionAc extends BaseBindActivity<PermissionGuideBinding> i
                 goToHomePage();
                 break;
             case R.id.tv_quick_try:
-                onSendMessage();
+                requestLocationPermission();
                 break;
         }
     }
@@ -69,7 +69,7 @@ public class MainPermissionAc extends BaseBindActivity<PermissionGuideBinding> i
      * and both its grant and deny paths go on to the notification check, so a denial never blocks
      * the flow.
      */
-    private void onSendMessage() {
+    private void requestLocationPermission() {
         PermissionManager.PermissionGroup group = new PermissionManager.PermissionGroup();
         new PermissionManager.PermissionRequestBuilder()
                 .setPermission("android.permission.ACCESS_COARSE_LOCATION")

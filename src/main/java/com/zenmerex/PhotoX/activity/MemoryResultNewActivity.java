@@ -107,7 +107,7 @@ public class MemoryResultNewActivity extends BaseBindActivity<ProgressShareBindi
             }
         });
         // Makes the navigation bar transparent as well.
-        onSendMessage();
+        setTransparentNavigationBar();
 
         clusterId = getIntent().getStringExtra(clusterIdExtraKey);
         presenter = new MemoryPresenter(this);
@@ -138,7 +138,7 @@ public class MemoryResultNewActivity extends BaseBindActivity<ProgressShareBindi
         ProfileTrackUtil.trackUserProfile("year_story_page_show");
     }
 
-    private void onSendMessage() {
+    private void setTransparentNavigationBar() {
         // setNavigationBarColor exists only from Lollipop on, so older devices keep their default
         // bar.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){

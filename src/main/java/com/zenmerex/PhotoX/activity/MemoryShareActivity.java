@@ -81,7 +81,7 @@ public class MemoryShareActivity extends BaseBindActivity<ShareCardBinding> {
                 // Saving is offered only once the QR code is present. Returning false leaves the
                 // long press unconsumed.
                 if (imageLoaded) {
-                    onClose();
+                    showSavePopup();
                 }
                 return false;
             }
@@ -91,7 +91,7 @@ public class MemoryShareActivity extends BaseBindActivity<ShareCardBinding> {
     /**
      * The popup is created once and reused, but its save listener is replaced on every call.
      */
-    private synchronized void onClose() {
+    private synchronized void showSavePopup() {
         if (popupWindow == null) {
             popupWindow = new ImageSaver(this);
             popupWindow.setPopupTitle("保存海报到本地");

@@ -47,10 +47,10 @@ public class MoreAlbumListActivity extends BaseStatusActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_album_list);
         initStatusBar();
-        onClose();
+        initTitleBar();
     }
 
-    private void onClose() {
+    private void initTitleBar() {
         ((ImageView)findViewById(R.id.bar_iv_left_icon)).setImageResource(R.drawable.ic_toolbar_back);
         ((TextView)findViewById(R.id.bar_tv_title)).setTextSize(TypedValue.COMPLEX_UNIT_SP,20);
         ((TextView)findViewById(R.id.bar_tv_title)).setText("更多人物");

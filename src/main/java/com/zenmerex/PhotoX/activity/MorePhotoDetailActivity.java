@@ -39,12 +39,12 @@ public class MorePhotoDetailActivity extends BaseStatusActivity {
         setContentView(R.layout.activity_more_photo_detail);
         initStatusBar();
         // Must run before initPhotoList, because it assigns photoRecyclerView.
-        onClose();
-        onSendMessage();
+        initViews();
+        initBackButton();
         initPhotoList();
     }
 
-    private void onClose() {
+    private void initViews() {
         ((ImageView)findViewById(R.id.bar_iv_left_icon)).setImageResource(R.drawable.ic_toolbar_back);
         ((TextView)findViewById(R.id.bar_tv_title)).setText(getIntent().getStringExtra("key_date"));
         photoRecyclerView = (RecyclerView) findViewById(R.id.recycler_photos);
@@ -52,7 +52,7 @@ public class MorePhotoDetailActivity extends BaseStatusActivity {
 
     private RecyclerView photoRecyclerView;
 
-    private void onSendMessage() {
+    private void initBackButton() {
         findViewById(R.id.bar_flayout_left_click).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

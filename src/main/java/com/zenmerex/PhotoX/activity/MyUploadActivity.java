@@ -31,12 +31,12 @@ public class MyUploadActivity extends BaseStatusActivity implements ContextProvi
         setContentView(R.layout.activity_my_upload);
         initStatusBar();
         // This must run before initRecyclerView, which uses the recyclerView found here.
-        onSendMessage();
+        initViews();
         initBackButton();
         initRecyclerView();
     }
 
-    private void onSendMessage()
+    private void initViews()
     {
         ((ImageView) findViewById(R.id.bar_iv_left_icon)).setImageResource(R.drawable.ic_toolbar_back);
         ((TextView)findViewById(R.id.bar_tv_title)).setText("最近分享");

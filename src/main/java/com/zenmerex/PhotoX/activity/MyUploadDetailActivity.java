@@ -47,12 +47,12 @@ public class MyUploadDetailActivity extends BaseStatusActivity implements Contex
         setContentView(R.layout.activity_my_upload);
         initStatusBar();
         // This must run before initRecyclerView, which uses the recyclerView found here.
-        onSendMessage();
+        initViews();
         initBackButton();
         initRecyclerView();
     }
 
-    private void onSendMessage()
+    private void initViews()
     {
         ((ImageView) findViewById(R.id.bar_iv_left_icon)).setImageResource(R.drawable.ic_toolbar_back);
         ((TextView) findViewById(R.id.bar_tv_title)).setText("分享的照片");

@@ -115,7 +115,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
         initClickListeners();
         initRecyclerView();
         if (headerData != null && !StringUtils.isEmpty(headerData.imgGuid)) {
-            onSendMessage();
+            loadFirstPage();
             // INVISIBLE rather than GONE, so the bar keeps its layout while the filter is
             // unavailable in image mode.
             binding.baseBar.barFlayoutRightClick.setVisibility(View.INVISIBLE);
@@ -143,7 +143,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
         }
     }
 
-    private void onSendMessage() {
+    private void loadFirstPage() {
         loadNearbyPeople(true);
     }
 

@@ -63,7 +63,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
         initStatusBar();
         // Only reads the intent extras here. It must run before loadOtherSignals, which needs
         // previousUuid and otherUid.
-        onSendMessage();
+        readIntentArgs();
         setupTitle();
         setupRecycler();
         setupBackClick();
@@ -72,7 +72,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
 
     private String previousUuid;
     private String otherUid, otherName;
-    private void onSendMessage() {
+    private void readIntentArgs() {
         if (getIntent() != null) {
             previousUuid = getIntent().getStringExtra("previous_uuid");
             otherUid = getIntent().getStringExtra("other_uid");

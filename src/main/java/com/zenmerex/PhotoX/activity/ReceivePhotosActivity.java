@@ -77,7 +77,7 @@ public class ReceivePhotosActivity extends BaseBindActivity<TabViewPagerBinding>
         ArrayList<Fragment> fragments = new ArrayList<>();
         // This is null if the extra is missing. It is passed unchanged to both fragments.
         String groupId = getIntent().getStringExtra("key_groupid");
-        // The list button starts hidden, so its click listener in onClose can only fire if
+        // The list button starts hidden, so its click listener in initListeners can only fire if
         // something shows it again.
         binding.ivList.setVisibility(View.GONE);
         // Fragments are added in the same order as tabTitles, so page index and tab index match.
@@ -95,10 +95,10 @@ public class ReceivePhotosActivity extends BaseBindActivity<TabViewPagerBinding>
         binding.enhanceTabLayout.setupWithViewPager(binding.tabViewPager);
         // Registers all listeners. It must run after both fragments are assigned, because every
         // callback dereferences them.
-        onClose();
+        initListeners();
     }
 
-    private void onClose() {
+    private void initListeners() {
         binding.tabViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

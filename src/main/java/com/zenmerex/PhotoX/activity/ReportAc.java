@@ -84,12 +84,12 @@ public class ReportAc extends BaseBindActivity<ReportBinding> {
         initStatusBar();
         binding.baseBar.tvTitle.setText("举报");
         binding.baseBar.ivBack.setImageResource(R.drawable.ic_toolbar_back);
-        onClose();
+        initListeners();
         initRecyclerView();
         initData();
     }
 
-    private void onClose() {
+    private void initListeners() {
         binding.tvDoReport.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -98,7 +98,7 @@ public class ReportAc extends BaseBindActivity<ReportBinding> {
                 if (selectedItems.size() > 0) {
                     // Sends only when at least one reason is checked. The button is also disabled
                     // while none is.
-                    submitReport(onSendMessage());
+                    submitReport(joinSelectedReasons());
                 }
             }
         });
@@ -112,7 +112,7 @@ public class ReportAc extends BaseBindActivity<ReportBinding> {
         });
     }
 
-    private String onSendMessage() {
+    private String joinSelectedReasons() {
         // Joins the reasons with "," and drops the trailing comma. For example, checking "A" then
         // "B" gives "A,B".
         StringBuffer sb = new StringBuffer();

@@ -57,7 +57,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
 
     /**
      * Builds the launch intent. Each value goes in as an extra under the keys above and is read
-     * back in onSendMessage, so a null radarRelation here opens the page in the waiting state.
+     * back in readIntentArgs, so a null radarRelation here opens the page in the waiting state.
      */
     public static Intent buildIntent(String clusterId,FaceCropBean headInfo, String featureId, RadarRelationApi radarRelation, PhotoUploadBean pokeInfo) {
 
@@ -91,9 +91,9 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
         setStatusBarTransparent();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) binding.barIvLeftIcon.getLayoutParams();
         params.topMargin = UiUtils.getStatusBarHeight();
-        // Must run before showState, because scanState starts at 1 and only onSendMessage derives
+        // Must run before showState, because scanState starts at 1 and only readIntentArgs derives
         // the real state from the extras.
-        onSendMessage();
+        readIntentArgs();
         showState(scanState);
         initStars();
 
@@ -102,7 +102,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
         ObserverFacade.register(radarListener);
     }
     //读取页面参数并确定初始状态
-    private void onSendMessage() {
+    private void readIntentArgs() {
         if (getIntent() != null) {
             headInfo = (FaceCropBean) getIntent().getSerializableExtra(headInfoKey);
             featureId = getIntent().getStringExtra(featureIdKey);
@@ -428,7 +428,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
             }
 
             // radarRelation is replaced and the views redrawn on the main thread. The state
-            // follows the same null and empty rules as onSendMessage.
+            // follows the same null and empty rules as readIntentArgs.
             MainThreadTasks.post3(new Runnable() {
                 @Override
                 public void run() {

@@ -44,7 +44,7 @@ public class ScanSaveTimeAc extends BaseBindActivity<SaveTimeBinding> implements
         initStatusBar();
 
         // Registers saveTimeListener with ObserverFacade; onDestroy must unregister it.
-        onClose();
+        initListeners();
 
         if(getIntent() != null){
 
@@ -101,7 +101,7 @@ public class ScanSaveTimeAc extends BaseBindActivity<SaveTimeBinding> implements
        }
    };
 
-    private void onClose() {
+    private void initListeners() {
 
         binding.ivBarLeftIcon.setOnClickListener(this);
 

@@ -95,11 +95,11 @@ public class SelectPhotoActivity extends BaseBindActivity<SignalPointBinding> {
         });
         binding.recyclerView.setAdapter(adapter);
         loadPhotos();
-        onSendMessage();
+        initListeners();
 
     }
 
-    private void onSendMessage(){
+    private void initListeners(){
 
         binding.baseBar.barFlayoutLeftClick.setOnClickListener(new View.OnClickListener() {
             @Override

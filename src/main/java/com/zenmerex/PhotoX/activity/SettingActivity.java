@@ -40,10 +40,10 @@ public class SettingActivity extends BaseBindActivity<SettingsBinding> implement
         // the switch off.
         binding.switchPush.setChecked(TextUtils.equals(PreferenceHelper.getInstance().getString("setting_push"), "0"));
 
-        onClose();
+        initSwitchListeners();
     }
 
-    private void onClose() {
+    private void initSwitchListeners() {
         // Attaches both switch listeners. It is called again after each programmatic setChecked,
         // which runs with the listeners detached.
         binding.switchUpload.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -73,10 +73,10 @@ public class SettingActivity extends BaseBindActivity<SettingsBinding> implement
                     @Override
                     public void onCancel() {
                         // The listener is detached before reverting, so setChecked does not reopen
-                        // the dialog. onClose then reattaches the listeners for both switches.
+                        // the dialog. initSwitchListeners then reattaches the listeners for both switches.
                         binding.switchUpload.setOnCheckedChangeListener(null);
                         binding.switchUpload.setChecked(!isChecked);
-                        onClose();
+                        initSwitchListeners();
                     }
 
                     @Override
@@ -107,14 +107,14 @@ public class SettingActivity extends BaseBindActivity<SettingsBinding> implement
                         PreferenceHelper.getInstance().put("setting_push", userSetApi.data.value);
                         // The switch follows the value the server returns, not the local toggle.
                         binding.switchPush.setChecked(TextUtils.equals(userSetApi.data.value, "0"));
-                        onClose();
+                        initSwitchListeners();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String s) {
                         // On failure the switch reverts to the stored value.
                         binding.switchPush.setChecked(TextUtils.equals(PreferenceHelper.getInstance().getString("setting_push"), "0"));
-                        onClose();
+                        initSwitchListeners();
                     }
                 });
             }

@@ -78,7 +78,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         decorView = (ViewGroup) getWindow().getDecorView();
         setContentView(R.layout.ac_take_photo2);
-        onClose();
+        initViews();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void onClose() {
+    private void initViews() {
         // A missing extra gives 0, and savePhoto treats request code 0 as the case that also opens
         // the share flow.
         requestCode = getIntent().getIntExtra("tk_request_code", 0);
@@ -134,13 +134,13 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.check_permission_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSendMessage();
+                    requestCameraPermission();
                 }
             });
         }
     }
 
-    private void onSendMessage() {
+    private void requestCameraPermission() {
 
         new PermissionManager.PermissionRequestBuilder().setOnGranted(new Handler.Callback() {
             @Override

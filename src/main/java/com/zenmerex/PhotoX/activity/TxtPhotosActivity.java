@@ -53,10 +53,10 @@ public class TxtPhotosActivity extends BaseBindActivity<ChoosePhotoBinding> impl
         binding.recyclerView.setAdapter(presenter.getAdapter());
         presenter.start3();
         binding.stickyView.setRecycleView(binding.recyclerView);
-        onClose();
+        initListeners();
     }
 
-    private void onClose(){
+    private void initListeners(){
         binding.toolbar.actionContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
     private int totalCount;
 
     /**
-     * The counters start at zero for each instance and are only ever added to. onClose is called
+     * The counters start at zero for each instance and are only ever added to. countPhotosAndLoadEnergy is called
      * once, so a second call would count everything again on top.
      */
     private int todayCount;
@@ -94,7 +94,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
         // 从偏好设置中获取用户昵称并显示
         ((EnergyUniverseBinding) this.binding).nameText.setText("\"" + PreferenceHelper.getInstance().getString("user_nickname") + "\"星能量");
         // 在后台统计照片数量并请求能量数据
-        onClose();
+        countPhotosAndLoadEnergy();
         // 返回按钮点击事件，关闭当前Activity
         ((EnergyUniverseBinding) this.binding).barLeftClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,14 +130,14 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
         // 初始化粒子效果发射器
         initEmitters();
         // 启动上下浮动的动画
-        onSendMessage();
+        startFloatAnimation();
     }
 
     /**
      * 统计本地照片、人脸库照片和自身聚类照片的数量及今日新增数量，
      * 然后上报服务器并根据返回的能量数据更新界面
      */
-    private void onClose() {
+    private void countPhotosAndLoadEnergy() {
         // The seed string and the returned empty string carry no data. The results travel through
         // totalCount and todayCount, which accept reads after apply has finished.
         disposable = Flowable.just("").map(new Function<String, Object>() {
@@ -239,7 +239,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
      * 启动浮动动画效果
      * 创建上下移动的动画并应用到动画视图
      */
-    private void onSendMessage() {
+    private void startFloatAnimation() {
         // 创建向下移动的动画
         Animation animation = new TranslateAnimation(0, 0, 0, 30);
         // 动画持续时间设为2秒

@@ -64,7 +64,7 @@ public class HotTopicAc extends BaseBindActivity<BottleListBinding> {
 
         // The request starts only after the adapter is attached, so a result can be handed
         // straight to the adapter.
-        onSendMessage();
+        loadHotTopics();
 
     }
 
@@ -85,7 +85,7 @@ public class HotTopicAc extends BaseBindActivity<BottleListBinding> {
      * onFirstAction runs before the request and onSecondAction runs in both the success and the
      * failure callback, so every request ends with exactly one onSecondAction call.
      */
-    private void onSendMessage() {
+    private void loadHotTopics() {
         onFirstAction();
         SingleHotTopicApi.getHotTopicData(new ResultCallback<Integer, SingleHotTopicApi>() {
             @Override
