@@ -43,7 +43,7 @@ public class MemoryPhotoDetailActivity extends BaseBindActivity<HomeAlbumBinding
         return intent;
     }
 
-    public void onClose() {
+    public void initListeners() {
         binding.baseBar.layoutRight.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -115,7 +115,7 @@ public class MemoryPhotoDetailActivity extends BaseBindActivity<HomeAlbumBinding
         binding.recyclerView.setAdapter(presenter.getAdapter());
         presenter.loadPhotos(getIntent().getStringExtra(pathsKey));
         binding.homeTitleView.setRightBtn(0);
-        onClose();
+        initListeners();
     }
 
     /**

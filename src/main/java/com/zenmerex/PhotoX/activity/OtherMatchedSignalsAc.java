@@ -120,7 +120,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
      * Does nothing without a remote id. On success it caches the user and opens the rank dialog.
      * The error callback only hides the loading overlay, so user stays null and the next tap fetches again.
      */
-    public void onClose() {
+    public void fetchUserInfo() {
         if (StringUtils.isEmpty((CharSequence) remoteId)) return;
         showClickableLoading();
         UserInfoApi.fetchNetData(remoteId,
@@ -330,7 +330,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
                 VdsAgent.onClick(this, view);
                 // The first tap fetches the user; later taps reuse the cached one.
                 if (user == null) {
-                    onClose();
+                    fetchUserInfo();
                     return;
                 }
                 sendRankMessage();
@@ -376,7 +376,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
     }
 
     private void readRemoteId() {
-        // An empty or missing extra leaves remoteId null, which makes onClose a no-op.
+        // An empty or missing extra leaves remoteId null, which makes fetchUserInfo a no-op.
         if (getIntent() != null && !StringUtils.isEmpty((CharSequence) getIntent().getStringExtra(EXTRA_REMOTE_ID))) {
             remoteId = getIntent().getStringExtra(EXTRA_REMOTE_ID);
         }

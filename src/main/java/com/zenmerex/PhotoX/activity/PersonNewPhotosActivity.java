@@ -99,7 +99,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
         binding.recyclerView.setLayoutManager(CommentPhotoImgModel.createLayoutManager(this, adapter, 4));
         binding.recyclerView.setAdapter(adapter);
 
-        onClose();
+        loadData();
 
         bindClickListeners();
     }
@@ -114,7 +114,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
      * Reloads the cluster and rebuilds every model. The query and grouping happen inside the
      * Function, and the adapter is only touched in the Consumer.
      */
-    public void onClose() {
+    public void loadData() {
         emptyModel.setLoading(true);
         adapter.clearData();
         disposables.add(Flowable.just(1)
@@ -233,12 +233,12 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
         binding.homeTitleView.setOnHomeAlbumTitleListenerExpand(new HomeAlbumTitleView.ShareSendListener() {
             @Override
             public void onSend(String roomid) {
-                // onSendMessage builds a new set on every call. The upload must take its set
+                // getSelectedUploadBeans builds a new set on every call. The upload must take its set
                 // before setLoading(false) clears the selection.
-                if (onSendMessage().size() > 0) {
+                if (getSelectedUploadBeans().size() > 0) {
                     ArrayList<String> roomIds = new ArrayList<>();
                     roomIds.add(roomid);
-                    UploadPhotoService.startUpload(PersonNewPhotosActivity.this, roomIds, null, onSendMessage(), true);
+                    UploadPhotoService.startUpload(PersonNewPhotosActivity.this, roomIds, null, getSelectedUploadBeans(), true);
                     setLoading(false);
                 } else {
                     ToastUtils.show("请选择照片");
@@ -248,10 +248,10 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
         binding.homeTitleView.setOnHomeAlbumTitleListener(new HomeAlbumTitleView.AlbumTitleListener() {
             @Override
             public void onRightClick() {
-                if (onSendMessage().size() > 0) {
+                if (getSelectedUploadBeans().size() > 0) {
                     HalfAlertDialog.createAlert(UiUtils.getTopActivity(),
                             "",
-                            "确认要删除" + onSendMessage().size() + "张照片？",
+                            "确认要删除" + getSelectedUploadBeans().size() + "张照片？",
                             "确认删除",
                             "取消",
                             new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                                     // Paths are collected first, because deleteSelected and
                                     // setLoading(false) both empty the selection.
                                     ArrayList<String> paths = new ArrayList<>();
-                                    for (UploadPhotoBean uploadPhotoBean : onSendMessage()) {
+                                    for (UploadPhotoBean uploadPhotoBean : getSelectedUploadBeans()) {
                                         paths.add(uploadPhotoBean.path);
                                     }
                                     deleteSelected();
@@ -306,7 +306,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
 
             @Override
             public void onMembersClick() {
-                if (onSendMessage().size() > 0) {
+                if (getSelectedUploadBeans().size() > 0) {
                     // The popup is built once and then reused. Its group filter and data come from
                     // clusterNode as it was at first use.
                     if (popupWindow == null) {
@@ -322,7 +322,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                             @Override
                             public void onShareSelected(ArrayList<String> rids, ArrayList<String> roomIds) {
                                 UploadPhotoService.startUpload(PersonNewPhotosActivity.this,
-                                        rids, roomIds, onSendMessage(), true);
+                                        rids, roomIds, getSelectedUploadBeans(), true);
                                 setLoading(false);
                             }
                         });
@@ -498,7 +498,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
                 @Override
                 public List<CementModel<?>> getModels() {
                     // Returns the activity's current list, not the local list being built. After
-                    // onClose assigns the result, the two are the same.
+                    // loadData assigns the result, the two are the same.
                     return PersonNewPhotosActivity.this.models;
                 }
             });
@@ -513,7 +513,7 @@ public class PersonNewPhotosActivity extends BaseBindActivity<RecommendBinding> 
      * A fresh set is built on every call. LinkedHashSet keeps the order in which the HashSet
      * yields its nodes.
      */
-    public LinkedHashSet<UploadPhotoBean> onSendMessage() {
+    public LinkedHashSet<UploadPhotoBean> getSelectedUploadBeans() {
         LinkedHashSet<UploadPhotoBean> set = new LinkedHashSet<>();
         for (PhotoNode node : selectedPhotos) {
             set.add(node.transformUploadBean());

@@ -250,14 +250,14 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
             @Override
             public void onRightClick() {
 
-                if (onClose().size() <= 0) {
+                if (getSelectedUploadBeans().size() <= 0) {
 
                     ToastUtils.show("请选择照片");
                     return;
                 }
 
                 HalfAlertDialog.createAlert(UiUtils.getTopActivity(), "",
-                        "确认要删除" + onClose().size() + "张照片？", "确认删除", "取消",
+                        "确认要删除" + getSelectedUploadBeans().size() + "张照片？", "确认删除", "取消",
                         new View.OnClickListener() {
 
                             @Override
@@ -266,7 +266,7 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
 
                                 VdsAgent.onClick(this, view);
                                 StringBuffer buffer = new StringBuffer();
-                                for (UploadPhotoBean photoBean : onClose()) {
+                                for (UploadPhotoBean photoBean : getSelectedUploadBeans()) {
                                     buffer.append(photoBean.paramGuid);
                                     buffer.append(",");
                                 }
@@ -285,7 +285,7 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
                                     public void result(Integer integer, DeletePhotoBean deletePhotoBean) {
 
                                         // deleteSelected must run before setLoading(false),
-                                        // because setLoading(false) reaches onSendMessage, which
+                                        // because setLoading(false) reaches clearSelection, which
                                         // clears the isSelected flags and the selection sets that
                                         // deleteSelected reads.
                                         deleteSelected();
@@ -317,7 +317,7 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
             @Override
             public void onMembersClick() {
 
-                if (onClose().size() <= 0) {
+                if (getSelectedUploadBeans().size() <= 0) {
                     ToastUtils.show("请选择照片");
                     return;
                 }
@@ -331,9 +331,9 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
                         @Override
                         public void onShareSelected(ArrayList<String> groupSelections, ArrayList<String> blocks) {
 
-                            // onClose() is read here, before setLoading(false) clears the
+                            // getSelectedUploadBeans() is read here, before setLoading(false) clears the
                             // selection; swapping the two lines would upload nothing.
-                            UploadPhotoService.startUpload(StoryEditActivity.this, groupSelections, blocks, onClose(), true);
+                            UploadPhotoService.startUpload(StoryEditActivity.this, groupSelections, blocks, getSelectedUploadBeans(), true);
                             setLoading(false);
                         }
                     });
@@ -364,7 +364,7 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
             // Same rule as in the sticky listener: outside edit mode and with the sticky position
             // at the first model.
             binding.itemStickyHead.firstGroupMark.setVisibility(!editMode && binding.stickyView.getStickyPostion() - adapter.getHeaders().size() == 0 ? View.VISIBLE : View.INVISIBLE);
-            onSendMessage();
+            clearSelection();
         }
     }
 
@@ -531,7 +531,7 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
      * A new set is built on every call, and onDelete calls it several times. Its order follows the
      * HashSet iteration of selectedNodes.
      */
-    public LinkedHashSet<UploadPhotoBean> onClose() {
+    public LinkedHashSet<UploadPhotoBean> getSelectedUploadBeans() {
 
         LinkedHashSet<UploadPhotoBean> photoBeans = new LinkedHashSet<>();
 
@@ -568,7 +568,7 @@ public class StoryEditActivity extends BaseBindActivity<StickyChoosePhotoBinding
      * Clears each node's isSelected flag before emptying the set, since image models read the flag
      * on the node itself.
      */
-    public void onSendMessage() {
+    public void clearSelection() {
 
         for (PhotoNode selectedNode : selectedNodes) {
 

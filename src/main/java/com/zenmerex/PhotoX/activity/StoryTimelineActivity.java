@@ -72,10 +72,10 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
         binding.recyclerView.setAdapter(presenter.getRecyclerAdapter());
         presenter.onStartHost();
 
-        onClose();
+        initListeners();
     }
 
-    protected void onClose() {
+    protected void initListeners() {
         binding.barLeftClick.setOnClickListener(this);
         binding.barRightClick.setOnClickListener(this);
 

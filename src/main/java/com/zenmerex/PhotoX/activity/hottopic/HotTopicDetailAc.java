@@ -83,14 +83,14 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
         setupLayout();
         // The click listeners are wired here. The subclass adds its own listeners by overriding
         // this method.
-        onClose();
+        initListeners();
 
         loadHotImgs();
 
 
     }
 
-    protected void onClose() {
+    protected void initListeners() {
         binding.baseBar.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,8 +83,8 @@ public class HotTopicThemeAc extends HotTopicDetailAc implements View.OnClickLis
     }
 
     @Override
-    protected void onClose() {
-        super.onClose();
+    protected void initListeners() {
+        super.initListeners();
         // Registered here because this runs once from initData, and unregistered in onDestroy.
         ObserverFacade.register(pickListener);
         binding.ivPreviousPage.setOnClickListener(this);

@@ -119,13 +119,13 @@ public class MyFootprintAc extends PickOnePhotoLiteAc {
     }
 
     @Override
-    protected CementModel<?> onSendMessage() {
+    protected CementModel<?> getHeaderModel() {
         return null;
     }
 
 
     @Override
-    protected boolean onClose() {
+    protected boolean shouldRequestPhotos() {
         return false;
     }
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Shows device photos in a three-column grid grouped by date and reports the tapped photo through
- * PhotoPickCallback. Subclasses adjust it through onSendMessage, filterPhotos and onClose.
+ * PhotoPickCallback. Subclasses adjust it through getHeaderModel, filterPhotos and shouldRequestPhotos.
  */
 public class PickOnePhotoAc extends BaseActivity implements View.OnClickListener {
 
@@ -85,7 +85,7 @@ public class PickOnePhotoAc extends BaseActivity implements View.OnClickListener
         // The listener is attached before requestPhotos, so results from that request reach this
         // activity.
         photoTracker.setListener(photoListener);
-        if (onClose())
+        if (shouldRequestPhotos())
             photoTracker.requestPhotos();
         // Posted to the message queue so it runs after the commit in initViews has had a chance to
         // create the fragment's view.
@@ -138,10 +138,10 @@ public class PickOnePhotoAc extends BaseActivity implements View.OnClickListener
                 public void run() {
                     adapterConfig.items.size();
                     // The whole list is replaced, so repeated notifications do not duplicate
-                    // items. The header from onSendMessage, if any, goes first.
+                    // items. The header from getHeaderModel, if any, goes first.
                     adapterConfig.items.clear();
-                    if (onSendMessage() != null)
-                        adapterConfig.items.add(onSendMessage());
+                    if (getHeaderModel() != null)
+                        adapterConfig.items.add(getHeaderModel());
                     adapterConfig.items.addAll(models);
                     fragment.hideProgress();
                 }
@@ -209,7 +209,7 @@ public class PickOnePhotoAc extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 if (adapterConfig.items.size() != 0) return;
-                if (onSendMessage() != null)
+                if (getHeaderModel() != null)
                     adapterConfig.items.add(emptyModel);
                 fragment.hideProgress();
             }
@@ -239,7 +239,7 @@ public class PickOnePhotoAc extends BaseActivity implements View.OnClickListener
     }
 
     // Header model placed above the photo list; null for none.
-    protected CementModel<?> onSendMessage() {
+    protected CementModel<?> getHeaderModel() {
         return emptyModel;
     }
 
@@ -251,7 +251,7 @@ public class PickOnePhotoAc extends BaseActivity implements View.OnClickListener
     }
 
     // Whether the photo tracker is asked for photos on creation.
-    protected boolean onClose() {
+    protected boolean shouldRequestPhotos() {
         return true;
     }
 }

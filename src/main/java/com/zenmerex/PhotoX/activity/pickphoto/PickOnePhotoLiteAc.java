@@ -48,7 +48,7 @@ public class PickOnePhotoLiteAc extends PickOnePhotoAc {
         tipsView.setText(tips);
         if (title != null)
             ((TextView) findViewById(R.id.title_tv)).setText(title);
-        // Tips text adds a spacer header. Without tips, onSendMessage returns null and no header
+        // Tips text adds a spacer header. Without tips, getHeaderModel returns null and no header
         // is added.
         if (tips != null) {
             headerModel = new EmptyHeightTo30dpModel();
@@ -67,7 +67,7 @@ public class PickOnePhotoLiteAc extends PickOnePhotoAc {
     private CementModel<?> headerModel;
 
     @Override
-    protected CementModel<?> onSendMessage() {
+    protected CementModel<?> getHeaderModel() {
         return headerModel;
     }
 }
