@@ -588,7 +588,7 @@ public class SocialJobsTest {
             File first = ShareJobTest.photo(app, "priya1.jpg");
             String second = com.zenmerex.PhotoX.fragment.GalleryTimelineTest.photo(app, "priya2.jpg", first.lastModified());
             for (String path : new String[]{first.getPath(), second}) {
-                choose.onSendMessage().add(new PhotoNode(path, new File(path).lastModified(), null, null));
+                choose.getSelectedPhotos().add(new PhotoNode(path, new File(path).lastModified(), null, null));
             }
             choose.updateSubmitState();
             choose.findViewById(R.id.bar_flayout_right_click).performClick();

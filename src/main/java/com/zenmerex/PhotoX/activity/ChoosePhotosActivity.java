@@ -115,7 +115,7 @@ public class ChoosePhotosActivity extends BaseBindActivity<TabLayoutBinding> imp
         finish();
     }
 
-    public HashSet<PhotoNode> onSendMessage() {
+    public HashSet<PhotoNode> getSelectedPhotos() {
         return presenter.getSelectedPhotos();
     }
 

@@ -296,7 +296,7 @@ public class ShareJobTest {
         ChoosePhotosActivity choose = Robolectric.buildActivity(ChoosePhotosActivity.class,
                 new Intent().putExtra("key_type", 1).putExtra("key_id", friend.id)).setup().get();
         // As the grid's selection listener (ClusterPhotoPresenter) adds a tapped photo.
-        choose.onSendMessage().add(node);
+        choose.getSelectedPhotos().add(node);
         choose.updateSubmitState();
         assertEquals("[]", AppStart.untappable(choose.getWindow().getDecorView()).toString());
         choose.findViewById(R.id.bar_flayout_right_click).performClick();

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Presenter that lists photos from one chosen source. The selection is kept in
- * owner.hideProgress().onSendMessage(), which is shared with the host, not held here.
+ * owner.hideProgress().getSelectedPhotos(), which is shared with the host, not held here.
  */
 public class ClusterPhotoPresenter {
     private static final String TAG = "b";
@@ -212,7 +212,7 @@ public class ClusterPhotoPresenter {
         ArrayList<CementModel<?>> models = new ArrayList<>();
         for (int i = 0; i < groups.size(); i++) {
             CommentPhotoHeadModel headModel = new CommentPhotoHeadModel(groups.get(i),
-                    i, owner.hideProgress().onSendMessage(), true, groups);
+                    i, owner.hideProgress().getSelectedPhotos(), true, groups);
             headModel.setOnItemListener(new CommentPhotoHeadModel.SelectionListener() {
                 @Override
                 public void onLimitReached(int limit) {
@@ -225,9 +225,9 @@ public class ClusterPhotoPresenter {
                 @Override
                 public void onNodeSelected(boolean selected, PhotoNode node) {
                     if (selected) {
-                        owner.hideProgress().onSendMessage().add(node);
+                        owner.hideProgress().getSelectedPhotos().add(node);
                     } else {
-                        owner.hideProgress().onSendMessage().remove(node);
+                        owner.hideProgress().getSelectedPhotos().remove(node);
                     }
                     // The owner recounts after each add or remove.
                     owner.hideProgress().updateSubmitState();

@@ -114,7 +114,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
         // guide.
         loadPhotos();
 
-        if (MatchPollAddActivity.onSendMessage()) {
+        if (MatchPollAddActivity.shouldShowAddGuide()) {
 
             onFirstAction();
             loadInterestDefaults();
@@ -184,7 +184,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
                     dialog.show();
                 } else {
 
-                    // Setting this flag makes onSendMessage() false from now on, so later visits
+                    // Setting this flag makes shouldShowAddGuide() false from now on, so later visits
                     // skip the interest defaults.
                     PreferenceHelper.getInstance().putBoolean("sp_default_img_add_guide", true);
                     ObserverFacade.get(VoidCallback.class).invoke();
@@ -271,7 +271,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
     /**
      * True only for a newly registered user whose "sp_default_img_add_guide" flag is not yet set.
      */
-    public static boolean onSendMessage() {
+    public static boolean shouldShowAddGuide() {
 
         return AccountUtils.isNewUserRegister() && !PreferenceHelper.getInstance().getBoolean("sp_default_img_add_guide");
     }
