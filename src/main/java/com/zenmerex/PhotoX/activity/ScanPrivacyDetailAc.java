@@ -332,7 +332,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
             binding.tvScanningProgressContent.setVisibility(View.GONE);
             binding.rvAvatars.setVisibility(View.GONE);
         } else if (isScanning) {
-            startScan2();
+            startScan();
             loadSaveTime();
         } else {
             pauseScan();
@@ -444,7 +444,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                 if (isScanning) {
                     pauseScan();
                 } else {
-                    startScan2();
+                    startScan();
                     loadSaveTime();
                 }
                 isScanning = !isScanning;
@@ -494,7 +494,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
         }, 300);
     }
 
-    private void startScan2() {
+    private void startScan() {
         if (isQuickScan) {
             HandlerFactory.fetchQuickSacnHandler().fetchController().start();
         } else {

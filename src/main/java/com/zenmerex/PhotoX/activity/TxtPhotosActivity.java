@@ -51,7 +51,7 @@ public class TxtPhotosActivity extends BaseBindActivity<ChoosePhotoBinding> impl
         binding.toolbar.titleText.setText("文本照片");
         binding.recyclerView.setLayoutManager(CommentPhotoImgModel.createLayoutManager(this, presenter.getAdapter(), 4));
         binding.recyclerView.setAdapter(presenter.getAdapter());
-        presenter.start3();
+        presenter.start();
         binding.stickyView.setRecycleView(binding.recyclerView);
         initListeners();
     }

@@ -285,16 +285,16 @@ public class FaceTapController {
 				@Override
 				public void onInvite() {
 					PreferenceHelper.getInstance().putBoolean("key_first_poke_point", true);
-					doPoke2(url, faceRect, item, faceIndex, pokeType);
+					doPoke(url, faceRect, item, faceIndex, pokeType);
 				}
 			});
 			popup.getNavigationBarHeight();
 		} else {
-			doPoke2(url, faceRect, item, faceIndex, pokeType);
+			doPoke(url, faceRect, item, faceIndex, pokeType);
 		}
 	}
 
-	private void doPoke2(String url, float[] faceRect, final PhotoItem item, int faceIndex, int pokeType) {
+	private void doPoke(String url, float[] faceRect, final PhotoItem item, int faceIndex, int pokeType) {
 		Pair<List<FaceInfoData>, Integer> pair = browser.getFaceData(item.originUrl);
 		if (pair != null && pair.first.size() > 0) {
 			ClusterNode cluster = HandlerFactory.fetchClusterHandler().getSelfClusterNode();

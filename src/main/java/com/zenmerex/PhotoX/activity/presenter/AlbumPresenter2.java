@@ -84,7 +84,7 @@ public class AlbumPresenter2 implements AlbumNoScanningEmptyModel.ScanCallback {
         return adapter;
     }
 
-    public void start3() {
+    public void start() {
         // Old rows are cleared before the background load so they are not shown while it runs.
         adapter.clearData();
         ObserverFacade.register(scanListener);
@@ -341,6 +341,6 @@ public class AlbumPresenter2 implements AlbumNoScanningEmptyModel.ScanCallback {
         // and reloads.
         ActivityStarter.startActivity2(ScanPrivacyDetailAc.newIntent());
         initEmptyView();
-        start3();
+        start();
     }
 }
