@@ -185,11 +185,11 @@ public class MemoryResultNewActivity extends BaseBindActivity<ProgressShareBindi
             TextView textView = new TextView(this);
             rootView.addView(textView);
             // As above, the cast must come after addView.
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams)textView.getLayoutParams();
-            layoutParams1.width = ScreenUtils.dpToPx(86.5f);
-            layoutParams1.height = ScreenUtils.dpToPx(37.5f);
-            layoutParams1.gravity = Gravity.RIGHT;
-            layoutParams1.topMargin = ScreenUtils.dpToPx(53.5f);
+            FrameLayout.LayoutParams shareButtonParams = (FrameLayout.LayoutParams)textView.getLayoutParams();
+            shareButtonParams.width = ScreenUtils.dpToPx(86.5f);
+            shareButtonParams.height = ScreenUtils.dpToPx(37.5f);
+            shareButtonParams.gravity = Gravity.RIGHT;
+            shareButtonParams.topMargin = ScreenUtils.dpToPx(53.5f);
 
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textView.setTextColor(getResources().getColor(R.color.color_ffffff));

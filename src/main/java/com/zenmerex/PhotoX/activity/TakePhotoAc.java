@@ -231,10 +231,10 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
      * a stack trace and leaves the screen open. A null user throws inside the watermark step, so
      * nothing is saved.
      */
-    private void savePhoto(Bitmap bitmap1) {
+    private void savePhoto(Bitmap bitmap) {
         try {
             ImUser id = MeetRouter.fetchRouter(ImPersionProvider.class).provideUserId(null);
-            final File file = createWatermarkedFile(bitmap1, id);
+            final File file = createWatermarkedFile(bitmap, id);
             writeUserExif(id, file);
             MeetCerPhotoDB cerDB = new MeetCerPhotoDB();
             cerDB.path = file.getPath();
@@ -289,11 +289,11 @@ public class TakePhotoAc extends BaseActivity implements View.OnClickListener {
      * give x = 1080 - 300 - 45 = 735. The bitmap is saved before the location is written and
      * before finalizing, because both work on the saved file.
      */
-    private File createWatermarkedFile(Bitmap bitmap1, ImUser id) throws IOException {
+    private File createWatermarkedFile(Bitmap bitmap, ImUser id) throws IOException {
         String str = id.name + "@MEET";
-        int margin20 = ScreenUtils.dpToPx(15.0F);
-        int margin10 = ScreenUtils.dpToPx(30.0F);
-        Bitmap destBitmap = ImageUtil.drawTextWatermark(bitmap1, str, 50, Color.WHITE, bitmap1.getWidth() - measureTextWidth(50, str) - margin20, bitmap1.getHeight() - margin10, true);
+        int rightMargin = ScreenUtils.dpToPx(15.0F);
+        int bottomMargin = ScreenUtils.dpToPx(30.0F);
+        Bitmap destBitmap = ImageUtil.drawTextWatermark(bitmap, str, 50, Color.WHITE, bitmap.getWidth() - measureTextWidth(50, str) - rightMargin, bitmap.getHeight() - bottomMargin, true);
         File cameraFile = new File(ImageUtil.newCameraFilePath());
         ImageUtil.saveBitmap(destBitmap, cameraFile.getPath(), Bitmap.CompressFormat.JPEG);
         ImageUtil.writeLocation(cameraFile.getPath(), latitude, longitude);

@@ -255,14 +255,14 @@ public class ImageDisplayProviderImpl implements ImageDisplayProvider {
         if (views != null) {
             int refWidth = 0;
             int refHeight = 0;
-            for (View from1 : views) {
+            for (View view : views) {
                 // The reference is the first non-null view reporting a non-zero width. A view not
                 // yet laid out (width 0) does not stop the search.
-                if (from1 != null && refWidth == 0) {
-                    refWidth = from1.getWidth();
-                    refHeight = from1.getHeight();
+                if (view != null && refWidth == 0) {
+                    refWidth = view.getWidth();
+                    refHeight = view.getHeight();
                 }
-                rects.add(getViewRect(from1));
+                rects.add(getViewRect(view));
             }
             boolean isTop = true;
             for (int i = 0; i < rects.size(); i++) {

@@ -349,11 +349,11 @@ public class AlbumPresenter
     ArrayList<CementModel<?>> items = new ArrayList<>();
 
     if (clusterHandler.getSelfClusterNode() != null) {
-      ClusterDB st1 = ClusterDB.queryByUUID(clusterHandler.getSelfClusterNode().getUuid());
-      if (st1 == null) {
+      ClusterDB selfClusterDB = ClusterDB.queryByUUID(clusterHandler.getSelfClusterNode().getUuid());
+      if (selfClusterDB == null) {
         selfNode = clusterHandler.getSelfClusterNode();
       } else {
-        selfNode = st1.parse();
+        selfNode = selfClusterDB.parse();
       }
       AlbumItemModel model = new AlbumItemModel(selfNode, 3);
       items.add(model);
@@ -361,14 +361,14 @@ public class AlbumPresenter
           new Pair<CementModel<?>, ClusterNode>(model, selfNode));
     }
 
-    List<ClusterNode> list1 = new ArrayList<>();
-    list1.addAll(list.values());
+    List<ClusterNode> sortedClusters = new ArrayList<>();
+    sortedClusters.addAll(list.values());
     // Uses ClusterNode's natural ordering, so ClusterNode must be Comparable.
-    Collections.sort(list1);
+    Collections.sort(sortedClusters);
 
     List<CementModel<?>> cementModels = new ArrayList<>();
     List<ClusterNode> clusterNodeList = new ArrayList<>();
-    for (ClusterNode cluster : list1) {
+    for (ClusterNode cluster : sortedClusters) {
       clusterNodeList.add(cluster);
     }
     for (ClusterNode clusterDB : clusterNodeList) {

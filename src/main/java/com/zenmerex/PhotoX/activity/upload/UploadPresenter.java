@@ -155,7 +155,7 @@ public class UploadPresenter implements UploadStrategy {
             public void onResult(final UploadParams uploadParams) {
                 // User bundles are looked up here by bundle name. Each such name must be a key of
                 // packMap, or the get below throws.
-                final HashMap<String, Pair<String, Integer>> f1 = uploadParams.pairMap;
+                final HashMap<String, Pair<String, Integer>> pairMap = uploadParams.pairMap;
                 NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/apply"), uploadParams.params, new com.component.network.callback.ResultCallback<Integer, BundlesApplyBean>() {
                     @Override
                     public void result(Integer integer, BundlesApplyBean bundlesApplyBean) {
@@ -167,11 +167,11 @@ public class UploadPresenter implements UploadStrategy {
                             if (TextUtils.equals(bundleItem.getId(), "user")) {
                                 // The first value of the pair is stored as uploadTime, which
                                 // buildUploadMap copies into to_id.
-                                bundleItem.setUploadTime(f1.get(bundleItem.getName()).first);
-                                bundleItem.setCount(f1.get(bundleItem.getName()).second);
-                                ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(f1.get(bundleItem.getName()).first, false,
+                                bundleItem.setUploadTime(pairMap.get(bundleItem.getName()).first);
+                                bundleItem.setCount(pairMap.get(bundleItem.getName()).second);
+                                ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(pairMap.get(bundleItem.getName()).first, false,
                                         bundleItem.getCover(),
-                                        albumType, imType, imBundleId, f1.get(bundleItem.getName()).second);
+                                        albumType, imType, imBundleId, pairMap.get(bundleItem.getName()).second);
                             } else {
                                 // Group bundles use their own name as the target and a count of 0.
                                 bundleItem.setUploadTime(bundleItem.getName());
