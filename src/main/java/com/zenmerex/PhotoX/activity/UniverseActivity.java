@@ -77,13 +77,13 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
         // 设置状态栏
         setStatusBarTransparent();
         // 为标题栏预留状态栏高度的顶部空间，防止内容被状态栏遮挡
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((EnergyUniverseBinding) this.binding).barRoot.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.binding.barRoot.getLayoutParams();
         params.topMargin = ScreenUtils.getStatusBarHeight();
-        ((EnergyUniverseBinding) this.binding).barRoot.setLayoutParams(params);
+        this.binding.barRoot.setLayoutParams(params);
         // 设置右上角排行榜标题，点击跳转到能量排行榜页面
-        ((EnergyUniverseBinding) this.binding).barRightTitle.setText("排行榜");
-        ((EnergyUniverseBinding) this.binding).barRightTitle.setTextColor(getResources().getColor(R.color.color_ffffff));
-        ((EnergyUniverseBinding) this.binding).barRightClick.setOnClickListener(new View.OnClickListener() {
+        this.binding.barRightTitle.setText("排行榜");
+        this.binding.barRightTitle.setTextColor(getResources().getColor(R.color.color_ffffff));
+        this.binding.barRightClick.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -92,11 +92,11 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
             }
         });
         // 从偏好设置中获取用户昵称并显示
-        ((EnergyUniverseBinding) this.binding).nameText.setText("\"" + PreferenceHelper.getInstance().getString("user_nickname") + "\"星能量");
+        this.binding.nameText.setText("\"" + PreferenceHelper.getInstance().getString("user_nickname") + "\"星能量");
         // 在后台统计照片数量并请求能量数据
         countPhotosAndLoadEnergy();
         // 返回按钮点击事件，关闭当前Activity
-        ((EnergyUniverseBinding) this.binding).barLeftClick.setOnClickListener(new View.OnClickListener() {
+        this.binding.barLeftClick.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
             }
         });
         // 能量描述文本点击事件，显示能量说明弹窗
-        ((EnergyUniverseBinding) this.binding).energyDescriptionText.setOnClickListener(new View.OnClickListener() {
+        this.binding.energyDescriptionText.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -119,7 +119,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
             }
         });
         // 宇宙介绍视图点击事件，跳转到星球说明页面
-        ((EnergyUniverseBinding) this.binding).universeIntroView.setOnClickListener(new View.OnClickListener() {
+        this.binding.universeIntroView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -208,7 +208,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
                     public void result(Integer code, ClientPointApi api) {
                         // 保存今日能量值并更新界面显示总能量
                         todayEnergy = api.data.getToday();
-                        ((EnergyUniverseBinding) binding).energyText.setText(api.data.getTotal() + "g");
+                        binding.energyText.setText(api.data.getTotal() + "g");
                         // 根据用户排名显示不同的排名信息
                         if (api.data.getRank() > 100) {
                             // "#.#" keeps at most one decimal and drops a trailing zero, so 87.26
@@ -219,7 +219,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
                             // exactly the percentage.
                             String content = RichTextUtils.applyTags(origin, new RichTextUtils.LinkTag(3, per,
                                     new Intent(UniverseActivity.this, EnergyLeaderBoardActivity.class).toUri(Intent.URI_INTENT_SCHEME)));
-                            ((EnergyUniverseBinding) binding).infoText.setText(RichTextUtils.buildRichText(content, ((EnergyUniverseBinding) binding).infoText));
+                            binding.infoText.setText(RichTextUtils.buildRichText(content, binding.infoText));
                         } else {
                             String per = "第" + api.data.getRank();
                             String origin = "在MEET宇宙排名" + per;
@@ -227,7 +227,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
                             // exactly the rank.
                             String content = RichTextUtils.applyTags(origin, new RichTextUtils.LinkTag(9, per,
                                     new Intent(UniverseActivity.this, EnergyLeaderBoardActivity.class).toUri(Intent.URI_INTENT_SCHEME)));
-                            ((EnergyUniverseBinding) binding).infoText.setText(RichTextUtils.buildRichText(content, ((EnergyUniverseBinding) binding).infoText));
+                            binding.infoText.setText(RichTextUtils.buildRichText(content, binding.infoText));
                         }
                     }
                 }, null);
@@ -249,16 +249,16 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
         // 设置动画重复模式为反向重复
         animation.setRepeatMode(TranslateAnimation.REVERSE);
         // 将动画应用到动画视图
-        ((EnergyUniverseBinding) binding).animatorView.setAnimation(animation);
+        binding.animatorView.setAnimation(animation);
         // 开始动画
-        ((EnergyUniverseBinding) binding).animatorView.startAnimation(animation);
+        binding.animatorView.startAnimation(animation);
     }
 
 
     private void initEmitters() {
         // The emitters are anchored on startButton inside llayout_root and kept so onDestroy can
         // stop them.
-        emitters = ParticleUtils.startParticles(this, R.id.llayout_root, ((EnergyUniverseBinding) this.binding).startButton);
+        emitters = ParticleUtils.startParticles(this, R.id.llayout_root, this.binding.startButton);
     }
 
     @Override
