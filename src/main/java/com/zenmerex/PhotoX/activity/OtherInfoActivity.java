@@ -161,7 +161,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
         public void join(String fromUid, String toFriend, boolean isGroup) {
             MDLog.i(tag, "convert to friend, fromUid:" + fromUid + ",toUid:" + toFriend + ",isGroup:" + isGroup);
             //对方与当前页面的用户成为好友
-            if (!StringUtils.isEmpty((CharSequence) userId) && !StringUtils.isEmpty((CharSequence) toFriend) && userId.equalsIgnoreCase(fromUid)) {
+            if (!StringUtils.isEmpty(userId) && !StringUtils.isEmpty(toFriend) && userId.equalsIgnoreCase(fromUid)) {
                 // The friend callback may arrive off the main thread, so the status and button
                 // change is posted there. It only applies when the sender is the user shown on
                 // this page.
@@ -256,11 +256,11 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
 
             //普通刷新显示加载 落地识别显示识图弹窗
-            if (StringUtils.isEmpty((CharSequence) pickedImagePath)) {
+            if (StringUtils.isEmpty(pickedImagePath)) {
                 // A plain refresh shows the loading view, while a picked-image refresh shows the
                 // matching dialog only if it is not already open.
                 showClickableLoading();
-            } else if (!StringUtils.isEmpty((CharSequence) pickedImagePath) && !getLoadingDialog().isShowing()) {
+            } else if (!StringUtils.isEmpty(pickedImagePath) && !getLoadingDialog().isShowing()) {
                 getLoadingDialog().show();
             }
 
@@ -283,9 +283,9 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 // On refresh this closes whichever loading UI was opened, using the same
                 // picked-image test as when it was opened.
                 if (refresh) {
-                    if (StringUtils.isEmpty((CharSequence) pickedImagePath)) {
+                    if (StringUtils.isEmpty(pickedImagePath)) {
                         onSecondAction();
-                    } else if (!StringUtils.isEmpty((CharSequence) pickedImagePath) && getLoadingDialog().isShowing()) {
+                    } else if (!StringUtils.isEmpty(pickedImagePath) && getLoadingDialog().isShowing()) {
                         getLoadingDialog().dismiss();
                     }
                 } else {
@@ -417,9 +417,9 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 }
 
                 if (refresh) {
-                    if (StringUtils.isEmpty((CharSequence) pickedImagePath)) {
+                    if (StringUtils.isEmpty(pickedImagePath)) {
                         onSecondAction();
-                    } else if (!StringUtils.isEmpty((CharSequence) pickedImagePath) && getLoadingDialog().isShowing()) {
+                    } else if (!StringUtils.isEmpty(pickedImagePath) && getLoadingDialog().isShowing()) {
                         getLoadingDialog().dismiss();
                     }
 
@@ -433,7 +433,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
     }
 
     private void showNoImageTip(boolean refresh, List<HighMatchSignalApi.SignalPage.SignalItem> images) {
-        if (refresh && !StringUtils.isEmpty((CharSequence) pickedImagePath)) {
+        if (refresh && !StringUtils.isEmpty(pickedImagePath)) {
             if (images == null || images.size() == 0) {
                 ToastUtils.show("未解析到照片");
             } else {
@@ -470,7 +470,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
         for (int i = 0; images != null && i < images.size(); i++) {
             final HighMatchSignalApi.SignalPage.SignalItem item = images.get(i);
 
-            OtherHighMatchItemModel itemModel = new OtherHighMatchItemModel(item, !StringUtils.isEmpty((CharSequence) pickedImagePath), this);
+            OtherHighMatchItemModel itemModel = new OtherHighMatchItemModel(item, !StringUtils.isEmpty(pickedImagePath), this);
 
 
             itemModel.setListener(this);
@@ -532,7 +532,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
     private void loadUserInfo() {
 
-        if (StringUtils.isEmpty((CharSequence) userId)) {
+        if (StringUtils.isEmpty(userId)) {
             return;
         }
 
@@ -714,7 +714,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
     private boolean isSelf() {
         // The page counts as the viewer's own when userId matches the stored USER_ID, ignoring
         // case.
-        return !StringUtils.isEmpty((CharSequence) userId) && userId.equalsIgnoreCase(PreferenceHelper.getInstance().getString("USER_ID"));
+        return !StringUtils.isEmpty(userId) && userId.equalsIgnoreCase(PreferenceHelper.getInstance().getString("USER_ID"));
     }
 
     private void readIntentExtras() {
@@ -763,11 +763,11 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                     userBean.setAvatar(p.avatar);
                 }
 
-                if (!StringUtils.isEmpty((CharSequence) p.name)) {
+                if (!StringUtils.isEmpty(p.name)) {
                     binding.tvOtherName.setText(p.name);
                 }
 
-                if (!StringUtils.isEmpty((CharSequence) p.sig)) {
+                if (!StringUtils.isEmpty(p.sig)) {
                     binding.tvOtherDesc.setText(p.sig);
                 }
 
@@ -794,7 +794,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
             public boolean onLongClick(View v) {
 
                 //不支持复制
-                if (StringUtils.isEmpty((CharSequence) userId)) {
+                if (StringUtils.isEmpty(userId)) {
                     return false;
                 }
 
@@ -911,7 +911,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
             case R.id.tv_send_msg:
                 // friendStatus stays -1 until user info has loaded, so the button does nothing
                 // before then.
-                if (StringUtils.isEmpty((CharSequence) userId) || friendStatus == -1 || userBean == null) {
+                if (StringUtils.isEmpty(userId) || friendStatus == -1 || userBean == null) {
                     return;
                 }
                 sendBottleMessage();
@@ -949,7 +949,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                                 // guid on either side are skipped, and an item is dropped when
                                 // both guids equal the head's. Only the head is checked, not the
                                 // earlier links.
-                                if (StringUtils.isEmpty((CharSequence) signalDetail.getGuid()) || StringUtils.isEmpty((CharSequence) signalOrigin.getGuid())) {
+                                if (StringUtils.isEmpty(signalDetail.getGuid()) || StringUtils.isEmpty(signalOrigin.getGuid())) {
                                     MDLog.i(tag, "firstMes.guid:" + firstMes.guid + "||" + "firstMes.myGuid:" + firstMes.myGuid);
                                     continue;
                                 }
@@ -993,7 +993,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
         resolveClusterId();
 
         //聚类id可能是数字也可能是UUID
-        if (!StringUtils.isEmpty((CharSequence) clusterId)) {
+        if (!StringUtils.isEmpty(clusterId)) {
 
             ClusterDB clusterDB = ClusterDB.queryByClusterIdOrUUID(clusterId);
 
@@ -1018,7 +1018,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
     }
 
     private void previewAvatar(View v) {
-        if (userBean != null && !StringUtils.isEmpty((CharSequence) userBean.getAvatar())) {
+        if (userBean != null && !StringUtils.isEmpty(userBean.getAvatar())) {
             PhotoItem item = new PhotoItem();
             item.originUrl = userBean.getAvatar();
             item.thumbUrl = userBean.getSmall();
@@ -1046,7 +1046,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
         // if the local cluster has a cover face with a path and a rect.
         resolveClusterId();
 
-        if (StringUtils.isEmpty((CharSequence) clusterId)) {
+        if (StringUtils.isEmpty(clusterId)) {
 
             //没有聚类id时使用用户头像
             if (userBean != null) {
@@ -1065,7 +1065,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 return;
             }
             ClusterNode node = clusterDB.parse();
-            if (node != null && node.coverFace != null && node.coverFace.getFaceRect() != null && (!StringUtils.isEmpty((CharSequence) node.coverFace.getPath()))) {
+            if (node != null && node.coverFace != null && node.coverFace.getFaceRect() != null && (!StringUtils.isEmpty(node.coverFace.getPath()))) {
 
                 StoryTimelineActivity.start(this, userBean.getRid(), node.coverFace.getPath(), node.coverFace.getFaceRect());
             }
@@ -1078,7 +1078,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
     private void resolveClusterId() {
         // Only fills clusterId when none came in the intent, taking the first local cluster row
         // for this user.
-        if (StringUtils.isEmpty((CharSequence) clusterId) && !StringUtils.isEmpty((CharSequence) userId)) {
+        if (StringUtils.isEmpty(clusterId) && !StringUtils.isEmpty(userId)) {
 
 
             String[] queryKeys = new String[1];
@@ -1099,7 +1099,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
         // Position 1 opens the report, 2 the story timeline and 3 the delete confirmation. Only
         // the friend menu has a third entry.
         if (position == 1) {
-            if (StringUtils.isEmpty((CharSequence) userId)) {
+            if (StringUtils.isEmpty(userId)) {
                 return;
             }
 
@@ -1229,7 +1229,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                     // toast can appear.
                     pickedImagePath = guid;
 
-                    if (userBean == null || StringUtils.isEmpty((CharSequence) userBean.getUid())) {
+                    if (userBean == null || StringUtils.isEmpty(userBean.getUid())) {
                         return;
                     }
 

@@ -121,7 +121,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
      * The error callback only hides the loading overlay, so user stays null and the next tap fetches again.
      */
     public void fetchUserInfo() {
-        if (StringUtils.isEmpty((CharSequence) remoteId)) return;
+        if (StringUtils.isEmpty(remoteId)) return;
         showClickableLoading();
         UserInfoApi.fetchNetData(remoteId,
                 new ResultCallback<Integer, UserInfoApi>() {
@@ -377,7 +377,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
 
     private void readRemoteId() {
         // An empty or missing extra leaves remoteId null, which makes fetchUserInfo a no-op.
-        if (getIntent() != null && !StringUtils.isEmpty((CharSequence) getIntent().getStringExtra(EXTRA_REMOTE_ID))) {
+        if (getIntent() != null && !StringUtils.isEmpty(getIntent().getStringExtra(EXTRA_REMOTE_ID))) {
             remoteId = getIntent().getStringExtra(EXTRA_REMOTE_ID);
         }
     }

@@ -240,7 +240,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                     if (isUploadMode) {
                         Bundle bundle = getIntent().getExtras();
                         String humanId = bundle.getString("key_id");
-                        if (presenter != null && !StringUtils.isEmpty((CharSequence) humanId)) {
+                        if (presenter != null && !StringUtils.isEmpty(humanId)) {
                             presenter.setTitle(humanId);
                         }
                         setEditMode(false, false);

@@ -64,7 +64,7 @@ public class ImFriendPresenter implements AlbumNoScanningEmptyModel.ScanCallback
             MDLog.i("ImFriendPresenter", "convert to friend, fromUid:" + fromUid + ",toUid:" + toUid + ",isGroup:" + isGroup);
             // This guard keeps a null or empty uid away from removeFriendItem(), where
             // uid.equalsIgnoreCase would throw on null.
-            if (StringUtils.isEmpty((CharSequence) fromUid)) {
+            if (StringUtils.isEmpty(fromUid)) {
                 return;
             }
             // Posted so that the adapter change runs on the main thread, whatever thread delivers
@@ -235,7 +235,7 @@ public class ImFriendPresenter implements AlbumNoScanningEmptyModel.ScanCallback
             if (item instanceof ImFriendFragmentItemModel) {
                 ImFriendFragmentItemModel friendItem = (ImFriendFragmentItemModel) item;
                 if (friendItem.relationNode == null || friendItem.relationNode.user == null
-                        || StringUtils.isEmpty((CharSequence) friendItem.relationNode.user.uid)) {
+                        || StringUtils.isEmpty(friendItem.relationNode.user.uid)) {
                     continue;
                 }
                 if (uid.equalsIgnoreCase(friendItem.relationNode.user.uid)) {

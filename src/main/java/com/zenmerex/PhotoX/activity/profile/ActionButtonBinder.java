@@ -26,7 +26,7 @@ public class ActionButtonBinder extends BaseProfileBinder {
 
         // On one's own profile the button is hidden. userId comes from the intent and is compared
         // with the stored USER_ID, ignoring case.
-        if (!StringUtils.isEmpty((CharSequence) userId) && userId.equalsIgnoreCase(PreferenceHelper.getInstance().getString("USER_ID"))) {
+        if (!StringUtils.isEmpty(userId) && userId.equalsIgnoreCase(PreferenceHelper.getInstance().getString("USER_ID"))) {
             binding.tvSendMsg.setVisibility(View.GONE);
         } else {
             // Status 0 labels it 发消息 and any other status 打招呼; the button is visible either way.

@@ -75,7 +75,7 @@ public class BasicInfoBinder extends BaseProfileBinder {
      * the stored USER_ID, ignoring case.
      */
     private boolean isSelf() {
-        return !StringUtils.isEmpty((CharSequence) userId) && userId.equalsIgnoreCase(PreferenceHelper.getInstance().getString("USER_ID"));
+        return !StringUtils.isEmpty(userId) && userId.equalsIgnoreCase(PreferenceHelper.getInstance().getString("USER_ID"));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ClusterBinder extends BaseProfileBinder {
     public void bind(PersonDetailBinding binding) {
         this.binding = binding;
         // On one's own profile the local match area is hidden and no lookup is started.
-        if (!StringUtils.isEmpty((CharSequence) userId) && userId.equalsIgnoreCase(PreferenceHelper.getInstance().getString("USER_ID"))) {
+        if (!StringUtils.isEmpty(userId) && userId.equalsIgnoreCase(PreferenceHelper.getInstance().getString("USER_ID"))) {
             binding.llLocalRecContainer.setVisibility(View.GONE);
         } else {
             // Status 0 sets the photo label. Otherwise, a face crop from the intent gives a label
@@ -78,12 +78,12 @@ public class ClusterBinder extends BaseProfileBinder {
                     // database.
                     loadClusterIdIfMissing();
                     //如果没有
-                    if (StringUtils.isEmpty((CharSequence) clusterId)) {
+                    if (StringUtils.isEmpty(clusterId)) {
                         binding.llLocalRecContainer.setVisibility(View.GONE);
                     } else {
                         ClusterDB clusterDB = ClusterDB.queryByClusterID(clusterId);
                         ClusterNode clusterNode = clusterDB == null ? null : clusterDB.parse();
-                        if (clusterNode == null || clusterNode.coverFace == null || StringUtils.isEmpty((CharSequence) clusterNode.coverFace.getPath())) {
+                        if (clusterNode == null || clusterNode.coverFace == null || StringUtils.isEmpty(clusterNode.coverFace.getPath())) {
                             binding.llLocalRecContainer.setVisibility(View.GONE);
                         } else {
                             binding.llLocalRecContainer.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class ClusterBinder extends BaseProfileBinder {
     private void loadClusterIdIfMissing() {
         // Runs only when no clusterId came with the intent and a userId is known. The first row
         // found wins and is passed back to the activity.
-        if (StringUtils.isEmpty((CharSequence) clusterId) && !StringUtils.isEmpty((CharSequence) userId)) {
+        if (StringUtils.isEmpty(clusterId) && !StringUtils.isEmpty(userId)) {
             String columns[] = new String[]{"userId="};
             String args[] = new String[]{userId};
             List<ClusterDB> clusterDBS = DbTableHelper.query(ClusterDB.class, columns, args);
@@ -125,7 +125,7 @@ public class ClusterBinder extends BaseProfileBinder {
     private void loadFaceFromCluster() {
         //1,当前展示为非本人
         //2，没有和用户无相关的人脸路径，所以尝试根据ClusterId获取聚类结果数据
-        if (!hasFaceCover() && !StringUtils.isEmpty((CharSequence) clusterId)) {
+        if (!hasFaceCover() && !StringUtils.isEmpty(clusterId)) {
             ClusterDB clusterDB = ClusterDB.queryByClusterIdOrUUID(clusterId);
             if (clusterDB != null) {
                 ClusterNode clusterNode = clusterDB.parse();
@@ -148,7 +148,7 @@ public class ClusterBinder extends BaseProfileBinder {
      */
     private void fetchFaceFeature() {
         // With no userId no request is made, and the views stay as bind left them.
-        if (StringUtils.isEmpty((CharSequence) userId)) {
+        if (StringUtils.isEmpty(userId)) {
             return;
         }
         GetFaceFeatureApi.fetchNetData(userId, new ResultCallback<Integer, GetFaceFeatureApi>() {
@@ -160,7 +160,7 @@ public class ClusterBinder extends BaseProfileBinder {
             public void onFeatureResult(Integer errorCode, GetFaceFeatureApi result) {
                 // A missing or empty feature in the response ends the lookup silently.
                 if (result == null || result.data == null || result.data.feature == null
-                        || StringUtils.isEmpty((CharSequence) result.data.feature.result)) {
+                        || StringUtils.isEmpty(result.data.feature.result)) {
                     return;
                 }
 
@@ -210,7 +210,7 @@ public class ClusterBinder extends BaseProfileBinder {
                             }
                             // Clusters without a server feature string cannot be compared and are
                             // skipped.
-                            if (cluster != null && cluster.clusterDB != null && !StringUtils.isEmpty((CharSequence) cluster.clusterDB.serverFeatureStr)) {
+                            if (cluster != null && cluster.clusterDB != null && !StringUtils.isEmpty(cluster.clusterDB.serverFeatureStr)) {
                                 String localFeatureStr = cluster.clusterDB.serverFeatureStr;
 
                                 float tempSimilarity = MultiProgressScanTransfer.fetchFeatureOperator()
@@ -251,7 +251,7 @@ public class ClusterBinder extends BaseProfileBinder {
                             return;
                         }
                         if (clusterNode == null || clusterNode.coverFace == null || clusterNode.coverFace.getFaceRect() == null
-                                || StringUtils.isEmpty((CharSequence) clusterNode.coverFace.getPath())) {
+                                || StringUtils.isEmpty(clusterNode.coverFace.getPath())) {
                             return;
                         }
                         // The matched cluster becomes this binder's clusterId and is also handed
@@ -261,7 +261,7 @@ public class ClusterBinder extends BaseProfileBinder {
                         binding.llLocalRecContainer.setVisibility(View.VISIBLE);
                         // A label already set from the status or face score is kept; only an empty
                         // tag gets the match percentage.
-                        if (StringUtils.isEmpty((CharSequence) binding.tvOtherTag.getText())) {
+                        if (StringUtils.isEmpty(binding.tvOtherTag.getText())) {
                             binding.tvOtherTag.setText(decimalFormat.format(clusterNode.intimacy * 100.0) + "%相似");
                         }
                         ImageLoadHelper.loadImage(clusterNode.coverFace.getPath(), clusterNode.coverFace.getFaceRect(), -1, binding.ivLocalRecAvatar, null);
