@@ -122,8 +122,7 @@ public class ReportAc extends BaseBindActivity<ReportBinding> {
         if (sb.length() > 0) {
             sb.delete(sb.length() - 1, sb.length());
         }
-        String message = sb.toString();
-        return message;
+        return sb.toString();
     }
 
     private void submitReport(String message) {

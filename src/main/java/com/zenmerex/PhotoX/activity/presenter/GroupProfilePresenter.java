@@ -199,16 +199,14 @@ public class GroupProfilePresenter implements DualAdapterView {
         GroupMemberApi.MemberData.Member member = new GroupMemberApi.MemberData.Member();
         member.type = 2;
         member.drawable = R.drawable.ic_group_profile_delete;
-        GroupMemberModel model = new GroupMemberModel(member);
-        return model;
+        return new GroupMemberModel(member);
     }
 
     private GroupMemberModel createAddItem() {
         GroupMemberApi.MemberData.Member member = new GroupMemberApi.MemberData.Member();
         member.type = 1;
         member.drawable = R.drawable.ic_group_profile_add;
-        GroupMemberModel model = new GroupMemberModel(member);
-        return model;
+        return new GroupMemberModel(member);
     }
 
     @Override

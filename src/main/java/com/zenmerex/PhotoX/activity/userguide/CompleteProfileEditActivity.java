@@ -58,8 +58,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
     private String logTag = CompleteProfileEditActivity.class.getSimpleName();
 
     public static Intent newIntent() {
-        Intent intent = new Intent(UiUtils.getContext(), CompleteProfileEditActivity.class);
-        return intent;
+        return new Intent(UiUtils.getContext(), CompleteProfileEditActivity.class);
     }
 
     /**
