@@ -14,7 +14,6 @@ import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.presenter.GroupPhotoPresenter;
 import com.zenmerex.PhotoX.callbacks.FootprintView;
 import com.zenmerex.PhotoX.callbacks.UploadPhotoView;
-import com.zenmerex.PhotoX.databinding.PhotoOperateBinding;
 import com.zenmerex.PhotoX.weights.popupwindow.GroupMorePopup;
 
 /**
@@ -47,14 +46,14 @@ public class GroupTimelineActivity extends PeopleDetailActivity implements View.
         showDeleteConfirm();
         // For groups, isSendIm is always true, because updateNodes keeps only its first argument.
         updateNodes(true, false, null);
-        ((PhotoOperateBinding) binding).ivOperatePhoto.setVisibility(View.GONE);
-        ((PhotoOperateBinding) binding).ivOperatePhotoBg.setVisibility(View.GONE);
+        binding.ivOperatePhoto.setVisibility(View.GONE);
+        binding.ivOperatePhotoBg.setVisibility(View.GONE);
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        ((PhotoOperateBinding) binding).recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
+        binding.recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 presenter.onUploadStart();
@@ -73,10 +72,10 @@ public class GroupTimelineActivity extends PeopleDetailActivity implements View.
     }
 
     private void showDeleteConfirm(){
-        ((PhotoOperateBinding) binding).barTvTitle.setAlpha(0f);
-        ((PhotoOperateBinding) binding).barTvTitle.setText(getIntent().getStringExtra(titleExtraKey));
-        ((PhotoOperateBinding) binding).barIvRightIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_group_more));
-        ((PhotoOperateBinding) binding).barIvRightIconBg.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_group_more_dark));
+        binding.barTvTitle.setAlpha(0f);
+        binding.barTvTitle.setText(getIntent().getStringExtra(titleExtraKey));
+        binding.barIvRightIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_group_more));
+        binding.barIvRightIconBg.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_group_more_dark));
     }
 
     @Override
@@ -123,7 +122,7 @@ public class GroupTimelineActivity extends PeopleDetailActivity implements View.
         // returns.
         if(requestCode == GroupProfileActivity.requestCode
                 && resultCode == Activity.RESULT_OK){
-            ((PhotoOperateBinding) binding).barTvTitle.setText(data.getStringExtra(GroupProfileActivity.resultKeyName));
+            binding.barTvTitle.setText(data.getStringExtra(GroupProfileActivity.resultKeyName));
         }
     }
 

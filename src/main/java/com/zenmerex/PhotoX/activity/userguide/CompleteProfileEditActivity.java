@@ -76,8 +76,8 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
         // Full-width (-1 is MATCH_PARENT) blank spacer, 120 dp tall, appended to the end of the
         // scroll content.
         View space = new View(this);
-        ((ProfileEditBinding) binding).scrollRoot.addView(space, new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(120f)));
-        ((ProfileEditBinding) binding).baseBar.rightIcon.setImageDrawable(null);
+        binding.scrollRoot.addView(space, new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(120f)));
+        binding.baseBar.rightIcon.setImageDrawable(null);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
         super.updateProfile(result);
         // A null profile leaves the nickname field as it was.
         if (result != null) {
-            ((ProfileEditBinding) binding).nickItem.setInfo(result.name);
+            binding.nickItem.setInfo(result.name);
         }
     }
 
@@ -398,11 +398,11 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
         String confirmBtn, cancelBtn;
         String msg;
         if (isVersionSupported(regVersion)) {
-            msg = "当前设置的性别为\"" + ((ProfileEditBinding) binding).genderItem.getInfo() + "\"，性别一旦设置后将不可修改，是否继续？";
+            msg = "当前设置的性别为\"" + binding.genderItem.getInfo() + "\"，性别一旦设置后将不可修改，是否继续？";
             confirmBtn = "确定";
             cancelBtn = "取消";
         } else {
-            msg = "你当前选定的性别为\"" + ((ProfileEditBinding) binding).genderItem.getInfo() + "\"，有1次修改机会，确定后将不可再更改";
+            msg = "你当前选定的性别为\"" + binding.genderItem.getInfo() + "\"，有1次修改机会，确定后将不可再更改";
             confirmBtn = "修改";
             cancelBtn = "确定";
         }
