@@ -73,10 +73,10 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
     @Override
     protected void initViews() {
         super.initViews();
-        // Full-width (-1 is MATCH_PARENT) blank spacer, 120 dp tall, appended to the end of the
+        // Full-width blank spacer, 120 dp tall, appended to the end of the
         // scroll content.
         View space = new View(this);
-        binding.scrollRoot.addView(space, new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(120f)));
+        binding.scrollRoot.addView(space, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(120f)));
         binding.baseBar.rightIcon.setImageDrawable(null);
     }
 
