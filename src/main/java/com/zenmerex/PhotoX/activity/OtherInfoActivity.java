@@ -1121,10 +1121,10 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
     @Override
     public void onConfirm() {
-        deleteFriend2();
+        deleteFriend();
     }
 
-    private void deleteFriend2() {
+    private void deleteFriend() {
         showClickableLoading();
         RelationDelApi.deleteRelation(userId, new ResultCallback<Integer, RelationDelApi>() {
             @Override
