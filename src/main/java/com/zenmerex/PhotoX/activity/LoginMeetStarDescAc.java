@@ -139,10 +139,10 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
 
     private void playScaleAnimation() {
         // Both axes grow from 10% to full size together over 1000 ms.
-        ObjectAnimator oa = ObjectAnimator.ofFloat(binding.tvUniverseDesc, "scaleX", 0.1f, 1.0f).setDuration(1000);
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(binding.tvUniverseDesc, "scaleY", 0.1f, 1.0f).setDuration(1000);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(binding.tvUniverseDesc, "scaleX", 0.1f, 1.0f).setDuration(1000);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(binding.tvUniverseDesc, "scaleY", 0.1f, 1.0f).setDuration(1000);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(oa).with(oa2);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.setDuration(1000);
         animatorSet.start();
     }

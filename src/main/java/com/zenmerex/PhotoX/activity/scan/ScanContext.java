@@ -23,11 +23,11 @@ public class ScanContext {
         public int rotation;
         public boolean mirrored;
 
-        public ScanConfig(int w, int h, int rotation, boolean m) {
+        public ScanConfig(int w, int h, int rotation, boolean mirrored) {
             previewWidth = w;
             previewHeight = h;
             this.rotation = rotation;
-            mirrored = m;
+            this.mirrored = mirrored;
         }
     }
 
