@@ -1169,7 +1169,7 @@ public class WebViewJsBridge
   public void openUrl(String url)
   {	    
 	final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-	intent.addFlags(268435456);
+	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	intent.putExtra("com.android.browser.application_id", this.activity.getPackageName());
     this.activity.startActivity(intent);
   }
