@@ -103,16 +103,4 @@ public class MainThreadTasks {
             }
         }
     }
-
-    public static void post3(Runnable runnable) {
-        post(runnable);
-    }
-
-    public static void postDelayed2(Object tag, Runnable runnable, long delayMill) {
-        postDelayed(tag, runnable, delayMill);
-    }
-
-    public static void removeCallbacks2(Object tag, Runnable runnable) {
-        removeCallbacks(tag, runnable);
-    }
 }

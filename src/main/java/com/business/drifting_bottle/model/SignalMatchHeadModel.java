@@ -94,7 +94,7 @@ public class SignalMatchHeadModel extends CementModel<SignalMatchHeadModel.ViewH
 					@Override
 					public void result(List<WarpPoiRecord> records) {
 						// The result is handled on the main thread, because it changes views.
-						MainThreadTasks.post3(new Runnable() {
+						MainThreadTasks.post(new Runnable() {
 							@Override
 							public void run() {
 								// Only the first record is used. An empty or null list leaves the

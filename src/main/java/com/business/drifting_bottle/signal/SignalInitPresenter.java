@@ -189,7 +189,7 @@ public class SignalInitPresenter extends ActivityBindingPage<BottleEditBinding> 
             }
 
             private void handlePois(final List<WarpPoiRecord> pois) {
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         // The labels become visible whatever the result, including an empty or

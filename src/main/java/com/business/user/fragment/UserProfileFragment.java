@@ -430,7 +430,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         }
         // Deferred to the main thread; the tab index is read when the task runs, not when the tap
         // happens.
-        MainThreadTasks.post3(new Runnable() {
+        MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {
                 int myTabIndex = MeetRouter.fetchRouter(HomeAcHandler.class).indexForFragment(UserProfileFragment.this);

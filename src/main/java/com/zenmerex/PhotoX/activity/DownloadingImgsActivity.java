@@ -105,7 +105,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<WhiteBarRecyclerBi
                 if (!TextUtils.equals(status.originUrl, model.imgStatus.originUrl)) continue;
                 // The model keeps the new status, so the icon click check reads the latest value.
                 model.imgStatus = status;
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         model.updateStatusIcon();

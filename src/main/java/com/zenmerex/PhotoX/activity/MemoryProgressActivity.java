@@ -66,7 +66,7 @@ public class MemoryProgressActivity extends BaseBindActivity<ProgressAnimBinding
         ObserverFacade.registerWithLifecycle(this, new PhotoAnalyzer.RefreshListener() {
             @Override
             public void onRefresh() {
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         PhotoAnalyzer.AnalyzeResult result = PhotoAnalyzer.getInstance().getResult(clusterId);

@@ -165,7 +165,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 // The friend callback may arrive off the main thread, so the status and button
                 // change is posted there. It only applies when the sender is the user shown on
                 // this page.
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         //开放通信权限
@@ -841,7 +841,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                         // The index is taken by value and the item is removed later on the main
                         // thread. cementItems itself is never shrunk by a removal, so the index
                         // still points at the same model when the runnable runs.
-                        MainThreadTasks.post3(new Runnable() {
+                        MainThreadTasks.post(new Runnable() {
                             @Override
                             public void run() {
                                 CementModel<?> model1 = cementItems.get(positionInItem);

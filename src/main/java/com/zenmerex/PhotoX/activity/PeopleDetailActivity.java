@@ -777,7 +777,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         // the "anim" tag.
         if (requestCode == 100 && resultCode == 200) {
             if (presenter != null) {
-                MainThreadTasks.postDelayed2("anim", new Runnable() {
+                MainThreadTasks.postDelayed("anim", new Runnable() {
                     @Override
                     public void run() {
                         presenter.onUploadSuccess();

@@ -429,7 +429,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
 
             // radarRelation is replaced and the views redrawn on the main thread. The state
             // follows the same null and empty rules as readIntentArgs.
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     radarRelation = photoRelation;

@@ -552,7 +552,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
         public void start() {
             MDLog.i(TAG, "isScanning:" + isScanning + ",start scan,obj:" + ScanPrivacyDetailAc.this.toString());
             isScanning = true;
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     showScanningState();
@@ -564,7 +564,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
         public void pause() {
             MDLog.i(TAG, "isScanning:" + isScanning + ",pause scan ,obj :" + ScanPrivacyDetailAc.this.toString());
             isScanning = false;
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     showPausedState();
@@ -595,7 +595,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
             isQuickScan = isQuick;
             processCount = quickScanCount;
             totalCount = count;
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     // Skipped while paused, so a late progress update cannot overwrite the paused
@@ -624,7 +624,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
             // Only the end of the slow pass counts as completion. Finishing the quick pass leaves
             // the scan running.
             if (!isQuickScan) {
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         isScanning = false;

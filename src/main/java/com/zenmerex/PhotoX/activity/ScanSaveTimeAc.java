@@ -89,7 +89,7 @@ public class ScanSaveTimeAc extends BaseBindActivity<SaveTimeBinding> implements
 
            // The view update is posted through MainThreadTasks rather than run inside the
            // callback.
-           MainThreadTasks.post3(new Runnable() {
+           MainThreadTasks.post(new Runnable() {
                @Override
                public void run() {
 

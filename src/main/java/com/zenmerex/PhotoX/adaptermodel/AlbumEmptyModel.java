@@ -141,7 +141,7 @@ public class AlbumEmptyModel extends CementModel<AlbumEmptyModel.ViewHolder> {
      * may be null. Both calls accept null.
      */
     public void updateText(String text) {
-        MainThreadTasks.postDelayed2(this, new Runnable() {
+        MainThreadTasks.postDelayed(this, new Runnable() {
             @Override
             public void run() {
                 resetAnimation(holder);
@@ -154,7 +154,7 @@ public class AlbumEmptyModel extends CementModel<AlbumEmptyModel.ViewHolder> {
      * After the delay, the spin only resumes if the item is attached and the icon is shown.
      */
     public void restartAnimationDelayed() {
-        MainThreadTasks.postDelayed2(this, new Runnable() {
+        MainThreadTasks.postDelayed(this, new Runnable() {
             @Override
             public void run() {
                 restartAnimation(holder);

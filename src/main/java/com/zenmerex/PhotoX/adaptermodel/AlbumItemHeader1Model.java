@@ -117,7 +117,7 @@ public class AlbumItemHeader1Model extends CementModel<AlbumItemHeader1Model.Vie
      * fields keep their old values, and a setData made in between is overwritten.
      */
     public void updateProgress(final String url, final int total, final int processed, final boolean isFast) {
-        MainThreadTasks.postDelayed2(this, new Runnable() {
+        MainThreadTasks.postDelayed(this, new Runnable() {
             public void run() {
                 applyProgress();
             }

@@ -1435,7 +1435,7 @@ public class RouterRegistry {
 
             }
             // Results go back on the main thread, in faceInfoMap's iteration order.
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     if (resultRef != null && resultRef.get() != null)

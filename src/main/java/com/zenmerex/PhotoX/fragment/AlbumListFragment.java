@@ -437,7 +437,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
     @Override
     public void showPicker() {
         // Posted through MainThreadTasks so the guide is built with the views in place.
-        MainThreadTasks.post3(new Runnable() {
+        MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {
                 showFirstScanGuideMask();

@@ -213,7 +213,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
 
         // Posted so the view change runs through MainThreadTasks even when called from scan
         // callbacks.
-        MainThreadTasks.post3(new Runnable() {
+        MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {
                 if (isMyPhoto) {
@@ -306,7 +306,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                     && changeMode.cluster_id.equalsIgnoreCase("" + HandlerFactory.fetchClusterHandler().getSelfClusterNode().getClusterId())) {
                 // The reload is posted through MainThreadTasks rather than run inside the
                 // listener.
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         MDLog.i(tag, "clusterChange listener, getSelfData();changeMode:" + changeMode.cluster_id);
@@ -344,7 +344,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
     ChangeHeaderEmptyModel.ScanStartListener emptyModelListener = new ChangeHeaderEmptyModel.ScanStartListener() {
         @Override
         public void onScanStart() {
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     // Skipped if the scan starts before setupRecyclerView has created the adapter.

@@ -46,7 +46,7 @@ public class PhotoTimelineFragment extends BaseBindFragment<PhotoListBinding> im
     private DownLoadImgsService.ProgressListener progressListener = new DownLoadImgsService.ProgressListener() {
         @Override
         public void onProgress(final int maxCount, final int currentCount, final boolean isNetWorkConnected, final ImgStatusDb imgStatusDb) {
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     // The view is checked before each update because the progress callback can
@@ -260,7 +260,7 @@ public class PhotoTimelineFragment extends BaseBindFragment<PhotoListBinding> im
 
     @Override
     public void hideProgress() {
-        MainThreadTasks.post3(new Runnable() {
+        MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {
                 binding.captureText.setVisibility(View.GONE);

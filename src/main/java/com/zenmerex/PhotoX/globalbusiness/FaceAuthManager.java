@@ -106,7 +106,7 @@ public class FaceAuthManager {
         if (host == null || host.getActivity2() == null || host.getActivity2().isFinishing() || StringUtils.isEmpty(path)) return;
         this.host = host;
         final String originPath = path;
-        MainThreadTasks.post3(new Runnable() {
+        MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {
                 CropPhotoHelper.startCroup(host.getActivity2(), verifyRequestCode, originPath, 720, 720, new CropPhotoHelper.CroupCondition() {
@@ -175,7 +175,7 @@ public class FaceAuthManager {
      * Outcomes: a face with model and scanning enabled gives onResult; a face otherwise gives
      * onVerifyRequired; no face with model and scanning gives onReplaceRequired; otherwise
      * onPopupRequired. Only an own-face match is reported on the calling thread. Every other
-     * outcome is posted through MainThreadTasks.post3. A null callback returns before any
+     * outcome is posted through MainThreadTasks.post. A null callback returns before any
      * scanning.
      */
     public void checkFace(String path, FaceAuthCallback callback) {
@@ -199,7 +199,7 @@ public class FaceAuthManager {
                     callback.onResult(hasSelfFace);
                 } else {
                     //检测非本人照片
-                    MainThreadTasks.post3(new Runnable() {
+                    MainThreadTasks.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResult(isSelf);
@@ -207,7 +207,7 @@ public class FaceAuthManager {
                     });
                 }
             } else {
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onVerifyRequired();
@@ -218,14 +218,14 @@ public class FaceAuthManager {
             //不包含人脸
             if (hasFaceBuilded && hasEnableFaceScan) {
                 //开启过人脸建模并且开启人脸识别
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onReplaceRequired();
                     }
                 });
             } else {
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onPopupRequired();

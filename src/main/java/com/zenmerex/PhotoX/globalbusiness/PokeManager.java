@@ -48,7 +48,7 @@ public class PokeManager {
     IImageBrowserSubscriber browserSubscriber = new IImageBrowserSubscriber() {
         @Override
         public void doComment(final String remoteId, final String bundleId, final String guid, final String content, String extra) {
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     sendComment(remoteId, bundleId, guid, content);
@@ -78,7 +78,7 @@ public class PokeManager {
 
         @Override
         public void doPraise(String remoteId, String bundleId, String guid, final String picId, final String userId) {
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     // The local like table is checked before the rate limit, so a picture that is
@@ -117,7 +117,7 @@ public class PokeManager {
 
         @Override
         public void doPoke(final String remoteId, final String picPath, final float[] points, final int direction, final String paramGuid, final String paramGroupId, final String content) {
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     // allowPoke is given the picture path, so the one-minute limit applies per
@@ -144,7 +144,7 @@ public class PokeManager {
 
         @Override
         public void doPokeByUid(final String remoteId, final String picPath, final float[] points, final int direction, final String paramGuid, final String paramGroupId, final boolean paramFlag, final String content) {
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     if (allowPoke(picPath)) {

@@ -105,7 +105,7 @@ public class ScanStatusView extends FrameLayout {
     private void refreshState() {
         // Posting to the main thread lets controller callbacks arrive from any thread. The state
         // is read when the task runs, not when it is posted.
-        MainThreadTasks.post3(new Runnable() {
+        MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {
                 int lastState = currentState;

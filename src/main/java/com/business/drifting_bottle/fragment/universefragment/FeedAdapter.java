@@ -190,8 +190,8 @@ public class FeedAdapter implements RefreshListener {
                     callbacks.getRecyclerView().smoothScrollToPosition(0);
                     // The same runnable is removed and then re-posted under one tag, so rapid
                     // double taps leave a single refresh 100 ms later.
-                    MainThreadTasks.removeCallbacks2("feedDelayRefresh", refreshRunnable);
-                    MainThreadTasks.postDelayed2("feedDelayRefresh", refreshRunnable, 100L);
+                    MainThreadTasks.removeCallbacks("feedDelayRefresh", refreshRunnable);
+                    MainThreadTasks.postDelayed("feedDelayRefresh", refreshRunnable, 100L);
                 }
             }
         });
@@ -687,7 +687,7 @@ public class FeedAdapter implements RefreshListener {
     }
 
     /**
-     * Kept in a field so removeCallbacks2 can cancel the same instance postDelayed2 queued.
+     * Kept in a field so removeCallbacks can cancel the same instance postDelayed queued.
      */
     Runnable refreshRunnable = new Runnable() {
         @Override

@@ -67,7 +67,7 @@ public class UniverseFeedManager {
             }
 
             private void dispatch(final String path, final String guid, final int type) {
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         saveMatchType(type);

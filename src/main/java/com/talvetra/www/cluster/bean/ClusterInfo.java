@@ -170,7 +170,7 @@ public class ClusterInfo {
                 cluster.clusterDB.update(clusterNode);
                 cluster.clusterDB.save();
                 if (needPostCover) {
-                    MainThreadTasks.post3(new Runnable() {
+                    MainThreadTasks.post(new Runnable() {
                         @Override
                         public void run() {
                             EventProxyFactory.createEventProxy(FaceCallback.class)

@@ -170,7 +170,7 @@ public class ClusterMonitor extends AppCompatActivity {
         ObserverFacade.register(new ScanHandler.Controller() {
             @Override
             public void start() {
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         cluster_pause.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class ClusterMonitor extends AppCompatActivity {
 
             @Override
             public void pause() {
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         cluster_pause.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class ClusterMonitor extends AppCompatActivity {
             builder.append(show).append("\n\n");
         }
         // The text is built on the calling thread; only setText goes through MainThreadTasks.
-        MainThreadTasks.post3(new Runnable() {
+        MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {
                 cluster_content.setText(builder);

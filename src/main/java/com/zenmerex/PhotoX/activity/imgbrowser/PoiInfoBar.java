@@ -73,7 +73,7 @@ public class PoiInfoBar extends BrowserOverlay {
         @Override
         public void result(List<WarpPoiRecord> records) {
             // Views are updated from a main-thread task.
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     if (records != null && records.size() > 0) {

@@ -115,7 +115,7 @@ public class MemoryPresenter {
 				ObserverFacade.registerAll(this, new PhotoAnalyzer.RefreshListener() {
 					@Override
 					public void onRefresh() {
-						MainThreadTasks.post3(new Runnable() {
+						MainThreadTasks.post(new Runnable() {
 							@Override
 							public void run() {
 								PhotoAnalyzer.AnalyzeResult result = PhotoAnalyzer.getInstance().getResult(key);

@@ -83,7 +83,7 @@ public class PhotoLocationPresenter {
                 // An empty year still reports an empty list, so the analyzer gets an answer for
                 // every requested year.
                 if (photos.size() == 0) {
-                    MainThreadTasks.post3(new Runnable() {
+                    MainThreadTasks.post(new Runnable() {
                         @Override
                         public void run() {
                             PhotoAnalyzer.getInstance().addYearPhotos(year,new ArrayList<PhotoItemBean>());
@@ -219,7 +219,7 @@ public class PhotoLocationPresenter {
             @Override
             public void run() {
                 final  ArrayList<PhotoItemBean> nodes = buildPhotoNodes(photos);
-                MainThreadTasks.post3(new Runnable() {
+                MainThreadTasks.post(new Runnable() {
                     @Override
                     public void run() {
                         PhotoAnalyzer.getInstance().addYearPhotos(year,nodes);

@@ -84,7 +84,7 @@ public class PhotoTimelinePresenter implements CommentHeadView {
             if (!validStop && scanPending.get()) {
                 // The listener's toString is used as the task key. The rescan runs 1000 ms later,
                 // and only when the last scan was not a valid stop.
-                MainThreadTasks.postDelayed2(scanPhotoListener.toString(), new Runnable() {
+                MainThreadTasks.postDelayed(scanPhotoListener.toString(), new Runnable() {
                     @Override
                     public void run() {
                         Log.e("Cluster_ConsumerTask123", "run: start");

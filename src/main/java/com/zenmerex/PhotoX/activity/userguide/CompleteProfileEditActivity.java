@@ -265,7 +265,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
                     // An empty path or a missing file leaves photoPending set, so a later save
                     // event is still handled.
                     if (!StringUtils.isEmpty(path) && new File(path).exists()) {
-                        MainThreadTasks.post3(new Runnable() {
+                        MainThreadTasks.post(new Runnable() {
                             @Override
                             public void run() {
                                 onSecondAction();

@@ -130,7 +130,7 @@ public class InvitePopup extends BasePopup implements View.OnClickListener {
     private ClusterHandler.ClusterUploadListener clusterUploadListener = new ClusterHandler.ClusterUploadListener() {
         @Override
         public void clusterUploadComplete(final ClusterDB clusterDB) {
-            MainThreadTasks.post3(new Runnable() {
+            MainThreadTasks.post(new Runnable() {
                 @Override
                 public void run() {
                     if (TextUtils.equals(clusterDB.cluster_id, clusterId) && scanFaceView != null) {

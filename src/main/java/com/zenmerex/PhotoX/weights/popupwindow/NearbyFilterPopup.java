@@ -286,7 +286,7 @@ public class NearbyFilterPopup extends BasePopup {
      * user closed the previous prompt.
      */
     private void onAuthResult(boolean success, boolean cloeClicked) {
-        MainThreadTasks.post3(new Runnable() {
+        MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {
                 if (binding != null) {
