@@ -65,11 +65,11 @@ public class AppUtils {
     }
 
     public static Resources getAppResources() {
-        return DeviceInfo.getResources3();
+        return DeviceInfo.getResources();
     }
 
     public static DisplayMetrics getDisplayMetrics() {
-        return DeviceInfo.getDisplayMetrics3();
+        return DeviceInfo.getDisplayMetrics();
     }
 
     /**
@@ -87,7 +87,7 @@ public class AppUtils {
     }
 
     public static String getDeviceModel() {
-        return DeviceInfo.getPackageName2();
+        return DeviceInfo.getPackageName();
     }
 
     /**
@@ -128,7 +128,7 @@ public class AppUtils {
      * @return user agent info
      */
     public static String getUserAgent() {
-        return DeviceInfo.getDeviceId2();
+        return DeviceInfo.getDeviceId();
     }
 
     /**

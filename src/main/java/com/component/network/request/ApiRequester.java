@@ -132,10 +132,10 @@ public class ApiRequester extends HttpRequester {
 
         // Language "zh" always maps to "zh-CN". Other languages use language-country, e.g.
         // "en-US".
-        if (!TextUtils.isEmpty(DeviceInfo.getLanguage2()) && TextUtils.equals(DeviceInfo.getLanguage2().toLowerCase(), "zh")) {
-            headers.put("Accept-Language", DeviceInfo.getLanguage2() + "-CN");
+        if (!TextUtils.isEmpty(DeviceInfo.getLanguage()) && TextUtils.equals(DeviceInfo.getLanguage().toLowerCase(), "zh")) {
+            headers.put("Accept-Language", DeviceInfo.getLanguage() + "-CN");
         } else {
-            headers.put("Accept-Language", DeviceInfo.getLanguage2() + "-" + DeviceInfo.getCountry2());
+            headers.put("Accept-Language", DeviceInfo.getLanguage() + "-" + DeviceInfo.getCountry());
         }
 
         headers.put("Content-Encoding", "gzip");

@@ -83,9 +83,9 @@ public class BaseApiRequest<T> extends com.talvetra.foundation.api.base.BaseApiR
     protected void createRequest() {
         super.createRequest();
         // Relies on the requester having a field named mHeaders. Uuid-Device is overwritten with
-        // getDeviceId2.
+        // getDeviceId.
         Map<String, String> headers = (Map<String, String>) ReflectUtils.getFieldValue(mRequester, "mHeaders");
-        headers.put("Uuid-Device", DeviceInfo.getDeviceId2());
+        headers.put("Uuid-Device", DeviceInfo.getDeviceId());
     }
 
     public void addParams(Map<String, String> params) {

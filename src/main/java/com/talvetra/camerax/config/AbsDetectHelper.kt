@@ -8,7 +8,7 @@ import java.util.Random
 
 open class AbsDetectHelper {
     private val mFinderColorList = ArrayList<String>()
-    private val mFinderColorArray: Array<String> = DeviceInfo.getResources3().getStringArray(R.array.cax_finder_color_string)
+    private val mFinderColorArray: Array<String> = DeviceInfo.getResources().getStringArray(R.array.cax_finder_color_string)
 
     // Picks a random finder color that no detected face uses yet, or the default color if all are taken
     fun matchFinderColor(): String {
@@ -28,7 +28,7 @@ open class AbsDetectHelper {
         // Guards nextInt, which throws on a bound of zero; when every color is taken, the default
         // is returned.
         if (mFinderColorList.isEmpty()) {
-            color = DeviceInfo.getResources3().getString(R.string.cax_finder_default_color_string)
+            color = DeviceInfo.getResources().getString(R.string.cax_finder_default_color_string)
         } else {
             // Clock seeding means calls in the same millisecond pick the same index.
             val random = Random(System.currentTimeMillis())

@@ -20,7 +20,7 @@ private fun unzipLocalFilterOnSuccess1() {
     } else {
         // Only reached when nothing is saved; the parsed asset is then stored, so later runs skip
         // reading the asset.
-        val inputStreamReader = InputStreamReader(DeviceInfo.getResources3().assets.open(MediaConstants.LOCAL_FILTER_JSON_NAME))
+        val inputStreamReader = InputStreamReader(DeviceInfo.getResources().assets.open(MediaConstants.LOCAL_FILTER_JSON_NAME))
         filterListGetBean = inputStreamReader.use { GsonUtils.fromJson(it, ResourceGetBean::class.java) }
         GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_FILTER, GsonUtils.toJsonString(filterListGetBean))
     }

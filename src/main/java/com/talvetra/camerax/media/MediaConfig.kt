@@ -154,7 +154,7 @@ object MediaConfig {
      * does not exist.
      */
     fun get_mmcvConfig(assetPath: String): MakeupConfig {
-        val resources: Resources = DeviceInfo.getResources3()
+        val resources: Resources = DeviceInfo.getResources()
         var inputStream: InputStream? = resources.getAssets().open(assetPath);
         val reader = InputStreamReader(inputStream)
 
@@ -166,7 +166,7 @@ object MediaConfig {
      * always exactly that length.
      */
     fun get_mmcvModel(assetPath: String): ByteArray {
-        val resources: Resources = DeviceInfo.getResources3()
+        val resources: Resources = DeviceInfo.getResources()
         var inputStream: InputStream? = resources.getAssets().open(assetPath)
         val buffer = ByteArray(inputStream?.available() ?: 0)
         inputStream?.use { stream ->

@@ -89,7 +89,7 @@ object OpenGLUtils {
     fun getStringFromRaw(resId: Int): String {
         var result: String
         try {
-            val inputStream = DeviceInfo.getResources3().openRawResource(resId)
+            val inputStream = DeviceInfo.getResources().openRawResource(resId)
             val outputStream = ByteArrayOutputStream()
             var i: Int = inputStream.read()
             while (i != -1) {

@@ -54,7 +54,7 @@ class EffectWorker : Worker() {
             .onSucceed {
                 // If the list is null, infoList is left as it was and the load task runs with it.
                 val list = effectListTask.result?.urls
-                val res = DeviceInfo.getResources3()
+                val res = DeviceInfo.getResources()
                 val assetManager = res.assets
                 val inputStream = assetManager.open(MediaConstants.LOCAL_EFFECT_JSON_NAME)
                 val inputStreamReader = InputStreamReader(inputStream)

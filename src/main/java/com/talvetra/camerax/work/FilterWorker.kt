@@ -121,7 +121,7 @@ class FilterWorker : Worker() {
     private fun processLocalFilter(localSuDataRequestTask: HoneyResourceListTask<EffectFilterEntity>, unzipTask: ResourceMultiLoadTask) {
         val originList = localSuDataRequestTask.result?.urls
 
-        val filterResourceGetBean = DeviceInfo.getResources3().assets.open("networkApi/filterData.json").use { open ->
+        val filterResourceGetBean = DeviceInfo.getResources().assets.open("networkApi/filterData.json").use { open ->
             GsonUtils.fromJson(InputStreamReader(open), ResourceGetBean::class.java)
         }
 
@@ -212,7 +212,7 @@ class FilterWorker : Worker() {
             if (!TextUtils.isEmpty(loadString)) {
                 filterResourceGetBean = GsonUtils.fromJson(loadString, ResourceGetBean::class.java)
             } else {
-                filterResourceGetBean = DeviceInfo.getResources3().assets.open("networkApi/filterData.json").use { open ->
+                filterResourceGetBean = DeviceInfo.getResources().assets.open("networkApi/filterData.json").use { open ->
                     GsonUtils.fromJson(InputStreamReader(open), ResourceGetBean::class.java)
                 }
                 GlobalPreferenceStore.saveString(SharePreferenceTag.KEY_BEAUTY_FILTER, GsonUtils.toJsonString(filterResourceGetBean))

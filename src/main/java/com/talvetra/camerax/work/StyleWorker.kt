@@ -179,7 +179,7 @@ class StyleWorker : Worker() {
         val urls = assetsStyleListTask.result?.urls
         // The bundled JSON supplies versions for the asset zips, which the asset listing does not
         // carry.
-        val version = DeviceInfo.getResources3().assets.open(MediaConstants.LOCAL_STYLEV2_JSON_NAME)
+        val version = DeviceInfo.getResources().assets.open(MediaConstants.LOCAL_STYLEV2_JSON_NAME)
         val reader = InputStreamReader(version)
         val bean = reader.use { GsonUtils.fromJson(it, ResourceGetBean::class.java) }
         urls?.let {

@@ -71,7 +71,7 @@ public class DeviceInfo {
     private static final String LARGE_IMAGE_SUFFIX = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 ? "_L.jpg": "_L.webp";
 
 
-    public static Resources getResources3() {
+    public static Resources getResources() {
         return context.getResources();
     }
 
@@ -80,18 +80,18 @@ public class DeviceInfo {
      * getRealScreenHeight report the whole display.
      */
     public static int getScreenWidth(){
-        return getDisplayMetrics3().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
     public static int getScreenHeight(){
 
-        return getDisplayMetrics3().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     public static int getRealScreenHeight(){
-        return getRealMetrics2().heightPixels;
+        return getRealMetrics().heightPixels;
     }
     public static int getRealScreenWidth(){
-        return getRealMetrics2().widthPixels;
+        return getRealMetrics().widthPixels;
     }
 
     /**
@@ -99,7 +99,7 @@ public class DeviceInfo {
      * even after rotation. getRealMetrics needs API 17.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public static DisplayMetrics getRealMetrics2(){
+    public static DisplayMetrics getRealMetrics(){
         if (null == displayMetrics) {
             displayMetrics = new DisplayMetrics();
             Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -118,18 +118,18 @@ public class DeviceInfo {
         return context.getString(resId);
     }
 
-    public static DisplayMetrics getDisplayMetrics3() {
+    public static DisplayMetrics getDisplayMetrics() {
         return context.getResources().getDisplayMetrics();
     }
 
-    public static int getColor2(int res) {
-        return getResources3().getColor(res);
+    public static int getColor(int res) {
+        return getResources().getColor(res);
     }
 
     public static int dipToPx(float dipValue) {
 
         // Rounded to nearest: 10.3 dp at density 2.0 is 20.6 px, returned as 21.
-        return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, getDisplayMetrics3()));
+        return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, getDisplayMetrics()));
     }
 
     /**
@@ -138,15 +138,15 @@ public class DeviceInfo {
      */
     public static int pxToDip(final float pxValue) {
         if (pxValue >= 0)
-            return (int) ((pxValue / getDisplayMetrics3().density) + 0.5f);
+            return (int) ((pxValue / getDisplayMetrics().density) + 0.5f);
         return 0;
     }
 
-    public static Drawable getDrawable2(int res) {
+    public static Drawable getDrawable(int res) {
         return getContext().getResources().getDrawable(res);
     }
 
-    public static void showSoftInput2(Context mContext, View view) {
+    public static void showSoftInput(Context mContext, View view) {
         if (mContext == null || view == null) {
             return;
         }
@@ -248,11 +248,11 @@ public class DeviceInfo {
         }
     }
 
-    public static String getCountry2(){
+    public static String getCountry(){
         return Locale.getDefault().getCountry();
     }
 
-    public static String getLanguage2(){
+    public static String getLanguage(){
         return Locale.getDefault().getLanguage();
     }
 
@@ -314,9 +314,9 @@ public class DeviceInfo {
         userAgent.append(" ");
         userAgent.append("Gapps " + ((hasGoogleMaps()) ? 1 : 0) + ";");
         userAgent.append(" ");
-        userAgent.append(getLanguage2()
+        userAgent.append(getLanguage()
                 + "_"
-                + getCountry2() + ";");
+                + getCountry() + ";");
         userAgent.append(" ");
 
         // The channel comes last, with no trailing ";". It is "" if ChannelReader throws.
@@ -365,7 +365,7 @@ public class DeviceInfo {
     }
 
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         // The first non-empty id from TelephonyManager is saved under this key and served from the
         // store afterwards.
         String imei = GlobalPreferenceStore.loadString("ooo_iii_bbb", "");
@@ -501,7 +501,7 @@ public class DeviceInfo {
         return netWorkType;
     }
 
-    public static String getPackageName2()
+    public static String getPackageName()
     {
         return getContext().getPackageName();
     }
@@ -639,15 +639,7 @@ public class DeviceInfo {
         return getContext();
     }
 
-    public static Resources getResources() {
-        return getResources3();
-    }
-
     public static int dipToPxF(float dipValue) {
         return dipToPx(dipValue);
-    }
-
-    public static String getDeviceId3() {
-        return getDeviceId2();
     }
 }

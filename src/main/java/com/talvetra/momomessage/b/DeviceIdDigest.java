@@ -7,13 +7,13 @@ import android.text.TextUtils;
  */
 public class DeviceIdDigest {
     /**
-     * 先获取设备id3，然后哈希得到摘要
+     * 先获取设备id，然后哈希得到摘要
      */
     public static String getHashedDeviceId() {
-        String deviceId3 = DeviceInfo.getDeviceId3();
+        String deviceId = DeviceInfo.getDeviceId();
         // Returns an empty string when no device id is available, otherwise the 32-char lowercase
         // MD5 hex of the id.
-        return !TextUtils.isEmpty(deviceId3) ? HashUtils.md5(deviceId3)
+        return !TextUtils.isEmpty(deviceId) ? HashUtils.md5(deviceId)
                 : "";
     }
 }

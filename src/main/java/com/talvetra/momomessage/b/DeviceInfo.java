@@ -16,7 +16,7 @@ public class DeviceInfo {
     /**
      * 已获取的deviceid
      */
-    public static String getDeviceId3() {
+    public static String getDeviceId() {
         // The id is cached after the first non-empty read. While it is still empty, every call
         // tries again, e.g. after the permission is granted later.
         if (TextUtils.isEmpty(deviceId) && hasPermission(Manifest.permission.READ_PHONE_STATE))

@@ -58,7 +58,7 @@ public class PushBridge {
     }
 
     public void sendPushToken(int topic, String token) {
-        String maliket = DeviceInfo.getDeviceId2();
+        String maliket = DeviceInfo.getDeviceId();
         String msg = buildPushPacket(topic, maliket, token);
         sendPacketWithRetry(msg);
     }

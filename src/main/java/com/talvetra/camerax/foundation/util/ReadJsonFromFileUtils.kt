@@ -226,7 +226,7 @@ object ReadJsonFromFileUtils {
      */
     fun readManifest(name: String): ResourceGetBean? {
         try {
-            val assetManager = DeviceInfo.getResources3().assets
+            val assetManager = DeviceInfo.getResources().assets
             return InputStreamReader(assetManager.open(name)).use { inputReader ->
                 GsonUtils.fromJson(inputReader, ResourceGetBean::class.java)
             }

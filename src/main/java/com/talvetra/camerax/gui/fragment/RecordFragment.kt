@@ -616,9 +616,9 @@ class RecordFragment : BaseFragment(), ISettingMoreListener, IRecorderView,
     private fun changeBackgroundColor(isDarkBg: Boolean) {
         // Despite the parameter name, true paints color_ffffff and false paints color_202020.
         if (isDarkBg) {
-            root_view.setBackgroundColor(DeviceInfo.getColor2(R.color.color_ffffff))
+            root_view.setBackgroundColor(DeviceInfo.getColor(R.color.color_ffffff))
         } else {
-            root_view.setBackgroundColor(DeviceInfo.getColor2(R.color.color_202020))
+            root_view.setBackgroundColor(DeviceInfo.getColor(R.color.color_202020))
         }
     }
 

@@ -44,11 +44,11 @@ class FaceRectView : ConstraintLayout{
         }
         // init runs once per instance, so each instance decodes its own pair of bitmaps.
         if (mTopLeftSelectBitmap == null){
-            mTopLeftSelectBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources3(),R.drawable.face_rect_left_top_icon_select)
+            mTopLeftSelectBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources(),R.drawable.face_rect_left_top_icon_select)
         }
 
         if (mTopLeftUnSelectBitmap == null){
-            mTopLeftUnSelectBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources3(),R.drawable.face_rect_left_top_icon_unselected)
+            mTopLeftUnSelectBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources(),R.drawable.face_rect_left_top_icon_unselected)
         }
     }
 
@@ -60,13 +60,13 @@ class FaceRectView : ConstraintLayout{
         mRootView!!.findViewById<ImageView>(R.id.top_left_img).setImageBitmap(mTopLeftSelectBitmap)
         mRootView!!.findViewById<ImageView>(R.id.bottom_right_img).setImageBitmap(mTopLeftSelectBitmap)
 
-        mRootView!!.findViewById<View>(R.id.background_view).background = DeviceInfo.getResources3().getDrawable(R.drawable.face_rect_background_drawable_select)
+        mRootView!!.findViewById<View>(R.id.background_view).background = DeviceInfo.getResources().getDrawable(R.drawable.face_rect_background_drawable_select)
     }
 
     fun changeToUnSelect(){
         mRootView!!.findViewById<ImageView>(R.id.top_left_img).setImageBitmap(mTopLeftUnSelectBitmap)
         mRootView!!.findViewById<ImageView>(R.id.bottom_right_img).setImageBitmap(mTopLeftUnSelectBitmap)
 
-        mRootView!!.findViewById<View>(R.id.background_view).background = DeviceInfo.getResources3().getDrawable(R.drawable.face_rect_background_drawable_unselect)
+        mRootView!!.findViewById<View>(R.id.background_view).background = DeviceInfo.getResources().getDrawable(R.drawable.face_rect_background_drawable_unselect)
     }
 }

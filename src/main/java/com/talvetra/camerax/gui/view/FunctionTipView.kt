@@ -89,15 +89,15 @@ class FunctionTipView : View {
     private fun initPaint() {
         mTipImgBgPaint = Paint()
         mTipImgBgPaint?.isAntiAlias = true
-        mTipImgBgPaint?.color = DeviceInfo.getColor2(R.color.color_000000)
+        mTipImgBgPaint?.color = DeviceInfo.getColor(R.color.color_000000)
 
         mTipContentBgPaint = Paint()
         mTipContentBgPaint?.isAntiAlias = true
-        mTipContentBgPaint?.color = DeviceInfo.getColor2(R.color.color_000000)
+        mTipContentBgPaint?.color = DeviceInfo.getColor(R.color.color_000000)
 
         mLinePaint = Paint()
         mLinePaint?.isAntiAlias = true
-        mLinePaint?.color = DeviceInfo.getColor2(R.color.color_aa030f)
+        mLinePaint?.color = DeviceInfo.getColor(R.color.color_aa030f)
         mLinePaint?.strokeWidth = mLineWidth.toFloat()
 
         mBitmapPaint = Paint()
@@ -106,7 +106,7 @@ class FunctionTipView : View {
         mTextPaint = Paint()
         mTextPaint?.isAntiAlias = true
         mTextPaint?.textSize = DeviceInfo.dipToPx(15F).toFloat()
-        mTextPaint?.color = DeviceInfo.getColor2(R.color.color_ffffff)
+        mTextPaint?.color = DeviceInfo.getColor(R.color.color_ffffff)
         mTextPaint?.isFakeBoldText = true
     }
 
@@ -191,7 +191,7 @@ class FunctionTipView : View {
         // The old bitmap is recycled first. onDraw skips a recycled bitmap, so a redraw in between
         // is harmless.
         mTipBitmap?.recycle()
-        val resources = DeviceInfo.getResources3()
+        val resources = DeviceInfo.getResources()
         mTipBitmap = BitmapFactory.decodeResource(resources, res)
     }
 

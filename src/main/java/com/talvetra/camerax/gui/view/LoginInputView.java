@@ -125,7 +125,7 @@ public class LoginInputView extends FrameLayout {
             public void run() {
                 mEditText.setFocusable(true);
                 mEditText.setFocusableInTouchMode(true);
-                DeviceInfo.showSoftInput2(getContext(), mEditText);
+                DeviceInfo.showSoftInput(getContext(), mEditText);
             }
         });
     }

@@ -42,19 +42,19 @@ class PhotoEditBlurDetailView @JvmOverloads constructor(context: Context, attrib
 
     private fun initView(view: View) {
         view.findViewById<View>(R.id.blurBackItem).findViewById<TextView>(R.id.itemNick).text = DeviceInfo.getString(R.string.back)
-        view.findViewById<View>(R.id.blurBackItem).findViewById<ImageView>(R.id.itemIcon).background = DeviceInfo.getDrawable2(R.drawable.cax_icon_beauty_back)
+        view.findViewById<View>(R.id.blurBackItem).findViewById<ImageView>(R.id.itemIcon).background = DeviceInfo.getDrawable(R.drawable.cax_icon_beauty_back)
 
         view.findViewById<View>(R.id.blurSwirlyItem).findViewById<TextView>(R.id.itemNick).text = DeviceInfo.getString(R.string.effect_blur_swirly)
         view.findViewById<View>(R.id.blurSwirlyItem).findViewById<ImageView>(R.id.itemIcon1).visibility = View.VISIBLE
-        view.findViewById<View>(R.id.blurSwirlyItem).findViewById<ImageView>(R.id.itemIcon1).background = DeviceInfo.getDrawable2(R.drawable.doki_blur_swirly)
+        view.findViewById<View>(R.id.blurSwirlyItem).findViewById<ImageView>(R.id.itemIcon1).background = DeviceInfo.getDrawable(R.drawable.doki_blur_swirly)
 
         view.findViewById<View>(R.id.blurMotionItem).findViewById<TextView>(R.id.itemNick).text = DeviceInfo.getString(R.string.effect_blur_motion)
         view.findViewById<View>(R.id.blurMotionItem).findViewById<ImageView>(R.id.itemIcon1).visibility = View.VISIBLE
-        view.findViewById<View>(R.id.blurMotionItem).findViewById<ImageView>(R.id.itemIcon1).background = DeviceInfo.getDrawable2(R.drawable.doki_blur_motion)
+        view.findViewById<View>(R.id.blurMotionItem).findViewById<ImageView>(R.id.itemIcon1).background = DeviceInfo.getDrawable(R.drawable.doki_blur_motion)
 
         view.findViewById<View>(R.id.blurZoomItem).findViewById<TextView>(R.id.itemNick).text = DeviceInfo.getString(R.string.effect_blur_zoom)
         view.findViewById<View>(R.id.blurZoomItem).findViewById<ImageView>(R.id.itemIcon1).visibility = View.VISIBLE
-        view.findViewById<View>(R.id.blurZoomItem).findViewById<ImageView>(R.id.itemIcon1).background = DeviceInfo.getDrawable2(R.drawable.doki_blur_zoom)
+        view.findViewById<View>(R.id.blurZoomItem).findViewById<ImageView>(R.id.itemIcon1).background = DeviceInfo.getDrawable(R.drawable.doki_blur_zoom)
     }
 
     private fun initEvent(view: View) {

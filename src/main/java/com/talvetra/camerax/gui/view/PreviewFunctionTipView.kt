@@ -77,7 +77,7 @@ class PreviewFunctionTipView : ConstraintLayout {
                     left_function_tip_view.updateOpenState(false)
                     BaseToast.showShort(DeviceInfo.getString(R.string.honey_loading))
                 } else {
-                    left_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_e20514))
+                    left_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_e20514))
                     // Checked non-null just above on the same thread.
                     mListener?.openBlurFilter(true, mBlurEffectBean!!)
                 }
@@ -89,7 +89,7 @@ class PreviewFunctionTipView : ConstraintLayout {
                     return
                 }
                 buildEmptyEffectBean()
-                left_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
+                left_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_000000))
                 // buildEmptyEffectBean always leaves mEmptyEffectBean set, so this cannot be null.
                 mListener?.openBlurFilter(false, mEmptyEffectBean!!)
             }
@@ -99,11 +99,11 @@ class PreviewFunctionTipView : ConstraintLayout {
                 // The right tip serves dark light in mode 3 and flash in every other mode.
                 if (SceneClassifyHelper.instance.getPreviewMode() == 3) {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_dark_light_open_icon)
-                    right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_e20514))
+                    right_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_e20514))
                     mListener?.openDarkLight(true)
                 } else {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_flash_tip_open_icon)
-                    right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_e20514))
+                    right_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_e20514))
                     // Recorded so showFlashModeTip does not put the closed flash tip back while
                     // flash is on.
                     StateManager.Recorder.instance.isOpenFlash = true
@@ -114,11 +114,11 @@ class PreviewFunctionTipView : ConstraintLayout {
             override fun onTipClose() {
                 if (SceneClassifyHelper.instance.getPreviewMode() == 3) {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_dark_light_close_icon)
-                    right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
+                    right_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_000000))
                     mListener?.openDarkLight(false)
                 } else {
                     right_function_tip_view.updateTipImg(R.drawable.cax_function_flash_tip_icon)
-                    right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
+                    right_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_000000))
                     StateManager.Recorder.instance.isOpenFlash = false
                     mListener?.openFlash(false)
                 }
@@ -165,7 +165,7 @@ class PreviewFunctionTipView : ConstraintLayout {
             return
         }
         left_function_tip_view.updateTip(DeviceInfo.getString(R.string.cax_preview_function_blur_tip), R.drawable.cax_function_blur_tip_icon)
-        left_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
+        left_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_000000))
         left_function_tip_view.visibility = View.VISIBLE
         if (!isBlurTipShowed) {
             isBlurTipShowed = true
@@ -182,7 +182,7 @@ class PreviewFunctionTipView : ConstraintLayout {
             return
         }
         right_function_tip_view.updateTip(DeviceInfo.getString(R.string.cax_preview_function_dark_light_tip), R.drawable.cax_function_dark_light_close_icon)
-        right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
+        right_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_000000))
         right_function_tip_view.visibility = View.VISIBLE
         if (!isDarkLightTipShowed) {
             isDarkLightTipShowed = true
@@ -203,7 +203,7 @@ class PreviewFunctionTipView : ConstraintLayout {
             return
         }
         right_function_tip_view.updateTip(DeviceInfo.getString(R.string.cax_preview_function_flash_tip), R.drawable.cax_function_flash_tip_icon)
-        right_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
+        right_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_000000))
         right_function_tip_view.visibility = View.VISIBLE
         if (!isFlashTipShowed) {
             isFlashTipShowed = true
@@ -271,6 +271,6 @@ class PreviewFunctionTipView : ConstraintLayout {
         if (previewMode != 3 && previewMode != 0) {
             return
         }
-        left_function_tip_view.updateTipBg(DeviceInfo.getColor2(R.color.color_000000))
+        left_function_tip_view.updateTipBg(DeviceInfo.getColor(R.color.color_000000))
     }
 }

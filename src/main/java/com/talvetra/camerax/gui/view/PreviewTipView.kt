@@ -212,13 +212,13 @@ class PreviewTipView : ConstraintLayout {
         // Types other than 0, 1 and 2 keep whatever background the tip already had.
         when (type) {
             0 -> findViewById<View>(R.id.preview_scene_tip_view).apply {
-                setBackgroundColor(DeviceInfo.getColor2(R.color.color_4392a1))
+                setBackgroundColor(DeviceInfo.getColor(R.color.color_4392a1))
             }
             1 -> findViewById<View>(R.id.preview_scene_tip_view).apply {
-                setBackgroundColor(DeviceInfo.getColor2(R.color.color_434ea1))
+                setBackgroundColor(DeviceInfo.getColor(R.color.color_434ea1))
             }
             2 -> findViewById<View>(R.id.preview_scene_tip_view).apply {
-                setBackgroundColor(DeviceInfo.getColor2(R.color.color_ff8200))
+                setBackgroundColor(DeviceInfo.getColor(R.color.color_ff8200))
             }
         }
         showSceneAnimator(true)

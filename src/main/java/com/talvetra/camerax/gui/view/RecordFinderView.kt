@@ -559,11 +559,11 @@ class RecordFinderView : FrameLayout {
                             } else {
                                 if (parameter.isFirstDetect) {
                                     (bubble.findViewById(R.id.tv_reconize_text) as TextView).text =
-                                        DeviceInfo.getResources3()
+                                        DeviceInfo.getResources()
                                             .getString(R.string.first_recognize_info)
                                 } else {
                                     (bubble.findViewById(R.id.tv_reconize_text) as TextView).text =
-                                        DeviceInfo.getResources3()
+                                        DeviceInfo.getResources()
                                             .getString(R.string.not_first_recognize_info)
                                 }
                             }
@@ -575,9 +575,9 @@ class RecordFinderView : FrameLayout {
                                 bubble,
                                 parameter,
                                 offset,
-                                DeviceInfo.getResources3()
+                                DeviceInfo.getResources()
                                     .getInteger(R.integer.recognize_face_width),
-                                DeviceInfo.getResources3()
+                                DeviceInfo.getResources()
                                     .getInteger(R.integer.recognize_face_height)
                             )
                             bubble.visibility = View.VISIBLE

@@ -226,7 +226,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val mCurrentSelect = SceneClassifyHelper.instance.getPreviewName()
         findViewById<TextView>(R.id.select_tip_tv).text = (String.format(DeviceInfo.getString(R.string.cax_preivew_mode_nick), mCurrentSelect))
         // The red point is shown only when the device language is "zh".
-        if (DeviceInfo.getLanguage2().lowercase() == "zh") findViewById<View>(R.id.select_mode_red_point_view).visibility = View.VISIBLE
+        if (DeviceInfo.getLanguage().lowercase() == "zh") findViewById<View>(R.id.select_mode_red_point_view).visibility = View.VISIBLE
         else findViewById<View>(R.id.select_mode_red_point_view).visibility = View.INVISIBLE
         // If there is no adapter the target position counts as 0.
         val valueY = (((mAdapter?.getPosition(mCurrentSelect) ?: 0) - mCurrentSelectIndex) * mItemHeight)

@@ -108,10 +108,10 @@ public class HttpRequester {
         mHeaders.put(CACHE_CONTROL, NO_CACHE);
         // A language equal to "zh", ignoring case, is sent with "-CN" appended, keeping its
         // original case. Any other language is sent with the device country.
-        if (!TextUtils.isEmpty(DeviceInfo.getLanguage2()) && TextUtils.equals(DeviceInfo.getLanguage2().toLowerCase(), "zh")) {
-            mHeaders.put(ACCEPT_LANGUAGE, DeviceInfo.getLanguage2() + "-CN");
+        if (!TextUtils.isEmpty(DeviceInfo.getLanguage()) && TextUtils.equals(DeviceInfo.getLanguage().toLowerCase(), "zh")) {
+            mHeaders.put(ACCEPT_LANGUAGE, DeviceInfo.getLanguage() + "-CN");
         } else {
-            mHeaders.put(ACCEPT_LANGUAGE, DeviceInfo.getLanguage2() + "-" + DeviceInfo.getCountry2());
+            mHeaders.put(ACCEPT_LANGUAGE, DeviceInfo.getLanguage() + "-" + DeviceInfo.getCountry());
         }
         // The Content-Encoding gzip header is added to every request, GET included.
         mHeaders.put(ZIP_KEY, ZIP_VALUE);

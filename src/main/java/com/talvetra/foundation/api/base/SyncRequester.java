@@ -78,10 +78,10 @@ public class SyncRequester {
         // "zh" always gets the CN region, whatever the country. Otherwise language and country are
         // joined, e.g. "en" and "US" give "en-US". The language keeps its case, so "ZH" gives
         // "ZH-CN".
-        if (!TextUtils.isEmpty(DeviceInfo.getLanguage2()) && TextUtils.equals(DeviceInfo.getLanguage2().toLowerCase(), "zh")) {
-            headers.put("Accept-Language", DeviceInfo.getLanguage2() + "-CN");
+        if (!TextUtils.isEmpty(DeviceInfo.getLanguage()) && TextUtils.equals(DeviceInfo.getLanguage().toLowerCase(), "zh")) {
+            headers.put("Accept-Language", DeviceInfo.getLanguage() + "-CN");
         } else {
-            headers.put("Accept-Language", DeviceInfo.getLanguage2() + "-" + DeviceInfo.getCountry2());
+            headers.put("Accept-Language", DeviceInfo.getLanguage() + "-" + DeviceInfo.getCountry());
         }
         headers.put("Content-Encoding", gzipValue);
         headers.put(userAgentHeader, DeviceInfo.getUserAgent());

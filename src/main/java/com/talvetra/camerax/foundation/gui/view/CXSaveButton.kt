@@ -52,7 +52,7 @@ class CXSaveButton : View {
         mBackgroundPaint!!.isAntiAlias = true
         mBackgroundPaint!!.style = Paint.Style.STROKE
         mBackgroundPaint!!.strokeWidth = DeviceInfo.dipToPx(3f).toFloat()
-        mBackgroundPaint!!.color = DeviceInfo.getColor2(R.color.color_e6e6e6)
+        mBackgroundPaint!!.color = DeviceInfo.getColor(R.color.color_e6e6e6)
 
         mBitmapPaint = Paint()
         mBitmapPaint!!.isAntiAlias = true
@@ -101,7 +101,7 @@ class CXSaveButton : View {
         // the outer ring is drawn.
         mBackgroundPaint!!.style = Paint.Style.STROKE
         mBackgroundPaint!!.strokeWidth = DeviceInfo.dipToPx(3f).toFloat()
-        mBackgroundPaint!!.color = DeviceInfo.getColor2(R.color.color_e6e6e6)
+        mBackgroundPaint!!.color = DeviceInfo.getColor(R.color.color_e6e6e6)
         // A stroke is centred on the path, so the radius is inset by half the stroke width to keep
         // the ring inside the bounds.
         canvas?.drawCircle(
@@ -113,7 +113,7 @@ class CXSaveButton : View {
         // inset used below.
         mBackgroundPaint!!.style = Paint.Style.FILL
         mBackgroundPaint!!.strokeWidth = DeviceInfo.dipToPx(1f).toFloat()
-        mBackgroundPaint!!.color = DeviceInfo.getColor2(R.color.color_15c8c8c8)
+        mBackgroundPaint!!.color = DeviceInfo.getColor(R.color.color_15c8c8c8)
         canvas?.drawCircle(
             mCenterX!!, mCenterY!!,
             mRadius!! - mBackgroundPaint?.strokeWidth!! / 2, mBackgroundPaint!!

@@ -57,14 +57,14 @@ class RecordStatusView : View {
         mBackgroundPaint = Paint()
         mBackgroundPaint.apply {
             isAntiAlias = true
-            color = DeviceInfo.getColor2(R.color.color_15c8c8c8)
+            color = DeviceInfo.getColor(R.color.color_15c8c8c8)
             style = Paint.Style.FILL
         }
 
         mStrokePaint = Paint()
         mStrokePaint.apply {
             isAntiAlias = true
-            color = DeviceInfo.getColor2(R.color.color_e6e6e6)
+            color = DeviceInfo.getColor(R.color.color_e6e6e6)
             style = Paint.Style.STROKE
             strokeWidth = DeviceInfo.dipToPx(3f).toFloat()
         }
@@ -73,7 +73,7 @@ class RecordStatusView : View {
         mCenterCirclePaint.apply {
             isAntiAlias = true
             mBackgroundPaint.style = Paint.Style.FILL
-            color = DeviceInfo.getColor2(R.color.color_e20514)
+            color = DeviceInfo.getColor(R.color.color_e20514)
         }
         mCurrentStatus = 0
     }
@@ -130,7 +130,7 @@ class RecordStatusView : View {
     fun updateStrokePaint(isFront: Boolean) {
         if (isFront) {
             mStrokePaint.apply {
-                color = DeviceInfo.getColor2(R.color.color_e6e6e6)
+                color = DeviceInfo.getColor(R.color.color_e6e6e6)
                 style = Paint.Style.STROKE
                 // Front camera uses 6dp dashes with 3dp gaps and a 2dp stroke. Otherwise the
                 // stroke is a solid 3dp.
@@ -139,7 +139,7 @@ class RecordStatusView : View {
             }
         } else {
             mStrokePaint.apply {
-                color = DeviceInfo.getColor2(R.color.color_cce6e6e6)
+                color = DeviceInfo.getColor(R.color.color_cce6e6e6)
                 style = Paint.Style.STROKE
                 pathEffect = null
                 strokeWidth = DeviceInfo.dipToPx(3f).toFloat()

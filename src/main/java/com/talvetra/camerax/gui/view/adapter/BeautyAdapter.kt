@@ -420,7 +420,7 @@ class BeautyAdapter : RecyclerView.Adapter<BeautyViewHolder> {
 
     private fun isChineseLanguage(): Boolean {
         // True when the device language is set and is not "zh". An empty language gives false.
-        return !TextUtils.isEmpty(DeviceInfo.getLanguage2()) && !TextUtils.equals(DeviceInfo.getLanguage2().lowercase(), "zh")
+        return !TextUtils.isEmpty(DeviceInfo.getLanguage()) && !TextUtils.equals(DeviceInfo.getLanguage().lowercase(), "zh")
     }
 
     private fun get(path: String): ResourceGetBean? {

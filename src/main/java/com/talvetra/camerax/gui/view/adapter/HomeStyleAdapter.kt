@@ -319,8 +319,8 @@ class HomeStyleAdapter(context: Context, recyclerView_style: RecyclerView) : Rec
 
     internal fun isChineseLanguage(): Boolean {
         // Any language other than "zh", including an empty one, selects the English style name.
-        if (!TextUtils.isEmpty(DeviceInfo.getLanguage2())
-            && TextUtils.equals(DeviceInfo.getLanguage2().lowercase(), "zh")
+        if (!TextUtils.isEmpty(DeviceInfo.getLanguage())
+            && TextUtils.equals(DeviceInfo.getLanguage().lowercase(), "zh")
         ) {
             return true
         }

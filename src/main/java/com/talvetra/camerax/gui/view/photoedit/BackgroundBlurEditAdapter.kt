@@ -64,7 +64,7 @@ class BackgroundBlurEditAdapter : RecyclerView.Adapter<BackgroundBlurEditViewHol
                 .visibility = View.INVISIBLE
         }
         holder.itemView.findViewById<TextView>(R.id.background_blur_edit_nick)
-            .setTextColor(DeviceInfo.getColor2(R.color.color_ffffff))
+            .setTextColor(DeviceInfo.getColor(R.color.color_ffffff))
 
         // 设置点击事件
         holder.itemView.setOnClickListener(object : View.OnClickListener {

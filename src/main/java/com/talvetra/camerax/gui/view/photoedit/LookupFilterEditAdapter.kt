@@ -67,7 +67,7 @@ class LookupFilterEditAdapter : RecyclerView.Adapter<LookupFilterEditViewHolder>
         } else {
             holder.itemView.findViewById<View>(R.id.lookup_filter_select_view)?.visibility = View.INVISIBLE
         }
-        holder.itemView?.findViewById<TextView>(R.id.lookup_filter_nick_tv)?.setTextColor(DeviceInfo.getColor2(R.color.color_ffffff))
+        holder.itemView?.findViewById<TextView>(R.id.lookup_filter_nick_tv)?.setTextColor(DeviceInfo.getColor(R.color.color_ffffff))
         // The captured position is refreshed whenever this row is rebound after a notify call.
         holder.itemView.setOnClickListener {
             onItemClick(position)

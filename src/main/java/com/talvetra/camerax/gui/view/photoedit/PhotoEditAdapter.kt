@@ -120,9 +120,9 @@ class PhotoEditAdapter : RecyclerView.Adapter<PhotoEditViewHolder>() {
         }
 
         if (!data.canClick) {
-            holder.itemView.findViewById<TextView>(R.id.item_nick_tv).setTextColor(DeviceInfo.getColor2(R.color.color_7fffffff))
+            holder.itemView.findViewById<TextView>(R.id.item_nick_tv).setTextColor(DeviceInfo.getColor(R.color.color_7fffffff))
         } else {
-            holder.itemView.findViewById<TextView>(R.id.item_nick_tv).setTextColor(DeviceInfo.getColor2(R.color.color_ffffff))
+            holder.itemView.findViewById<TextView>(R.id.item_nick_tv).setTextColor(DeviceInfo.getColor(R.color.color_ffffff))
         }
 
         // mListener is read at click time, so a listener set after binding still receives clicks

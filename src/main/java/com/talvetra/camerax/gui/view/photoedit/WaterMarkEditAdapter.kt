@@ -46,7 +46,7 @@ class WaterMarkEditAdapter : RecyclerView.Adapter<WaterMarkViewHolder>() {
             holder.itemView.findViewById<View>(R.id.water_mark_edit_select_view).visibility = View.INVISIBLE
         }
 
-        holder.itemView.findViewById<TextView>(R.id.water_mark_edit_nick).setTextColor(DeviceInfo.getColor2(R.color.color_ffffff))
+        holder.itemView.findViewById<TextView>(R.id.water_mark_edit_nick).setTextColor(DeviceInfo.getColor(R.color.color_ffffff))
         holder.itemView.setOnClickListener { view -> updateFocusIndex(position) }
     }
 

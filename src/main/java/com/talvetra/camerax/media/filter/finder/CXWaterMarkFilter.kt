@@ -526,7 +526,7 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
         var bitmap : Bitmap?
         when (mWaterMarkType) {
             2 -> {
-                bitmap = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_fashion)
+                bitmap = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_fashion)
                 mWaterMarkMargin = 0
                 WATER_MARK_RATIO = 0.65f
             }
@@ -561,10 +561,10 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
         val date0 = findResource(date / 10)
         val date1 = findResource(date % 10)
 
-        val logoBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_logo)
-        val tipBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_front_tip_icon)
-        val spacer1 = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_spacer)
-        val spacer2 = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_spacer)
+        val logoBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_logo)
+        val tipBitmap = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_front_tip_icon)
+        val spacer1 = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_spacer)
+        val spacer2 = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_spacer)
         val paint = Paint()
         paint.isAntiAlias = true
 
@@ -627,16 +627,16 @@ class CXWaterMarkFilter : ImageFilter(), FaceDetectInterface {
         // Any value outside 1..9 maps to the 0 digit image.
         var drawableId: Bitmap
         when (value) {
-            1 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_1)
-            2 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_2)
-            3 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_3)
-            4 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_4)
-            5 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_5)
-            6 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_6)
-            7 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_7)
-            8 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_8)
-            9 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_9)
-            else -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources3(), R.drawable.cax_water_mark_digital_0)
+            1 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_1)
+            2 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_2)
+            3 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_3)
+            4 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_4)
+            5 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_5)
+            6 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_6)
+            7 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_7)
+            8 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_8)
+            9 -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_9)
+            else -> drawableId = BitmapFactory.decodeResource(DeviceInfo.getResources(), R.drawable.cax_water_mark_digital_0)
         }
         return drawableId
     }

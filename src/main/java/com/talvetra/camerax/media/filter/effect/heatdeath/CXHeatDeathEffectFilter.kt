@@ -205,7 +205,7 @@ class CXHeatDeathEffectFilter : c_2(), FaceDetectInterface {
      * 重绘热死效果
      */
     fun changeHeatDeathState() {
-        val tipText = DeviceInfo.getResources3().getStringArray(R.array.cax_heat_death_tip2)
+        val tipText = DeviceInfo.getResources().getStringArray(R.array.cax_heat_death_tip2)
         // Gives lutLevel in 1..size-1. With 5 tips, Math.random() * 4 truncates to 0..3, so
         // lutLevel is 1..4 and the tip index lutLevel - 1 is 0..3.
         val lutLevel = 1 + (Math.random() * (tipText.size - 1)).toInt()

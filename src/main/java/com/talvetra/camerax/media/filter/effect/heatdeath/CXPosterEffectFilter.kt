@@ -206,7 +206,7 @@ class CXPosterEffectFilter : a_2() {
         //画背景
         val bgPaint = Paint()
         bgPaint.setAntiAlias(true)
-        bgPaint.setColor(DeviceInfo.getColor2(R.color.color_e600000))
+        bgPaint.setColor(DeviceInfo.getColor(R.color.color_e600000))
         canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), bgPaint)
 
         //画字
