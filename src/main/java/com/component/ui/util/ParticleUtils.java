@@ -55,8 +55,8 @@ public class ParticleUtils {
             @Override
             public void run() {
 
-                com.plattysoft.leonids.ParticleSystem particleSystem = new com.plattysoft.leonids.ParticleSystem(parent, 400, ScreenUtils.getResources2().getDrawable(R.drawable.icon_particle), 40000L);
-                com.plattysoft.leonids.ParticleSystem particleSystem2 = new com.plattysoft.leonids.ParticleSystem(parent, 200, ScreenUtils.getResources2().getDrawable(R.drawable.icon_particle), 35000L);
+                com.plattysoft.leonids.ParticleSystem particleSystem = new com.plattysoft.leonids.ParticleSystem(parent, 400, ScreenUtils.getResources().getDrawable(R.drawable.icon_particle), 40000L);
+                com.plattysoft.leonids.ParticleSystem particleSystem2 = new com.plattysoft.leonids.ParticleSystem(parent, 200, ScreenUtils.getResources().getDrawable(R.drawable.icon_particle), 35000L);
 
                 // 记录
                 newParticleSystems[0] = particleSystem;

@@ -20,24 +20,24 @@ import java.lang.reflect.Method;
 public class ScreenUtils {
 
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return AppUtils.getAppResources();
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
-        return getResources2().getDisplayMetrics();
+    public static DisplayMetrics getDisplayMetrics() {
+        return getResources().getDisplayMetrics();
     }
 
     public static int dpToPx(float dp) {
         // Rounded to the nearest pixel: 3 dp at density 1.5 is 4.5, which rounds to 5.
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ScreenUtils.getDisplayMetrics2()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ScreenUtils.getDisplayMetrics()));
     }
 
     public static int dipToPx(float dp) {

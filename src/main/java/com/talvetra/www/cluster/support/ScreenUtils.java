@@ -25,7 +25,7 @@ public class ScreenUtils {
         if (cachedWidth != 0) {
             return cachedWidth;
         }
-        return cachedWidth = getDisplayMetrics4().widthPixels;
+        return cachedWidth = getDisplayMetrics().widthPixels;
     }
 
 
@@ -33,18 +33,18 @@ public class ScreenUtils {
         if (cachedHeight != 0) {
             return cachedHeight;
         }
-        return (cachedHeight = getDisplayMetrics4().heightPixels);
+        return (cachedHeight = getDisplayMetrics().heightPixels);
     }
 
     public static Float fontScale;
     public static Float densityScale;
 
-    public static Resources getResources4() {
+    public static Resources getResources() {
         return ClusterMonitor.getAppContext().getResources();
     }
 
-    public static DisplayMetrics getDisplayMetrics4() {
-        Resources resources = getResources4();
+    public static DisplayMetrics getDisplayMetrics() {
+        Resources resources = getResources();
 
         return resources.getDisplayMetrics();
     }
