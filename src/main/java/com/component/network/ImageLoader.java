@@ -61,7 +61,7 @@ public class ImageLoader {
 	 * A null context counts as destroyed, so every loader returns without loading. Only an
 	 * Activity can report destroyed; any other context always counts as alive.
 	 */
-	private static boolean isDestroyed2(Context context) {
+	private static boolean isDestroyed(Context context) {
 		if(context == null){
 			return true;
 		}
@@ -114,7 +114,7 @@ public class ImageLoader {
 
 	public static void loadUrl(String url, final ImageView image) {
 
-		if (isDestroyed2(image.getContext())) {
+		if (isDestroyed(image.getContext())) {
 
 			return;
 
@@ -130,7 +130,7 @@ public class ImageLoader {
 
 	public static void loadUrlWithPlaceholder(String url, final ImageView image, @DrawableRes int iconId) {
 
-		if (isDestroyed2(image.getContext())) {
+		if (isDestroyed(image.getContext())) {
 
 			return;
 
@@ -148,7 +148,7 @@ public class ImageLoader {
 
 	public static void loadUrlWithPlaceholderAndError(String url, final ImageView image, int iconId) {
 
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 
@@ -165,7 +165,7 @@ public class ImageLoader {
 
 	public static void loadResource(int resourceId, final ImageView image) {
 
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 
@@ -181,7 +181,7 @@ public class ImageLoader {
 	 * callback.
 	 */
 	public static void loadBlurredBitmap(String url, final ImageView image, final float blurRadius) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -204,7 +204,7 @@ public class ImageLoader {
 	}
 
 	public static void loadUrlUncached(String url, final ImageView image) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		
@@ -229,7 +229,7 @@ public class ImageLoader {
 	 * not be null, and nothing is set on the view.
 	 */
 	public static void loadUrlDrawable(String url, final ImageView image, final ResultCallback<Integer, Drawable> callback) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -248,7 +248,7 @@ public class ImageLoader {
 	 * Sets the drawable on the view first, then reports 200. The callback must not be null.
 	 */
 	public static void loadUrlAndSet(String url, final ImageView image, final ResultCallback<Integer, Drawable> callback) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -268,7 +268,7 @@ public class ImageLoader {
 	 * Same as loadUrlAndSet, with sizeMultiplier passed through.
 	 */
 	public static void loadUrlResized(String url, final ImageView image, float sizeMultiplier, final ResultCallback<Integer, Drawable> callback) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 
@@ -285,7 +285,7 @@ public class ImageLoader {
 	}
 
 	public static void loadUrlWithDefaults(String url, final ImageView image) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -298,7 +298,7 @@ public class ImageLoader {
 	}
 
 	public static void loadUrlWithDefaultsPlaceholder(final String url, final ImageView image, int iconId) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -312,7 +312,7 @@ public class ImageLoader {
 	}
 
 	public static void loadResourceWithDefaults(int resourceId, final ImageView image) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -325,7 +325,7 @@ public class ImageLoader {
 	}
 
 	public static void loadRoundedCorners(String url, final ImageView image, int radius) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		MultiTransformation<Bitmap> crop = new MultiTransformation<>(new RoundedCorners(radius));
@@ -336,7 +336,7 @@ public class ImageLoader {
 	}
 
 	public static void loadWithPlaceholderDrawable(String url, final ImageView image, Drawable placeholder) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -347,7 +347,7 @@ public class ImageLoader {
 	}
 
 	public static void loadRoundedWithPlaceholder(String url, final ImageView image, int radius, Drawable placeholder) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		MultiTransformation<Bitmap> crop = new MultiTransformation<>(new RoundedCorners(radius));
@@ -359,7 +359,7 @@ public class ImageLoader {
 	}
 
 	public static void loadTransformed(String url, final ImageView image, int radius, boolean squareTopLeft, boolean squareTopRight, boolean squareBottomLeft, boolean squareBottomRight, Drawable placeholder) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		RoundedCornersTransformation transform = new RoundedCornersTransformation(image.getContext(), radius);
@@ -373,7 +373,7 @@ public class ImageLoader {
 	}
 
 	public static void loadResized(String url, final ImageView image, int width, int height) {
-		if (isDestroyed2(image.getContext())) {
+		if (isDestroyed(image.getContext())) {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -384,7 +384,7 @@ public class ImageLoader {
 	}
 
 	public static void loadResizedPlaceholder(String url, final ImageView image, int width, int height, int placeholder) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -406,7 +406,7 @@ public class ImageLoader {
 	 */
 	public static void loadTagged(String url, final ImageView image, int width, int height, int iconId) {
 
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 
@@ -455,7 +455,7 @@ public class ImageLoader {
 	 * The callback may be null; a loaded drawable is then dropped.
 	 */
 	public static void loadIntoCallback(Context context, String url, final ResultCallback<Integer, Drawable> callback) {
-		if(isDestroyed2(context)){
+		if(isDestroyed(context)){
 			return;
 		}
 		GlideHelper2.getRequestManager(context)
@@ -479,7 +479,7 @@ public class ImageLoader {
 	}
 
 	public static void loadResourceResized(int resourceId, final ImageView image, int width, int height) {
-		if (isDestroyed2(image.getContext())) {
+		if (isDestroyed(image.getContext())) {
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -494,7 +494,7 @@ public class ImageLoader {
 	 * callback gets the url as its key. Without one, the drawable is set on the view.
 	 */
 	public static void loadRoundedTransformed(final String url, final ImageView image, int originalWidth, int originalHeight, int width, int height, float[] focusPoint, int radius, float margin, final ResultCallback<String, Drawable> callback) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		String stamp = getBaseUrl(url) + width + "_" + height + "_" + focusPoint[0] + "_" + focusPoint[1];
@@ -524,7 +524,7 @@ public class ImageLoader {
 	}
 
 	public static void loadWithError(String url, final ImageView image, int placeHolder) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext())
@@ -541,7 +541,7 @@ public class ImageLoader {
 	 * 使用 ApplicationContext 加载，加载后显示
 	 */
 	public static void loadWithPlaceholderCallback(final String url, final ImageView image, int placeHolder, final ResultCallback<Integer, Drawable> callback) {
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		GlideHelper2.getRequestManager(image.getContext().getApplicationContext())
@@ -570,7 +570,7 @@ public class ImageLoader {
 	 */
 	public static void loadBlurred(ImageView image, String url, float borderSize, int borderColor, @DrawableRes int placeHolder) {
 
-		if(isDestroyed2(image.getContext())){
+		if(isDestroyed(image.getContext())){
 			return;
 		}
 		RequestOptions options = new RequestOptions().centerCrop();
@@ -639,7 +639,7 @@ public class ImageLoader {
 	}
 
 	public static void loadSizedWithCallback(Context context, int width, int height, String url, final ResultCallback<Integer, Drawable> listener) {
-		if(isDestroyed2(context)){
+		if(isDestroyed(context)){
 			return;
 		}
 		// The string passed here is the current time in milliseconds, so it differs between calls
@@ -655,7 +655,7 @@ public class ImageLoader {
 	}
 
 	public static void loadSizedCallbackView(String url, final ImageView view, int width, int height, final ResultCallback<Integer, Drawable> listener) {
-		if(isDestroyed2(view.getContext())){
+		if(isDestroyed(view.getContext())){
 			return;
 		}
 		// Only the width and height of the first call in the process take effect. Later calls
@@ -711,7 +711,7 @@ public class ImageLoader {
 	 * @param context can be null, nothing is loaded then
 	 */
 	public static void loadBitmap(Context context, String url, final BitmapCallback callback) {
-		if(isDestroyed2(context)){
+		if(isDestroyed(context)){
 			return;
 		}
 		GlideHelper2.getRequestManager(context)

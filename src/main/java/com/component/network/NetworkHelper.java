@@ -27,7 +27,7 @@ public class NetworkHelper {
 	/**
 	 * 异步post数据，响应类型取自回调的泛型参数
 	 */
-	public static <T> void post2(final RequestParams<T> param){
+	public static <T> void post(final RequestParams<T> param){
 		// T is read from the callback's class: its first implemented interface must be
 		// ResultCallback with concrete type arguments, and the second one is T. For example, new
 		// ResultCallback<Integer, User>() {} yields User. A lambda, or a class with a type
@@ -145,7 +145,7 @@ public class NetworkHelper {
 					 final ResultCallback<Integer, T> callback,
 					 ResultCallback<Integer, String> errorCallback) {
 		RequestParams param = new RequestParams(url, params, null, callback, errorCallback);
-		post2(param);
+		post(param);
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class NetworkHelper {
 	 */
 	public static <T> void postSimple(String url, Map<String, String> params, ResultCallback<Integer, T> callback){
 		RequestParams param = new RequestParams(url, params, null, callback, null);
-		post2(param);
+		post(param);
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public class NetworkHelper {
 					 String url, Gson gson, Map<String, String> params,
 					 final ResultCallback<Integer, T> callback) {
 		RequestParams param = new RequestParams(url, params, null, callback, null, gson);
-		post2(param);
+		post(param);
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class NetworkHelper {
 	}
 
 	/**
-	 * Returns null when execute2 throws IOException; the exception is only printed. No gson is set
+	 * Returns null when execute throws IOException; the exception is only printed. No gson is set
 	 * and null values are not removed, unlike postAs.
 	 */
 	public static <T> T executeSync(RequestParams param,
@@ -191,7 +191,7 @@ public class NetworkHelper {
 
 		T result = null;
 		try {
-			result = request.execute2();
+			result = request.execute();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return result;

@@ -200,7 +200,7 @@ public class BaseApiRequest<T> extends com.talvetra.foundation.api.base.BaseApiR
      * Blocking request that fires no callbacks. On failure it only logs, then returns whatever
      * result holds, which is null if nothing was ever parsed.
      */
-    public T execute2() throws IOException {
+    public T execute() throws IOException {
         Response result = syncPost();
         ApiResponse resp = parseResponse(result.body().string());
         if (resp == null) {

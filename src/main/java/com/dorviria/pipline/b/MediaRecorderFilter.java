@@ -59,7 +59,7 @@ public class MediaRecorderFilter extends BaseFilter{
 
 
 
-    public void prepare2(EncodeConfig config) {
+    public void prepare(EncodeConfig config) {
         prepareRecorder(config,orientation);
     }
 
@@ -161,7 +161,7 @@ public class MediaRecorderFilter extends BaseFilter{
     public void start(EncodeConfig config, EGLContext sharedContext) {
         try {
             if (!prepared) {
-                prepare2(config);
+                prepare(config);
                 if (recorder == null) {
                     return;
                 }

@@ -25,13 +25,13 @@ public class PermissionUtils {
     public static void requestPermissionsFromActivity(final Activity target, final int id,
                                                       final PermissionCallback callback,
                                                       String... permissions) {
-        requestPermissions2(target, id, callback, permissions);
+        requestPermissions(target, id, callback, permissions);
     }
 
     public static void requestPermissionsFromFragment(final Fragment target, final int id,
                                                       final PermissionCallback callback,
                                                       String... permissions) {
-        requestPermissions2(target, id, callback, permissions);
+        requestPermissions(target, id, callback, permissions);
     }
 
     public static void dispatchResultFromActivity(final Activity target, final int id,
@@ -61,7 +61,7 @@ public class PermissionUtils {
                 true : PackageManager.PERMISSION_DENIED != ContextCompat.checkSelfPermission(context, permission);
     }
 
-    private static <T> void requestPermissions2(T t, final int id,
+    private static <T> void requestPermissions(T t, final int id,
                                                 final PermissionCallback callback,
                                                 String... permissions) {
         // Throws for a null target or an empty permission list, before any callback runs.

@@ -33,7 +33,7 @@ public class MainThreadPoster {
 		getMainHandler().sendMessageDelayed(m, delayMill);
 	}
 
-	public static void removeCallbacks3(Object runnableOrToken, Runnable runnable){
+	public static void removeCallbacks(Object runnableOrToken, Runnable runnable){
 		if(runnableOrToken == null){
 			throw new IllegalArgumentException("tag is null");
 		}

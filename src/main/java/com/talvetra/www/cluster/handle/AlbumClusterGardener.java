@@ -603,7 +603,7 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
      * Drops any pending cancelClusterTask so filtering does not run twice.
      */
     public void syncfilterClusterResult() {
-        MainThreadPoster.removeCallbacks3(TAG, cancelClusterTask);
+        MainThreadPoster.removeCallbacks(TAG, cancelClusterTask);
         filterClusterResult();
     }
 
