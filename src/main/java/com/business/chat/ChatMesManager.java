@@ -82,13 +82,13 @@ public class ChatMesManager {
             if (isGroup) {
                 String conversationKey = MessageHelper.groupConversationKey(friendUid);
                 Intent intent = ImGroupDetailActivity.createGroupIntent(friendUid, conversationKey);
-                ActivityStarter.startActivity2(intent);
+                ActivityStarter.startActivity(intent);
             } else {
 
                 String mineUid = MeetRouter.fetchRouter(ImPersionProvider.class).provideUserId(null).uid;
                 String conversationKey = MessageHelper.pairConversationKey(mineUid, friendUid);
                 Intent intent = ImDetailActivity.createIntent(friendUid, conversationKey);
-                ActivityStarter.startActivity2(intent);
+                ActivityStarter.startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class ChatMesManager {
             String mineUid = MeetRouter.fetchRouter(ImPersionProvider.class).provideUserId(null).uid;
             String conversationKey = MessageHelper.pairConversationKey(mineUid, friendUid);
             Intent intent = ImDetailActivity.createIntentWithStatus(friendUid, conversationKey, greetStatus, greetId, clusterId);
-            ActivityStarter.startActivity2(intent);
+            ActivityStarter.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

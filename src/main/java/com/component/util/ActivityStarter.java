@@ -13,7 +13,7 @@ public class ActivityStarter {
      * FLAG_ACTIVITY_NEW_TASK, which a non-activity context needs. Returns false for a null intent
      * or when neither exists.
      */
-    public static boolean startActivity2(Intent intent) {
+    public static boolean startActivity(Intent intent) {
         if (intent == null) return false;
         Activity activity = UiUtils.getTopActivity();
         if (activity != null) {
@@ -27,11 +27,7 @@ public class ActivityStarter {
         return false;
     }
     public static boolean start(Intent intent) {
-        return startActivity2(intent);
-    }
-
-    public static boolean startActivity(Intent intent) {
-        return startActivity2(intent);
+        return startActivity(intent);
     }
 
     /**

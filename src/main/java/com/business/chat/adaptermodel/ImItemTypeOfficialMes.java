@@ -99,7 +99,7 @@ public class ImItemTypeOfficialMes extends BaseChatItem<OfficialMesIM, ImItemTyp
                     VdsAgent.onClick(this, v);
                     Intent intent = new Intent(v.getContext(), WebviewActivity.class);
                     intent.putExtra("url", displayBean.getUrl());
-                    ActivityStarter.startActivity2(intent);
+                    ActivityStarter.startActivity(intent);
                 }
             };
         }

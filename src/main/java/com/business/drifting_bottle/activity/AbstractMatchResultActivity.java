@@ -257,7 +257,7 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
     }
 
     void openComment(String signalGuid, String userAvatar, String userId, String userName) {
-        ActivityStarter.startActivity2(SignalCommentActivity.createIntent(signalGuid, userAvatar, userId, userName));
+        ActivityStarter.startActivity(SignalCommentActivity.createIntent(signalGuid, userAvatar, userId, userName));
     }
 
 }

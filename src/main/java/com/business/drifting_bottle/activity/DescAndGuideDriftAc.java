@@ -133,7 +133,7 @@ public class DescAndGuideDriftAc extends BaseBindActivity<PermissionGuideBinding
         } else if (id == R.id.tv_next_step) { // 下一步按钮。
             // Opens the style-2 page as a new activity and closes this one, so back does not
             // return to style 1.
-            ActivityStarter.startActivity2(newIntent(DISPLAY_STYLE_2));
+            ActivityStarter.startActivity(newIntent(DISPLAY_STYLE_2));
             finish();
         } else if (id == R.id.tv_explore) { // 探索按钮。
             // Checked in order: avatar, then notifications, then location. The first one missing

@@ -278,7 +278,7 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
                         // Other positions do nothing.
                         if (position == 1) {
 
-                            ActivityStarter.startActivity2(MyBubbleAc.newIntent());
+                            ActivityStarter.startActivity(MyBubbleAc.newIntent());
                         } else if (position == 2) {
 
                             UniverseMesGroupAc.start(MySignalActivity.this);

@@ -270,10 +270,10 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             }
             sendMatchMessage(true, model);
         } else if (viewId == R.id.ll_my_photo) {
-            ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
+            ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
         } else if (viewId == R.id.tv_complete_gallery) {
             //添加照片
-            ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
+            ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
         } else if (viewId == R.id.tv_send_signal) {
             //打开发射信号页面
             MeetRouter.fetchRouter(GotoActivityProvider.class).toSelectPhotoActivity();
@@ -428,7 +428,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
     }
 
     private void openHistory() {
-        ActivityStarter.startActivity2(HistoryRecAc.onClose());
+        ActivityStarter.startActivity(HistoryRecAc.onClose());
     }
 
     @Override

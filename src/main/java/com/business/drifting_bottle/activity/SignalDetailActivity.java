@@ -106,7 +106,7 @@ public class SignalDetailActivity extends AbstractMatchResultActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(SignalCommentActivity.createSelfIntent(signal.getGuid(), null, "", signal.getImg_url()));
+                ActivityStarter.startActivity(SignalCommentActivity.createSelfIntent(signal.getGuid(), null, "", signal.getImg_url()));
             }
         });
 
@@ -116,7 +116,7 @@ public class SignalDetailActivity extends AbstractMatchResultActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentForSingleImg(signal.getGuid(), MatchScoreDetailAc.SingleImgAnalysisType.signal));
+                ActivityStarter.startActivity(MatchScoreDetailAc.newIntentForSingleImg(signal.getGuid(), MatchScoreDetailAc.SingleImgAnalysisType.signal));
             }
         });
     }

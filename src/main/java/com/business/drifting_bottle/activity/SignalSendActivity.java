@@ -87,7 +87,7 @@ public class SignalSendActivity extends BaseBindActivity<ChildRootBinding> {
                     }
                 } else {
                     if (navigate) {
-                        ActivityStarter.startActivity2(SignalSendActivity.createBaseIntent(path));
+                        ActivityStarter.startActivity(SignalSendActivity.createBaseIntent(path));
                     }
                     if (result != null) {
                         result.result(true);

@@ -167,15 +167,15 @@ public class MatchResultBinder {
                 // binding is still used.
                 if (isMatchMode()) {
                     if (matchedImage != null) {
-                        ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentWithDefaultImg(originid,
+                        ActivityStarter.startActivity(MatchScoreDetailAc.newIntentWithDefaultImg(originid,
                                 matchedImage
                                         .guid, matchedImage.bigUrl, true));
                     } else {
-                        ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentForSingleImg(originid,
+                        ActivityStarter.startActivity(MatchScoreDetailAc.newIntentForSingleImg(originid,
                                 MatchScoreDetailAc.SingleImgAnalysisType.signal));
                     }
                 } else {
-                    ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentByGuids(guid, originid));
+                    ActivityStarter.startActivity(MatchScoreDetailAc.newIntentByGuids(guid, originid));
                 }
             }
         });
@@ -190,10 +190,10 @@ public class MatchResultBinder {
                 VdsAgent.onClick(this, v);
                 if (isMatchMode()) {
                     // In match mode the tapped signal's own image stands in as the default image.
-                    ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentWithDefaultImg(origin.getGuid(),
+                    ActivityStarter.startActivity(MatchScoreDetailAc.newIntentWithDefaultImg(origin.getGuid(),
                             signal.getGuid(), signal.getImg_url(), true));
                 } else {
-                    ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentFromMatchResults(signal, origin));
+                    ActivityStarter.startActivity(MatchScoreDetailAc.newIntentFromMatchResults(signal, origin));
                 }
             }
         });

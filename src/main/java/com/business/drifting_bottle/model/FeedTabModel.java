@@ -148,7 +148,7 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    ActivityStarter.startActivity2(SignalCommentActivity
+                    ActivityStarter.startActivity(SignalCommentActivity
                             .createSelfIntent(signal.getGuid(), null, "", origin != null ? origin.getImg_url() : null));
                     loadVisitors();
                 }
@@ -200,7 +200,7 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    ActivityStarter.startActivity2(
+                    ActivityStarter.startActivity(
                             SignalCommentActivity.createIntent(signal.getGuid(), origin.getGuid(), "", origin.getImg_url())
                     );
                     // Refreshes the viewer count after the comment screen is started.

@@ -86,7 +86,7 @@ public class HeadMatchModel extends CementModel implements BooleanCallback {
             public void onClick(View v) {
                 // While dimmed the card stays visible but ignores taps.
                 if (!dimmed) {
-                    ActivityStarter.startActivity2(BottlePreferenceActivity.newIntent());
+                    ActivityStarter.startActivity(BottlePreferenceActivity.newIntent());
                 }
             }
         });

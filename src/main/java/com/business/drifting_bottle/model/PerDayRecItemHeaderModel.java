@@ -117,7 +117,7 @@ public class PerDayRecItemHeaderModel extends CementModel {
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        ActivityStarter.startActivity2(
+                        ActivityStarter.startActivity(
                                 PerDayRecAc.onClose()
                         );
                     }

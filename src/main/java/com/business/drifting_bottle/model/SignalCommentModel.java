@@ -97,9 +97,9 @@ public class SignalCommentModel extends CementModel<SignalCommentModel.ViewHolde
 							// The two guids swap order depending on whether the viewer owns the
 							// signal, so the viewer's side always comes first.
 							if (TextUtils.equals(myUid, signalOwn)) {
-								ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentByGuids(comment.getMy_img(), comment.getGuid()));
+								ActivityStarter.startActivity(MatchScoreDetailAc.newIntentByGuids(comment.getMy_img(), comment.getGuid()));
 							} else {
-								ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentByGuids(signalMatchGuid, comment.getMy_img()));
+								ActivityStarter.startActivity(MatchScoreDetailAc.newIntentByGuids(signalMatchGuid, comment.getMy_img()));
 							}
 						}
 					}

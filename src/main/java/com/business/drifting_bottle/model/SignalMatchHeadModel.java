@@ -79,7 +79,7 @@ public class SignalMatchHeadModel extends CementModel<SignalMatchHeadModel.ViewH
 				VdsAgent.onClick(this, v);
 				// Nothing opens until setResult has supplied a result.
 				if (result != null) {
-					ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentFromMatchResults(result, null));
+					ActivityStarter.startActivity(MatchScoreDetailAc.newIntentFromMatchResults(result, null));
 				}
 			}
 		});

@@ -107,7 +107,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
                 VdsAgent.onClick(this, view);
                 // Does nothing until setMatchResult has supplied an item.
                 if (ExploreFailPage.this.matchResult != null) {
-                    ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentFromMatchResult(ExploreFailPage.this.matchResult));
+                    ActivityStarter.startActivity(MatchScoreDetailAc.newIntentFromMatchResult(ExploreFailPage.this.matchResult));
                 }
             }
         });

@@ -289,7 +289,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
 
             @Override
             public void onClick(View v) {
-                ActivityStarter.startActivity2(SignalCommentActivity.createIntent(signal.getGuid(), origin.getGuid(), "", origin.getImg_url()));
+                ActivityStarter.startActivity(SignalCommentActivity.createIntent(signal.getGuid(), origin.getGuid(), "", origin.getImg_url()));
             }
         });
 

@@ -188,9 +188,9 @@ public class ProfileEditActivity<B extends ProfileEditBinding> extends BaseBindA
         } else if (id == R.id.item_city) {
             showCityPicker();
         } else if (id == R.id.item_nick) {
-            ActivityStarter.startActivity2(new Intent(UiUtils.getContext(), EditUserNameActivity.class));
+            ActivityStarter.startActivity(new Intent(UiUtils.getContext(), EditUserNameActivity.class));
         } else if (id == R.id.item_signature) {
-            ActivityStarter.startActivity2(EditUseSigAc.createIntent(signature));
+            ActivityStarter.startActivity(EditUseSigAc.createIntent(signature));
         } else if (id == R.id.bar_flayout_left_click) {
             finish();
         } else if (id == R.id.bar_flayout_right_click) {

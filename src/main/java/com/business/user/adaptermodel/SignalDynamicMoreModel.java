@@ -36,7 +36,7 @@ public class SignalDynamicMoreModel extends CementModel<SignalDynamicMoreModel.V
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(MySignalActivity.newIntent(0));
+                ActivityStarter.startActivity(MySignalActivity.newIntent(0));
             }
         });
     }

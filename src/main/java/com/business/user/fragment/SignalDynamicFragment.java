@@ -162,6 +162,6 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        ActivityStarter.startActivity2(MySignalActivity.newIntent(0));
+        ActivityStarter.startActivity(MySignalActivity.newIntent(0));
     }
 }

@@ -43,7 +43,7 @@ public class FaceSelectPhotoActivity extends SelectPhotoActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                ActivityStarter.startActivity2(BottlePreferenceActivity.newIntent());
+                ActivityStarter.startActivity(BottlePreferenceActivity.newIntent());
             }
         });
     }

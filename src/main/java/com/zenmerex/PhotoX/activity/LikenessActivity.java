@@ -87,7 +87,7 @@ public class LikenessActivity extends BaseBindActivity<SharePosterBinding> {
             @Instrumented
             public void onClick(View widget) {
                 VdsAgent.onClick(this, widget);
-                ActivityStarter.startActivity2(ScanFoundNewPersonsAc.newIntent(true));
+                ActivityStarter.startActivity(ScanFoundNewPersonsAc.newIntent(true));
             }
 
             @Override

@@ -226,7 +226,7 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
                 // asks for the camera permission under code 10.
                 if(styleType == 3){
                     //跳转到universe
-                    ActivityStarter.startActivity2(new Intent(this,UniverseActivity.class));
+                    ActivityStarter.startActivity(new Intent(this,UniverseActivity.class));
                     finish();
                 }else {
                     PermissionUtils.requestPermissions(this, 10, this, permissions);
@@ -244,7 +244,7 @@ public class LoginMeetStarDescAc extends BaseBindActivity<UniverseIntroBinding> 
                 break;
             case R.id.tv_go_to_universe_desc:
                 // Opens a new copy of this screen in style 2 on top of the current one.
-                ActivityStarter.startActivity2(newIntent(2));
+                ActivityStarter.startActivity(newIntent(2));
                 break;
         }
     }

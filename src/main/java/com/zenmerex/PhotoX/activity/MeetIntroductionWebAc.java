@@ -38,7 +38,7 @@ public class MeetIntroductionWebAc extends BaseActivity {
     boolean pageLoaded = false;
 
     public static void start(Context c) {
-        ActivityStarter.startActivity2(new Intent(c, MeetIntroductionWebAc.class));
+        ActivityStarter.startActivity(new Intent(c, MeetIntroductionWebAc.class));
     }
 
     @Override

@@ -742,7 +742,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
         binding.barEditInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityStarter.startActivity2(CompleteProfileEditActivity.newIntent());
+                ActivityStarter.startActivity(CompleteProfileEditActivity.newIntent());
             }
         });
 
@@ -905,7 +905,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 break;
             case R.id.iv_person_card:
 
-                ActivityStarter.startActivity2(PersonalCardAc.newIntent(this));
+                ActivityStarter.startActivity(PersonalCardAc.newIntent(this));
 
                 break;
             case R.id.tv_send_msg:
@@ -1103,7 +1103,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 return;
             }
 
-            ActivityStarter.startActivity2(ReportAc.createPersonIntent(userId));
+            ActivityStarter.startActivity(ReportAc.createPersonIntent(userId));
         } else if (position == 2) {
             openStoryTimeline();
         } else if (position == 3) {

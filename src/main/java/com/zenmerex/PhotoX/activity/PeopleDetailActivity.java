@@ -485,9 +485,9 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
                 // page with 3 is shown and the key is written, and later calls go straight to
                 // UniverseActivity.
                 if(PreferenceHelper.getInstance().contains("key_first_energy")) {
-                    ActivityStarter.startActivity2(new Intent(this, UniverseActivity.class));
+                    ActivityStarter.startActivity(new Intent(this, UniverseActivity.class));
                 }else{
-                    ActivityStarter.startActivity2(LoginMeetStarDescAc.newIntent(3));
+                    ActivityStarter.startActivity(LoginMeetStarDescAc.newIntent(3));
                     PreferenceHelper.getInstance().putBoolean("key_first_energy", true);
                 }
             } else if (hasMore) {
@@ -693,7 +693,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         if (relationDB != null) {
             uid = relationDB.user_id;
         }
-        ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(isSelf ? PreferenceHelper.getInstance().getString("USER_ID") : uid, clusterNode != null ? clusterNode.getClusterId() + "" : null));
+        ActivityStarter.startActivity(OtherInfoActivity.buildIntent(isSelf ? PreferenceHelper.getInstance().getString("USER_ID") : uid, clusterNode != null ? clusterNode.getClusterId() + "" : null));
         if (managePopup != null) {
             managePopup.dismiss();
         }
@@ -738,7 +738,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
             matchByFeature(feature);
             FaceCropBean bean = new FaceCropBean(clusterNode.coverFace.getPath()
                     , clusterNode.coverFace.getFaceRect(), 0, 0);
-            ActivityStarter.startActivity2(ScanFindingActivity.buildIntent(clusterNode.getClusterId() + "", bean, clusterNode.clusterDB.serverFeatureid, matchedRelation, null));
+            ActivityStarter.startActivity(ScanFindingActivity.buildIntent(clusterNode.getClusterId() + "", bean, clusterNode.clusterDB.serverFeatureid, matchedRelation, null));
         }
     }
 

@@ -409,7 +409,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
 
             intent = OtherInfoActivity.attachBottleMessage(intent,message);
 
-            ActivityStarter.startActivity2(intent);
+            ActivityStarter.startActivity(intent);
         }
     }
 
@@ -477,7 +477,7 @@ public class ScanFindingActivity extends BaseBindActivity<FaceScanBinding> imple
             message.myFaceRect = headInfo.faceRect;
             intent = OtherInfoActivity.attachBottleMessage(intent, message);
 
-            ActivityStarter.startActivity2(intent);
+            ActivityStarter.startActivity(intent);
         } else if (option == 2){
             // The poke reuses every field of the pokeInfo passed in through the launch intent.
             if (selectedUser == null || pokeInfo == null){

@@ -461,7 +461,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
         String timeStr = StringUtils.formatDuration(time <= 0 ? PreferenceHelper.getInstance().getLong("key_scan_photo_total_time") : time);
         String[] timeText = timeStr.split(":");
         Intent intent = ScanSaveTimeAc.createIntent(timeText);
-        ActivityStarter.startActivity2(intent);
+        ActivityStarter.startActivity(intent);
     }
 
     private void pauseScan() {
@@ -538,7 +538,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
     @Override
     public void onSendMessage() {
         Intent intent = ScanFoundNewPersonsAc.newIntent();
-        ActivityStarter.startActivity2(intent);
+        ActivityStarter.startActivity(intent);
     }
 
 

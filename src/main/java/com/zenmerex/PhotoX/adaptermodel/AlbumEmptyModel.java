@@ -79,7 +79,7 @@ public class AlbumEmptyModel extends CementModel<AlbumEmptyModel.ViewHolder> {
         holder.gotoScanningText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityStarter.startActivity2(ScanPrivacyDetailAc.newIntent());
+                ActivityStarter.startActivity(ScanPrivacyDetailAc.newIntent());
             }
         });
     }

@@ -56,7 +56,7 @@ public class AlbumItemHeader1Model extends CementModel<AlbumItemHeader1Model.Vie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityStarter.startActivity2(ScanFoundNewPersonsAc.newIntent());
+                ActivityStarter.startActivity(ScanFoundNewPersonsAc.newIntent());
             }
         });
     }

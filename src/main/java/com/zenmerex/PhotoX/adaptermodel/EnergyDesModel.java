@@ -60,7 +60,7 @@ public class EnergyDesModel extends CementModel<EnergyDesModel.ViewHolder> {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(EnergyDesActivity.createIntentForType(info.id));
+                ActivityStarter.startActivity(EnergyDesActivity.createIntentForType(info.id));
             }
         });
     }

@@ -62,7 +62,7 @@ public class EnergyRankModel extends CementModel<EnergyRankModel.ViewHolder> {
                 VdsAgent.onClick(this, v);
                 // Entries without a uid stay tappable but do nothing.
                 if(!TextUtils.isEmpty(rank.getUid())){
-                    ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(rank.getUid(), null));
+                    ActivityStarter.startActivity(OtherInfoActivity.buildIntent(rank.getUid(), null));
                 }
             }
         });

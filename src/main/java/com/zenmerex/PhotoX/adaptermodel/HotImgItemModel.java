@@ -86,7 +86,7 @@ public class HotImgItemModel extends CementModel {
 
         holder.binding.authorImage.setOnClickListener(v->{
             if (imgItem != null)
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(imgItem.getUid(),null));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(imgItem.getUid(),null));
         });
     }
 

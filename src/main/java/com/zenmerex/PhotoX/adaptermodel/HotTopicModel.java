@@ -58,7 +58,7 @@ public class HotTopicModel extends CementModel {
 
         // Opens the topic detail screen with the topic's id, title and cover.
         holder.cover.setOnClickListener(v -> {
-            ActivityStarter.startActivity2(HotTopicDetailAc.newIntent(topic.getHotid(), topic.getTitle(), topic.getCover()));
+            ActivityStarter.startActivity(HotTopicDetailAc.newIntent(topic.getHotid(), topic.getTitle(), topic.getCover()));
         });
     }
 

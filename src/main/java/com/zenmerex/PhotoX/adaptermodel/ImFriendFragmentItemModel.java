@@ -66,7 +66,7 @@ public class ImFriendFragmentItemModel extends CementModel {
             holder.itemView.setOnClickListener(v -> {
                 // Without a cluster record, an empty cluster id is passed.
                 String clusterId = (clusterNode == null || clusterNode.clusterDB == null) ? "" : clusterNode.clusterDB.cluster_id;
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(relationNode.user.uid, clusterId));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(relationNode.user.uid, clusterId));
             });
 
         } else if (clusterNode != null) {
@@ -163,7 +163,7 @@ public class ImFriendFragmentItemModel extends CementModel {
                     clusterId = id + "";
                 }
 
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(clusterNode.userId, clusterId));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(clusterNode.userId, clusterId));
 
             });
         }

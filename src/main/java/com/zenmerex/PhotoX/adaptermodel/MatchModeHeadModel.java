@@ -97,7 +97,7 @@ public class MatchModeHeadModel extends CementModel<MatchModeHeadModel.MatchMode
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(BottlePreferenceActivity.newIntent());
+                ActivityStarter.startActivity(BottlePreferenceActivity.newIntent());
                 if (actionListener != null) {
                     actionListener.onAvatarClicked();
                 }
@@ -108,7 +108,7 @@ public class MatchModeHeadModel extends CementModel<MatchModeHeadModel.MatchMode
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
+                ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
                 if (actionListener != null) {
                     actionListener.onGroupClicked();
                 }

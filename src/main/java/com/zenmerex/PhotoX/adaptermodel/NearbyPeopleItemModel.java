@@ -73,7 +73,7 @@ public class NearbyPeopleItemModel extends CementModel<NearbyPeopleItemModel.Vie
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(person.getUid(), ""));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(person.getUid(), ""));
             }
         });
     }

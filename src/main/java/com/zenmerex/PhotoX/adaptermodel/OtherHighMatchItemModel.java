@@ -236,7 +236,7 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
      */
     private void openDetail() {
         if (matchedSignal == null && visitorSignal != null) {
-            ActivityStarter.startActivity2(SignalDetailActivity.createIntent(visitorSignal));
+            ActivityStarter.startActivity(SignalDetailActivity.createIntent(visitorSignal));
         } else if (matchedSignal != null && visitorSignal == null) {
             HighMatchSignalApi.SignalPage.SignalItem.SignalDetail detail = matchedSignal.getSignal();
             // These setters change the detail object held by matchedSignal itself, so the values
@@ -245,7 +245,7 @@ public class OtherHighMatchItemModel extends CementModel<OtherHighMatchItemModel
             detail.setMy_img_url(matchedSignal.getOrigin().getImg_url());
             detail.feed_type = matchedSignal.getFeed_type();
             if (detail == null) return;
-            ActivityStarter.startActivity2(
+            ActivityStarter.startActivity(
                     BubbleDetailActivity.newIntent(detail)
             );
         }

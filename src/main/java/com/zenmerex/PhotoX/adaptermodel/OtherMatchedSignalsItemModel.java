@@ -101,7 +101,7 @@ public class OtherMatchedSignalsItemModel extends CementModel<OtherMatchedSignal
             holder.binding.matchedSignalIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityStarter.startActivity2(BubbleDetailActivity.newIntentByGuid(OtherMatchedSignalsItemModel.this.matchItem.getSignal().getGuid(), OtherMatchedSignalsItemModel.this.matchItem.getOrigin().getGuid()));
+                    ActivityStarter.startActivity(BubbleDetailActivity.newIntentByGuid(OtherMatchedSignalsItemModel.this.matchItem.getSignal().getGuid(), OtherMatchedSignalsItemModel.this.matchItem.getOrigin().getGuid()));
                 }
             });
             holder.binding.tagCompareContainer.setOnClickListener(new View.OnClickListener() {
@@ -110,9 +110,9 @@ public class OtherMatchedSignalsItemModel extends CementModel<OtherMatchedSignal
                     // This uses the score captured at bind time, so the screen that opens matches
                     // the text the cell shows.
                     if(score < 0.8){
-                        ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentForSingleImg(OtherMatchedSignalsItemModel.this.matchItem.getSignal().getGuid(), MatchScoreDetailAc.SingleImgAnalysisType.signal));
+                        ActivityStarter.startActivity(MatchScoreDetailAc.newIntentForSingleImg(OtherMatchedSignalsItemModel.this.matchItem.getSignal().getGuid(), MatchScoreDetailAc.SingleImgAnalysisType.signal));
                     }else{
-                        ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentByGuids(OtherMatchedSignalsItemModel.this.matchItem.getOrigin().getGuid(), OtherMatchedSignalsItemModel.this.matchItem.getSignal().getGuid()));
+                        ActivityStarter.startActivity(MatchScoreDetailAc.newIntentByGuids(OtherMatchedSignalsItemModel.this.matchItem.getOrigin().getGuid(), OtherMatchedSignalsItemModel.this.matchItem.getSignal().getGuid()));
                     }
                 }
             });

@@ -42,7 +42,7 @@ public class OtherSignalEmptyModel extends CementModel<OtherSignalEmptyModel.Vie
             holder.binding.content2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityStarter.startActivity2(SelectPhotoActivity.newIntent());
+                    ActivityStarter.startActivity(SelectPhotoActivity.newIntent());
                 }
             });
         }else{

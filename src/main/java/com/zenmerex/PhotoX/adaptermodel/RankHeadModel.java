@@ -78,7 +78,7 @@ public class RankHeadModel extends CementModel<RankHeadModel.ViewHolder> {
                         // The uid is read at click time from rankData. An empty or null uid makes
                         // the click do nothing.
                         if(!TextUtils.isEmpty(rankData.getRank().get(0).getUid())){
-                            ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(rankData.getRank().get(0).getUid(),null));
+                            ActivityStarter.startActivity(OtherInfoActivity.buildIntent(rankData.getRank().get(0).getUid(),null));
                         }
                     }
                 });
@@ -94,7 +94,7 @@ public class RankHeadModel extends CementModel<RankHeadModel.ViewHolder> {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         if(!TextUtils.isEmpty(rankData.getRank().get(1).getUid())){
-                            ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(rankData.getRank().get(1).getUid(),null));
+                            ActivityStarter.startActivity(OtherInfoActivity.buildIntent(rankData.getRank().get(1).getUid(),null));
                         }
                     }
                 });
@@ -110,7 +110,7 @@ public class RankHeadModel extends CementModel<RankHeadModel.ViewHolder> {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         if(!TextUtils.isEmpty(rankData.getRank().get(2).getUid())){
-                            ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(rankData.getRank().get(2).getUid(),null));
+                            ActivityStarter.startActivity(OtherInfoActivity.buildIntent(rankData.getRank().get(2).getUid(),null));
                         }
                     }
                 });

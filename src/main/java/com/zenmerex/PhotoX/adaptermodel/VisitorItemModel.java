@@ -83,7 +83,7 @@ public class VisitorItemModel extends CementModel<VisitorItemModel.ViewHolder> {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(visitor.getUid(), ""));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(visitor.getUid(), ""));
             }
         });
     }

@@ -255,12 +255,12 @@ public class RouterRegistry {
         MeetRouter.addRouter(new INearbyProvider() {
             @Override
             public void goToNearbyPeoplePage() {
-                ActivityStarter.startActivity2(NearbyPeopleAc.newIntent());
+                ActivityStarter.startActivity(NearbyPeopleAc.newIntent());
             }
 
             @Override
             public void goToNearbyPeoplePage(String guid, String canvas_id, double distance, double port_metry_value) {
-                ActivityStarter.startActivity2(NearbyPeopleAc.buildIntent(guid, canvas_id, distance, port_metry_value));
+                ActivityStarter.startActivity(NearbyPeopleAc.buildIntent(guid, canvas_id, distance, port_metry_value));
             }
         });
     }
@@ -408,7 +408,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoNewPersonsAc() {
-                ActivityStarter.startActivity2(ScanFoundNewPersonsAc.newIntent());
+                ActivityStarter.startActivity(ScanFoundNewPersonsAc.newIntent());
             }
 
             @Override
@@ -421,12 +421,12 @@ public class RouterRegistry {
 
             @Override
             public void gotoPickOnePhotoAc() {
-                ActivityStarter.startActivity2(new Intent(UiUtils.getContext(), PickOnePhotoAc.class));
+                ActivityStarter.startActivity(new Intent(UiUtils.getContext(), PickOnePhotoAc.class));
             }
 
             @Override
             public void gotoHotTopicThemeAc(String context, String origin, String topic_id) {
-                ActivityStarter.startActivity2(HotTopicThemeAc.newIntent(origin, context, topic_id, null, null));
+                ActivityStarter.startActivity(HotTopicThemeAc.newIntent(origin, context, topic_id, null, null));
             }
 
             @Override
@@ -446,7 +446,7 @@ public class RouterRegistry {
 
             @Override
             public void gotoChangeHeaderPage() {
-                ActivityStarter.startActivity2(ChangeHeadListNewActivity.newIntent());
+                ActivityStarter.startActivity(ChangeHeadListNewActivity.newIntent());
             }
 
             @Override
@@ -490,13 +490,13 @@ public class RouterRegistry {
 
             @Override
             public void skipPersonInfo(String targetId) {
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(targetId, null));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(targetId, null));
             }
 
 
             @Override
             public void skipPersonInfo(String targetId, String relationId) {
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(targetId, relationId));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(targetId, relationId));
             }
 
             @Override
@@ -508,7 +508,7 @@ public class RouterRegistry {
                     faceCropBean = new FaceCropBean();
                     faceCropBean.score = score;
                 }
-                ActivityStarter.startActivity2(OtherInfoActivity.attachBottleMessage(OtherInfoActivity.buildIntentWithHeadInfo(targetId, headerUrl, faceCropBean), new DriftingBottleMesIM(1, score)));
+                ActivityStarter.startActivity(OtherInfoActivity.attachBottleMessage(OtherInfoActivity.buildIntentWithHeadInfo(targetId, headerUrl, faceCropBean), new DriftingBottleMesIM(1, score)));
             }
 
             @Override
@@ -520,7 +520,7 @@ public class RouterRegistry {
                 bottleMessage.gender = gender;
                 bottleMessage.faceRect = faceRect;
                 bottleMessage.myFaceRect = myFaceRect;
-                ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentFromBottleMessage(bottleMessage));
+                ActivityStarter.startActivity(MatchScoreDetailAc.newIntentFromBottleMessage(bottleMessage));
             }
 
             @Override
@@ -551,7 +551,7 @@ public class RouterRegistry {
 
             @Override
             public void toOtherInfoWithInfo(String uid, String imgUrl) {
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(uid, imgUrl));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(uid, imgUrl));
             }
 
             @Override
@@ -572,7 +572,7 @@ public class RouterRegistry {
 
             @Override
             public void toBubbleDetailAc(String imageURL, String myImageURL) {
-                ActivityStarter.startActivity2(BubbleDetailActivity.newIntentByGuid(imageURL, myImageURL));
+                ActivityStarter.startActivity(BubbleDetailActivity.newIntentByGuid(imageURL, myImageURL));
             }
 
             @Override
@@ -586,27 +586,27 @@ public class RouterRegistry {
 
             @Override
             public void toUnlimitedPhotosActivity() {
-                ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
+                ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
             }
 
             @Override
             public void toSelectPhotoActivity() {
-                ActivityStarter.startActivity2(SelectPhotoActivity.newIntent());
+                ActivityStarter.startActivity(SelectPhotoActivity.newIntent());
             }
 
             @Override
             public void toGroupListActivity() {
-                ActivityStarter.startActivity2(GroupListActivity.createIntent());
+                ActivityStarter.startActivity(GroupListActivity.createIntent());
             }
 
             @Override
             public void toAlbumListActivity() {
-                ActivityStarter.startActivity2(AlbumListActivity.newIntent());
+                ActivityStarter.startActivity(AlbumListActivity.newIntent());
             }
 
             @Override
             public void toMatchSelectActivity() {
-                ActivityStarter.startActivity2(MatchPollAddActivity.newIntent());
+                ActivityStarter.startActivity(MatchPollAddActivity.newIntent());
             }
 
             @Override
@@ -616,36 +616,36 @@ public class RouterRegistry {
 
             @Override
             public void toCompleteProfileAc() {
-                ActivityStarter.startActivity2(CompleteProfileEditActivity.newIntent());
+                ActivityStarter.startActivity(CompleteProfileEditActivity.newIntent());
             }
 
             @Override
             public void gotoSettingAc() {
                 Context context = UiUtils.getContext();
-                ActivityStarter.startActivity2(new Intent(context, SettingActivity.class));
+                ActivityStarter.startActivity(new Intent(context, SettingActivity.class));
             }
 
             @Override
             public void gotoPersonalCardAc() {
 
                 Context context = UiUtils.getContext();
-                ActivityStarter.startActivity2(PersonalCardAc.newIntent(context));
+                ActivityStarter.startActivity(PersonalCardAc.newIntent(context));
             }
 
             @Override
             public void gotoVisitorsAc() {
-                ActivityStarter.startActivity2(VisitorsAc.newIntent());
+                ActivityStarter.startActivity(VisitorsAc.newIntent());
             }
 
             @Override
             public void gotoEditUseSigAc(String des) {
-                ActivityStarter.startActivity2(EditUseSigAc.createIntent(des));
+                ActivityStarter.startActivity(EditUseSigAc.createIntent(des));
             }
 
             @Override
             public void gotoEditUserNameActivity() {
                 Context context = UiUtils.getContext();
-                ActivityStarter.startActivity2(new Intent(context, EditUserNameActivity.class));
+                ActivityStarter.startActivity(new Intent(context, EditUserNameActivity.class));
             }
 
             @Override
@@ -781,7 +781,7 @@ public class RouterRegistry {
                     percentTV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentByGuids(signal.myGuid, signal.guid));
+                            ActivityStarter.startActivity(MatchScoreDetailAc.newIntentByGuids(signal.myGuid, signal.guid));
                         }
                     });
                 } else {

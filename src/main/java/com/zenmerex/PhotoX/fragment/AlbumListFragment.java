@@ -117,10 +117,10 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
                 // The first tap opens the intro screen and sets the flag, so every later tap goes
                 // straight to UniverseActivity.
                 if (PreferenceHelper.getInstance().getBoolean("key_first_energy")) {
-                    ActivityStarter.startActivity2(new Intent(getActivity(), UniverseActivity.class));
+                    ActivityStarter.startActivity(new Intent(getActivity(), UniverseActivity.class));
 
                 } else {
-                    ActivityStarter.startActivity2(LoginMeetStarDescAc.newIntent(3));
+                    ActivityStarter.startActivity(LoginMeetStarDescAc.newIntent(3));
                     PreferenceHelper.getInstance().putBoolean("key_first_energy", true);
                 }
 

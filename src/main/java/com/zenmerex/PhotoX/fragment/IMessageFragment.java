@@ -67,7 +67,7 @@ public class IMessageFragment extends BaseBindFragment<ImTabBinding> implements 
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(new Intent(UiUtils.getContext(), FriendsActivity.class));
+                ActivityStarter.startActivity(new Intent(UiUtils.getContext(), FriendsActivity.class));
             }
         });
         ObserverFacade.register(clickObserver);

@@ -140,7 +140,7 @@ public class ScanFaceView extends FrameLayout {
                     if (relationDB != null) {
                         String uid = relationDB.parse().user.uid;
                         Intent intent = OtherInfoActivity.buildIntentWithHeadInfo(uid, ScanFaceView.this.faceId, faceCropBean);
-                        ActivityStarter.startActivity2(intent);
+                        ActivityStarter.startActivity(intent);
                     }
                 } else {
                     // Cloned so that normalising leaves the array passed to bindFace, also kept in
@@ -161,7 +161,7 @@ public class ScanFaceView extends FrameLayout {
                     FaceCropBean faceCropBean = new FaceCropBean(sourceId, realFaceRect, 0, 0);
                     // relationApi and pokeInfo may still be null if the lookup has not returned or
                     // no poke info was set.
-                    ActivityStarter.startActivity2(ScanFindingActivity.buildIntent(ScanFaceView.this.faceId, faceCropBean, pendingFeature, relationApi, pokeInfo));
+                    ActivityStarter.startActivity(ScanFindingActivity.buildIntent(ScanFaceView.this.faceId, faceCropBean, pendingFeature, relationApi, pokeInfo));
                 }
             }
         });

@@ -96,7 +96,7 @@ public class ScanStatusView extends FrameLayout {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 Intent intent = ScanPrivacyDetailAc.newIntent();
-                ActivityStarter.startActivity2(intent);
+                ActivityStarter.startActivity(intent);
             }
         });
     }

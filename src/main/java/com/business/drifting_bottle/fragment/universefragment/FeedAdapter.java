@@ -290,7 +290,7 @@ public class FeedAdapter implements RefreshListener {
                             if (FeedTabInfoHeadModel.shouldShowGuide()) {
                                 MeetRouter.fetchRouter(GotoActivityProvider.class).toMatchSelectActivity();
                             } else {
-                                ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
+                                ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
                             }
                         }
                     });

@@ -404,9 +404,9 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                             // The values 1 to 3 follow the order of the labels passed to
                             // setOptions.
                             if (which == 1) {
-                                ActivityStarter.startActivity2(UnlimitedPhotosActivity.onClose());
+                                ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
                             } else if (which == 2) {
-                                ActivityStarter.startActivity2(MyBubbleAc.newIntent());
+                                ActivityStarter.startActivity(MyBubbleAc.newIntent());
                             } else if (which == 3) {
                                 UniverseMesGroupAc.start(getActivity());
                             }
@@ -574,7 +574,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
         try {
             // On a bad URI nothing is started; the error is only printed.
             intent = Intent.parseUri(intentUriString, Intent.URI_INTENT_SCHEME);
-            ActivityStarter.startActivity2(intent);
+            ActivityStarter.startActivity(intent);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -73,16 +73,16 @@ public class UniverseFeedManager {
                         saveMatchType(type);
                         // Type 0 opens home on tab 1 and reloads the feed when a listener is set.
                         if (type == 0) {
-                            ActivityStarter.startActivity2(MeetRouter.fetchRouter(GotoActivityProvider.class)
+                            ActivityStarter.startActivity(MeetRouter.fetchRouter(GotoActivityProvider.class)
                                     .getHomeAcIntent(UiUtils.getContext(), 1));
                             if (refreshListener != null) {
                                 refreshListener.onRefresh();
                             }
                         } else if (type == 2) {
-                            ActivityStarter.startActivity2(SignalMatchActivity.createIntentWithGuid(
+                            ActivityStarter.startActivity(SignalMatchActivity.createIntentWithGuid(
                                     path, 2, guid));
                         } else if (type == 1) {
-                            ActivityStarter.startActivity2(ShakeActivity.createIntent(
+                            ActivityStarter.startActivity(ShakeActivity.createIntent(
                                     1, path, guid));
                         }
                     }

@@ -286,13 +286,13 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
     public void onHotspotClick(HotImgsApi.HotImgsData.HotspotInfo spot) {
         // Opens the party screen with the image list and hotspot stored by the last load, together
         // with this screen's id, title and cover.
-        ActivityStarter.startActivity2(HotTopicThemeAc.newIntent(hotId, hotTitle, coverPath, hotImgs, hotspot));
+        ActivityStarter.startActivity(HotTopicThemeAc.newIntent(hotId, hotTitle, coverPath, hotImgs, hotspot));
     }
 
     @Override
     public void onImgClick(HotImgsApi.HotImgsData.HotImg hotImg) {
         Intent intent = ThemePartyDetailActivity.createIntent(hotImg);
-        ActivityStarter.startActivity2(intent);
+        ActivityStarter.startActivity(intent);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class TopicPhotoPresenter implements HotOpImageDialog.HotOpImageCallback 
             return;
         }
         matchResult.setAvatar(photo.localPath);
-        ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentFromMatchResult(matchResult));
+        ActivityStarter.startActivity(MatchScoreDetailAc.newIntentFromMatchResult(matchResult));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class TopicPhotoPresenter implements HotOpImageDialog.HotOpImageCallback 
             public void onSignalSendResult(Boolean success) {
                 if (success) {
                     // Only a topicFlag of 1 counts as the current topic.
-                    ActivityStarter.startActivity2(SignalSendActivity.createIntent(photo.localPath, topic, hotId, chatBundleId, currentTopic));
+                    ActivityStarter.startActivity(SignalSendActivity.createIntent(photo.localPath, topic, hotId, chatBundleId, currentTopic));
                 }
             }
         }, false);

@@ -56,7 +56,7 @@ public class ChangeHeadOverlay extends BrowserOverlay {
         // The check is switched on before the list screen starts.
         FaceAuthManager.getInstance().setCheckEnabled(true);
         Intent i = new Intent(activity, ChangeHeadListNewActivity.class);
-        ActivityStarter.startActivity2(i);
+        ActivityStarter.startActivity(i);
     }
 
     @Override

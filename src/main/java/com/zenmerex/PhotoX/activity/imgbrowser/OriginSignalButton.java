@@ -35,6 +35,6 @@ public class OriginSignalButton extends BrowserOverlay {
 
     void openMatchDetail() {
         // Only the photo's guid is passed, with analysis type match.
-        ActivityStarter.startActivity2(MatchScoreDetailAc.newIntentForSingleImg(host.getCurrentPhoto().guid, MatchScoreDetailAc.SingleImgAnalysisType.match));
+        ActivityStarter.startActivity(MatchScoreDetailAc.newIntentForSingleImg(host.getCurrentPhoto().guid, MatchScoreDetailAc.SingleImgAnalysisType.match));
     }
 }

@@ -339,7 +339,7 @@ public class AlbumPresenter2 implements AlbumNoScanningEmptyModel.ScanCallback {
     public void onScanRequested() {
         // Opens the scan detail screen, then rebuilds the empty view for the new preference state
         // and reloads.
-        ActivityStarter.startActivity2(ScanPrivacyDetailAc.newIntent());
+        ActivityStarter.startActivity(ScanPrivacyDetailAc.newIntent());
         initEmptyView();
         start();
     }

@@ -176,7 +176,7 @@ public class GroupPhotoPresenter extends PeopleDetailPresenter {
     public void onUploadDone() {
         // The group pictures screen opens only when the list holds at least one model.
         if (models.size() > 0) {
-            ActivityStarter.startActivity2(HimPicsActivity.createGroupIntent(clusterId));
+            ActivityStarter.startActivity(HimPicsActivity.createGroupIntent(clusterId));
         } else {
             ToastUtils.show("没有照片可以替换");
         }

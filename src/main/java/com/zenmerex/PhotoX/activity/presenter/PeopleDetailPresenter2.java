@@ -265,7 +265,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
         if (StringUtils.isEmpty(packid))
             return;
 
-        ActivityStarter.startActivity2(StoryFilterAc.createIntent(packid, "我发送的"));
+        ActivityStarter.startActivity(StoryFilterAc.createIntent(packid, "我发送的"));
     }
 
     @Override
@@ -294,6 +294,6 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
         if (StringUtils.isEmpty(packid))
             return;
 
-        ActivityStarter.startActivity2(StoryFilterAc.createIntent(packid, "我收到的"));
+        ActivityStarter.startActivity(StoryFilterAc.createIntent(packid, "我收到的"));
     }
 }

@@ -84,7 +84,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
     protected void openHeaderPage() {
         // Face checking is turned off before leaving for the avatar list page.
         FaceAuthManager.getInstance().setCheckEnabled(false);
-        ActivityStarter.startActivity2(ChangeHeadListNewActivity.newIntent());
+        ActivityStarter.startActivity(ChangeHeadListNewActivity.newIntent());
     }
 
     /**

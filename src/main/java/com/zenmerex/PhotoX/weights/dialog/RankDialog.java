@@ -196,7 +196,7 @@ public class RankDialog extends Dialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(user_id, ""));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(user_id, ""));
             }
         });
         binding.header2Image.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class RankDialog extends Dialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity2(OtherInfoActivity.buildIntent(target_id, ""));
+                ActivityStarter.startActivity(OtherInfoActivity.buildIntent(target_id, ""));
 
             }
         });
