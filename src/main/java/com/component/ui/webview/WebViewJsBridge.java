@@ -20,7 +20,6 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -146,12 +145,12 @@ public class WebViewJsBridge
         webView.loadUrl(jsStr);
         boolean tracked = true;
         if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView")) {
-          VdsAgent.loadUrl((View) webView, jsStr);
+          VdsAgent.loadUrl(webView, jsStr);
         } else {
           tracked = false;
         }
         if (!tracked && VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "com/tencent/smtt/sdk/WebView")) {
-          VdsAgent.loadUrl((View) webView, jsStr);
+          VdsAgent.loadUrl(webView, jsStr);
         }
       }
       catch (Exception e)
@@ -165,12 +164,12 @@ public class WebViewJsBridge
         webView.loadUrl(url);
         boolean tracked = true;
         if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView")) {
-          VdsAgent.loadUrl((View) webView, url);
+          VdsAgent.loadUrl(webView, url);
         } else {
           tracked = false;
         }
         if (!tracked && VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "com/tencent/smtt/sdk/WebView")) {
-          VdsAgent.loadUrl((View) webView, url);
+          VdsAgent.loadUrl(webView, url);
         }
       }
       catch (Exception e)

@@ -131,12 +131,12 @@ public class WebviewActivity extends BaseActivity {
             boolean handled = false;
             if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V",
                     "android/webkit/WebView")) {
-                VdsAgent.loadUrl((View) webView, url);
+                VdsAgent.loadUrl(webView, url);
                 handled = true;
             }
             if (!handled && VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V",
                     "com/tencent/smtt/sdk/WebView")) {
-                VdsAgent.loadUrl((View) webView, url);
+                VdsAgent.loadUrl(webView, url);
             }
         }
     }
@@ -340,12 +340,12 @@ public class WebviewActivity extends BaseActivity {
                     boolean handled = false;
                     if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V",
                             "android/webkit/WebView")) {
-                        VdsAgent.loadUrl((View) webView, largeErrorFileName);
+                        VdsAgent.loadUrl(webView, largeErrorFileName);
                         handled = true;
                     }
                     if (!handled && VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V",
                             "com/tencent/smtt/sdk/WebView")) {
-                        VdsAgent.loadUrl((View) webView, largeErrorFileName);
+                        VdsAgent.loadUrl(webView, largeErrorFileName);
                     }
                 } catch (Exception e) {
                     //ignored
@@ -354,7 +354,7 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (StringUtils.isEmpty((CharSequence) url)) {
+                if (StringUtils.isEmpty(url)) {
                     SafeCalls.logMessage("网络地址错误");
                     return true;
                 } else if (!NetworkHelper.isNetworkAvailable()) {
@@ -595,7 +595,7 @@ public class WebviewActivity extends BaseActivity {
     @SuppressLint("NewApi")
     public boolean openExternalUrl(WebView view, String url) {
         Uri requestUri = Uri.parse(url);
-        if (requestUri != null && !StringUtils.isEmpty((CharSequence) requestUri.getScheme()) && !requestUri.getScheme().equals("http") && !requestUri.getScheme().equals("https") && !requestUri.getScheme().equals("ftp")) {
+        if (requestUri != null && !StringUtils.isEmpty(requestUri.getScheme()) && !requestUri.getScheme().equals("http") && !requestUri.getScheme().equals("https") && !requestUri.getScheme().equals("ftp")) {
             if (fromSdkShare && !isAllowedScheme(requestUri)) {
                 //禁止SDK跳转外部协议
                 return true;
@@ -603,7 +603,7 @@ public class WebviewActivity extends BaseActivity {
             if (!this.isDestroyed()) {
                 if ("app.example".equals(requestUri.getHost())) {
                     if ("exampleapp".equals(requestUri.getScheme())) {
-                        StringUtils.isEmpty((CharSequence) requestUri.getQueryParameter("goto"));
+                        StringUtils.isEmpty(requestUri.getQueryParameter("goto"));
                     } else {
                         final String appid = requestUri.getQueryParameter("appid");
                         final Intent intent = new Intent(Intent.ACTION_VIEW, requestUri);
@@ -624,12 +624,12 @@ public class WebviewActivity extends BaseActivity {
                                 startActivity(Intent.createChooser(intent, title == null ? "打开应用" : title));
                                 finish();
                             }
-                            if (!StringUtils.isEmpty((CharSequence) appid)) {
+                            if (!StringUtils.isEmpty(appid)) {
                                 doNothing(appid);
                             }
                         } else {
                             String gotoUrl = requestUri.getQueryParameter("goto");
-                            if (!StringUtils.isEmpty((CharSequence) gotoUrl)) {
+                            if (!StringUtils.isEmpty(gotoUrl)) {
                                 try {
                                     URLDecoder.decode(URLDecoder.decode(gotoUrl, "UTF-8"), "UTF-8");
                                 } catch (UnsupportedEncodingException e) {
@@ -722,7 +722,7 @@ public class WebviewActivity extends BaseActivity {
     }
 
     private boolean applyOrientationForUrl(String rawUrl) {
-        if (StringUtils.isEmpty((CharSequence) rawUrl)) {
+        if (StringUtils.isEmpty(rawUrl)) {
             return false;
         }
         if ("file:///android_asset/neterr/neterr.html".equals(rawUrl)) {
@@ -850,7 +850,7 @@ public class WebviewActivity extends BaseActivity {
 
         if (config != null && config.buttons.size() > 0) {
             if (config.buttons.size() != 1 || config.dropdown) {
-                StringUtils.isEmpty((CharSequence) config.title);
+                StringUtils.isEmpty(config.title);
             }
         } else {
             if (!immersive) {
@@ -900,7 +900,7 @@ public class WebviewActivity extends BaseActivity {
     public void initViews() {
 
         bindToolbarViews();
-        if (!StringUtils.isEmpty((CharSequence) title)) {
+        if (!StringUtils.isEmpty(title)) {
             updateTitle(title);
         } else {
             updateTitle(AppUtils.getStringById(R.string.loading));
