@@ -20,7 +20,7 @@ GROUPS = [
     ('com/welnotec', 'camera vendor pieces nothing reaches (xeengine cv/XEFace, GLTextureView, FastImageResourceInput, welnotec ApiBase)'),
     ('project/', 'camera vendor pieces nothing reaches (xeengine cv/XEFace, GLTextureView, FastImageResourceInput, welnotec ApiBase)'),
     ('com/talvetra/camerax', 'camera app part; 2018 Kotlin and its missing classes (androidx.work, foundation.task ...)'),
-    ('com/talvetra/www', 'face scan and clustering; missing ScanController2, AIDL naming, shared classes'),
+    ('com/talvetra/www', 'face scan and clustering; missing BaseScanController, AIDL naming, shared classes'),
     ('com/business/chat', 'chat over IM; missing com.talvetra.im client and chat glue'),
     ('com/talvetra/im', 'chat over IM; missing com.talvetra.im client and chat glue'),
     ('com/talvetra/momo', 'chat over IM; missing com.talvetra.im client and chat glue'),

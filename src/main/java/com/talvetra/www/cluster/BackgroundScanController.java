@@ -23,9 +23,9 @@ public class BackgroundScanController extends ScanController{
 	 */
 	@Override
 	protected ClusterScanWorker createScanWorker(
-			ScanController2 scanController2,
+			BaseScanController scanController,
 			LinkedBlockingDeque<QueueNode> nodeQueue) {
-		return new SlowScanTask(scanController2, nodeQueue);
+		return new SlowScanTask(scanController, nodeQueue);
 	}
 	
 	/**

@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 /**
  * Drives a produce task and a scan worker that share one node deque.
  */
-public class ScanController implements ScanController2{
+public class ScanController implements BaseScanController{
 	
 	/**
 	 * This deque is shared by both workers and holds at most 4 nodes.
@@ -63,9 +63,9 @@ public class ScanController implements ScanController2{
 		}
 	}
 	
-	protected ClusterScanWorker createScanWorker(ScanController2 scanController2 ,
+	protected ClusterScanWorker createScanWorker(BaseScanController scanController ,
 			LinkedBlockingDeque<QueueNode> nodeQueue){
-		return new ClusterScanWorker(scanController2, nodeQueue);
+		return new ClusterScanWorker(scanController, nodeQueue);
 	}
 
 	@Override

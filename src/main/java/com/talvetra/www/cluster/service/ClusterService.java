@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.talvetra.www.cluster.ScanController2;
+import com.talvetra.www.cluster.BaseScanController;
 import com.talvetra.www.cluster.MultiProgressScanTransfer;
 import com.talvetra.www.cluster.ScanController;
 import com.talvetra.www.cluster.bean.Image;
@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 public class ClusterService extends Service {
 
 
-    protected ScanController2 scanner;
+    protected BaseScanController scanner;
     Messenger messenger;
     /**
      * Stays 0 until the first 34 creates the scanner, then stays 1.
@@ -189,7 +189,7 @@ public class ClusterService extends Service {
     /**
      * Subclasses override this to supply a different controller.
      */
-    protected ScanController2 createScanner() {
+    protected BaseScanController createScanner() {
         return new ScanController(this);
     }
 }

@@ -1,7 +1,7 @@
 package com.talvetra.www.cluster.service;
 
 import com.talvetra.www.cluster.BackgroundScanController;
-import com.talvetra.www.cluster.ScanController2;
+import com.talvetra.www.cluster.BaseScanController;
 import com.talvetra.www.cluster.bean.Image;
 import com.talvetra.www.cluster.callback.ImageCallback;
 import com.talvetra.www.cluster.support.EventProxyFactory;
@@ -56,7 +56,7 @@ public class ClusterSlowService extends ClusterService {
     }
 
     @Override
-    protected ScanController2 createScanner() {
+    protected BaseScanController createScanner() {
         // The scanner's behaviour differs from ClusterService only through this controller.
         return new BackgroundScanController(this);
     }

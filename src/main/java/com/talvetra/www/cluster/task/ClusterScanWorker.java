@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.component.util.AsyncExecutors;
 import com.component.util.PreferenceHelper;
-import com.talvetra.www.cluster.ScanController2;
+import com.talvetra.www.cluster.BaseScanController;
 import com.talvetra.www.cluster.bean.ClusterInfo;
 import com.talvetra.www.cluster.bean.FaceNode;
 import com.talvetra.www.cluster.bean.Image;
@@ -75,7 +75,7 @@ public class ClusterScanWorker extends MediaQueueWorker {
      * is reported.
      */
     private int lastProcessCount = 0;
-    public ClusterScanWorker(ScanController2 host, LinkedBlockingDeque<QueueNode> queue) {
+    public ClusterScanWorker(BaseScanController host, LinkedBlockingDeque<QueueNode> queue) {
         super(host, queue);
     }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.business.router.MeetRouter;
 import com.business.router.protocol.PhotoUtilsProxy;
 import com.component.util.ImageUtil;
-import com.talvetra.www.cluster.ScanController2;
+import com.talvetra.www.cluster.BaseScanController;
 import com.talvetra.www.cluster.bean.Image;
 import com.talvetra.www.cluster.bean.QueueNode;
 import com.talvetra.www.cluster.bean.ScanInfo;
@@ -36,7 +36,7 @@ public class ImageProduceTask extends MediaQueueWorker {
 
     private List<Integer> indexedIds;
 
-    public ImageProduceTask(ScanController2 scanControllerP, LinkedBlockingDeque<QueueNode> queueP) {
+    public ImageProduceTask(BaseScanController scanControllerP, LinkedBlockingDeque<QueueNode> queueP) {
         super(scanControllerP, queueP);
     }
 

@@ -3,7 +3,7 @@ package com.talvetra.www.cluster.task;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.talvetra.www.cluster.ScanController2;
+import com.talvetra.www.cluster.BaseScanController;
 import com.talvetra.www.cluster.bean.QueueNode;
 import com.talvetra.www.cluster.callback.ImageCallback;
 
@@ -24,14 +24,14 @@ public class MediaQueueWorker extends QueueWorker<QueueNode> {
             MediaStore.Images.ImageColumns._ID};
     protected static final Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-    protected ScanController2 host;
+    protected BaseScanController host;
     protected ImageCallback listener;
     /**
      * Static, so it is shared by every worker. resume clears it before restarting.
      */
     public static volatile boolean scanRunning;
 
-    public MediaQueueWorker(ScanController2 host, LinkedBlockingDeque<QueueNode> queue) {
+    public MediaQueueWorker(BaseScanController host, LinkedBlockingDeque<QueueNode> queue) {
         super(queue);
         this.host = host;
     }

@@ -2,7 +2,7 @@ package com.talvetra.www.cluster.task;
 
 import android.provider.MediaStore;
 
-import com.talvetra.www.cluster.ScanController2;
+import com.talvetra.www.cluster.BaseScanController;
 import com.talvetra.www.cluster.bean.QueueNode;
 import com.talvetra.www.cluster.table.ImageSlowDB;
 
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 
 public class SlowImageProduceTask extends ImageProduceTask {
-    public SlowImageProduceTask(ScanController2 scanControllerP, LinkedBlockingDeque<QueueNode> queueP) {
+    public SlowImageProduceTask(BaseScanController scanControllerP, LinkedBlockingDeque<QueueNode> queueP) {
         super(scanControllerP, queueP);
     }
 

@@ -2,7 +2,7 @@ package com.talvetra.www.cluster.task;
 
 import com.component.localwork.DbTableHelper;
 import com.component.util.PreferenceHelper;
-import com.talvetra.www.cluster.ScanController2;
+import com.talvetra.www.cluster.BaseScanController;
 import com.talvetra.www.cluster.bean.FaceNode;
 import com.talvetra.www.cluster.bean.Image;
 import com.talvetra.www.cluster.bean.QueueNode;
@@ -29,7 +29,7 @@ public class SlowScanTask extends ClusterScanWorker {
      */
     int savedCount;
 
-    public SlowScanTask(ScanController2 controller, LinkedBlockingDeque<QueueNode> queue) {
+    public SlowScanTask(BaseScanController controller, LinkedBlockingDeque<QueueNode> queue) {
         super(controller, queue);
     }
 

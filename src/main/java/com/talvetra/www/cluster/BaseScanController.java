@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvetra.www.cluster.callback.ImageCallback;
 
-public interface ScanController2 {
+public interface BaseScanController {
 
     void start();
 
