@@ -360,7 +360,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
                 processNetStyle(netStyleListTask, netLoadTask)
             }.build()
 
-        // CopyAssetsToAppEvent(11) is posted before cacheStyleData starts, and that method works
+        // CopyAssetsToAppEvent(NET_TYPE_STYLE) is posted before cacheStyleData starts, and that method works
         // in a coroutine. Listeners of this event therefore can't rely on
         // UIDataCacheManager.styleV2ResourceBean already holding the new list.
         netLoadTaskLinkedTaskChainBuilder.add(netLoadTask)
@@ -501,7 +501,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
             if (it.size == filterKeys.size && it.containsAll(filterKeys)) {
                 return
             }
-            // Order inside the coroutine: ids are replaced, filters reset, CopyAssetsToAppEvent(9)
+            // Order inside the coroutine: ids are replaced, filters reset, CopyAssetsToAppEvent(NET_TYPE_FILTER)
             // posted, positions written, then the list cached. filterMap entries are only added or
             // overwritten, never removed. For example, keys [p, q] give p to 0 and q to 1, and an
             // id dropped from the list keeps its old index.
@@ -522,7 +522,7 @@ class CopyAssetsToApp : IntentService("CopyFilterToApp") {
 
     /**
      * Rebuilds filters right after the bundled filters load, before the server list is fetched. It
-     * posts CopyAssetsToAppEvent(9), the same event the network path posts, so a listener can get
+     * posts CopyAssetsToAppEvent(NET_TYPE_FILTER), the same event the network path posts, so a listener can get
      * it twice in one run when the server ids differ.
      */
     private fun unzipLocalFilterOnSuccess() {
