@@ -183,8 +183,7 @@ public class ImDetailActivity extends BaseBindActivity<ChatActivityBinding> impl
      * peerUser is still null here, so the presenter is built without a peer.
      */
     public MessageListPresenter createPresenter() {
-        MessageListPresenter presenter = null;
-        presenter = new MessageListPresenter(this, peerUser, selfUser, getIntent(), getIntent().getStringExtra("ToId"));
+        MessageListPresenter presenter = new MessageListPresenter(this, peerUser, selfUser, getIntent(), getIntent().getStringExtra("ToId"));
 
         presenter.setListener(new GreetBar(this, chatStatus, getIntent().getStringExtra("key_greet"), getIntent().getStringExtra("ToId"), selfUser.uid));
         // The first-chat tip is stored locally once per conversation.

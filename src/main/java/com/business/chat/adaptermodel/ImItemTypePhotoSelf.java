@@ -371,8 +371,7 @@ public class ImItemTypePhotoSelf
 
     public static boolean shouldAnim(String key) {
       if (StringUtils.isEmpty(key)) return false;
-      boolean b = itemUpdateContainer.get(key) > 0;
-      return b;
+      return itemUpdateContainer.get(key) > 0;
     }
 
     public static void removeItem(String key) {

@@ -274,8 +274,7 @@ public class MeetConfigs {
      */
     public final static File getClusterCoverFile(String smallDir) {
         try {
-            File file = new File(getClusterCoverDir(), smallDir);
-            return file;
+            return new File(getClusterCoverDir(), smallDir);
         } catch (Exception e) {
             return null;
         }
@@ -286,8 +285,7 @@ public class MeetConfigs {
      */
     public final static File getClusterAvatarFile(String id) {
         try {
-            File file = new File(getClusterAvatarDir(), id);
-            return file;
+            return new File(getClusterAvatarDir(), id);
         } catch (Exception e) {
             return null;
         }
@@ -346,18 +344,15 @@ public class MeetConfigs {
      * Only the cache directory is created. The file itself may not exist yet.
      */
     public final static File getFaceFeatrueFile() {
-        File file = new File(MeetConfigs.getCacheDir(), FILE_NAME_FACE_FEATURE);
-        return file;
+        return new File(MeetConfigs.getCacheDir(), FILE_NAME_FACE_FEATURE);
     }
 
     public final static File getUserAvatarFile() {
-        File file = new File(MeetConfigs.getCacheDir(), FILE_USER_AVATAR);
-        return file;
+        return new File(MeetConfigs.getCacheDir(), FILE_USER_AVATAR);
     }
 
     public final static File getTempImageEditFile() {
-        File file = new File(MeetConfigs.getCacheDir(), FILE_TEMP_IMAGE_EDIT);
-        return file;
+        return new File(MeetConfigs.getCacheDir(), FILE_TEMP_IMAGE_EDIT);
     }
 
 }
