@@ -87,12 +87,12 @@ public class EditUseSigAc extends BaseBindActivity<EditTextWithIndicatorBinding>
             // Lengths are counted in UTF-16 chars, so one emoji can use two of the 30.
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public void afterTextChanged(Editable size) {
+            public void afterTextChanged(Editable editable) {
                 // For example, 12 characters render "12" in #00bcff followed by "/30" in #999999.
                 // Empty text shows a plain "0/30" and turns the whole view grey.
-                if (size.length() > 0) {
+                if (editable.length() > 0) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
-                    builder.append(size.length() + "", new ForegroundColorSpan(Color.parseColor("#00bcff")), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    builder.append(editable.length() + "", new ForegroundColorSpan(Color.parseColor("#00bcff")), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     builder.append("/30", new ForegroundColorSpan(Color.parseColor("#999999")), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     binding.textIndicator.setText(builder);
                 } else {
@@ -102,8 +102,8 @@ public class EditUseSigAc extends BaseBindActivity<EditTextWithIndicatorBinding>
                 // The counter is drawn before truncating, so a 40-character paste first builds
                 // "40/30". Deleting the excess changes the text again, which re-enters this
                 // watcher and redraws "30/30".
-                if (size.length() > 30) {
-                    size.delete(30, size.length());
+                if (editable.length() > 30) {
+                    editable.delete(30, editable.length());
                 }
             }
         });
