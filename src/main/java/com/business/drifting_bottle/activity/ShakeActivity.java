@@ -314,7 +314,7 @@ public class ShakeActivity
     }
 
     @Override
-    public int onClose() {
+    public int getMode() {
         return matchType;
     }
 
@@ -324,7 +324,7 @@ public class ShakeActivity
     }
 
     @Override
-    public AppCompatActivity onSendMessage() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 

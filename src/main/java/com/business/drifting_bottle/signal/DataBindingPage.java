@@ -26,7 +26,7 @@ public abstract class DataBindingPage<D extends ViewDataBinding> {
     public DataBindingPage(ExploreHost exploreHost) {
         this.host = exploreHost;
         // The host supplies the activity used as the inflation context.
-        this.activity = exploreHost.onSendMessage();
+        this.activity = exploreHost.getActivity();
         if (getLayoutId() != 0) {
             // Inflated with no parent, so the root view has no layout params until it is added to
             // a container.

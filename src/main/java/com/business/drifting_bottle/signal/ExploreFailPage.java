@@ -59,7 +59,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
     public void bindView(final String str) {
         applyTopMargin(((ExploreFailBinding) this.binding).llayoutExploreFail);
         render(str);
-        switch (this.host.onClose()) {
+        switch (this.host.getMode()) {
             // Visibility 8 is GONE and 0 is VISIBLE.
             case 0:
                 ((ExploreFailBinding) this.binding).shakeView.setVisibility(8);
@@ -134,7 +134,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
     @Override
     void render(String str) {
         // Mode 0 shows pictures pushed by the feed manager. Other modes show str as one picture.
-        if (this.host.onClose() == 0) {
+        if (this.host.getMode() == 0) {
             UniverseFeedManager.getInstance().addResultCallback(this.resultCallback);
         } else {
             ((ExploreFailBinding) this.binding).picsDisplay.setPics(str);
@@ -146,7 +146,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
      * this page.
      */
     public void refresh() {
-        if (this.host.onClose() == 0) {
+        if (this.host.getMode() == 0) {
             UniverseFeedManager.getInstance().removeResultCallback(this.resultCallback);
         }
     }

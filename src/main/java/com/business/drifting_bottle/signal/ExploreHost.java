@@ -7,8 +7,8 @@ import android.support.v7.app.AppCompatActivity;
  */
 public interface ExploreHost {
     // Explore mode that selects the search flow of the pages.
-    int onClose();
+    int getMode();
 
     // Activity the pages are inflated in.
-    AppCompatActivity onSendMessage();
+    AppCompatActivity getActivity();
 }

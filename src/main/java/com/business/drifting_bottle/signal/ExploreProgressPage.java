@@ -80,7 +80,7 @@ public class ExploreProgressPage extends DataBindingPage<ExploringBinding> {
         render(str);
         ((ExploringBinding) this.binding).waveView.startWave();
         ((ExploringBinding) this.binding).flayoutExploring.setVisibility(0);
-        this.searchController.setMode(this.host.onClose());
+        this.searchController.setMode(this.host.getMode());
         this.searchController.setGuid(this.imagePath);
         this.searchController.setImageUrl(str);
         this.searchController.start();
@@ -100,7 +100,7 @@ public class ExploreProgressPage extends DataBindingPage<ExploringBinding> {
 
     @Override
     void render(String str) {
-        if (this.host.onClose() == 0) {
+        if (this.host.getMode() == 0) {
             UniverseFeedManager.getInstance().addResultCallback(this.resultCallback);
         } else {
             ((ExploringBinding) this.binding).picsDisplay.setPics(str);
@@ -114,7 +114,7 @@ public class ExploreProgressPage extends DataBindingPage<ExploringBinding> {
         if (this.searchController != null) {
             this.searchController.cancel();
         }
-        if (this.host.onClose() == 0) {
+        if (this.host.getMode() == 0) {
             UniverseFeedManager.getInstance().removeResultCallback(this.resultCallback);
         }
     }

@@ -79,7 +79,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
 
     public ShakeExploreView(ExploreHost host) {
         super(host);
-        signalHelper = new MatchResultBinder(host.onSendMessage());
+        signalHelper = new MatchResultBinder(host.getActivity());
         infiniteLoader = new SignalSearchController(activity);
         infiniteLoader.setListener(new SignalSearchController.SearchListener() {
             @Override
@@ -99,7 +99,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
                 }
             }
         });
-        gestureDetector = new GestureDetector(host.onSendMessage(), new GestureListener(binding.exploreLayout.signalImage));
+        gestureDetector = new GestureDetector(host.getActivity(), new GestureListener(binding.exploreLayout.signalImage));
         ObserverFacade.registerWithLifecycle(activity, new PairCallback(){
 
             @Override
@@ -213,7 +213,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
         loadingMore = true;
         infiniteLoader.setImageUrl(imageUrl);
         infiniteLoader.setGuid(sourceId);
-        infiniteLoader.setMode(host.onClose());
+        infiniteLoader.setMode(host.getMode());
         infiniteLoader.start();
     }
 
@@ -324,13 +324,13 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
         if(TextUtils.equals("M", gender)){
 
             binding.exploreLayout. genderAge.setBackgroundResource(R.drawable.bg_solid_8dp_a9eeff);
-            binding.exploreLayout. genderAge.setCompoundDrawablesWithIntrinsicBounds(host.onSendMessage().getResources().getDrawable(R.drawable.icon_male),
+            binding.exploreLayout. genderAge.setCompoundDrawablesWithIntrinsicBounds(host.getActivity().getResources().getDrawable(R.drawable.icon_male),
                     null, null, null);
 
         }else if(TextUtils.equals("F", gender)){
 
             binding.exploreLayout. genderAge.setBackgroundResource(R.drawable.bg_solid_8dp_ffc6ed);
-            binding.exploreLayout. genderAge.setCompoundDrawablesWithIntrinsicBounds(host.onSendMessage().getResources().getDrawable(R.drawable.icon_female),
+            binding.exploreLayout. genderAge.setCompoundDrawablesWithIntrinsicBounds(host.getActivity().getResources().getDrawable(R.drawable.icon_female),
                     null, null, null);
 
         }else if(age == 0){
@@ -392,7 +392,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
                 @Override
                 public void onClick(View v) {
                     if(browseDialog == null){
-                        browseDialog = new VisitorListPopup(host.onSendMessage());
+                        browseDialog = new VisitorListPopup(host.getActivity());
                     }
                     // Reads the signal field when clicked, which is the card currently bound.
                     browseDialog.setUser(signal.getGuid(), signal.getImg_url());
@@ -531,7 +531,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
 
         SignalViewApi.post(signalId,
                 timestamp,
-                host.onClose() == 0,
+                host.getMode() == 0,
                 new ResultCallback(){
 
                     @Override
