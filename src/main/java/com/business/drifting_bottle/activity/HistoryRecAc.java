@@ -41,7 +41,7 @@ public class HistoryRecAc extends BaseBindActivity<BottleListBinding> implements
 
 	private EmptyViewItemModel emptyModel;
 
-	public static Intent onClose() {
+	public static Intent newIntent() {
 		return new Intent(UiUtils.getContext(), HistoryRecAc.class);
 	}
 

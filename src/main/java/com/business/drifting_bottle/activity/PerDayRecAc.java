@@ -57,7 +57,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
     /**
      * This returns an Intent for this activity, built from the app context.
      */
-    public static Intent onClose() {
+    public static Intent newIntent() {
         return new Intent(UiUtils.getContext(), PerDayRecAc.class);
     }
 
@@ -428,7 +428,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
     }
 
     private void openHistory() {
-        ActivityStarter.startActivity(HistoryRecAc.onClose());
+        ActivityStarter.startActivity(HistoryRecAc.newIntent());
     }
 
     @Override

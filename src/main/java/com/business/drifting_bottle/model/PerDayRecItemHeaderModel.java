@@ -118,7 +118,7 @@ public class PerDayRecItemHeaderModel extends CementModel {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         ActivityStarter.startActivity(
-                                PerDayRecAc.onClose()
+                                PerDayRecAc.newIntent()
                         );
                     }
                 }
