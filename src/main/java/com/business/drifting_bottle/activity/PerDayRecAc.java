@@ -270,10 +270,10 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             }
             sendMatchMessage(true, model);
         } else if (viewId == R.id.ll_my_photo) {
-            ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
+            ActivityStarter.startActivity(UnlimitedPhotosActivity.newIntent());
         } else if (viewId == R.id.tv_complete_gallery) {
             //添加照片
-            ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
+            ActivityStarter.startActivity(UnlimitedPhotosActivity.newIntent());
         } else if (viewId == R.id.tv_send_signal) {
             //打开发射信号页面
             MeetRouter.fetchRouter(GotoActivityProvider.class).toSelectPhotoActivity();

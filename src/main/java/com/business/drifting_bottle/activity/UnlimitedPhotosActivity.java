@@ -52,15 +52,15 @@ public class UnlimitedPhotosActivity extends BaseBindActivity<ConfirmListBinding
     private int pageSize = 30;
 
     /**
-     * Plain intent. onSendMessage adds key_guide, which opens the screen with the edit button
+     * Plain intent. newGuideIntent adds key_guide, which opens the screen with the edit button
      * disabled.
      */
-    public static Intent onClose() {
+    public static Intent newIntent() {
         return new Intent(UiUtils.getContext(), UnlimitedPhotosActivity.class);
     }
 
-    public static Intent onSendMessage() {
-        Intent intent = onClose();
+    public static Intent newGuideIntent() {
+        Intent intent = newIntent();
         intent.putExtra("key_guide", true);
         return intent;
     }

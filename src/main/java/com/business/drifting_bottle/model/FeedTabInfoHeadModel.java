@@ -106,7 +106,7 @@ public class FeedTabInfoHeadModel extends CementModel {
                     MeetRouter.fetchRouter(GotoActivityProvider.class).toMatchSelectActivity();
                 } else {
                     // 印记库
-                    ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
+                    ActivityStarter.startActivity(UnlimitedPhotosActivity.newIntent());
                 }
             }
         });

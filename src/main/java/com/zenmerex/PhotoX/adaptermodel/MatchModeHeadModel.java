@@ -108,7 +108,7 @@ public class MatchModeHeadModel extends CementModel<MatchModeHeadModel.MatchMode
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
+                ActivityStarter.startActivity(UnlimitedPhotosActivity.newIntent());
                 if (actionListener != null) {
                     actionListener.onGroupClicked();
                 }

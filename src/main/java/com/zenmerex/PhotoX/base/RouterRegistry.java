@@ -586,7 +586,7 @@ public class RouterRegistry {
 
             @Override
             public void toUnlimitedPhotosActivity() {
-                ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
+                ActivityStarter.startActivity(UnlimitedPhotosActivity.newIntent());
             }
 
             @Override

@@ -290,7 +290,7 @@ public class FeedAdapter implements RefreshListener {
                             if (FeedTabInfoHeadModel.shouldShowGuide()) {
                                 MeetRouter.fetchRouter(GotoActivityProvider.class).toMatchSelectActivity();
                             } else {
-                                ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
+                                ActivityStarter.startActivity(UnlimitedPhotosActivity.newIntent());
                             }
                         }
                     });

@@ -404,7 +404,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
                             // The values 1 to 3 follow the order of the labels passed to
                             // setOptions.
                             if (which == 1) {
-                                ActivityStarter.startActivity(UnlimitedPhotosActivity.onClose());
+                                ActivityStarter.startActivity(UnlimitedPhotosActivity.newIntent());
                             } else if (which == 2) {
                                 ActivityStarter.startActivity(MyBubbleAc.newIntent());
                             } else if (which == 3) {

@@ -188,7 +188,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
                     // skip the interest defaults.
                     PreferenceHelper.getInstance().putBoolean("sp_default_img_add_guide", true);
                     ObserverFacade.get(VoidCallback.class).invoke();
-                    startActivity(UnlimitedPhotosActivity.onSendMessage());
+                    startActivity(UnlimitedPhotosActivity.newGuideIntent());
                 }
             }
         });
