@@ -30,14 +30,14 @@ import com.plattysoft.leonids.ParticleSystem;
 import java.util.ArrayList;
 
 /**
- * Base screen for a match result. Subclasses supply the data through onSignalAction and onClose
+ * Base screen for a match result. Subclasses supply the data through onSignalAction and loadContent
  * and fill the success layout through the protected show and load methods.
  */
 public abstract class AbstractMatchResultActivity extends BaseBindActivity<ExploreStarBinding> {
     static String KEY_DATA = "key_data";
     private ParticleSystem[] particleSystems;
     private Animation countAnimation;
-    private Animation hideAnimation;
+    private Animation likeAnimation;
     private int imageWidth;
     private MatchResultBinder matchHelper;
     private VisitorListPopup viewersDialog;
@@ -61,7 +61,7 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
         binding.successLayout.loadingView.start();
         // This subclass hook runs after the views are sized, but before the back click and the
         // observer are registered.
-        onClose();
+        loadContent();
         binding.includedBar.leftClick.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -82,7 +82,7 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
 
     protected abstract void onSignalAction(String signal, String match);
 
-    protected abstract void onClose();
+    protected abstract void loadContent();
 
     public View getTitleBar() {
         return binding.includedBar.root;
@@ -92,49 +92,49 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
         return false;
     }
 
-    protected void loadAvatar(boolean loading, String imageType) {
-        matchHelper.loadSelfAvatar(loading, imageType, binding.successLayout.avatarView);
+    protected void loadAvatar(boolean isMyImg, String imageUrl) {
+        matchHelper.loadSelfAvatar(isMyImg, imageUrl, binding.successLayout.avatarView);
     }
 
     protected void loadBackground(String url) {
         ImageLoader.loadTagged(url, binding.successLayout.signalImage, imageWidth, imageWidth, R.color.color_191919);
     }
 
-    protected void showMatchInfo(String index, String matchId) {
-        matchHelper.bindClick(binding.successLayout.resultView, index, matchId);
+    protected void bindMatchClick(String guid, String originId) {
+        matchHelper.bindClick(binding.successLayout.resultView, guid, originId);
     }
 
-    protected void showMatchResult(SignalMatchResultApi.SignalItem index, SignalMatchResultApi.SignalItem matchId) {
-        matchHelper.bindResultClick(binding.successLayout.resultView, index, matchId);
+    protected void bindResultClick(SignalMatchResultApi.SignalItem signal, SignalMatchResultApi.SignalItem origin) {
+        matchHelper.bindResultClick(binding.successLayout.resultView, signal, origin);
     }
 
-    protected void showUserNames(String mySignal, String matchedSignal) {
-        matchHelper.sendLike(mySignal, matchedSignal);
+    protected void sendLike(String guid, String originId) {
+        matchHelper.sendLike(guid, originId);
     }
 
     protected void showScore(double score) {
         matchHelper.bindScore(score, binding.successLayout.scoreText);
 
     }
-    protected void showMatchIcon(int count) {
-        matchHelper.setMode(count);
+    protected void setMatchMode(int mode) {
+        matchHelper.setMode(mode);
     }
 
-    protected void showDistance(String distance) {
-        matchHelper.loadMatchedAvatar(binding.successLayout.matchedThumb, distance);
+    protected void loadMatchedAvatar(String url) {
+        matchHelper.loadMatchedAvatar(binding.successLayout.matchedThumb, url);
     }
 
-    protected DefaultMatchedSigImgHelper.DefaultMatchedImg onSendMessage() {
+    protected DefaultMatchedSigImgHelper.DefaultMatchedImg getMatchedImg() {
         return matchHelper.getMatchedImg();
     }
 
 
     ////////////////////////////////////////////隐藏loading的动画//////////////////////////////////////////////////
-    protected void showLoading() {
+    protected void playLikeAnimation() {
         // The animation is built once and reused by later calls.
-        if (hideAnimation == null) {
-            hideAnimation = AnimationPresets.createBounceSet();
-            hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+        if (likeAnimation == null) {
+            likeAnimation = AnimationPresets.createBounceSet();
+            likeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -156,7 +156,7 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
         binding.successLayout.likeAnimView.setVisibility(View.VISIBLE);
         // Clearing first restarts the animation from the beginning if it is still running.
         binding.successLayout.likeAnimView.clearAnimation();
-        binding.successLayout.likeAnimView.startAnimation(hideAnimation);
+        binding.successLayout.likeAnimView.startAnimation(likeAnimation);
     }
 
     @Override

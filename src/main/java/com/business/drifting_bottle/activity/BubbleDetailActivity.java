@@ -45,7 +45,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
     }
 
     /**
-     * The guids are read back in loadByGuid; with no bubble extra, onClose takes that path.
+     * The guids are read back in loadByGuid; with no bubble extra, loadContent takes that path.
      */
     public static Intent newIntentByGuid(String matchGuid, String myGuid) {
         Intent intent = new Intent(UiUtils.getContext(), BubbleDetailActivity.class);
@@ -55,7 +55,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
     }
 
     @Override
-    protected void onClose() {
+    protected void loadContent() {
         // Set up before the bubble is bound, since the image-area touch listener feeds every event
         // to this detector.
         gestureDetector = new GestureDetector(this, new GestureListener(binding.successLayout.imageArea));
@@ -153,9 +153,9 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
         binding.successLayout.userNameText.setText(bubble.getUser_name());
         // A score below 0.8 picks match icon 1, otherwise 0. For example, 0.75 gives 1 and 0.8
         // gives 0. openUserInfo uses the same threshold.
-        showMatchIcon(bubble.getScore() < 0.8f ? 1 : 0);
+        setMatchMode(bubble.getScore() < 0.8f ? 1 : 0);
         showScore(bubble.getScore());
-        showDistance(bubble.getMy_img_url());
+        loadMatchedAvatar(bubble.getMy_img_url());
         binding.successLayout.tagLayout.setTags(bubble.matchTag);
         showGender(bubble.gender, bubble.age);
         bindViewers(bubble.visitor, bubble.getGuid(), bubble.getImg_url(), true);
@@ -180,7 +180,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
                 return true;
             }
         });
-        showMatchInfo(bubble.getMy_img(), bubble.getGuid());
+        bindMatchClick(bubble.getMy_img(), bubble.getGuid());
 
         binding.successLayout.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
         }
         String myGuid = bubble.getMy_img();
         String myImgUrl = bubble.getMy_img_url();
-        DefaultMatchedSigImgHelper.DefaultMatchedImg defaultImg = onSendMessage();
+        DefaultMatchedSigImgHelper.DefaultMatchedImg defaultImg = getMatchedImg();
         // Below the 0.8 threshold, the default matched image, when one exists, replaces my own
         // image as the comparison side.
         if (bubble.getScore() < 0.8 && defaultImg != null) {
@@ -266,12 +266,12 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
      */
     private void likeBubble() {
         loadAvatar(true, bubble.getMy_img_url());
-        showLoading();
+        playLikeAnimation();
         if (bubble.getLiked() != 1) {
             bubble.setLiked(1);
             bubble.setComment_count(bubble.getComment_count() + 1);
             showLikeCount(bubble.getComment_count(), true);
-            showUserNames(bubble.getGuid(), bubble.getMy_img());
+            sendLike(bubble.getGuid(), bubble.getMy_img());
         }
     }
 

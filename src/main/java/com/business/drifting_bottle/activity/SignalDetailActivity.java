@@ -42,7 +42,7 @@ public class SignalDetailActivity extends AbstractMatchResultActivity {
     }
 
     @Override
-    protected void onClose() {
+    protected void loadContent() {
         playCountAnimation();
         signal = (MySignalApi.MySignal) getIntent().getSerializableExtra(KEY_DATA);
         if (signal == null) {

@@ -43,7 +43,7 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
     }
 
     @Override
-    protected void onClose() {
+    protected void loadContent() {
         // The detector is built before the null check, but listeners are only attached once a
         // bottle is present.
         gestureDetector = new GestureDetector(this, new PhotoGestureListener(binding.successLayout.signalImage));
@@ -157,12 +157,12 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
                     SignalMatchResultApi.SignalItem origin = hotspotLikeEnableApi.data.origin;
                     SignalMatchResultApi.SignalItem signal = hotspotLikeEnableApi.data.signal;
                     binding.successLayout.tagLayout.setTags(signal.matchTag);
-                    showMatchIcon(0);
+                    setMatchMode(0);
                     showScore(signal.getScore());
-                    showDistance(origin.getImg_url());
+                    loadMatchedAvatar(origin.getImg_url());
                     postSignalView(signal.getGuid(), signal.getPub_time());
                     loadAvatar(signal.getLiked() == 1, origin.getImg_url());
-                    showMatchResult(origin, signal);
+                    bindResultClick(origin, signal);
                     binding.successLayout.likeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -194,13 +194,13 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
         }
         SignalMatchResultApi.SignalItem origin = hotspotLikeData.data.origin;
         SignalMatchResultApi.SignalItem signal = hotspotLikeData.data.signal;
-        showLoading();
+        playLikeAnimation();
         loadAvatar(true, origin.getImg_url());
         if (signal.getLiked() != 1) {
             signal.setLiked(1);
             bottle.comment_count = bottle.comment_count + 1;
             showLikeCount(bottle.comment_count, true);
-            showUserNames(signal.getGuid(), origin.getGuid());
+            sendLike(signal.getGuid(), origin.getGuid());
         }
     }
 
