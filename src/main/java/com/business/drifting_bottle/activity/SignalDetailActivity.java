@@ -43,7 +43,7 @@ public class SignalDetailActivity extends AbstractMatchResultActivity {
 
     @Override
     protected void loadContent() {
-        playCountAnimation();
+        setupMoreMenu();
         signal = (MySignalApi.MySignal) getIntent().getSerializableExtra(KEY_DATA);
         if (signal == null) {
             return;
@@ -121,7 +121,7 @@ public class SignalDetailActivity extends AbstractMatchResultActivity {
         });
     }
 
-    private void playCountAnimation() {
+    private void setupMoreMenu() {
         binding.includedBar.rightIcon.setImageResource(R.drawable.icon_bar_more);
         binding.includedBar.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override

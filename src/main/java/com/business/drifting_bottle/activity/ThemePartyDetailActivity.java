@@ -166,7 +166,7 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
                     binding.successLayout.likeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            playCountAnimation();
+                            likeSignal();
                         }
                     });
                 }
@@ -188,7 +188,7 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
      * most once, because liked is set to 1 before incrementing. Repeated double taps therefore do
      * not inflate it.
      */
-    private void playCountAnimation() {
+    private void likeSignal() {
         if (hotspotLikeData == null) {
             return;
         }
@@ -252,7 +252,7 @@ public class ThemePartyDetailActivity extends AbstractMatchResultActivity {
         public boolean onDoubleTap(MotionEvent e) {
             // Double tap likes. Single tap is handled only after it is confirmed not to be the
             // first half of a double tap, so a like never also opens the picture.
-            playCountAnimation();
+            likeSignal();
             return super.onDoubleTap(e);
         }
 
