@@ -197,7 +197,7 @@ public abstract class AbstractMatchResultActivity extends BaseBindActivity<Explo
                         viewersDialog = new VisitorListPopup(AbstractMatchResultActivity.this);
                     }
                     viewersDialog.setUser(matchGuid, userId);
-                    viewersDialog.getNavigationBarHeight();
+                    viewersDialog.show();
                 }
             });
         } else {

@@ -460,7 +460,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             matchDialog = new VisitorListPopup(this);
         }
         matchDialog.setUser(guid, matchResult.getImg_url_s());
-        matchDialog.getNavigationBarHeight();
+        matchDialog.show();
     }
 
     /**

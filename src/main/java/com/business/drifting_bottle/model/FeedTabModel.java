@@ -468,7 +468,7 @@ public class FeedTabModel extends CementModel<FeedTabModel.ViewHolder> {
                         });
                     }
                     popup.setUser(signal.getGuid(), signal.getImg_url());
-                    popup.getNavigationBarHeight();
+                    popup.show();
                 }
             });
         } else {

@@ -196,7 +196,7 @@ public class SignalSendPopup extends BasePopup {
     /**
      * Returns true only when the location switch is shown and off, mirroring isTimeUnchecked.
      */
-    public boolean getNavigationBarHeight() {
+    public boolean isLocationUnchecked() {
         return binding.localSwitch.getVisibility() == View.VISIBLE
                 && !binding.localSwitch.isChecked();
     }

@@ -188,7 +188,7 @@ public class VisitorListPopup extends BasePopup {
     /**
      * Shows the popup first, then posts the slide-up so it runs after the views are laid out.
      */
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

@@ -396,7 +396,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
                     }
                     // Reads the signal field when clicked, which is the card currently bound.
                     browseDialog.setUser(signal.getGuid(), signal.getImg_url());
-                    browseDialog.getNavigationBarHeight();
+                    browseDialog.show();
                 }
             });
         }

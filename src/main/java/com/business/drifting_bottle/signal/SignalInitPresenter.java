@@ -114,7 +114,7 @@ public class SignalInitPresenter extends ActivityBindingPage<BottleEditBinding> 
                 if (listener != null) {
                     // Sends the trimmed text together with the two popup states read at the moment
                     // of the tap.
-                    listener.onSend(binding.editText.getText().toString().trim(), popup.isTimeUnchecked(), popup.getNavigationBarHeight());
+                    listener.onSend(binding.editText.getText().toString().trim(), popup.isTimeUnchecked(), popup.isLocationUnchecked());
                 }
                 // The field is cleared after every send tap, even when no listener is set.
                 binding.editText.setText("");
@@ -284,7 +284,7 @@ public class SignalInitPresenter extends ActivityBindingPage<BottleEditBinding> 
 
     /**
      * Receives the trimmed text, the value of popup.isTimeUnchecked() and the value of
-     * popup.getNavigationBarHeight(), in that order.
+     * popup.isLocationUnchecked(), in that order.
      */
     public interface OnSendListener {
         void onSend(String text, boolean checked, boolean checked1);
