@@ -257,13 +257,13 @@ public class FeedAdapter implements RefreshListener {
             infoHeadModel.setPointHidden(true);
             final View guideView = LayoutInflater.from(callbacks.getActivity())
                     .inflate(R.layout.layout_feedtab_guide_0, null);
-            callbacks.getActivity2().addView(guideView);
+            callbacks.getRootLayout().addView(guideView);
             ObserverFacade.registerWithLifecycle(callbacks.getActivity(), new VoidCallback() {
                 @Override
                 public void invoke() {
                     PreferenceHelper.getInstance().putBoolean(guideKey, true);
                     infoHeadModel.setPointHidden(false);
-                    callbacks.getActivity2().removeView(guideView);
+                    callbacks.getRootLayout().removeView(guideView);
                     ObserverFacade.unregister(this);
                     if (recHeaderModel != null) {
                         recHeaderModel.loadRecommendations();
@@ -441,7 +441,7 @@ public class FeedAdapter implements RefreshListener {
                                         // The timer is disposed inside its own callback before the
                                         // next fetch, which may store a new one in the same field.
                                         disposable.dispose();
-                                        if (callbacks.hideProgress()) {
+                                        if (callbacks.isHostDestroyed()) {
                                             return;
                                         }
                                         fetchInfinite(callback);
@@ -471,7 +471,7 @@ public class FeedAdapter implements RefreshListener {
     private void setLoadingState(boolean state) {
         this.loading = state;
         infoHeadModel.setHasRefreshed(state);
-        callbacks.setVisible(state);
+        callbacks.setRefreshing(state);
     }
 
     /**
@@ -680,7 +680,7 @@ public class FeedAdapter implements RefreshListener {
 
     private void updateTabTips(boolean isHide, int undeterminedNum) {
         // Tips are set only while the host has not been destroyed.
-        if (!callbacks.hideProgress()) {
+        if (!callbacks.isHostDestroyed()) {
             int tab = MeetRouter.fetchRouter(HomeAcHandler.class).indexForFragment(callbacks.getFragment());
             MeetRouter.fetchRouter(HomeAcHandler.class).setTabTips(tab, isHide, undeterminedNum);
         }

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
  */
 public interface FeedTabCallbacks {
 
-    void setVisible(boolean loading);
+    void setRefreshing(boolean refreshing);
 
-    boolean hideProgress();
+    boolean isHostDestroyed();
 
-    ViewGroup getActivity2();
+    ViewGroup getRootLayout();
 
     void finishLoadMore();
 

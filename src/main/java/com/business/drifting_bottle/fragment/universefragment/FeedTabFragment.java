@@ -215,19 +215,19 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
     }
 
     @Override
-    public boolean hideProgress() {
+    public boolean isHostDestroyed() {
         return lifecycleOwner != null && lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED;
     }
 
     @Override
-    public ViewGroup getActivity2() {
+    public ViewGroup getRootLayout() {
         return binding.rootLayout;
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setRefreshing(boolean refreshing) {
 
-        binding.refreshLayout.setRefreshing(visible);
+        binding.refreshLayout.setRefreshing(refreshing);
     }
 
     private void showFeedTabGuide() {
@@ -686,7 +686,7 @@ public class FeedTabFragment extends BaseBindFragment<BottleListBinding2> implem
     @Override
     public void doPreload(LifecycleOwner lifecycleOwner) {
 
-        // Kept so hideProgress can report a destroyed owner; with no owner it returns false.
+        // Kept so isHostDestroyed can report a destroyed owner; with no owner it returns false.
         this.lifecycleOwner = lifecycleOwner;
 
         // Preload may run before initViews. Both paths go through ensureAdapter, so they share one
