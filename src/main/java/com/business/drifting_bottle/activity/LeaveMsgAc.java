@@ -77,18 +77,18 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 		// bind listeners
 		bindListeners();
 
-		// The recycler and adapter are created here. This call must run before onClose, whose
+		// The recycler and adapter are created here. This call must run before loadTopComments, whose
 		// callback writes into the adapter.
-		onSendMessage();
+		setupViews();
 
-		onClose();
+		loadTopComments();
 	}
 
 	/**
 	 * Without key_of_guid the page stays open with no comments loaded. Without key_of_my_img_guid
 	 * it shows a toast and closes.
 	 */
-	private void onClose() {
+	private void loadTopComments() {
 		if (getIntent() == null
 				|| TextUtils.isEmpty(getIntent().getStringExtra("key_of_guid"))) {
 			MDLog.i(TAG, "previous page provide invalid guid");
@@ -159,7 +159,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 		return items;
 	}
 
-	private void onSendMessage() {
+	private void setupViews() {
 		setupRecycler();
 		String userName = PreferenceHelper.getInstance().getString("user_nickname");
 		if (!TextUtils.isEmpty(userName)) {
@@ -322,7 +322,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 						SafeCalls.logMessage("留言成功");
 						binding.inputEdit.setText("");
 						// The top comments are loaded again, so the new one shows in the list.
-						onClose();
+						loadTopComments();
 					}
 				}, null);
 	}

@@ -499,7 +499,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                 final String finalBigUrl1 = finalBigUrl;
                 final String finalSmallUrl1 = finalSmallUrl;
 
-                CommentTopApi.commitSingleComment(signalGuid, finalMatchGuid, comment, userId, setLoading(isLowScore(score)), new ResultCallback<Integer, LeaveMsgApi>() {
+                CommentTopApi.commitSingleComment(signalGuid, finalMatchGuid, comment, userId, friendParam(isLowScore(score)), new ResultCallback<Integer, LeaveMsgApi>() {
                     @Override
                     public void result(Integer code, LeaveMsgApi response) {
                         LeaveMsgApi data = (LeaveMsgApi) response;
@@ -594,7 +594,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             loadImage(myImgUrl);
         }
 
-        onClose();
+        playLikeAnimation();
 
         // liked is set to 1 before the request is sent, so repeated taps do not send a second
         // like, while the bounce above still plays on every tap. The failure callback is null, so
@@ -620,7 +620,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                     final String finalMatchGuid = finalMatchGuid1;
                     final String finalBigUrl = finalBigUrl1;
                     final String finalSmallUrl = finalSmallUrl1;
-                    SignalLikeApi.fetchNetData(SignalCommentActivity.this, matchResult.getGuid(), finalMatchGuid1, setLoading(isLowScore(matchResult.getScore())), new ResultCallback<Integer, SignalLikeApi>() {
+                    SignalLikeApi.fetchNetData(SignalCommentActivity.this, matchResult.getGuid(), finalMatchGuid1, friendParam(isLowScore(matchResult.getScore())), new ResultCallback<Integer, SignalLikeApi>() {
                         @Override
                         public void result(Integer code, SignalLikeApi response) {
                             SignalLikeApi data = (SignalLikeApi) response;
@@ -634,7 +634,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
         }
     }
 
-    protected void onClose() {
+    protected void playLikeAnimation() {
         // The animation is built once. Calling clearAnimation before restarting lets rapid taps
         // replay the bounce from the start.
         if (mAnimation == null) {
@@ -666,8 +666,8 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
         ImageLoader.loadResizedPlaceholder(imgUrl, binding.bubbleView.getImageView(), ScreenUtils.dpToPx(37.0F), ScreenUtils.dpToPx(37.0F), R.color.color_000000);
     }
 
-    public static String setLoading(boolean isLowScore) {
-        // Sent as the loading argument of the comment and like requests: "1" for a score below
+    public static String friendParam(boolean isLowScore) {
+        // Sent as the friend argument of the comment and like requests: "1" for a score below
         // 0.8, "0" otherwise.
         return isLowScore ? "1" : "0";
     }

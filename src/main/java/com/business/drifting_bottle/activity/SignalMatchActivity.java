@@ -174,7 +174,7 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
             @Override
             public void onResult(final int page, final List<SignalInfiniteApi.ImagePair> data, long sumStar) {
                 if (data != null && data.size() > 0) {
-                    onSendMessage();
+                    postScrollCheck();
                     lastGuid = data.get(0).origin.getGuid();
                     headModel.setResult(data.get(0).origin);
                     showNearbyHeader(data.get(0).origin);
@@ -227,7 +227,7 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    onSendMessage();
+                    postScrollCheck();
                 } else {
                     handler.removeCallbacksAndMessages(null);
                 }
@@ -244,7 +244,7 @@ public class SignalMatchActivity extends BaseBindActivity<SignalBinding> {
         });
     }
 
-    private void onSendMessage() {
+    private void postScrollCheck() {
         handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessageDelayed(1, 2000);
     }
