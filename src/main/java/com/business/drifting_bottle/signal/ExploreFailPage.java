@@ -1,5 +1,6 @@
 package com.business.drifting_bottle.signal;
 
+import android.graphics.Paint;
 import android.view.View;
 
 import com.business.drifting_bottle.R;
@@ -60,16 +61,15 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
         applyTopMargin(((ExploreFailBinding) this.binding).llayoutExploreFail);
         render(str);
         switch (this.host.getMode()) {
-            // Visibility 8 is GONE and 0 is VISIBLE.
             case 0:
-                ((ExploreFailBinding) this.binding).shakeView.setVisibility(8);
-                ((ExploreFailBinding) this.binding).tvResolve.setVisibility(8);
+                ((ExploreFailBinding) this.binding).shakeView.setVisibility(View.GONE);
+                ((ExploreFailBinding) this.binding).tvResolve.setVisibility(View.GONE);
                 ((ExploreFailBinding) this.binding).tvPoint1.setText("未捕获到信号");
                 ((ExploreFailBinding) this.binding).tvPoint2.setText("缘分需要等待，不妨稍后再试...");
                 break;
             case 1:
-                ((ExploreFailBinding) this.binding).shakeView.setVisibility(8);
-                ((ExploreFailBinding) this.binding).tvResolve.setVisibility(8);
+                ((ExploreFailBinding) this.binding).shakeView.setVisibility(View.GONE);
+                ((ExploreFailBinding) this.binding).tvResolve.setVisibility(View.GONE);
                 ((ExploreFailBinding) this.binding).tvPoint1.setText("头像特征未捕获到信号");
                 // A non-zero setting_couple switches the hint from suggesting couple matching to
                 // reporting no match.
@@ -80,15 +80,14 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
                 ((ExploreFailBinding) this.binding).tvPoint2.setText("宇宙中暂未找到你的新照片\n不妨试试“夫妻相匹配”，寻找你天生的CP");
                 break;
             case 2:
-                ((ExploreFailBinding) this.binding).shakeView.setVisibility(0);
-                ((ExploreFailBinding) this.binding).tvResolve.setVisibility(0);
+                ((ExploreFailBinding) this.binding).shakeView.setVisibility(View.VISIBLE);
+                ((ExploreFailBinding) this.binding).tvResolve.setVisibility(View.VISIBLE);
                 ((ExploreFailBinding) this.binding).tvPoint1.setText("未捕获到信号");
                 ((ExploreFailBinding) this.binding).tvPoint2.setText("茫茫宇宙你并不孤单，只是它暂未出现\n发送信号，等待宇宙的回复");
                 break;
         }
-        ((ExploreFailBinding) this.binding).tvExploreFailPoint.setVisibility(0);
-        // 8 = underline flag
-        ((ExploreFailBinding) this.binding).tvResolve.getPaint().setFlags(8);
+        ((ExploreFailBinding) this.binding).tvExploreFailPoint.setVisibility(View.VISIBLE);
+        ((ExploreFailBinding) this.binding).tvResolve.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ((ExploreFailBinding) this.binding).shakeView.startShake();
         ((ExploreFailBinding) this.binding).shakeView.setOnClickListener(new View.OnClickListener() {
             @Override

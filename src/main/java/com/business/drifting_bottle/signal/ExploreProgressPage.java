@@ -79,7 +79,7 @@ public class ExploreProgressPage extends DataBindingPage<ExploringBinding> {
         applyTopMargin(((ExploringBinding) this.binding).flayoutExploring);
         render(str);
         ((ExploringBinding) this.binding).waveView.startWave();
-        ((ExploringBinding) this.binding).flayoutExploring.setVisibility(0);
+        ((ExploringBinding) this.binding).flayoutExploring.setVisibility(View.VISIBLE);
         this.searchController.setMode(this.host.getMode());
         this.searchController.setGuid(this.imagePath);
         this.searchController.setImageUrl(str);
