@@ -95,7 +95,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 			return;
 		}
 		String authorImgGuid = getIntent().getStringExtra("key_of_my_img_guid");
-		if (StringUtils.isEmpty((CharSequence) authorImgGuid)) {
+		if (StringUtils.isEmpty(authorImgGuid)) {
 			ToastUtils.show("myGuid is null");
 			finish();
 			return;
@@ -282,7 +282,7 @@ public class LeaveMsgAc extends BaseBindActivity<UserChatBinding> implements
 	@Override
 	public void onItemClick(View v, int position, CommentTopApi.CommentTopData.SingleComment item) {
 		// Comments without an image URL open no preview.
-		if (item == null || StringUtils.isEmpty((CharSequence) item.getImg_url())) {
+		if (item == null || StringUtils.isEmpty(item.getImg_url())) {
 			return;
 		}
 		showImagePreview(item);

@@ -75,18 +75,18 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
 
         bindClickListeners();
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((EmptyListBinding) binding).includedBar.getRoot().getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.includedBar.getRoot().getLayoutParams();
         // Pushes the title bar below the status bar height.
         layoutParams.topMargin = ScreenUtils.getStatusBarHeight();
-        ((EmptyListBinding) binding).includedBar.getRoot().setLayoutParams(layoutParams);
+        binding.includedBar.getRoot().setLayoutParams(layoutParams);
         // Called after margins are set so subclasses can restyle the same bar.
         setupTitleBar();
 
         layoutManager = new HiveLayoutManager();
         // The layout manager calls onReachEnd to request the next page.
         layoutManager.setEdgeListener(this);
-        ((EmptyListBinding) binding).recyclerView.setLayoutManager(layoutManager);
-        ((EmptyListBinding) binding).recyclerView.setAdapter(adapter);
+        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setAdapter(adapter);
 
         setLoading(true);
     }
@@ -163,20 +163,20 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
 
     protected void showLoading() {
 
-        ((EmptyListBinding) binding).emptyLayout.setVisibility(View.GONE);
-        ((EmptyListBinding) binding).loadingProgress.setVisibility(View.VISIBLE);
+        binding.emptyLayout.setVisibility(View.GONE);
+        binding.loadingProgress.setVisibility(View.VISIBLE);
     }
 
     private void showEmptyView() {
 
-        ((EmptyListBinding) binding).emptyLayout.setVisibility(View.VISIBLE);
-        ((EmptyListBinding) binding).loadingProgress.setVisibility(View.GONE);
+        binding.emptyLayout.setVisibility(View.VISIBLE);
+        binding.loadingProgress.setVisibility(View.GONE);
     }
 
     protected void hideLoading() {
 
-        ((EmptyListBinding) binding).emptyLayout.setVisibility(View.GONE);
-        ((EmptyListBinding) binding).loadingProgress.setVisibility(View.GONE);
+        binding.emptyLayout.setVisibility(View.GONE);
+        binding.loadingProgress.setVisibility(View.GONE);
     }
 
     protected void onRequestFailed(boolean clean) {
@@ -190,8 +190,8 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
 
     private void bindClickListeners() {
 
-        ((EmptyListBinding) binding).includedBar.leftIcon.setOnClickListener(this);
-        ((EmptyListBinding) binding).includedBar.rightClickLayout.setOnClickListener(this);
+        binding.includedBar.leftIcon.setOnClickListener(this);
+        binding.includedBar.rightClickLayout.setOnClickListener(this);
         // The callback is tied to this activity's lifecycle and receives guids of removed signals.
         ObserverFacade.registerWithLifecycle(this, new VarargsCallback() {
             @Override
@@ -230,9 +230,9 @@ public class MySignalActivity extends BaseBindActivity<EmptyListBinding> impleme
 
     protected void setupTitleBar() {
 
-        ((EmptyListBinding) binding).includedBar.titleText.setTextColor(Color.parseColor("#ffffff"));
-        ((EmptyListBinding) binding).includedBar.titleText.setText("我的信号");
-        ((EmptyListBinding) binding).includedBar.rightIcon.setImageResource(R.drawable.icon_bar_more);
+        binding.includedBar.titleText.setTextColor(Color.parseColor("#ffffff"));
+        binding.includedBar.titleText.setText("我的信号");
+        binding.includedBar.rightIcon.setImageResource(R.drawable.icon_bar_more);
     }
 
     @Override

@@ -161,8 +161,8 @@ public class SimilarityDetailDialog extends Dialog {
         adapter.updateDataList(models);
         // Say-hi is switched on when mode is not 1, match type is 2 and both avatar URLs are
         // non-empty. This only ever turns the flag on; otherwise the value passed in stands.
-        if (mode != 1 && matchType == 2 && !StringUtils.isEmpty((CharSequence)
-                avatarUrl1) && !StringUtils.isEmpty((CharSequence) avatarUrl2)) {
+        if (mode != 1 && matchType == 2 && !StringUtils.isEmpty(
+                avatarUrl1) && !StringUtils.isEmpty(avatarUrl2)) {
             this.sayHiEnabled = true;
         }
         if (sayHiEnabled) {
@@ -175,7 +175,7 @@ public class SimilarityDetailDialog extends Dialog {
             // Only the second avatar falls back to fallbackAvatarUrl when empty; an empty first
             // URL is passed to the loader as is, with the grey circle placeholder.
             String tempUrl2 = avatarUrl2;
-            if (StringUtils.isEmpty((CharSequence) avatarUrl2)) {
+            if (StringUtils.isEmpty(avatarUrl2)) {
                 tempUrl2 = fallbackAvatarUrl;
             }
             ImageLoader.loadUrlWithDefaultsPlaceholder(tempUrl2, avatarImage2, R.drawable.bg_solid_circle_cccccc);

@@ -207,7 +207,7 @@ public class MatchResultBinder {
         SignalLikeApi.fetchNetData(activity, guid, originid, playOnline, new ResultCallback<Integer, SignalLikeApi>() {
             @Override
             public void result(Integer o1, SignalLikeApi o2) {
-                onLiked(((Integer) o1), ((SignalLikeApi) o2));
+                onLiked(o1, o2);
             }
 
             public void onLiked(Integer caller, SignalLikeApi api) {

@@ -201,7 +201,7 @@ public class PicPoolManager {
             SignalIndexStartApi.post(new Gson().toJson(guids), new ResultCallback<Integer, SignalIndexStartApi>() {
                 @Override
                 public void result(Integer o1, SignalIndexStartApi o2) {
-                    onPostSucceeded(((Integer) o1), ((SignalIndexStartApi) o2));
+                    onPostSucceeded(o1, o2);
                 }
 
                 public void onPostSucceeded(Integer caller, SignalIndexStartApi api) {
@@ -211,7 +211,7 @@ public class PicPoolManager {
             }, new ResultCallback<Integer, String>() {
                 @Override
                 public void result(Integer o1, String o2) {
-                    onPostFailed(((Integer) o1), ((String) o2));
+                    onPostFailed(o1, o2);
                 }
 
                 public void onPostFailed(Integer caller, String err) {

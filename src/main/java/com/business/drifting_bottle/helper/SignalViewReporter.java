@@ -66,7 +66,7 @@ public class SignalViewReporter {
                     SignalViewApi.postViews(activity, viewsJson, new ResultCallback<Integer, SignalViewApi>() {
                         @Override
                         public void result(Integer o1, SignalViewApi o2) {
-                            onPosted(((Integer) o1), ((SignalViewApi) o2));
+                            onPosted(o1, o2);
                         }
 
                         public void onPosted(Integer caller, SignalViewApi api) {

@@ -143,7 +143,7 @@ public class UniverseGroupPresenter {
 
         @Override
         public void result(Integer o1, UniverseGroupApi o2) {
-            onLoaded(((Integer) o1), ((UniverseGroupApi) o2));
+            onLoaded(o1, o2);
         }
 
         public void onLoaded(Integer caller, UniverseGroupApi api) {
@@ -176,7 +176,7 @@ public class UniverseGroupPresenter {
 
         @Override
         public void result(Integer o1, String o2) {
-            onLoadFailed(((Integer) o1), ((String) o2));
+            onLoadFailed(o1, o2);
         }
 
         /**

@@ -34,7 +34,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
         }
 
         public void showPics(String str) {
-            ((ExploreFailBinding) ExploreFailPage.this.binding).picsDisplay.setPics(str.split(","));
+            ExploreFailPage.this.binding.picsDisplay.setPics(str.split(","));
         }
     };
 
@@ -58,38 +58,38 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
      * on photo click.
      */
     public void bindView(final String str) {
-        applyTopMargin(((ExploreFailBinding) this.binding).llayoutExploreFail);
+        applyTopMargin(this.binding.llayoutExploreFail);
         render(str);
         switch (this.host.getMode()) {
             case 0:
-                ((ExploreFailBinding) this.binding).shakeView.setVisibility(View.GONE);
-                ((ExploreFailBinding) this.binding).tvResolve.setVisibility(View.GONE);
-                ((ExploreFailBinding) this.binding).tvPoint1.setText("未捕获到信号");
-                ((ExploreFailBinding) this.binding).tvPoint2.setText("缘分需要等待，不妨稍后再试...");
+                this.binding.shakeView.setVisibility(View.GONE);
+                this.binding.tvResolve.setVisibility(View.GONE);
+                this.binding.tvPoint1.setText("未捕获到信号");
+                this.binding.tvPoint2.setText("缘分需要等待，不妨稍后再试...");
                 break;
             case 1:
-                ((ExploreFailBinding) this.binding).shakeView.setVisibility(View.GONE);
-                ((ExploreFailBinding) this.binding).tvResolve.setVisibility(View.GONE);
-                ((ExploreFailBinding) this.binding).tvPoint1.setText("头像特征未捕获到信号");
+                this.binding.shakeView.setVisibility(View.GONE);
+                this.binding.tvResolve.setVisibility(View.GONE);
+                this.binding.tvPoint1.setText("头像特征未捕获到信号");
                 // A non-zero setting_couple switches the hint from suggesting couple matching to
                 // reporting no match.
                 if (PreferenceHelper.getInstance().getInt("setting_couple", 0) != 0) {
-                    ((ExploreFailBinding) this.binding).tvPoint2.setText("宇宙中暂未找到你的新照片\n也还未找到夫妻相匹配的Ta，请稍后再试");
+                    this.binding.tvPoint2.setText("宇宙中暂未找到你的新照片\n也还未找到夫妻相匹配的Ta，请稍后再试");
                     break;
                 }
-                ((ExploreFailBinding) this.binding).tvPoint2.setText("宇宙中暂未找到你的新照片\n不妨试试“夫妻相匹配”，寻找你天生的CP");
+                this.binding.tvPoint2.setText("宇宙中暂未找到你的新照片\n不妨试试“夫妻相匹配”，寻找你天生的CP");
                 break;
             case 2:
-                ((ExploreFailBinding) this.binding).shakeView.setVisibility(View.VISIBLE);
-                ((ExploreFailBinding) this.binding).tvResolve.setVisibility(View.VISIBLE);
-                ((ExploreFailBinding) this.binding).tvPoint1.setText("未捕获到信号");
-                ((ExploreFailBinding) this.binding).tvPoint2.setText("茫茫宇宙你并不孤单，只是它暂未出现\n发送信号，等待宇宙的回复");
+                this.binding.shakeView.setVisibility(View.VISIBLE);
+                this.binding.tvResolve.setVisibility(View.VISIBLE);
+                this.binding.tvPoint1.setText("未捕获到信号");
+                this.binding.tvPoint2.setText("茫茫宇宙你并不孤单，只是它暂未出现\n发送信号，等待宇宙的回复");
                 break;
         }
-        ((ExploreFailBinding) this.binding).tvExploreFailPoint.setVisibility(View.VISIBLE);
-        ((ExploreFailBinding) this.binding).tvResolve.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        ((ExploreFailBinding) this.binding).shakeView.startShake();
-        ((ExploreFailBinding) this.binding).shakeView.setOnClickListener(new View.OnClickListener() {
+        this.binding.tvExploreFailPoint.setVisibility(View.VISIBLE);
+        this.binding.tvResolve.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        this.binding.shakeView.startShake();
+        this.binding.shakeView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
                 }
             }
         });
-        ((ExploreFailBinding) this.binding).tvResolve.setOnClickListener(new View.OnClickListener() {
+        this.binding.tvResolve.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
                 }
             }
         });
-        ((ExploreFailBinding) this.binding).tvBackInit.setOnClickListener(new View.OnClickListener() {
+        this.binding.tvBackInit.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
                 }
             }
         });
-        ((ExploreFailBinding) this.binding).ivSelectMatch.setOnClickListener(new View.OnClickListener() {
+        this.binding.ivSelectMatch.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class ExploreFailPage extends DataBindingPage<ExploreFailBinding> {
         if (this.host.getMode() == 0) {
             UniverseFeedManager.getInstance().addResultCallback(this.resultCallback);
         } else {
-            ((ExploreFailBinding) this.binding).picsDisplay.setPics(str);
+            this.binding.picsDisplay.setPics(str);
         }
     }
 

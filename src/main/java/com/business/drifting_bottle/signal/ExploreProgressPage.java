@@ -26,7 +26,7 @@ public class ExploreProgressPage extends DataBindingPage<ExploringBinding> {
         }
 
         public void showPics(String str) {
-            ((ExploringBinding) ExploreProgressPage.this.binding).picsDisplay.setPics(str.split(","));
+            ExploreProgressPage.this.binding.picsDisplay.setPics(str.split(","));
         }
     };
     /**
@@ -76,15 +76,15 @@ public class ExploreProgressPage extends DataBindingPage<ExploringBinding> {
      * URL must all be set before start().
      */
     public void bindView(String str) {
-        applyTopMargin(((ExploringBinding) this.binding).flayoutExploring);
+        applyTopMargin(this.binding.flayoutExploring);
         render(str);
-        ((ExploringBinding) this.binding).waveView.startWave();
-        ((ExploringBinding) this.binding).flayoutExploring.setVisibility(View.VISIBLE);
+        this.binding.waveView.startWave();
+        this.binding.flayoutExploring.setVisibility(View.VISIBLE);
         this.searchController.setMode(this.host.getMode());
         this.searchController.setGuid(this.imagePath);
         this.searchController.setImageUrl(str);
         this.searchController.start();
-        ((ExploringBinding) this.binding).tvBackInit.setOnClickListener(new View.OnClickListener() {
+        this.binding.tvBackInit.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class ExploreProgressPage extends DataBindingPage<ExploringBinding> {
         if (this.host.getMode() == 0) {
             UniverseFeedManager.getInstance().addResultCallback(this.resultCallback);
         } else {
-            ((ExploringBinding) this.binding).picsDisplay.setPics(str);
+            this.binding.picsDisplay.setPics(str);
         }
     }
 

@@ -32,7 +32,7 @@ public class MatchingDialog extends Dialog {
         // 禁止屏幕点击取消
         setCanceledOnTouchOutside(false);
         animView = (MatchingAnimView) findViewById(R.id.matching_view);
-        if(!StringUtils.isEmpty((CharSequence) centerImageUrl)){
+        if(!StringUtils.isEmpty(centerImageUrl)){
             animView.setCenterImg(centerImageUrl);
         }
     }
