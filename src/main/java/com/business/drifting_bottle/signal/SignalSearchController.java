@@ -58,27 +58,27 @@ public class SignalSearchController {
     public interface SearchListener {
         void onFailed();
 
-        void onResult(int i, List<SignalInfiniteApi.ImagePair> list, long j);
+        void onResult(int status, List<SignalInfiniteApi.ImagePair> list, long lastTime);
     }
 
     public SignalSearchController(Activity activity) {
         this.activity = activity;
     }
 
-    public void setGuid(String str) {
-        this.guid = str;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
     public void setExtraParams(HashMap<String, String> hashMap) {
         this.extraParams = hashMap;
     }
 
-    public void setImageUrl(String str) {
-        this.imageUrl = str;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setMode(int i) {
-        this.mode = i;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     /**
@@ -94,30 +94,30 @@ public class SignalSearchController {
 
     /**
      * An empty imageUrl returns without any callback. A non-http path or a missing guid forces
-     * guid resolution first. z decides whether results are polled after the match request
+     * guid resolution first. pollResult decides whether results are polled after the match request
      * succeeds.
      */
-    public void search(final boolean z) {
+    public void search(final boolean pollResult) {
         if (!TextUtils.isEmpty(this.imageUrl)) {
             if (!this.imageUrl.startsWith("http") || TextUtils.isEmpty(this.guid)) {
                 ImageUploadHelper.resolveGuid(this.imageUrl, new Result2<String, String>() {
                     @Override
-                    public void result(String str, String str2) {
+                    public void result(String resolvedGuid, String url) {
                         // No guid: the listener fails, and observers get the image with a null
                         // guid.
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(resolvedGuid)) {
                             SignalSearchController.this.notifyFailed();
                             SignalSearchController.this.navigateTo(SignalSearchController.this.imageUrl, null);
                             return;
                         }
                         if (SignalSearchController.this.mode == 1) {
-                            AccountUtils.cacheAvatarGuid(str);
+                            AccountUtils.cacheAvatarGuid(resolvedGuid);
                         }
-                        SignalSearchController.this.uploadAndMatch(SignalSearchController.this.imageUrl, str, z);
+                        SignalSearchController.this.uploadAndMatch(SignalSearchController.this.imageUrl, resolvedGuid, pollResult);
                     }
                 });
             } else if (this.mode == 1) {
-                uploadAndMatch(this.imageUrl, this.guid, z);
+                uploadAndMatch(this.imageUrl, this.guid, pollResult);
             } else {
                 // An http URL that already has a guid skips the match request outside mode 1 and
                 // goes straight to polling.
@@ -157,63 +157,63 @@ public class SignalSearchController {
             }
         }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Integer num, String str) {
+            public void result(Integer num, String msg) {
                 SignalSearchController.this.notifyFailed();
             }
         });
     }
 
     @SuppressLint("CheckResult")
-    private void uploadAndMatch(final String str, final String str2, final boolean z) {
+    private void uploadAndMatch(final String imageUrl, final String guid, final boolean pollResult) {
         // Builds face info before the match request. The result is empty unless the file exists
         // locally, mode is 2 and the scan finds a face.
-        io.reactivex.Flowable.just(str).map(new io.reactivex.functions.Function<String, String>() {
+        io.reactivex.Flowable.just(imageUrl).map(new io.reactivex.functions.Function<String, String>() {
             // Face info as JSON for mode 2, empty otherwise
             @Override
-            public String apply(String str) throws Exception {
-                String str2 = "";
-                if (!new File(str).exists()) {
-                    return str2;
+            public String apply(String path) throws Exception {
+                String noFaceInfo = "";
+                if (!new File(path).exists()) {
+                    return noFaceInfo;
                 }
                 if (SignalSearchController.this.mode != 2) {
-                    return str2;
+                    return noFaceInfo;
                 }
                 try {
                     List arrayList = new ArrayList();
                     // The EXIF orientation is passed so the scan sees the image upright.
-                    ScanAidlResultBean[] b = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(str)), ImageUtil.readRotation(str));
-                    if (b != null) {
-                        for (ScanAidlResultBean scanAidlResultBean : b) {
+                    ScanAidlResultBean[] scanResults = MultiProgressScanTransfer.fetchScanOperator().scanBitmap(new BitmapAidlBean(BitmapFactory.decodeFile(path)), ImageUtil.readRotation(path));
+                    if (scanResults != null) {
+                        for (ScanAidlResultBean scanAidlResultBean : scanResults) {
                             arrayList.add(new FaceInfoBean(scanAidlResultBean));
                         }
                     }
                     if (arrayList.size() <= 0) {
-                        return str2;
+                        return noFaceInfo;
                     }
                     return new Gson().toJson(arrayList);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    return str2;
+                    return noFaceInfo;
                 }
             }
         }).compose(SchedulerUtils.<String>ioToMainTransformer()).subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String faceInfo) throws Exception {
-                SignalMatchApi.fetchNetData(SignalSearchController.this.buildMatchParams(str, str2, SignalSearchController.this.mode, faceInfo), new ResultCallback<Integer, SignalMatchApi>() {
+                SignalMatchApi.fetchNetData(SignalSearchController.this.buildMatchParams(imageUrl, guid, SignalSearchController.this.mode, faceInfo), new ResultCallback<Integer, SignalMatchApi>() {
                     @Override
                     public void result(Integer num, SignalMatchApi signalMatchApi) {
                         // Navigation and feed refresh happen whether or not results are polled.
-                        if (z) {
-                            SignalSearchController.this.fetchMatchResult(str2);
+                        if (pollResult) {
+                            SignalSearchController.this.fetchMatchResult(guid);
                         }
-                        SignalSearchController.this.navigateTo(str, str2);
+                        SignalSearchController.this.navigateTo(imageUrl, guid);
                         UniverseFeedManager.getInstance().fetchMatches();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer num, String msg) {
                         SignalSearchController.this.notifyFailed();
-                        SignalSearchController.this.navigateTo(str, null);
+                        SignalSearchController.this.navigateTo(imageUrl, null);
                     }
                 });
             }
@@ -221,7 +221,7 @@ public class SignalSearchController {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 SignalSearchController.this.notifyFailed();
-                SignalSearchController.this.navigateTo(str, null);
+                SignalSearchController.this.navigateTo(imageUrl, null);
             }
         });
     }
@@ -230,40 +230,40 @@ public class SignalSearchController {
      * type is sent only for a non-negative mode. faceInfo is sent only in mode 2 and only when
      * non-empty. hash, take_time and coordinates are added only for local files.
      */
-    private Map<String, String> buildMatchParams(String str, String str2, int i, String str3) {
+    private Map<String, String> buildMatchParams(String imageUrl, String guid, int mode, String faceInfo) {
         Map<String, String> hashMap = new HashMap();
-        hashMap.put("guid", str2);
-        if (i >= 0) {
-            hashMap.put("type", "" + i);
-            if (i == 2 && !TextUtils.isEmpty(str3)) {
-                hashMap.put("faceInfo", str3);
+        hashMap.put("guid", guid);
+        if (mode >= 0) {
+            hashMap.put("type", "" + mode);
+            if (mode == 2 && !TextUtils.isEmpty(faceInfo)) {
+                hashMap.put("faceInfo", faceInfo);
             }
         }
-        if (!str.startsWith("http")) {
-            hashMap.put("hash", FileHashUtil.getFileHash(str));
-            long j = ImageUtils2.getExifDateTime(str);
+        if (!imageUrl.startsWith("http")) {
+            hashMap.put("hash", FileHashUtil.getFileHash(imageUrl));
+            long takeTime = ImageUtils2.getExifDateTime(imageUrl);
             // Values of millisecond size are sent in seconds
-            if (j < 10000000000L) {
-                hashMap.put("take_time", "" + j);
+            if (takeTime < 10000000000L) {
+                hashMap.put("take_time", "" + takeTime);
             } else {
                 // For example, 1500000000000 is sent as 1500000000.
-                hashMap.put("take_time", "" + (j / 1000));
+                hashMap.put("take_time", "" + (takeTime / 1000));
             }
-            double[] exifGps = ImageUtils2.getExifGps(str);
+            double[] exifGps = ImageUtils2.getExifGps(imageUrl);
             // Fewer than two GPS values sends both coordinates as "0".
             if (exifGps.length >= 2) {
-                double d = exifGps[0];
-                double d2 = exifGps[1];
-                if (!(TextUtils.isEmpty(str) || ImageUtil.isLocationConverted(str))) {
+                double lng = exifGps[0];
+                double lat = exifGps[1];
+                if (!(TextUtils.isEmpty(imageUrl) || ImageUtil.isLocationConverted(imageUrl))) {
                     double[] dArr = new double[2];
                     // The value sent as lat goes in first and comes out in dArr[0]. The lng value
                     // goes second and comes out in dArr[1], so keep both orders paired.
-                    CoordTransform.transform(d2, d, dArr);
-                    d2 = dArr[0];
-                    d = dArr[1];
+                    CoordTransform.transform(lat, lng, dArr);
+                    lat = dArr[0];
+                    lng = dArr[1];
                 }
-                hashMap.put("lng", "" + d);
-                hashMap.put("lat", "" + d2);
+                hashMap.put("lng", "" + lng);
+                hashMap.put("lat", "" + lat);
             } else {
                 hashMap.put("lng", "0");
                 hashMap.put("lat", "0");
@@ -280,8 +280,8 @@ public class SignalSearchController {
      * Status 200 reports 1 if images came back, otherwise 2. Status 202 polls again without limit.
      * Any other status reports 2 with an origin-only list.
      */
-    public void fetchMatchResult(final String str) {
-        SignalMatchResultApi.fetchNetData(str, this.matchedCount, new ResultCallback<Integer, SignalMatchResultApi>() {
+    public void fetchMatchResult(final String guid) {
+        SignalMatchResultApi.fetchNetData(guid, this.matchedCount, new ResultCallback<Integer, SignalMatchResultApi>() {
             @Override
             public void result(Integer num, final SignalMatchResultApi signalMatchResultApi) {
                 // With a null activity the result is still handled; only a destroyed activity
@@ -298,7 +298,7 @@ public class SignalSearchController {
                             @Override
                             public void accept(Long l) throws Exception {
                                 SignalSearchController.this.retryDisposable.dispose();
-                                SignalSearchController.this.fetchMatchResult(str);
+                                SignalSearchController.this.fetchMatchResult(guid);
                             }
                         });
                     } else {
@@ -308,7 +308,7 @@ public class SignalSearchController {
             }
         }, new ResultCallback<Integer, String>() {
             @Override
-            public void result(Integer num, String str) {
+            public void result(Integer num, String msg) {
                 SignalSearchController.this.notifyFailed();
             }
         });
@@ -339,13 +339,13 @@ public class SignalSearchController {
     /**
      * Broadcast to every StringPairCallback observer. A null guid marks the paths that failed.
      */
-    private void navigateTo(String str, String str2) {
-        ObserverFacade.get(StringPairCallback.class).onResult(str, str2);
+    private void navigateTo(String imageUrl, String guid) {
+        ObserverFacade.get(StringPairCallback.class).onResult(imageUrl, guid);
     }
 
-    private void notifyResult(int i, List<SignalInfiniteApi.ImagePair> list, long j) {
+    private void notifyResult(int status, List<SignalInfiniteApi.ImagePair> list, long lastTime) {
         if (this.listener != null) {
-            this.listener.onResult(i, list, j);
+            this.listener.onResult(status, list, lastTime);
         }
     }
 
