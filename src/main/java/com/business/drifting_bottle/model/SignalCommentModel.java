@@ -260,14 +260,14 @@ public class SignalCommentModel extends CementModel<SignalCommentModel.ViewHolde
 	}
 	
 	// Score as a percentage, capped at 99
-	private int toPercent(double f) {
+	private int toPercent(double score) {
 		// Truncates, so 0.876 gives 87. A score of 1.0 gives 100, which is shown as 99, so 100%
 		// never appears.
-		int abc = (int) (f * 100);
-		if (abc >= 100) {
-			abc = 99;
+		int percent = (int) (score * 100);
+		if (percent >= 100) {
+			percent = 99;
 		}
-		return abc;
+		return percent;
 	}
 	
 	// Comments with this fixed text show the picture large with a score badge

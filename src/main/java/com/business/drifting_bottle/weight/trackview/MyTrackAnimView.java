@@ -241,21 +241,18 @@ public class MyTrackAnimView extends ConstraintLayout {
                 switchDrawable(trackImage2);
                 switchDrawable(trackImage3);
 
-                Object o = trackImage1.getTag(tagKey2);
-                int j = (int) o;
+                int position1 = (int) trackImage1.getTag(tagKey2);
 
                 // Positions cycle 0 → 1 → 2 → 0, so the three views stay on distinct positions.
-                trackImage1.setTag(tagKey2, (j + 1) % 3);
+                trackImage1.setTag(tagKey2, (position1 + 1) % 3);
 
-                Object obj2 = trackImage2.getTag(tagKey2);
-                int k = (int) obj2;
+                int position2 = (int) trackImage2.getTag(tagKey2);
 
-                trackImage2.setTag(tagKey2, (k + 1) % 3);
+                trackImage2.setTag(tagKey2, (position2 + 1) % 3);
 
-                Object obj3 = trackImage3.getTag(tagKey2);
-                int l = (int) obj3;
+                int position3 = (int) trackImage3.getTag(tagKey2);
 
-                trackImage3.setTag(tagKey2, (l + 1) % 3);
+                trackImage3.setTag(tagKey2, (position3 + 1) % 3);
 
                 postDelayed(new Runnable() {
                     @Override
@@ -312,12 +309,11 @@ public class MyTrackAnimView extends ConstraintLayout {
 
     private void switchDrawable(ImageView img) {
 
-        Object obj = img.getTag(tagKey2);
-        int k = (int) obj;
+        int position = (int) img.getTag(tagKey2);
 
         // Only the view that just shrank and faded (position 1 at round end) gets a new picture,
         // while it is smallest.
-        if (k != 1) {
+        if (position != 1) {
             return;
         }
 
@@ -356,15 +352,14 @@ public class MyTrackAnimView extends ConstraintLayout {
      * fade for two of the positions.
      */
     private List<Animator> buildAnimators(View view, final int roundNum) {
-        Object o = view.getTag(tagKey2);
-        final int i = (int) o;
+        final int position = (int) view.getTag(tagKey2);
 
         if (stopped || round != roundNum) {
             return null;
         }
 
         // Keeps the index within 0–2; a negative position clamps to 0.
-        int currentRatioIndex = i % scaleRatios.length;
+        int currentRatioIndex = position % scaleRatios.length;
 
         if (currentRatioIndex >= scaleRatios.length) {
             currentRatioIndex = scaleRatios.length - 1;
