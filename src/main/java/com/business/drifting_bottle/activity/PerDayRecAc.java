@@ -444,7 +444,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
 
     public void sendMatchMessage(boolean addDelay, PerDayRecItemModel model) {
         final PerDayRecApi.PerDayRecInfo recInfo = model.getUser();
-        HighMatchSignalApi.RankInfo rankInfo = model.getRank2();
+        HighMatchSignalApi.RankInfo rankInfo = model.getRankInfo();
         // Nothing is sent and no chat opens unless both the user info and the rank info are
         // present.
         if (recInfo != null && rankInfo != null) {

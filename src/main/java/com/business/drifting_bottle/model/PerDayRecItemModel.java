@@ -77,7 +77,7 @@ public class PerDayRecItemModel extends CementModel implements ToggleCallback {
         return user;
     }
 
-    public HighMatchSignalApi.RankInfo getRank2() {
+    public HighMatchSignalApi.RankInfo getRankInfo() {
         return rank;
     }
 
