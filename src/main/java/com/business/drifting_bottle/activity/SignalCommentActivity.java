@@ -183,7 +183,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer code, String response) {
-                String data = (String) response;
+                String data = response;
                 onSecondAction();
                 binding.recyclerView.completeLoadMore();
 
@@ -524,7 +524,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
                 }, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String response) {
-                        String data = (String) response;
+                        String data = response;
                         if (activity == null || activity.isDestroyed()) {
                             return;
                         }

@@ -293,8 +293,7 @@ public class MyTrackAnimView extends ConstraintLayout {
      */
     private void updateElevation(ImageView imageView) {
 
-        Object v = imageView.getTag(tagKey2);
-        int eleNum = (int) v;
+        int eleNum = (int) imageView.getTag(tagKey2);
 
         if (Build.VERSION.SDK_INT >= 21) {
             if (eleNum == 2) {
