@@ -125,7 +125,7 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
         dateScrollBar.setBarMoveChange((v, y) -> {
             // The list is probed at a fixed x of 200px under the bar's y. Rows without a photo
             // node, such as sections, leave the shown date unchanged.
-            View childView = recyclerView.findChildViewUnder(200, (float) y);
+            View childView = recyclerView.findChildViewUnder(200, y);
             if (childView == null) {
                 return;
             }

@@ -276,7 +276,7 @@ public class DownLoadImgsService extends Service {
             RequestBuilderFactory.newBuilder(dataBean.originUrl).success(new ResultCallback<String, Object>() {
                 @Override
                 public void result(String o, Object o1) {
-                    onDownloadSuccess((String) o, o1);
+                    onDownloadSuccess(o, o1);
                 }
 
                 public void onDownloadSuccess(String s, Object o) {
@@ -352,7 +352,7 @@ public class DownLoadImgsService extends Service {
             }).failure(new ResultCallback<Integer, String>() {
                 @Override
                 public void result(Integer o, String o1) {
-                    onDownloadFailed((Integer) o, (String) o1);
+                    onDownloadFailed(o, o1);
                 }
 
                 public void onDownloadFailed(Integer integer, String s) {

@@ -95,7 +95,7 @@ public class MeetCerPhotoUploadServer extends Service {
         NetworkHelper.postAsync(APIConfigForMeet.getUrl("/single/index/certification"), params, new ResultCallback<Integer, Object>() {
             @Override
             public void result(Integer o, Object o2) {
-                onSuccess((Integer) o, o2);
+                onSuccess(o, o2);
             }
 
             public void onSuccess(Integer statusCode, Object o) {
@@ -113,7 +113,7 @@ public class MeetCerPhotoUploadServer extends Service {
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer o, String o2) {
-                onFailure((Integer) o, (String) o2);
+                onFailure(o, o2);
             }
 
             public void onFailure(Integer statusCode, String message) {

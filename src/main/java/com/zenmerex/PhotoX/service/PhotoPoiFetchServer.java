@@ -379,7 +379,7 @@ public class PhotoPoiFetchServer extends Service {
                 NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/multi"), params, new ResultCallback<Integer, PhotoPoiBean>() {
                     @Override
                     public void result(Integer code, PhotoPoiBean success) {
-                        onPoiResponse((Integer) code, (PhotoPoiBean) success);
+                        onPoiResponse(code, success);
                     }
 
                     // notify releases run, which then returns and frees the single thread.
@@ -485,7 +485,7 @@ public class PhotoPoiFetchServer extends Service {
                 NetworkHelper.postSimple(APIConfigForMeet.getUrl("/location/geo/used"), stringMap, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String success) {
-                        onResponse((Integer) code, (String) success);
+                        onResponse(code, success);
                     }
 
                     public void onResponse(Integer code, String success) {

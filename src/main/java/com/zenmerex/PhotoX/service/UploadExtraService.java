@@ -154,7 +154,7 @@ public class UploadExtraService extends Service {
         SignalMatchApi.fetchNetData(params, new ResultCallback<Integer, SignalMatchApi>() {
             @Override
             public void result(Integer code, SignalMatchApi msg) {
-                onSuccess((Integer) code, (SignalMatchApi) msg);
+                onSuccess(code, msg);
             }
 
             public void onSuccess(Integer code, SignalMatchApi success) {
@@ -163,7 +163,7 @@ public class UploadExtraService extends Service {
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer code, String msg) {
-                onFailure((Integer) code, (String) msg);
+                onFailure(code, msg);
             }
 
             public void onFailure(Integer code, String errMsg) {
@@ -190,7 +190,7 @@ public class UploadExtraService extends Service {
                 UserSetApi.post(params, new ResultCallback<Integer, UserSetApi>() {
                     @Override
                     public void result(Integer code, UserSetApi msg) {
-                        onSuccess((Integer) code, (UserSetApi) msg);
+                        onSuccess(code, msg);
                     }
 
                     public void onSuccess(Integer code, UserSetApi postImageBeen) {
@@ -200,7 +200,7 @@ public class UploadExtraService extends Service {
                 }, new ResultCallback<Integer, String>() {
                     @Override
                     public void result(Integer code, String msg) {
-                        onFailure((Integer) code, (String) msg);
+                        onFailure(code, msg);
                     }
 
                     public void onFailure(Integer code, String errMsg) {

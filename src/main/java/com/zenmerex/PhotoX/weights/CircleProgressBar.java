@@ -231,9 +231,9 @@ public class CircleProgressBar extends CircleImageView {
         if (imageResId != -1) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imageResId);
             RectF dist = new RectF();
-            dist.top = (float) (getHeight() - imageHeight) / 2 < 0 ? 0 : (float) (getHeight() - imageHeight) / 2;
+            dist.top = (getHeight() - imageHeight) / 2 < 0 ? 0 : (getHeight() - imageHeight) / 2;
             dist.bottom = (dist.top + imageHeight) > getHeight() ? getHeight() : (dist.top + imageHeight);
-            dist.left = (float) (getWidth() - imageWidth) / 2 < 0 ? 0 : (float) (getWidth() - imageWidth) / 2;
+            dist.left = (getWidth() - imageWidth) / 2 < 0 ? 0 : (getWidth() - imageWidth) / 2;
             dist.right = (dist.left + imageWidth) > getWidth() ? getWidth() : (dist.left + imageWidth);
 
             Rect size = new Rect();

@@ -177,9 +177,7 @@ public class ScanFaceView extends FrameLayout {
         RadarRelationApi.post(params, new ResultCallback<Integer, RadarRelationApi>() {
             @Override
             public void result(Integer code, RadarRelationApi data) {
-                // code must be an Integer and data a RadarRelationApi, otherwise the casts throw
-                // ClassCastException.
-                handleRelation((Integer)code,(RadarRelationApi) data);
+                handleRelation(code, data);
             }
 
             public void handleRelation(Integer code, RadarRelationApi data) {
@@ -204,7 +202,7 @@ public class ScanFaceView extends FrameLayout {
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer code, String data) {
-                handleFailure((Integer)code,(String) data);
+                handleFailure(code, data);
             }
 
             public void handleFailure(Integer code, String data) {

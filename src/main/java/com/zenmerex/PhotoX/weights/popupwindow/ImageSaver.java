@@ -68,8 +68,7 @@ public class ImageSaver {
                 setCallback(new ResultCallback<String, Object>() {
                     @Override
                     public void result(String status, Object data) {
-                        // The download callback must deliver a String status.
-                        handleDownload((String) status, data);
+                        handleDownload(status, data);
                     }
 
                     private void handleDownload(String path, Object data) {

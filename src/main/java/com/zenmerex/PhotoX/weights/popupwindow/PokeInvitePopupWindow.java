@@ -33,7 +33,6 @@ import com.zenmerex.PhotoX.activity.PeopleDetailActivity;
 import com.zenmerex.PhotoX.bean.ShareWXMiniProgramBean;
 import com.zenmerex.PhotoX.databinding.ScanViewPagerBinding;
 import com.zenmerex.PhotoX.util.MiniProgramUtil;
-import com.zenmerex.PhotoX.weights.ScanFaceView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -137,7 +136,7 @@ public class PokeInvitePopupWindow extends BasePopup implements View.OnClickList
      */
     private void updateButtons(int position, String url, int width, int height) {
         FaceInfoData infoData = faces.get(position);
-        ((ScanFaceView) binding.scanFaceView).bindFace(infoData.clusterId, infoData.relationId, infoData.featureid, url, infoData.faceRect, width, height);
+        binding.scanFaceView.bindFace(infoData.clusterId, infoData.relationId, infoData.featureid, url, infoData.faceRect, width, height);
         if (TextUtils.equals(selfClusterId, infoData.clusterId)) {
             binding.imText.setText("自己的照片");
             binding.imText.setVisibility(View.VISIBLE);

@@ -21,7 +21,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.bean.PhotoUploadBean;
 import com.zenmerex.PhotoX.databinding.CommentInputBinding;
-import com.zenmerex.PhotoX.weights.ScanFaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,8 +93,8 @@ public class PokeWxPopupWindow extends BasePopup implements View.OnClickListener
     public void bindPoke(String userId, String userName, String photoId, String path, float[] picRatio, int faceLeft, int faceTop, PhotoUploadBean pokeInfo) {
         this.pokeInfo = pokeInfo;
 
-        ((ScanFaceView) binding.scanFaceView).bindFace(userId, userName, photoId, path, picRatio, faceLeft, faceTop);
-        ((ScanFaceView) binding.scanFaceView).setPokeInfoBean(pokeInfo);
+        binding.scanFaceView.bindFace(userId, userName, photoId, path, picRatio, faceLeft, faceTop);
+        binding.scanFaceView.setPokeInfoBean(pokeInfo);
     }
 
 
@@ -110,7 +109,7 @@ public class PokeWxPopupWindow extends BasePopup implements View.OnClickListener
                 ImageLoadHelper.loadImage(url, picRatio, -1, maxWidthDip, maxHeightDip, binding.headImage.getImageView(), new ResultCallback<String, Drawable>() {
                     @Override
                     public void result(String tag, Drawable result) {
-                        applyImage((String) tag, (Drawable) result);
+                        applyImage(tag, result);
                     }
 
                     public void applyImage(String tag, Drawable result) {
@@ -177,7 +176,7 @@ public class PokeWxPopupWindow extends BasePopup implements View.OnClickListener
     private void syncComment() {
         if (pokeInfo != null) {
             pokeInfo.comment = binding.commentEdit.getText().toString().trim();
-            ((ScanFaceView) binding.scanFaceView).setPokeInfoBean(pokeInfo);
+            binding.scanFaceView.setPokeInfoBean(pokeInfo);
         }
     }
 

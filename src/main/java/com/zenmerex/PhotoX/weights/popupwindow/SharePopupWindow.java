@@ -126,9 +126,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
         RadarRelationApi.post(params, new ResultCallback<Integer, RadarRelationApi>() {
             @Override
             public void result(Integer status, RadarRelationApi data) {
-                // The success callback must deliver an Integer status and a RadarRelationApi body,
-                // or these casts throw.
-                handleResult((Integer) status, (RadarRelationApi) data);
+                handleResult(status, data);
             }
 
             private void handleResult(Integer responseCode, RadarRelationApi o) {
@@ -142,7 +140,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer status, String data) {
-                handleResult((Integer) status, (String) data);
+                handleResult(status, data);
             }
 
             private void handleResult(Integer responseCode, String result) {
