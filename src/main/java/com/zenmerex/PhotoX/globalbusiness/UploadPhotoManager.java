@@ -65,10 +65,10 @@ public class UploadPhotoManager {
                         // Types 1 and 7 return before the list callbacks at the bottom, so list
                         // listeners never see them. Any type other than 1, 5 and 7 skips the
                         // message logic and goes straight to the callbacks.
-                        case 1:
-                        case 7:
+                        case UploadEvent.EVENT_REGISTER:
+                        case UploadEvent.EVENT_SERVICE_STOP:
                             return;
-                        case 5:
+                        case UploadEvent.EVENT_PIC_SUC:
                             Log.e("EventUpload", "uploadEventNotify: " +list.size() );
                             // An empty list on type 5 also returns before the list callbacks.
                             if (list.size() == 0) return;
