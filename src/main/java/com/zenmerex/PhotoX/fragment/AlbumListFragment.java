@@ -264,7 +264,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
      */
     public boolean hasPermissions(String... permissions) {
         boolean hasPermission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(getContext(), permission)) {
                     hasPermission = false;

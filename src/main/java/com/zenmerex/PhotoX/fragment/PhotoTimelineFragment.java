@@ -205,7 +205,7 @@ public class PhotoTimelineFragment extends BaseBindFragment<PhotoListBinding> im
     public boolean hasPermissions(String... permission) {
         // Below API 23 permissions are granted at install, so this returns true; an empty list
         // also returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p : permission) {
                 int checkSelfPermission = ContextCompat.checkSelfPermission(this.getContext(), p);
                 if (PackageManager.PERMISSION_DENIED == checkSelfPermission) return false;

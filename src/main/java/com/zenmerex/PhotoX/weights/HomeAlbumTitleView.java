@@ -266,7 +266,7 @@ public class HomeAlbumTitleView extends FrameLayout implements View.OnClickListe
 	 * dark clears the light-status-bar flag, giving light icons; below API 23 nothing changes.
 	 */
 	private void setStatusBarTheme(boolean dark) {
-		if (Build.VERSION.SDK_INT>=23) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 			View decorView = activity.getWindow().getDecorView();
 			if (decorView != null) {
 				int vis = decorView.getSystemUiVisibility();

@@ -119,7 +119,7 @@ public class StoragePermissionView extends FrameLayout implements View.OnClickLi
     public boolean hasPermissions(String... perms) {
         // Below API 23 permissions are granted at install, so this returns true. An empty list
         // also returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String perm : perms) {
                 if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(getContext(), perm)) {
                     return false;
