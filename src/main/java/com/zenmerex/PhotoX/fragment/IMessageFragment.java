@@ -105,10 +105,10 @@ public class IMessageFragment extends BaseBindFragment<ImTabBinding> implements 
     @Override
     public void onResume() {
         super.onResume();
-        getActivity2();
+        refreshNotifySettingBar();
     }
 
-    private void getActivity2() {
+    private void refreshNotifySettingBar() {
         boolean flag = PreferenceHelper.getInstance().getBoolean("key_sys_notify_point");
         if (flag || binding.netStatusText.getVisibility() == View.VISIBLE) {
             return;
@@ -174,12 +174,12 @@ public class IMessageFragment extends BaseBindFragment<ImTabBinding> implements 
         ObserverFacade.unregisterAll(networkListener, clickObserver);
     }
 
-    private void setVisible(boolean b) {
-        binding.netStatusText.setVisibility(b ? View.GONE : View.VISIBLE);
+    private void setConnected(boolean connected) {
+        binding.netStatusText.setVisibility(connected ? View.GONE : View.VISIBLE);
         if (binding.netStatusText.getVisibility() == View.VISIBLE) {
             binding.notifySettingLayout.setVisibility(View.GONE);
         } else {
-            getActivity2();
+            refreshNotifySettingBar();
         }
 
     }
@@ -189,10 +189,10 @@ public class IMessageFragment extends BaseBindFragment<ImTabBinding> implements 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                setVisible(true);
+                setConnected(true);
             }
             if (msg.what == 2) {
-                setVisible(false);
+                setConnected(false);
                 handler.obtainMessage(3, tabTitles[0]).sendToTarget();
             }
             if (msg.what == 3) {
