@@ -164,7 +164,7 @@ public class IMessageFragment extends BaseBindFragment<ImTabBinding> implements 
         }
 
         binding.tabLayout.setTabTextColors(getResources().getColor(R.color.color_333333), getResources().getColor(R.color.color_333333));
-        binding.tabLayout.setTabMode(0);
+        binding.tabLayout.setTabMode(MomoTabLayout.MODE_SCROLLABLE);
         binding.tabLayout.setSelectedTabSlidingIndicator(new DefaultSlidingIndicator());
     }
 
