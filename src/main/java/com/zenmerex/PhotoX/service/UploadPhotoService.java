@@ -79,7 +79,6 @@ public class UploadPhotoService extends Service {
      * only if at least one group is left.
      */
     private static boolean removeOversizedEntries(HashMap<String, LinkedHashSet<UploadPhotoBean>> photos) {
-        boolean result = false;
         int rounds = 0;
         Iterator<Map.Entry<String, LinkedHashSet<UploadPhotoBean>>> iterator = photos.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -101,8 +100,7 @@ public class UploadPhotoService extends Service {
         if (rounds > 0) {
             ToastUtils.show("20M以上图片暂不支持发送!");
         }
-        result = photos.size() > 0;
-        return result;
+        return photos.size() > 0;
     }
 
     /**
@@ -110,7 +108,6 @@ public class UploadPhotoService extends Service {
      * set's size before and after, and changes the caller's set.
      */
     private static boolean removeOversizedPhotos(Set<UploadPhotoBean> photos) {
-        boolean result = false;
         int originSize = photos.size();
         Iterator<UploadPhotoBean> iterator = photos.iterator();
         while (iterator.hasNext()) {
@@ -124,8 +121,7 @@ public class UploadPhotoService extends Service {
         if (originSize != photos.size()) {
             ToastUtils.show("20M以上图片暂不支持发送!");
         }
-        result = photos.size() > 0;
-        return result;
+        return photos.size() > 0;
     }
 
     /**

@@ -16,10 +16,8 @@ public class AvatarUrlBuilder {
             return "";
         }
 
-        String url = "https://cdn.photo.example/avatar/" + s.substring(0, 2) + "/" + s.substring(2, 4) + "/" + s
+        return "https://cdn.photo.example/avatar/" + s.substring(0, 2) + "/" + s.substring(2, 4) + "/" + s
                 + (flag ? largeSuffix : smallSuffix) + ".jpg";
-
-        return url;
     }
 
     /**

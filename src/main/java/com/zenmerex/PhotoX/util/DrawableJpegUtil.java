@@ -15,8 +15,6 @@ public class DrawableJpegUtil {
    * result is then compressed toward 100 KB.
    */
   public static byte[] toJpegBytes(Drawable d) {
-    byte[] bytes = null;
-
     if (d instanceof BitmapDrawable) {
       BitmapDrawable bd = (BitmapDrawable) d;
       if (bd.getBitmap().isRecycled()) {
@@ -29,10 +27,9 @@ public class DrawableJpegUtil {
         return null;
       }
       f = ImageUtil.compressBitmap(f, 100 * 1024L, true);
-      byte[] jpegBytes = ImageUtil.toByteArray(f, Bitmap.CompressFormat.JPEG);
-      return jpegBytes;
+      return ImageUtil.toByteArray(f, Bitmap.CompressFormat.JPEG);
     }
 
-    return bytes;
+    return null;
   }
 }

@@ -250,8 +250,7 @@ public class PhotoUtils {
             time = file.lastModified();
         }
 
-        PhotoNode photoNode = new PhotoNode(localPath, time, latitude, longitude);
-        return photoNode;
+        return new PhotoNode(localPath, time, latitude, longitude);
     }
 
     public static Cursor queryImageCursor(final Context context) {
@@ -263,10 +262,9 @@ public class PhotoUtils {
         String where = MediaStore.Images.Media.MIME_TYPE + "=? or " +
                 MediaStore.Images.Media.MIME_TYPE + "=?";
         final String[] selectionArgs = {"image/jpeg"};
-        Cursor cursor = context.getContentResolver().query(
+        return context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION,
                 where, selectionArgs, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-        return cursor;
     }
 
     /**
