@@ -9,15 +9,15 @@ public class AvatarUrlBuilder {
     /**
      * 构造头像地址
      *
-     * @param flag true为大头像，false为小头像
+     * @param largeFlag true为大头像，false为小头像
      */
-    private static String buildAvatarUrl(String s, boolean flag) {
-        if (android.text.TextUtils.isEmpty(s)) {
+    private static String buildAvatarUrl(String key, boolean largeFlag) {
+        if (android.text.TextUtils.isEmpty(key)) {
             return "";
         }
 
-        return "https://cdn.photo.example/avatar/" + s.substring(0, 2) + "/" + s.substring(2, 4) + "/" + s
-                + (flag ? largeSuffix : smallSuffix) + ".jpg";
+        return "https://cdn.photo.example/avatar/" + key.substring(0, 2) + "/" + key.substring(2, 4) + "/" + key
+                + (largeFlag ? largeSuffix : smallSuffix) + ".jpg";
     }
 
     /**

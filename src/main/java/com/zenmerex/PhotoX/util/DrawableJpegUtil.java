@@ -22,12 +22,12 @@ public class DrawableJpegUtil {
       }
       int maxWidth = ScreenUtils.getScreenWidth() / 4;
       int maxHeight = ScreenUtils.getScreenWidth() / 4 * 4 / 5;
-      Bitmap f = ImageUtil.scaleBitmap(bd.getBitmap(), maxWidth, maxHeight);
-      if (f == null) {
+      Bitmap bitmap = ImageUtil.scaleBitmap(bd.getBitmap(), maxWidth, maxHeight);
+      if (bitmap == null) {
         return null;
       }
-      f = ImageUtil.compressBitmap(f, 100 * 1024L, true);
-      return ImageUtil.toByteArray(f, Bitmap.CompressFormat.JPEG);
+      bitmap = ImageUtil.compressBitmap(bitmap, 100 * 1024L, true);
+      return ImageUtil.toByteArray(bitmap, Bitmap.CompressFormat.JPEG);
     }
 
     return null;
