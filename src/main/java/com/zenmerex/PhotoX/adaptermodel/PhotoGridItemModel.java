@@ -45,8 +45,8 @@ public class PhotoGridItemModel extends CementModel<PhotoGridItemModel.ViewHolde
         // Example: on a 1080px screen with 4 columns and 2dp spacing at 3x (6px), cellSize = (1080
         // - 18) / 4 = 265 after integer truncation, and the stride is 271. A columns value of 0
         // throws ArithmeticException.
-        cellSize = (screenWidth - DisplayUtils.dpToPx((float) spacingdp) * (columns - 1)) / columns;
-        cellStride = cellSize + DisplayUtils.dpToPx((float) spacingdp);
+        cellSize = (screenWidth - DisplayUtils.dpToPx(spacingdp) * (columns - 1)) / columns;
+        cellStride = cellSize + DisplayUtils.dpToPx(spacingdp);
     }
 
     public void bindPhoto(@NonNull ViewHolder holder) {

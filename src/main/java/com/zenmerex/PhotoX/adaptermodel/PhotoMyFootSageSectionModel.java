@@ -26,7 +26,7 @@ public class PhotoMyFootSageSectionModel extends CementModel<PhotoMyFootSageSect
 
     @Override
     public void bindData(@NonNull ViewHolder holder) {
-        bindHolder((ViewHolder) holder);
+        bindHolder(holder);
     }
 
     public void setMoreClickListener(View.OnClickListener moreClickListener) {

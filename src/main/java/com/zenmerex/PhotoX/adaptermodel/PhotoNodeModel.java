@@ -23,7 +23,7 @@ public class PhotoNodeModel extends CementModel<PhotoNodeModel.ViewHolder> {
 
     @Override
     public void bindData(@NonNull ViewHolder holder) {
-        bindHolder((ViewHolder) holder);
+        bindHolder(holder);
     }
 
 

@@ -30,7 +30,7 @@ public class PhotoSageModel extends CementModel<PhotoSageModel.ViewHolder> {
 
     @Override
     public void bindData(@NonNull ViewHolder holder) {
-        bindHolder((ViewHolder) holder);
+        bindHolder(holder);
     }
 
 

@@ -19,7 +19,7 @@ public class PhotoSageSectionModel extends CementModel<PhotoSageSectionModel.Vie
 
     @Override
     public void bindData(@NonNull ViewHolder holder) {
-        showTitle((ViewHolder) holder);
+        showTitle(holder);
     }
 
     public PhotoSageSectionModel(PhotoGroup section) {

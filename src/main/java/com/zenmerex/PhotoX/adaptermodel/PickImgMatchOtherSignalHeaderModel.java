@@ -32,12 +32,12 @@ public class PickImgMatchOtherSignalHeaderModel extends CementModel<PickImgMatch
 
     @Override
     public void bindData(@NonNull SimpleItemImgViewHolder holder) {
-        bindHolder((SimpleItemImgViewHolder) holder);
+        bindHolder(holder);
     }
 
     @Override
     public void unbind(@NonNull SimpleItemImgViewHolder holder) {
-        releaseHolder((SimpleItemImgViewHolder) holder);
+        releaseHolder(holder);
     }
 
     private static final String TAG = PickImgMatchOtherSignalHeaderModel.class.getSimpleName();

@@ -27,12 +27,12 @@ public class PickImgMatchOtherSignalItemModel extends CementModel<PickImgMatchOt
 
     @Override
     public void bindData(@NonNull SimpleItemImgViewHolder holder) {
-        bindHolder((SimpleItemImgViewHolder) holder);
+        bindHolder(holder);
     }
 
     @Override
     public void unbind(@NonNull SimpleItemImgViewHolder holder) {
-        releaseHolder((SimpleItemImgViewHolder) holder);
+        releaseHolder(holder);
     }
 
     private static final String TAG = PickImgMatchOtherSignalItemModel.class.getSimpleName();
@@ -74,7 +74,7 @@ public class PickImgMatchOtherSignalItemModel extends CementModel<PickImgMatchOt
         super.bindData(holder);
         // With a null node or an empty path nothing is set, so the view keeps what it showed
         // before.
-        if (photoNode != null && !StringUtils.isEmpty((CharSequence) photoNode.localPath)) {
+        if (photoNode != null && !StringUtils.isEmpty(photoNode.localPath)) {
             ViewGroup.LayoutParams layoutParams = holder.photoView.getLayoutParams();
             layoutParams.width = itemSize;
             layoutParams.height = itemSize;

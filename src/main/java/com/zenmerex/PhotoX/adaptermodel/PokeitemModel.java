@@ -32,17 +32,17 @@ public class PokeitemModel extends CementModel<PokeitemModel.ViewHolder> impleme
 
     @Override
     public void attachedToWindow(@NonNull ViewHolder holder) {
-        attachHolder((ViewHolder) holder);
+        attachHolder(holder);
     }
 
     @Override
     public void bindData(@NonNull ViewHolder holder) {
-        bindHolder((ViewHolder) holder);
+        bindHolder(holder);
     }
 
     @Override
     public void detachedFromWindow(@NonNull ViewHolder holder) {
-        detachHolder((ViewHolder) holder);
+        detachHolder(holder);
     }
 
     public PokeitemModel(FaceNode faceNode, int spanCount, int px, String uid) {

@@ -20,7 +20,7 @@ public class RadarEmptyModel extends CementModel<RadarEmptyModel.ViewHolder> {
 
     @Override
     public void bindData(@NonNull ViewHolder holder) {
-        bindHolder((ViewHolder) holder);
+        bindHolder(holder);
     }
 
     @Override

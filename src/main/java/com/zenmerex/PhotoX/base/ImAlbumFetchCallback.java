@@ -29,7 +29,7 @@ class ImAlbumFetchCallback implements ResultCallback<Integer, AlbumPhotoBean> {
 
     @Override
     public void result(Integer o, AlbumPhotoBean o1) {
-        saveAlbumPics((Integer) o, (AlbumPhotoBean) o1);
+        saveAlbumPics(o, o1);
     }
 
     public void saveAlbumPics(Integer integer, AlbumPhotoBean bean) {

@@ -32,7 +32,7 @@ class ImPicFetchCallback implements ResultCallback<Integer, IMBundlePic> {
 
     @Override
     public void result(Integer o, IMBundlePic o1) {
-        saveBundlePics((Integer) o, (IMBundlePic) o1);
+        saveBundlePics(o, o1);
     }
 
     public void saveBundlePics(Integer integer, IMBundlePic bean) {

@@ -44,7 +44,7 @@ final class ImPicProviderImpl implements ImPicProvider {
             NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/ids"), params, new ImPicFetchCallback(this, bundleId, result, img_ids), new ResultCallback<Integer, String>() {
                 @Override
                 public void result(Integer o, String o1) {
-                    logResult((Integer) o, (String) o1);
+                    logResult(o, o1);
                 }
 
                 public void logResult(Integer integer, String s) {

@@ -852,14 +852,14 @@ public class RouterRegistry {
             public void onConversationChanged(ConversationTarget target) {
                 // Only group conversations of type 10002 are forwarded. The conversation's target
                 // is passed as the id to onPhotoChange.
-                if (target.isGroup() && target.getType() == Integer.valueOf("10002")) {
+                if (target.isGroup() && target.getType() == 10002) {
                     ObserverFacade.get(GroupPhotoChangeObserver.class).onPhotoChange(target.getTo());
                 }
             }
 
             @Override
             public void onConversationRemoved(ConversationTarget target) {
-                if (target.isGroup() && target.getType() == Integer.valueOf("10002")) {
+                if (target.isGroup() && target.getType() == 10002) {
                     ObserverFacade.get(GroupPhotoChangeObserver.class).onPhotoChange(target.getTo());
                 }
             }
@@ -886,7 +886,7 @@ public class RouterRegistry {
                     NetworkHelper.postSimple(APIConfigForMeet.getUrl("/group/user/groups"), new HashMap<String, String>(), new ResultCallback<Integer, GroupDateBean>() {
                         @Override
                         public void result(Integer o, GroupDateBean o1) {
-                            saveGroups((Integer) o, (GroupDateBean) o1);
+                            saveGroups(o, o1);
                         }
 
                         public void saveGroups(Integer integer, GroupDateBean bean1) {
@@ -1566,7 +1566,7 @@ public class RouterRegistry {
                     .callback(new ResultCallback<String, ClusterFeatureBean>() {
                         @Override
                         public void result(String o, ClusterFeatureBean o1) {
-                            handleUpload((String) o, (ClusterFeatureBean) o1);
+                            handleUpload(o, o1);
                         }
 
                         public void handleUpload(String s, final ClusterFeatureBean bean) {
@@ -1584,7 +1584,7 @@ public class RouterRegistry {
                                         NetworkHelper.postSimple(APIConfigForMeet.getUrl("/package/relation/new_face"), params, new ResultCallback<Integer, Object>() {
                                             @Override
                                             public void result(Integer o, Object o1) {
-                                                onNewFaceRelation((Integer) o, o1);
+                                                onNewFaceRelation(o, o1);
                                             }
 
                                             public void onNewFaceRelation(Integer integer, Object s) {
