@@ -346,9 +346,7 @@ public class PeopleDetailHeadModel extends CementModel<PeopleDetailHeadModel.Vie
                 ImageLoadHelper.loadImage(userId, tagRect, -1, holder.binding.ivHead, new ResultCallback<String, Drawable>() {
                     @Override
                     public void result(String o1, Drawable o2) {
-                        String targetUrl = (String) o1;
-                        Drawable d = (Drawable) o2;
-                        applyDrawable(targetUrl, d);
+                        applyDrawable(o1, o2);
                     }
 
                     public void applyDrawable(String targetUrl, Drawable drawable) {
@@ -361,11 +359,7 @@ public class PeopleDetailHeadModel extends CementModel<PeopleDetailHeadModel.Vie
                 }, holder.binding.tagLayout.getWidth(), new com.business.router.protocol.Result3() {
                     @Override
                     public void result(Object o1, Object o2, Object o3) {
-                        String targetUrl = (String) o1;
-                        Integer integer = (Integer) o2;
-                        Float[] transArr2 = (Float[]) o3;
-
-                        applyTransform(targetUrl, integer, transArr2);
+                        applyTransform((String) o1, (Integer) o2, (Float[]) o3);
                     }
 
                     public void applyTransform(String targetUrl, Integer orientation, Float[] translateXy) {

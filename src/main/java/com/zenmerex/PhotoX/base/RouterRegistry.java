@@ -466,7 +466,6 @@ public class RouterRegistry {
 
             @Override
             public void skipGroupDetail(String groupId) {
-                final String text = groupId;
                 // The group is looked up in the local table only, so a group not stored locally
                 // opens nothing. When several rows share the id, the first one is used.
                 List<GroupDB> groupDBS = GroupDB.query(new TableCondition() {
@@ -479,7 +478,7 @@ public class RouterRegistry {
                     @Override
                     public String[] values() {
 
-                        return new String[]{text};
+                        return new String[]{groupId};
                     }
                 });
                 if (groupDBS != null && groupDBS.size() > 0) {
