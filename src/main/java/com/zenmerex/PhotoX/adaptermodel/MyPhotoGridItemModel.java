@@ -158,7 +158,7 @@ public class MyPhotoGridItemModel extends CementModel<MyPhotoGridItemModel.ViewH
         }
 
         // the mask stays until the upload has finished (status 3)
-        holder.maskView.setVisibility(photo.uploadStatus == 3 ? View.GONE : View.VISIBLE);
+        holder.maskView.setVisibility(photo.uploadStatus == UploadPhotoBean.STATUS_SUCCESS ? View.GONE : View.VISIBLE);
 
         if (selectable) {
             holder.selectView.setVisibility(View.VISIBLE);

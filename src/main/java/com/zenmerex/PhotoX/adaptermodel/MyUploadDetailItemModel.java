@@ -79,12 +79,12 @@ public class MyUploadDetailItemModel extends CementModel<MyUploadDetailItemModel
             return;
         }
         switch (photo.uploadStatus) {
-            case 0:
+            case UploadPhotoBean.STATUS_WAIT:
                 boundHolder.statusIcon.clearAnimation();
                 boundHolder.statusIcon.setImageResource(R.drawable.ic_upload_status_wait);
                 break;
 
-            case 1:
+            case UploadPhotoBean.STATUS_DOING:
                 boundHolder.statusIcon.setImageResource(R.drawable.ic_upload_status_doing);
                 // The animation is loaded once per model and reused on later updates. The cast
                 // requires anim_scale to define a scale animation, or it throws
@@ -96,17 +96,17 @@ public class MyUploadDetailItemModel extends CementModel<MyUploadDetailItemModel
                 boundHolder.statusIcon.startAnimation(spinAnimation);
                 break;
 
-            case 2:
+            case UploadPhotoBean.STATUS_FAIL:
                 boundHolder.statusIcon.clearAnimation();
                 boundHolder.statusIcon.setImageResource(R.drawable.ic_upload_status_fail);
                 break;
 
-            case 3:
+            case UploadPhotoBean.STATUS_SUCCESS:
                 boundHolder.statusIcon.clearAnimation();
                 boundHolder.statusIcon.setImageResource(R.drawable.ic_upload_status_success);
                 break;
 
-            case 4:
+            case UploadPhotoBean.STATUS_PAUSE:
                 boundHolder.statusIcon.clearAnimation();
                 boundHolder.statusIcon.setImageResource(R.drawable.ic_upload_status_pause);
                 break;

@@ -56,7 +56,7 @@ public class MyUploadItemModel extends CementModel<MyUploadItemModel.ViewHolder>
         }
         switch (item.uploadStatus){
             // waiting to be sent
-            case 0:
+            case UploadTaskBean.STATUS_WAIT:
             {
                 holder.doingLayout.setVisibility(View.VISIBLE);
                 holder.successLayout.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class MyUploadItemModel extends CementModel<MyUploadItemModel.ViewHolder>
             }
             break;
             // sending
-            case 1:
+            case UploadTaskBean.STATUS_DOING:
             {
                 holder.doingLayout.setVisibility(View.VISIBLE);
                 holder.successLayout.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class MyUploadItemModel extends CementModel<MyUploadItemModel.ViewHolder>
             }
             break;
             // finished: succeeded when every photo was sent, failed otherwise
-            case 2:
+            case UploadTaskBean.STATUS_FINISH:
             {
                 // Because the test is ">=", a count above total also counts as success.
                 // create_time must be a decimal number string, or Long.parseLong throws
@@ -107,7 +107,7 @@ public class MyUploadItemModel extends CementModel<MyUploadItemModel.ViewHolder>
             }
             break;
             // paused
-            case 3:
+            case UploadTaskBean.STATUS_PAUSE:
                 {
                     holder.doingLayout.setVisibility(View.VISIBLE);
                     holder.successLayout.setVisibility(View.GONE);

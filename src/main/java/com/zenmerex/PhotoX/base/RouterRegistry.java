@@ -55,6 +55,7 @@ import com.business.router.protocol.INearbyProvider;
 import com.business.router.protocol.ImDetailGotoProtocol;
 import com.business.router.protocol.ImNotifyObserver;
 import com.business.router.protocol.ImPersionProvider;
+import com.business.router.protocol.ImSkipUserDetailProvider;
 import com.business.router.protocol.ImUploadProvider;
 import com.business.router.protocol.ImageDisplayProvider;
 import com.business.router.protocol.LocalHeadProvider;
@@ -459,7 +460,7 @@ public class RouterRegistry {
                 // Only this one type is routed, and any other type does nothing. vaParams must
                 // then hold at least two entries, passed as the first two arguments. The trailing
                 // -1 is passed through unchanged.
-                if (type == 0x2b4) {
+                if (type == ImSkipUserDetailProvider.UNIVERSE_MATCH_RESULT) {
                     context.startActivity(MatchScoreDetailAc.newIntentByGuidsAndType(vaParams[0], vaParams[1], -1));
                 }
             }
