@@ -16,15 +16,15 @@ import java.util.List;
 class ImAlbumFetchCallback implements ResultCallback<Integer, AlbumPhotoBean> {
     final String bundleId;
 
-    ImAlbumFetchCallback(ImPicProviderImpl imPicProvider, String bundleId, Result<String[]> result, Result<String[]> result2) {
+    ImAlbumFetchCallback(ImPicProviderImpl imPicProvider, String bundleId, Result<String[]> result, Result<String[]> guidResult) {
         this.owner = imPicProvider;
         this.bundleId = bundleId;
         this.result = result;
-        this.result1 = result2;
+        this.guidResult = guidResult;
     }
 
     final Result<String[]> result;
-    final Result<String[]> result1;
+    final Result<String[]> guidResult;
     final ImPicProviderImpl owner;
 
     @Override
@@ -47,7 +47,7 @@ class ImAlbumFetchCallback implements ResultCallback<Integer, AlbumPhotoBean> {
             guids.add(pic.guid);
         }
         if (result != null) {
-            // An empty image list returns here, before the guid step, so result1 gets nothing
+            // An empty image list returns here, before the guid step, so guidResult gets nothing
             // either.
             if (medias.size() == 0) {
                 return;
@@ -57,13 +57,13 @@ class ImAlbumFetchCallback implements ResultCallback<Integer, AlbumPhotoBean> {
             RouterRegistry.urlCache.put(bundleId, array);
             result.result(array);
         }
-        if (result1 != null) {
+        if (guidResult != null) {
             if (guids.size() == 0) {
                 return;
             }
             String[] array = guids.toArray(new String[0]);
             RouterRegistry.urlCache.put(owner.guidCacheKey(bundleId), array);
-            result1.result(array);
+            guidResult.result(array);
         }
     }
 }

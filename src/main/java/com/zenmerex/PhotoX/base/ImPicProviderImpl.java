@@ -68,17 +68,17 @@ final class ImPicProviderImpl implements ImPicProvider {
     }
 
     @Override
-    public void fetchPic(String bundleId, int size, Result<String[]> result, Result<String[]> result2) {
+    public void fetchPic(String bundleId, int size, Result<String[]> result, Result<String[]> guidResult) {
 
         // Empty ids make the memory key the bare bundle id, the same key ImAlbumFetchCallback
         // writes.
-        if (loadCachedPics(bundleId, "", size, result, result2)) return;
+        if (loadCachedPics(bundleId, "", size, result, guidResult)) return;
         Map<String, String> params = new HashMap<>();
         params.put("type", "Bundle");
         params.put("count", "" + size);
         params.put("id", bundleId);
         params.put("sort_type", "create");
-        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/photo/index/items"), params, new ImAlbumFetchCallback(this, bundleId, result, result2));
+        NetworkHelper.postSimple(APIConfigForMeet.getUrl("/photo/index/items"), params, new ImAlbumFetchCallback(this, bundleId, result, guidResult));
     }
 
     @Override
@@ -95,18 +95,18 @@ final class ImPicProviderImpl implements ImPicProvider {
     }
 
     /**
-     * Returns true only when result has been answered. Cached guids go to result2 only when the
+     * Returns true only when result has been answered. Cached guids go to guidResult only when the
      * URL lookup hits.
      */
-    private boolean loadCachedPics(String bundleId, String img_ids, int size, Result<String[]> result, Result<String[]> result2) {
+    private boolean loadCachedPics(String bundleId, String img_ids, int size, Result<String[]> result, Result<String[]> guidResult) {
         String netCacheKey = bundleId + img_ids;
         String[] cachedUrl = RouterRegistry.urlCache.get(netCacheKey);
         String[] cachedGuid = RouterRegistry.urlCache.get(guidCacheKey(bundleId));
         if (cachedUrl != null && result != null) {
             result.result(cachedUrl);
         }
-        if (cachedUrl != null && cachedGuid != null && result2 != null) {
-            result2.result(cachedGuid);
+        if (cachedUrl != null && cachedGuid != null && guidResult != null) {
+            guidResult.result(cachedGuid);
         }
         if (cachedUrl != null) return true;
 
@@ -135,20 +135,20 @@ final class ImPicProviderImpl implements ImPicProvider {
                 }
             }
         }
-        // Both branches cache the URLs and guids and answer result, and result2 also gets the
+        // Both branches cache the URLs and guids and answer result, and guidResult also gets the
         // guids when given. If nothing is left after filtering, the call counts as a miss.
-        if (urls.size() > 0 && result2 == null) {
+        if (urls.size() > 0 && guidResult == null) {
             String[] urlArray = urls.toArray(new String[0]);
             RouterRegistry.urlCache.put(netCacheKey, urlArray);
             RouterRegistry.urlCache.put(guidCacheKey(bundleId), guids.toArray(new String[0]));
             result.result(urlArray);
             return true;
-        } else if (urls.size() > 0 && result2 != null) {
+        } else if (urls.size() > 0 && guidResult != null) {
             String[] urlArray = urls.toArray(new String[0]);
             RouterRegistry.urlCache.put(netCacheKey, urlArray);
             RouterRegistry.urlCache.put(guidCacheKey(bundleId), guids.toArray(new String[0]));
             result.result(urlArray);//=中图片的url数组
-            result2.result(guids.toArray(new String[0]));//=guid的url数组
+            guidResult.result(guids.toArray(new String[0]));//=guid的url数组
             return true;
         }
         return false;
