@@ -12,5 +12,5 @@ public interface PhotoDetailView {
     Context onClose();
     void showItem(MemoryBean memoryBean);
     void setScale(double width);
-    void onRecyclerScrolled(RecyclerView dxScroller, int fetchItemView);
+    void onRecyclerScrolled(RecyclerView recyclerView, int type);
 }
