@@ -5,6 +5,7 @@ import android.view.View;
 import com.business.chat.bean.sendbean.DriftingBottleMesIM;
 import com.business.router.MeetRouter;
 import com.business.router.protocol.GotoActivityProvider;
+import com.business.router.protocol.ImSkipUserDetailProvider;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -25,6 +26,6 @@ public class OtherDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         // VdsAgent is told about the click before navigation.
-        MeetRouter.fetchRouter(GotoActivityProvider.class).skipOtherDetail(v.getContext(), 692, message.myGuid, message.guid);
+        MeetRouter.fetchRouter(GotoActivityProvider.class).skipOtherDetail(v.getContext(), ImSkipUserDetailProvider.UNIVERSE_MATCH_RESULT, message.myGuid, message.guid);
     }
 }
