@@ -154,7 +154,7 @@ public class ChoosePhotosActivity extends BaseBindActivity<TabLayoutBinding> imp
      * Gives ActivityHolder callers this activity.
      */
     @Override
-    public Activity onClose() {
+    public Activity getActivity() {
         return this;
     }
 }

@@ -357,7 +357,7 @@ public class GroupProfileActivity extends BaseStatusActivity implements View.OnC
     }
 
     @Override
-    public Activity onClose() {
+    public Activity getActivity() {
         return this;
     }
 }

@@ -92,7 +92,7 @@ public class InviteUsersActivity extends BaseStatusActivity implements GroupMemb
     }
 
     @Override
-    public Activity onClose() {
+    public Activity getActivity() {
         return this;
     }
 }

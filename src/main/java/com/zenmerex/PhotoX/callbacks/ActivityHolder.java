@@ -3,8 +3,8 @@ package com.zenmerex.PhotoX.callbacks;
 import android.app.Activity;
 
 /**
- * Single method returning an Activity, under the name onClose.
+ * Single method returning an Activity, as getActivity.
  */
 public interface ActivityHolder {
-    Activity onClose();
+    Activity getActivity();
 }

@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.component.ui.contract.ItemCallbacks;
 
 /**
- * Adds loading, name and count display to ItemCallbacks; onClose returns an Activity.
+ * Adds loading, name and count display to ItemCallbacks; getActivity returns the Activity.
  */
 public interface ActivityView extends ItemCallbacks {
     void setLoading(boolean loading);
     void showName(String name);
     void showCount(int count);
-    Activity onClose();
+    Activity getActivity();
 }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.zenmerex.PhotoX.bean.api.GroupMemberApi;
 
 /**
- * onClose returns an Activity; onSendMessage returns an array of group members.
+ * getActivity returns the Activity; onSendMessage returns an array of group members.
  */
 public interface GroupMemberView {
-    Activity onClose();
+    Activity getActivity();
     GroupMemberApi.MemberData.Member[] onSendMessage();
     void finish();
 }

@@ -51,7 +51,7 @@ public class GroupProfileSpecFragment extends BaseFragment {
     class GroupProfileHostImpl implements ActivityView {
 
         @Override
-        public Activity onClose() {
+        public Activity getActivity() {
             return GroupProfileSpecFragment.this.getActivity();
         }
 

@@ -52,9 +52,9 @@ public class GroupProfilePresenter implements DualAdapterView {
 
         this.view = view;
         this.groupId = groupId;
-        // view.onClose() is cast to FragmentActivity here and to LifecycleOwner below, so it must
+        // view.getActivity() is cast to FragmentActivity here and to LifecycleOwner below, so it must
         // return an object that is both. The view model is scoped to that object.
-        this.viewModel = ViewModelProviders.of((FragmentActivity) this.view.onClose()).get(GroupProfileViewModel.class);
+        this.viewModel = ViewModelProviders.of((FragmentActivity) this.view.getActivity()).get(GroupProfileViewModel.class);
         initAdapters();
     }
 
@@ -72,7 +72,7 @@ public class GroupProfilePresenter implements DualAdapterView {
                                                      GroupMemberModel model = (GroupMemberModel) cementModel;
                                                      // type 1 is the "add member" entry, type 2 toggles removal mode
                                                      if (model.member.type == 1) {
-                                                         SelectFriendsPopup popup = new SelectFriendsPopup(view.onClose(), viewModel.members.getValue());
+                                                         SelectFriendsPopup popup = new SelectFriendsPopup(view.getActivity(), viewModel.members.getValue());
                                                          popup.setOnPopupWindowListener(new SelectFriendsPopup.SelectFriendsListener() {
                                                              @Override
                                                              public void onShare(ArrayList<String> selectFriends) {
@@ -99,7 +99,7 @@ public class GroupProfilePresenter implements DualAdapterView {
                                                          // mode a tap on the admin falls through to opening
                                                          // their profile.
                                                          if (model.canRemove && !TextUtils.equals(model.member.role, "admin")) {
-                                                             PointPopup pointPopup = new PointPopup(view.onClose());
+                                                             PointPopup pointPopup = new PointPopup(view.getActivity());
                                                              pointPopup.setTexts("确定要将" + model.member.name + "移除吗？", "确认", "取消");
                                                              pointPopup.setOnPointPopWindowListener(new PointPopup.PointPopupListener() {
                                                                  @Override
@@ -123,7 +123,7 @@ public class GroupProfilePresenter implements DualAdapterView {
 
         // Add and remove both end here. Each new member list hides the loading state and rebuilds
         // the grid.
-        viewModel.members.observe((LifecycleOwner) view.onClose(), new Observer<List<GroupMemberApi.MemberData.Member>>() {
+        viewModel.members.observe((LifecycleOwner) view.getActivity(), new Observer<List<GroupMemberApi.MemberData.Member>>() {
             @Override
             public void onChanged(@Nullable List<GroupMemberApi.MemberData.Member> members) {
                 view.onSecondAction();
@@ -237,7 +237,7 @@ public class GroupProfilePresenter implements DualAdapterView {
                 view.showName(name);
             }
         };
-        viewModel.groupName.observe((LifecycleOwner) view.onClose(), hintObserver);
+        viewModel.groupName.observe((LifecycleOwner) view.getActivity(), hintObserver);
         viewModel.updateGroupName(name, groupId);
     }
 }

@@ -105,7 +105,7 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
         if (selectedIds.size() > 0) {
             joinGroup(text);
         } else {
-            view.onClose().setResult(Activity.RESULT_CANCELED, new Intent());
+            view.getActivity().setResult(Activity.RESULT_CANCELED, new Intent());
             view.finish();
         }
     }
@@ -136,7 +136,7 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
     private void onJoinFinished() {
         pendingCount++;
         if (pendingCount >= selectedIds.size()) {
-            view.onClose().setResult(Activity.RESULT_OK, new Intent());
+            view.getActivity().setResult(Activity.RESULT_OK, new Intent());
             view.finish();
         }
     }

@@ -62,15 +62,15 @@ public class SharePresenter {
                 public void onResult(boolean success) {
                     // On success the host activity is finished.
                     if (success && type != 3) {
-                        host.onClose().finish();
+                        host.getActivity().finish();
                     }
                 }
             });
             // Type 1 passes the link list in the first list argument, type 2 in the second.
             if (type == 1) {
-                UploadPhotoService.startUpload(host.onClose(), links, null, photos, true);
+                UploadPhotoService.startUpload(host.getActivity(), links, null, photos, true);
             } else if (type == 2) {
-                UploadPhotoService.startUpload(host.onClose(), null, links, photos, true);
+                UploadPhotoService.startUpload(host.getActivity(), null, links, photos, true);
             }
         } else {
             ToastUtils.show("请选择要分享的照片");
