@@ -219,7 +219,7 @@ public class MemoryResultNewActivity extends BaseBindActivity<ProgressShareBindi
     private MemorySharePopup sharePopup;
 
     @Override
-    public Context onClose() {
+    public Context getContext() {
         return this;
     }
 }

@@ -17,7 +17,7 @@ import com.zenmerex.PhotoX.callbacks.AdapterHost;
 import com.zenmerex.PhotoX.weights.ContextProvider;
 
 /**
- * List of recent shares. The presenter reaches this activity as its Context through onClose.
+ * List of recent shares. The presenter reaches this activity as its Context through getContext.
  */
 public class MyUploadActivity extends BaseStatusActivity implements ContextProvider
 {
@@ -76,7 +76,7 @@ public class MyUploadActivity extends BaseStatusActivity implements ContextProvi
     }
 
     @Override
-    public Context onClose()
+    public Context getContext()
     {
         return this;
     }

@@ -121,7 +121,7 @@ public class MyUploadDetailActivity extends BaseStatusActivity implements Contex
     }
 
     @Override
-    public Context onClose()
+    public Context getContext()
     {
         return this;
     }

@@ -6,10 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import com.zenmerex.PhotoX.bean.MemoryBean;
 
 /**
- * onClose returns a Context; the other methods show an item, scale it and report scrolling.
+ * getContext returns a Context; the other methods show an item, scale it and report scrolling.
  */
 public interface PhotoDetailView {
-    Context onClose();
+    Context getContext();
     void showItem(MemoryBean memoryBean);
     void setScale(double width);
     void onRecyclerScrolled(RecyclerView recyclerView, int type);

@@ -3,9 +3,9 @@ package com.zenmerex.PhotoX.weights;
 import android.content.Context;
 
 /**
- * onClose yields a Context; setLoading passes a loading flag to the implementer.
+ * getContext yields a Context; setLoading passes a loading flag to the implementer.
  */
 public interface ContextStatusListener {
-    Context onClose();
+    Context getContext();
     void setLoading(boolean loading);
 }

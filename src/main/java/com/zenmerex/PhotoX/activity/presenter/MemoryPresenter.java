@@ -133,14 +133,14 @@ public class MemoryPresenter {
 	}
 
 	/**
-	 * The Context comes from view.onClose(). Nested scrolling is off, so the enclosing container
+	 * The Context comes from view.getContext(). Nested scrolling is off, so the enclosing container
 	 * does the scrolling.
 	 */
 	private void addYearSection(MemoryBean item, boolean isLast) {
-		RecyclerView recyclerView = new RecyclerView(view.onClose());
+		RecyclerView recyclerView = new RecyclerView(view.getContext());
 		recyclerView.setBackgroundColor(Color.parseColor("#ffe8fdff"));
 		recyclerView.setPadding(0, ScreenUtils.dpToPx(57.5f), 0, 0);
-		recyclerView.setLayoutManager(new LinearLayoutManager(view.onClose()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 		SimpleCementAdapter adapter = new SimpleCementAdapter();
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);

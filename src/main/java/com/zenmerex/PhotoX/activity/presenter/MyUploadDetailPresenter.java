@@ -168,7 +168,7 @@ public class MyUploadDetailPresenter implements AdapterLoadView{
             });
             pointDialog.show();
         } else {
-            PointPopup pointPopup = new PointPopup(view.onClose());
+            PointPopup pointPopup = new PointPopup(view.getContext());
             pointPopup.setTexts("重新发送失败的照片", "确定", null);
             pointPopup.setOnPointPopWindowListener(new PointPopup.PointPopupListener() {
                 @Override
@@ -211,7 +211,7 @@ public class MyUploadDetailPresenter implements AdapterLoadView{
                 resendPhotosMap.put(bundleId, uploadPhotoSet);
             }
 
-            UploadPhotoService.startUploadMap(view.onClose(), resendPhotosMap, false);
+            UploadPhotoService.startUploadMap(view.getContext(), resendPhotosMap, false);
 
             adapter.notifyDataSetChanged();
 

@@ -57,7 +57,7 @@ public class MyUploadPresenter implements AdapterHost {
             public void onClick(@NonNull View view, @NonNull CementViewHolder holder, int position, @NonNull CementModel<?> model) {
                 if (model instanceof MyUploadItemModel) {
                     MyUploadItemModel item = (MyUploadItemModel)model;
-                    MyUploadDetailActivity.start(MyUploadPresenter.this.view.onClose(), item.item.bundleId);
+                    MyUploadDetailActivity.start(MyUploadPresenter.this.view.getContext(), item.item.bundleId);
                 }
             }
         });
