@@ -238,13 +238,13 @@ public class MyPhotosActivity extends BaseBindActivity<HomePhotosBinding> implem
     }
 
     @Override
-    public void onClose() {
+    public void enterSelectMode() {
         // A close from the presenter puts the page back into select mode rather than leaving it.
         setLoading(true);
     }
 
     @Override
-    public void onSendMessage() {
+    public void showMoreButton() {
         // setRightBtn(0) in initData leaves the title's right button empty until this runs.
         binding.homeTitleView.setRightBtn(R.drawable.icon_more_white);
     }

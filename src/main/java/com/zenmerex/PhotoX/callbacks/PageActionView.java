@@ -1,13 +1,13 @@
 package com.zenmerex.PhotoX.callbacks;
 
 /**
- * Receives position changes, close requests and send-message requests.
+ * Receives position changes, the switch into select mode and the showing of the more button.
  */
 public interface PageActionView {
 
     void onPositionChanged(int position);
 
-    void onClose();
+    void enterSelectMode();
 
-    void onSendMessage();
+    void showMoreButton();
 }

@@ -163,7 +163,7 @@ public class MyPhotoPresenter {
 
 			private void onItemsLoaded(Integer errorCode, AlbumPhotoBean albumPhotoBean) {
 				// Runs for every response, before the items are read; errorCode is not checked.
-				view.onSendMessage();
+				view.showMoreButton();
 				fromServer = true;
 				uploads.clear();
 				for (AlbumPhotoBean.DataBean.PhotoData photoData : albumPhotoBean.data.images) {
@@ -217,9 +217,9 @@ public class MyPhotoPresenter {
 			gridItemModel.setOnItemListener(new MyPhotoGridItemModel.SelectionListener() {
 				@Override
 				public void onSelectionUpdated(boolean b, UploadPhotoBean uploadPhotoBean) {
-					// Outside select mode this calls view.onClose().
+					// Outside select mode this calls view.enterSelectMode().
 					if (!selectMode) {
-						view.onClose();
+						view.enterSelectMode();
 					}
 				}
 
