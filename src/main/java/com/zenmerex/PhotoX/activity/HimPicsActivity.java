@@ -117,7 +117,7 @@ public class HimPicsActivity extends BaseStatusActivity implements FinishableVie
     }
 
     @Override
-    public void onClose() {
+    public void completeLoadMore() {
         photosRecycler.setNoMoreData();
     }
 }

@@ -1,10 +1,10 @@
 package com.zenmerex.PhotoX.callbacks;
 
 /**
- * View contract with separate finish and onClose calls, both without arguments.
+ * View contract with separate finish and completeLoadMore calls, both without arguments.
  */
 public interface FinishableView {
   void finish();
 
-  void onClose();
+  void completeLoadMore();
 }

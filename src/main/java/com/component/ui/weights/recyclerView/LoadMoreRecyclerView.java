@@ -91,7 +91,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     /**
      * Ends the running request, as {@link #completeLoadMore()}: a screen calls it after each page
-     * (HimPicsActivity.onClose); with a SimpleCementAdapter the adapter's hasMore decides whether
+     * (HimPicsActivity.completeLoadMore); with a SimpleCementAdapter the adapter's hasMore decides whether
      * the next page is asked for.
      */
     public void setNoMoreData() {

@@ -194,13 +194,13 @@ public class FaceCoverPresenter implements AdapterTextView {
                 // first.
                 items.addAll(toPhotoItems(nodes));
                 adapter.setModels(items);
-                // onClose() runs after both success and failure.
-                view.onClose();
+                // completeLoadMore() runs after both success and failure.
+                view.completeLoadMore();
             }
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer from, String error) {
-                view.onClose();
+                view.completeLoadMore();
             }
         });
     }
