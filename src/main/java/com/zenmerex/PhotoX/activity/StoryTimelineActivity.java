@@ -70,7 +70,7 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setAdapter(presenter.getRecyclerAdapter());
-        presenter.onStartHost();
+        presenter.reload();
 
         initListeners();
     }
@@ -83,8 +83,8 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
         binding.recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Load-more is routed to presenter.onStopHost, and onSendMessage ends the footer.
-                presenter.onStopHost();
+                // Load-more is routed to presenter.onLoadMore, and completeLoadMore ends the footer.
+                presenter.onLoadMore();
             }
         });
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -184,7 +184,7 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
     }
 
     @Override
-    public void onSendMessage() {
+    public void completeLoadMore() {
         binding.recyclerView.completeLoadMore();
     }
 
@@ -200,7 +200,7 @@ public class StoryTimelineActivity extends BaseBindActivity<OperatePhotoBinding>
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads the timeline only after a successful edit started from this screen.
         if (this.requestCode == requestCode && resultCode == RESULT_OK) {
-            presenter.onStartHost();
+            presenter.reload();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -1,9 +1,9 @@
 package com.zenmerex.PhotoX.callbacks;
 
 /**
- * View contract with one send-message callback and one empty-state callback.
+ * View contract with one load-finished callback and one empty-state callback.
  */
 public interface LoadingView {
-    void onSendMessage();
+    void completeLoadMore();
     void showEmpty();
 }

@@ -80,7 +80,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
     }
 
     @Override
-    public void onStartHost() {
+    public void reload() {
         refresh();
     }
 
@@ -145,7 +145,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
                 // Set after every successful load. It shows only when the list is empty.
                 emptyModel.setDescription("你们还没有互相分享过照片哦~");
                 adapter.notifyModelChanged(emptyModel);
-                view.onSendMessage();
+                view.completeLoadMore();
             }
         }, new ResultCallback<Integer, String>() {
             @Override
@@ -162,7 +162,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
     }
 
     @Override
-    public void onStopHost() {
+    public void onLoadMore() {
         // Requests the next page from the current offset and appends it to what is already shown.
         HashMap<String, String> params = new HashMap<>();
         putRequestParams(params, relationId, "Relation", "create", offset, pageSize);
@@ -181,7 +181,7 @@ public class PeopleDetailPresenter2 implements PeopleDetailHeadModel.HeadClickLi
                         // A group split across two pages is joined before appending.
                         items.addAll(mergeWithLastItem(models));
                         adapter.updateDataList(items);
-                        view.onSendMessage();
+                        view.completeLoadMore();
                     }
                 }
         );
