@@ -86,7 +86,7 @@ public class InviteUsersActivity extends BaseStatusActivity implements GroupMemb
     }
 
     @Override
-    public GroupMemberApi.MemberData.Member[] onSendMessage() {
+    public GroupMemberApi.MemberData.Member[] getMembers() {
         // Returns null when "key_members" is absent from the intent.
         return (GroupMemberApi.MemberData.Member[]) getIntent().getSerializableExtra("key_members");
     }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.zenmerex.PhotoX.bean.api.GroupMemberApi;
 
 /**
- * getActivity returns the Activity; onSendMessage returns an array of group members.
+ * getActivity returns the Activity; getMembers returns an array of group members.
  */
 public interface GroupMemberView {
     Activity getActivity();
-    GroupMemberApi.MemberData.Member[] onSendMessage();
+    GroupMemberApi.MemberData.Member[] getMembers();
     void finish();
 }

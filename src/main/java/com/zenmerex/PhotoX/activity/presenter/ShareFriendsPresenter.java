@@ -145,7 +145,7 @@ public class ShareFriendsPresenter implements AdapterRefreshView {
         ArrayList<CementModel<?>> friendItems = new ArrayList<>();
         if (friends != null) {
 
-            GroupMemberApi.MemberData.Member[] inMembers = view.onSendMessage();
+            GroupMemberApi.MemberData.Member[] inMembers = view.getMembers();
             String uid = PreferenceHelper.getInstance().getString("USER_ID", "");
             for (int i = 0; i < friends.size(); i++) {
                 ShareFriendBean item = new ShareFriendBean();
