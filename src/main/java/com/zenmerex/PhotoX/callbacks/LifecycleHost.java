@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public interface LifecycleHost {
   /**
-   * Returns the LifecycleOwner under the name hideProgress.
+   * Returns the LifecycleOwner.
    */
-  android.arch.lifecycle.LifecycleOwner hideProgress();
+  android.arch.lifecycle.LifecycleOwner getLifecycleOwner();
 
   Context getContext();
 

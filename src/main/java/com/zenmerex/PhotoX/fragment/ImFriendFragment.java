@@ -48,7 +48,7 @@ public class ImFriendFragment extends BaseBindFragment<ImFriendInviteBinding> im
     }
 
     @Override
-    public LifecycleOwner hideProgress() {
+    public LifecycleOwner getLifecycleOwner() {
         return getActivity();
     }
 }

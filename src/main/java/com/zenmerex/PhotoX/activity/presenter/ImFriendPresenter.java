@@ -106,7 +106,7 @@ public class ImFriendPresenter implements AlbumNoScanningEmptyModel.ScanCallback
         // Shows the current rows, empty on the first call, while the async load runs. The results
         // come back through onDataChanged().
         adapter.updateDataList(friendItems);
-        ClusterRelationSync clusterRelationSync = new ClusterRelationSync(view.hideProgress());
+        ClusterRelationSync clusterRelationSync = new ClusterRelationSync(view.getLifecycleOwner());
         clusterRelationSync.loadData(this::onDataChanged);
     }
 
