@@ -47,7 +47,7 @@ public class ChoosePhotosFragment extends BaseBindFragment<ChoosePhotoBinding2> 
     }
 
     @Override
-    public ChoosePhotosActivity hideProgress() {
+    public ChoosePhotosActivity getChoosePhotosActivity() {
         return (ChoosePhotosActivity)this.getActivity();
     }
 

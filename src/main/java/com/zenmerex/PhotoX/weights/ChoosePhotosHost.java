@@ -7,7 +7,7 @@ import com.zenmerex.PhotoX.activity.ChoosePhotosActivity;
  */
 public interface ChoosePhotosHost {
     /**
-     * Implementers return a ChoosePhotosActivity from hideProgress.
+     * Implementers return their ChoosePhotosActivity.
      */
-    ChoosePhotosActivity hideProgress();
+    ChoosePhotosActivity getChoosePhotosActivity();
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Presenter that lists photos from one chosen source. The selection is kept in
- * owner.hideProgress().getSelectedPhotos(), which is shared with the host, not held here.
+ * owner.getChoosePhotosActivity().getSelectedPhotos(), which is shared with the host, not held here.
  */
 public class ClusterPhotoPresenter {
     private static final String TAG = "b";
@@ -78,7 +78,7 @@ public class ClusterPhotoPresenter {
                 if (integer == 1) {
                     // Types 1 and 3 register a scan listener tied to the owner's lifecycle, so the
                     // list is rebuilt when scanning finishes.
-                    ObserverFacade.registerWithLifecycle(owner.hideProgress(), scanAllListener);
+                    ObserverFacade.registerWithLifecycle(owner.getChoosePhotosActivity(), scanAllListener);
                     List<PhotoNode> nodes = PhotoUtils.listPhotos();
                     if (nodes != null) {
                         models = buildModels(PhotoUtils.groupByDateFiltered(screenshots(nodes, false), false));
@@ -109,7 +109,7 @@ public class ClusterPhotoPresenter {
                         }
                     }
                 } else if (integer == 3) {
-                    ObserverFacade.registerWithLifecycle(owner.hideProgress(), scanFilteredListener);
+                    ObserverFacade.registerWithLifecycle(owner.getChoosePhotosActivity(), scanFilteredListener);
                     List<PhotoNode> nodes = PhotoUtils.getPhotoList(AppUtils.getAppContext());
                     if (nodes != null) {
                         models = buildModels(PhotoUtils.groupByDateFiltered(nodes, true));
@@ -212,7 +212,7 @@ public class ClusterPhotoPresenter {
         ArrayList<CementModel<?>> models = new ArrayList<>();
         for (int i = 0; i < groups.size(); i++) {
             CommentPhotoHeadModel headModel = new CommentPhotoHeadModel(groups.get(i),
-                    i, owner.hideProgress().getSelectedPhotos(), true, groups);
+                    i, owner.getChoosePhotosActivity().getSelectedPhotos(), true, groups);
             headModel.setOnItemListener(new CommentPhotoHeadModel.SelectionListener() {
                 @Override
                 public void onLimitReached(int limit) {
@@ -225,12 +225,12 @@ public class ClusterPhotoPresenter {
                 @Override
                 public void onNodeSelected(boolean selected, PhotoNode node) {
                     if (selected) {
-                        owner.hideProgress().getSelectedPhotos().add(node);
+                        owner.getChoosePhotosActivity().getSelectedPhotos().add(node);
                     } else {
-                        owner.hideProgress().getSelectedPhotos().remove(node);
+                        owner.getChoosePhotosActivity().getSelectedPhotos().remove(node);
                     }
                     // The owner recounts after each add or remove.
-                    owner.hideProgress().updateSubmitState();
+                    owner.getChoosePhotosActivity().updateSubmitState();
                 }
 
                 @Override
