@@ -39,7 +39,7 @@ public class ChangeHeadListNewActivity extends BaseBindActivity<HomeBinding> {
             public Fragment getItem(int position) {
                 // FragmentPagerAdapter calls getItem only when the manager holds no fragment for
                 // the position. A fragment restored with the activity is reused instead.
-                return ChangeHeaderNewListFragment.hideProgress();
+                return ChangeHeaderNewListFragment.newInstance();
             }
 
             @Override

@@ -68,7 +68,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
     /**
      * Factory using DEFAULT_COLUMNS (4).
      */
-    public static ChangeHeaderNewListFragment hideProgress() {
+    public static ChangeHeaderNewListFragment newInstance() {
         return newInstanceWithColumns(DEFAULT_COLUMNS);
     }
 
