@@ -1,10 +1,10 @@
 package com.zenmerex.PhotoX.callbacks;
 
 /**
- * Reports the selection and removal of items by index, and hides progress.
+ * Reports the selection and removal of items by index, and the end of each load.
  */
 public interface ItemSelectView {
     void onSelect(int index);
-    void hideProgress();
+    void onLoadFinished();
     void onItemRemoved(int index);
 }

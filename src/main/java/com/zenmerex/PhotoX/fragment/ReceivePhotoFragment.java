@@ -122,7 +122,7 @@ public class ReceivePhotoFragment extends BaseBindFragment<ChoosePhotoBinding2> 
     }
 
     @Override
-    public void hideProgress() {
+    public void onLoadFinished() {
         binding.recyclerView.completeLoadMore();
     }
 

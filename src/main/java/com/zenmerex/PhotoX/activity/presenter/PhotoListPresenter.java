@@ -142,7 +142,7 @@ public class PhotoListPresenter {
                         }
                         // onLoadFinished runs on every outcome: images, null images and the error
                         // callback.
-                        view.hideProgress();
+                        view.onLoadFinished();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -153,7 +153,7 @@ public class PhotoListPresenter {
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
                         adapter.refreshEmptyView(emptyModel);
-                        view.hideProgress();
+                        view.onLoadFinished();
                     }
                 });
             } else {
@@ -187,7 +187,7 @@ public class PhotoListPresenter {
                             emptyModel.setLoading(false);
                             adapter.refreshEmptyView(emptyModel);
                         }
-                        view.hideProgress();
+                        view.onLoadFinished();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -198,7 +198,7 @@ public class PhotoListPresenter {
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
                         adapter.refreshEmptyView(emptyModel);
-                        view.hideProgress();
+                        view.onLoadFinished();
                     }
                 });
             }
@@ -233,7 +233,7 @@ public class PhotoListPresenter {
                             emptyModel.setLoading(false);
                             adapter.refreshEmptyView(emptyModel);
                         }
-                        view.hideProgress();
+                        view.onLoadFinished();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -244,7 +244,7 @@ public class PhotoListPresenter {
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
                         adapter.refreshEmptyView(emptyModel);
-                        view.hideProgress();
+                        view.onLoadFinished();
                     }
                 });
             } else {
@@ -282,7 +282,7 @@ public class PhotoListPresenter {
                             emptyModel.setLoading(false);
                             adapter.refreshEmptyView(emptyModel);
                         }
-                        view.hideProgress();
+                        view.onLoadFinished();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -293,7 +293,7 @@ public class PhotoListPresenter {
                     public void handleError(Integer code, String msg) {
                         emptyModel.setLoading(false);
                         adapter.refreshEmptyView(emptyModel);
-                        view.hideProgress();
+                        view.onLoadFinished();
                     }
                 });
             }
