@@ -3,7 +3,7 @@ package com.zenmerex.PhotoX.callbacks;
 import android.app.Activity;
 
 /**
- * Pager view contract covering page display, selection, progress and item count.
+ * Pager view contract covering page display, selection, the capture tip and item count.
  */
 public interface PageView {
 
@@ -11,7 +11,7 @@ public interface PageView {
 
     void setPageSelected(int position, boolean selected);
 
-    void hideProgress();
+    void hideCaptureTip();
 
     void setItemCount(int count);
 

@@ -259,7 +259,7 @@ public class PhotoTimelineFragment extends BaseBindFragment<PhotoListBinding> im
     }
 
     @Override
-    public void hideProgress() {
+    public void hideCaptureTip() {
         MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {

@@ -118,7 +118,7 @@ public class PhotoTimelinePresenter implements CommentHeadView {
         @Override
         public void dismissTips() {
             if (photoListView != null) {
-                photoListView.hideProgress();
+                photoListView.hideCaptureTip();
             }
         }
     };
