@@ -15,5 +15,5 @@ public interface PageView {
 
     void setItemCount(int count);
 
-    Activity getActivity2();
+    Activity getHostActivity();
 }

@@ -110,7 +110,7 @@ public class PhotoTimelineFragment extends BaseBindFragment<PhotoListBinding> im
 
     @Nullable
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
       return super.getActivity();
     }
 

@@ -158,7 +158,7 @@ public class PhotoTimelinePresenter implements CommentHeadView {
         adapter.setEmptyViewModel(emptyModel);
         // All five listeners are tied to the activity's lifecycle rather than unregistered by
         // hand.
-        ObserverFacade.registerWithLifecycle(photoListView.getActivity2(), scanTxtListener, commentListener, homeTipsListener, sysAlbumListener, scanPhotoListener);
+        ObserverFacade.registerWithLifecycle(photoListView.getHostActivity(), scanTxtListener, commentListener, homeTipsListener, sysAlbumListener, scanPhotoListener);
         SystemPhotoTracker.getInstance().setListener(new SystemPhotoTracker.PhotoChangeListener() {
             @Override
             public void onPhotosChanged(List<PhotoNode> before, List<PhotoNode> after) {
