@@ -367,7 +367,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 

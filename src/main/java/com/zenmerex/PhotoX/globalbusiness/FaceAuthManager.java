@@ -103,13 +103,13 @@ public class FaceAuthManager {
     public void startCropCheck(final FaceAuthHost host, String path) {
         // Does nothing if the host, its activity or the path is missing, or the activity is
         // finishing. The host is stored only after these checks pass.
-        if (host == null || host.getActivity2() == null || host.getActivity2().isFinishing() || StringUtils.isEmpty(path)) return;
+        if (host == null || host.getHostActivity() == null || host.getHostActivity().isFinishing() || StringUtils.isEmpty(path)) return;
         this.host = host;
         final String originPath = path;
         MainThreadTasks.post(new Runnable() {
             @Override
             public void run() {
-                CropPhotoHelper.startCroup(host.getActivity2(), verifyRequestCode, originPath, 720, 720, new CropPhotoHelper.CroupCondition() {
+                CropPhotoHelper.startCroup(host.getHostActivity(), verifyRequestCode, originPath, 720, 720, new CropPhotoHelper.CroupCondition() {
                     @Override
                     public boolean hasClipPass(final String croupPath, final Activity activity) {
                         // With checks disabled, every crop passes without face scanning.
@@ -393,6 +393,6 @@ public class FaceAuthManager {
 
         void onComplete();
 
-        Activity getActivity2();
+        Activity getHostActivity();
     }
 }
