@@ -214,7 +214,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         // A non-empty session loads the profile; otherwise the logged-out placeholder is shown.
         String auth_token = PreferenceHelper.getInstance().getString("SESSION_ID");
         if (!TextUtils.isEmpty(auth_token)) {
-            getActivity2();
+            loadProfile();
         } else {
             showLoggedOutState();
         }
@@ -230,10 +230,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
         });
         // Runs whether or not a session exists; the response only feeds the visitor count.
-        hideProgress();
+        loadVisitorCount();
     }
 
-    private void hideProgress() {
+    private void loadVisitorCount() {
         Map<String, String> args = new HashMap<>();
         NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback<Integer, ProfileEditApi>() {
             @Override
@@ -251,7 +251,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     /**
      * 更新资料
      */
-    private void getActivity2() {
+    private void loadProfile() {
         Map<String, String> args = new HashMap<>();
         NetworkHelper.postSimple(APIConfigForMeet.getUrl("/user/profile/index"), args, new ResultCallback<Integer, ProfileEditApi>() {
             @Override
