@@ -57,7 +57,7 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
         // Both the "more" text and the arrow end in onClick, which opens MySignalActivity.
         moreText.setOnClickListener(new MoreClickListener(this));
         arrowIcon.setOnClickListener(new ArrowClickListener(this));
-        hideProgress();
+        loadSignals();
 
         // Tied to the activity lifecycle and receives ids of signals to drop from the strip.
         ObserverFacade.registerWithLifecycle(getActivity(), new VarargsCallback() {
@@ -101,7 +101,7 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            hideProgress();
+            loadSignals();
         }
     }
 
@@ -109,7 +109,7 @@ public class SignalDynamicFragment extends BaseFragment implements View.OnClickL
      * Fetches the strip for the stored USER_ID. Called from initData and whenever the fragment is
      * unhidden.
      */
-    private void hideProgress() {
+    private void loadSignals() {
         SingleCommentFeedApi.fetchData(PreferenceHelper.getInstance().getString("USER_ID")
                 , new ResultCallback<Integer, SingleCommentFeedApi>() {
                     @Override
