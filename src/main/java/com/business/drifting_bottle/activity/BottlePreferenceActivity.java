@@ -141,7 +141,7 @@ public class BottlePreferenceActivity extends BaseBindActivity<MatchSettingsBind
                         coupleStatus = data.data.husband_wife;
                         PreferenceHelper.getInstance().putInt("setting_couple", coupleStatus);
                         bindSwitchListeners();
-                        onSecondAction();
+                        hideLoadingOverlay();
                     }
                 }, new ResultCallback<Integer, String>() {
                     @Override
@@ -150,7 +150,7 @@ public class BottlePreferenceActivity extends BaseBindActivity<MatchSettingsBind
                         // listener still detached.
                         binding.coupleSwitch.setChecked(coupleStatus != 0);
                         bindSwitchListeners();
-                        onSecondAction();
+                        hideLoadingOverlay();
                     }
                 });
             }
@@ -193,7 +193,7 @@ public class BottlePreferenceActivity extends BaseBindActivity<MatchSettingsBind
                 }
                 PreferenceHelper.getInstance().putInt("setting_lost_photo", lostPhotoStatus);
                 bindSwitchListeners();
-                onSecondAction();
+                hideLoadingOverlay();
             }
         }, new ResultCallback<Integer, String>() {
             @Override
@@ -205,7 +205,7 @@ public class BottlePreferenceActivity extends BaseBindActivity<MatchSettingsBind
                 // toggle.
                 binding.lostPhotoSwitch.setChecked(lostPhotoStatus == 0);
                 bindSwitchListeners();
-                onSecondAction();
+                hideLoadingOverlay();
             }
         });
     }

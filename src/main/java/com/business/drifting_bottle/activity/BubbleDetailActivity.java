@@ -72,11 +72,11 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
         binding.successLayout.getRoot().setVisibility(View.GONE);
         String matchGuid = getIntent().getStringExtra("key_guid");
         String myGuid = getIntent().getStringExtra("key_myguid");
-        onFirstAction();
+        showLoadingOverlay();
         SignalMatchResultByGuidApi.fetchNetData(myGuid, matchGuid, 0, new ResultCallback<Integer, SignalMatchResultByGuidApi>() {
             @Override
             public void result(Integer code, SignalMatchResultByGuidApi data) {
-                onSecondAction();
+                hideLoadingOverlay();
                 fillBubbleFromMatch(data.data);
                 // Binds the field filled in just above, not a parameter.
                 bindBubble(bubble);
@@ -84,7 +84,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer code, String error) {
-                onSecondAction();
+                hideLoadingOverlay();
                 // Only 404 shows the error and closes the screen. Any other failure leaves the
                 // activity open with the content still hidden.
                 if (code == 404) {

@@ -73,12 +73,12 @@ public class HistoryRecAc extends BaseBindActivity<BottleListBinding> implements
 
 	/**
 	 * loading is true only for the first request from initData, and load-more passes false.
-	 * onFirstAction therefore runs once, and onSecondAction answers it on both success and
+	 * showLoadingOverlay therefore runs once, and hideLoadingOverlay answers it on both success and
 	 * failure.
 	 */
 	private void setLoading(final boolean loading) {
 		if (loading) {
-			onFirstAction();
+			showLoadingOverlay();
 		}
 		HistoryRecApi.getHistoryRec(offset, PAGE_SIZE, new ResultCallback<Integer, HistoryRecApi>() {
 			@Override
@@ -89,7 +89,7 @@ public class HistoryRecAc extends BaseBindActivity<BottleListBinding> implements
 					return;
 				}
 				if (loading) {
-					onSecondAction();
+					hideLoadingOverlay();
 				}
 				if (historyRecApi == null || historyRecApi.getData() == null
 						|| historyRecApi.getData().getUsers() == null) {
@@ -116,7 +116,7 @@ public class HistoryRecAc extends BaseBindActivity<BottleListBinding> implements
 					return;
 				}
 				if (loading) {
-					onSecondAction();
+					hideLoadingOverlay();
 				}
 				binding.recyclerView.completeLoadMore();
 			}

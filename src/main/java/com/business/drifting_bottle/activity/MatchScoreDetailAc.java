@@ -198,7 +198,7 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
                 // screen, and so does a failed request.
                 if (data != null && data.getData() != null && data.getData().getInfos() != null && data.getData().getInfos().size() != 0) {
 
-                    onSecondAction();
+                    hideLoadingOverlay();
                     SignalMatchResultApi.SignalItem signalItem = data.getData().getInfos().get(0);
                     originMatch = signalItem;
                     renderMatchData();
@@ -222,7 +222,7 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
 
     private void fetchDataByGuid(String myGuid, String toGuid) {
 
-        onFirstAction();
+        showLoadingOverlay();
         SignalMatchResultByGuidApi.fetchNetData(myGuid, toGuid, matchType, new ResultCallback<Integer, SignalMatchResultByGuidApi>() {
             @Override
             public void result(Integer code, SignalMatchResultByGuidApi data) {
@@ -236,7 +236,7 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                onSecondAction();
+                hideLoadingOverlay();
 
                 originMatch = data.data.match;
                 // Without a match nothing is rendered and the screen stays open.
@@ -263,7 +263,7 @@ public class MatchScoreDetailAc extends BaseBindActivity implements SimilarityDe
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                onSecondAction();
+                hideLoadingOverlay();
                 handleRequestError(errorCode, msg);
                 MDLog.e(logTag, "get data by guid from net failed");
             }

@@ -180,7 +180,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             }
 
             public void handleRecData(Integer integer, PerDayRecApi perDayRecApi) {
-                onSecondAction();
+                hideLoadingOverlay();
                 // A null response, null data, null users or an empty list all show the empty
                 // state.
                 if (perDayRecApi == null || perDayRecApi.getData() == null || perDayRecApi.getData().getUsers() == null || perDayRecApi.getData().getUsers().size() <= 0) {
@@ -204,7 +204,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
 
             public void handleRecError(Integer integer, String s) {
                 // On error only the loading is hidden. Neither container's visibility is changed.
-                onSecondAction();
+                hideLoadingOverlay();
             }
         });
     }
@@ -438,7 +438,7 @@ public class PerDayRecAc extends BaseBindActivity<BottleMainBinding> implements 
             return;
         }
         binding.tvLabelContent.setText(label);
-        onSecondAction();
+        hideLoadingOverlay();
     }
 
 

@@ -140,7 +140,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
         keyboardHelper = new RecyclerViewKeyBoardHelper();
         keyboardHelper.attachKeyBoard(binding.recyclerView);
 
-        onFirstAction();
+        showLoadingOverlay();
         loadComments();
 
         // Must run after keyboardHelper is created, because bindListeners registers the keyboard
@@ -158,7 +158,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             @Override
             public void result(Integer code, SignalCommentsApi response) {
                 SignalCommentsApi data = (SignalCommentsApi) response;
-                onSecondAction();
+                hideLoadingOverlay();
                 binding.recyclerView.completeLoadMore();
                 // The argument is true only when a full page came back: 20 of 20 gives true, 19
                 // gives false.
@@ -184,7 +184,7 @@ public class SignalCommentActivity extends BaseBindActivity<LeaveMessageBinding>
             @Override
             public void result(Integer code, String response) {
                 String data = response;
-                onSecondAction();
+                hideLoadingOverlay();
                 binding.recyclerView.completeLoadMore();
 
                 // The failure code arrives as an Object and is cast to Integer. A 404 shows the

@@ -101,7 +101,7 @@ public class UnlimitedPhotosActivity extends BaseBindActivity<ConfirmListBinding
             binding.includedBar.rightButton.setEnabled(true);
             binding.includedBar.rightText.setText("编辑");
         }
-        onFirstAction();
+        showLoadingOverlay();
         loadMatches();
         bindListeners();
     }
@@ -193,7 +193,7 @@ public class UnlimitedPhotosActivity extends BaseBindActivity<ConfirmListBinding
             }
 
             public void handleResult(Integer o1, MatchsIndexApi matchsIndexApi) {
-                onSecondAction();
+                hideLoadingOverlay();
                 totalCount = matchsIndexApi.data.getTotal();
                 binding.recyclerView.completeLoadMore();
                 // A full page means there may be more. For example, 30 returned keeps loading on,
@@ -231,7 +231,7 @@ public class UnlimitedPhotosActivity extends BaseBindActivity<ConfirmListBinding
             public void handleError(Integer o1, String s) {
                 // Failure only ends the loading indicator. The offset is unchanged, so the next
                 // load retries the same page.
-                onSecondAction();
+                hideLoadingOverlay();
                 binding.recyclerView.completeLoadMore();
             }
         });

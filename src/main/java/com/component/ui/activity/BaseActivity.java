@@ -27,7 +27,7 @@ public class BaseActivity extends BaseStatusBarActivity implements ItemCallbacks
     }
 
     @Override
-    public void onFirstAction() {
+    public void showLoadingOverlay() {
         // The overlay is still added here. Passing false only leaves it non-clickable and
         // disabled.
         setLoading(false);
@@ -40,7 +40,7 @@ public class BaseActivity extends BaseStatusBarActivity implements ItemCallbacks
     }
 
     @Override
-    public void onSecondAction() {
+    public void hideLoadingOverlay() {
         // Removing before addView keeps at most one copy in the decor view. addView throws
         // IllegalStateException for a view that already has a parent.
         if (loadingView != null) {
@@ -108,7 +108,7 @@ public class BaseActivity extends BaseStatusBarActivity implements ItemCallbacks
 
     private void onClose() {
         final ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
-        onSecondAction();
+        hideLoadingOverlay();
         rootView.addView(loadingView);
     }
 

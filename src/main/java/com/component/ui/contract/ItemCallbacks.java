@@ -1,9 +1,9 @@
 package com.component.ui.contract;
 
 /**
- * Callbacks for the first and second actions of an item.
+ * Shows and hides the screen's loading overlay.
  */
 public interface ItemCallbacks {
-    void onFirstAction();
-    void onSecondAction();
+    void showLoadingOverlay();
+    void hideLoadingOverlay();
 }

@@ -75,13 +75,13 @@ public abstract class BaseFragment extends Fragment implements ItemCallbacks ,Re
 
 
     @Override
-    public void onFirstAction() {
+    public void showLoadingOverlay() {
         setVisible(false);
     }
 
 
     @Override
-    public void onSecondAction() {
+    public void hideLoadingOverlay() {
         if (loadingView != null) {
             ((ViewGroup) getActivity().getWindow().getDecorView()).removeView(loadingView);
         }
@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment implements ItemCallbacks ,Re
     private void hideProgress() {
         ViewGroup viewGroup = (ViewGroup) getActivity().getWindow().getDecorView();
         // Removing first is required because addView throws if the view already has a parent.
-        onSecondAction();
+        hideLoadingOverlay();
         viewGroup.addView(loadingView);
 
     }

@@ -169,18 +169,18 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
     }
 
     private void setLoading(boolean isInit) {
-        onFirstAction();
+        showLoadingOverlay();
         LocationHelper.requestLocation(address -> {
             // A null address or a failed one (LocationHelper's errorCode, at 0,0) ends the loading
             // state here: no request is made and no further step runs.
             if (address == null || address.errorCode != LocationHelper.ERROR_NONE) {
-                onSecondAction();
+                hideLoadingOverlay();
                 return;
             }
 
             latitude = address.latitude;
             longitude = address.longitude;
-            onSecondAction();
+            hideLoadingOverlay();
             loadNearbyPeople(isInit);
         });
     }
@@ -196,14 +196,14 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
             adapter.clearData();
         }
 
-        onFirstAction();
+        showLoadingOverlay();
 
         Map<String, String> params = buildRequestParams();
 
         NetworkHelper.postWithLifecycle(this, buildRequestUrl(), params, new ResultCallback<Integer, NearbyApi>() {
             @Override
             public void result(Integer integer, NearbyApi model) {
-                onSecondAction();
+                hideLoadingOverlay();
 
                 // On an empty or partial response the already loaded items and offset stay
                 // unchanged.
@@ -244,7 +244,7 @@ public class NearbyPeopleAc extends BaseBindActivity<NearbyBinding>
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer integer, String msg) {
-                onSecondAction();
+                hideLoadingOverlay();
             }
         });
     }

@@ -284,7 +284,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 // picked-image test as when it was opened.
                 if (refresh) {
                     if (StringUtils.isEmpty(pickedImagePath)) {
-                        onSecondAction();
+                        hideLoadingOverlay();
                     } else if (!StringUtils.isEmpty(pickedImagePath) && getLoadingDialog().isShowing()) {
                         getLoadingDialog().dismiss();
                     }
@@ -418,7 +418,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
 
                 if (refresh) {
                     if (StringUtils.isEmpty(pickedImagePath)) {
-                        onSecondAction();
+                        hideLoadingOverlay();
                     } else if (!StringUtils.isEmpty(pickedImagePath) && getLoadingDialog().isShowing()) {
                         getLoadingDialog().dismiss();
                     }
@@ -546,7 +546,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                     return;
                 }
 
-                onSecondAction();
+                hideLoadingOverlay();
 
                 // Only code 0 with data counts as success. Any other result leaves the page empty
                 // apart from closing the loading view.
@@ -577,7 +577,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
             @Override
             public void result(Integer errorCode, String s) {
 
-                onSecondAction();
+                hideLoadingOverlay();
 
                 MDLog.e(tag, "get data failed,eror is:" + s);
             }
@@ -617,7 +617,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                     // Same split as the request: the first load closes the loading view, while
                     // load-more closes the footer and briefly disables more.
                     if (needTips) {
-                        onSecondAction();
+                        hideLoadingOverlay();
                     } else {
                         adapter.setHasMore(false);
                         binding.rvSignalList.completeLoadMore();
@@ -679,7 +679,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                     }
 
                     if (needTips) {
-                        onSecondAction();
+                        hideLoadingOverlay();
                     } else {
                         binding.rvSignalList.setLoadMoreFailed();
                     }
@@ -1133,7 +1133,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 if (isFinishing()) {
                     return;
                 }
-                onSecondAction();
+                hideLoadingOverlay();
                 // A null body keeps the page open, with the friendship unchanged locally.
                 if (startSignalApi == null) {
                     return;
@@ -1149,7 +1149,7 @@ public class OtherInfoActivity extends BaseBindActivity<PersonDetailBinding> imp
                 if (isFinishing()) {
                     return;
                 }
-                onSecondAction();
+                hideLoadingOverlay();
                 MDLog.i(tag, "del friend relation failed");
             }
         });

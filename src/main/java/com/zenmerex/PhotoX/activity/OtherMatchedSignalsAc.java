@@ -132,7 +132,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
 
                     public void handleUserInfo(Integer status, UserInfoApi response) {
                         if (isFinishing()) return;
-                        onSecondAction();
+                        hideLoadingOverlay();
                         // Only status 0 with data counts as success.
                         if (status != 0 || response == null || !response.hasData()) return;
                         user = response.getData();
@@ -150,7 +150,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
 
                     public void onUserInfoError(Integer status, String err) {
                         if (isFinishing()) return;
-                        onSecondAction();
+                        hideLoadingOverlay();
                     }
                 });
     }
@@ -217,12 +217,12 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
                         // Once the activity is finishing, the response is dropped so no views are
                         // touched.
                         if (isFinishing()) return;
-                        // A reload replaces the list instead of appending to it. onSecondAction
+                        // A reload replaces the list instead of appending to it. hideLoadingOverlay
                         // runs only here and in the error path, the same reload path that called
                         // showClickableLoading.
                         if (reload) {
                             signals.clear();
-                            onSecondAction();
+                            hideLoadingOverlay();
                             items.clear();
                         }
                         // Paging stops when the data status is 2 or a page has no images.
@@ -267,7 +267,7 @@ public class OtherMatchedSignalsAc extends BaseBindActivity<ListWithBarBinding> 
                     public void onSignalsError(Integer status, String err) {
                         if (isFinishing()) return;
                         binding.recyclerView.setLoadMoreFailed();
-                        if (reload) onSecondAction();
+                        if (reload) hideLoadingOverlay();
                     }
                 });
     }

@@ -131,7 +131,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
     }
 
     private void loadQrCode() {
-        // This loading state is dismissed by onSecondAction only inside the QR image callback,
+        // This loading state is dismissed by hideLoadingOverlay only inside the QR image callback,
         // together with enabling the share button.
         showClickableLoading();
         Map<String, String> param = new HashMap<>();
@@ -151,7 +151,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
                                         if (isFinishing()) {
                                             return;
                                         }
-                                        onSecondAction();
+                                        hideLoadingOverlay();
                                         binding.tvSharePersonalCard.setAlpha(1f);
                                         binding.tvSharePersonalCard.setEnabled(true);
                                     }
@@ -236,7 +236,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
      * writing run on the IO thread, and the result is handled on the main thread.
      */
     private void generateShareImage(final int action) {
-        onFirstAction();
+        showLoadingOverlay();
         Flowable
                 .just("")
                 .map(new Function<String, File>() {
@@ -275,7 +275,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
                         if (isDestroyed()) {
                             return;
                         }
-                        onSecondAction();
+                        hideLoadingOverlay();
                         // Cached so the next save or share tap skips regeneration.
                         PersonalCardAc.this.imageFile = imageFile;
                         if (action == 1) {
@@ -306,7 +306,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
                             return;
                         }
                         // Clearing the cache makes the next tap regenerate the image.
-                        onSecondAction();
+                        hideLoadingOverlay();
                         imageFile = null;
                     }
                 });

@@ -85,11 +85,11 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
         if (StringUtils.isEmpty(previousUuid) || StringUtils.isEmpty(otherUid)) {
             return;
         }
-        onFirstAction();
+        showLoadingOverlay();
         SingleMatchMoreApi.getMoreTagData(otherUid, previousUuid, new ResultCallback<Integer, SingleMatchMoreApi>() {
             @Override
             public void result(Integer integer, SingleMatchMoreApi api) {
-                onSecondAction();
+                hideLoadingOverlay();
                 if (api == null || api.getData() == null) {
                     return;
                 }
@@ -105,7 +105,7 @@ public class PickImgToMatchExtraSignalAc extends BaseBindActivity<RecyclerWithBa
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer integer, String s) {
-                onSecondAction();
+                hideLoadingOverlay();
                 MDLog.i(logTag, "SingleMatchMoreApi get data failed");
             }
         });

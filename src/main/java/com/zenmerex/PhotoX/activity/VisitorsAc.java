@@ -75,7 +75,7 @@ public class VisitorsAc extends BaseBindActivity<SignalHintBinding> implements L
     // 从loadedCount处加载下一页访客数据
     private void setLoading(boolean showLoading) {
         if (showLoading) {
-            onFirstAction();
+            showLoadingOverlay();
         }
         // Example: after two full pages of 20, the next request starts at "40".
         VisitorApi.getVisitorsData(loadedCount+"", pageSize, new ResultCallback<Integer, VisitorApi>() {
@@ -93,7 +93,7 @@ public class VisitorsAc extends BaseBindActivity<SignalHintBinding> implements L
                 }
                 if (showLoading) {
 
-                    onSecondAction();
+                    hideLoadingOverlay();
 
                 }
                 if (visitorApi != null && visitorApi.getData() != null && visitorApi.getData().getUsers() != null) {
@@ -112,7 +112,7 @@ public class VisitorsAc extends BaseBindActivity<SignalHintBinding> implements L
                     return;
                 }
                 if (showLoading) {
-                    onSecondAction();
+                    hideLoadingOverlay();
                 }
                 // A failure leaves loadedCount unchanged, so the next load-more asks for the same
                 // page again.

@@ -136,7 +136,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
     }
 
     private void loadPhotos() {
-        onFirstAction();
+        showLoadingOverlay();
         // The seed value is ignored. The mapper lists device photos and stores the models in
         // items, which the consumer passes to the adapter.
         Flowable.just("")
@@ -152,7 +152,7 @@ public class ChangeHeaderNewListFragment extends BaseBindFragment<ScanningBindin
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object cementModels) throws Exception {
-                        onSecondAction();
+                        hideLoadingOverlay();
                         adapter.updateDataList(items);
                     }
                 });

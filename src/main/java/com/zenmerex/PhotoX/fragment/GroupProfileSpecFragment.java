@@ -56,13 +56,13 @@ public class GroupProfileSpecFragment extends BaseFragment {
         }
 
         @Override
-        public void onFirstAction() {
-            GroupProfileSpecFragment.this.activity.onFirstAction();
+        public void showLoadingOverlay() {
+            GroupProfileSpecFragment.this.activity.showLoadingOverlay();
         }
 
         @Override
-        public void onSecondAction() {
-            GroupProfileSpecFragment.this.activity.onSecondAction();
+        public void hideLoadingOverlay() {
+            GroupProfileSpecFragment.this.activity.hideLoadingOverlay();
         }
 
         @Override

@@ -82,15 +82,15 @@ public class HotTopicAc extends BaseBindActivity<BottleListBinding> {
     }
 
     /**
-     * onFirstAction runs before the request and onSecondAction runs in both the success and the
-     * failure callback, so every request ends with exactly one onSecondAction call.
+     * showLoadingOverlay runs before the request and hideLoadingOverlay runs in both the success and the
+     * failure callback, so every request ends with exactly one hideLoadingOverlay call.
      */
     private void loadHotTopics() {
-        onFirstAction();
+        showLoadingOverlay();
         SingleHotTopicApi.getHotTopicData(new ResultCallback<Integer, SingleHotTopicApi>() {
             @Override
             public void result(Integer errCode, SingleHotTopicApi bean) {
-                onSecondAction();
+                hideLoadingOverlay();
                 MDLog.i(TAG, "request data suc");
                 // When hasData() is false the list keeps whatever models it already had; nothing
                 // is cleared.
@@ -106,7 +106,7 @@ public class HotTopicAc extends BaseBindActivity<BottleListBinding> {
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer errCode, String bean) {
-                onSecondAction();
+                hideLoadingOverlay();
                 MDLog.e(TAG, "request hot topic data failed,msg:" + bean + ",err code:" + errCode);
             }
         });

@@ -126,7 +126,7 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
                 if (isFinishing()) {
                     return;
                 }
-                onSecondAction();
+                hideLoadingOverlay();
                 String token = bean.getData().getToken();
 
                 // The token is appended as it is. For example, token "abc" gives
@@ -134,7 +134,7 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
                 String miniProgramPath = "/pages/active/party/party?token=" + token;
                 String des = "主题派对" + "\"" + hotTitle + "\"" + "正在进行中，快来参与吧~";
                 // onStart and onFinish bracket their own clickable loading state. It is separate
-                // from the one just ended by onSecondAction.
+                // from the one just ended by hideLoadingOverlay.
                 MiniProgramUtil.launchMiniProgram(miniProgramPath, des, coverPath, 0, new MiniProgramUtil.MiniProgramCallback() {
                     @Override
                     public void onStart() {
@@ -149,7 +149,7 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
                         if (isFinishing()) {
                             return;
                         }
-                        onSecondAction();
+                        hideLoadingOverlay();
                     }
                 });
 
@@ -161,7 +161,7 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
                 if (isFinishing()) {
                     return;
                 }
-                onSecondAction();
+                hideLoadingOverlay();
                 MDLog.e(TAG, "acquire token data failed,error code:" + errCode + ",msg:" + bean);
             }
         });
@@ -205,12 +205,12 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
 
     protected void loadHotImgs() {
 
-        onFirstAction();
+        showLoadingOverlay();
 
         HotImgsApi.getHotImgsData(hotTitle, hotId, new ResultCallback<Integer, HotImgsApi>() {
             @Override
             public void result(Integer errCode, HotImgsApi bean) {
-                onSecondAction();
+                hideLoadingOverlay();
                 MDLog.i(TAG, "acquire data suc");
 
                 // The share icon is set only when share == 1. Otherwise the right button has no
@@ -258,7 +258,7 @@ public class HotTopicDetailAc extends BaseBindActivity<PickPhotoBinding> impleme
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer errCode, String bean) {
-                onSecondAction();
+                hideLoadingOverlay();
                 MDLog.e(TAG, "acquire data fail,error msg:" + bean + ",error code:" + errCode);
             }
         });

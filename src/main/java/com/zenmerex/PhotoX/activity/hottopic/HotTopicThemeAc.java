@@ -129,14 +129,14 @@ public class HotTopicThemeAc extends HotTopicDetailAc implements View.OnClickLis
 
     private void loadThemeData() {
 
-        onFirstAction();
+        showLoadingOverlay();
         // Offset "0" with count "1" is used only to read the permission flag. The images in this
         // response are not shown.
         HotImgsApi.getHotThemeImgsData(hotTitle, hotId, "0", "1", new ResultCallback<Integer, HotImgsApi>() {
             @Override
             public void result(Integer errcode, HotImgsApi result) {
-                onSecondAction();
-                // onSecondAction runs before the destroyed check, so it runs even when the rest of
+                hideLoadingOverlay();
+                // hideLoadingOverlay runs before the destroyed check, so it runs even when the rest of
                 // the callback is skipped.
                 if (isDestroyed()) {
                     return;
@@ -159,7 +159,7 @@ public class HotTopicThemeAc extends HotTopicDetailAc implements View.OnClickLis
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer errcode, String msg) {
-                onSecondAction();
+                hideLoadingOverlay();
                 MDLog.e(TAG2, "acquire data fail,error msg:" + msg + ",error code:" + errcode);
             }
         });
@@ -199,7 +199,7 @@ public class HotTopicThemeAc extends HotTopicDetailAc implements View.OnClickLis
         HotImgsApi.getHotThemeImgsData(hotTitle, hotId, loadedCount + "", "30", new ResultCallback<Integer, HotImgsApi>() {
             @Override
             public void result(Integer errcode, HotImgsApi result) {
-                onSecondAction();
+                hideLoadingOverlay();
                 binding.tvNextPage.setClickable(true);
                 binding.ivPreviousPage.setClickable(true);
                 if (isDestroyed()) {
@@ -243,7 +243,7 @@ public class HotTopicThemeAc extends HotTopicDetailAc implements View.OnClickLis
         }, new ResultCallback<Integer, String>() {
             @Override
             public void result(Integer errcode, String msg) {
-                onSecondAction();
+                hideLoadingOverlay();
                 if (isDestroyed()) {
                     return;
                 }

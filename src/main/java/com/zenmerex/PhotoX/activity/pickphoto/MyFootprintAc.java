@@ -90,10 +90,10 @@ public class MyFootprintAc extends PickOnePhotoLiteAc {
             }
         };
 
-        // A cache that is not ready goes through onFirstAction instead. The listener below calls
+        // A cache that is not ready goes through showLoadingOverlay instead. The listener below calls
         // initViews once the cache reports ready.
         if (!poiSource.isReady()) {
-            onFirstAction();
+            showLoadingOverlay();
         } else {
             initViews();
         }
@@ -132,10 +132,10 @@ public class MyFootprintAc extends PickOnePhotoLiteAc {
 
     private void initViews() {
         // showGroupedRecords runs even when the cache is not ready and shows whatever getPois
-        // returns. onSecondAction runs only once the cache is ready.
+        // returns. hideLoadingOverlay runs only once the cache is ready.
         MainThreadTasks.post(() -> {
             if (poiSource.isReady()) {
-                onSecondAction();
+                hideLoadingOverlay();
             }
             showGroupedRecords(poiSource.getPois());
         });

@@ -76,7 +76,7 @@ public class GroupProfilePresenter implements DualAdapterView {
                                                          popup.setOnPopupWindowListener(new SelectFriendsPopup.SelectFriendsListener() {
                                                              @Override
                                                              public void onShare(ArrayList<String> selectFriends) {
-                                                                 view.onFirstAction();
+                                                                 view.showLoadingOverlay();
                                                                  viewModel.addMembers(selectFriends, groupId);
                                                              }
                                                          });
@@ -126,7 +126,7 @@ public class GroupProfilePresenter implements DualAdapterView {
         viewModel.members.observe((LifecycleOwner) view.getActivity(), new Observer<List<GroupMemberApi.MemberData.Member>>() {
             @Override
             public void onChanged(@Nullable List<GroupMemberApi.MemberData.Member> members) {
-                view.onSecondAction();
+                view.hideLoadingOverlay();
                 showMembers(members);
             }
         });
@@ -137,7 +137,7 @@ public class GroupProfilePresenter implements DualAdapterView {
      * list.
      */
     private void removeMember(GroupMemberModel model, @NonNull CementModel<?> cementModel) {
-        view.onFirstAction();
+        view.showLoadingOverlay();
         viewModel.removeMember(model.member.uid, groupId);
     }
 

@@ -268,7 +268,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
                         MainThreadTasks.post(new Runnable() {
                             @Override
                             public void run() {
-                                onSecondAction();
+                                hideLoadingOverlay();
                             }
                         });
                         // true saves; false or a replace request shows the avatar dialog; a verify
@@ -458,7 +458,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
             @Override
             public void onLocation(LocationHelper.LocationInfo info) {
                 // Runs before the result is inspected, so it happens on both outcomes.
-                CompleteProfileEditActivity.this.onSecondAction();
+                CompleteProfileEditActivity.this.hideLoadingOverlay();
                 if (info != null && info.errorCode == 0) {
                     // Drops one trailing suffix character: "广东省" becomes "广东" and "北京市" becomes
                     // "北京".

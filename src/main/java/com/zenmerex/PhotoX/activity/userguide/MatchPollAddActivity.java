@@ -116,7 +116,7 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
 
         if (MatchPollAddActivity.shouldShowAddGuide()) {
 
-            onFirstAction();
+            showLoadingOverlay();
             loadInterestDefaults();
         }
         setupClickListeners();
@@ -217,19 +217,19 @@ public class MatchPollAddActivity extends BaseBindActivity<RecyclerSureBinding> 
 
                 // Inserted at index 0 so interest categories sit above device photos, whichever
                 // load finishes first. The confirm button appears only on success; the failure
-                // path calls onSecondAction() alone.
+                // path calls hideLoadingOverlay() alone.
                 items.addAll(0, buildInterestItems(result.data));
                 adapter.updateDataList(items);
                 binding.recyclerView.scrollToPosition(0);
                 binding.tvSure.setVisibility(View.VISIBLE);
-                onSecondAction();
+                hideLoadingOverlay();
             }
         }, new ResultCallback<Integer, String>() {
 
             @Override
             public void result(Integer status, String result) {
 
-                onSecondAction();
+                hideLoadingOverlay();
             }
         });
     }
