@@ -98,21 +98,21 @@ public class BaseActivity extends BaseStatusBarActivity implements ItemCallbacks
         if (isFinishing()) {
             return;
         }
-        onSendMessage();
+        initLoadingView();
         if (loadingView != null) {
             loadingView.setClickable(isLoading);
             loadingView.setEnabled(isLoading);
         }
-        onClose();
+        attachLoadingView();
     }
 
-    private void onClose() {
+    private void attachLoadingView() {
         final ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
         hideLoadingOverlay();
         rootView.addView(loadingView);
     }
 
-    private void onSendMessage() {
+    private void initLoadingView() {
         if (loadingView == null) {
             // The view is inflated once, with no parent, and then reused. getLoadingColor() is
             // read only at this first inflation.

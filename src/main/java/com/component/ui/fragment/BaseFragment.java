@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements ItemCallbacks ,Re
 
     @Override
     public void showLoadingOverlay() {
-        setVisible(false);
+        setLoading(false);
     }
 
 
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment implements ItemCallbacks ,Re
         return Color.parseColor("#ffcccccc");
     }
 
-    private void setVisible(boolean isVisible) {
+    private void setLoading(boolean isVisible) {
         // Returns early so nothing is added to a window that is being torn down.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -135,12 +135,12 @@ public abstract class BaseFragment extends Fragment implements ItemCallbacks ,Re
             loadingView.setClickable(isVisible);
             loadingView.setEnabled(isVisible);
         }
-        hideProgress();
+        attachLoadingView();
 
     }
 
     // Re-attaches the loading view on top of the activity's decor view
-    private void hideProgress() {
+    private void attachLoadingView() {
         ViewGroup viewGroup = (ViewGroup) getActivity().getWindow().getDecorView();
         // Removing first is required because addView throws if the view already has a parent.
         hideLoadingOverlay();
