@@ -106,7 +106,7 @@ public class GroupTimelineActivity extends PeopleDetailActivity implements View.
                 setEditMode(true, false);
             }
         });
-        popup.getNavigationBarHeight();
+        popup.show();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class MemoryResultActivity extends BaseBindActivity<RetrospectBinding> im
                 }
                 posterDialog.showPoster(clusterId, paths, likeness);
                 ProfileTrackUtil.trackUserProfile("poster_build_click");
-                posterDialog.getNavigationBarHeight();
+                posterDialog.show();
             }
         });
 

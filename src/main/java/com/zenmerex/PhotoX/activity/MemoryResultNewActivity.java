@@ -209,7 +209,7 @@ public class MemoryResultNewActivity extends BaseBindActivity<ProgressShareBindi
                         sharePopup.showPoster(clusterId,shareList,likeness);
                     }
                     ProfileTrackUtil.trackUserProfile("poster_build_click");
-                    sharePopup.getNavigationBarHeight();
+                    sharePopup.show();
                 }
             });
         }

@@ -386,7 +386,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
         if (presenter != null) {
             managePopup.setCorrectVisible(presenter.isEditing());
         }
-        managePopup.getNavigationBarHeight();
+        managePopup.show();
     }
 
 
@@ -631,7 +631,7 @@ public class PeopleDetailActivity extends BaseBindActivity<PhotoOperateBinding> 
             // cluster is known.
             invitePopup.setTitleAndContent("看看Ta相册里的你", "找到" + ClusterUtils.getFaces(clusterNode).size() + "张Ta的照片，邀请好友便捷分享彼此照片");
         }
-        invitePopup.getNavigationBarHeight();
+        invitePopup.show();
     }
 
 

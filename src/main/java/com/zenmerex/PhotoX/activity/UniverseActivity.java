@@ -115,7 +115,7 @@ public class UniverseActivity extends BaseBindActivity<EnergyUniverseBinding> {
                 }
                 // 将今日能量值传递给弹窗用于显示
                 UniverseActivity.this.popupWindow.setWeight(UniverseActivity.this.todayEnergy);
-                UniverseActivity.this.popupWindow.getNavigationBarHeight();
+                UniverseActivity.this.popupWindow.show();
             }
         });
         // 宇宙介绍视图点击事件，跳转到星球说明页面

@@ -172,7 +172,7 @@ public class MemoryJobTest {
         // not the pair of faces of a memory with someone.
         com.zenmerex.PhotoX.weights.popupwindow.MemorySharePopup share = new com.zenmerex.PhotoX.weights.popupwindow.MemorySharePopup(memory);
         share.showPoster("-1", java.util.Arrays.asList("我的一年", "上海"), "");
-        share.getNavigationBarHeight();
+        share.show();
         shadowOf(Looper.getMainLooper()).idle();
         View poster = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(poster.findViewById(R.id.tv_word1).isShown());

@@ -94,7 +94,7 @@ public class PokeManagerTest {
         com.zenmerex.PhotoX.weights.popupwindow.PokeWxPopupWindow poke = new com.zenmerex.PhotoX.weights.popupwindow.PokeWxPopupWindow(activity);
         poke.loadImage(url, null, 0, 0);
         poke.bindPoke(null, null, null, null, null, 0, 0, new com.zenmerex.PhotoX.bean.PhotoUploadBean(url, null, 0, "p1", null, false));
-        Runnable[] opens = {invite::show, poke::getNavigationBarHeight};
+        Runnable[] opens = {invite::show, poke::show};
         for (int i = 0; i < 2; i++) {
             opens[i].run();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

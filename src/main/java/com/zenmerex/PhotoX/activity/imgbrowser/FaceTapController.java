@@ -288,7 +288,7 @@ public class FaceTapController {
 					doPoke(url, faceRect, item, faceIndex, pokeType);
 				}
 			});
-			popup.getNavigationBarHeight();
+			popup.show();
 		} else {
 			doPoke(url, faceRect, item, faceIndex, pokeType);
 		}
@@ -340,7 +340,7 @@ public class FaceTapController {
 					}
 				}
 			});
-			facePokePopup.getNavigationBarHeight();
+			facePokePopup.show();
 		} else {
 			if (item.isNeedUpload) {
 				ObserverFacade.get(IImageBrowserSubscriber.class)

@@ -318,7 +318,7 @@ public class GroupListPresenter implements AdapterListView {
                 }
             });
         }
-        invitePopup.getNavigationBarHeight();
+        invitePopup.show();
     }
 
     @Override

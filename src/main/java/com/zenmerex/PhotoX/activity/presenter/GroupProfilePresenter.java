@@ -80,7 +80,7 @@ public class GroupProfilePresenter implements DualAdapterView {
                                                                  viewModel.addMembers(selectFriends, groupId);
                                                              }
                                                          });
-                                                         popup.getNavigationBarHeight();
+                                                         popup.show();
                                                      } else if (model.member.type == 2) {
                                                          // With a single member there is nobody besides the
                                                          // admin to remove, so the mode is not toggled.

@@ -141,7 +141,7 @@ public class ImFriendPresenter implements AlbumNoScanningEmptyModel.ScanCallback
         }
 
         invitePopup.showCluster(node);
-        invitePopup.getNavigationBarHeight();
+        invitePopup.show();
     }
 
     /**

@@ -244,7 +244,7 @@ public class PeopleDetailPresenter implements UploadPhotoView {
                     }
                 });
             }
-            invitePopup.getNavigationBarHeight();
+            invitePopup.show();
         }
 
         @Override

@@ -47,7 +47,7 @@ public class ChangeCoverPopupWindow extends BasePopup implements View.OnClickLis
     /**
      * The window is shown first. The slide-in is posted so it runs after the view is attached.
      */
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

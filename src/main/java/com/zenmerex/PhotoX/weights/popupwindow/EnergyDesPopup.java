@@ -72,7 +72,7 @@ public class EnergyDesPopup extends BasePopup implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

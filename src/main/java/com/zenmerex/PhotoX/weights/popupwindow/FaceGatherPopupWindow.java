@@ -203,7 +203,7 @@ public class FaceGatherPopupWindow extends BasePopup {
         this.popupListener = popupWindowListener;
     }
 
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

@@ -47,7 +47,7 @@ public class GroupMorePopup extends BasePopup implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

@@ -104,7 +104,7 @@ public class InvitePopup extends BasePopup implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

@@ -99,7 +99,7 @@ public class InvitePopupWindow extends BasePopup implements View.OnClickListener
         inviteListener = popListener;
     }
 
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

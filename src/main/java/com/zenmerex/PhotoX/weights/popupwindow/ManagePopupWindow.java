@@ -116,7 +116,7 @@ public class ManagePopupWindow extends BasePopup implements View.OnClickListener
      * Shows the popup, then posts show() so the slide-in runs on a later message-queue turn, after
      * showPopup().
      */
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

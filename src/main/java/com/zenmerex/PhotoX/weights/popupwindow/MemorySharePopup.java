@@ -127,7 +127,7 @@ public class MemorySharePopup extends BasePopup {
                         posterPopup = new FaceGatherPopupWindow(activity);
                     }
 
-                    posterPopup.getNavigationBarHeight();
+                    posterPopup.show();
 
                     // Position 1 loads pictures by posterId and position 2 loads the bundled
                     // poster drawables. Any other position loads nothing but still installs the
@@ -365,7 +365,7 @@ public class MemorySharePopup extends BasePopup {
     /**
      * Only shows the popup.
      */
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
     }
 

@@ -218,7 +218,7 @@ public class NearbyFilterPopup extends BasePopup {
         hideLoading();
     }
 
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         // Posted so the show animation starts after the popup has been shown.
         contentView.post(new Runnable() {
@@ -238,7 +238,7 @@ public class NearbyFilterPopup extends BasePopup {
      * Shows the popup first, then restores the given values into the controls.
      */
     public void applyFilter(int type, int showAuth, int showOnline) {
-        getNavigationBarHeight();
+        show();
 
         this.filterType = type;
         this.verifiedOnly = showAuth;

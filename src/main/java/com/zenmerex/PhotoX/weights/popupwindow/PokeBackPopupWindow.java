@@ -195,7 +195,7 @@ public class PokeBackPopupWindow extends BasePopup {
         this.listener = listener;
     }
 
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

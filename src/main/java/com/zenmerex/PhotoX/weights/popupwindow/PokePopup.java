@@ -54,7 +54,7 @@ public class PokePopup extends BasePopup implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override

@@ -151,7 +151,7 @@ public class PokeWxPopupWindow extends BasePopup implements View.OnClickListener
     /**
      * Each show restarts at the first preset before the slide-in is posted.
      */
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         textIndex = 0;
         refreshText();

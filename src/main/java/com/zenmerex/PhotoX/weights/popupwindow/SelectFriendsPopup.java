@@ -185,7 +185,7 @@ public class SelectFriendsPopup extends BasePopup implements View.OnClickListene
         this.listener = listener;
     }
 
-    public void getNavigationBarHeight() {
+    public void show() {
         showPopup();
         contentView.post(new Runnable() {
             @Override
