@@ -175,7 +175,7 @@ public class SharePopupWindow extends BasePopup implements View.OnClickListener,
     }
 
     @Override
-    public Activity getNavigationBarHeight() {
+    public Activity getActivity() {
         return activity;
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  * The share pane ShareWxCirclePresenter drives: friends, groups and radar (scan) pages.
  */
 public interface ShareFriendsView {
-    Activity getNavigationBarHeight();
+    Activity getActivity();
 
     void setSendVisible(boolean visible);
 

@@ -103,7 +103,7 @@ public class  ShareWxCirclePresenter {
     public ShareWxCirclePresenter(ShareFriendsView popup) {
         shareTab = 0;
         sharePopup = popup;
-        activity = popup.getNavigationBarHeight();
+        activity = popup.getActivity();
         // The view is inflated without a parent. It is attached only by showShareView.
         contentView = LayoutInflater.from(activity).inflate(R.layout.layout_share_wxcircle, null);
         initView();
