@@ -102,7 +102,7 @@ public class HeadVerifyPopup extends BasePopup {
      * Same layout as setVerifyState, but with fixed texts prompting the user to change to a real
      * face avatar.
      */
-    public void getNavigationBarHeight() {
+    public void showAvatarVerifyTip() {
         ((ImageView) contentView.findViewById(R.id.iv_status)).setImageResource(R.drawable.icon_head_verify_doing);
         ((TextView) contentView.findViewById(R.id.tv_sure)).setText("更换头像");
         ((TextView) contentView.findViewById(R.id.tv_title)).setText("获取头像认证");

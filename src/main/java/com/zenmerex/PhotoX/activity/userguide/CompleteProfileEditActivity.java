@@ -295,7 +295,7 @@ public class CompleteProfileEditActivity extends ProfileEditActivity<ProfileEdit
 
                             @Override
                             public void onPopupRequired() {
-                                getInfoPopup().getNavigationBarHeight();
+                                getInfoPopup().showAvatarVerifyTip();
                             }
                         });
                         // Cleared right after the check starts, so further save events are ignored
