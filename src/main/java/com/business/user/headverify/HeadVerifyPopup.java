@@ -81,10 +81,6 @@ public class HeadVerifyPopup extends BasePopup {
     }
 
 
-    private void showPopup4() {
-        showPopup();
-    }
-
     /**
      * Always uses the "doing" icon and shows the pass button; only the three texts vary. The popup
      * is shown right after filling.
@@ -95,7 +91,7 @@ public class HeadVerifyPopup extends BasePopup {
         ((TextView) contentView.findViewById(R.id.tv_title)).setText(title);
         ((TextView) contentView.findViewById(R.id.tv_info)).setText(info);
         contentView.findViewById(R.id.tv_pass).setVisibility(View.VISIBLE);
-        showPopup4();
+        showPopup();
     }
 
     /**
@@ -108,7 +104,7 @@ public class HeadVerifyPopup extends BasePopup {
         ((TextView) contentView.findViewById(R.id.tv_title)).setText("获取头像认证");
         ((TextView) contentView.findViewById(R.id.tv_info)).setText("使用带有人脸信息的真实头像可获取头像认证，吸引更多人的关注…");
         contentView.findViewById(R.id.tv_pass).setVisibility(View.VISIBLE);
-        showPopup4();
+        showPopup();
     }
 
     /**
@@ -120,7 +116,7 @@ public class HeadVerifyPopup extends BasePopup {
         ((TextView) contentView.findViewById(R.id.tv_title)).setText("扫脸开启完整功能");
         ((TextView) contentView.findViewById(R.id.tv_info)).setText("MEET承诺绝不泄漏用户的个人信息");
         contentView.findViewById(R.id.tv_pass).setVisibility(View.VISIBLE);
-        showPopup4();
+        showPopup();
     }
 
     /**
