@@ -207,7 +207,7 @@ public class BubbleDetailActivity extends AbstractMatchResultActivity {
                     chatDialog = new CertificationPopup(BubbleDetailActivity.this);
                 }
                 chatDialog.loadImage(bubble.getImg_url());
-                chatDialog.showPopup3();
+                chatDialog.showPopup();
             }
         });
     }

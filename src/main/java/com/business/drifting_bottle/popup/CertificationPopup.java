@@ -41,10 +41,6 @@ public class CertificationPopup extends BasePopup {
         contentView = LayoutInflater.from(activity).inflate(R.layout.layout_pop_certificatin_explanation, null);
     }
 
-    public void showPopup3() {
-        showPopup();
-    }
-
     @Override
     public void onPopDismiss() {
     }

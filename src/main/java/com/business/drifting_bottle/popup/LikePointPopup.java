@@ -51,10 +51,6 @@ public class LikePointPopup extends BasePopup {
         PreferenceHelper.getInstance().putBoolean("sp_key_bottle_like_point", true);
     }
 
-    public void showPopup2() {
-        showPopup();
-    }
-
     public void showLikeTip(String sex, String name) {
         ImageView mPic = (ImageView) contentView.findViewById(R.id.iv_pic);
         // The sex argument is passed straight to the loader as the image URL.
@@ -71,7 +67,7 @@ public class LikePointPopup extends BasePopup {
             LikePointPopup likePointPopup = new LikePointPopup(activity);
             // Text and image are set before showing, so the tip never appears empty.
             likePointPopup.showLikeTip(sex, userName);
-            likePointPopup.showPopup2();
+            likePointPopup.showPopup();
         }
     }
 }

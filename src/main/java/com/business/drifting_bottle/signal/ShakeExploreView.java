@@ -299,7 +299,7 @@ public class ShakeExploreView extends DataBindingPage<ExploreBinding> {
                 public void onClick(View v) {
                     if(imageDialog == null) imageDialog = new CertificationPopup(activity);
                     imageDialog.loadImage(signal.getImg_url());
-                    imageDialog.showPopup3();
+                    imageDialog.showPopup();
                 }
         });
 

@@ -159,7 +159,7 @@ public class SignalInitPresenter extends ActivityBindingPage<BottleEditBinding> 
                     certificationPopup = new CertificationPopup(activity);
                 }
                 certificationPopup.loadImage(imageUrl);
-                certificationPopup.showPopup3();
+                certificationPopup.showPopup();
             }
         });
         binding.localText.setOnClickListener(new View.OnClickListener() {
