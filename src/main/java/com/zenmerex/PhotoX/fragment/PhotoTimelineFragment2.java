@@ -147,7 +147,7 @@ public class PhotoTimelineFragment2 extends BaseBindFragment implements DownDrag
 
     public void setupPopups() {
         InvitePopupWindow2 invitePopupWindow = new InvitePopupWindow2(getActivity());
-        invitePopupWindow.getNavigationBarHeight();
+        invitePopupWindow.setupFootprintButtons();
         invitePopupWindow.setOnInvitePopListener(new InvitePopupWindow2.InvitePopListener() {
             @Override
             public void onMark() {

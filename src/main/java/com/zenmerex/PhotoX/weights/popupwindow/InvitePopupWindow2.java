@@ -74,7 +74,7 @@ public class InvitePopupWindow2 extends BasePopup implements View.OnClickListene
     /**
      * binding stays null until initView() has run; in that case nothing changes.
      */
-    public void getNavigationBarHeight() {
+    public void setupFootprintButtons() {
 
         if (null == binding) {
             return;
