@@ -198,7 +198,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
     }
 
     @Override
-    public void onClose() {
+    public void onShareToFriend() {
         // Action 1 posts to the timeline. The file is generated only on the first request.
         if (imageFile == null) {
             generateShareImage(1);
@@ -208,7 +208,7 @@ public class PersonalCardAc extends BaseBindActivity<ShareCardBinding2> implemen
     }
 
     @Override
-    public void onSendMessage() {
+    public void onShareToCircle() {
         if (imageFile == null) {
             generateShareImage(2);
         } else {

@@ -65,19 +65,19 @@ public class ShareWxDialog extends Dialog implements View.OnClickListener {
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        // ll_wx_friend maps to onClose, ll_wx_circle to onSendMessage and ll_save_photo to
+        // ll_wx_friend maps to onShareToFriend, ll_wx_circle to onShareToCircle and ll_save_photo to
         // onSavePhoto. Other ids do nothing.
         switch (view.getId()) {
             case R.id.ll_wx_friend:
                 dismiss();
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onShareToFriend();
                 }
                 break;
             case R.id.ll_wx_circle:
                 dismiss();
                 if (listener != null) {
-                    listener.onSendMessage();
+                    listener.onShareToCircle();
                 }
                 break;
             case R.id.ll_save_photo:
@@ -90,8 +90,8 @@ public class ShareWxDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface ShareListener {
-        void onClose();
-        void onSendMessage();
+        void onShareToFriend();
+        void onShareToCircle();
         void onSavePhoto();
     }
 }
