@@ -500,7 +500,7 @@ public class ImageBrowserActivity extends BaseBindActivity<SliderHelpBinding> im
      * The close animation needs the image's native size. It uses the bitmap size when available
      * and otherwise the view's measured size. Without a size, or while an animation is running,
      * the activity finishes directly. Without a slide controller it finishes through
-     * onSendMessage.
+     * onExitEnd.
      */
     private void finishWithTransition() {
         if (binding.viewPager != null && slideController != null) {
@@ -530,7 +530,7 @@ public class ImageBrowserActivity extends BaseBindActivity<SliderHelpBinding> im
                 super.finish();
             }
         }else {
-            onSendMessage();
+            onExitEnd();
         }
     }
 
@@ -567,7 +567,7 @@ public class ImageBrowserActivity extends BaseBindActivity<SliderHelpBinding> im
      * The animation closed without finishing, so the next finish() may animate again.
      */
     @Override
-    public void onClose() {
+    public void onEnterEnd() {
         this.runningAnimator = null;
         transitionEnabled = true;
     }
@@ -582,7 +582,7 @@ public class ImageBrowserActivity extends BaseBindActivity<SliderHelpBinding> im
      * The slide animation has already played, so the system exit transition is turned off.
      */
     @Override
-    public void onSendMessage() {
+    public void onExitEnd() {
         transitionEnabled = true;
         this.runningAnimator = null;
         super.finish();

@@ -60,9 +60,9 @@ public class SlideAnimator {
 
         void onEnd(Animator animator);
 
-        void onClose();
+        void onEnterEnd();
 
-        void onSendMessage();
+        void onExitEnd();
     }
 
 
@@ -97,13 +97,13 @@ public class SlideAnimator {
     };
 
     /**
-     * With a listener set, disabled or missing inputs report onClose at once and skip the
-     * animation. The end of a normal run also reports onClose.
+     * With a listener set, disabled or missing inputs report onEnterEnd at once and skip the
+     * animation. The end of a normal run also reports onEnterEnd.
      */
     public void animateIn(SlideImageLayout contentView, View targetImageView, Rect rect) {
         if (listener != null) {
             if ((!enabled) || contentView == null || targetImageView == null || rect == null) {
-                listener.onClose();
+                listener.onEnterEnd();
                 return;
             }
         }
@@ -129,7 +129,7 @@ public class SlideAnimator {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onEnterEnd();
                 }
             }
         });
@@ -190,13 +190,13 @@ public class SlideAnimator {
     }
 
     /**
-     * Like animateIn, but the skip path and the end of a normal run report onSendMessage, and the
+     * Like animateIn, but the skip path and the end of a normal run report onExitEnd, and the
      * start reports onEnd.
      */
     public void animateOut(SlideImageLayout contentView, View targetImageView, Rect rect, int realWidth, int realHeight) {
         if (listener != null) {
             if ((!enabled) || contentView == null || targetImageView == null || rect == null) {
-                listener.onSendMessage();
+                listener.onExitEnd();
                 return;
             }
         }
@@ -219,7 +219,7 @@ public class SlideAnimator {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
-                    listener.onSendMessage();
+                    listener.onExitEnd();
                 }
             }
         });
