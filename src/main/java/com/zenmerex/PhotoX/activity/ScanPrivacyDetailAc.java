@@ -536,7 +536,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
 
 
     @Override
-    public void onSendMessage() {
+    public void onAvatarClick() {
         Intent intent = ScanFoundNewPersonsAc.newIntent();
         ActivityStarter.startActivity(intent);
     }
@@ -629,7 +629,7 @@ public class ScanPrivacyDetailAc extends BaseBindActivity<ScanningBinding2> impl
                     public void run() {
                         isScanning = false;
                         resetScanUi();
-                        onSendMessage();
+                        onAvatarClick();
                     }
                 });
 

@@ -65,7 +65,7 @@ public class ScanAvatarModel extends CementModel<ScanAvatarModel.ScanAvatarViewH
 			public void onClick(View view) {
 				VdsAgent.onClick(this, view);
 				if (listener != null) {
-					listener.onSendMessage();
+					listener.onAvatarClick();
 				}
 			}
 		});
@@ -118,6 +118,6 @@ public class ScanAvatarModel extends CementModel<ScanAvatarModel.ScanAvatarViewH
 	}
 
 	public interface AvatarClickListener {
-		void onSendMessage();
+		void onAvatarClick();
 	}
 }
