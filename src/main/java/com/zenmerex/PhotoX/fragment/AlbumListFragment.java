@@ -181,7 +181,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
      * Schedules the one-time share-photo guide 200 ms later, once the list has settled. Nothing
      * happens before the list exists or while the fragment is hidden.
      */
-    public void hideProgress() {
+    public void showSharePhotoGuide() {
         if (recyclerView == null || isHidden()) {
             return;
         }
@@ -334,7 +334,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
         if (visible) {
             layoutManager.scrollToPositionWithOffset(0, 0);
             MDLog.i("AlbumListFragment", "scrollToTop || headIsSee:true,call showSharePhotoGuide()");
-            hideProgress();
+            showSharePhotoGuide();
 
         } else {
             layoutManager.scrollToPositionWithOffset(1, 0);
@@ -368,7 +368,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
         // Animates the magnitude 0..|distance| over 120 ms and scrolls by each frame's increase,
         // signed like distance. For distance -300 with frames 0, 100, 250, 300, it scrolls -100,
         // -150, -50, totaling -300. A distance of 0 scrolls nothing, but the end still calls
-        // hideProgress.
+        // showSharePhotoGuide.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, Math.abs(distance));
         valueAnimator.setupEndValues();
         valueAnimator.setDuration(120);
@@ -394,7 +394,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                hideProgress();
+                showSharePhotoGuide();
             }
 
             @Override
