@@ -9,7 +9,7 @@ public interface PhotoPickView {
     Context getContext();
     void showPicker();
     void setEnabled(boolean enabled);
-    void setVisible(boolean visible);
+    void setHeaderVisible(boolean visible);
     void showIndex(int index);
     void showText(String text);
     void onItemChanged(int index);

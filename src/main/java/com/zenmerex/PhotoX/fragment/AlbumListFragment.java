@@ -325,7 +325,7 @@ public class AlbumListFragment extends BaseBindFragment<PermissionBinding> imple
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setHeaderVisible(boolean visible) {
         // Requires setupRecyclerView to have run; before that the layout manager is null.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 

@@ -418,7 +418,7 @@ public class AlbumPresenter
     // The adapter shows at most 20 rows. For example, 25 items give 20 rows plus the footer.
     if (this.items.size() > 0) adapter.updateDataList(shownItems());
     if (size > 20 && adapter.getFooters().size() == 0) adapter.addFooter(footerModel);
-    view.setVisible(headerVisible);
+    view.setHeaderVisible(headerVisible);
   }
 
   @Override
@@ -609,7 +609,7 @@ public class AlbumPresenter
   final void startSlowScan() {
     HandlerFactory.fetchSlowSacnHandler().fetchController().start();
     adapter.removeHeader(headerModel);
-    view.setVisible(headerVisible);
+    view.setHeaderVisible(headerVisible);
   }
 
   @Override

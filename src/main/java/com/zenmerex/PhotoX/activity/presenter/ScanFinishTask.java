@@ -33,7 +33,7 @@ class ScanFinishTask implements Runnable {
       listener.presenter.startSlowScan();
     }
     if (listener.presenter.view != null) {
-      listener.presenter.view.setVisible(true);
+      listener.presenter.view.setHeaderVisible(true);
     }
   }
 }
