@@ -39,13 +39,13 @@ public class GroupListActivity extends BaseBindActivity<BaseBarFrameBinding> {
         finish();
       }
     });
-    // The add-group icon's action only calls hideProgress on the fragment, and does nothing while
+    // The add-group icon's action only calls showCreateGroupPopup on the fragment, and does nothing while
     // none exists.
     binding.baseBar.rightLayout.setOnClickListener(new View.OnClickListener() {
       @Override @Instrumented public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if(fragment != null)
-          fragment.hideProgress();
+          fragment.showCreateGroupPopup();
       }
     });
 

@@ -28,7 +28,7 @@ public class GroupListFragment extends BaseFragment implements ContextHolder {
         recyclerView = getView().findViewById(R.id.recycler_view);
     }
 
-    public void hideProgress() {
+    public void showCreateGroupPopup() {
         if (presenter == null) return;
         presenter.onDestroyView();
     }
