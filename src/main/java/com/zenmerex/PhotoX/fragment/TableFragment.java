@@ -71,7 +71,7 @@ public class TableFragment extends BaseFragment {
     /**
      * Reapplies config, so changes to config.items or spanSizeLookup appear only after this call.
      */
-    public void hideProgress() {
+    public void applyConfig() {
         layoutManager.setSpanSizeLookup(config.spanSizeLookup);
         adapter.setModels(config.items);
     }

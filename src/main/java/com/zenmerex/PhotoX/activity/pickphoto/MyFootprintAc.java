@@ -215,7 +215,7 @@ public class MyFootprintAc extends PickOnePhotoLiteAc {
         // Models are replaced wholesale, so repeated calls do not duplicate sections.
         adapterConfig.items.clear();
         adapterConfig.items.addAll(list);
-        fragment.hideProgress();
+        fragment.applyConfig();
     }
 
     /**

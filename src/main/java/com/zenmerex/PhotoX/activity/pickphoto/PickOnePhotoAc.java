@@ -143,7 +143,7 @@ public class PickOnePhotoAc extends BaseActivity implements View.OnClickListener
                     if (getHeaderModel() != null)
                         adapterConfig.items.add(getHeaderModel());
                     adapterConfig.items.addAll(models);
-                    fragment.hideProgress();
+                    fragment.applyConfig();
                 }
             });
         }
@@ -211,7 +211,7 @@ public class PickOnePhotoAc extends BaseActivity implements View.OnClickListener
                 if (adapterConfig.items.size() != 0) return;
                 if (getHeaderModel() != null)
                     adapterConfig.items.add(emptyModel);
-                fragment.hideProgress();
+                fragment.applyConfig();
             }
         });
     }
