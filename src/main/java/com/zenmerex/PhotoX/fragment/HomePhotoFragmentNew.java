@@ -51,7 +51,7 @@ public class HomePhotoFragmentNew extends BaseBindFragment<CameraContainerBindin
                 if (offset == 0) {
                     cameraFragment.stopCamera();
                 } else {
-                    cameraFragment.hideProgress();
+                    cameraFragment.startCamera();
                 }
                 if(getActivity().findViewById(R.id.frame_container).getVisibility() == View.GONE)
                     getActivity().findViewById(R.id.frame_container).setVisibility(View.VISIBLE);

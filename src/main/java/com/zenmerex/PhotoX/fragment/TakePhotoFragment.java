@@ -53,7 +53,7 @@ import java.io.IOException;
 @SuppressLint("ValidFragment")
 public class TakePhotoFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Set once the permission check has run; hideProgress does nothing again until stopCamera or a
+     * Set once the permission check has run; startCamera does nothing again until stopCamera or a
      * permission grant clears it.
      */
     boolean permissionChecking;
@@ -117,7 +117,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    public void hideProgress() {
+    public void startCamera() {
         if(permissionChecking)
             return;
         permissionChecking = true;
@@ -140,7 +140,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void stopCamera(){
-        // Stops only a camera that hideProgress has started, then lets the next hideProgress check
+        // Stops only a camera that startCamera has started, then lets the next startCamera check
         // permission again.
         if(!permissionChecking)
             return;
@@ -169,11 +169,11 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
                         previewContainer.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Cleared first, otherwise the hideProgress call below would
+                                // Cleared first, otherwise the startCamera call below would
                                 // return at once.
                                 permissionChecking = false;
                                 getActivity().findViewById(R.id.permission_container).setVisibility(View.GONE);
-                                hideProgress();
+                                startCamera();
                             }
                         },500);
                         return false;
@@ -219,7 +219,7 @@ public class TakePhotoFragment extends BaseFragment implements View.OnClickListe
         cameraHelper.previewContainer = previewContainer;
         TaskChain2 taskChain = new TaskChain2(cameraHelper);
         ScannerView scanner = factory.create(626);
-        // Kept so hideProgress and stopCamera can start and stop this step.
+        // Kept so startCamera and stopCamera can start and stop this step.
         camera = scanner;
         taskChain.add(scanner);
         taskChain.proceed();
