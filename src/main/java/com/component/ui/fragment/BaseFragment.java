@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment implements ItemCallbacks ,Re
         return Color.parseColor("#ffcccccc");
     }
 
-    private void setLoading(boolean isVisible) {
+    private void setLoading(boolean isLoading) {
         // Returns early so nothing is added to a window that is being torn down.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -132,8 +132,8 @@ public abstract class BaseFragment extends Fragment implements ItemCallbacks ,Re
         // The overlay must exist before its flags are set and before it is re-added below.
         initLoadingView();
         if (loadingView != null) {
-            loadingView.setClickable(isVisible);
-            loadingView.setEnabled(isVisible);
+            loadingView.setClickable(isLoading);
+            loadingView.setEnabled(isLoading);
         }
         attachLoadingView();
 
