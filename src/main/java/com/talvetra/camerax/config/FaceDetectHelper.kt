@@ -35,6 +35,7 @@ import java.io.FileWriter
 import java.io.IOException
 import java.util.Collections
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 
 class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListener {
@@ -61,13 +62,14 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
   private val mRetryMap = mutableMapOf<Int, Int>()
   /**
    * Tracking ids of faces that already have a user and config. Compared against mFaceCount to
-   * decide whether detection is still pending.
+   * decide whether detection is still pending. The background detection adds to it while camera
+   * frames narrow or clear it, so it is thread-safe and observers iterate a snapshot.
    */
-  private var mCompleteSet: MutableSet<Int> = LinkedHashSet()
+  private var mCompleteSet: MutableSet<Int> = CopyOnWriteArraySet()
   private var mFaceChangeObserver: FaceChangeObserver? = FaceChangeObserver()
   private var isChecking = AtomicBoolean(false)
   private var count = 0
-  private var mFaceCount = 0 //人脸个数
+  @Volatile private var mFaceCount = 0 //人脸个数
   var filterPreview = false
 
   /**
@@ -127,7 +129,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
    * 更新符合条件的人脸
    * @param mmcvInfo MMCVInfo
    */
-  private fun updateCompleteSet(mmcvInfo: MMCVInfo) {
+  private fun updateCompleteSet(mmcvInfo: MMCVInfo) = synchronized(mCompleteSet) {
     val completeSet = mutableSetOf<Int>()
     mmcvInfo.videoInfo.facesinfo_.forEach {
       if (mCompleteSet.contains(it.tracking_id_)) {
@@ -135,7 +137,8 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
       }
     }
     // The observer receives the old set together with the new frame, before the set is narrowed to
-    // ids still present in that frame.
+    // ids still present in that frame. Holding the set's lock keeps an id added by the background
+    // detection meanwhile from being dropped by the clear.
     mFaceChangeObserver?.onFaceRemove(mCompleteSet, mmcvInfo)
     mCompleteSet.clear()
     mCompleteSet.addAll(completeSet)
@@ -409,7 +412,7 @@ class FaceDetectHelper private constructor() : AbsDetectHelper(), IDetectListene
                                 , singleFaceInfo: SingleFaceInfo, data1k: FloatArray, data10k: ByteArray) {
     val faceConfig = DBHelperFactory.faceConfigTable.getFaceConfigById(userBean.user_id)
     // The tracking id is marked complete before its config is written.
-    mCompleteSet.add(singleFaceInfo.tracking_id_)
+    synchronized(mCompleteSet) { mCompleteSet.add(singleFaceInfo.tracking_id_) }
     // With no stored config, one is inserted and flagged as new (true). An existing config only
     // gets a new finder colour and is passed on flagged false.
     if (faceConfig == null) {
