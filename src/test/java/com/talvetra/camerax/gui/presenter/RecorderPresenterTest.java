@@ -1,10 +1,13 @@
 package com.talvetra.camerax.gui.presenter;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.view.View;
 
+import com.talvetra.camerax.foundation.gui.view.entity.FaceAnimBean;
 import com.talvetra.foundation.device.DeviceInfo;
 
 import org.junit.Test;
@@ -93,5 +96,23 @@ public class RecorderPresenterTest {
         presenter.onDestory();
 
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, opened);
+    }
+
+    // Camera screen: a face whose label animation is running has its label hidden when its face
+    // leaves the preview.
+    @Test
+    public void releasedLabelAnimationHidesItsLabel() {
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View label = new View(activity);
+        FaceAnimBean bean = new FaceAnimBean("u1", 20, 1, "#FFFFFF", false);
+        bean.labelView = label;
+        bean.labelAnimator = ObjectAnimator.ofFloat(label, "alpha", 0f, 1f);
+        bean.current_anim = FaceAnimBean.SET_ANIM;
+        bean.labelAnimator.start();
+
+        bean.release();
+
+        assertEquals(View.GONE, label.getVisibility());
     }
 }

@@ -69,7 +69,6 @@ public class FaceAnimBean {
         mHandler.removeCallbacksAndMessages(null);
         if (labelAnimator != null) {
             labelAnimator.cancel();
-            labelAnimator = null;
         }
         // Frame animations get no view teardown here. Set and face animations also hide their
         // view.
@@ -88,5 +87,6 @@ public class FaceAnimBean {
                 }
             }
         }
+        labelAnimator = null;
     }
 }
