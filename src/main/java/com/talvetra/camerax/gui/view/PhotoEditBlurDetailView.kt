@@ -126,11 +126,10 @@ class PhotoEditBlurDetailView @JvmOverloads constructor(context: Context, attrib
             }
         })
         heightValueAnimator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                super.onAnimationEnd(animation)
-                // This item becomes mLastView only when its expand finishes, 300 ms after start. A
-                // changeMode call before then reverses whatever was stored earlier, or nothing on
-                // the first selection.
+            override fun onAnimationStart(animation: Animator) {
+                super.onAnimationStart(animation)
+                // This item becomes mLastView as soon as its expand starts, so a changeMode call
+                // within the 300 ms reverses this item and not the one selected before it.
                 mLastView = item
             }
         })
