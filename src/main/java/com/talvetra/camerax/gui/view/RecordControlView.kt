@@ -19,6 +19,7 @@ import com.talvetra.camerax.gui.view.Status.RECORD_RUNNING_WITH_TOUCH_UP
 import com.talvetra.camerax.gui.view.Status.TAKE_PHOTO
 import com.talvetra.foundation.device.DeviceInfo
 import android.widget.ImageView
+import android.widget.TextView
 
 class RecordControlView : ConstraintLayout
 {
@@ -26,7 +27,7 @@ class RecordControlView : ConstraintLayout
     private val delete_video_img: ImageView get() = findViewById<ImageView>(R.id.delete_video_img)
     private val record_continue_tip_img: ImageView get() = findViewById<ImageView>(R.id.record_continue_tip_img)
     private val record_status_view: RecordStatusView get() = findViewById<RecordStatusView>(R.id.record_status_view)
-    private val record_time_background_view: View get() = findViewById<View>(R.id.record_time_background_view)
+    private val record_time_background_view: TextView get() = findViewById<TextView>(R.id.record_time_background_view)
     private val record_time_point_view: View get() = findViewById<View>(R.id.record_time_point_view)
     private var mListener              : IRecordControlViewListener? = null
 
@@ -360,8 +361,8 @@ class RecordControlView : ConstraintLayout
         isDeleteVideo = false
     }
 
-    // Splits milliseconds into zero-padded HH:MM:SS. For example, 3723000 becomes 01:02:03. Hours
-    // of 100 or more get extra digits.
+    // Splits milliseconds into zero-padded HH:MM:SS and shows it in the record time pill. For
+    // example, 3723000 becomes 01:02:03. Hours of 100 or more get extra digits.
     fun changeRecordTime(currentTime: Long)
     {
         var recordTime = ""
@@ -379,6 +380,8 @@ class RecordControlView : ConstraintLayout
 
         var second = tempTime / 1000
         recordTime += if(second < 10) "0" + second else second.toString()
+
+        record_time_background_view.text = recordTime
     }
 
     @SuppressWarnings("unused", "unused_parameters")

@@ -6,8 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.TextView;
 
+import com.talvetra.camerax.R;
 import com.talvetra.camerax.foundation.gui.view.entity.FaceAnimBean;
+import com.talvetra.camerax.gui.view.RecordControlView;
 import com.talvetra.foundation.device.DeviceInfo;
 
 import org.junit.Test;
@@ -96,6 +99,20 @@ public class RecorderPresenterTest {
         presenter.onDestory();
 
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, opened);
+    }
+
+    // Camera screen: while a video records, the elapsed time handed to the control view shows in
+    // its record time pill.
+    @Test
+    public void recordingTimeShowsInTheRecordTimePill() {
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordControlView control = new RecordControlView(activity);
+
+        control.changeRecordTime(3723000L);
+
+        TextView pill = control.findViewById(R.id.record_time_background_view);
+        assertEquals("01:02:03", pill.getText().toString());
     }
 
     // Camera screen: a face whose label animation is running has its label hidden when its face
