@@ -284,7 +284,8 @@ class CXImageProcessPipeline constructor(context: Context) {
         })
         surfaceOutput?.setFirstFrameListener(null)
 
-        mOriginFilter?.destroy()
+        // A selected origin filter is destroyed once, as the selected filter below.
+        if (mOriginFilter !== mSelectFilter) mOriginFilter?.destroy()
         mOriginFilter = null
 
         mSelectFilter?.destroy()
@@ -477,12 +478,14 @@ class CXImageProcessPipeline constructor(context: Context) {
     }
 
     fun hideOriginFilter(filter: CXFaceDetectSingleLineGroup){
-        // The origin filter is destroyed before the given filter is swapped in, so the next
-        // showOriginFilter builds a new one.
-        mOriginFilter?.destroy()
+        // The origin filter is dropped before the given filter is swapped in, so the next
+        // showOriginFilter builds a new one. While selected it is still drawn until the swap runs,
+        // and the swap queues it for destruction; one that never got selected is destroyed here.
+        val originFilter = mOriginFilter
         mOriginFilter = null
         setDetectInfoInterface(filter!!)
         setSelectFilter(filter!!)
+        if (originFilter !== mSelectFilter) originFilter?.destroy()
         requestRender()
     }
 
