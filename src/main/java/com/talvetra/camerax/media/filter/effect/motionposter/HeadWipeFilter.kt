@@ -80,11 +80,16 @@ class HeadWipeFilter : d_2(2), FaceDetectInterface {
             super.drawSub()
         } else {
             initShaderHandles()
+            // Input 1 is drawn first; each matched face then blends input 0 over it by the
+            // shader's alpha, so every face is wiped. Faces with no FaceParameter of the same
+            // tracking id are skipped.
+            mType = 0
+            super.drawSub()
             mType = 1
             mFaceParameters = FilterConfigHelper.getInstance().getFaceParameters()
-            // Faces with no FaceParameter of the same tracking id are skipped. Each matched face
-            // draws the full quad once.
-            var drawn = false
+            GLES20.glEnable(GLES20.GL_BLEND)
+            // Output alpha stays 1.
+            GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ZERO, GLES20.GL_ONE)
             for (i in 0 until length) {
                 val landmarks = mMMCVInfo!!.videoInfo!!.facesinfo_[i].landmarks_96_
                 val faceId = mMMCVInfo!!.videoInfo!!.facesinfo_[i].tracking_id_
@@ -117,19 +122,15 @@ class HeadWipeFilter : d_2(2), FaceDetectInterface {
 
                     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
                     disableDrawArray()
-                    drawn = true
                 }
             }
-            if (!drawn) {
-                mType = 0
-                super.drawSub()
-            }
+            GLES20.glDisable(GLES20.GL_BLEND)
         }
     }
 
     /**
-     * Type 0 passes input 1 through. Otherwise red comes from input 0 inside r and from input 1
-     * beyond 1.2r, with a linear fade between them: at 1.1r each input gives half.
+     * Type 0 passes input 1 through. Otherwise red comes from input 0 with alpha 1 inside r and 0
+     * beyond 1.2r, with a linear fade between them: blended over input 1, at 1.1r each gives half.
      */
     override fun getFragmentShader(): String {
         return """
@@ -150,20 +151,17 @@ class HeadWipeFilter : d_2(2), FaceDetectInterface {
        |    float r = radius * textureSize.x;
        |    vec2 c = center * textureSize;
        |    float d = distance(c, textureCoordinate1);
-       |    float mask;
+       |    float ratio;
        |    float innerRadius = r;
        |    float outerRadius = r * 1.2;
        |    if (d < innerRadius) {
-       |        mask = texture2D(inputImageTexture0, textureCoordinate).r;
+       |        ratio = 1.0;
        |    } else if (d > innerRadius && d < outerRadius) {
-       |        float ratio = ((outerRadius - innerRadius) - (d - innerRadius)) / (outerRadius - innerRadius);
-       |        vec4 mask0 = texture2D(inputImageTexture0, textureCoordinate);
-       |        vec4 mask1 = texture2D(inputImageTexture1, textureCoordinate);
-       |        mask = mix(mask1, mask0, ratio).r;
+       |        ratio = ((outerRadius - innerRadius) - (d - innerRadius)) / (outerRadius - innerRadius);
        |    } else {
-       |        mask = texture2D(inputImageTexture1, textureCoordinate).r;
+       |        ratio = 0.0;
        |    }
-       |    gl_FragColor = vec4(mask, 0.0, 0.0, 1.0);
+       |    gl_FragColor = vec4(texture2D(inputImageTexture0, textureCoordinate).r, 0.0, 0.0, ratio);
        |}
        |
        """.trimMargin()
