@@ -198,13 +198,16 @@ class FastImageResourceInput(private val context: Context) : d_2() {
         }
         val outputWidth = getWidth()
         val outputHeight = getHeight()
-        val widthRatio = outputWidth * 1.0f / textureWidth;
-        val heightRatio = outputHeight * 1.0f / textureHeight;
+        // Each ratio is taken over the larger one, so the image is scaled to cover the output and
+        // only the overflowing axis is cropped.
+        val scaleRatio = Math.max(outputWidth * 1.0f / textureWidth, outputHeight * 1.0f / textureHeight);
+        val widthRatio = outputWidth * 1.0f / textureWidth / scaleRatio;
+        val heightRatio = outputHeight * 1.0f / textureHeight / scaleRatio;
 
         // Example: source 1000x500, rotation 0, output 500x500. widthRatio is 0.5 and the padding
         // is 0.25, so s moves from 0 to 0.25 and from 1 to 0.75. heightRatio is 1, so t is
-        // unchanged. An output larger than the source makes the padding negative and pushes
-        // coordinates outside 0..1.
+        // unchanged. An output of 1000x1000 gives the same crop, and one of the source's aspect
+        // ratio gives none.
         val newPaddingXRatio = (1.0f - widthRatio) / 2.0f
         // When rotated, the output-x crop applies to the t component (odd index).
         if (curRotation % 2 != 0) {
