@@ -160,7 +160,6 @@ class CXImageProcessPipeline constructor(context: Context) {
 
         val bitmapList = ArrayList<Bitmap>()
         var result:Bitmap? = null
-        render.requestRender(info)
         bitmapOutput.setBitmapCallback(object : BitmapOutput.BitmapCallback {
             override fun bitmapCreated(element: Bitmap?) {  //保存最后的bitmap
                 lock.lock()
@@ -175,6 +174,7 @@ class CXImageProcessPipeline constructor(context: Context) {
                 }
             }
         })
+        render.requestRender(info)
 
         lock.lock()
         try {
@@ -199,7 +199,6 @@ class CXImageProcessPipeline constructor(context: Context) {
         for (i in 0 until filterSize) {
             var result:Bitmap? = null
             chooser.setLookupFilterIndex(i, false)
-            render.requestRender(info)
             bitmapOutput.setBitmapCallback(object : BitmapOutput.BitmapCallback {
                 override fun bitmapCreated(element: Bitmap?) {  //保存最后的bitmap
                     lock.lock()
@@ -212,6 +211,7 @@ class CXImageProcessPipeline constructor(context: Context) {
                     }
                 }
             })
+            render.requestRender(info)
 
             lock.lock()
             try {
@@ -246,7 +246,6 @@ class CXImageProcessPipeline constructor(context: Context) {
                 2 -> chooser.effectFilter?.mHeatDeathFilter?.changeHeatDeathState()
             }
 
-            render.requestRender(info)
             bitmapOutput.setBitmapCallback(object : BitmapOutput.BitmapCallback {
                 override fun bitmapCreated(element: Bitmap?) {
                     lock.lock()
@@ -259,6 +258,7 @@ class CXImageProcessPipeline constructor(context: Context) {
                     }
                 }
             })
+            render.requestRender(info)
 
             lock.lock()
             try {
