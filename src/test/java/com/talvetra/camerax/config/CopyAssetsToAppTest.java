@@ -10,6 +10,8 @@ import com.talvetra.camerax.foundation.asserts.ResourceFetchTaskFactory;
 import com.talvetra.camerax.foundation.asserts.ZipResourceTask;
 import com.talvetra.camerax.foundation.task.CommonResourceInfo;
 import com.talvetra.camerax.foundation.util.DokiConfigs;
+import com.talvetra.camerax.gui.presenter.HomePresenter;
+import com.talvetra.camerax.media.MediaConfig;
 import com.talvetra.camerax.media.constants.MediaConstants;
 import com.talvetra.foundation.device.DeviceInfo;
 
@@ -82,6 +84,32 @@ public class CopyAssetsToAppTest {
         assertEquals("weights", new String(Files.readAllBytes(unzipped.toPath()), StandardCharsets.UTF_8));
         // The camera finds the model where the chain put it.
         assertEquals(unzipped.getParentFile(), DokiConfigs.getResourceFile(app, MediaConstants.INSTANCE.getMODEL_NAME(), "face_model"));
+    }
+
+    // The segmenter model the chain brings in gives the camera both of its models: the body one
+    // for body segmentation and the hair one for hair segmentation.
+    @Test
+    public void theSegmenterModelGivesTheBodyAndTheHairModelTheirOwnPaths() throws Exception {
+        server.addResource(MediaConstants.INSTANCE.getRESOURCE_TYPE_MODAL(), MediaConstants.INSTANCE.getMMCV_SG_MODEL_NAME(), 2,
+                zip(MediaConstants.INSTANCE.getCONFIG_NAME(), "{\"sg_model\":\"body.bin\",\"hair_sg_model\":\"hair.bin\"}"), "");
+        final boolean[] finished = {false};
+        CopyResourceFinishSubscriber subscriber = new CopyResourceFinishSubscriber() {
+            @Override
+            public void onEventMainThread(CopyResourceFinishEvent event) {
+                finished[0] = true;
+            }
+        };
+        subscriber.register();
+        Application app = RuntimeEnvironment.getApplication();
+
+        Robolectric.buildIntentService(CopyAssetsToApp.class, new Intent(app, CopyAssetsToApp.class)).create().handleIntent();
+        File dir = new File(ResourceFetchTaskFactory.INSTANCE.getFinalDir(12, MediaConstants.INSTANCE.getMODEL_NAME(), 2, MediaConstants.INSTANCE.getMMCV_SG_MODEL_NAME()));
+        AppStart.waitFor(() -> finished[0] && new File(dir, MediaConstants.INSTANCE.getCONFIG_NAME()).exists());
+        subscriber.unregister();
+        new HomePresenter().parseModelFile(null);
+
+        assertEquals(new File(dir, "body.bin").getPath(), MediaConfig.INSTANCE.getSegmentationBodyModelPath());
+        assertEquals(new File(dir, "hair.bin").getPath(), MediaConfig.INSTANCE.getSegmentationHairModelPath());
     }
 
     // A filter whose download failed (its zip not on the server yet) downloads at the next try;

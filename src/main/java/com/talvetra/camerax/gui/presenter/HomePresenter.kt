@@ -125,7 +125,7 @@ class HomePresenter : BasePresenter<IHomeView>() {
                 segmentsDir.absolutePath + File.separator + configSeg.hair_sg_model
             SegmentHelper.setModelPath(segModelPath)
             MediaConfig.segmentationBodyModelPath = segModelPath
-            MediaConfig.segmentationBodyModelPath = hairSegmentModelPath
+            MediaConfig.SegmentationHairModelPath = hairSegmentModelPath
         }
 
 
