@@ -13,6 +13,9 @@ import android.widget.ImageView;
 
 import com.business.router.bean.PhotoNode;
 import com.component.ui.cement.CementModel;
+import com.talvetra.camerax.foundation.api.beans.SystemFolderBean;
+import com.talvetra.camerax.foundation.util.album.AlbumHelper;
+import com.talvetra.foundation.device.DeviceInfo;
 import com.talvetra.www.cluster.ScanJobTest;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.adaptermodel.TimeLineCellMyFootModel;
@@ -69,7 +72,7 @@ public class GalleryTimelineTest {
     public static class Media extends ScanJobTest.Media {
         @Override
         protected String columns() {
-            return "_id integer primary key, _data text, _size integer, latitude text, longitude text, description text, mime_type text, date_modified integer";
+            return "_id integer primary key, _data text, _size integer, latitude text, longitude text, description text, mime_type text, date_modified integer, datetaken integer";
         }
     }
 
@@ -113,6 +116,21 @@ public class GalleryTimelineTest {
         }
         assertTrue(cell.getHeight() > 20 && cell.getDrawable().getIntrinsicHeight() > 20);
         com.zenmerex.PhotoX.AppStart.draw(host.getWindow().getDecorView(), "gallery-timeline");
+    }
+
+    // The camera's album lists the gallery's photo folders, each once, by its name.
+    @Test
+    public void theCameraAlbumListsEachGalleryFolderOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        DeviceInfo.setContext(app);
+        photo(app, "a.jpg", 1714564800000L);
+        photo(app, "b.jpg", 1714568400000L);
+
+        List<SystemFolderBean> folders = AlbumHelper.Companion.getInstance().getSystemFolderList();
+
+        assertEquals(1, folders.size());
+        assertEquals(app.getFilesDir().getName(), folders.get(0).getFolderName());
     }
 
     /** Adds the timeline as the home's photo tab does and waits for its first section. */

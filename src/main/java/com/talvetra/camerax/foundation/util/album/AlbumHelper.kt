@@ -717,6 +717,10 @@ class AlbumHelper : IAlbumHelper {
                 val folderPath = familyFile.absolutePath
                 if (!folderTreeSet.contains(folderPath)) {
                     folderTreeSet.add(folderPath)
+                    val systemFolderBean = SystemFolderBean()
+                    systemFolderBean.folderName = familyFile.name
+                    systemFolderBean.folderFirstImgUrl = path
+                    systemFolderBeanList.add(systemFolderBean)
                 }
             }
         }
