@@ -8,6 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.component.util.ImageUtil;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 public class FocusCropTransformation extends BitmapTransformation {
 
@@ -101,6 +102,7 @@ public class FocusCropTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update((getClass().getName() + width + "_" + height + "_" + targetWidth + "_" + targetHeight + "_"
+                + Arrays.toString(focusRect) + "_" + cropMode + "_" + zoom).getBytes(CHARSET));
     }
 }
