@@ -93,8 +93,8 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         }
 
         // Converts the radius from output pixels to target-bitmap pixels. For example, radius 10,
-        // outHeight 200 and targetHeight 500 give 25. The field itself is overwritten.
-        radius *= (float) targetHeight / outHeight;
+        // outHeight 200 and targetHeight 500 give 25. The field itself keeps the output radius.
+        float radius = this.radius * targetHeight / outHeight;
 
         Bitmap result = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         // If no bitmap comes back, a new ARGB_8888 bitmap of the target size is allocated.

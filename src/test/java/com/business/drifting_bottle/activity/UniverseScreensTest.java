@@ -327,6 +327,26 @@ public class UniverseScreensTest {
         com.zenmerex.PhotoX.AppStart.draw(history.getWindow().getDecorView(), "history-rec");
     }
 
+    /** Job 31: the rounded corners of a card photo keep their size when the same corners draw the next photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cardCornersKeepTheirSizeFromOnePhotoToTheNext() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.component.network.transform.RoundedCornersTransformation corners = new com.component.network.transform.RoundedCornersTransformation(app, 10);
+        corners.setSquareCorners(true, true, true, true);
+        android.graphics.Bitmap first = corners.transform(app, photo(), 200, 200).get();
+        android.graphics.Bitmap next = corners.transform(app, photo(), 200, 200).get();
+        // Drawn at 400 px, radius 20: the pixel at (8, 8) is inside the rounded corner.
+        assertEquals(255, android.graphics.Color.alpha(first.getPixel(8, 8)));
+        assertEquals(255, android.graphics.Color.alpha(next.getPixel(8, 8)));
+    }
+
+    private static com.bumptech.glide.load.engine.Resource<android.graphics.Bitmap> photo() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        return new com.bumptech.glide.load.resource.bitmap.BitmapResource(bitmap, new com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter());
+    }
+
     /** Job 31: with the last daily card swiped away, the ignore button still shown does nothing. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
