@@ -138,6 +138,6 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update((getId() + radius + noTopLeft + noTopRight + noBottomLeft + noBottomRight).getBytes(CHARSET));
     }
 }

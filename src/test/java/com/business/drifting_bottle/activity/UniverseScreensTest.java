@@ -341,6 +341,22 @@ public class UniverseScreensTest {
         assertEquals(255, android.graphics.Color.alpha(next.getPixel(8, 8)));
     }
 
+    /** Job 31: a card photo with rounded corners and the same photo cropped square are two entries of the image disk cache. */
+    @Test
+    public void roundedCardPhotoIsCachedApartFromTheSquareOne() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.bumptech.glide.load.resource.bitmap.CenterCrop square = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
+        com.bumptech.glide.load.MultiTransformation<android.graphics.Bitmap> rounded = new com.bumptech.glide.load.MultiTransformation<>(square,
+                new com.bumptech.glide.load.MultiTransformation<>(new com.component.network.transform.RoundedCornersTransformation(app, 10)));
+        assertFalse(Arrays.equals(diskKey(square), diskKey(rounded)));
+    }
+
+    private static byte[] diskKey(com.bumptech.glide.load.Key key) throws Exception {
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+        key.updateDiskCacheKey(digest);
+        return digest.digest();
+    }
+
     private static com.bumptech.glide.load.engine.Resource<android.graphics.Bitmap> photo() {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(android.graphics.Color.RED);
