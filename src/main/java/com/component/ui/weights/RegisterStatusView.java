@@ -31,6 +31,7 @@ public class RegisterStatusView extends FrameLayout {
     private ContentLoadingProgressBar loadingBar;
 
     private int autoDismissDelay = 1000;//隐藏时长ms
+    private Runnable pendingDismiss;
 
     public RegisterStatusView(Context context) {
         super(context);
@@ -78,6 +79,7 @@ public class RegisterStatusView extends FrameLayout {
      * last text.
      */
     public void setCurrentStatus(int status){
+        removeCallbacks(pendingDismiss);
         rightAnimation.setVisibility(GONE);
         statusIcon.setVisibility(GONE);
         loadingBar.setVisibility(GONE);
@@ -90,7 +92,7 @@ public class RegisterStatusView extends FrameLayout {
                 // itself after the delay and notifies the dismiss listener. The verifying state
                 // never hides on its own.
                 if(autoDismissDelay >0){
-                    postDelayed(new Runnable() {
+                    postDelayed(pendingDismiss = new Runnable() {
                         @Override
                         public void run() {
                             statusIcon.clearAnimation();
@@ -111,7 +113,7 @@ public class RegisterStatusView extends FrameLayout {
                 statusText.setText(failureMessage);
                 statusIcon.setImageResource(R.drawable.icon_register_fail);
                 if(autoDismissDelay >0){
-                    postDelayed(new Runnable() {
+                    postDelayed(pendingDismiss = new Runnable() {
                         @Override
                         public void run() {
                             statusIcon.clearAnimation();

@@ -115,6 +115,18 @@ public class FaceRegistrationTest {
         assertEquals(Base64.getEncoder().encodeToString(feature), server.store.users.get(user.id).profile.get("feature_data"));
     }
 
+    /** A retry after a failed registration shows "verifying" until it has its own result. */
+    @Test
+    public void verifyingAfterAFailureStaysShown() {
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        com.component.ui.weights.RegisterStatusView status = new com.component.ui.weights.RegisterStatusView(host);
+        status.setCurrentStatus(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        status.setCurrentStatus(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, status.getVisibility());
+    }
+
     /** An NV21 frame: grey, with a face outlined in magenta whose centre is dark while the eyes are closed. */
     private static byte[] faceFrame(int w, int h, boolean eyesClosed) {
         byte[] frame = new byte[w * h * 3 / 2];
