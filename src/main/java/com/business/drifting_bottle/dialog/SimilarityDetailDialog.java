@@ -40,6 +40,7 @@ public class SimilarityDetailDialog extends Dialog {
     private RecyclerView recyclerView;
     private SimilarityDetailListener listener;
     private SimpleCementAdapter adapter;
+    private SimilarityHeaderModel headerModel;
     private FrameLayout indicatorContainer;
     private ImageView indicatorImage;
     private String tag = SimilarityDetailDialog.class.getSimpleName();
@@ -150,11 +151,11 @@ public class SimilarityDetailDialog extends Dialog {
 
     /**
      * Runs from onCreate and from updateData; it needs the views and adapter from initViews, so
-     * updateData before the dialog is created throws. Each call adds a header to the adapter
-     * again.
+     * updateData before the dialog is created throws. Each call replaces the adapter's header.
      */
     private void refreshContent() {
-        SimilarityHeaderModel headerModel = new SimilarityHeaderModel(avatarUrl1, avatarUrl2, matchType, score,
+        adapter.removeHeader(headerModel);
+        headerModel = new SimilarityHeaderModel(avatarUrl1, avatarUrl2, matchType, score,
                 locationA, locationB, headerText, sourceType, type);
         adapter.addHeader(headerModel);
         List<CementModel<?>> models = buildItemModels(items);

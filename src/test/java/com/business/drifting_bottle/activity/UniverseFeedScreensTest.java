@@ -300,6 +300,20 @@ public class UniverseFeedScreensTest {
         assertEquals("[]", faults(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
+    /** Job 29: the score detail shown again with new data keeps a single header above its rows. */
+    @Test
+    public void scoreDetailShownAgainHasOneHeader() {
+        com.business.drifting_bottle.api.SignalMatchResultApi.SignalItem origin =
+                new com.business.drifting_bottle.api.SignalMatchResultApi.SignalItem();
+        origin.setImg_url(server.fileUrl("a1.jpg"));
+        MatchScoreDetailAc detail = Robolectric.buildActivity(MatchScoreDetailAc.class,
+                MatchScoreDetailAc.newIntentFromMatchResult(origin)).setup().get();
+        RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_recycler_view);
+        // new data with no detail rows: the header alone is left
+        detail.getOrCreateDialog(origin.getImg_url(), "", -1, 0, new ArrayList<>(), null, null, null, 0, 0, 0, false, null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
     /** Job 29: a shake search finding no signal says so under the photo searched with, with a way back and a way to pick another photo. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
