@@ -12,6 +12,7 @@ import com.component.network.ImageLoader;
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
+import com.component.ui.webview.ScreenUtils;
 import com.component.util.ActivityStarter;
 import com.component.util.PreferenceHelper;
 
@@ -20,7 +21,11 @@ import com.component.util.PreferenceHelper;
  * can dim the card and block its click.
  */
 public class HeadMatchModel extends CementModel implements BooleanCallback {
-    private int avatarSize;
+    /**
+     * One cell of the three-column photo grid it sits in, as the tiles beside it: a 4dp gap on
+     * each side of every column.
+     */
+    private int avatarSize = (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(4 * (3 + 1))) / 3;
     /**
      * Set only between bindHolder and unbindHolder, so invoke can restyle the row while it is
      * bound; null otherwise.

@@ -422,6 +422,23 @@ public class UniverseScreensTest {
         waitFor(() -> photos(tiles) == 30);
     }
 
+    /** Job 31: the own-avatar card in the library grid shows the avatar at the size of the add tile beside it. */
+    @Test
+    public void libraryAvatarCardIsTheSizeOfATile() {
+        as(alice);
+        UnlimitedPhotosActivity library = Robolectric.setupActivity(UnlimitedPhotosActivity.class);
+        RecyclerView tiles = library.findViewById(R.id.recyclerview);
+        com.component.ui.cement.SimpleCementAdapter adapter = (com.component.ui.cement.SimpleCementAdapter) tiles.getAdapter();
+        com.business.drifting_bottle.model.HeadMatchModel card = new com.business.drifting_bottle.model.HeadMatchModel();
+        adapter.addHeader(card);
+        shadowOf(Looper.getMainLooper()).idle();
+        View addTile = tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_pic);
+        View avatar = tiles.findViewHolderForAdapterPosition(adapter.indexOfModel(card)).itemView.findViewById(R.id.iv_pic);
+        assertTrue(addTile.getWidth() > 0);
+        assertEquals(addTile.getWidth(), avatar.getWidth());
+        assertEquals(addTile.getHeight(), avatar.getHeight());
+    }
+
     private static int photos(RecyclerView tiles) {
         int n = 0;
         for (Object model : ((com.component.ui.cement.CementAdapter) tiles.getAdapter()).getModels()) {
