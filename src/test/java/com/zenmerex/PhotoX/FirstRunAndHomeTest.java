@@ -213,6 +213,27 @@ public class FirstRunAndHomeTest {
         }
     }
 
+    /** Job 4: a tab fragment on BaseBindFragment whose getLayoutId is 0 is added with no view. */
+    @Test
+    public void bindFragmentWithNoLayoutHasNoView() {
+        android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+        NoLayoutFragment fragment = new NoLayoutFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(fragment.isAdded());
+        assertNull(fragment.getView());
+    }
+
+    public static class NoLayoutFragment extends com.component.ui.fragment.BaseBindFragment<android.databinding.ViewDataBinding> {
+        @Override
+        public int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        public void initData() {
+        }
+    }
+
     private static final List<Class<?>> TABS = Arrays.<Class<?>>asList(HomePhotoFragmentNew.class,
             FeedTabFragment.class, IMessageFragment.class, UserProfileFragment.class);
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Binding is set only when getLayoutId() is non-zero. With 0 it stays null and inflation is left
- * to BaseFragment.onCreateView.
+ * Binding is set only when getLayoutId() is non-zero. With 0 it stays null and the fragment has no
+ * view, as a plain Fragment's.
  */
 public abstract class BaseBindFragment<D extends ViewDataBinding> extends BaseFragment {
 
@@ -27,7 +27,7 @@ public abstract class BaseBindFragment<D extends ViewDataBinding> extends BaseFr
             return root;
         }
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return null;
     }
 
     @Override
