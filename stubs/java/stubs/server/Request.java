@@ -19,8 +19,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Params from the query and the body (form, multipart or JSON), file parts, and the caller's
- * session. The app sends {@code Content-Encoding: gzip} on bodies it did not compress, so the body
- * is gunzipped only when it starts with the gzip magic bytes.
+ * session. A body is gunzipped only when it starts with the gzip magic bytes.
  */
 public class Request {
     public static class Part {

@@ -138,7 +138,6 @@ public class ApiRequester extends HttpRequester {
             headers.put("Accept-Language", DeviceInfo.getLanguage() + "-" + DeviceInfo.getCountry());
         }
 
-        headers.put("Content-Encoding", "gzip");
         headers.put("User-Agent", DeviceInfo.getUserAgent());
     }
 

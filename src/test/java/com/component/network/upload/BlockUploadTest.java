@@ -5,8 +5,11 @@ import android.os.Looper;
 import com.business.router.bean.GuidByUrlApi;
 import com.component.network.RequestBuilderFactory;
 import com.component.network.callback.ResultCallback;
+import com.component.network.request.ApiRequester;
 import com.component.util.UiUtils;
 import com.sun.net.httpserver.HttpServer;
+import com.talvetra.foundation.api.base.HttpRequester;
+import com.talvetra.foundation.api.base.SyncRequester;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -110,6 +114,61 @@ public class BlockUploadTest {
             assertTrue(body, body.contains("name=\"fileblock\"; filename=\"" + field(body, "index") + "photo.bin\""));
         }
         assertEquals("2", field(bodies.get(3), "index"));
+    }
+
+    // A post's body goes out as its headers describe it: a server that reads the body by its
+    // Content-Encoding gets the form or JSON the app sent.
+    @Test
+    public void postBodiesAreReadAsTheirHeadersSay() throws Exception {
+        server.createContext("/echo", exchange -> {
+            byte[] bytes;
+            int code = 200;
+            try {
+                InputStream in = exchange.getRequestBody();
+                if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                    in = new GZIPInputStream(in);
+                }
+                bytes = read(in).getBytes(StandardCharsets.UTF_8);
+            } catch (java.io.IOException e) {
+                bytes = e.toString().getBytes(StandardCharsets.UTF_8);
+                code = 400;
+            }
+            exchange.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", "Ann");
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        HttpRequester.ApiCallback callback = new HttpRequester.ApiCallback() {
+            @Override
+            public void onResponse(String response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                answers.add("error " + errorCode);
+            }
+        };
+
+        new HttpRequester(callback, url, params).post();
+        waitFor(answers, 1);
+        new ApiRequester(callback, url, null, null, null, "{\"name\":\"Ann\"}").post();
+        waitFor(answers, 2);
+
+        assertEquals(List.of("name=Ann", "{\"name\":\"Ann\"}"), answers);
+        assertEquals("name=Ann", new SyncRequester(url, params, null, null).postRequest().body().string());
+    }
+
+    private static void waitFor(List<String> answers, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (answers.size() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static String field(String body, String name) {

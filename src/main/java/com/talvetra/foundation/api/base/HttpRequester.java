@@ -113,8 +113,6 @@ public class HttpRequester {
         } else {
             mHeaders.put(ACCEPT_LANGUAGE, DeviceInfo.getLanguage() + "-" + DeviceInfo.getCountry());
         }
-        // The Content-Encoding gzip header is added to every request, GET included.
-        mHeaders.put(ZIP_KEY, ZIP_VALUE);
         mHeaders.put(UA_KEY, DeviceInfo.getUserAgent());
     }
 

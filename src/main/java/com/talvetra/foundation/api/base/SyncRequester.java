@@ -83,7 +83,6 @@ public class SyncRequester {
         } else {
             headers.put("Accept-Language", DeviceInfo.getLanguage() + "-" + DeviceInfo.getCountry());
         }
-        headers.put("Content-Encoding", gzipValue);
         headers.put(userAgentHeader, DeviceInfo.getUserAgent());
     }
 
