@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.component.ui.R;
 import com.component.util.UiUtils;
+import com.talvetra.camerax.gui.activity.webview.WebObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,8 +89,21 @@ public class WebviewActivityTest {
         assertEquals(Boolean.TRUE, answer[0]);
     }
 
+    // Job 19: the camera's web page gets its bridge "DokiJSMessage" on the app's own hosts only.
+    @Test
+    public void cameraWebPageGetsTheBridgeOnOwnHostsOnly() {
+        assertTrue(shadowOf(cameraWebView("https://www.chatapp.example/h5/help.html")).getJavascriptInterface("DokiJSMessage") instanceof WebObject);
+        assertNull(shadowOf(cameraWebView("https://pages.other.example/index.html")).getJavascriptInterface("DokiJSMessage"));
+    }
+
     private static Intent intent(String url) {
         return new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("url", url);
+    }
+
+    private static WebView cameraWebView(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talvetra.camerax.gui.activity.webview.WebviewActivity.class).putExtra("url", url);
+        ViewGroup content = Robolectric.buildActivity(com.talvetra.camerax.gui.activity.webview.WebviewActivity.class, intent).setup().get().findViewById(com.talvetra.camerax.R.id.layout_content);
+        return (WebView) content.getChildAt(content.getChildCount() - 1);
     }
 
     private static WebView webView(WebviewActivity activity) {

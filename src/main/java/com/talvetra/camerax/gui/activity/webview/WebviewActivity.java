@@ -224,6 +224,9 @@ public class WebviewActivity extends BaseActivity {
             finish();
             return;
         }
+        if (true == canAddJavascriptInterface(url)) {
+            webView.addJavascriptInterface(webObject, "DokiJSMessage");
+        }
         initWebview();
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -723,15 +726,11 @@ public class WebviewActivity extends BaseActivity {
 
     /**
      * 是否可以添加JavascriptInterface
-     * can add JavascriptInterface from 4.2
-     * 如果低于Android 4.2，只检查信任的域名，当前信任域名中不包含的URL，不允许添加
+     * 只检查信任的域名，当前信任域名中不包含的URL，不允许添加
      *
      * @return true ：可以添加，false 不可以添加
      */
     protected boolean canAddJavascriptInterface(String url) {
-        if (Build.VERSION.SDK_INT >= 17) {
-            return true;
-        }
         if (url.startsWith(URL_PASSPORT_PREFIX)) {
             url = URLDecoder.decode(url.substring(URL_PASSPORT_PREFIX.length()));
         }
@@ -992,9 +991,6 @@ public class WebviewActivity extends BaseActivity {
             settings.setGeolocationEnabled(true);
             webObject = new WebObject(this, webView);
 
-            if (true == canAddJavascriptInterface(url)) {
-                webView.addJavascriptInterface(webObject, "DokiJSMessage");
-            }
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
             settings.setSupportZoom(true);
