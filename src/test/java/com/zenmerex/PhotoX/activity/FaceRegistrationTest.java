@@ -1,6 +1,7 @@
 package com.zenmerex.PhotoX.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -10,8 +11,10 @@ import android.view.TextureView;
 import android.view.View;
 
 import com.business.router.constant.MeetConfigs;
+import com.component.ui.weights.RegisterStatusView;
 import com.component.util.PreferenceHelper;
 import com.talvetra.camerax.config.CopyAssetsToApp;
+import com.talvetra.camerax.foundation.api.request.FaceMatchRequest;
 import com.talvetra.camerax.foundation.gui.view.LifeControlTextureView;
 import com.talvetra.camerax.gui.fragment.RecordFragment;
 import com.zenmerex.PhotoX.R;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -118,13 +122,27 @@ public class FaceRegistrationTest {
     /** A retry after a failed registration shows "verifying" until it has its own result. */
     @Test
     public void verifyingAfterAFailureStaysShown() {
-        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
-        com.component.ui.weights.RegisterStatusView status = new com.component.ui.weights.RegisterStatusView(host);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        RegisterStatusView status = new RegisterStatusView(host);
         status.setCurrentStatus(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         status.setCurrentStatus(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, status.getVisibility());
+    }
+
+    // The camera's face match sends the photo it is given: the server's match task is for that face.
+    @Test
+    public void faceMatchSendsThePhoto() throws Exception {
+        Store.User user = server.store.newUser();
+        server.store.login(user);
+        PreferenceHelper.getInstance().put("SESSION_ID", user.session);
+        File photo = File.createTempFile("face", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+
+        new FaceMatchRequest(photo).postSync();
+
+        assertEquals(Store.md5(new byte[]{1, 2, 3}), server.store.where("face_task", "uid", user.id).get(0).get("face"));
     }
 
     /** An NV21 frame: grey, with a face outlined in magenta whose centre is dark while the eyes are closed. */
