@@ -79,10 +79,9 @@ public class DownloadManager {
         // The task holds listeners only weakly, so this wrapper stays reachable only while the
         // entry remains in tasks.
         entry.task.addListener(entry.listener);
-        entry.task.startDownload();
-        // If the task reports back before this put, getTask finds no entry and observers are not
-        // told of that callback.
+        // Stored before the start, so a task that reports back at once still finds its entry.
         tasks.put(key, entry);
+        entry.task.startDownload();
 
     }
 
@@ -130,8 +129,8 @@ public class DownloadManager {
             }
         };
         entry.task.addListener(entry.listener);
-        entry.task.startDownloadWithStream();
         tasks.put(key, entry);
+        entry.task.startDownloadWithStream();
 
     }
 

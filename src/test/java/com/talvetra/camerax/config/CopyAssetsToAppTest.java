@@ -14,6 +14,9 @@ import com.talvetra.camerax.gui.presenter.HomePresenter;
 import com.talvetra.camerax.media.MediaConfig;
 import com.talvetra.camerax.media.constants.MediaConstants;
 import com.talvetra.foundation.device.DeviceInfo;
+import com.talvetra.foundation.download.DownloadManager;
+import com.talvetra.foundation.download.DownloadTask;
+import com.talvetra.foundation.download.SimpleDownloadListener;
 
 import com.zenmerex.PhotoX.AppStart;
 
@@ -28,16 +31,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +147,35 @@ public class CopyAssetsToAppTest {
         task.updateResource();
         AppStart.waitFor(() -> results.size() == 2);
         assertEquals("[failed, succeeded]", results.toString());
+    }
+
+    // A stream download that is over before its start returns is not left as a running task: the
+    // finished download is not found under its url.
+    @Test
+    public void aStreamDownloadOverAtItsStartIsNotKeptAsRunning() throws Exception {
+        Files.write(server.store.newFile("quick.zip").toPath(), zip("a.txt", "a"));
+        String url = server.fileUrl("quick.zip");
+        final AtomicBoolean done = new AtomicBoolean();
+        DownloadTask task = new DownloadTask(url, url, new File(RuntimeEnvironment.getApplication().getCacheDir(), "quick.zip")) {
+            @Override
+            protected void startDownloadWithStream() {
+                super.startDownloadWithStream();
+                long end = System.currentTimeMillis() + 15000;
+                while (!done.get() && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+            }
+        };
+
+        DownloadManager.getInstance().startDownloadWithStream(task, new SimpleDownloadListener() {
+            @Override
+            public void onSuccess(File file, InputStream inputStream) {
+                done.set(true);
+            }
+        });
+
+        assertTrue(done.get());
+        assertNull(DownloadManager.getInstance().getTask(url));
     }
 
     private static byte[] zip(String name, String text) throws Exception {
