@@ -115,6 +115,20 @@ public class RecorderPresenterTest {
         assertEquals("01:02:03", pill.getText().toString());
     }
 
+    // Camera screen: the record button rests where the control view reports its top, 62dp plus
+    // its height above the control's bottom, which is where a released drag slides it back to.
+    @Test
+    public void recordButtonRestsAtTheTopTheControlReports() {
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordControlView control = new RecordControlView(activity);
+        activity.setContentView(control);
+        ShadowLooper.idleMainLooper();
+
+        View button = control.findViewById(R.id.record_status_view);
+        assertEquals(button.getTop(), control.getHeight() - control.getRecordStatusViewTop());
+    }
+
     // Camera screen: a face whose label animation is running has its label hidden when its face
     // leaves the preview.
     @Test
