@@ -81,7 +81,9 @@ public class CopyAssetsToAppTest {
 
         File unzipped = new File(ResourceFetchTaskFactory.INSTANCE.getFinalDir(12, MediaConstants.INSTANCE.getMODEL_NAME(), 3, "face_model"), "model.bin");
         long end = System.currentTimeMillis() + 30000;
-        while (!(finished[0] && unzipped.exists()) && System.currentTimeMillis() < end) {
+        // The folder is found once the unzip has stored its version, a moment after model.bin is there.
+        while (!(finished[0] && unzipped.exists() && DokiConfigs.getResourceFile(app, MediaConstants.INSTANCE.getMODEL_NAME(), "face_model") != null)
+                && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -98,20 +100,13 @@ public class CopyAssetsToAppTest {
     public void theSegmenterModelGivesTheBodyAndTheHairModelTheirOwnPaths() throws Exception {
         server.addResource(MediaConstants.INSTANCE.getRESOURCE_TYPE_MODAL(), MediaConstants.INSTANCE.getMMCV_SG_MODEL_NAME(), 2,
                 zip(MediaConstants.INSTANCE.getCONFIG_NAME(), "{\"sg_model\":\"body.bin\",\"hair_sg_model\":\"hair.bin\"}"), "");
-        final boolean[] finished = {false};
-        CopyResourceFinishSubscriber subscriber = new CopyResourceFinishSubscriber() {
-            @Override
-            public void onEventMainThread(CopyResourceFinishEvent event) {
-                finished[0] = true;
-            }
-        };
-        subscriber.register();
         Application app = RuntimeEnvironment.getApplication();
 
         Robolectric.buildIntentService(CopyAssetsToApp.class, new Intent(app, CopyAssetsToApp.class)).create().handleIntent();
         File dir = new File(ResourceFetchTaskFactory.INSTANCE.getFinalDir(12, MediaConstants.INSTANCE.getMODEL_NAME(), 2, MediaConstants.INSTANCE.getMMCV_SG_MODEL_NAME()));
-        AppStart.waitFor(() -> finished[0] && new File(dir, MediaConstants.INSTANCE.getCONFIG_NAME()).exists());
-        subscriber.unregister();
+        // What parseModelFile reads: the model's folder, found once the unzip has stored its version
+        // (the filter chain's finish event says nothing about this model).
+        AppStart.waitFor(() -> DokiConfigs.getResourceFile(app, MediaConstants.INSTANCE.getMODEL_NAME(), MediaConstants.INSTANCE.getMMCV_SG_MODEL_NAME()) != null);
         new HomePresenter().parseModelFile(null);
 
         assertEquals(new File(dir, "body.bin").getPath(), MediaConfig.INSTANCE.getSegmentationBodyModelPath());
