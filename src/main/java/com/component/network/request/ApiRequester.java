@@ -47,9 +47,6 @@ public class ApiRequester extends HttpRequester {
     public final int POST_SUCCESS_CODE = POST_BASE_CODE + 3;
     public final int POST_FAIL_CODE = POST_BASE_CODE + 4;
 
-    private final String contentEncodingHeader = "Content-Encoding";
-    private final String gzipEncoding = "gzip";
-
     public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**

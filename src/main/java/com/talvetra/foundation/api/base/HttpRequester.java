@@ -40,8 +40,6 @@ public class HttpRequester {
     public final int MSG_POST_RESPONSE_ERROR = MSG_POST_UNKNOW | 3;
     public final int MSG_POST_RESPONSE_SERVER_ERROR = MSG_POST_UNKNOW | 4;
 
-    private final String ZIP_KEY = "Content-Encoding";
-    private final String ZIP_VALUE = "gzip";
     /**
      * Timeouts in milliseconds. They are always positive, so OkHttpCall builds its own client with
      * these values instead of its 10000 ms defaults.

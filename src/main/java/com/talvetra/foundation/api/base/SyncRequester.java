@@ -28,8 +28,6 @@ public class SyncRequester {
     private final int defaultCallTimeout = 20 * 1000;
     private final int maxRetries = 4;
     private final long minGzipSize = 100 * 1024;
-    private final String contentEncodingHeader = "Content-Encoding";
-    private final String gzipValue = "gzip";
 
     private String url = "";
     private long startTime = -1;
