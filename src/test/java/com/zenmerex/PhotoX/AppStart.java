@@ -83,6 +83,13 @@ public class AppStart {
         }
     }
 
+    /** The image disk cache's key for a transformation: what Glide files its result under. */
+    public static byte[] diskKey(com.bumptech.glide.load.Key key) throws Exception {
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+        key.updateDiskCacheKey(digest);
+        return digest.digest();
+    }
+
     /** The view showing that text, after a layout of the window; or null. */
     public static View find(View root, String text) {
         if (root.getRootView() == root && root.getWidth() == 0) {

@@ -348,13 +348,7 @@ public class UniverseScreensTest {
         com.bumptech.glide.load.resource.bitmap.CenterCrop square = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
         com.bumptech.glide.load.MultiTransformation<android.graphics.Bitmap> rounded = new com.bumptech.glide.load.MultiTransformation<>(square,
                 new com.bumptech.glide.load.MultiTransformation<>(new com.component.network.transform.RoundedCornersTransformation(app, 10)));
-        assertFalse(Arrays.equals(diskKey(square), diskKey(rounded)));
-    }
-
-    private static byte[] diskKey(com.bumptech.glide.load.Key key) throws Exception {
-        java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
-        key.updateDiskCacheKey(digest);
-        return digest.digest();
+        assertFalse(Arrays.equals(com.zenmerex.PhotoX.AppStart.diskKey(square), com.zenmerex.PhotoX.AppStart.diskKey(rounded)));
     }
 
     private static com.bumptech.glide.load.engine.Resource<android.graphics.Bitmap> photo() {

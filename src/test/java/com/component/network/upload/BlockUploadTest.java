@@ -10,6 +10,7 @@ import com.component.util.UiUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.talvetra.foundation.api.base.HttpRequester;
 import com.talvetra.foundation.api.base.SyncRequester;
+import com.zenmerex.PhotoX.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,21 +156,14 @@ public class BlockUploadTest {
         };
 
         new HttpRequester(callback, url, params).post();
-        waitFor(answers, 1);
+        AppStart.waitFor(() -> answers.size() == 1);
         new ApiRequester(callback, url, null, null, null, "{\"name\":\"Ann\"}").post();
-        waitFor(answers, 2);
+        AppStart.waitFor(() -> answers.size() == 2);
 
         assertEquals(List.of("name=Ann", "{\"name\":\"Ann\"}"), answers);
         assertEquals("name=Ann", new SyncRequester(url, params, null, null).postRequest().body().string());
     }
 
-    private static void waitFor(List<String> answers, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (answers.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static String field(String body, String name) {
         Matcher matcher = Pattern.compile("name=\"" + name + "\"\\r?\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").matcher(body);

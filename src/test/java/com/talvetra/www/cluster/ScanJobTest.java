@@ -375,15 +375,9 @@ public class ScanJobTest {
     // image disk cache keeps the two crops apart too.
     @Test
     public void twoFaceCropsOfOnePhotoAreCachedApart() throws Exception {
-        byte[] small = diskKey(new com.component.network.transform.FocusCropTransformation(1000, 500, 200, 200, new float[]{0.4f, 0.4f, 0.5f, 0.5f}, -1, 0.45454544f));
-        byte[] large = diskKey(new com.component.network.transform.FocusCropTransformation(1000, 500, 200, 200, new float[]{0.4f, 0.4f, 0.8f, 0.8f}, -1, 0.45454544f));
+        byte[] small = com.zenmerex.PhotoX.AppStart.diskKey(new com.component.network.transform.FocusCropTransformation(1000, 500, 200, 200, new float[]{0.4f, 0.4f, 0.5f, 0.5f}, -1, 0.45454544f));
+        byte[] large = com.zenmerex.PhotoX.AppStart.diskKey(new com.component.network.transform.FocusCropTransformation(1000, 500, 200, 200, new float[]{0.4f, 0.4f, 0.8f, 0.8f}, -1, 0.45454544f));
         org.junit.Assert.assertFalse(java.util.Arrays.equals(small, large));
-    }
-
-    private static byte[] diskKey(com.bumptech.glide.load.Key key) throws Exception {
-        java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
-        key.updateDiskCacheKey(digest);
-        return digest.digest();
     }
 
     /** Puts the four photos in the MediaStore and runs the scan as the app starts it. */
