@@ -16,19 +16,27 @@ import com.business.router.protocol.ImageDisplayProvider;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.util.DisplayUtils;
 import com.component.network.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SharePhotosChooseInnerAdapter extends RecyclerView.Adapter{
 
-    private List<PhotoNode> photos;
+    private List<PhotoNode> photos = new ArrayList<>();
 
     private int normalSize;// 普通状态的宽高
     private int selectedSize;// 选中状态的宽高
 
     private ItemSelectListener listener;
 
+    public SharePhotosChooseInnerAdapter() {
+
+        // Four cells with three 2dp gaps across the screen; a selected photo is 16dp smaller.
+        normalSize = (DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(2.0F) * 3) / 4;
+        selectedSize = normalSize - DisplayUtils.dpToPx(16.0F);
+    }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -112,6 +120,13 @@ public class SharePhotosChooseInnerAdapter extends RecyclerView.Adapter{
     public int getItemCount() {
 
         return photos.size();
+    }
+
+    public void setPhotos(List<PhotoNode> photos){
+
+        this.photos.clear();
+        this.photos.addAll(photos);
+        notifyDataSetChanged();
     }
 
     public void setOnItemListener(ItemSelectListener listener){
