@@ -1,8 +1,9 @@
 package com.zenmerex.PhotoX.cluster.bean;
 
+import java.io.Serializable;
 import java.util.Objects;
 
-public class Image {
+public class Image implements Serializable {
     public int id;
     public String path;
     public String takeTime;
