@@ -86,10 +86,11 @@ public class ChoosePhotosActivity extends BaseBindActivity<ChoosePhotosBinding> 
         // For type 1 the screen opens on the relation tab, which is the second page.
         if(type == 1)
             binding.viewPager.setCurrentItem(1);
-        // Sets the title and share-button state before the first frame. When nothing is selected
-        // yet, the title is the plain prompt.
-        updateShareButton();
+        // Sets the title and share-button state before the first frame, after the listeners, since
+        // setting a click listener makes the button clickable again. When nothing is selected yet,
+        // the title is the plain prompt.
         initListeners();
+        updateShareButton();
     }
 
     private void initTabs() {
