@@ -15,6 +15,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.talvetra.mmutil.task.ThreadUtils;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.api.beans.PhotoNodesBean;
 import com.zenmerex.PhotoX.base.BaseStatusActivity;
 import com.zenmerex.PhotoX.cluster.db.bean.FaceNode;
 import com.zenmerex.PhotoX.sharephotos.adapter.SharePhotosChooseAdapter;
@@ -24,6 +25,7 @@ import com.zenmerex.PhotoX.sharephotos.view.SharePhotosView;
 import com.component.ui.weights.StickyView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen for picking photos to share. It opens in one of two modes: with face nodes (type 0) or
@@ -132,21 +134,34 @@ public class SharePhotosChooseActivity extends BaseStatusActivity implements Sha
         presenter = new SharePhotosChoosePresenter(this);
         adapter = presenter.createAdapter();
 
-        // The groups are built inside a task handed to ThreadUtils. Until setData runs, the list
-        // is empty because getItemCount returns 0 for null data.
+        // The groups are built inside a task handed to ThreadUtils, and handed to the list and the
+        // title on the main thread. Until setData runs, the list is empty because getItemCount
+        // returns 0 for null data.
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (type == 0) {
-                    adapter.setData(presenter.getFacePhotoGroups(faceNodes, getIntent().getBooleanExtra("key_no_relation", false)));
-                    // The title starts from whatever count the presenter reports as already
-                    // selected.
-                    updateTitle(presenter.getSelectedCount());
+                    final List<PhotoNodesBean> groups = presenter.getFacePhotoGroups(faceNodes, getIntent().getBooleanExtra("key_no_relation", false));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.setData(groups);
+                            // The title starts from whatever count the presenter reports as
+                            // already selected.
+                            updateTitle(presenter.getSelectedCount());
+                        }
+                    });
                 } else if (type == 1) {
-                    adapter.setData(presenter.getGroupPhotoGroups(faceNodes));
-                    // Group photos start with nothing selected, so the title shows the empty
-                    // state.
-                    updateTitle(0);
+                    final List<PhotoNodesBean> groups = presenter.getGroupPhotoGroups(faceNodes);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.setData(groups);
+                            // Group photos start with nothing selected, so the title shows the
+                            // empty state.
+                            updateTitle(0);
+                        }
+                    });
                 }
             }
         });
