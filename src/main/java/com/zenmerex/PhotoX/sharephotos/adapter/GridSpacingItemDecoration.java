@@ -19,6 +19,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int column;
     private List<CementModel<?>> items;
 
+    public GridSpacingItemDecoration(int spanCount, int spacing, List<CementModel<?>> items) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.items = items;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
