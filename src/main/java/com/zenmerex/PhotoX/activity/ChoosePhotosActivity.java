@@ -85,9 +85,10 @@ public class ChoosePhotosActivity extends BaseBindActivity<TabLayoutBinding> imp
         binding.tabPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout.getTabLayout()));
         binding.tabLayout.setupWithViewPager(binding.tabPager);
 
-        // Sets the initial title and share state from the presenter's current selection.
-        updateSubmitState();
+        // Sets the initial title and share state from the presenter's current selection, after the
+        // listeners, as setting a click listener makes the share button clickable again.
         setupListeners();
+        updateSubmitState();
     }
 
     private void addTabs() {

@@ -55,6 +55,7 @@ import stubs.server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -295,6 +296,7 @@ public class ShareJobTest {
 
         ChoosePhotosActivity choose = Robolectric.buildActivity(ChoosePhotosActivity.class,
                 new Intent().putExtra("key_type", 1).putExtra("key_id", friend.id)).setup().get();
+        assertFalse("share is tappable with nothing chosen", choose.findViewById(R.id.bar_flayout_right_click).isClickable());
         // As the grid's selection listener (ClusterPhotoPresenter) adds a tapped photo.
         choose.getSelectedPhotos().add(node);
         choose.updateSubmitState();
