@@ -33,18 +33,20 @@ public class ChangeHeadListNewActivity extends BaseBindActivity<HomeBinding> {
     }
 
     private void initViewPager() {
-        // getCount is 1, so page 0 is the only page this adapter supplies.
+        // Page 0 lists the device photos, page 1 (the my-photos tab) the faces of the user's cluster.
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // FragmentPagerAdapter calls getItem only when the manager holds no fragment for
                 // the position. A fragment restored with the activity is reused instead.
-                return ChangeHeaderNewListFragment.newInstance();
+                ChangeHeaderNewListFragment fragment = ChangeHeaderNewListFragment.newInstance();
+                fragment.getArguments().putBoolean(ChangeHeaderNewListFragment.MY_PHOTO_TAB_KEY, position == 1);
+                return fragment;
             }
 
             @Override
             public int getCount() {
-                return 1;
+                return 2;
             }
         };
         binding.viewPager.setAdapter(pagerAdapter);

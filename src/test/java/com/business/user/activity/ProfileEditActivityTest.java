@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,6 +178,18 @@ public class ProfileEditActivityTest {
             Thread.sleep(20);
         }
         assertTrue("the avatar check shows", ShadowDialog.getLatestDialog() instanceof AvatarAuthDialog);
+    }
+
+    /** Job 5: the avatar page's 我的照片 tab turns its pager to the my-photos page and highlights itself. */
+    @Test
+    public void avatarPageMyPhotosTabShowsItsPage() {
+        ChangeHeadListNewActivity head = Robolectric.buildActivity(ChangeHeadListNewActivity.class,
+                ChangeHeadListNewActivity.newIntent()).setup().get();
+        TextView mine = head.findViewById(com.zenmerex.PhotoX.R.id.tv_my_photo);
+        mine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) head.findViewById(com.zenmerex.PhotoX.R.id.view_pager)).getCurrentItem());
+        assertEquals(Color.parseColor("#00bcff"), mine.getCurrentTextColor());
     }
 
     /** Job 5: the crop screen recreated (a rotation) while its cropper is open opens no second cropper. */
