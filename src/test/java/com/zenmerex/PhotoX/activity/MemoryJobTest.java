@@ -28,6 +28,10 @@ import com.talvetra.www.cluster.service.ClusterService;
 import com.talvetra.www.cluster.service.ClusterSlowService;
 import com.talvetra.www.cluster.table.PhotoDB;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.activity.analysis.SharePhotoSummary;
+import com.zenmerex.PhotoX.bean.MemoryBean;
+import com.zenmerex.PhotoX.bean.PersonBean;
+import com.zenmerex.PhotoX.bean.PhotoItemBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -178,6 +185,35 @@ public class MemoryJobTest {
         assertTrue(poster.findViewById(R.id.tv_word1).isShown());
         assertTrue(!poster.findViewById(R.id.iv_head_me).isShown());
         com.zenmerex.PhotoX.AppStart.draw(poster, "memory-poster");
+    }
+
+    /** Job 10: the memory with a friend dates the first photo of the friend with the time it was taken. */
+    @Test
+    public void friendsFirstPhotoShowsItsOwnTime() throws Exception {
+        Constructor<SharePhotoSummary> summaryOf = SharePhotoSummary.class.getDeclaredConstructor(String.class, int.class);
+        summaryOf.setAccessible(true);
+        SharePhotoSummary summary = summaryOf.newInstance("", 7);
+        PhotoItemBean photo = new PhotoItemBean();
+        photo.path = "/sdcard/DCIM/f.jpg";
+        photo.time = 1601703005000L;
+        PersonBean friend = new PersonBean();
+        friend.clusterId = 7;
+        photo.primaryPersons.add(friend);
+        summary.accept(photo);
+        MemoryBean memory = new MemoryBean();
+        summary.fill(memory);
+
+        Calendar taken = Calendar.getInstance();
+        taken.setTimeInMillis(photo.time);
+        List<String> shown = null;
+        for (MemoryBean.MemoryTimeData item : memory.timeList) {
+            // the first photo's entry: month, day, hour, minute and second
+            if (item.yellowStrings.size() == 5) {
+                shown = item.yellowStrings;
+            }
+        }
+        assertEquals(Arrays.asList("" + (taken.get(Calendar.MONTH) + 1), "" + taken.get(Calendar.DAY_OF_MONTH),
+                "" + taken.get(Calendar.HOUR_OF_DAY), "" + taken.get(Calendar.MINUTE), "" + taken.get(Calendar.SECOND)), shown);
     }
 
     private static String texts(View view) {

@@ -122,6 +122,7 @@ public class SharePhotoSummary implements PhotoAnalyzer.AnalyzeCollector {
         Calendar calendar = Calendar.getInstance();
 
         if (firstPhoto != null) {
+            calendar.setTime(new Date(firstPhoto.time));
             MemoryBean.MemoryTimeData timeData = buildTimeItem(simpleDateFormat.format(new Date(firstPhoto.time)), timeTitles[1], previewFormats[7], firstPhoto);
             timeData.time = firstPhoto.time;
             timeData.blackStrings.addAll(Arrays.asList(new String[]{"", "", "", "", ""}));
