@@ -147,7 +147,6 @@ public class ImageBrowserActivity extends BaseBindActivity<SliderHelpBinding> im
     public static Intent helperIntent(ArrayList<PhotoItem> photoItems, ArrayList<Rect> imgBounds, int position, ImageBrowserHelper helper) {
         Intent intent = buildIntent(photoItems, position, ACT_TYPE_HELPER, imgBounds);
         if (helper != null) {
-            intent.putExtra("key_image_position", position);
             // The helper goes into a static map keyed by its view's hash code. The activity looks
             // it up by that id and removes it in onDestroy.
             int helperId = helper.getHelperView().hashCode();

@@ -8,8 +8,10 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.business.router.MeetRouter;
+import com.business.router.bean.PhotoItem;
 import com.business.router.protocol.ImageDisplayProvider;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.base.view.photoview.PhotoView;
@@ -25,6 +27,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -84,6 +87,34 @@ public class ImageBrowserJobTest {
 
         assertEquals(2f, page.getScale(), 0.01f);
         assertEquals(2 * fitted.width(), page.getDisplayRect().width(), 1f);
+    }
+
+    /** Job 11: a browser with a bottom bar (helperIntent) opened on photo 550 of 600 shows photo 550. */
+    @Test
+    public void longListWithABarOpensOnTheChosenPhoto() {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<PhotoItem> photos = new ArrayList<>();
+        for (int i = 0; i < 600; i++) {
+            photos.add(new PhotoItem("/sdcard/DCIM/p" + i + ".jpg"));
+        }
+        final View bar = new View(app);
+        Intent intent = ImageBrowserActivity.helperIntent(photos, null, 550, new ImageBrowserActivity.ImageBrowserHelper() {
+            @Override
+            public View getHelperView() {
+                return bar;
+            }
+
+            @Override
+            public boolean isHelperVisible() {
+                return true;
+            }
+
+            @Override
+            public void bindPhotos(ArrayList<PhotoItem> shown, int position) {
+            }
+        });
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        assertEquals("/sdcard/DCIM/p550.jpg", browser.getCurrentPhoto().originUrl);
     }
 
     private static void tap(PhotoView view, long time, float x, float y) {
