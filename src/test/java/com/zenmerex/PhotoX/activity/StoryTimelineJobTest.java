@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.business.router.bean.PhotoItem;
+import com.business.router.bean.PhotoNode;
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
 import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.activity.presenter.PhotoGridPresenter;
 import com.zenmerex.PhotoX.adaptermodel.StoryTimelineItemModel;
 import com.zenmerex.PhotoX.bean.PhotoGroup;
 
@@ -125,6 +129,29 @@ public class StoryTimelineJobTest {
         assertEquals(list.getChildAt(1).getTop(), list.getChildAt(3).getTop());
         assertTrue(list.getChildAt(3).getLeft() > list.getChildAt(2).getLeft());
         assertTrue(list.getChildAt(4).getTop() > list.getChildAt(1).getTop());
+    }
+
+    // 更多 of a story day (MorePhotoDetailActivity's grid): a photo tapped as a new list is set opens
+    // the photo tapped, among the photos shown
+    @Test
+    public void morePhotosTapOpensThePhotoShown() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoGridPresenter grid = new PhotoGridPresenter();
+        final RecyclerView cells = new RecyclerView(screen);
+        cells.setLayoutManager(new GridLayoutManager(screen, 3));
+        cells.setAdapter(grid.getNodeAdapter());
+        screen.setContentView(cells);
+        grid.setNodes(new ArrayList<>(Arrays.asList(node("a"), node("b"), node("c"))));
+        AppStart.waitFor(() -> cells.getChildCount() == 3);
+        grid.setNodes(new ArrayList<>(Arrays.asList(node("d"))));
+        cells.getChildAt(2).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        List<PhotoItem> photos = (List<PhotoItem>) opened.getSerializableExtra("key_image_item");
+        assertEquals("/sdcard/DCIM/c.jpg", photos.get(opened.getIntExtra("key_image_position", -1)).originUrl);
+    }
+
+    private static PhotoNode node(String name) {
+        return new PhotoNode("/sdcard/DCIM/" + name + ".jpg", 1714564800L, null, null);
     }
 
     private static List<Integer> sorted(java.util.Collection<Integer> values) {

@@ -43,12 +43,12 @@ public class PhotoGridPresenter implements PhotoNodeView {
 
 	@Override
 	public void setNodes(final ArrayList<PhotoNode> nodes) {
-		// photos is set at once, but models is assigned only when the runnable runs. Until then a
-		// click pairs the new photos with the previous models, or with null before the first run.
-		photos = nodes;
+		// photos and models change together when the runnable runs, so a click until then opens
+		// the photos the grid still shows.
 		MainThreadPoster.post(new Runnable() {
 			@Override
 			public void run() {
+				photos = nodes;
 				models = buildModels(nodes);
 				adapter.updateDataList(models);
 			}
