@@ -249,8 +249,8 @@ public class DescAndGuideDriftAc extends BaseBindActivity<PermissionGuideBinding
 
     public void initAvatarVerify() {
         // Registered before verifyAvatar so its result is not missed. An empty path is ignored and
-        // leaves avatarVerified unchanged.
-        ObserverFacade.register(new AvatarUploader.AvatarSaveListener() {
+        // leaves avatarVerified unchanged. The listener is dropped when this screen is destroyed.
+        ObserverFacade.registerWithLifecycle(this, new AvatarUploader.AvatarSaveListener() {
             @Override
             public void onAvatarSaved(String path, boolean verify) {
                 if (!TextUtils.isEmpty(path)) {

@@ -16,6 +16,7 @@ import com.business.drifting_bottle.helper.PicPoolManager;
 import com.business.drifting_bottle.weight.MatchPoolAddView;
 import com.component.ui.weights.recyclerView.LoadMoreRecyclerView;
 import com.component.network.callback.ResultCallback;
+import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.zenmerex.PhotoX.activity.userguide.MatchPollAddActivity;
 import com.zenmerex.PhotoX.activity.OtherInfoActivity;
@@ -470,6 +471,20 @@ public class UniverseScreensTest {
             }
         });
         assertEquals("[]", faults(picker));
+    }
+
+    /** The style-2 guide, closed, leaves no avatar listener of its own behind to hold it. */
+    @Test
+    public void closedGuideKeepsNoAvatarListener() throws Exception {
+        as(alice);
+        Robolectric.buildActivity(DescAndGuideDriftAc.class, DescAndGuideDriftAc.newIntent(2)).setup().pause().stop().destroy();
+        java.lang.reflect.Field registry = ObserverFacade.class.getDeclaredField("DEFAULT");
+        java.lang.reflect.Field observers = ObserverFacade.Registry.class.getDeclaredField("observers");
+        registry.setAccessible(true);
+        observers.setAccessible(true);
+        for (Object observer : (List<?>) observers.get(registry.get(null))) {
+            assertFalse(observer.getClass().getName(), observer.getClass().getEnclosingClass() == DescAndGuideDriftAc.class);
+        }
     }
 
     static void as(Store.User u) {
