@@ -130,6 +130,18 @@ public class MemoryJobTest {
     }
 
     @Test
+    public void closedMemoryPageFollowsTheAnalysisNoMore() throws Exception {
+        Activity memory = Robolectric.buildActivity(MemoryResultNewActivity.class,
+                new Intent().putExtra("key_cluster_id", "-1")).setup().pause().stop().destroy().get();
+        TextView progress = memory.findViewById(R.id.tv_progress);
+        assertEquals("正在书写中...0.0%", progress.getText().toString());
+        // The face scan a quarter done, as the cluster service reports it after the page closed.
+        ObserverFacade.get(ScanHandler.ScanPhotoListener.class).onProcess(200, 50, null, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在书写中...0.0%", progress.getText().toString());
+    }
+
+    @Test
     public void memoryOfTheYearShowsItsPhotosAndPlace() throws Exception {
         // Seven photos of 2020 taken in Shanghai, four of them on 2020-10-03, as the scan keeps them.
         long[] times = {1580000000L, 1590000000L, 1601700000L, 1601701000L, 1601702000L, 1601703000L, 1605000000L};

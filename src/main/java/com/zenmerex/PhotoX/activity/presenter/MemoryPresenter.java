@@ -111,8 +111,8 @@ public class MemoryPresenter {
 				// thread and calls showMemory again once it reaches 100.
 				view.setScale(result.process);
 				refreshShown = false;
-				// Retry once the analysis reports progress
-				ObserverFacade.registerAll(this, new PhotoAnalyzer.RefreshListener() {
+				// Retry once the analysis reports progress, until the view's screen is destroyed
+				ObserverFacade.registerWithLifecycle(view.getContext(), new PhotoAnalyzer.RefreshListener() {
 					@Override
 					public void onRefresh() {
 						MainThreadTasks.post(new Runnable() {
