@@ -226,6 +226,7 @@ public class AlbumTimelineActivity extends BaseStatusActivity implements View.On
         if (type == 0) {
             clusterNode = (ClusterNode) getIntent().getSerializableExtra("key_cluster_node");
             clusterId = clusterNode.getClusterId();
+            addClusterFaces(clusterNode);
             // relationId stays empty for a cluster without a relation. That empty value later
             // selects mode 1, the mini-program share and the bottom button.
             if (clusterNode.getRelationId() != null) {
@@ -249,10 +250,28 @@ public class AlbumTimelineActivity extends BaseStatusActivity implements View.On
             if (relationDB != null) {
                 relationNode = relationDB.parse();
                 nickname = relationNode.user.nickname;
+                // A relation album shares the faces of the cluster the relation is linked to.
+                ClusterDB clusterDB = TextUtils.isEmpty(relationNode.clusterId) ? null : ClusterDB.queryByClusterID(relationNode.clusterId);
+                if (clusterDB != null) {
+                    addClusterFaces(clusterDB.parse());
+                }
             }
         }
         ImageHelper.load(this, cover, banner);
         titleText.setText(nickname);
+    }
+
+    /**
+     * Adds the cluster's faces to faceNodes in the order of its face ids. Faces missing from FaceDB
+     * are skipped.
+     */
+    private void addClusterFaces(ClusterNode node) {
+        for (int faceId : node.getIncludeFaceId()) {
+            FaceNode faceNode = FaceDB.queryFaceNodeByFaceId(faceId);
+            if (faceNode != null) {
+                faceNodes.add(faceNode);
+            }
+        }
     }
 
     private void refreshUploadState() {
