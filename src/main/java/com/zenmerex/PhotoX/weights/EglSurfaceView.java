@@ -161,6 +161,9 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                         default:
                             throw new IllegalArgumentException("renderMode");
                     }
+                    if (exited) {
+                        break;
+                    }
                 }
                 // Each pass runs pending create, then size change, then draw, so the renderer
                 // always sees that order.
@@ -223,6 +226,7 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         void release() {
+            requestExit();
             if (eglCore != null) {
                 eglCore.destroyEgl();
                 eglCore = null;
