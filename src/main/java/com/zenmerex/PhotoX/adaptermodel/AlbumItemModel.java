@@ -231,8 +231,10 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
                 .subscribe(new Consumer<TextView>() {
                     @Override
                     public void accept(TextView textView) throws Exception {
-                        // A tag that is not a String leaves the text unchanged.
-                        if (textView != null && textView.getTag() != null && textView.getTag() instanceof String) {
+                        // A tag that is not a String leaves the text unchanged, and so does a row
+                        // this model no longer holds (rebound to another cluster meanwhile).
+                        if (textView != null && currentHolder != null && currentHolder.numText == textView
+                                && textView.getTag() != null && textView.getTag() instanceof String) {
                             String srcText = (String) textView.getTag();
                             textView.setText(RichTextUtils.buildRichText(srcText, textView, 0.0F, Color.parseColor("#ffffff"), false));
                         }
@@ -353,6 +355,9 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
         Log.e("AlbumItemModel", "unbind --> position: " + holder.getAdapterPosition() + " holder: " + holder);
         holder.coverView.setImageDrawable(null);
         holder.numText.setText("");
+        if (currentHolder == holder) {
+            currentHolder = null;
+        }
     }
 
     public ClusterNode getClusterNode() {

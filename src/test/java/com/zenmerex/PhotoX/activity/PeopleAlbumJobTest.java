@@ -15,15 +15,19 @@ import com.component.ui.cement.CementModel;
 import com.component.util.AppUtils;
 import com.talvetra.www.cluster.MultiProgressScanTransfer;
 import com.talvetra.www.cluster.ScanJobTest;
+import com.talvetra.www.cluster.bean.ClusterNode;
+import com.talvetra.www.cluster.bean.FaceNode;
 import com.talvetra.www.cluster.handle.HandlerFactory;
 import com.talvetra.www.cluster.monitor.ClusterMonitor;
 import com.talvetra.www.cluster.table.ClusterDB;
 import com.talvetra.www.cluster.table.FaceDB;
 import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
+import com.zenmerex.PhotoX.adaptermodel.AlbumItemModel;
 import com.zenmerex.PhotoX.adaptermodel.CommentPhotoImgModel;
 import com.zenmerex.PhotoX.base.AppContextHolder;
 import com.zenmerex.PhotoX.base.RouterRegistry;
+import com.zenmerex.PhotoX.util.PhotoUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -115,6 +119,8 @@ public class PeopleAlbumJobTest {
             }
         }
 
+        // The gallery listed anew, as SystemPhotoTracker does when it changes (a case before may have listed it).
+        PhotoUtils.reloadPhotoList();
         // The album list's person row opens the album from its activity.
         Activity list0 = Robolectric.buildActivity(Activity.class).setup().get();
         PeopleDetailActivity.start(list0, Integer.parseInt(ann.cluster_id), annA, null);
@@ -197,5 +203,26 @@ public class PeopleAlbumJobTest {
             return grid.getAdapter().getItemCount() == 60;
         });
         AppStart.draw(chooser.getWindow().getDecorView(), "group-cover-chooser");
+    }
+
+    // The album list's self row (mode 3) counts its summary in the background; when its holder is
+    // rebound to a person's row first, the person's row keeps its moment count.
+    @Test
+    public void aPersonRowRecycledFromTheSelfRowKeepsItsMomentCount() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClusterNode self = new ClusterNode(), person = new ClusterNode();
+        self.coverFace = new FaceNode();
+        person.coverFace = new FaceNode();
+        person.setIncludeFaceId(new int[12]);
+        com.component.ui.cement.SimpleCementAdapter adapter = new com.component.ui.cement.SimpleCementAdapter();
+        adapter.updateDataList(Arrays.asList(new AlbumItemModel(self, 3)));
+        com.component.ui.cement.CementViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.updateDataList(Arrays.asList(new AlbumItemModel(person)));
+        adapter.onBindViewHolder(holder, 0);
+        android.widget.TextView num = holder.itemView.findViewById(R.id.tv_num);
+        AppStart.waitFor(() -> num.getTag() instanceof String);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12个瞬间", num.getText().toString());
     }
 }
