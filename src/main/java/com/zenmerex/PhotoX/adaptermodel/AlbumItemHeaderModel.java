@@ -96,6 +96,13 @@ public class AlbumItemHeaderModel extends CementModel<AlbumItemHeaderModel.ViewH
         startAnimation(holder);
     }
 
+    /**
+     * Only stores the status text. It appears on the next bind.
+     */
+    public void setText(String text) {
+        this.text = text;
+    }
+
     @Override
     public int getLayoutRes() {
         return R.layout.layout_cluster_progress;
