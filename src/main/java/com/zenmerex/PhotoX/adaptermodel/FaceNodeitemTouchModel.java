@@ -10,12 +10,12 @@ import com.component.network.ImageLoader;
 import com.component.ui.cement.CementAdapter;
 import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
+import com.component.ui.webview.ScreenUtils;
 import com.talvetra.www.cluster.bean.FaceNode;
 import com.zenmerex.PhotoX.R;
 
 /**
- * Grid cell for a single FaceNode. It has no constructor, so faceNode must be assigned before
- * binding.
+ * Grid cell for a single FaceNode, as tall as a column of the screen width is wide.
  */
 public class FaceNodeitemTouchModel extends CementModel<FaceNodeitemTouchModel.ViewHolder> {
 
@@ -24,6 +24,12 @@ public class FaceNodeitemTouchModel extends CementModel<FaceNodeitemTouchModel.V
     
     private float itemHeight;
 
+    public FaceNodeitemTouchModel(FaceNode node, int columnNumber) {
+        faceNode = node;
+
+        // screen width split into columns separated by 2dp gaps
+        itemHeight = (ScreenUtils.getScreenWidth() - (columnNumber - 1) * ScreenUtils.dpToPx(2.0F)) / columnNumber;
+    }
 
     @Override
     @NonNull
