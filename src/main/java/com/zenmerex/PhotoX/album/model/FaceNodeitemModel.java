@@ -12,6 +12,7 @@ import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.cluster.db.bean.FaceNode;
+import com.zenmerex.PhotoX.util.DisplayUtils;
 
 /**
  * Square face thumbnail whose height comes from itemHeight.
@@ -19,6 +20,12 @@ import com.zenmerex.PhotoX.cluster.db.bean.FaceNode;
 public class FaceNodeitemModel extends CementModel {
     public FaceNode face;
     private float itemHeight;
+
+    public FaceNodeitemModel(FaceNode node, int columnNumber) {
+        face = node;
+        // screen width split into columns separated by 2dp gaps
+        itemHeight = (DisplayUtils.getScreenWidth() - (columnNumber - 1) * DisplayUtils.dpToPx(2)) / columnNumber;
+    }
 
     /**
      * This is an inner, non-static class so its constructor can read itemHeight from the model
