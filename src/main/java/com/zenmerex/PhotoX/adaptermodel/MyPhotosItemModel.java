@@ -23,6 +23,10 @@ public class MyPhotosItemModel extends CementModel<MyPhotosItemModel.ViewHolder>
     public boolean disabled;
     private String path;
 
+    public MyPhotosItemModel(String path) {
+        this.path = path;
+    }
+
     @Override
     public int getLayoutRes() {
         return R.layout.layout_item_my_photos;

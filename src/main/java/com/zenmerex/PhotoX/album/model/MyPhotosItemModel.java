@@ -22,6 +22,10 @@ public class MyPhotosItemModel extends CementModel {
     private String imageUrl;
     public boolean dimmed;
 
+    public MyPhotosItemModel(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     /**
      * Entry row for my photos, showing a thumbnail, a name and a next arrow.
      */
