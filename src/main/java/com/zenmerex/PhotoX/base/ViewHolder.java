@@ -1,17 +1,18 @@
 package com.zenmerex.PhotoX.base;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
- * 基础viewHolder，view是可空的
+ * 基础viewHolder
  */
 
 public class ViewHolder extends RecyclerView.ViewHolder {
     
     /**
-     * No-argument constructor for subclasses; it passes no item view.
+     * For subclasses; RecyclerView rejects a null item view.
      */
-    protected ViewHolder() {
-        super(null);
+    protected ViewHolder(View itemView) {
+        super(itemView);
     }
 }
