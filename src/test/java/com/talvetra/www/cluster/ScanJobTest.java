@@ -371,6 +371,13 @@ public class ScanJobTest {
         assertEquals(1, faces.get().size());
     }
 
+    // A cluster with no stored row yet counts as changed against the tables.
+    @Test
+    public void clusterWithoutStoredRowCountsAsChanged() {
+        ClusterNode found = new ClusterNode(new int[]{1, 2}, new int[]{1}, 4242, "", 0);
+        org.junit.Assert.assertFalse(ClusterDB.isIncludeChangeToDb(found));
+    }
+
     // Two faces of one photo whose boxes share their top-left corner are cropped apart, and the
     // image disk cache keeps the two crops apart too.
     @Test

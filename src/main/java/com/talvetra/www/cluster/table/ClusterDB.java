@@ -263,9 +263,12 @@ public class ClusterDB implements DbTable,Serializable,Cloneable {
         // Returns true when both arrays have the same Arrays.hashCode, that is, when the stored
         // ids look unchanged. Order counts: {1,2} hashes to 994 and {2,1} to 1024.
         int[] newIncludeFaceId = clusterNode.getIncludeFaceId();
-        // Needs a stored row with this cluster id. Without one, oldData is null and parse()
-        // throws.
+        // Without a stored row with this cluster id there is nothing to compare, so the ids count
+        // as changed.
         ClusterDB oldData = queryByClusterID(clusterNode.getClusterId()+"") ;
+        if (oldData == null) {
+            return false;
+        }
 
         int[] oldInCluderIds = oldData.parse().getIncludeFaceId();
 
