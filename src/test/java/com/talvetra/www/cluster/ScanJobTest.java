@@ -378,6 +378,16 @@ public class ScanJobTest {
         org.junit.Assert.assertFalse(ClusterDB.isIncludeChangeToDb(found));
     }
 
+    // A stored cluster whose faces change from 1 and 40 to 2 and 9 counts as changed.
+    @Test
+    public void clusterWithOtherFacesCountsAsChanged() {
+        ClusterNode stored = new ClusterNode(new com.welnotec.cluster.MomoClusterNode());
+        stored.setClusterId(4343);
+        stored.setIncludeFaceId(new int[]{1, 40});
+        com.component.localwork.DbTableHelper.save(new ClusterDB(stored));
+        org.junit.Assert.assertFalse(ClusterDB.isIncludeChangeToDb(new ClusterNode(new int[]{2, 9}, new int[]{2}, 4343, "", 0)));
+    }
+
     // Two faces of one photo whose boxes share their top-left corner are cropped apart, and the
     // image disk cache keeps the two crops apart too.
     @Test

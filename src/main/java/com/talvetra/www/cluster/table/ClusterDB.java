@@ -260,8 +260,8 @@ public class ClusterDB implements DbTable,Serializable,Cloneable {
      判断cluster的includeId与数据库中同一cluster的includeId是否相同
      */
     public static boolean isIncludeChangeToDb(ClusterNode clusterNode){
-        // Returns true when both arrays have the same Arrays.hashCode, that is, when the stored
-        // ids look unchanged. Order counts: {1,2} hashes to 994 and {2,1} to 1024.
+        // Returns true when both arrays hold the same ids in the same order, that is, when the
+        // stored ids are unchanged. Order counts: {1,2} differs from {2,1}.
         int[] newIncludeFaceId = clusterNode.getIncludeFaceId();
         // Without a stored row with this cluster id there is nothing to compare, so the ids count
         // as changed.
@@ -272,7 +272,7 @@ public class ClusterDB implements DbTable,Serializable,Cloneable {
 
         int[] oldInCluderIds = oldData.parse().getIncludeFaceId();
 
-        if (Arrays.hashCode(newIncludeFaceId) == (Arrays.hashCode(oldInCluderIds))){
+        if (Arrays.equals(newIncludeFaceId, oldInCluderIds)){
             return true;
         }
 
