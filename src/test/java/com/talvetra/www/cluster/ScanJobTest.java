@@ -42,6 +42,8 @@ import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.ScanFindingActivity;
 import com.zenmerex.PhotoX.activity.ScanFoundNewPersonsAc;
 import com.zenmerex.PhotoX.adaptermodel.ScanNewPersonsModel;
+import com.zenmerex.PhotoX.AppStart;
+import com.zenmerex.PhotoX.activity.scan.ScanStatistics;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -386,6 +389,16 @@ public class ScanJobTest {
         stored.setIncludeFaceId(new int[]{1, 40});
         com.component.localwork.DbTableHelper.save(new ClusterDB(stored));
         org.junit.Assert.assertFalse(ClusterDB.isIncludeChangeToDb(new ClusterNode(new int[]{2, 9}, new int[]{2}, 4343, "", 0)));
+    }
+
+    // A face scan while no cluster is known yet leaves no thread behind waiting for one.
+    @Test
+    public void faceScanWithoutClustersLeavesNoThreadWaiting() throws Exception {
+        ScanStatistics.getInstance().release();
+        ScanStatistics.getInstance().onFacesScanned(java.util.Collections.emptyList(), java.util.Collections.emptyList());
+        AppStart.waitFor(() -> ShadowLog.getLogsForTag("f").stream().anyMatch(log -> log.msg.startsWith("scan photo face event")));
+        AppStart.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(ScanStatistics.class.getName())));
     }
 
     // Two faces of one photo whose boxes share their top-left corner are cropped apart, and the

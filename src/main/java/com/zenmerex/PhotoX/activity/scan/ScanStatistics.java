@@ -104,15 +104,10 @@ public class ScanStatistics {
                 synchronized (ScanStatistics.this) {
                 Log.i(TAG, "scan photo face event,pre faces length:" + oldFaceCount + "|| new photo faces size:" + newFaceCount + "||clusterCount:" + clusterCount + "||totalTime:" + totalTime);
                 if (totalTime <= 0) {
-                    // wait until the cluster count is known
-                    while (clusterCount == 0) {
-                        try {
-                            // Interruption is only logged; polling continues until clusterCount is
-                            // nonzero.
-                            Thread.sleep(200);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    // Nothing to estimate until the cluster count is known; a later event, whose
+                    // old faces include these, computes it.
+                    if (clusterCount == 0) {
+                        return;
                     }
                     // The integer product is taken before the float division. With 30 old and 20
                     // new faces and 4 clusters: 50*4/10 + 2 = 22.
