@@ -14,8 +14,10 @@ import com.business.chat.activity.ImTestActivity;
 import com.business.chat.fragment.ImFragment;
 import com.component.localwork.DbTableHelper;
 import com.component.localwork.LocalTestAc;
+import com.component.util.ObserverFacade;
 import com.component.util.PreferenceHelper;
 import com.talvetra.www.cluster.bean.ScanInfo;
+import com.talvetra.www.cluster.handle.ScanHandler;
 import com.talvetra.www.cluster.test.ClusterMonitor;
 import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.BindingTestActivity;
@@ -111,6 +113,15 @@ public class DebugScreensTest {
         }
         assertEquals(6, saved);
         assertEquals(6000, DbTableHelper.query(keepDb).size());
+    }
+
+    // A closed cluster monitor (rotated or left) no longer hears the scan's events.
+    @Test
+    public void closedClusterMonitorNoLongerShowsScans() {
+        ClusterMonitor monitor = Robolectric.buildActivity(ClusterMonitor.class).setup().destroy().get();
+        ObserverFacade.get(ScanHandler.ScanPhotoListener.class).startScan(true);
+        idle();
+        assertEquals("", ((TextView) monitor.findViewById(R.id.cluster_content)).getText().toString());
     }
 
     private static Activity open(Class<? extends Activity> type) {

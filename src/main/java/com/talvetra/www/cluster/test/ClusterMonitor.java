@@ -123,7 +123,7 @@ public class ClusterMonitor extends AppCompatActivity {
         // Fixed keys set the print order: 10, 11 and 12 are quick start, progress and end; 13, 14
         // and 15 are the same for slow.
         final Map<Integer, String> lines = new HashMap<>();
-        ObserverFacade.register(new ScanHandler.ScanPhotoListener() {
+        ObserverFacade.registerWithLifecycle(this, new ScanHandler.ScanPhotoListener() {
             @Override
             public void onProcess(int i, int i1, Image image, boolean quick) {
                 if (quick) {
@@ -167,7 +167,7 @@ public class ClusterMonitor extends AppCompatActivity {
 
         // Only swaps which of the two buttons is visible, on the main thread: the calls come on
         // the scan thread.
-        ObserverFacade.register(new ScanHandler.Controller() {
+        ObserverFacade.registerWithLifecycle(this, new ScanHandler.Controller() {
             @Override
             public void start() {
                 MainThreadTasks.post(new Runnable() {
@@ -215,7 +215,7 @@ public class ClusterMonitor extends AppCompatActivity {
 
         // id captures changeIdBase at registration, so the header keeps one key while entries take
         // the keys after it.
-        ObserverFacade.register(new ClusterHandler.ClusterChangeListener() {
+        ObserverFacade.registerWithLifecycle(this, new ClusterHandler.ClusterChangeListener() {
             int count = 0;
             int id = changeIdBase;
             Set<String> clusterIds = new HashSet<>();
@@ -246,7 +246,7 @@ public class ClusterMonitor extends AppCompatActivity {
 
         final Map<Integer, String> faceLines = new HashMap<>();
         final TextView cluster_face_state = (TextView) findViewById(R.id.face_state);
-        ObserverFacade.register(new ScanHandler.ScanPhotoFaceListener() {
+        ObserverFacade.registerWithLifecycle(this, new ScanHandler.ScanPhotoFaceListener() {
             int count = 0;
             int id = faceIdBase;
             @Override
