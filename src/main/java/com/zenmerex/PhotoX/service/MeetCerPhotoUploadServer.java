@@ -80,6 +80,7 @@ public class MeetCerPhotoUploadServer extends Service {
         dbs.addAll(xuan);
 
         if (dbs.size() == 0) {
+            stopSelf();
             return;
         }
 
@@ -106,6 +107,7 @@ public class MeetCerPhotoUploadServer extends Service {
                 uploadIndex++;
                 if (uploadIndex >= dbs.size()) {
                     isUploading = 0;
+                    stopSelf();
                 } else {
                     uploadFrom(dbs);
                 }
@@ -120,6 +122,7 @@ public class MeetCerPhotoUploadServer extends Service {
                 uploadIndex++;
                 if (uploadIndex >= dbs.size()) {
                     isUploading = 0;
+                    stopSelf();
                 } else {
                     uploadFrom(dbs);
                 }

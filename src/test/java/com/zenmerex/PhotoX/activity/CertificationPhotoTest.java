@@ -159,6 +159,13 @@ public class CertificationPhotoTest {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
     }
 
+    // With no photo left to report the upload service stops itself.
+    @Test
+    public void uploadServiceWithNothingToUploadStops() {
+        MeetCerPhotoUploadServer service = Robolectric.buildService(MeetCerPhotoUploadServer.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     private static void startPreview(Application app, TakePhotoAc screen) throws InterruptedException {
         // the camera waits for its resources: the service it started runs
         runStartedService(app, CopyAssetsToApp.class);
