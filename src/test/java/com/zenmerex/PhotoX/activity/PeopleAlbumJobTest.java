@@ -119,8 +119,6 @@ public class PeopleAlbumJobTest {
             }
         }
 
-        // The gallery listed anew, as SystemPhotoTracker does when it changes (a case before may have listed it).
-        PhotoUtils.reloadPhotoList();
         // The album list's person row opens the album from its activity.
         Activity list0 = Robolectric.buildActivity(Activity.class).setup().get();
         PeopleDetailActivity.start(list0, Integer.parseInt(ann.cluster_id), annA, null);
@@ -224,5 +222,7 @@ public class PeopleAlbumJobTest {
         AppStart.waitFor(() -> num.getTag() instanceof String);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12个瞬间", num.getText().toString());
+        // The self row listed the gallery without the storage permission; the next case lists it anew.
+        PhotoUtils.photoListDirty = true;
     }
 }
