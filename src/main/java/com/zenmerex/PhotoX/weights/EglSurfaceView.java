@@ -113,7 +113,7 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         private Object lock;
 
         private boolean rendering;
-        private boolean exited;
+        private volatile boolean exited;
         private EglHelper eglCore;
         private boolean needsCreate;
         private boolean needsSizeUpdate;
@@ -141,7 +141,6 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
          * throws, which ends the loop and is caught in run.
          */
         private void renderLoop() throws InterruptedException {
-            exited = false;
             rendering = false;
             lock = new Object();
             eglCore = new EglHelper();
@@ -152,7 +151,9 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     switch (viewRef.get().renderMode) {
                         case Renderer.RENDERMODE_WHEN_DIRTY:
                             synchronized (lock) {
-                                lock.wait();
+                                if (!exited) {
+                                    lock.wait();
+                                }
                             }
                             break;
                         case Renderer.RENDERMODE_CONTINUOUSLY:
@@ -227,6 +228,11 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
         void release() {
             requestExit();
+            try {
+                join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             if (eglCore != null) {
                 eglCore.destroyEgl();
                 eglCore = null;
