@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Transparent holder that passes visibility and the renderer on to renderView when it is set.
+ * Transparent holder that passes visibility and the renderer on to renderView once setRender has
+ * created it.
  */
 public class RenderViewContainer extends FrameLayout {
     private RenderView renderView;
@@ -39,9 +40,13 @@ public class RenderViewContainer extends FrameLayout {
     }
 
     public void setRender(GLSurfaceView.Renderer renderer) {
-        // GLSurfaceView allows setRenderer only once. With no renderView the call is ignored, and
-        // the flag stays false so a later call can still apply.
-        if (renderView != null && !rendererSet) {
+        // The renderView is created with its renderer, as GLSurfaceView needs one before its
+        // surface comes up. GLSurfaceView allows setRenderer only once.
+        if (renderView == null) {
+            renderView = new RenderView(getContext());
+            addView(renderView);
+        }
+        if (!rendererSet) {
             renderView.setRenderer(renderer);
             rendererSet = true;
         }
