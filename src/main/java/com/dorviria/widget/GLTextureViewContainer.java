@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.dorviria.listener.SurfaceListener;
 
 /**
- * Transparent holder. The GL callback is handed on only when textureView is set.
+ * Transparent holder of a textureView, to which it hands the GL callback and surface listener.
  */
 public class GLTextureViewContainer extends FrameLayout {
 
@@ -32,10 +32,11 @@ public class GLTextureViewContainer extends FrameLayout {
 
     private void initView() {
         setBackgroundColor(Color.TRANSPARENT);
+        textureView = new GLTextureView(getContext());
+        addView(textureView);
     }
 
     public void setGLRender(GLTextureView.GLRenderCallback renderCallback) {
-        // With no textureView, the callback is dropped without notice.
         if (textureView != null) {
             textureView.setGLRender(renderCallback);
         }
@@ -43,5 +44,6 @@ public class GLTextureViewContainer extends FrameLayout {
 
     public void setSurfaceListener(SurfaceListener surfaceListener) {
         this.surfaceListener = surfaceListener;
+        textureView.setSurfaceListener(surfaceListener);
     }
 }
