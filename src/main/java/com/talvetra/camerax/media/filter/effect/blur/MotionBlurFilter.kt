@@ -68,7 +68,9 @@ class MotionBlurFilter : a_2() {
                 "    vec2 stepOffset = vec2(1.0 / width, 1.0 / height);\n" +
                 "    vec3 color = vec3(0.0);\n" +
                 "    float totalWeight = 0.0;\n" +
-                "    for (int i = -radius; i <= radius; i++) {\n" +
+                "    for (int k = 0; k <= 128; k++) {\n" +
+                "        if (k > 2 * radius) break;\n" +
+                "        int i = k - radius;\n" +
                 "        vec2 coordinate = textureCoordinate + stepOffset * vec2(float(i)) * texelOffset;\n" +
                 "        vec4 c = texture2D(inputImageTexture0, coordinate);\n" +
                 "        totalWeight += c.a;\n" +
