@@ -65,7 +65,9 @@ class ZoomBlurFilter : a_2() {
                         "    }\n" +
                         "    vec2 offset = vec2(1.0 / 100.0) * (center - textureCoordinate) * vec2(size);\n" +
                         "    float totalWeight = 0.0;\n" +
-                        "    for (int i = -radius; i <= radius; i++) {\n" +
+                        "    for (int k = 0; k <= 128; k++) {\n" +
+                        "        if (k > 2 * radius) break;\n" +
+                        "        int i = k - radius;\n" +
                         "        float distribution = gaussianDistributionPDF(float(i), sigma);\n" +
                         "        vec2 coordinate = textureCoordinate + vec2(float(i), float(i)) * offset;\n" +
                         "        vec4 c = texture2D(inputImageTexture0, coordinate);\n" +
