@@ -50,7 +50,8 @@ class StrokeFilter : d_2(2) {
                 "        vec2 center = textureCoordinate;\n" +
                 "        vec4 centerTex = texture2D(inputImageTexture1, center);\n" +
                 "        float intensity = centerTex.r;\n" +
-                "        for (int i = 0; i < strokeRadius; i++) {\n" +
+                "        for (int i = 0; i < 64; i++) {\n" +
+                "            if (i >= strokeRadius) break;\n" +
                 "            vec2 left = center + vec2(stepValue.x * float(i), 0.0);\n" +
                 "            vec2 right = center + vec2(stepValue.x * -float(i), 0.0);\n" +
                 "            vec2 top = center + vec2(0.0, -stepValue.y * float(i));\n" +
