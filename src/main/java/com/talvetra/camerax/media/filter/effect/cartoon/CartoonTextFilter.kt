@@ -298,4 +298,13 @@ class CartoonTextFilter : a_2() {
         // the cartoon image and drawSub overlays the text on it.
         super.newTextureReady(mCartoonImageTexture, source, newData)
     }
+
+    override fun destroy() {
+        super.destroy()
+        GLES20.glDeleteTextures(1, intArrayOf(mCartoonImageTexture), 0)
+        mCartoonImageTexture = 0
+        GLES20.glDeleteTextures(1, intArrayOf(mCartoonTextTexture), 0)
+        mCartoonTextTexture = 0
+        isInit = false
+    }
 }
