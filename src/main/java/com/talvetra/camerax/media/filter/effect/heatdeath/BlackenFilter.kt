@@ -96,6 +96,7 @@ class BlackenFilter : d_2(2) {
         if (!TextUtils.isEmpty(mLookupPath) && mLookupTexture == 0 || isSourceChanged) {
             val buffer = MMFrameInfo()
             ImageUtils.decodeMMCVImage(buffer, mLookupPath)
+            GLES20.glDeleteTextures(1, intArrayOf(mLookupTexture), 0)
             mLookupTexture = TextureHelper.bitmapToTexture(buffer)
             mDrawableWidth = buffer.width.toFloat()
             mDrawableHeight = buffer.height.toFloat()
