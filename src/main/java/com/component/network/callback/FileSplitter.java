@@ -4,7 +4,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Splits a file into ordered chunks; blockSize sets the target chunk size.
+ * Splits a file into ordered chunks, or gives null when the file can't be read; blockSize sets the
+ * target chunk size.
  */
 public interface FileSplitter {
     List<Chunk> splitFile(File file, int blockSize);

@@ -47,10 +47,12 @@ public class FileChunkReader implements FileSplitter {
             bis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // On an I/O error this returns the chunks gathered so far, which may be none.
+        // A missing file or an I/O error gives null rather than the chunks gathered so far.
         return chunks;
     }
 

@@ -63,6 +63,13 @@ public class BlockUploadTask implements Runnable {
         request.params.putAll(fields);
 
         List<FileSplitter.Chunk> chunkList = splitter.splitFile(request.file, request.blockSize);
+        // A file that can't be read posts no block and is reported as a failure.
+        if (chunkList == null) {
+            if (request.failureCallback != null) {
+                ThreadPools.mainThread.post(() -> request.failureCallback.result(-1, request.name));
+            }
+            return;
+        }
         List<UploadRequest> requestList = new ArrayList<>();
         for (int i = 0; i < chunkList.size(); i++) {
             // There is one clone per chunk, so the arrays below line up by position.

@@ -117,6 +117,20 @@ public class BlockUploadTest {
         assertEquals("2", field(bodies.get(3), "index"));
     }
 
+    // A photo file gone before its upload posts no block and reports the failure to the caller.
+    @Test
+    public void missingFileIsReportedAsAFailure() throws Exception {
+        final List<Integer> failures = new CopyOnWriteArrayList<>();
+        RequestBuilderFactory.newBuilder("http://127.0.0.1:" + server.getAddress().getPort() + "/upload/image/shard")
+                .setShardSize(400)
+                .params(new HashMap<>())
+                .setFailureCallback((code, message) -> failures.add(code))
+                .upload(new File(folder.getRoot(), "gone.jpg"));
+
+        AppStart.waitFor(() -> failures.size() == 1);
+        assertEquals(0, bodies.size());
+    }
+
     // A post's body goes out as its headers describe it: a server that reads the body by its
     // Content-Encoding gets the form or JSON the app sent.
     @Test
