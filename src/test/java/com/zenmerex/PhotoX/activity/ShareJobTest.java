@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.business.router.MeetRouter;
 import com.business.router.bean.PhotoNode;
+import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.business.router.protocol.IImageBrowserImProvider;
 import com.business.router.protocol.ImageDisplayProvider;
 import com.component.ui.webview.ScreenUtils;
@@ -27,6 +28,7 @@ import com.talvetra.www.cluster.table.RelationDB;
 import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.activity.imgbrowser.ImageBrowserActivity;
+import com.zenmerex.PhotoX.activity.upload.UploadManager;
 import com.zenmerex.PhotoX.fragment.GalleryTimelineTest;
 import com.zenmerex.PhotoX.service.DownLoadImgsService;
 import com.zenmerex.PhotoX.service.PhotoPoiFetchLiteServer;
@@ -223,6 +225,20 @@ public class ShareJobTest {
         Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
         AppStart.waitFor(() -> !server.store.where("photo", "owner", me.id).isEmpty());
         assertEquals(packs.get(me.id), server.store.where("bundle", "owner", me.id).get(0).get("packid"));
+    }
+
+    // photos shared to a friend the server can't give a package for, alone or with another friend:
+    // the share shows why it went nowhere
+    @Test
+    public void shareWhosePackageIsRefusedShowsTheError() throws Exception {
+        as(me);
+        LinkedHashMap<String, UploadPhotoBean> photos = new LinkedHashMap<>();
+        photos.put("p", new UploadPhotoBean(photo(RuntimeEnvironment.getApplication(), "share.jpg").getPath(), 0));
+        for (List<String> friends : List.of(List.of("nobody"), List.of(friend.id, "nobody"))) {
+            ShadowToast.reset();
+            UploadManager.getInstance().upload(photos, friends, null, 0, false);
+            AppStart.waitFor(() -> "no such user nobody".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     // jobs 9, 10, 11: the browser share popup's 微信好友 hands WeChat the card the popup draws (the

@@ -14,6 +14,7 @@ import com.component.localwork.TableCondition;
 import com.component.network.NetworkHelper;
 import com.component.network.callback.ResultCallback;
 import com.component.util.ObserverFacade;
+import com.component.util.ToastUtils;
 import com.talvetra.www.cluster.bean.RelationNode;
 import com.talvetra.www.cluster.table.FaceDB;
 import com.talvetra.www.cluster.table.RelationDB;
@@ -98,7 +99,12 @@ public class BundleUploadPresenter implements UploadStrategy {
                         pairs.put(toId, new Pair<>(data.data.packageX, 1));
                         callBack.onResult(new UploadParams(toId, false, 1, params, pairs));
                     }
-                }, null);
+                }, new ResultCallback<Integer, String>() {
+                    @Override
+                    public void result(Integer code, String message) {
+                        ToastUtils.show(message);
+                    }
+                });
             }
 
         } else if (group_ids != null && group_ids.size() > 0) {

@@ -13,6 +13,7 @@ import com.business.router.protocol.Result2;
 import com.component.localwork.TableCondition;
 import com.component.network.NetworkHelper;
 import com.component.util.ObserverFacade;
+import com.component.util.ToastUtils;
 import com.talvetra.www.cluster.bean.RelationNode;
 import com.talvetra.www.cluster.table.FaceDB;
 import com.talvetra.www.cluster.table.RelationDB;
@@ -40,7 +41,7 @@ public class UploadPresenter implements UploadStrategy {
     /**
      * Builds the apply parameters and delivers them once every friend has a package id. The
      * callback fires only when m reaches friends.size(), either from the check after the loop or
-     * from the last GreetPackageApi response; the error branch never calls it.
+     * from the last GreetPackageApi response; the error branch never calls it but shows the error.
      */
     public void resolvePackages(List<String> friends, List<String> groupIds, final DataCallback<UploadParams> callback) {
         final HashMap<String, String> params = new HashMap<>();
@@ -126,7 +127,7 @@ public class UploadPresenter implements UploadStrategy {
                         }
 
                         public void onPackageError(Integer code, String msg) {
-
+                            ToastUtils.show(msg);
                         }
                     });
                 }
