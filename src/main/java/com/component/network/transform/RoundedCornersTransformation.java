@@ -27,14 +27,14 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
     private BitmapPool bitmapPool;
     private float radius;
-    private boolean noTopLeft;
-    private boolean noTopRight;
-    private boolean noBottomLeft;
-    private boolean noBottomRight;
+    private boolean noTopLeft = true;
+    private boolean noTopRight = true;
+    private boolean noBottomLeft = true;
+    private boolean noBottomRight = true;
 
     /**
      * A corner whose flag is false gets painted over with a square patch in transform. Only
-     * corners flagged true stay rounded.
+     * corners flagged true stay rounded; until this is called all four are.
      */
     public void setSquareCorners(boolean noTopLeft, boolean noTopRight, boolean noBottomLeft, boolean noBottomRight) {
         this.noTopLeft = noTopLeft;

@@ -342,6 +342,16 @@ public class UniverseScreensTest {
         assertEquals(255, android.graphics.Color.alpha(next.getPixel(8, 8)));
     }
 
+    /** Job 31: corners made with a radius alone round all four corners of the photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cornersMadeWithARadiusAloneAreRounded() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.graphics.Bitmap drawn = new com.component.network.transform.RoundedCornersTransformation(app, 10).transform(app, photo(), 200, 200).get();
+        assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(0, 0)));
+        assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(399, 399)));
+    }
+
     /** Job 31: a card photo with rounded corners and the same photo cropped square are two entries of the image disk cache. */
     @Test
     public void roundedCardPhotoIsCachedApartFromTheSquareOne() throws Exception {
