@@ -232,13 +232,30 @@ public class ShareJobTest {
     @Test
     public void shareWhosePackageIsRefusedShowsTheError() throws Exception {
         as(me);
-        LinkedHashMap<String, UploadPhotoBean> photos = new LinkedHashMap<>();
-        photos.put("p", new UploadPhotoBean(photo(RuntimeEnvironment.getApplication(), "share.jpg").getPath(), 0));
         for (List<String> friends : List.of(List.of("nobody"), List.of(friend.id, "nobody"))) {
             ShadowToast.reset();
-            UploadManager.getInstance().upload(photos, friends, null, 0, false);
+            UploadManager.getInstance().upload(photos(), friends, null, 0, false);
             AppStart.waitFor(() -> "no such user nobody".equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    // photos shared to one group or two after the server let the session lapse: the share shows
+    // why it went nowhere
+    @Test
+    public void shareWhoseBundleIsRefusedShowsTheError() throws Exception {
+        PreferenceHelper.getInstance().put("SESSION_ID", "lapsed");
+        for (List<String> groups : List.of(List.of("g1"), List.of("g1", "g2"))) {
+            ShadowToast.reset();
+            UploadManager.getInstance().upload(photos(), null, groups, 0, false);
+            AppStart.waitFor(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    /** One chosen photo, as the upload service hands it on. */
+    private static LinkedHashMap<String, UploadPhotoBean> photos() throws Exception {
+        LinkedHashMap<String, UploadPhotoBean> photos = new LinkedHashMap<>();
+        photos.put("p", new UploadPhotoBean(photo(RuntimeEnvironment.getApplication(), "share.jpg").getPath(), 0));
+        return photos;
     }
 
     // jobs 9, 10, 11: the browser share popup's 微信好友 hands WeChat the card the popup draws (the

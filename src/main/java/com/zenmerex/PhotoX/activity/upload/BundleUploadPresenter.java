@@ -129,19 +129,29 @@ public class BundleUploadPresenter implements UploadStrategy {
                 // The "-99999" target uses the anonymous endpoint with an empty parameter map. Its
                 // resolved params are not sent.
                 if (TextUtils.equals(params.name, "-99999")) {
-                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/anonymous"), new HashMap<String, String>(), new ResultCallback<Integer, BundleGenerateBean>() {
+                    NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/anonymous"), new HashMap<String, String>(), new ResultCallback<Integer, BundleGenerateBean>() {
                         @Override
                         public void result(Integer code, BundleGenerateBean data) {
                             ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.name, params.flag, data.data.bundleid, img_type, from_source_type, inputfile, params.count);
                             resultCallBack.result(data, params.resultMap);
                         }
+                    }, new ResultCallback<Integer, String>() {
+                        @Override
+                        public void result(Integer code, String message) {
+                            ToastUtils.show(message);
+                        }
                     });
                 } else {
-                    NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/generate"), params.params, new ResultCallback<Integer, BundleGenerateBean>() {
+                    NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/generate"), params.params, new ResultCallback<Integer, BundleGenerateBean>() {
                         @Override
                         public void result(Integer code, BundleGenerateBean data) {
                             ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.name, params.flag, data.data.bundleid, img_type, from_source_type, inputfile, params.count);
                             resultCallBack.result(data, params.resultMap);
+                        }
+                    }, new ResultCallback<Integer, String>() {
+                        @Override
+                        public void result(Integer code, String message) {
+                            ToastUtils.show(message);
                         }
                     });
                 }

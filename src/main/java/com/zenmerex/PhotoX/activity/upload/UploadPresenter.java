@@ -157,7 +157,7 @@ public class UploadPresenter implements UploadStrategy {
                 // User bundles are looked up here by bundle name. Each such name must be a key of
                 // packMap, or the get below throws.
                 final HashMap<String, Pair<String, Integer>> pairMap = uploadParams.pairMap;
-                NetworkHelper.postSimple(APIConfigForMeet.getUrl("/bundle/index/apply"), uploadParams.params, new com.component.network.callback.ResultCallback<Integer, BundlesApplyBean>() {
+                NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/apply"), uploadParams.params, new com.component.network.callback.ResultCallback<Integer, BundlesApplyBean>() {
                     @Override
                     public void result(Integer integer, BundlesApplyBean bundlesApplyBean) {
                         onBundlesApplied(integer, bundlesApplyBean);
@@ -184,6 +184,11 @@ public class UploadPresenter implements UploadStrategy {
                         // The response object is passed on untyped; buildUploadMap casts it back
                         // to BundlesApplyBean.
                         resultCallback.result(bundlesApplyBean, uploadParams.resultMap);
+                    }
+                }, new com.component.network.callback.ResultCallback<Integer, String>() {
+                    @Override
+                    public void result(Integer integer, String s) {
+                        ToastUtils.show(s);
                     }
                 });
             }
