@@ -17,9 +17,7 @@ open class LifeControlActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Controllers are collected on the first onResume. At this point lifeControllerList has
-        // not been filled by initLifeController yet.
-        delegateCreate()
+        // Controllers are collected on the first onResume, and their begin methods run there.
 
     }
 
@@ -29,6 +27,7 @@ open class LifeControlActivity : AppCompatActivity() {
         // picked up.
         if (resumeCount == 0) {
             initLifeController()
+            delegateCreate()
         }
 
         // Runs after collection, so on the first resume the newly found controllers are included.
