@@ -21,7 +21,8 @@ open class LifeControlFragment : Fragment() {
     private val lifeControllerList: ArrayList<Any>
 
     /**
-     * Counts resumes. While it is zero, the next resume collects the controller fields.
+     * Counts resumes. While it is zero, the next resume collects the controller fields and runs
+     * their begin methods.
      */
     var resumeCount: Int = 0
 
@@ -31,7 +32,6 @@ open class LifeControlFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        delegateCreate()
     }
 
     override fun onResume() {
@@ -42,6 +42,7 @@ open class LifeControlFragment : Fragment() {
         // Fields are read only on the first resume, so values assigned later are not seen.
         if (resumeCount == 0) {
             initLifeController()
+            delegateCreate()
         }
         delegateResume()
         ++resumeCount
