@@ -13,14 +13,18 @@ import android.view.View;
 import com.business.router.bean.PhotoNode;
 import com.component.ui.cement.CementModel;
 import com.component.util.AppUtils;
+import com.component.util.ObserverFacade;
 import com.talvetra.www.cluster.MultiProgressScanTransfer;
 import com.talvetra.www.cluster.ScanJobTest;
 import com.talvetra.www.cluster.bean.ClusterNode;
 import com.talvetra.www.cluster.bean.FaceNode;
+import com.talvetra.www.cluster.handle.AlbumClusterGardener;
 import com.talvetra.www.cluster.handle.HandlerFactory;
+import com.talvetra.www.cluster.handle.RelationHandler;
 import com.talvetra.www.cluster.monitor.ClusterMonitor;
 import com.talvetra.www.cluster.table.ClusterDB;
 import com.talvetra.www.cluster.table.FaceDB;
+import com.talvetra.www.cluster.table.RelationDB;
 import com.zenmerex.PhotoX.AppStart;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.adaptermodel.AlbumItemModel;
@@ -224,5 +228,22 @@ public class PeopleAlbumJobTest {
         assertEquals("12个瞬间", num.getText().toString());
         // The self row listed the gallery without the storage permission; the next case lists it anew.
         PhotoUtils.photoListDirty = true;
+    }
+
+    // A user without relations still has the people matched, which the album list reloads on,
+    // once clustering has finished.
+    @Test
+    public void clusteringWithoutRelationsReportsTheMatch() throws Exception {
+        AppStart.signIn(server);
+        RelationDB stored = new RelationDB();
+        stored.relation_id = "gone";
+        stored.save();
+        List<List<ClusterNode>> matched = new ArrayList<>();
+        ObserverFacade.register((RelationHandler.RelationMatchListener) (clusters, shown, unmatched) -> matched.add(clusters));
+        AlbumClusterGardener.getInstance().fetchRelation(true);
+        // the first page, empty, clears the stored relations
+        AppStart.waitFor(() -> RelationDB.query().isEmpty());
+        AlbumClusterGardener.getInstance().filterClusterResult();
+        AppStart.waitFor(() -> !matched.isEmpty());
     }
 }

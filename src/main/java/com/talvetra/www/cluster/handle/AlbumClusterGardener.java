@@ -378,6 +378,10 @@ public class AlbumClusterGardener implements ClusterHandler, RelationHandler {
     private void realMatchRelations(ConcurrentHashMap<Integer, RelationNode> mRelationNodes) {
         final AtomicInteger matchCount = relationMatchCount;
         final Vector<RelationNode> unMatchRelationNodes = this.unMatchRelationNodes;
+        // With no relations nothing is counted, so the result is reported here.
+        if (mRelationNodes.isEmpty()) {
+            callbackResult();
+        }
 
         for (RelationNode node : mRelationNodes.values()) {
 
