@@ -199,6 +199,11 @@ public class ImageBrowserActivity extends BaseBindActivity<SliderHelpBinding> im
         MeetRouter.fetchRouter(IImageBrowserImProvider.class).restartTime();
         readIntentExtras();
         setupPager();
+        // Without photos readIntentExtras has finished the activity; the overlays read the
+        // current photo, so they are not set up.
+        if (isFinishing()) {
+            return;
+        }
         setupHelpers();
         setupBackButton();
         setupListeners();

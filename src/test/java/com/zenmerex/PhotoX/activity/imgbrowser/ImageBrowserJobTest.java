@@ -33,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -115,6 +116,14 @@ public class ImageBrowserJobTest {
         });
         ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
         assertEquals("/sdcard/DCIM/p550.jpg", browser.getCurrentPhoto().originUrl);
+    }
+
+    /** Job 11: a browser opened with no photos closes instead of opening. */
+    @Test
+    public void browserWithoutPhotosCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class).putExtra("key_image_item", new ArrayList<PhotoItem>());
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().destroy().get();
+        assertTrue(browser.isFinishing());
     }
 
     private static void tap(PhotoView view, long time, float x, float y) {
