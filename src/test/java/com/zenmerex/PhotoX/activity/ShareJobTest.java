@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.business.router.MeetRouter;
+import com.business.router.bean.PhotoItem;
 import com.business.router.bean.PhotoNode;
 import com.business.router.eventdispatch.upload.UploadPhotoBean;
 import com.business.router.protocol.IImageBrowserImProvider;
@@ -288,6 +289,42 @@ public class ShareJobTest {
         java.nio.file.Files.copy(card.toPath(), new File("target/localtowxcircle.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         assertEquals(ScreenUtils.getScreenWidth(), size.outWidth);
         assertTrue(size.outHeight >= size.outWidth * 90 / 120 + ScreenUtils.dpToPx(80));
+    }
+
+    // jobs 9, 10, 11: a photo of the server opened in the browser goes to WeChat as a card too,
+    // shared through the browser's more menu and its popup's 微信好友
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void browserSharePopupSendsWeChatTheCardOfAServerPhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        as(me);
+        java.nio.file.Files.copy(photo(app, "r1.jpg").toPath(), server.store.newFile("r1.jpg").toPath());
+        String url = server.fileUrl("r1.jpg");
+        server.store.table("photo").put("r1", Store.map("guid", "r1", "origin", url, "small", url));
+        java.util.ArrayList<PhotoItem> items = new java.util.ArrayList<>();
+        items.add(new PhotoItem(url, url, "r1", null));
+        Activity browser = Robolectric.buildActivity(ImageBrowserActivity.class, ImageBrowserActivity.buildIntent(items, 0, 0, null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shareButton(browser.findViewById(R.id.flayout_help_view)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(AppStart.find(shadowOf(app).getLatestPopupWindow().getContentView(), "分享"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ViewGroup popup = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.getChildAt(1).clearAnimation();
+
+        File card = new File(com.business.router.constant.MeetConfigs.getPicDownloadDir(), "localtowxcircle.jpg");
+        card.delete();
+        tap(AppStart.find(popup, "微信好友"));
+        for (Intent poi = started(app, PhotoPoiFetchLiteServer.class); poi != null; poi = started(app, PhotoPoiFetchLiteServer.class)) {
+            Robolectric.buildService(PhotoPoiFetchLiteServer.class, poi).create().startCommand(0, 1);
+        }
+        AppStart.waitFor(() -> card.length() > 0);
+        // the photo drawn at the screen's width (64 x 48 px), then the words and the 80dp QR below it
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(card.getPath(), size);
+        assertEquals(ScreenUtils.getScreenWidth(), size.outWidth);
+        assertTrue(size.outHeight >= size.outWidth * 48 / 64 + ScreenUtils.dpToPx(80));
     }
 
     /** A gallery photo opened in the image browser, and the browser's share popup, as the signed-in user. */

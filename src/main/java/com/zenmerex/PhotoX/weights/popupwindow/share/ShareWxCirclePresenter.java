@@ -491,6 +491,11 @@ public class  ShareWxCirclePresenter {
     }
 
     private void renderPreview() {
+        // A remote URL is no file to decode; the image loader fetches it into the preview.
+        if (shareUrl.startsWith("http")) {
+            ImageLoader.loadUrl(shareUrl, (ImageView) contentView.findViewById(R.id.iv_pic));
+            return;
+        }
         Bitmap bitmap = ImageUtil.decodeFile(shareUrl);
         Bitmap newBitmap = ImageUtil.rotateBitmap(bitmap, ImageUtil.readRotation(shareUrl), bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         int[] size = ImageUtil.getImageSize(shareUrl);
