@@ -164,6 +164,8 @@ public class WebviewActivity extends BaseActivity {
 
         if (data == null) {
             url = intent.getStringExtra("url");
+        } else {
+            url = data.toString();
         }
 
         if (url == null) {

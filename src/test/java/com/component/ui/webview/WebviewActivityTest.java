@@ -75,6 +75,15 @@ public class WebviewActivityTest {
         assertEquals(url, shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
+    // Job 19: a page given as the intent's data opens like one given as its url.
+    @Test
+    public void pageGivenAsDataIsLoaded() {
+        String url = "https://www.app.example/h5/help.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).setData(android.net.Uri.parse(url));
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent).create().get();
+        assertEquals(url, shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
     // Job 19: a page's confirm asks the user, and the page gets the button the user taps.
     @Test
     public void pageConfirmGetsTheUsersChoice() {
