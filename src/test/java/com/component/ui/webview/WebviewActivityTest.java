@@ -105,6 +105,15 @@ public class WebviewActivityTest {
         assertNull(shadowOf(cameraWebView("https://pages.other.example/index.html")).getJavascriptInterface("DokiJSMessage"));
     }
 
+    // Job 19: the camera's web page given as the intent's data opens like one given as its url.
+    @Test
+    public void cameraPageGivenAsDataIsLoaded() {
+        String url = "https://www.chatapp.example/h5/help.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talvetra.camerax.gui.activity.webview.WebviewActivity.class).setData(android.net.Uri.parse(url));
+        ViewGroup content = Robolectric.buildActivity(com.talvetra.camerax.gui.activity.webview.WebviewActivity.class, intent).setup().get().findViewById(com.talvetra.camerax.R.id.layout_content);
+        assertEquals(url, shadowOf((WebView) content.getChildAt(content.getChildCount() - 1)).getLastLoadedUrl());
+    }
+
     private static Intent intent(String url) {
         return new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("url", url);
     }

@@ -191,6 +191,8 @@ public class WebviewActivity extends BaseActivity {
         }
         if (data == null && intent != null) {
             url = intent.getStringExtra(KEY_INTENT_URL);
+        } else if (data != null) {
+            url = data.toString();
         }
         if (url == null) {
             return false;
