@@ -233,15 +233,13 @@ public class ScanFoundNewPersonsAc extends BaseBindActivity<ScanResultBinding> i
                                 if (node.lastModifyTime < dbRecord.scanTime) {
                                     node.lastModifyTime = dbRecord.scanTime;
                                 }
+                                // A node with a matching record gets display type 1; nodes
+                                // without one keep their current type.
+                                node.displayType = 1;
                                 // A matched record is removed so later nodes skip it. Each record
                                 // updates at most the first node with that cluster id.
                                 iterator.remove();
                             }
-                            // Set inside the record loop, so a node gets display type 1 only when
-                            // at least one record is still left to examine when the loop reaches
-                            // it. Nodes reached after every record has been matched and removed
-                            // keep their current type.
-                            node.displayType = 1;
                         }
                     }
                 }

@@ -357,6 +357,38 @@ public class ScanJobTest {
         assertEquals("[]", acted.toString());
     }
 
+    // After a finished scan the found-persons list marks as newly found (type 1) the person the
+    // scan recorded, and leaves the person it did not record at type 0.
+    @Test
+    public void scanRecordMarksOnlyItsPersonAsNewlyFound() throws Exception {
+        com.talvetra.www.cluster.task.ScanState.getInstance().setScanTag(true, "quicksacn_tag");
+        com.talvetra.www.cluster.task.ScanState.getInstance().setScanTag(true, "slowscan_tag");
+        for (int id = 5101; id <= 5102; id++) {
+            ClusterNode person = new ClusterNode(new int[]{id}, new int[]{id}, id, "", 0);
+            person.coverFace = new com.talvetra.www.cluster.bean.FaceNode();
+            person.coverFace.setPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ann_a.jpg").getPath());
+            person.coverFace.setFaceRect(new float[]{0.1f, 0.1f, 0.6f, 0.6f});
+            com.component.localwork.DbTableHelper.save(new ClusterDB(person));
+        }
+        new com.talvetra.www.cluster.table.ClusterRecordDB("5102", 1, 1000, "").save();
+        ShadowChoreographer.setPaused(true);
+        org.robolectric.android.controller.ActivityController<ScanFoundNewPersonsAc> persons = Robolectric.buildActivity(ScanFoundNewPersonsAc.class, ScanFoundNewPersonsAc.newIntent()).setup();
+        SimpleCementAdapter adapter = (SimpleCementAdapter) ((RecyclerView) persons.get().findViewById(R.id.rv_new_persons)).getAdapter();
+        Map<Integer, Integer> types = new java.util.TreeMap<>();
+        for (int i = 0; i < 50 && types.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            for (CementModel<?> model : adapter.getDataList()) {
+                ClusterNode node = model instanceof ScanNewPersonsModel ? ((ScanNewPersonsModel) model).getNode() : null;
+                if (node != null && (node.getClusterId() == 5101 || node.getClusterId() == 5102)) {
+                    types.put(node.getClusterId(), node.displayType);
+                }
+            }
+        }
+        persons.pause().stop().destroy();
+        assertEquals("{5101=0, 5102=1}", types.toString());
+    }
+
     // A photo's faces asked for with a person no longer stored (its cluster id gone from the
     // tables) are still scanned and answered.
     @Test
