@@ -289,8 +289,8 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
                         @Override
                         public void result(String positionedUrl, Integer orientation, Float[] translate) {
                             // Same staleness guard for the positioning result, compared with the
-                            // path captured at bind time.
-                            if (!TextUtils.equals(path, positionedUrl)) {
+                            // path the cover view is tagged with now.
+                            if (!TextUtils.equals((String) holder.coverView.getTag(R.id.album_item_model_cover_view), positionedUrl)) {
                                 return;
                             }
 

@@ -246,4 +246,37 @@ public class PeopleAlbumJobTest {
         AlbumClusterGardener.getInstance().filterClusterResult();
         AppStart.waitFor(() -> !matched.isEmpty());
     }
+
+    // A row of a person whose cover face has no box, bound to another person and back before that
+    // person's name tag is placed, keeps its own tag unmoved and unflipped.
+    @Test
+    public void aRowReboundBeforeItsTagIsPlacedLeavesTheNextPersonsTag() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.io.File cover = new java.io.File(activity.getFilesDir(), "ann.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cover)) {
+            android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ClusterNode ann = new ClusterNode(), bob = new ClusterNode();
+        ann.coverFace = new FaceNode();
+        ann.coverFace.setPath(cover.getPath());
+        ann.coverFace.setFaceRect(new float[]{0.1f, 0.1f, 0.5f, 0.5f});
+        bob.coverFace = new FaceNode();
+        bob.coverFace.setPath(new java.io.File(activity.getFilesDir(), "bob.jpg").getPath());
+        bob.nickName = "Bob";
+        android.widget.FrameLayout list = new android.widget.FrameLayout(activity);
+        activity.setContentView(list);
+        com.component.ui.cement.SimpleCementAdapter adapter = new com.component.ui.cement.SimpleCementAdapter();
+        adapter.updateDataList(Arrays.asList(new AlbumItemModel(bob)));
+        com.component.ui.cement.CementViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        list.addView(holder.itemView);
+        adapter.onBindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        adapter.updateDataList(Arrays.asList(new AlbumItemModel(ann)));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.updateDataList(Arrays.asList(new AlbumItemModel(bob)));
+        adapter.onBindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tag = holder.itemView.findViewById(R.id.tag_layout);
+        assertEquals(0f, tag.getTranslationX() + tag.getTranslationY() + tag.getRotationY(), 0f);
+    }
 }
