@@ -228,6 +228,40 @@ public class MemoryJobTest {
                 "" + taken.get(Calendar.HOUR_OF_DAY), "" + taken.get(Calendar.MINUTE), "" + taken.get(Calendar.SECOND)), shown);
     }
 
+    /** Job 10: the memory with a friend lists each day with photos of the friend once. */
+    @Test
+    public void friendsDaysAreListedOnce() throws Exception {
+        SharePhotoSummary summary = friendsSummary(1601703005000L, 1601789405000L);
+        MemoryBean memory = new MemoryBean();
+        memory.timeList = new ArrayList<>();
+        java.text.SimpleDateFormat days = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        java.lang.reflect.Method fillTimeItems = SharePhotoSummary.class.getDeclaredMethod("fillTimeItems", MemoryBean.class, java.text.SimpleDateFormat.class);
+        fillTimeItems.setAccessible(true);
+        fillTimeItems.invoke(summary, memory, days);
+        String date = memory.timeList.get(0).date;
+        assertEquals(days.format(1601703005000L) + " " + days.format(1601789405000L) + " ", date.substring(3, date.indexOf('\0')));
+    }
+
+    private Activity onTop;
+
+    private SharePhotoSummary friendsSummary(long... times) throws Exception {
+        // the items' links open their photos from the activity on top
+        onTop = Robolectric.buildActivity(Activity.class).setup().get();
+        Constructor<SharePhotoSummary> summaryOf = SharePhotoSummary.class.getDeclaredConstructor(String.class, int.class);
+        summaryOf.setAccessible(true);
+        SharePhotoSummary summary = summaryOf.newInstance("", 7);
+        for (long time : times) {
+            PhotoItemBean photo = new PhotoItemBean();
+            photo.path = "/sdcard/DCIM/f.jpg";
+            photo.time = time;
+            PersonBean friend = new PersonBean();
+            friend.clusterId = 7;
+            photo.primaryPersons.add(friend);
+            summary.accept(photo);
+        }
+        return summary;
+    }
+
     private static String texts(View view) {
         StringBuilder all = new StringBuilder();
         if (view instanceof TextView) {

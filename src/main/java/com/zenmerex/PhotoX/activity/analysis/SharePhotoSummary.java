@@ -297,8 +297,6 @@ public class SharePhotoSummary implements PhotoAnalyzer.AnalyzeCollector {
         for (Iterator<Map.Entry<String, Long>> it = treeSet.iterator(); it.hasNext(); ) {
             Map.Entry<String, Long> elem = it.next();
 
-            sb.append(elem.getKey());
-            sb.append(" ");
             calendar.setTime(new Date(elem.getValue()));
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
