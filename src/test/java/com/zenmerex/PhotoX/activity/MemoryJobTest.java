@@ -242,6 +242,16 @@ public class MemoryJobTest {
         assertEquals(days.format(1601703005000L) + " " + days.format(1601789405000L) + " ", date.substring(3, date.indexOf('\0')));
     }
 
+    /** Job 10: each dated item of the memory with a friend has its title, which names the page of its photos. */
+    @Test
+    public void friendsDatedItemsHaveTheirTitles() throws Exception {
+        MemoryBean memory = new MemoryBean();
+        friendsSummary(1601703005000L).fill(memory);
+        for (MemoryBean.MemoryTimeData item : memory.timeList) {
+            assertNotNull(item.toString(), item.title);
+        }
+    }
+
     private Activity onTop;
 
     private SharePhotoSummary friendsSummary(long... times) throws Exception {

@@ -182,7 +182,8 @@ public class SharePhotoSummary implements PhotoAnalyzer.AnalyzeCollector {
         }
         tagText = RichTextUtils.applyTags(tagText, new RichTextUtils.LinkTag(0, tagText, PhotoAnalyzer.buildShareUri(pathList, title)));
         MemoryBean.MemoryTimeData timeData = new MemoryBean.MemoryTimeData();
-        timeData.content = title;
+        timeData.content = content;
+        timeData.title = title;
         timeData.picsPath = PhotoAnalyzer.joinWithComma(pathList).toString();
         timeData.date = tagText;
         return timeData;
