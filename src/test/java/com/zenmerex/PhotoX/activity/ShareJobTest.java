@@ -274,19 +274,8 @@ public class ShareJobTest {
         AppStart.waitFor(() -> AppStart.find(popup, "你还没有加入圈子") != null);
         AppStart.draw(popup, "share-popup-groups");
 
-        File card = new File(com.business.router.constant.MeetConfigs.getPicDownloadDir(), "localtowxcircle.jpg");
-        card.delete();
-        tap(AppStart.find(popup, "微信好友"));
-        // the system starts the place lookups asked for (the browser's own and the card's)
-        for (Intent poi = started(app, PhotoPoiFetchLiteServer.class); poi != null; poi = started(app, PhotoPoiFetchLiteServer.class)) {
-            Robolectric.buildService(PhotoPoiFetchLiteServer.class, poi).create().startCommand(0, 1);
-        }
-        AppStart.waitFor(() -> card.length() > 0);
         // the photo drawn at the screen's width (120 x 90 px), then the words and the 80dp QR below it
-        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(card.getPath(), size);
-        java.nio.file.Files.copy(card.toPath(), new File("target/localtowxcircle.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        android.graphics.BitmapFactory.Options size = weChatCard(app, popup);
         assertEquals(ScreenUtils.getScreenWidth(), size.outWidth);
         assertTrue(size.outHeight >= size.outWidth * 90 / 120 + ScreenUtils.dpToPx(80));
     }
@@ -312,17 +301,8 @@ public class ShareJobTest {
         ViewGroup popup = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         popup.getChildAt(1).clearAnimation();
 
-        File card = new File(com.business.router.constant.MeetConfigs.getPicDownloadDir(), "localtowxcircle.jpg");
-        card.delete();
-        tap(AppStart.find(popup, "微信好友"));
-        for (Intent poi = started(app, PhotoPoiFetchLiteServer.class); poi != null; poi = started(app, PhotoPoiFetchLiteServer.class)) {
-            Robolectric.buildService(PhotoPoiFetchLiteServer.class, poi).create().startCommand(0, 1);
-        }
-        AppStart.waitFor(() -> card.length() > 0);
         // the photo drawn at the screen's width (64 x 48 px), then the words and the 80dp QR below it
-        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(card.getPath(), size);
+        android.graphics.BitmapFactory.Options size = weChatCard(app, popup);
         assertEquals(ScreenUtils.getScreenWidth(), size.outWidth);
         assertTrue(size.outHeight >= size.outWidth * 48 / 64 + ScreenUtils.dpToPx(80));
     }
@@ -345,6 +325,23 @@ public class ShareJobTest {
     }
 
     /** A tap on the row showing that view. */
+    /** Taps the share popup's 微信好友 and gives the size of the card it saves, kept in target/. */
+    private static android.graphics.BitmapFactory.Options weChatCard(Application app, ViewGroup popup) throws Exception {
+        File card = new File(com.business.router.constant.MeetConfigs.getPicDownloadDir(), "localtowxcircle.jpg");
+        card.delete();
+        tap(AppStart.find(popup, "微信好友"));
+        // the system starts the place lookups asked for (the browser's own and the card's)
+        for (Intent poi = started(app, PhotoPoiFetchLiteServer.class); poi != null; poi = started(app, PhotoPoiFetchLiteServer.class)) {
+            Robolectric.buildService(PhotoPoiFetchLiteServer.class, poi).create().startCommand(0, 1);
+        }
+        AppStart.waitFor(() -> card.length() > 0);
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(card.getPath(), size);
+        java.nio.file.Files.copy(card.toPath(), new File("target/localtowxcircle.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return size;
+    }
+
     private static void tap(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
