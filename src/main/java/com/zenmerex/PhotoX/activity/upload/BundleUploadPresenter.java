@@ -38,6 +38,17 @@ import java.util.List;
 public class BundleUploadPresenter implements UploadStrategy {
 
     /**
+     * Shows the message of a refused or failed package or bundle request, as the share goes no
+     * further.
+     */
+    static final ResultCallback<Integer, String> SHOW_ERROR = new ResultCallback<Integer, String>() {
+        @Override
+        public void result(Integer code, String message) {
+            ToastUtils.show(message);
+        }
+    };
+
+    /**
      * A non-empty id list takes precedence over group_ids, and only the first element of either
      * list is used. The pairs map is keyed by target id and holds (packid, greeting). If both
      * lists are null or empty, the callback is never invoked. It may run synchronously or later
@@ -99,12 +110,7 @@ public class BundleUploadPresenter implements UploadStrategy {
                         pairs.put(toId, new Pair<>(data.data.packageX, 1));
                         callBack.onResult(new UploadParams(toId, false, 1, params, pairs));
                     }
-                }, new ResultCallback<Integer, String>() {
-                    @Override
-                    public void result(Integer code, String message) {
-                        ToastUtils.show(message);
-                    }
-                });
+                }, SHOW_ERROR);
             }
 
         } else if (group_ids != null && group_ids.size() > 0) {
@@ -135,12 +141,7 @@ public class BundleUploadPresenter implements UploadStrategy {
                             ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.name, params.flag, data.data.bundleid, img_type, from_source_type, inputfile, params.count);
                             resultCallBack.result(data, params.resultMap);
                         }
-                    }, new ResultCallback<Integer, String>() {
-                        @Override
-                        public void result(Integer code, String message) {
-                            ToastUtils.show(message);
-                        }
-                    });
+                    }, SHOW_ERROR);
                 } else {
                     NetworkHelper.postAsync(APIConfigForMeet.getUrl("/bundle/index/generate"), params.params, new ResultCallback<Integer, BundleGenerateBean>() {
                         @Override
@@ -148,12 +149,7 @@ public class BundleUploadPresenter implements UploadStrategy {
                             ObserverFacade.get(PhotoSubmitListener.class).onPhotoSubmitted(params.name, params.flag, data.data.bundleid, img_type, from_source_type, inputfile, params.count);
                             resultCallBack.result(data, params.resultMap);
                         }
-                    }, new ResultCallback<Integer, String>() {
-                        @Override
-                        public void result(Integer code, String message) {
-                            ToastUtils.show(message);
-                        }
-                    });
+                    }, SHOW_ERROR);
                 }
 
             }

@@ -185,12 +185,7 @@ public class UploadPresenter implements UploadStrategy {
                         // to BundlesApplyBean.
                         resultCallback.result(bundlesApplyBean, uploadParams.resultMap);
                     }
-                }, new com.component.network.callback.ResultCallback<Integer, String>() {
-                    @Override
-                    public void result(Integer integer, String s) {
-                        ToastUtils.show(s);
-                    }
-                });
+                }, BundleUploadPresenter.SHOW_ERROR);
             }
         });
     }
