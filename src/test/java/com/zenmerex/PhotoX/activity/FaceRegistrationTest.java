@@ -92,6 +92,10 @@ public class FaceRegistrationTest {
                 Robolectric.buildIntentService(CopyAssetsToApp.class, started).create().handleIntent();
             }
         }
+        // the resources are readied in the background; the camera's view comes once they are
+        for (long end = System.currentTimeMillis() + 15000; screen.findViewById(R.id.textureView) == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
         idle(1000);
         // the preview surface comes up, as on a device
         TextureView preview = ((LifeControlTextureView) screen.findViewById(R.id.textureView)).getTextureView();
