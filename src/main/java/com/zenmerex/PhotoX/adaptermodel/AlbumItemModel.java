@@ -105,10 +105,14 @@ public class AlbumItemModel extends CementModel<AlbumItemModel.ViewHolder> {
         super.bindData(holder);
         this.currentHolder = holder;
 
-        // Returns, dropping the recycled click listener, when no cover face resolves.
+        // Returns, dropping the recycled click listener and hiding the recycled time, rating and
+        // name tag, when no cover face resolves.
         final FaceNode faceNode = ClusterUtils.resolveCoverFace(clusterNode);
         if (faceNode == null) {
             holder.itemView.setOnClickListener(null);
+            holder.timeText.setVisibility(View.GONE);
+            holder.ratingBar.setVisibility(View.GONE);
+            holder.tagLayout.setVisibility(View.GONE);
             return;
         }
         // A zero min or max time means the range is unknown, so the row is hidden. Mode 3 never

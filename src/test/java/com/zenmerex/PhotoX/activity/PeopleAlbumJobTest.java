@@ -279,4 +279,23 @@ public class PeopleAlbumJobTest {
         View tag = holder.itemView.findViewById(R.id.tag_layout);
         assertEquals(0f, tag.getTranslationX() + tag.getTranslationY() + tag.getRotationY(), 0f);
     }
+
+    // A person's row recycled for a cluster whose cover face can't be had shows neither the
+    // earlier person's name nor their time.
+    @Test
+    public void aRowWithoutACoverFaceShowsNothingOfTheEarlierPerson() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClusterNode bob = new ClusterNode();
+        bob.coverFace = new FaceNode();
+        bob.nickName = "Bob";
+        bob.minTime = bob.maxTime = 1500000000000L;
+        com.component.ui.cement.SimpleCementAdapter adapter = new com.component.ui.cement.SimpleCementAdapter();
+        adapter.updateDataList(Arrays.asList(new AlbumItemModel(bob)));
+        com.component.ui.cement.CementViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.updateDataList(Arrays.asList(new AlbumItemModel(new ClusterNode())));
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(holder.itemView.findViewById(R.id.tag_layout).getVisibility() != View.VISIBLE
+                && holder.itemView.findViewById(R.id.tv_time).getVisibility() != View.VISIBLE);
+    }
 }
