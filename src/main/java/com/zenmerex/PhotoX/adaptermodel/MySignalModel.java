@@ -18,6 +18,10 @@ public class MySignalModel extends CementModel<MySignalModel.ViewHolder> {
 
     private String url;
 
+    public MySignalModel(String url) {
+        this.url = url;
+    }
+
     @Override
     public int getLayoutRes() {
         return R.layout.layout_item_my_signal;
