@@ -12,11 +12,18 @@ import com.component.ui.cement.CementModel;
 import com.component.ui.cement.CementViewHolder;
 import com.zenmerex.PhotoX.R;
 import com.zenmerex.PhotoX.cluster.db.bean.FaceNode;
+import com.zenmerex.PhotoX.util.DisplayUtils;
 
 public class FaceNodeitemTouchModel extends CementModel<FaceNodeitemTouchModel.ViewHolder> {
 
     private float itemHeight;
     public FaceNode faceNode;
+
+    public FaceNodeitemTouchModel(FaceNode node, int columnNumber) {
+        faceNode = node;
+        // screen width split into columns separated by 2dp gaps
+        itemHeight = (DisplayUtils.getScreenWidth() - (columnNumber - 1) * DisplayUtils.dpToPx(2)) / columnNumber;
+    }
 
     @NonNull
     @Override
