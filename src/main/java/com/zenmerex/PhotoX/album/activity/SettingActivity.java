@@ -35,7 +35,7 @@ public class SettingActivity extends BaseBindActivity<SettingActivityBinding> im
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         initStatusBar();
         binding.rootLayout.setBackground(getResources().getDrawable(R.color.color_f2f2f2));
         binding.titleBar.tvTitle.setText("设置");
