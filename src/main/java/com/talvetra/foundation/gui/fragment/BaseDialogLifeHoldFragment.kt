@@ -98,7 +98,7 @@ open class BaseDialogLifeHoldFragment : DialogFragment() {
                     field.isAccessible = true
                     try {
                         val o = field.get(this)
-                        lifeControllers.add(o)
+                        if (o != null) lifeControllers.add(o)
                     } catch (ignored: IllegalAccessException) {
                     }
 
