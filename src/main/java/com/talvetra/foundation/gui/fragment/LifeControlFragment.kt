@@ -149,7 +149,7 @@ open class LifeControlFragment : Fragment() {
                     field.isAccessible = true
                     try {
                         val o = field.get(this)
-                        lifeControllerList.add(o)
+                        if (o != null) lifeControllerList.add(o)
                     } catch (ignored: IllegalAccessException) {
                     }
 
