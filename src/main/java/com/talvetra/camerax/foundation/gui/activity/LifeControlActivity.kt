@@ -120,7 +120,7 @@ open class LifeControlActivity : AppCompatActivity() {
                     field.isAccessible = true
                     try {
                         val o = field.get(this)
-                        lifeControllerList.add(o)
+                        if (o != null) lifeControllerList.add(o)
 
                     } catch (e: IllegalAccessException) {
                     }
