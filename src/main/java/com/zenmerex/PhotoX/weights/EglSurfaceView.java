@@ -60,11 +60,12 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Written on the UI thread and read by the render loop on its next pass. needsSizeUpdate
-        // fires onSurfaceChanged once per change.
+        // Written on the UI thread and read by the render loop, which is woken for its next pass.
+        // needsSizeUpdate fires onSurfaceChanged once per change.
         renderThread.width = width;
         renderThread.height = height;
         renderThread.needsSizeUpdate = true;
+        renderThread.wakeUp();
     }
 
     @Override
@@ -110,15 +111,15 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     private static class RenderThread extends Thread {
 
         private WeakReference<EglSurfaceView> viewRef;
-        private Object lock;
+        private volatile Object lock;
 
         private boolean rendering;
         private volatile boolean exited;
         private EglHelper eglCore;
         private boolean needsCreate;
-        private boolean needsSizeUpdate;
-        private int width;
-        private int height;
+        private volatile boolean needsSizeUpdate;
+        private volatile int width;
+        private volatile int height;
 
         RenderThread(WeakReference<EglSurfaceView> viewWeakReference) {
             super();
@@ -136,7 +137,8 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         /**
-         * The first pass draws without waiting. After that, WHEN_DIRTY blocks until wakeUp, and
+         * The first pass draws without waiting. After that, WHEN_DIRTY blocks until wakeUp (not while
+         * a size change is pending), and
          * CONTINUOUSLY sleeps 1000/60 = 16 ms (integer division) for about 60 fps. An unknown mode
          * throws, which ends the loop and is caught in run.
          */
@@ -151,7 +153,7 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                     switch (viewRef.get().renderMode) {
                         case Renderer.RENDERMODE_WHEN_DIRTY:
                             synchronized (lock) {
-                                if (!exited) {
+                                if (!exited && !needsSizeUpdate) {
                                     lock.wait();
                                 }
                             }
