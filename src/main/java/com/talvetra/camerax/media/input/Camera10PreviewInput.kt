@@ -338,6 +338,10 @@ class Camera10PreviewInput(private val encodeConfig: EncodeConfig) : RecordInput
         parameters.setPreviewSize(size.width, size.height)
         opened.parameters = parameters
         previewSize = size
+        // Buffers added at open fit the old size; the camera drops one too small for a frame.
+        val bufferSize = size.width * size.height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8
+        opened.addCallbackBuffer(ByteArray(bufferSize))
+        opened.addCallbackBuffer(ByteArray(bufferSize))
         opened.startPreview()
         return true
     }

@@ -8,9 +8,12 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorviria.pipline.config.EncodeConfig;
 import com.talvetra.camerax.R;
 import com.talvetra.camerax.foundation.gui.view.entity.FaceAnimBean;
 import com.talvetra.camerax.gui.view.RecordControlView;
+import com.talvetra.camerax.media.input.Camera10PreviewInput;
+import com.talvetra.camerax.media.utils.AspectRatio;
 import com.talvetra.foundation.device.DeviceInfo;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,35 @@ public class RecorderPresenterTest {
         presenter.onDestory();
 
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, opened);
+    }
+
+    // Camera screen: a preview raised to a larger size than it opened with gets buffers that hold
+    // a frame of that size, as the camera drops a buffer too small for one.
+    @Test
+    public void previewRaisedToALargerSizeGetsBuffersForItsFrames() {
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EncodeConfig config = new EncodeConfig();
+        config.previewVideoWidth = 240;
+        config.previewVideoHeight = 320;
+        Camera10PreviewInput input = new Camera10PreviewInput(config);
+        AspectRatio ratio = AspectRatio.Companion.of(4, 3);
+        input.setAspectRatio(ratio);
+        final List<Camera> cameras = new ArrayList<>();
+        input.setOnCameraSetListener(cameras::add);
+        assertTrue(input.startPreview(activity, null));
+
+        assertTrue(input.setPreviewSize(ratio, 640, 480));
+        int largest = 0;
+        for (byte[] buffer : shadowOf(cameras.get(0)).getAddedCallbackBuffers()) {
+            largest = Math.max(largest, buffer.length);
+        }
+        input.stopPreview();
+
+        assertTrue(largest >= 640 * 480 * 3 / 2);
     }
 
     // Camera screen: while a video records, the elapsed time handed to the control view shows in
