@@ -220,16 +220,20 @@ class CXImageResourceInput(private val context: Context) : d_2() {
         val options = BitmapFactory.Options()
         // inScaled = false keeps the image at its stored pixel size, with no density scaling.
         options.inScaled = false
-        // A missing or unreadable image decodes to null, and loadImage then throws.
+        // A missing or unreadable image decodes to null and leaves the input as it was.
         val bitmap = BitmapFactory.decodeResource(context.resources, resourceId, options)
-        loadImage(bitmap)
+        if (bitmap != null) {
+            loadImage(bitmap)
+        }
     }
 
     fun setImage(filePath: String) {
         val options = BitmapFactory.Options()
         options.inScaled = false
         val bitmap = BitmapFactory.decodeFile(filePath, options)
-        loadImage(bitmap)
+        if (bitmap != null) {
+            loadImage(bitmap)
+        }
     }
 
     fun setMomoSurfaceRender(mMomoSurfaceRender: RenderPipeline2) {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import com.core.glcore.cv.MMCVInfo;
 import com.talvetra.camerax.gui.view.photoedit.PhotoEditBean;
 import com.talvetra.camerax.media.filter.preview.FilterChooser;
+import com.talvetra.camerax.media.input.CXImageResourceInput;
 import com.talvetra.camerax.media.process.CXImageProcessPipeline;
 import com.talvetra.camerax.media.utils.AspectRatio;
 import com.talvetra.foundation.device.DeviceInfo;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,5 +58,17 @@ public class PhotoEditPresenterTest {
 
         assertEquals(1, out.size());
         assertNotSame(photo, out.get(0));
+    }
+
+    // Photo edit: a photo file that can't be read leaves the input on the photo it had.
+    @Test
+    public void unreadablePhotoFileLeavesTheInputsPhoto() {
+        Context context = RuntimeEnvironment.getApplication();
+        CXImageResourceInput input = new CXImageResourceInput(context);
+        input.setImage(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+
+        input.setImage(new File(context.getCacheDir(), "missing.jpg").getPath());
+
+        assertEquals(30, input.getImageWidth());
     }
 }
