@@ -283,7 +283,8 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
     /**
      * Replaces the surface after the second-to-last filter, but only while exactly one terminal
      * filter is registered. With a null filter, the second-to-last filter becomes the terminal
-     * filter itself.
+     * filter itself. A new filter takes the last place in mFilters, while mTerminalFilter keeps
+     * the filter changeModeToSwitch puts back.
      */
     @Synchronized
     fun resetEndFilter(filter: project.android.imageprocessing.b.a_2?) {
@@ -303,6 +304,7 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
                             oldTerminalFilter.addTarget(filter)
                             filter.addTarget(this)
                             registerTerminalFilter(filter)
+                            mFilters[mFilters.size - 1] = filter
                             if (surface is FaceDetectInterface) {
                                 faceDetectGroupFilters.remove(surface)
                             }
@@ -362,12 +364,12 @@ class CXFaceDetectSingleLineGroup(filters: List<project.android.imageprocessing.
             return
         }
         synchronized(lockObject) {
-            if (mTerminalFilter == filter) {
+            if (mFilters[mFilters.size - 1] == filter) {
                 val oldTerminalFilter = mFilters[mFilters.size - 2]
                 oldTerminalFilter.removeTarget(filter)
                 filter.removeTarget(this)
                 removeTerminalFilter(filter)
-                mFilters.remove(mTerminalFilter!!)
+                mFilters.remove(filter)
                 oldTerminalFilter.addTarget(this)
                 registerTerminalFilter(oldTerminalFilter)
                 mTerminalFilter = oldTerminalFilter

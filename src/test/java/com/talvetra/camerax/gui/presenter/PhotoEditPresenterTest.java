@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.core.glcore.cv.MMCVInfo;
+import com.dorviria.mcamera.mask.NormalFilter;
 import com.talvetra.camerax.gui.view.photoedit.PhotoEditBean;
+import com.talvetra.camerax.media.filter.CXFaceDetectSingleLineGroup;
 import com.talvetra.camerax.media.filter.preview.FilterChooser;
 import com.talvetra.camerax.media.input.CXImageResourceInput;
 import com.talvetra.camerax.media.process.CXImageProcessPipeline;
@@ -57,6 +59,29 @@ public class PhotoEditPresenterTest {
         List<Bitmap> out = pipeline.renderBitmapWithFilter(photo, info, chooser, AspectRatio.Companion.of(3, 4), false, true);
 
         assertEquals(1, out.size());
+        assertNotSame(photo, out.get(0));
+    }
+
+    // Photo edit: with the chain's end swapped for a still filter, an end filter added and taken
+    // away again leaves the photo rendered through the chain.
+    @Test
+    public void endFilterAddedAndRemovedInStillModeKeepsThePhotoRendered() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceInfo.setContext(context);
+        CXImageProcessPipeline pipeline = new CXImageProcessPipeline(context);
+        FilterChooser chooser = new FilterChooser(context, 0, pipeline.getMomoProcessingPipeline());
+        CXFaceDetectSingleLineGroup chain = chooser.getPhotoProcessFilter();
+        chain.changeModeToStill(new NormalFilter());
+        NormalFilter end = new NormalFilter();
+        chain.addEndFilter(end);
+        chain.remove(end);
+
+        Bitmap photo = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        MMCVInfo info = new MMCVInfo();
+        info.width = 30;
+        info.height = 40;
+        List<Bitmap> out = pipeline.renderBitmapWithFilter(photo, info, chooser, AspectRatio.Companion.of(3, 4), false, true);
+
         assertNotSame(photo, out.get(0));
     }
 
