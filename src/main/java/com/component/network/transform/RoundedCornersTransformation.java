@@ -88,8 +88,8 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
                 targetHeight = (int) (source.getWidth() * (1.0f * outHeight / outWidth));
             }
         } else {
-            // A square output takes the source height for both sides.
-            targetWidth = targetHeight = source.getHeight();
+            // A square output takes the shorter source side for both sides.
+            targetWidth = targetHeight = Math.min(source.getWidth(), source.getHeight());
         }
 
         // Converts the radius from output pixels to target-bitmap pixels. For example, radius 10,

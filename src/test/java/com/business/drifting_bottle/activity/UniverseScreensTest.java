@@ -352,6 +352,17 @@ public class UniverseScreensTest {
         assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(399, 399)));
     }
 
+    /** Job 31: a tall photo drawn into a square card is cropped to its own width, not widened past it. */
+    @Test
+    public void tallPhotoInASquareCardIsCroppedToItsWidth() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.graphics.Bitmap tall = android.graphics.Bitmap.createBitmap(200, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap drawn = new com.component.network.transform.RoundedCornersTransformation(app, 10).transform(app,
+                new com.bumptech.glide.load.resource.bitmap.BitmapResource(tall, new com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter()), 200, 200).get();
+        assertEquals(200, drawn.getWidth());
+        assertEquals(200, drawn.getHeight());
+    }
+
     /** Job 31: a card photo with rounded corners and the same photo cropped square are two entries of the image disk cache. */
     @Test
     public void roundedCardPhotoIsCachedApartFromTheSquareOne() throws Exception {
