@@ -8,6 +8,8 @@ import com.talvetra.camerax.eventcenter.events.CopyResourceFinishEvent;
 import com.talvetra.camerax.eventcenter.eventsubscriber.CopyResourceFinishSubscriber;
 import com.talvetra.camerax.foundation.asserts.ResourceFetchTaskFactory;
 import com.talvetra.camerax.foundation.asserts.ZipResourceTask;
+import com.talvetra.camerax.foundation.net.EffectResourceProgressTask;
+import com.talvetra.camerax.foundation.net.ZipResourceProgressTask;
 import com.talvetra.camerax.foundation.task.CommonResourceInfo;
 import com.talvetra.camerax.foundation.util.DokiConfigs;
 import com.talvetra.camerax.gui.presenter.HomePresenter;
@@ -36,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -171,6 +174,74 @@ public class CopyAssetsToAppTest {
 
         assertTrue(done.get());
         assertNull(DownloadManager.getInstance().getTask(url));
+    }
+
+    // A filter or an effect asked for while its zip is still downloading for another filter is told
+    // it failed, to be asked again; it is not left waiting for an answer that never comes.
+    @Test
+    public void aResourceAskedForWhileItsZipDownloadsIsToldItFailed() throws Exception {
+        Files.write(server.store.newFile("shared.zip").toPath(), zip("lut.png", "lut"));
+        String url = server.fileUrl("shared.zip");
+        final CountDownLatch held = new CountDownLatch(1);
+        // Holds the one download thread, so the first filter's download stays running.
+        DownloadManager.getInstance().startDownloadWithStream(new DownloadTask("hold", url,
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "hold.zip")), new SimpleDownloadListener() {
+            @Override
+            public void onSuccess(File file, InputStream inputStream) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        final List<String> results = new CopyOnWriteArrayList<>();
+        for (final String id : new String[]{"first", "second"}) {
+            ZipResourceTask task = ResourceFetchTaskFactory.INSTANCE.getResourceTask(new CommonResourceInfo(url, id, 1, true, 1));
+            task.setListener(new ZipResourceTask.ZipDownloadListener() {
+                @Override
+                public void onSucceed(String url, File localFile) {
+                    results.add(id + " succeeded");
+                }
+
+                @Override
+                public void onCanceled(String url, File localFile) {
+                    results.add(id + " canceled");
+                }
+
+                @Override
+                public void onFailed(String url, File localFile) {
+                    results.add(id + " failed");
+                }
+            });
+            task.updateResource();
+        }
+        EffectResourceProgressTask effect = new EffectResourceProgressTask("effect", url, true, 0.8f, 8, 1);
+        effect.setListener(new ZipResourceProgressTask.ZipDownloadListener() {
+            @Override
+            public void onSucceed(String id, String url, File targetFile) {
+                results.add(id + " succeeded");
+            }
+
+            @Override
+            public void onCanceled(String id, String url, File targetFile) {
+                results.add(id + " canceled");
+            }
+
+            @Override
+            public void onFailed(String id, String url, File targetFile) {
+                results.add(id + " failed");
+            }
+
+            @Override
+            public void onProgress(String id, String url, int progress) {
+            }
+        });
+        effect.downLoadResource();
+        held.countDown();
+
+        AppStart.waitFor(() -> results.size() == 3);
+        assertEquals("[second failed, effect failed, first succeeded]", results.toString());
     }
 
     private static byte[] zip(String name, String text) throws Exception {

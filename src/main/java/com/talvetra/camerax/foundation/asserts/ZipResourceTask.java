@@ -208,10 +208,11 @@ public abstract class ZipResourceTask {
         File filterFile;
         DownloadTask downloadTask = DownloadManager.getInstance().getTask(remoteUrl);
         if (downloadTask != null) {
-            // A download of this url already running means no new task starts, and this listener
-            // gets no callback.
+            // A download of this url already running means no new task starts, and this task is
+            // told it failed.
             if (downloadTask.getState() == DownloadState.DOWNLOADING) {
                 //如果有下载任务，并且在下载中
+                notifyResult(FAIL);
                 return;
             }
         }

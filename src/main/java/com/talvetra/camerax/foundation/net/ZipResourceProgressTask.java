@@ -212,8 +212,10 @@ public abstract class ZipResourceProgressTask {
 
     protected void doDownload(SimpleDownloadListener downloadListener) {
         // 防止重复下载，首先检测当前下载池内是否有该任务正在下载
+        // A running download of this url starts no second one; this task is told it failed.
         DownloadTask oldTask = DownloadManager.getInstance().getTask(remoteUrl);
         if (oldTask != null && oldTask.getState() == DownloadState.DOWNLOADING) {
+            notifyResult(FAIL);
             return;
         }
         DownloadTask task = new DownloadTask(id, remoteUrl, mappingLocalDownloadFile(true));
