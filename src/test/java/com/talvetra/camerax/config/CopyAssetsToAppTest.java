@@ -12,6 +12,8 @@ import com.talvetra.camerax.foundation.net.EffectResourceProgressTask;
 import com.talvetra.camerax.foundation.net.ZipResourceProgressTask;
 import com.talvetra.camerax.foundation.task.CommonResourceInfo;
 import com.talvetra.camerax.foundation.util.DokiConfigs;
+import com.talvetra.camerax.foundation.util.ReadJsonFromFileUtils;
+import com.talvetra.camerax.foundation.util.ReadJsonFromFileUtilsKtKt;
 import com.talvetra.camerax.gui.presenter.HomePresenter;
 import com.talvetra.camerax.media.MediaConfig;
 import com.talvetra.camerax.media.constants.MediaConstants;
@@ -19,6 +21,7 @@ import com.talvetra.foundation.device.DeviceInfo;
 import com.talvetra.foundation.download.DownloadManager;
 import com.talvetra.foundation.download.DownloadTask;
 import com.talvetra.foundation.download.SimpleDownloadListener;
+import com.talvetra.foundation.preference.GlobalPreferenceStore;
 
 import com.zenmerex.PhotoX.AppStart;
 
@@ -242,6 +245,23 @@ public class CopyAssetsToAppTest {
 
         AppStart.waitFor(() -> results.size() == 3);
         assertEquals("[second failed, effect failed, first succeeded]", results.toString());
+    }
+
+    // A face is labelled by the script of the saved style; once the saved style is one without a
+    // script of its own, faces are labelled by the bundled script again.
+    @Test
+    public void aStyleWithoutItsOwnScriptLabelsFacesByTheBundledOne() throws Exception {
+        File dir = new File(ReadJsonFromFileUtilsKtKt.getStylePath(MediaConstants.INSTANCE.getSCRIPT_NAME(), "2"));
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "script.js").toPath(), ("function cxGetConfiguration(people) {"
+                + " return {info: {tags: {title: 'own', items: []}}, configuration: {}}; }").getBytes(StandardCharsets.UTF_8));
+        GlobalPreferenceStore.saveString("style", "2");
+        ReadJsonFromFileUtils.INSTANCE.readJsFile("triangulation/script.js");
+        assertEquals("own", ReadJsonFromFileUtils.INSTANCE.getFaceJsInfo(30, 1, 0, 0f).getLabelInfoBean().title);
+
+        GlobalPreferenceStore.saveString("style", "3");
+        ReadJsonFromFileUtils.INSTANCE.readJsFile("triangulation/script.js");
+        assertEquals("30岁", ReadJsonFromFileUtils.INSTANCE.getFaceJsInfo(30, 1, 0, 0f).getLabelInfoBean().title);
     }
 
     private static byte[] zip(String name, String text) throws Exception {

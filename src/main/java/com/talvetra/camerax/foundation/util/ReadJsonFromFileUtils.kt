@@ -40,9 +40,8 @@ object ReadJsonFromFileUtils {
 
     private var jsFileStr: String? = null
     /**
-     * The asset text is loaded only on the first call. On every call, a script.js in the folder
-     * for the saved "style" id then replaces it. Any failure here discards the saved "style"
-     * value.
+     * A script.js in the folder for the saved "style" id is loaded; without one, the asset text is.
+     * Any failure here discards the saved "style" value.
      */
     fun readJsFile(fileName: String) {
         if (jsFileStr == null) {
@@ -55,6 +54,8 @@ object ReadJsonFromFileUtils {
             var newPaster = File(stylePath, "script.js")
             if (newPaster.exists()) {
                 jsFileStr = FileUtils.readFileText(newPaster)
+            } else {
+                jsFileStr = FileUtils.readAssetText(DeviceInfo.getContext(), fileName)
             }
         } catch (e: Exception) {
             GlobalPreferenceStore.removeKey("style")
