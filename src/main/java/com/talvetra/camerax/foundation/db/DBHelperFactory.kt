@@ -163,10 +163,11 @@ enum class DBHelperFactory(private val dbType: Int) {
         }
 
         fun getPhotos(userId: String): List<PhonePhotoBean> {
-            // This is a substring match, so userId "1" also matches rows whose userIDs contain
-            // "12". A % or _ inside userId acts as a wildcard.
+            // userIDs is a comma-joined id list; only a whole entry equal to userId matches, with
+            // any \, % or _ in userId taken as itself.
+            val id = userId.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
             return findByCondition(
-                "userIDs LIKE ?", arrayOf("%$userId%"),
+                "(',' || userIDs || ',') LIKE ? ESCAPE '\\'", arrayOf("%,$id,%"),
                 "createTime DESC"
             )
         }

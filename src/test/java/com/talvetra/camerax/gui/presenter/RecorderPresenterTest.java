@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.dorviria.pipline.config.EncodeConfig;
 import com.talvetra.camerax.R;
+import com.talvetra.camerax.foundation.db.DBHelperFactory;
 import com.talvetra.camerax.foundation.gui.view.entity.FaceAnimBean;
+import com.talvetra.camerax.gui.db.PhonePhotoBean;
 import com.talvetra.camerax.gui.view.RecordControlView;
 import com.talvetra.camerax.media.input.Camera10PreviewInput;
 import com.talvetra.camerax.media.utils.AspectRatio;
@@ -178,5 +180,25 @@ public class RecorderPresenterTest {
         bean.release();
 
         assertEquals(View.GONE, label.getVisibility());
+    }
+
+    // Camera screen: a face's bubble whose picture is gone takes one of that face's own photos,
+    // never one of a face whose id only contains its id.
+    @Test
+    public void faceBubbleTakesOnlyThatFacesPhotos() {
+        DeviceInfo.setContext(RuntimeEnvironment.getApplication());
+        String[][] photos = {{"/photos/other.jpg", "12"}, {"/photos/own.jpg", "3,1"}};
+        for (int i = 0; i < photos.length; i++) {
+            PhonePhotoBean bean = new PhonePhotoBean();
+            bean.setLocalId(i + 1);
+            bean.setPath(photos[i][0]);
+            bean.setUserIDs(photos[i][1]);
+            DBHelperFactory.Companion.getPhonePhotoTable().insert(bean);
+        }
+
+        List<PhonePhotoBean> found = DBHelperFactory.Companion.getPhonePhotoTable().getPhotos("1");
+
+        assertEquals(1, found.size());
+        assertEquals("/photos/own.jpg", found.get(0).getPath());
     }
 }
