@@ -1225,6 +1225,7 @@ public class WebViewJsBridge
 	              outputStream.close();
 	          }
 	          bitmap.recycle();
+	          image.put("path", cacheFile.getAbsolutePath());
 	      }
 	      else {
 	    	  SafeCalls.logMessage("图片压缩失败");

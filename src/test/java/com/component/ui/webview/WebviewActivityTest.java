@@ -1,6 +1,9 @@
 package com.component.ui.webview;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -112,6 +119,35 @@ public class WebviewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talvetra.camerax.gui.activity.webview.WebviewActivity.class).setData(android.net.Uri.parse(url));
         ViewGroup content = Robolectric.buildActivity(com.talvetra.camerax.gui.activity.webview.WebviewActivity.class, intent).setup().get().findViewById(com.talvetra.camerax.R.id.layout_content);
         assertEquals(url, shadowOf((WebView) content.getChildAt(content.getChildCount() - 1)).getLastLoadedUrl());
+    }
+
+    // Job 19: a photo taken for the page, with the screen restored meanwhile, comes back to the
+    // page as the path of its compressed copy.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void takenPhotoReachesThePageAsItsCompressedCopy() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Bundle saved = new Bundle();
+        saved.putString("cam", photo.getPath());
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent("https://www.app.example/h5/help.html")).setup(saved).get();
+        ShadowWebView page = shadowOf(webView(activity));
+        WebViewJsBridge bridge = (WebViewJsBridge) page.getJavascriptInterface("aobj");
+        bridge.readImages("{\"callback\":\"onImages\"}");
+
+        bridge.handleActivityResult(127, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String callback = page.getLastLoadedUrl();
+        assertTrue(callback, callback.startsWith("javascript:onImages('"));
+        // The page's argument is the result's JSON, each character but letters and digits written
+        // as a backslash, "u" and its four hex digits.
+        String result = java.util.regex.Pattern.compile("\\\\u([0-9a-f]{4})").matcher(callback.substring("javascript:onImages('".length(), callback.length() - 2))
+                .replaceAll(m -> java.util.regex.Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+        String path = new org.json.JSONObject(result).getJSONArray("images").getJSONObject(0).optString("path");
+        assertTrue(result, path.endsWith(".jpg_") && new File(path).isFile());
     }
 
     private static Intent intent(String url) {
