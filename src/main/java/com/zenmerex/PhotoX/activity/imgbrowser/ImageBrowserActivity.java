@@ -282,6 +282,8 @@ public class ImageBrowserActivity extends BaseBindActivity<SliderHelpBinding> im
                 ImageBrowserHelper helper = activityHelpers.get(helperViewId);
                 if (helper != null) {
                     this.helper = helper;
+                    // The pager was set up before the helper was known; bind the opened page now.
+                    helper.bindPhotos(photoItems, currentPosition);
                 }
                 break;
         }

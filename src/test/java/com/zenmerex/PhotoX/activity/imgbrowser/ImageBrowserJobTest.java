@@ -118,6 +118,35 @@ public class ImageBrowserJobTest {
         assertEquals("/sdcard/DCIM/p550.jpg", browser.getCurrentPhoto().originUrl);
     }
 
+    /** Job 11: the bottom bar of a browser opened through helperIntent is bound to the opened photo. */
+    @Test
+    public void barIsBoundToTheOpenedPhoto() {
+        ArrayList<PhotoItem> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            photos.add(new PhotoItem("/sdcard/DCIM/p" + i + ".jpg"));
+        }
+        final View bar = new View(RuntimeEnvironment.getApplication());
+        final int[] bound = {-1};
+        Intent intent = ImageBrowserActivity.helperIntent(photos, null, 2, new ImageBrowserActivity.ImageBrowserHelper() {
+            @Override
+            public View getHelperView() {
+                return bar;
+            }
+
+            @Override
+            public boolean isHelperVisible() {
+                return true;
+            }
+
+            @Override
+            public void bindPhotos(ArrayList<PhotoItem> shown, int position) {
+                bound[0] = position;
+            }
+        });
+        Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup();
+        assertEquals(2, bound[0]);
+    }
+
     /** Job 11: a browser opened with no photos closes instead of opening. */
     @Test
     public void browserWithoutPhotosCloses() {
