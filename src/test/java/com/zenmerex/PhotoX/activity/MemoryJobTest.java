@@ -252,6 +252,21 @@ public class MemoryJobTest {
         }
     }
 
+    /** Job 10: a photo of the friend taken on February 14 gets the memory's valentine item, one of March 14 none. */
+    @Test
+    public void friendsValentinePhotoHasItsItem() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(2020, Calendar.FEBRUARY, 14, 12, 0, 0);
+        MemoryBean valentine = new MemoryBean();
+        friendsSummary(day.getTimeInMillis()).fill(valentine);
+        day.set(Calendar.MONTH, Calendar.MARCH);
+        MemoryBean march = new MemoryBean();
+        friendsSummary(day.getTimeInMillis()).fill(march);
+        // the days, the first photo and the largest day, and the valentine item
+        assertEquals(4, valentine.timeList.size());
+        assertEquals(3, march.timeList.size());
+    }
+
     private Activity onTop;
 
     private SharePhotoSummary friendsSummary(long... times) throws Exception {

@@ -349,7 +349,7 @@ public class SharePhotoSummary implements PhotoAnalyzer.AnalyzeCollector {
         calendar.setTime(new Date(timemillie));
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        if (month == Calendar.MARCH && day == 14) {
+        if (month == Calendar.FEBRUARY && day == 14) {
             return "";
         }
         return null;
