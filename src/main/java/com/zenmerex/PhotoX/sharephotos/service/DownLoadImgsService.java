@@ -257,10 +257,11 @@ public class DownLoadImgsService extends Service {
                                             public void accept(String s) {
                                                 downloading = false;
                                                 // Set on the shared bean right away; updateStatus
-                                                // sets it again when it runs.
+                                                // sets the final status when it runs.
                                                 downloadTasks.get(currentIndex).setDownloadStatus(3);
                                                 MDLog.i(TAG, "ddddd mem bean download status:" + downloadTasks.get(currentIndex).getDownloadStatus());
                                                 String savedPath = pathNameWithDir;
+                                                int status = 3;
                                                 Cursor beforeCursor = PhotoUtil.querySystemPhotos(getApplicationContext());
                                                 MDLog.i(TAG, "before get system photo count:" + beforeCursor.getCount());
                                                 beforeCursor.close();
@@ -268,7 +269,7 @@ public class DownLoadImgsService extends Service {
                                                     int degree = BitmapUtil.readDegree(pathNameWithDir);
                                                     // no rotation needed, insert the downloaded file as it is
                                                     if (degree == 0) {
-                                                        MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), pathNameWithDir, filename, PhotoUtil.readDateTaken(pathNameWithDir) + "");
+                                                        if (MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), pathNameWithDir, filename, PhotoUtil.readDateTaken(pathNameWithDir) + "") == null) status = 2;
                                                     } else {
                                                         // A rotated JPEG is re-encoded upright under an
                                                         // "_na.jpg" name and the original is deleted, so
@@ -284,15 +285,18 @@ public class DownLoadImgsService extends Service {
                                                         long date = PhotoUtil.readDateTaken(newPathName);
                                                         // A taken date of zero or less falls back to the
                                                         // current time.
-                                                        MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), newPathName, newFileName, (date <= 0 ? System.currentTimeMillis() : date) + "");
+                                                        if (MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), newPathName, newFileName, (date <= 0 ? System.currentTimeMillis() : date) + "") == null) status = 2;
                                                         if (rotateBitmap != null && !rotateBitmap.isRecycled()) {
                                                             rotateBitmap.recycle();
                                                         }
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    status = 2;
                                                 }
-                                                updateStatus(3, savedPath, currentIndex);
+                                                // An image that did not reach the album counts as failed.
+                                                if (status == 2) allSucceeded = false;
+                                                updateStatus(status, savedPath, currentIndex);
                                                 Cursor afterCursor = PhotoUtil.querySystemPhotos(getApplicationContext());
                                                 MDLog.i(TAG, "after get system photo count:" + afterCursor.getCount());
                                                 afterCursor.close();
