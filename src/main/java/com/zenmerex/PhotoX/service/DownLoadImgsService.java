@@ -291,8 +291,7 @@ public class DownLoadImgsService extends Service {
                                         tastList.get(currentIndex).setDownloadStatus(3);
                                         MDLog.i(TAG, "before get system photo count:" + queryImageCount());
                                         String savedPath = localPath;
-                                        // Any failure while inserting into the gallery is only
-                                        // printed, so the status below is still recorded as 3.
+                                        int status = 3;
                                         try {
                                             // Unrotated files go in unchanged, with the EXIF
                                             // timestamp as the description. Rotated ones go in as
@@ -301,8 +300,8 @@ public class DownLoadImgsService extends Service {
                                             // positive.
                                             int degree = ImageUtil.readRotation(localPath);
                                             if (degree == 0) {
-                                                MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), localPath, fileName, ""
-                                                        + PhotoUtils.getExifTimestamp(localPath));
+                                                if (MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), localPath, fileName, ""
+                                                        + PhotoUtils.getExifTimestamp(localPath)) == null) status = 2;
                                             } else {
                                                 // save an upright copy and insert that one instead of the rotated original
                                                 Bitmap bm = ImageUtil.decodeFile(localPath);
@@ -314,20 +313,22 @@ public class DownLoadImgsService extends Service {
                                                 new File(localPath).delete();
                                                 savedPath = newLocalPath;
                                                 long ts = PhotoUtils.getExifTimestamp(newLocalPath);
-                                                MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), newLocalPath, newFileName, "" +
-                                                        (ts <= 0 ? System.currentTimeMillis() : ts));
+                                                if (MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), newLocalPath, newFileName, "" +
+                                                        (ts <= 0 ? System.currentTimeMillis() : ts)) == null) status = 2;
                                                 if (rotated != null && !rotated.isRecycled()) {
                                                     rotated.recycle();
                                                 }
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            status = 2;
                                         }
                                         MDLog.i(TAG, "after get system photo count:" + queryImageCount());
                                         MDLog.i(TAG, "ddddd mem bean download status:" + tastList.get(currentIndex).getDownloadStatus());
-                                        // 3 is the status this success path records; the failure
-                                        // path records 2.
-                                        updateStatus(3, savedPath, currentIndex);
+                                        // 3 once the image is in the gallery; 2, as for a failed
+                                        // download, when it did not get there.
+                                        if (status == 2) isNoError = false;
+                                        updateStatus(status, savedPath, currentIndex);
                                         return path;
                                     }
                                 })

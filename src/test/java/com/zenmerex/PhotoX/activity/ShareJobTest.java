@@ -192,6 +192,28 @@ public class ShareJobTest {
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.file.Files.readAllBytes(saved.toPath()));
     }
 
+    // a received file that is no image can't be put into the pictures, so it is not kept as saved
+    @Test
+    public void receivedFileThatIsNoImageIsNotKeptAsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        as(friend);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.nio.file.Files.write(server.store.newFile("broken.jpg").toPath(), "no image".getBytes());
+        PhotoNode received = new PhotoNode();
+        received.guid = "broken";
+        received.origin = server.fileUrl("broken.jpg");
+        ImgDownloadQueue.startDownload(app, java.util.Collections.singletonList(received), false);
+        Robolectric.buildService(DownLoadImgsService.class, started(app, DownLoadImgsService.class)).create().startCommand(0, 1);
+        int[] status = {0};
+        AppStart.waitFor(() -> {
+            for (com.zenmerex.PhotoX.dao.dao.ImgStatusDb row : ImgDownloadQueue.queryAllImgStatus()) {
+                status[0] = received.origin.equals(row.originUrl) ? row.downloadStatus : status[0];
+            }
+            return status[0] >= 2;
+        });
+        assertEquals(2, status[0]);
+    }
+
     // jobs 11, 12 (and 9, 10, whose screens open the same popup): a gallery photo opened in the
     // image browser and shared through its share popup to a friend (a relation the cluster
     // gardener fetched) is uploaded into our relation
