@@ -168,6 +168,7 @@ public class ShareJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void receivedPhotoIsSavedIntoThePictures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = photo(app, "share.jpg");
@@ -190,6 +191,20 @@ public class ShareJobTest {
             Thread.sleep(20);
         }
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.file.Files.readAllBytes(saved.toPath()));
+        // and it went into the gallery, so it is kept as saved (a row's final status comes with its
+        // path; the queued row, rewritten as the download starts, has none)
+        int[] status = {0};
+        AppStart.waitFor(() -> {
+            for (com.zenmerex.PhotoX.dao.dao.ImgStatusDb row : ImgDownloadQueue.queryAllImgStatus()) {
+                status[0] = received.origin.equals(row.originUrl) && row.localPath != null ? row.downloadStatus : status[0];
+            }
+            return status[0] >= 2;
+        });
+        assertEquals(3, status[0]);
+        try (android.database.Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{saved.getName()}, null)) {
+            assertEquals(1, row.getCount());
+        }
     }
 
     // a received file that is no image can't be put into the pictures, so it is not kept as saved
@@ -207,7 +222,7 @@ public class ShareJobTest {
         int[] status = {0};
         AppStart.waitFor(() -> {
             for (com.zenmerex.PhotoX.dao.dao.ImgStatusDb row : ImgDownloadQueue.queryAllImgStatus()) {
-                status[0] = received.origin.equals(row.originUrl) ? row.downloadStatus : status[0];
+                status[0] = received.origin.equals(row.originUrl) && row.localPath != null ? row.downloadStatus : status[0];
             }
             return status[0] >= 2;
         });
@@ -248,6 +263,8 @@ public class ShareJobTest {
         Robolectric.buildService(UploadPhotoService.class, upload).create().startCommand(0, 1);
         AppStart.waitFor(() -> !server.store.where("photo", "owner", me.id).isEmpty());
         assertEquals(packs.get(me.id), server.store.where("bundle", "owner", me.id).get(0).get("packid"));
+        // the upload comes to its end, as it would before the next share
+        AppStart.waitFor(() -> UploadManager.instance == null);
     }
 
     // photos shared to a friend the server can't give a package for, alone or with another friend:
