@@ -191,16 +191,8 @@ public class ShareJobTest {
             Thread.sleep(20);
         }
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.file.Files.readAllBytes(saved.toPath()));
-        // and it went into the gallery, so it is kept as saved (a row's final status comes with its
-        // path; the queued row, rewritten as the download starts, has none)
-        int[] status = {0};
-        AppStart.waitFor(() -> {
-            for (com.zenmerex.PhotoX.dao.dao.ImgStatusDb row : ImgDownloadQueue.queryAllImgStatus()) {
-                status[0] = received.origin.equals(row.originUrl) && row.localPath != null ? row.downloadStatus : status[0];
-            }
-            return status[0] >= 2;
-        });
-        assertEquals(3, status[0]);
+        // and it went into the gallery, so it is kept as saved
+        assertEquals(3, savedStatus(received));
         try (android.database.Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{saved.getName()}, null)) {
             assertEquals(1, row.getCount());
@@ -219,6 +211,11 @@ public class ShareJobTest {
         received.origin = server.fileUrl("broken.jpg");
         ImgDownloadQueue.startDownload(app, java.util.Collections.singletonList(received), false);
         Robolectric.buildService(DownLoadImgsService.class, started(app, DownLoadImgsService.class)).create().startCommand(0, 1);
+        assertEquals(2, savedStatus(received));
+    }
+
+    /** The received photo's final status: 3 saved, 2 failed (a row's final status comes with its path). */
+    private static int savedStatus(PhotoNode received) throws Exception {
         int[] status = {0};
         AppStart.waitFor(() -> {
             for (com.zenmerex.PhotoX.dao.dao.ImgStatusDb row : ImgDownloadQueue.queryAllImgStatus()) {
@@ -226,7 +223,7 @@ public class ShareJobTest {
             }
             return status[0] >= 2;
         });
-        assertEquals(2, status[0]);
+        return status[0];
     }
 
     // jobs 11, 12 (and 9, 10, whose screens open the same popup): a gallery photo opened in the

@@ -93,28 +93,11 @@ public class ImageBrowserJobTest {
     /** Job 11: a browser with a bottom bar (helperIntent) opened on photo 550 of 600 shows photo 550. */
     @Test
     public void longListWithABarOpensOnTheChosenPhoto() {
-        Application app = RuntimeEnvironment.getApplication();
         ArrayList<PhotoItem> photos = new ArrayList<>();
         for (int i = 0; i < 600; i++) {
             photos.add(new PhotoItem("/sdcard/DCIM/p" + i + ".jpg"));
         }
-        final View bar = new View(app);
-        Intent intent = ImageBrowserActivity.helperIntent(photos, null, 550, new ImageBrowserActivity.ImageBrowserHelper() {
-            @Override
-            public View getHelperView() {
-                return bar;
-            }
-
-            @Override
-            public boolean isHelperVisible() {
-                return true;
-            }
-
-            @Override
-            public void bindPhotos(ArrayList<PhotoItem> shown, int position) {
-            }
-        });
-        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, withBar(photos, 550, new int[1])).setup().get();
         assertEquals("/sdcard/DCIM/p550.jpg", browser.getCurrentPhoto().originUrl);
     }
 
@@ -125,9 +108,15 @@ public class ImageBrowserJobTest {
         for (int i = 0; i < 3; i++) {
             photos.add(new PhotoItem("/sdcard/DCIM/p" + i + ".jpg"));
         }
-        final View bar = new View(RuntimeEnvironment.getApplication());
         final int[] bound = {-1};
-        Intent intent = ImageBrowserActivity.helperIntent(photos, null, 2, new ImageBrowserActivity.ImageBrowserHelper() {
+        Robolectric.buildActivity(ImageBrowserActivity.class, withBar(photos, 2, bound)).setup();
+        assertEquals(2, bound[0]);
+    }
+
+    /** A helperIntent opening the photos at a position, with a bottom bar that keeps the position it is bound to. */
+    private static Intent withBar(ArrayList<PhotoItem> photos, int position, final int[] bound) {
+        final View bar = new View(RuntimeEnvironment.getApplication());
+        return ImageBrowserActivity.helperIntent(photos, null, position, new ImageBrowserActivity.ImageBrowserHelper() {
             @Override
             public View getHelperView() {
                 return bar;
@@ -143,8 +132,6 @@ public class ImageBrowserJobTest {
                 bound[0] = position;
             }
         });
-        Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup();
-        assertEquals(2, bound[0]);
     }
 
     /** Job 11: a browser opened with no photos closes instead of opening. */
