@@ -60,7 +60,7 @@ public class DownloadingImgsActivity extends BaseBindActivity<DownloadingBinding
     private SimpleCementAdapter adapter;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         initStatusBar();
 
         LinearLayoutManager llManager = new LinearLayoutManager(this);

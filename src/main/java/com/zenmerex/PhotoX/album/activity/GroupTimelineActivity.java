@@ -34,8 +34,8 @@ public class GroupTimelineActivity extends PeopleDetailActivity implements View.
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 //        掩藏按钮，透明化标题，
         showInvitePopup();
         // The override only stores sendState in imEnabled; the second argument is ignored.

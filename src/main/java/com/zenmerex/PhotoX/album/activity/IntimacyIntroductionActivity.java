@@ -20,7 +20,7 @@ public class IntimacyIntroductionActivity extends BaseBindActivity<IntimacyIntro
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         initStatusBar();
         binding.toolbar.barTvTitle.setText("亲密度说明");
         binding.toolbar.barFlayoutLeftClick.setOnClickListener(this);

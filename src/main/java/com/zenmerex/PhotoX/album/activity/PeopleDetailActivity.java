@@ -104,7 +104,7 @@ public class PeopleDetailActivity extends BaseBindActivity<GroupTimelineBinding>
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The status bar is translucent, so content draws under it. The header height and the
         // title bar margin below both add the status bar height to compensate.
         setStatusBarTransparent();
@@ -481,7 +481,7 @@ public class PeopleDetailActivity extends BaseBindActivity<GroupTimelineBinding>
     protected void onDestroy() {
         super.onDestroy();
 
-        // presenter is still null if the activity is destroyed before initViews has run.
+        // presenter is still null if the activity is destroyed before initData has run.
         if (presenter != null) {
             presenter.destroy();
         }

@@ -23,7 +23,7 @@ public class ReceiveListActivity extends BaseBindActivity<ReceiveListBinding> im
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         initStatusBar();
         // The presenter comes first because the adapter below is taken from it. loadData runs only
         // after the adapter is attached.

@@ -50,7 +50,7 @@ public class ReceivePhotosActivity extends BaseBindActivity<ReceivePhotosBinding
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The content is padded by the status bar height so it does not sit underneath it.
         findViewById(R.id.content).setPadding(0, ScreenUtil.getStatusBarHeight(), 0, 0);
         presenter = new ReceivePhotosPresenter(this);

@@ -20,7 +20,7 @@ public class ShareToWXActivity extends BaseBindActivity<ShareToWXActivityBinding
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         initStatusBar();
         initShareLayout();
     }

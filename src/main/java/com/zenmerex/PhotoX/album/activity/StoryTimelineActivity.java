@@ -32,7 +32,7 @@ public class StoryTimelineActivity extends BaseBindActivity<StoryTimelineActivit
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
         setStatusBarTransparent();
 

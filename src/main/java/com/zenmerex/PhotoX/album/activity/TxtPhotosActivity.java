@@ -46,7 +46,7 @@ public class TxtPhotosActivity extends BaseBindActivity<TxtPhotosActivityBinding
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Offsets the content by the status bar height so it is not drawn beneath it.
         findViewById(R.id.content).setPadding(0, ScreenUtil.getStatusBarHeight(), 0, 0);
 

@@ -55,7 +55,7 @@ public class ChoosePhotosActivity extends BaseBindActivity<ChoosePhotosBinding> 
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         initStatusBar();
         binding.toolbar.barLayout.setBackgroundColor(getResources().getColor(R.color.color_00bcff));
         binding.toolbar.barIvLeftIcon.setImageResource(R.drawable.ic_toolbar_back_white);

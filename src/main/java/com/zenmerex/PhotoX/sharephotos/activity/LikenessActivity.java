@@ -53,7 +53,7 @@ public class LikenessActivity extends BaseBindActivity<LikenessBinding> {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setStatusBarTransparent();
         // Taller screens get the large background
         if(ScreenUtil.getScreenHeight() / ScreenUtil.getScreenWidth() <=1)
